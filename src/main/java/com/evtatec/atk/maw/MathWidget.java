@@ -1,0 +1,757 @@
+package com.evtatec.atk.maw;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.DashPathEffect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.evtatec.atk.maw.config.BuildConfig;
+import com.evtatec.atk.maw.calculator.CalculatorViewController;
+import com.evtatec.atk.maw.calculator.EquationCallbacks;
+import com.evtatec.atk.maw.view.EquationFrameView;
+import com.evtatec.atk.maw.history.History;
+import com.evtatec.atk.maw.history.Observer;
+import com.evtatec.atk.maw.view.EquationView;
+import com.evtatec.atk.maw.view.EquationViewListener;
+import com.evtatec.atk.maw.listener.EngineCallback;
+import com.evtatec.atk.maw.listener.Listener;
+import com.evtatec.atk.maw.listener.ViewCallback;
+import com.evtatec.atk.maw.events.FieldListener;
+import com.evtatec.atk.maw.events.FinishListener;
+import com.evtatec.atk.maw.events.ItemManager;
+import com.evtatec.atk.maw.events.Model;
+import com.evtatec.atk.maw.events.Recognizer2;
+import com.evtatec.atk.maw.events.StatusListener;
+import com.evtatec.atk.maw.operation.Operation;
+import com.evtatec.atk.styluscore.InkField;
+import com.evtatec.atk.styluscore.InkRange;
+import com.evtatec.atk.styluscore.Segment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts an equation frame view and relays engine and controller callbacks to the app's listeners
+ * through a MessageHandler.
+ */
+public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineCallback, ViewCallback, Listener, Observer, StatusListener, FinishListener, FieldListener, EquationCallbacks, EquationViewListener
+{
+  private static final boolean debugLogging = BuildConfig.DEBUG;
+  private final Handler mainHandler;
+  private MessageHandler messageHandler;
+  private CalculatorViewController controller;
+  private History history;
+  /**
+   * Setters store values here even before configure. configure then applies the whole set with
+   * applyConfig, so early settings still take effect.
+   */
+  private final RenderConfig settings = new RenderConfig();
+  private String resourcesPath;
+  private String errorString;
+  private ConfigureListener configureListener;
+  private TimeoutListener timeoutListener;
+  private WritingListener writingListener;
+  private RecognitionListener recognitionListener;
+  private GestureListener gestureListener;
+  private SolvingListener solvingListener;
+  private UndoRedoListener undoRedoListener;
+  private boolean trigonometricFunctionUsed;
+
+  public MathWidget(Context context)
+  {
+    this(context, null);
+  }
+
+  public MathWidget(Context context, AttributeSet attrs)
+  {
+    this(context, attrs, 0);
+  }
+
+  /**
+   * getFilesDir is skipped in layout-editor preview, where isInEditMode is true. resourcesPath
+   * then stays null until setResourcesPath.
+   */
+  public MathWidget(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+    if (!isInEditMode())
+      resourcesPath = context.getFilesDir().getPath();
+    mainHandler = new Handler();
+    history = new History(this);
+    EquationFrameView view = new EquationFrameView(context);
+    overlayView = view.getEquationView();
+    overlayView.setListener(this);
+    // -1 is MATCH_PARENT, so the frame fills this layout in both directions.
+    addView(view, -1, -1);
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+      setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+  }
+
+  /**
+   * Accepts 0 to 1 inclusive. Any other value is logged with the given message and rejected.
+   */
+  private static boolean isValidRatio(float value, String error)
+  {
+    boolean result = true;
+    if ((value < 0) || (value > 1))
+    {
+      Log.w("MathWidget", error);
+      result = false;
+    }
+    return result;
+  }
+
+  /**
+   * messageHandler is created only here, so callbacks that post to it need at least one
+   * setOn...Listener call first. A slot is filled only while it is still null, so a later setter
+   * call does not replace a listener already installed.
+   */
+  private void syncListeners()
+  {
+    if (messageHandler == null)
+      messageHandler = new MessageHandler();
+    if (messageHandler.getDisplayListener() == null)
+      messageHandler.setDisplayListener(configureListener);
+    if (messageHandler.getToolbarListener() == null)
+      messageHandler.setToolbarListener(recognitionListener);
+    if (messageHandler.getValidationListener() == null)
+      messageHandler.setValidationListener(gestureListener);
+    if (messageHandler.getSelectionListener() == null)
+      messageHandler.setSelectionListener(writingListener);
+    if (messageHandler.getEraseListener() == null)
+      messageHandler.setEraseListener(timeoutListener);
+    if (messageHandler.getRecognitionListener() == null)
+      messageHandler.setRecognitionListener(solvingListener);
+    if (messageHandler.getStateListener() == null)
+      messageHandler.setStateListener(undoRedoListener);
+  }
+
+  @Override
+  public Bitmap loadBitmap(Context paramContext, int paramInt)
+  {
+    Resources localResources = paramContext.getResources();
+    Bitmap bitmap = BitmapFactory.decodeResource(localResources, paramInt);
+    BitmapDrawable localBitmapDrawable = new BitmapDrawable(localResources, bitmap);
+    // Needs configure to have created the controller.
+    return controller.renderBitmap(paramContext, localBitmapDrawable);
+  }
+
+  @Override
+  public final void onReset()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Recognizer service configuration begin");
+    // errorString is cleared so a message from onMessage belongs to this configuration. The
+    // overlay stays hidden until onStateChanged reports success.
+    errorString = null;
+    if (overlayView != null)
+      overlayView.setVisibility(View.GONE);
+    messageHandler.sendMessage(messageHandler.obtainMessage(1));
+  }
+
+  @Override
+  public void setPaddingRatios(float ratioLeft, float ratioTop, float ratioRight, float ratioBottom)
+  {
+    // All four ratios must be valid. One bad value leaves every stored padding unchanged, as the
+    // log text says.
+    if (isValidRatio(ratioLeft, "Invalid left padding ratio, use all defaults paddings.")
+     && isValidRatio(ratioTop, "Invalid top padding ratio, use all defaults paddings.")
+     && isValidRatio(ratioRight, "Invalid right padding ratio, use all defaults paddings.")
+     && isValidRatio(ratioBottom, "Invalid bottom padding ratio, use all defaults paddings."))
+    {
+      settings.setLeft(ratioTop);
+      settings.setTop(ratioBottom);
+      settings.setBottom(ratioLeft);
+      settings.setRight(ratioRight);
+      if(controller != null)
+      {
+        controller.setPenWidth(ratioTop);
+        controller.setLineSpacing(ratioBottom);
+        controller.setSpacing(ratioLeft);
+        controller.setLetterSpacing(ratioRight);
+      }
+    }
+  }
+
+  @Override
+  public void releaseEngine(Context context)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Release equation recognition engine");
+    Recognizer2.release();
+  }
+
+  @Override
+  public void configure(final Context context, String[] configFilePaths, byte[] buffer, int flags)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Configure View controller");
+    // The native library is loaded by name here; setEnginePath loads it from an explicit path
+    // instead.
+    System.loadLibrary("StylusCore");
+    FrameLayout frameLayout = (FrameLayout) findViewWithTag("equationFrameView");
+    controller = new CalculatorViewController(context, frameLayout, null);
+    controller.setPenListener(this);
+    controller.setListener(this);
+    controller.setStatusListener(this);
+    controller.setRecognitionListener(this);
+    controller.setFinishListener(this);
+    controller.setEngineCallback(this);
+    controller.setCallback(this);
+    // Order matters: callbacks are set before initialize, then settings are loaded with
+    // resourcesPath, then the stored RenderConfig is applied. setResourcesPath only takes effect
+    // if called before configure.
+    controller.initialize();
+    controller.loadSettings(resourcesPath, configFilePaths, buffer, flags);
+    controller.applyConfig(settings);
+  }
+
+  @Override
+  public final void onOperationAdded(Operation paramOperation)
+  {
+    if (history != null)
+      history.push(paramOperation);
+  }
+
+  @Override
+  public final void onFieldUpdated(InkField paramInkField)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Recognizer recognition result updated '" + paramInkField.selectedLabel() + "'");
+    messageHandler.sendMessage(messageHandler.obtainMessage(5));
+  }
+
+  @Override
+  public final void onMessage(String paramString)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "New configuration error message notification " + paramString);
+    // Kept for getErrorString and for the failure log in onStateChanged.
+    this.errorString = paramString;
+  }
+
+  @Override
+  public final void onStateChanged(boolean paramBoolean)
+  {
+    if (debugLogging)
+      if(paramBoolean)
+        Log.d("MathWidget", "Recognizer service configuration succeeded");
+      else
+        Log.d("MathWidget", "Recognizer service configuration failed (" + this.errorString + ")");
+    // mainHandler was created on the constructing thread, so the visibility change runs on that
+    // thread's looper.
+    mainHandler.post(new ShowViewRunnable(this, paramBoolean));
+    messageHandler.sendMessage(messageHandler.obtainMessage(2, Boolean.valueOf(paramBoolean)));
+  }
+
+  @Override
+  public boolean addStrokes(byte[] paramArrayOfByte, boolean paramBoolean)
+  {
+    return controller.loadSerializedData(paramArrayOfByte,paramBoolean);
+  }
+
+  @Override
+  public final void onBegin()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Recognizer new pending strokes added.");
+    messageHandler.sendMessage(messageHandler.obtainMessage(4));
+  }
+
+  @Override
+  public final void onTrigonometricFunctionUsed(boolean paramBoolean)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "onTrigonometricFunctionUsed " + paramBoolean);
+    // Remembered so setAngleUnit only sends SETTINGS_CHANGED once a trigonometric function has
+    // been used.
+    this.trigonometricFunctionUsed = paramBoolean;
+    messageHandler.sendMessage(messageHandler.obtainMessage(10, Boolean.valueOf(paramBoolean)));
+  }
+
+  @Override
+  public final void onEnd()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Recognizer timeout fired");
+    messageHandler.sendMessage(messageHandler.obtainMessage(9));
+  }
+
+  @Override
+  public final void onEnabledChanged(boolean paramBoolean)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "onEraseGestureDone");
+    messageHandler.sendMessage(messageHandler.obtainMessage(6, Boolean.valueOf(paramBoolean)));
+  }
+
+  @Override
+  public void setAutoRecognition(boolean paramBoolean)
+  {
+    controller.clearEquation(paramBoolean);
+    // Clearing the equation also discards any redo history.
+    onRedo();
+  }
+
+  @Override
+  public byte[] getStrokesData()
+  {
+    return  controller.getSerializedData();
+  }
+
+  @Override
+  public final void onFinished()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Recognizer erase gesture");
+  }
+
+  @Override
+  public final void onShow()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "on start writing");
+    messageHandler.sendMessage(messageHandler.obtainMessage(7));
+  }
+
+  @Override
+  public final void onHide()
+  {
+    if(debugLogging)
+      Log.d("MathWidget", "on end writing");
+    messageHandler.sendMessage(messageHandler.obtainMessage(8));
+  }
+
+  /**
+   * Returns DEGREE until the controller exists. Afterwards it is RADIAN only when getLineCount
+   * returns 1.
+   */
+  public MathWidgetApi.AngleUnit getAngleUnit()
+  {
+    MathWidgetApi.AngleUnit angleUnit = MathWidgetApi.AngleUnit.DEGREE;
+    if (controller != null)
+    {
+      if (controller.getLineCount() == 1)
+        angleUnit = MathWidgetApi.AngleUnit.RADIAN;
+      else
+        angleUnit = MathWidgetApi.AngleUnit.DEGREE;
+    }
+    else if (debugLogging)
+      Log.d("MathWidget", "Wait for a complete initialization before calling getAngleUnit function.");
+    return angleUnit;
+  }
+
+  public String getErrorString()
+  {
+    return this.errorString;
+  }
+
+  @Override
+  public String getResultAsLaTeX()
+  {
+    return controller.getResourceName();
+  }
+
+  @Override
+  public String getResultAsMathML()
+  {
+    return controller.getModelName();
+  }
+
+  /**
+   * One SymbolItem per segment at level 5. inRange is true when the segment's ink range lies
+   * within the tag range at the same level. No segments gives an empty list. Needs configure to
+   * have run.
+   */
+  public List getResultAsSymbolList()
+  {
+    ArrayList<SymbolItem> items = new ArrayList<SymbolItem>();
+    InkField inkField = controller.getInkField();
+    List<Segment> segments = inkField.segments(5);
+    InkRange range = inkField.tagRange(5);
+    int i = 0;
+    for(int len = segments.size(); i < len; ++i)
+    {
+      Segment segment = segments.get(i);
+      String str = segment.selectedCandidate().label();
+      RectF rectF = ItemManager.toRectF(segment.inkRange().boundingRect());
+      boolean inRange = range.contains(segment.inkRange());
+      items.add(new SymbolItem(str, rectF, inRange));
+    }
+    return items;
+  }
+
+  @Override
+  public String getResultAsText()
+  {
+    return controller.getRecognizerName();
+  }
+
+  /**
+   * Index 0 maps to TRUNCATION and any other index to ROUNDING. Needs configure to have run.
+   */
+  public MathWidgetApi.RoundingMode getRoundingMode()
+  {
+    MathWidgetApi.RoundingMode roundingMode = MathWidgetApi.RoundingMode.TRUNCATION;
+    int lineIndex = controller.getLineIndex();
+    if (lineIndex == 0)
+      roundingMode = MathWidgetApi.RoundingMode.TRUNCATION;
+    else
+      roundingMode = MathWidgetApi.RoundingMode.ROUNDING;
+    return roundingMode;
+  }
+
+  @Override
+  public final void onUndo()
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "onEraseContent");
+  }
+
+  @Override
+  public final void onRedo()
+  {
+    if (history != null)
+      history.clearRedo();
+  }
+
+  @Override
+  public boolean isEmpty()
+  {
+    return controller.isRecognitionEnabled();
+  }
+
+  @Override
+  public boolean canUndo()
+  {
+    return history.canUndo();
+  }
+
+  EquationView overlayView;
+
+  @Override
+  public void undo()
+  {
+    // A null operation means there is nothing to undo, and nothing changes. Otherwise the field
+    // and solved flag from before the operation are restored, and history is unlocked after the
+    // insert.
+    Operation operation = history.undo();
+    InkField inkField = null;
+    if (operation != null)
+    {
+      inkField = operation.getFrom();
+      boolean solved = operation.isFromSolved();
+      operation.getAngleUnit();
+      operation.isTrigoEnabled();
+      controller.insertField(inkField, solved);
+      history.unlock();
+    }
+  }
+
+  @Override
+  public boolean canRedo()
+  {
+    return history.canRedo();
+  }
+
+  @Override
+  public void redo()
+  {
+    // Mirrors undo, but restores the field and solved flag from after the operation.
+    Operation operation = this.history.redo();
+    InkField inkField = null;
+    if (operation != null)
+    {
+      inkField = operation.getTo();
+      boolean solved = operation.isToSolved();
+      operation.getAngleUnit();
+      operation.isTrigoEnabled();
+      controller.insertField(inkField, solved);
+      this.history.unlock();
+    }
+  }
+
+  @Override
+  public final void onChanged()
+  {
+    messageHandler.sendMessage(messageHandler.obtainMessage(11));
+  }
+
+  public void setAngleUnit(MathWidgetApi.AngleUnit paramAngleUnit)
+  {
+    settings.setAngleUnit(paramAngleUnit);
+    if (controller != null)
+    {
+      int i = 0;
+      // RADIAN is sent to the controller as 1 and DEGREE as 0.
+      if (paramAngleUnit == MathWidgetApi.AngleUnit.RADIAN)
+        i = 1;
+      controller.setPenColor(i);
+      if ((this.trigonometricFunctionUsed) && (controller != null))
+      {
+        CalculatorViewController v = this.controller;
+        String str = Model.SETTINGS_CHANGED;
+        v.setPenStyle(str);
+      }
+    }
+  }
+
+  @Override
+  public void setBackgroundColor(int paramInt)
+  {
+    super.setBackgroundColor(paramInt);
+  }
+
+  @Override
+  public void setBackgroundDrawable(Drawable paramDrawable)
+  {
+    super.setBackgroundDrawable(paramDrawable);
+  }
+
+  /**
+   * Overridden with an empty body, so a background set by resource id is ignored.
+   */
+  @Override
+  public void setBackgroundResource(int paramInt)
+  {
+  }
+
+  public void setBaselineColor(int paramInt)
+  {
+    settings.setGridColor(paramInt);
+    if (controller != null)
+      controller.setGridColor(paramInt);
+  }
+
+  public void setBaselineStyle(DashPathEffect paramDashPathEffect)
+  {
+    this.settings.setDashEffect(paramDashPathEffect);
+    if (this.controller != null)
+      controller.setPathEffect(paramDashPathEffect);
+  }
+
+  public void setBaselineThickness(int paramInt)
+  {
+    // Zero or negative values are ignored and the previous thickness is kept.
+    if (paramInt <= 0)
+    {
+      if (debugLogging)
+        Log.w("MathWidget", "Invalid baseline thickness value then use default");
+      return;
+    }
+    settings.setBackgroundColor(paramInt);
+    if (controller != null)
+      this.controller.setGridStyle(paramInt);
+  }
+
+  @Override
+  public void setBeautificationOption(MathWidgetApi.RecognitionBeautification paramRecognitionBeautification)
+  {
+    settings.setBeautification(paramRecognitionBeautification);
+    if (controller != null)
+      controller.setBeautification(paramRecognitionBeautification, true);
+  }
+
+  public void setDecimalsCount(int paramInt) {
+    // Only 0 to 6 decimals are accepted. Other values are ignored, with a log only in debug
+    // builds.
+    if(paramInt >= 0 && paramInt <= 6) {
+      settings.setPrecision(paramInt);
+      if(controller != null) {
+        controller.setWriteMode(paramInt);
+      }
+
+      if(controller != null) {
+        CalculatorViewController v = this.controller;
+        String str = Model.PRECISION_CHANGED;
+        v.setPenStyle(str);
+      }
+
+    } else {
+      if(debugLogging) {
+        Log.w("MathWidget", "Decimal value should be between 0 and 6.");
+      }
+
+    }
+  }
+
+  public void setEnginePath(String paramString)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Load engine from path " + paramString);
+    // Accepts either a full .so file path or a directory. For example, "/data/lib" loads
+    // "/data/lib/libStylusCore.so".
+    if (paramString.endsWith(".so"))
+      System.load(paramString);
+    else
+      System.load(paramString + "/libStylusCore.so");
+  }
+
+  public void setInkColor(int paramInt)
+  {
+    settings.setLineColor(paramInt);
+    if (controller != null)
+      controller.setDefaultInkColor(paramInt);
+  }
+
+  @Override
+  public void setInkThickness(int paramInt)
+  {
+    // Zero or negative values are ignored and the previous thickness is kept.
+    if (paramInt <= 0)
+    {
+      if (debugLogging)
+        Log.d("MathWidget", "Invalid thickness value then use default");
+      return;
+    }
+    this.settings.setTextColor(paramInt);
+    if (controller != null)
+      controller.setPenWidthIndex(paramInt);
+  }
+
+  public void setItalicTypeface(Typeface paramTypeface)
+  {
+    settings.setSecondaryTypeface(paramTypeface);
+    if (controller != null)
+      controller.setFontFace(paramTypeface);
+  }
+
+  @Override
+  public void setOnConfigureListener(ConfigureListener paramConfigureListener)
+  {
+    configureListener = paramConfigureListener;
+    syncListeners();
+  }
+
+  @Override
+  public void setOnGestureListener(GestureListener paramGestureListener)
+  {
+    gestureListener = paramGestureListener;
+    syncListeners();
+  }
+
+  @Override
+  public void setOnRecognitionListener(RecognitionListener paramRecognitionListener)
+  {
+    recognitionListener = paramRecognitionListener;
+    syncListeners();
+  }
+
+  public void setOnSolvingListener(SolvingListener paramSolvingListener)
+  {
+    this.solvingListener = paramSolvingListener;
+    syncListeners();
+  }
+
+  @Override
+  public void setOnTimeoutListener(TimeoutListener paramTimeoutListener)
+  {
+    this.timeoutListener = paramTimeoutListener;
+    syncListeners();
+  }
+
+  @Override
+  public void setOnUndoRedoListener(UndoRedoListener paramUndoRedoListener)
+  {
+    undoRedoListener = paramUndoRedoListener;
+    syncListeners();
+  }
+
+  @Override
+  public void setOnWritingListener(WritingListener paramWritingListener)
+  {
+    writingListener = paramWritingListener;
+    syncListeners();
+  }
+
+  public void setPalmRejectionEnabled(boolean paramBoolean)
+  {
+    this.settings.setShowGrid(paramBoolean);
+    if (controller != null)
+    {
+      // The stored flag is boxed and may be null; null counts as true.
+      boolean b1 = settings.isShowLabels() != null ? settings.isShowLabels() : true;
+      controller.setEquationFlags(paramBoolean,b1);
+    }
+  }
+
+  public void setPalmRejectionLeftHanded(boolean paramBoolean)
+  {
+    this.settings.setShowLabels(paramBoolean);
+    if (controller != null)
+      controller.setEquationFlags(true, paramBoolean);
+  }
+
+  public void setRecognitionTimeout(long paramLong)
+  {
+    // Negative timeouts are rejected; zero is accepted.
+    if (paramLong < 0L)
+    {
+      if (debugLogging)
+        Log.w("MathWidget", "Invalid recognition timeout then use default");
+      return;
+    }
+    settings.setTimeout(Long.valueOf(paramLong));
+    if (controller != null)
+      controller.setRecognitionDelay(paramLong);
+  }
+
+  @Override
+  public void setResourcesPath(String path)
+  {
+    if (debugLogging)
+      Log.d("MathWidget", "Load resources path from");
+    resourcesPath = path;
+  }
+
+  public void setRoundingMode(MathWidgetApi.RoundingMode roundingMode)
+  {
+    settings.setRoundingMode(roundingMode);
+    if (controller != null)
+    {
+      int i = 1;
+      // TRUNCATION is sent as 0 and ROUNDING as 1, matching how getRoundingMode reads the index
+      // back.
+      if (roundingMode == MathWidgetApi.RoundingMode.TRUNCATION)
+        i = 0;
+      controller.setDisplayMode(i);
+      CalculatorViewController v = controller;
+      String str = Model.SETTINGS_CHANGED;
+      v.setPenStyle(str);
+    }
+  }
+
+  public void setTextColor(int paramInt)
+  {
+    settings.setPenColor(paramInt);
+    if (this.controller != null)
+      controller.setInkColor(paramInt);
+  }
+
+  public void setTransientTextColor(int paramInt)
+  {
+    settings.setHighlightColor(paramInt);
+    if (controller != null)
+      controller.setBackgroundColor(paramInt);
+  }
+
+  public void setTypeface(Typeface paramTypeface)
+  {
+    settings.setTypeface(paramTypeface);
+    if (controller != null)
+      controller.setTypeface(paramTypeface);
+  }
+
+}

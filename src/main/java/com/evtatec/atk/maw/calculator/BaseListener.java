@@ -1,0 +1,9 @@
+package com.evtatec.atk.maw.calculator;
+
+/**
+ * Empty type for the listener held by EquationViewBase.
+ */
+public interface BaseListener
+{
+
+}

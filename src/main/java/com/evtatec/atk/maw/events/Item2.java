@@ -1,0 +1,42 @@
+package com.evtatec.atk.maw.events;
+
+import com.evtatec.atk.maw.config.BuildConfig;
+import com.evtatec.atk.maw.uifw.model.Node;
+import com.evtatec.atk.maw.uifw.element.view.ResultElement;
+import com.evtatec.atk.styluscore.Segment;
+
+public final class Item2 implements Comparable {
+    private static final boolean DEBUG = BuildConfig.DEBUG;
+
+    public Node element = null;
+    public Segment segment = null;
+    public boolean selected = false;
+
+    protected Item2(Node element, Segment segment) {
+        this.element = element;
+        this.segment = segment;
+    }
+
+    /**
+     * Only root nodes can be active. A root node is cast to ResultElement, so a root of any other
+     * class throws ClassCastException.
+     */
+    public boolean isActive() {
+        boolean result = false;
+
+        if ((element != null) && element.isRoot()) {
+            result = ((ResultElement) element).isActive();
+        }
+
+        return result;
+    }
+
+    /**
+     * Ordering follows the elements. The argument must be an Item2, and both elements must be
+     * non-null.
+     */
+    @Override
+    public int compareTo(Object another) {
+        return element.compareTo(((Item2) another).element);
+    }
+}

@@ -1,0 +1,203 @@
+package com.evtatec.atk.maw.grid;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.Log;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Transformation;
+import android.view.animation.TranslateAnimation;
+import android.widget.RelativeLayout;
+
+import com.evtatec.atk.maw.config.BuildConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Layout with a horizontal dashed line that animates to a y position, plus an optional debug grid
+ * and outlined cells.
+ */
+public class GridView2 extends RelativeLayout {
+    private static final boolean debug = BuildConfig.DEBUG;
+    private static final int gridColor = Color.rgb(200, 200, 200);
+    private final int animateThreshold;
+    private final DashedLineView lineView;
+    private final RelativeLayout.LayoutParams layoutParams;
+    private final int padding;
+    private final List cellRects;
+    private final List cellColors;
+  private final Paint paint;
+    private float lastY = -1.0F;
+    private boolean showGrid;
+  private BoundsProvider listener;
+  private GridEventListener callback;
+    private Animation animation;
+    private GridBounds bounds;
+
+    public GridView2(Context context) {
+        super(context);
+        final float scale = context.getResources().getDisplayMetrics().density;
+        padding = (int) (10 * scale);
+        lineView = new DashedLineView(context);
+        // MATCH_PARENT width and WRAP_CONTENT height; rule 14 is CENTER_HORIZONTAL.
+        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.addRule(14);
+        addView(lineView, layoutParams);
+        // Moves longer than 400 dp jump instead of sliding.
+        animateThreshold = (int) (400 * scale);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL);
+        paint.setStrokeWidth(1);
+        cellRects = new ArrayList();
+        cellColors = new ArrayList();
+    }
+
+    public final void clearCells() {
+        cellRects.clear();
+        cellColors.clear();
+    }
+
+    public final void animateLineTo(float y) {
+        // Clamps y to [padding, height - 2*padding]; with padding 20 and height 800, y 900 becomes
+        // 760.
+        y = Math.min(getHeight() - 2 * padding, Math.max(padding, y));
+        int duration;
+        // The first call (lastY still -1) or a long jump skips the slide.
+        if (lastY == -1.0F || Math.abs(y - lastY) > animateThreshold)
+            duration = 0;
+        else
+            duration = 300;
+        // Type 1 is RELATIVE_TO_SELF and 0 is ABSOLUTE, so only y moves, in pixels, from lastY to
+        // y.
+        animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+        animation.setInterpolator(new DecelerateInterpolator(1.5F));
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
+        if (duration > 0) {
+            lineView.startAnimation(this.animation);
+        } else {
+            // Holds the line for 150 ms, then fades it in from 0 over 150 ms; the zero-length move
+            // at 151 ms lands while it is nearly invisible.
+            AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 1.0F);
+            alphaanimation.setDuration(150L);
+            AlphaAnimation alphaanimation1 = new AlphaAnimation(0.0F, 1.0F);
+            alphaanimation1.setDuration(150L);
+            alphaanimation1.setStartOffset(150L);
+            animation.setStartOffset(151L);
+            AnimationSet animationset = new AnimationSet(false);
+            animationset.addAnimation(alphaanimation);
+            animationset.addAnimation(alphaanimation1);
+            animationset.addAnimation(animation);
+            animationset.setFillAfter(true);
+            lineView.startAnimation(animationset);
+        }
+        // Becomes the start point of the next animation.
+        lastY = y;
+    }
+
+  public final void setLineColor(int color) {
+    lineView.setLineColor(color);
+  }
+
+  public final void setDashEffect(DashPathEffect effect) {
+    lineView.setDashEffect(effect);
+  }
+
+  public final void addCell(RectF rect, int color) {
+    // cellRects and cellColors are parallel lists, so index i of each describes one cell; add and
+    // clear them together.
+    this.cellRects.add(rect);
+    this.cellColors.add(Integer.valueOf(color));
+  }
+
+    public final void setListener(BoundsProvider listener) {
+        if (debug)
+            Log.d("GridView", "setListener " + listener);
+        this.listener = listener;
+        // Relayouts only while no bounds exist, so onLayout can compute them from this listener.
+        if (bounds == null) {
+            requestLayout();
+            invalidate();
+        }
+    }
+
+    public final void stopAnimation() {
+        // Requires an earlier animateLineTo. Pins the line at its current y, read from matrix
+        // index 5 (MTRANS_Y), with a zero-length animation.
+        if (!animation.hasEnded()) {
+            Transformation transformation = new Transformation();
+            animation.getTransformation(getDrawingTime(), transformation);
+            animation.cancel();
+            float[] afloat = new float[9];
+            transformation.getMatrix().getValues(afloat);
+            final float y = afloat[5];
+            animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+            animation.setDuration(0L);
+            animation.setFillAfter(true);
+            lineView.startAnimation(animation);
+            lastY = y;
+        }
+    }
+
+    public final void setLineWidth(int width) {
+        lineView.setLineWidth(width);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (debug)
+            Log.d("GridView", "onDraw");
+        if (!showGrid)
+            return;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(gridColor);
+        int step = 25;
+        // Debug grid lines every 25 px, each labelled with its coordinate.
+        for (int i = 0; i < getWidth(); i += step) {
+            canvas.drawLine(i, 0, i, getHeight(), paint);
+            canvas.drawText(String.valueOf(i), i, step, paint);
+        }
+        for (int i = 0; i < getHeight(); i += step) {
+            canvas.drawLine(0, i, getWidth(), i, paint);
+            canvas.drawText(String.valueOf(i), step, i, paint);
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        for (int i = 0; i < cellRects.size(); i++) {
+            RectF rect = (RectF) cellRects.get(i);
+            int color = (Integer) cellColors.get(i);
+            paint.setColor(color);
+            canvas.drawRect(rect, paint);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (debug)
+            Log.d("GridView", "onLayout");
+        super.onLayout(changed, l, t, r, b);
+        // Bounds are recomputed on every layout pass while a listener is set.
+        if (listener != null)
+            bounds = listener.computeBounds(r - l, b - t);
+        if (changed && callback != null) {
+            GridEventListener current = callback;
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // In the layout editor the line sits at three fifths of the height.
+        if (isInEditMode()) {
+            final int height = MeasureSpec.getSize(heightMeasureSpec);
+            layoutParams.topMargin = 3 * height / 5;
+            lineView.setLayoutParams(layoutParams);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evtatec.atk.maw.styleable;
+
+public final class R {
+}

@@ -1,0 +1,9 @@
+package com.zensatro.msat.controller;
+
+/**
+ * Receives the view width and height, not a point position.
+ */
+public interface PointListener
+{
+    public void onPointChanged(float width, float height);
+}

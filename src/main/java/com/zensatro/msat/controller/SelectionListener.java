@@ -1,0 +1,13 @@
+package com.zensatro.msat.controller;
+
+import com.zensatro.snt.WordRange;
+
+/**
+ * Reports a selection gesture as a start, a series of word ranges, then an end.
+ */
+public interface SelectionListener
+{
+    public void onSelectionStarted();
+    public void onSelectionChanged(WordRange wordRange);
+    public void onSelectionEnded();
+}

@@ -1,0 +1,20 @@
+package com.zensatro.msat.model;
+
+import android.graphics.Path;
+
+import com.zensatro.msat.pen.StrokeData;
+
+/**
+ * Stroke data together with its Path, colour and width.
+ */
+public abstract interface Ink
+  extends Item
+{
+  public abstract StrokeData getData();
+  
+  public abstract Path getPath();
+  
+  public abstract int getColor();
+  
+  public abstract float getWidth();
+}

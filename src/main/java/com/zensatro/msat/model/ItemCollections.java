@@ -1,0 +1,21 @@
+package com.zensatro.msat.model;
+
+import java.util.List;
+
+/**
+ * Exposes a separate list for each item kind.
+ */
+public abstract interface ItemCollections
+{
+  public abstract List getStrokes();
+  
+  public abstract List getWords();
+  
+  public abstract List getParagraphs();
+  
+  public abstract List getAlineas();
+  
+  public abstract List getMedia();
+  
+  public abstract List getDrawings();
+}

@@ -1,0 +1,33 @@
+package com.zensatro.msat.model;
+
+/**
+ * Each is* test pairs with an as* accessor for the same kind; getKind gives the kind as an int.
+ */
+public abstract interface ItemKinds
+{
+  public abstract int getKind();
+  
+  public abstract boolean isStroke();
+  
+  public abstract Stroke asStroke();
+  
+  public abstract boolean isWord();
+  
+  public abstract Word asWord();
+  
+  public abstract boolean isParagraph();
+  
+  public abstract Paragraph asParagraph();
+  
+  public abstract boolean isMedia();
+  
+  public abstract Media asMedia();
+  
+  public abstract boolean isTypeset();
+  
+  public abstract Typeset asTypeset();
+  
+  public abstract boolean isDrawing();
+  
+  public abstract Drawing asDrawing();
+}

@@ -1,0 +1,21 @@
+package com.zensatro.msat.view.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class MediaContainerView extends AbstractItemContainerView {
+	public MediaContainerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public MediaContainerView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int getItemType() {
+		// Type code passed to the erase controller; each container type uses a distinct value from
+		// 1, 2, 4 and 8.
+		return 8;
+	}
+}

@@ -1,0 +1,4 @@
+package com.zensatro.notesmobile;
+
+public final class R {
+}

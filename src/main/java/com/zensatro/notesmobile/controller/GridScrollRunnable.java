@@ -1,0 +1,41 @@
+package com.zensatro.notesmobile.controller;
+
+import android.util.Log;
+
+/**
+ * Runs on the worker thread started by scrollIfNeeded. It scrolls the grid one step every 50 ms
+ * until the drag ends or dragY leaves both edge zones.
+ */
+class GridScrollRunnable implements Runnable {
+
+    final GridViewPageDragController controller;
+
+    GridScrollRunnable(GridViewPageDragController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        float localDragY = 0;
+        do {
+            synchronized (controller.dragY) {
+                localDragY = controller.dragY;
+            }
+            if (controller.isAboveZone(localDragY)) {
+                // Negated because topScrollAmount is positive, and a negative distance scrolls the
+                // grid up.
+                controller.gridView.smoothScrollBy(-1 * controller.topScrollAmount(localDragY), 100);
+            } else if (controller.isBelowZone(localDragY)) {
+                if (!controller.isAtBottom()) {
+                    controller.gridView.smoothScrollBy(controller.bottomScrollAmount(localDragY), 100);
+                }
+            }
+            // Sleep for 50ms between scroll steps.
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+                Log.e("GridViewPageDragController", e.getMessage(), e);
+            }
+        } while (controller.dragging && controller.isInScrollZone(localDragY));
+    }
+}

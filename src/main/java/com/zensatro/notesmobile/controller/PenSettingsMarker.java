@@ -1,0 +1,6 @@
+package com.zensatro.notesmobile.controller;
+
+/**
+ * An empty class with no members; only its type exists.
+ */
+public class PenSettingsMarker {}

@@ -1,0 +1,7 @@
+package com.zensatro.notesmobile.controller;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlaceholderState {
+}

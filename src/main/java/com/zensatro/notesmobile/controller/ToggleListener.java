@@ -1,0 +1,5 @@
+package com.zensatro.notesmobile.controller;
+
+public interface ToggleListener {
+    void onToggled(boolean enabled);
+}

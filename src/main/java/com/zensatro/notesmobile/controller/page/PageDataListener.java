@@ -1,0 +1,16 @@
+package com.zensatro.notesmobile.controller.page;
+
+import com.zensatro.notesmobile.bean.PageHeader;
+
+public interface PageDataListener {
+
+	/**
+	 * Notifies this observer that data for some page arrived.
+	 * 
+	 * @param page
+	 *            the received page data.
+	 * @param data
+	 *            the data for that page.
+	 */
+	void pageDataLoaded(PageHeader page, byte[] data);
+}

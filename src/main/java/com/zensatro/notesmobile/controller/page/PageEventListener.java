@@ -1,0 +1,3 @@
+package com.zensatro.notesmobile.controller.page;
+
+public interface PageEventListener {}

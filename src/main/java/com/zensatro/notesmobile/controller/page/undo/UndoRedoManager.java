@@ -1,0 +1,436 @@
+package com.zensatro.notesmobile.controller.page.undo;
+
+import android.content.Context;
+
+import com.zensatro.msat.controller.PageController;
+import com.zensatro.msat.controller.document.MapListener;
+import com.zensatro.msat.editing.ChangeSet;
+import com.zensatro.msat.editing.Matcher;
+import com.zensatro.msat.editing.ObjectRemapper;
+import com.zensatro.msat.editing.Snapshot;
+import com.zensatro.msat.model.ItemCollections;
+import com.zensatro.msat.model.Word;
+import com.zensatro.msat.text.InkWords;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
+import com.zensatro.notesmobile.bean.PageHeader;
+import com.zensatro.notesmobile.controller.page.PageContentListener;
+import com.zensatro.notesmobile.controller.page.PageLoadingListener;
+import com.zensatro.notesmobile.manager.view.listener.StartListener;
+import com.zensatro.notesmobile.session.SessionStateListener;
+import com.zensatro.notesmobile.widget.page.state.PersistantSessionState;
+import com.zensatro.notesmobile.widget.page.state.SessionData;
+import com.zensatro.snt.IWord;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Manages the undo/redo history for a Page.
+ * 
+ * The caller records changes by using {@link UndoRedoManager#updateChange(ItemCollections)}, which adds or merges
+ * into the top change record, and by using the {@link UndoRedoManager#recordChange(ItemCollections)} method to push
+ * a new change record into the stack.
+ */
+public class UndoRedoManager implements MapListener, PageLoadingListener, PageContentListener, SessionStateListener, StartListener
+{
+   /**
+    * Null until onSessionRestored assigns it from the session data; most methods do nothing while
+    * it is null.
+    */
+   protected UndoRedoPage page;
+
+   protected final PageController contentProvider;
+   protected final Context context;
+
+   /**
+    * Both lists reject duplicates on add, so each listener or callback runs once per event.
+    */
+   protected final List stateListeners;
+   protected final List callbacks;
+
+   /**
+    * Cleared by onStart and set again by pageLoading. While false, state listeners get no
+    * notifications and a session restore skips rebuilding the snapshot and initial record.
+    */
+   protected boolean enabled;
+
+   public UndoRedoManager(Context context, PageController contentProvider) {
+      this.context = context;
+      this.contentProvider = contentProvider;
+      enabled = true;
+      
+      stateListeners = new ArrayList();
+      callbacks = new ArrayList();
+   }
+
+   /**
+    * Reset the current snapshot from the page content.
+    */
+   public void resetCurrent() {
+      if (page != null) {
+         page.current = new Snapshot(contentProvider);
+      }
+   }
+
+   public void addStateListener(UndoRedoStateListener listener) {
+      if (!stateListeners.contains(listener)) {
+         stateListeners.add(listener);
+      }      
+   }
+
+   public void addCallback(UndoRedoCallback callback) {
+      if (!callbacks.contains(callback)) {
+         callbacks.add(callback);
+      }      
+   }
+
+   public void clearListeners() {
+      stateListeners.clear();
+      callbacks.clear();
+   }
+
+   public boolean canUndo() {
+      // Index 0 holds the first record, which is never inverted, so undo needs index 1 or more.
+      // For example, index 1 undoes history[1] and leaves index 0.
+      return (page != null) && (page.index > 0);
+   }
+
+   public boolean canRedo() {
+      // For example, size 3 at index 1 allows one redo, to index 2.
+      return (page != null) && (page.index < page.history.size() - 1);
+   }
+
+   public void undo() {
+      if (canUndo()) {
+         FlurryReporter.reportUndo(context);
+
+         for (Iterator it = callbacks.iterator(); it.hasNext();) {
+            final UndoRedoCallback callback = (UndoRedoCallback)it.next();
+            callback.beforeUndo();
+         }
+
+         // get change-set, backward direction, and update the current index
+         final ChangeSet change = ((ChangeSet)page.history.get(page.index--)).invert();
+         
+         // The change set was inverted before this, so only words that this undo adds back are
+         // unfrozen.
+         unfreezeWords(change);
+         
+         change.restore(context);
+         
+         // apply the change to the page controller
+         contentProvider.applyChangeSet(change);
+
+         // Listeners are notified after the index has moved, so they see the new undo/redo state.
+         notifyStateChanged();
+
+         // Retaken after applying, so the next recordChange or updateChange diffs against the
+         // restored content.
+         page.current = new Snapshot(contentProvider);
+
+         for (Iterator it = callbacks.iterator(); it.hasNext();) {
+            final UndoRedoCallback callback = (UndoRedoCallback)it.next();
+            callback.afterUndo();
+         }
+      }
+   }
+
+   public void redo() {
+      if (canRedo()) {
+         FlurryReporter.reportRedo(context);
+
+         for (Iterator it = callbacks.iterator(); it.hasNext();) {
+            final UndoRedoCallback callback = (UndoRedoCallback)it.next();
+            callback.beforeRedo();
+         }
+         // Pre-increment applies the entry after the current index in its forward direction. For
+         // example, index 1 applies history[2] and leaves index 2.
+         final ChangeSet change = (ChangeSet)page.history.get(++page.index);
+
+         unfreezeWords(change);
+         
+         change.restore(context);
+
+         contentProvider.applyChangeSet(change);
+
+         notifyStateChanged();
+
+         page.current = new Snapshot(contentProvider);
+
+         for (Iterator it = callbacks.iterator(); it.hasNext();) {
+            final UndoRedoCallback callback = (UndoRedoCallback)it.next();
+            callback.afterRedo();
+         }
+      }
+   }
+
+   /**
+    * Record the changes made on a page.
+    *
+    * Compute the difference between the current page snapshot and the current page, and adds the computed changes
+    * to the change list.
+    * An empty change is only added when the history is still empty; otherwise it is dropped and the manager is
+    * left in its previous state.
+    * 
+    * @param page2
+    */
+   public void recordChange(ItemCollections page2) {
+      if (page != null) {
+         ChangeSet change = new ChangeSet(page2, page.current);
+
+         // the first change is recorded even if it is empty
+         if (isHistoryEmpty() || !change.isEmpty()) {
+            // clear the future changelists, when adding a new change as done by the user, because he should not be
+            // able to redo the undone change list
+            while (canRedo()) {
+               // Undone entries are discarded before the new one is added. For example, size 5 at
+               // index 2 shrinks to size 3.
+               page.history.remove(page.index + 1);
+            }
+
+            // This may rewrite the existing history with a mapping instead of appending the
+            // change.
+            pushHistory(page2, change);
+         }
+      }
+   }
+
+   /**
+    * Remove the specified strokes from the history.
+    * 
+    * @param strokesToRemove A List containing the strokes that need to be removed from the history
+    * 
+    */
+   public void removeFromHistory(List strokesToRemove) {
+      if (page != null) {
+         if (!strokesToRemove.isEmpty()) {
+            for (Iterator iterator = page.history.iterator(); iterator.hasNext();) {
+               final ChangeSet change = (ChangeSet)iterator.next();
+               if (change.hasPendingStrokes()) {
+                  boolean removed = false;
+                  if (change.hasAddedPendingStrokes()) {
+                     removed |= change.pendingStrokes.added.removeAll(strokesToRemove);
+                  }
+                  if (change.hasRemovedPendingStrokes()) {
+                     removed |= change.pendingStrokes.removed.removeAll(strokesToRemove);
+                  }
+                  if (removed) {
+                     if (change.isEmpty()) {
+                        iterator.remove();
+                        // A change set left empty by the stroke removal is dropped from the
+                        // history, and the index moves back one for each dropped entry.
+                        page.index--;
+                     }
+                  }
+               }
+            }
+
+            if ((page != null) && (page.current.getMedia() != null)) {
+               // The snapshot is pruned of the same strokes as the history.
+               page.current.getMedia().removeAll(strokesToRemove);
+            }
+         }
+      }
+   }
+
+   /**
+    * Compute the difference between the current page snapshot and the current page, and either adds the computed
+    * changes to the change list if it is empty, or merges them into the current change.
+    * 
+    * @param page
+    */
+   public void updateChange(ItemCollections page) {
+      if (this.page != null) {
+         ChangeSet change = new ChangeSet(page, this.page.current);
+
+         // An empty history takes the change as its first record. Otherwise a non-empty change is
+         // merged into the entry at the current index, so one undo reverts both. An empty change
+         // is dropped and the snapshot kept.
+         if (isHistoryEmpty()) {
+            pushHistory(page, change);
+         }
+         else if (!change.isEmpty()) {
+            replaceCurrent(page, change);
+         }
+
+      }
+   }
+
+   /**
+    * Add a record with the current page, but only if the history is not already initialized
+    */
+   public void recordInitialPage() {
+      if (page != null) {
+         // Records only once, as a diff of the page controller against the current snapshot.
+         if (page.history.isEmpty()) {
+            ChangeSet change = new ChangeSet(contentProvider, page.current);
+            pushHistory(contentProvider, change);
+         }
+      }
+   }
+
+   @Override
+   public void onStart() {
+      // Disabled until the next pageLoading.
+      enabled = false;
+   }
+
+   @Override
+   public void pageLoading(PageHeader header) {
+      // Re-enabled first, since notifyStateChanged does nothing while disabled.
+      enabled = true;
+      notifyStateChanged();
+      recordInitialPage();
+      // Rebinds the history to the controller's objects and retakes the snapshot after the initial
+      // record.
+      updateCurrentPage(contentProvider);
+   }
+
+   @Override
+   public void pageContentChanged(PageHeader header) {
+      // reset the current snapshot to null
+      if (page != null) {
+         // Marked stale; the next page load or session restore rebuilds it.
+         page.current = null;
+      }
+   }
+
+   @Override
+   public void onSessionRestored(PersistantSessionState state, SessionData sessionData) {
+      if (page != null) {
+         page.current = null;
+      }
+      // Switches to the restored session's history, index and snapshot.
+      page = state.sessionData;
+
+      if (enabled) {
+         // The order here is the reverse of pageLoading: the restored history is remapped first,
+         // then the initial page is recorded only if the history is empty.
+         updateCurrentPage(contentProvider);
+         recordInitialPage();
+         notifyStateChanged();
+      }
+   }
+
+   /**
+    * Update the objects in the history and in the current snapshot with the given mapping.
+    */
+   @Override
+   public void onMapChanged(Map map) {
+      // An empty mapping leaves everything untouched. Change sets get page references remapped,
+      // while the snapshot gets paragraph references remapped.
+      if (!map.isEmpty()) {
+         for (Iterator it = page.history.iterator(); it.hasNext();) {
+            final ChangeSet change = (ChangeSet)it.next();
+            ObjectRemapper.remapPageReferences(change, map);
+         }
+         ObjectRemapper.remapParagraphReferences(page.current, map);
+      }
+   }
+
+   @Override
+   public String toString() {
+      final StringBuilder buf = new StringBuilder();
+
+      if (page != null) {
+         buf.append("UndoRedo size=").append(page.history.size());
+         buf.append(", index=").append(page.index);
+         buf.append("\n");
+         for (int i = 0; i < page.history.size(); i++) {
+            // An arrow marks the entry at the current index.
+            buf.append(i == page.index ? "-> " : "-  ");
+            buf.append(((ChangeSet)page.history.get(i)).toString());
+            buf.append("\n");
+         }
+         buf.append("\n").append("*** current\n").append(page.current);
+      }
+
+      return buf.toString();
+   }
+
+   private void notifyStateChanged() {
+      // Both flags are sent together from the current state and only while enabled.
+      if (enabled) {
+         for (Iterator it = stateListeners.iterator(); it.hasNext();) {
+            final UndoRedoStateListener listener = (UndoRedoStateListener)it.next();
+            listener.setCanUndo(canUndo());
+            listener.setCanRedo(canRedo());
+         }
+      }
+   }
+
+   /**
+    * Only added words that are not typeset are unfrozen. Removed words and typeset words keep
+    * their freeze state.
+    */
+   private static void unfreezeWords(ChangeSet change) {
+      // When restoring a change set, unfreeze all the words of the added
+      // items that are not typeset.
+      if (change.hasAddedWords()) {
+         for (Iterator it = change.words.added.iterator(); it.hasNext();) {
+            final IWord item = (IWord)it.next();
+            if (!InkWords.isTypeset(item)) {
+               List<Word> words = InkWords.getWords(item);
+               for (Iterator itWord = words.iterator(); itWord.hasNext();) {
+                  Word word = (Word) itWord.next();
+                  if (word.isFrozen()) {
+                     word.getFreezeState().setFrozen(false);
+                  }
+               }
+            }
+         }
+      }
+   }
+
+   private void replaceCurrent(ItemCollections page2, ChangeSet change) {
+      // The history size and index stay the same, so no state notification is sent.
+      final ChangeSet previousChange = (ChangeSet)page.history.get(page.index);
+      // now perform the merge
+      previousChange.merge(change);
+
+      page.current = new Snapshot(page2);
+   }
+
+   private void pushHistory(ItemCollections page, ChangeSet change) {
+      // try to match all the old items with items added in the new change set
+      final Map map = Matcher.buildMapping(change);
+
+      // a non-empty mapping is applied to the previous change sets instead of adding the change
+      if ((map != null) && !map.isEmpty()) {
+         for (Iterator it = this.page.history.iterator(); it.hasNext();) {
+            final ChangeSet changeSet = (ChangeSet)it.next();
+            Matcher.applyMapping(changeSet, map);
+         }
+      }
+      else {
+         Matcher.buildMapping(change);
+
+         this.page.history.add(change);
+         // Every caller leaves no entries past the index, so the new entry lands at index + 1.
+         this.page.index++;
+
+         notifyStateChanged();
+
+         // This becomes the baseline for the next diff.
+         this.page.current = new Snapshot(page);
+      }
+   }
+
+   private boolean isHistoryEmpty() {
+      return (page != null) && page.history.isEmpty();
+   }
+
+   private void updateCurrentPage(ItemCollections page) {
+      if (this.page != null) {
+         for (Iterator it = this.page.history.iterator(); it.hasNext();) {
+            ChangeSet change = (ChangeSet)it.next();
+            // Points every history entry at the given page's objects before the snapshot is
+            // retaken from it.
+            ObjectRemapper.remapObject(change, page);
+         }
+         this.page.current = new Snapshot(page);
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package com.zensatro.notesmobile.controller.selection;
+
+/**
+ * Called once for each SelectionDispatcher.notifyDefineItemClicked call.
+ */
+public interface DefineItemListener {
+
+    public void onDefineItemClicked();
+
+}

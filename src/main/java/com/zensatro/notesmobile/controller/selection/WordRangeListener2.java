@@ -1,0 +1,17 @@
+package com.zensatro.notesmobile.controller.selection;
+
+import com.zensatro.snt.IWord;
+import com.zensatro.snt.WordRange;
+
+import java.util.List;
+
+/**
+ * Receives word-range and word-list changes; registered through addWordRangeListener.
+ */
+public interface WordRangeListener2 {
+
+    public void onWordRangeChanged(WordRange wordRange);
+
+    public void onWordListChanged(List<IWord> wordList);
+
+}

@@ -1,0 +1,180 @@
+package com.zensatro.notesmobile.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.controller.ConversionController;
+import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
+import com.zensatro.notesmobile.manager.view.page.style.StyleListener;
+import com.zensatro.notesmobile.manager.view.page.style.TextStylePanel;
+import com.zensatro.notesmobile.util.BundleHelper;
+import com.zensatro.notesmobile.util.TextCase;
+
+import java.util.Locale;
+
+/**
+ * Style settings dialog whose changes are forwarded to the ConversionResultHandler supplied by a
+ * host implementing PenDialogHost.
+ */
+public class PenDialog extends DialogFragment implements StyleListener {
+
+	private TextStylePanel settingsView;
+	
+	private ConversionResultHandler controller;
+
+	private Bundle savedState;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		a(DialogFragment.STYLE_NORMAL, R.style.pen_dialog);
+	}
+	
+	
+	@Override
+	public void d(Bundle outState) {
+		super.d(outState);
+
+		// The listener methods below use controller without a null check, so they depend on this
+		// assignment having run.
+		FragmentActivity activity = j(); 
+		
+		if (activity instanceof PenDialogHost) {
+			controller = ((PenDialogHost)activity).getPenController();
+		} else {
+			throw new IllegalArgumentException("Parent activity must implements " +
+					"PenDialogFramentActivity");
+		}
+	}
+	
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// Restore runtime state of the dialog when recreating.
+		if (savedInstanceState != null && savedInstanceState.containsKey("PenDialogFrament:bundle")) {
+			savedState = savedInstanceState.getBundle("PenDialogFrament:bundle");
+		}
+
+		final View view = inflater.inflate(R.layout.dialog_pen, null);
+		final TextView title = (TextView) view.findViewById(android.R.id.title);
+		
+		settingsView = new TextStylePanel(j(), view);
+		settingsView.addListener(this);
+		settingsView.setLabelVisible(false);
+		
+		// The panel is restored before its styles are read so the title shows the restored values;
+		// savedState may still be null here.
+		BundleHelper.applyBundleToView(settingsView, savedState);
+		String textStyles = settingsView.describeStyles();
+		// For German-language locales the style list goes through TextCase.normalizeTitleCase
+		// before it becomes the subtitle.
+		if (Locale.getDefault().getISO3Language().equals(Locale.GERMAN.getISO3Language())) {
+			textStyles = TextCase.normalizeTitleCase(textStyles);
+		}
+		title.setText(buildTitle(textStyles));
+		
+		final Dialog dialog = b();
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+
+		return view;
+	}
+
+	
+	/**
+	 * Set an existing Bundle.
+	 */
+	public void setSavedState(Bundle savedState) {
+		this.savedState = savedState;
+	}
+	
+	
+	/**
+	 * Save runtime state when recreating this dialog.
+	 */
+	@Override
+	public void e(Bundle outState) {
+		// The key must match the one read when the view is built. settingsView must already exist,
+		// so the view must have been created before state is saved.
+		outState.putBundle("PenDialogFrament:bundle", BundleHelper.toBundleFromView(settingsView));
+		super.e(outState);
+	}
+
+	@Override
+	public void onCursorChanged(int cursorCode) {
+		controller.onCursorChanged(cursorCode);
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// Every dismissal commits the controller's pending changes, including a cancel by touching
+		// outside.
+		controller.commit();
+		super.onDismiss(dialog);
+	}
+
+	
+	@Override
+	public void onScaleChanged(float scaleFactor) {
+		controller.onScaleChanged(scaleFactor);
+	}
+
+	@Override
+	public void onHandwritingText(String textStyle) {
+		// Unlike the other style changes, this one, onConversion and onReset also call a() after
+		// forwarding.
+		controller.onHandwritingText(textStyle);
+		a();
+	}
+
+	@Override
+	public void onConversion(ConversionController.TypeConversion style, String options) {
+		controller.onConversion(style, options);
+		a();
+	}
+
+	@Override
+	public void onReset() {
+		a();
+	}
+
+	@Override
+	public void onFontChanged(String name, Typeface typeface) {
+		controller.onFontChanged(name, typeface);
+	}
+
+	@Override
+	public void onBoldChanged(boolean bold) {
+		controller.onLoadingChanged(bold);
+	}
+
+	
+    /**
+     * Puts the hand_style string on the first line and the subtitle on a second line at 70% size;
+     * an empty subtitle adds only the line break.
+     */
+    private CharSequence buildTitle(String subTitle) {
+        String title = j().getString(R.string.hand_style);
+        SpannableStringBuilder textBuilder = new SpannableStringBuilder(title);
+        SpannableString spannableString = new SpannableString(subTitle);
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textBuilder.append("\n").append(spannableString);
+        return textBuilder;
+    }
+	
+	
+}

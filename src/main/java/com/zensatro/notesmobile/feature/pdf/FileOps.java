@@ -1,0 +1,92 @@
+package com.zensatro.notesmobile.feature.pdf;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.zensatro.notesmobile.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class FileOps {
+
+	/**
+	 * Copies the .ttf assets into the given font folder.
+	 */
+	public static void copyFontAssets(Context context, String fontFolderPath) {
+		AssetManager assetManager = context.getAssets();
+		String[] files = null;
+		try {
+			files = assetManager.list("");
+		} catch (IOException e) {
+			Log.e("FileOp", e.getMessage(), e);
+		}
+		for (String filename : files) {
+			if (filename.endsWith(".ttf")) {
+				InputStream in;
+				OutputStream out;
+				try {
+					in = assetManager.open(filename);
+					out = new FileOutputStream(fontFolderPath
+							+ File.separator + filename);
+					FileUtils.copyStream(in, out);
+					in.close();
+					out.flush();
+					out.close();
+				} catch (Exception e) {
+					Log.e("FileOp", e.getMessage(), e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * "page.1.png" becomes "page.1.jpg"; a name without a dot gets ".jpg" appended. JPEG quality
+	 * 85.
+	 */
+	public static String saveBitmapAsJpeg(Bitmap bm, String originalFileName,
+			String directory) {
+
+		String resultFile = null;
+		try {
+			int lastIndex = originalFileName.lastIndexOf(".");
+			String pageName = originalFileName;
+			if (lastIndex != -1) {
+				pageName = pageName.substring(0, lastIndex);
+			}
+
+			// Set before writing, so a failed write still returns this path. Only a failure before
+			// this line returns null.
+			resultFile = directory + File.separator + pageName + ".jpg";
+			OutputStream os = new FileOutputStream(new File(resultFile));
+			bm.compress(Bitmap.CompressFormat.JPEG, 85, os);
+			// The caller must not use bm after this call.
+			bm.recycle();
+			os.flush();
+			os.close();
+		} catch (Exception e) {
+			Log.e("FileOp", "File exception error");
+		}
+		return resultFile;
+	}
+
+	public static void saveBitmapToInternal(Context context, Bitmap bitmap,
+			String name, Bitmap.CompressFormat format, int quality) {
+		try {
+			OutputStream os = context.openFileOutput(name,
+					Context.MODE_WORLD_READABLE);
+			bitmap.compress(format, quality, os);
+			os.close();
+			// Recycled only if compress and close succeed; on failure the bitmap stays usable.
+			bitmap.recycle();
+		} catch (IOException e) {
+			Log.e("FileOp", e.getMessage(), e);
+		}
+	}
+
+}

@@ -1,0 +1,80 @@
+package com.zensatro.notesmobile.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zensatro.notesmobile.bean.Backup;
+import com.zensatro.notesmobile.manager.view.backup.BackupItemView;
+import com.zensatro.notesmobile.manager.view.page.tutorial.QuantityLabel;
+
+/**
+ * Shows one backup's progress with a cancel button. The host activity must implement
+ * BackupFragmentListener.
+ */
+public class BackupFragment extends Fragment {
+
+    private Backup backup;
+    private QuantityLabel quantityLabel;
+    private BackupItemView backupView;
+    BackupFragmentListener listener;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        // Fails at attach time rather than on the first cancel.
+        if (!(activity instanceof BackupFragmentListener)) {
+            throw new IllegalStateException("Activity must implement fragment\'s callbacks.");
+        } else {
+            listener = (BackupFragmentListener) activity;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        // Cleared so a click after detach does not reach the old activity.
+        listener = null;
+        super.onDetach();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(2130903082, container, false);
+        backupView = new BackupItemView(getActivity(), root);
+        View cancelView = root.findViewById(2131165219);
+        cancelView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBackupCancelled();
+                }
+            }
+        });
+        quantityLabel = new QuantityLabel(root, 2131492874, 2130837734);
+        return root;
+    }
+
+    /**
+     * Requires onCreateView to have run. The view refreshes only when the backup changes; null is
+     * always passed to the view.
+     */
+    public void setBackup(Backup backup) {
+        if (backup == null || !backup.equals(this.backup)) {
+            backupView.showBackup(backup);
+            this.backup = backup;
+        }
+
+    }
+
+    public void setProgress(int progress) {
+        // Only counts above 1 use the plural form, so both 0 and 1 use the singular.
+        quantityLabel.setPlural(progress > 1);
+        quantityLabel.setCount(progress);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.zensatro.notesmobile.fragment;
+
+/**
+ * Callbacks that BackupFragment's host activity must implement.
+ */
+public interface BackupFragmentListener {
+
+	void onBackupCancelled();
+}

@@ -1,0 +1,1851 @@
+package com.zensatro.notesmobile.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zensatro.msat.controller.IPenController;
+import com.zensatro.msat.controller.InkController;
+import com.zensatro.msat.controller.PenModeListener;
+import com.zensatro.msat.controller.PenSettingsListener;
+import com.zensatro.msat.controller.PenToolListener;
+import com.zensatro.msat.controller.document.DocumentChangeListener;
+import com.zensatro.msat.controller.document.DocumentLoadListener;
+import com.zensatro.msat.controller.document.DocumentSaveListener;
+import com.zensatro.msat.controller.document.DocumentSelectionListener;
+import com.zensatro.msat.controller.document.PageEventDispatcher;
+import com.zensatro.msat.controller.document.ShapeListener;
+import com.zensatro.msat.controller.document.ShapeRemoveListener;
+import com.zensatro.msat.controller.document.ShapeUpdateListener;
+import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.msat.controller.document.StrokeListener;
+import com.zensatro.msat.controller.document.WordAddListener;
+import com.zensatro.msat.controller.document.WordRemoveListener;
+import com.zensatro.msat.editing.PageModel;
+import com.zensatro.msat.model.Media;
+import com.zensatro.msat.text.ImageUtils;
+import com.zensatro.msat.view.RecoView;
+import com.zensatro.notesmobile.NotesMobileApplication;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.HelpActivity;
+import com.zensatro.notesmobile.activity.NotesPrefActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
+import com.zensatro.notesmobile.bean.NotebookHeader;
+import com.zensatro.notesmobile.bean.PageHeader;
+import com.zensatro.notesmobile.bean.PenStyle;
+import com.zensatro.notesmobile.bean.SearchResult;
+import com.zensatro.notesmobile.controller.ClipboardController;
+import com.zensatro.notesmobile.controller.ControlListener;
+import com.zensatro.notesmobile.controller.ControllableView;
+import com.zensatro.notesmobile.controller.ConversionController;
+import com.zensatro.notesmobile.controller.ConversionController.TypeConversion;
+import com.zensatro.notesmobile.controller.DisplayPreferenceListener;
+import com.zensatro.notesmobile.controller.LanguageManager;
+import com.zensatro.notesmobile.controller.PenActiveListener;
+import com.zensatro.notesmobile.controller.PenFlagListener;
+import com.zensatro.notesmobile.controller.PenPreferenceListener;
+import com.zensatro.notesmobile.controller.PenSessionListener;
+import com.zensatro.notesmobile.controller.PenSettingsController;
+import com.zensatro.notesmobile.controller.PenStateDispatcher;
+import com.zensatro.notesmobile.controller.PreferenceChangeListener;
+import com.zensatro.notesmobile.controller.RecognitionController;
+import com.zensatro.notesmobile.controller.SettingsPreferenceNotifier;
+import com.zensatro.notesmobile.controller.ToolbarListener;
+import com.zensatro.notesmobile.controller.ToolbarStateController;
+import com.zensatro.notesmobile.controller.ZoomController;
+import com.zensatro.notesmobile.controller.ZoomPreferenceListener;
+import com.zensatro.notesmobile.controller.page.NotebookSelectedListener;
+import com.zensatro.notesmobile.controller.page.PageContentListener;
+import com.zensatro.notesmobile.controller.page.PageController;
+import com.zensatro.notesmobile.controller.page.PageDataListener;
+import com.zensatro.notesmobile.controller.page.PageEventListener;
+import com.zensatro.notesmobile.controller.page.PageLoadingListener;
+import com.zensatro.notesmobile.controller.page.PageUpdatedListener;
+import com.zensatro.notesmobile.controller.page.PagesLoadedListener;
+import com.zensatro.notesmobile.controller.page.undo.UndoRedoCallback;
+import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
+import com.zensatro.notesmobile.controller.selection.CandidateListener;
+import com.zensatro.notesmobile.controller.selection.DefineItemListener;
+import com.zensatro.notesmobile.controller.selection.FlushListener;
+import com.zensatro.notesmobile.controller.selection.MarkerListener;
+import com.zensatro.notesmobile.controller.selection.RecoResultListener;
+import com.zensatro.notesmobile.controller.selection.SelectionActionListener;
+import com.zensatro.notesmobile.controller.selection.SelectionChangeListener;
+import com.zensatro.notesmobile.controller.selection.SelectionClearListener;
+import com.zensatro.notesmobile.controller.selection.SelectionController;
+import com.zensatro.notesmobile.controller.selection.SelectionDragListener;
+import com.zensatro.notesmobile.controller.selection.SelectionMenuListener;
+import com.zensatro.notesmobile.controller.selection.SelectionModeListener;
+import com.zensatro.notesmobile.controller.selection.SelectionStateListener;
+import com.zensatro.notesmobile.controller.selection.SelectorController;
+import com.zensatro.notesmobile.controller.selection.TouchListener;
+import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
+import com.zensatro.notesmobile.controller.selection.WordRangeListener;
+import com.zensatro.notesmobile.controller.selection.WordSelectionListener;
+import com.zensatro.notesmobile.editing.PageEditor;
+import com.zensatro.snt.PageStateListener;
+import com.zensatro.notesmobile.export.DebugExporter;
+import com.zensatro.notesmobile.feature.pdf.PdfExportManager;
+import com.zensatro.notesmobile.feature.thumbnail.CacheManager;
+import com.zensatro.notesmobile.feature.thumbnail.PageThumbnailLoader;
+import com.zensatro.notesmobile.feature.thumbnail.ThumbnailCache;
+import com.zensatro.notesmobile.feature.thumbnail.ThumbnailMaker;
+import com.zensatro.notesmobile.listeners.ClearListener;
+import com.zensatro.notesmobile.listeners.FinishListener;
+import com.zensatro.notesmobile.listeners.ListenerHub;
+import com.zensatro.notesmobile.listeners.ReadyListener;
+import com.zensatro.notesmobile.manager.InkExporter;
+import com.zensatro.notesmobile.manager.WordActions;
+import com.zensatro.notesmobile.manager.view.ActionBarManager;
+import com.zensatro.notesmobile.manager.view.ActionModeListener;
+import com.zensatro.notesmobile.manager.view.page.ActionBarSwitcher;
+import com.zensatro.notesmobile.controller.ConversionListener;
+import com.zensatro.notesmobile.manager.view.page.ExportViewManager;
+import com.zensatro.notesmobile.manager.view.page.InsertMediaManager;
+import com.zensatro.notesmobile.manager.view.page.NavigatorListener;
+import com.zensatro.notesmobile.manager.view.page.NavigatorToggleViewManager;
+import com.zensatro.notesmobile.manager.view.page.PageActionManager;
+import com.zensatro.notesmobile.manager.view.page.PageNumberIndicator;
+import com.zensatro.notesmobile.manager.view.page.PageScreenController;
+import com.zensatro.notesmobile.manager.view.page.PageToolbar;
+import com.zensatro.notesmobile.manager.view.page.PageViewManager;
+import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
+import com.zensatro.notesmobile.manager.view.page.SelectionListener;
+import com.zensatro.notesmobile.manager.view.page.ViewVisibilityController;
+import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
+import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
+import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
+import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
+import com.zensatro.notesmobile.manager.view.pentool.DrawPenButton;
+import com.zensatro.notesmobile.manager.view.page.pentool.EraserListener;
+import com.zensatro.notesmobile.manager.view.pentool.EraserPenButton;
+import com.zensatro.notesmobile.manager.view.pentool.PageNavigator;
+import com.zensatro.notesmobile.manager.view.pentool.PageZoomController;
+import com.zensatro.notesmobile.manager.view.pentool.PenToolButton;
+import com.zensatro.notesmobile.manager.view.pentool.PenToolSelector;
+import com.zensatro.notesmobile.manager.view.pentool.RecopenPenButton;
+import com.zensatro.notesmobile.manager.view.pentool.SelectionPenButton;
+import com.zensatro.notesmobile.manager.view.pentool.ThumbnailZoom;
+import com.zensatro.notesmobile.manager.view.pentool.ZoomButtons;
+import com.zensatro.notesmobile.manager.view.page.tutorial.EmptyPageTutoController;
+import com.zensatro.notesmobile.manager.view.progress.CompletionListener;
+import com.zensatro.notesmobile.manager.view.progress.CompositeProgress;
+import com.zensatro.notesmobile.manager.view.progress.StartListener;
+import com.zensatro.notesmobile.network.InkCollectionPreferences;
+import com.zensatro.notesmobile.pen.PenLauncher;
+import com.zensatro.notesmobile.popup.PenStylePopup;
+import com.zensatro.notesmobile.util.BundleHelper;
+import com.zensatro.notesmobile.util.PageSizer;
+import com.zensatro.notesmobile.widget.AmazingSearchView;
+import com.zensatro.notesmobile.widget.DebugView;
+import com.zensatro.notesmobile.widget.DefinitionViewer;
+import com.zensatro.notesmobile.widget.InstantRecoViewer;
+import com.zensatro.notesmobile.widget.PenToolMenuItem;
+import com.zensatro.notesmobile.widget.page.ScreenView;
+import com.zensatro.notesmobile.widget.page.gesture.DragGestureDetector;
+import com.zensatro.notesmobile.widget.page.gesture.GestureDispatcher;
+import com.zensatro.notesmobile.widget.page.gesture.TouchGestureDetector;
+import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
+import com.zensatro.snt.IWord;
+import com.zensatro.snt.WordRange;
+import com.zensatro.test.TestActivity;
+import com.zensatro.test.TestHost;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PageFragment extends Fragment implements ShapeListener,
+        WordAddListener, WordRemoveListener, StrokeListener,
+        ShapeRemoveListener, ShapeUpdateListener, ControllableView,
+        NotebookSelectedListener, UndoRedoCallback, PageLoadingListener,
+        PagesLoadedListener, PageContentListener, FlushListener,
+        PenActiveListener, PageStateListener, PageEditor,
+        ActionModeListener, CompletionListener, StartListener,
+        SelectionListener, TestHost {
+
+    InsertMediaManager mediaInserter;
+
+    PageController eventDispatcher;
+    private ZoomController layoutTracker;
+
+    SelectionController actionDispatcher;
+
+    PageViewManager pageEditor;
+
+    InkController documentModel;
+    private PenSettingsController penModeController;
+    private PageEventDispatcher penController;
+    private ListenerHub strokeListener;
+    private RecognitionController pageLoader;
+    private RecoView recoView;
+    private PenStateDispatcher inkListener;
+
+    private ClipboardController toolController;
+
+    private InkExporter exportManager;
+
+    private PageToolbar toolbarController;
+
+    private ControlListener fragmentCallback;
+
+    ConversionController conversionController;
+    private TouchGestureDetector touchDetector;
+    private ActionBarSwitcher toolbarManager;
+
+    private PenLauncher mediaManager;
+
+    private ToolbarStateController penToolManager;
+    private PenToolSelector toolPalette;
+
+    private PageScreenController touchHandler;
+
+    private GridPickerDialog toolbarOverlay;
+    private ZoomButtons undoRedoView;
+
+    private InstantRecoViewer instantRecoViewer;
+    private DefinitionViewer definitionViewer;
+
+    private DebugView debugView;
+
+    private ActionBarManager actionBarManager;
+
+    private ConversionResultHandler mediaHandler;
+    private PdfExportManager pdfLoader;
+    private ExportViewManager pdfPanel;
+
+    private UndoRedoManager undoRedoController;
+    private CompositeProgress compositeProgress;
+    private PageActionManager pageActionManager;
+
+    private boolean enabled;
+    private boolean lockedMode;
+
+    private EmptyPageTutoController pageIndicator;
+
+    private SearchViewManager searchMenu;
+    private boolean pagesEmpty;
+
+    private ThumbnailMaker thumbnailGenerator;
+    private PageThumbnailLoader pageThumbnailer;
+
+    private Context context;
+
+    private boolean interactionLocked;
+
+    private boolean clickable;
+
+    private PageHeader currentPageHeader;
+
+    private PageNumberIndicator pageNumberView;
+
+    private SearchHighlightController searchResultsHandler;
+
+    private TestActivity extraMenuHandler;
+    private WordActions transformHandler;
+
+    private boolean pageLoaded;
+
+    private ArrayList pendingTasks;
+
+    private PageNavigator penMenuView;
+
+    private SelectorController mediaController;
+
+    private SettingsPreferenceNotifier penSession;
+
+    private ThumbnailZoom penPopupView;
+    private PageZoomController penToolbar;
+
+    private ViewVisibilityController annotationView;
+
+    private DragGestureDetector dragDetector;
+    private PenStylePopup dialogBuilder;
+    private NavigatorToggleViewManager overlayManager;
+    private GestureDispatcher gestureRouter;
+    private ConvertViewManager toolbarLayout;
+    private DebugExporter toastMessages;
+    boolean insertMediaPending;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        context = getActivity();
+
+        View rootView = inflater.inflate(R.layout.fragment_page, container,
+                false);
+
+        CacheManager manager = NotesMobileApplication.getCacheManager();
+        ThumbnailCache mapper = NotesMobileApplication.getThumbnailCache();
+
+        Rect scaledRect = PageSizer.computeScaledRect(context);
+
+        RectF pageRect = PageSizer.getPageRectF(context);
+
+        thumbnailGenerator = new ThumbnailMaker(context, manager, mapper,
+                scaledRect.width(), scaledRect.height());
+        pageThumbnailer = new PageThumbnailLoader(context, manager,
+                scaledRect.width(), scaledRect.height(), pageRect.width(),
+                pageRect.height());
+
+        // Page-dependent menu items stay hidden until onPageListChanged reports pages.
+        pagesEmpty = true;
+
+        clickable = true;
+
+        // No page is ready yet, so equation results are queued until onPageReady.
+        pageLoaded = false;
+        pendingTasks = new ArrayList();
+
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Still null until initViews has run, in which case there is nothing to restore.
+        if (undoRedoController != null)
+            undoRedoController.restore();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Runs before releaseResources. setPageController and initViews must both have run, since
+        // only pageLoader is null-checked here.
+        eventDispatcher.reset();
+
+        releaseResources();
+
+        if (pageLoader != null)
+            pageLoader.release();
+
+        PersistantSessionStateController.getInstance().destroy();
+
+        super.onDestroy();
+    }
+
+    /**
+     * Both menu resources must contain action_search, since it is used without a null check.
+     * searchMenu is created in initViews, which must have run first.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(lockedMode ? R.menu.page_view_menu_lock
+                : R.menu.page_view_menu, menu);
+
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        AmazingSearchView searchView = (AmazingSearchView) searchItem
+                .getActionView();
+
+        searchMenu.setSearchView(searchView);
+        searchMenu.setSearchMenuItem(searchItem);
+        searchMenu.setMenuVisible(true);
+
+        if (extraMenuHandler != null)
+            extraMenuHandler.addMenuItems(menu);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // In locked mode the lock menu is used as inflated, and nothing below is adjusted.
+        if (!lockedMode) {
+            int itemCount = menu.size();
+            for (int i = 0; i < itemCount; i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getItemId() == R.id.undo) {
+                    // Undo and redo need the fragment enabled and matching history in the undo
+                    // manager.
+                    item.setEnabled(enabled && undoRedoController.canUndo());
+                } else if (item.getItemId() == R.id.redo) {
+                    item.setEnabled(enabled && undoRedoController.canRedo());
+                } else if (item.getItemId() == R.id.action_settings
+                        || item.getItemId() == R.id.action_help) {
+                    // Keep these menu items enabled no matter what
+                    continue;
+                } else {
+                    item.setEnabled(enabled);
+                }
+            }
+            // Every item looked up from here on must exist in page_view_menu, because the results
+            // are used without null checks.
+            menu.findItem(R.id.action_clear_page).setVisible(
+                    !toolController.isEmpty());
+            // With no pages, page-dependent actions are hidden. pagesEmpty starts true, so they
+            // stay hidden until a non-empty page list arrives.
+            menu.findItem(R.id.action_search).setVisible(!pagesEmpty);
+            menu.findItem(R.id.action_export).setVisible(!pagesEmpty);
+            menu.findItem(R.id.action_insert_media).setVisible(!pagesEmpty);
+            menu.findItem(R.id.action_insert_equation).setVisible(!pagesEmpty);
+            menu.findItem(R.id.action_pdf_export).setVisible(!pagesEmpty);
+
+            // Debug entries are always hidden
+            MenuItem debugItem = menu
+                    .findItem(R.id.action_debug_flush);
+            debugItem.setVisible(false);
+            debugItem = menu.findItem(R.id.action_debug_clear_undo);
+            debugItem.setVisible(false);
+            debugItem = menu.findItem(R.id.action_debug_logcat);
+            debugItem.setVisible(false);
+            debugItem = menu.findItem(R.id.action_debug_showtoast_lastreco);
+            debugItem.setVisible(false);
+
+            MenuItem exportInkItem = menu.findItem(R.id.action_debug_export_ink);
+            exportInkItem.setVisible(false);
+
+            MenuItem clearCacheItem = menu
+                    .findItem(R.id.action_debug_clearcachefile);
+            clearCacheItem.setVisible(false);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every selection is reported to the control listener first, even while not clickable.
+        // setEventDispatcher must therefore have been called.
+        fragmentCallback.onControlUsed(this);
+
+        boolean callSuperBehavior = true;
+        // While not clickable, only the default handling runs.
+        if (!clickable) {
+            callSuperBehavior = super.onOptionsItemSelected(item);
+            return callSuperBehavior;
+        }
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            // Most actions end editing first. Only debug flush, export ink, clear cache file, the
+            // toast toggle and logcat skip this.
+            pageEditor.finishEditing();
+            // The current page is reported before the activity finishes.
+            eventDispatcher.notifyCurrentPage();
+            searchMenu.clearSearch();
+            getActivity().finish();
+        } else if (itemId == R.id.action_search) {
+            pageEditor.finishEditing();
+            PageActivity.openSearch(getActivity(), getArguments());
+        } else if (itemId == R.id.action_settings) {
+            pageEditor.finishEditing();
+            Intent notesPref = new Intent(context, NotesPrefActivity.class);
+            // Request code 0 is what onActivityResult maps to a preference reload.
+            startActivityForResult(notesPref, 0);
+        } else if (itemId == R.id.action_help) {
+            pageEditor.finishEditing();
+            Intent help = new Intent(context, HelpActivity.class);
+            startActivity(help);
+        } else if (itemId == R.id.action_export) {
+            pageEditor.finishEditing();
+            pageActionManager.export();
+        } else if (itemId == R.id.action_lock) {
+            pageEditor.finishEditing();
+            setLockedMode(!lockedMode);
+        } else if (itemId == R.id.action_insert_media) {
+            pageEditor.finishEditing();
+            mediaInserter.showMediaPicker();
+        } else if (itemId == R.id.action_insert_equation) {
+            pageEditor.finishEditing();
+            mediaInserter.openEquationEditor((Media) null);
+        } else if (itemId == R.id.action_pdf_export) {
+            pageEditor.finishEditing();
+            eventDispatcher.notifyCurrentPage();
+            pdfPanel.open(getArguments());
+        } else if (itemId == R.id.action_clear_page) {
+            pageEditor.finishEditing();
+            actionDispatcher.clearPage();
+        } else if (itemId == R.id.action_debug_flush) {
+            Toast.makeText(context, toastMessages.getFlushReport(),
+                    Toast.LENGTH_LONG).show();
+        } else if (itemId == R.id.action_debug_clear_undo) {
+            pageEditor.finishEditing();
+            documentModel.clearUndo();
+            Toast.makeText(context, toastMessages.getUndoReport(),
+                    Toast.LENGTH_LONG).show();
+        } else if (itemId == R.id.action_debug_export_ink) {
+            exportManager.export(documentModel);
+        } else if (itemId == R.id.action_debug_clearcachefile) {
+            InkCollectionPreferences.clearCache(context);
+            InkCollectionPreferences.deleteCacheFile(context);
+        } else if (itemId == R.id.action_debug_showtoast_lastreco) {
+            SharedPreferences sharedPreferences = PreferenceManager
+                    .getDefaultSharedPreferences(context);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            // The stored flag defaults to true, so the first toggle writes false.
+            boolean displayToastLastReco = !sharedPreferences
+                    .getBoolean("SharedPrefs:DisplayToastLastReco", true);
+            editor.putBoolean("SharedPrefs:DisplayToastLastReco",
+                    displayToastLastReco);
+            editor.commit();
+            Toast.makeText(
+                    context,
+                    displayToastLastReco ? "Enable"
+                            : "Disable toast for the last reco",
+                    Toast.LENGTH_SHORT).show();
+        } else if (itemId == R.id.action_debug_logcat) {
+            Toast.makeText(context, toastMessages.getLogReport(),
+                    Toast.LENGTH_LONG).show();
+        } else if (extraMenuHandler != null) {
+            // Items not handled above go to the test menu handler when there is one. Its result is
+            // then returned instead of the default handling.
+            callSuperBehavior = extraMenuHandler.onMenuItemSelected(item);
+        } else {
+            callSuperBehavior = super.onOptionsItemSelected(item);
+        }
+        return callSuperBehavior;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request 0 is the settings screen started from the menu, and preferences are reloaded
+        // whatever its result. Camera results reach handleCamera for any result code so it can
+        // reset the orientation. Browser and equation results need RESULT_OK. A result for 1230 is
+        // only logged.
+        if (requestCode == 0) {
+            penSession.reloadPreferences();
+        } else if (requestCode == 1) {
+            handleCamera(resultCode);
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            handleBrowser(data);
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
+            handleEquation(data);
+        } else if (requestCode == 1230) {
+            FlurryReporter.logExternalResult(context);
+        }
+    }
+
+    @Override
+    public void updateThumbnail(PageHeader page) {
+        thumbnailGenerator.updateThumbnail(page.getNotebook().getId(), page.getId());
+    }
+
+    @Override
+    public void onPageListChanged(List pages) {
+        boolean empty = pages.size() == 0;
+
+        // Only a switch between empty and non-empty updates the tutorial, the add-page control and
+        // the menu. Repeated lists of the same emptiness do nothing.
+        if (pagesEmpty != empty) {
+            pagesEmpty = empty;
+
+            pageIndicator.setEmpty(pagesEmpty);
+            penToolbar.setEnabled(!pagesEmpty);
+
+            Activity activity = getActivity();
+
+            activity.invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        pdfPanel.openWithResults(getArguments(), searchResultsHandler.getResults());
+        eventDispatcher.notifyCurrentPage();
+    }
+
+    @Override
+    public void onPageChanged(int pageNumber, boolean shouldValidate) {
+        FlurryReporter.logPageChanged(context, pageNumber, shouldValidate);
+
+        // The page is selected first, so that getCurrentPage returns the new page and thumbnails
+        // reload for its notebook.
+        eventDispatcher.selectPage(pageNumber, shouldValidate);
+
+        PageHeader currentPage = eventDispatcher.getCurrentPage();
+        pageThumbnailer.reload(currentPage.getNotebook());
+    }
+
+    @Override
+    public void setEnabled(boolean enable) {
+        // The menu is rebuilt only on a real change. Without an attached activity, only the flag
+        // changes.
+        if (this.enabled != enable) {
+            this.enabled = enable;
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.invalidateOptionsMenu();
+            }
+        }
+    }
+
+    @Override
+    public void setEventDispatcher(ControlListener dispatcher) {
+        this.fragmentCallback = dispatcher;
+    }
+
+    @Override
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    @Override
+    public void onPageLoaded(PageHeader page) {
+        this.currentPageHeader = page;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // searchMenu comes from initViews, which must have run before the first resume.
+        searchMenu.refreshQuery();
+        searchMenu.refreshResults();
+    }
+
+    @Override
+    public void suspendPen() {
+        // Detaches from the current document. The OnStop variant does the same, and both resume
+        // methods reattach to documentModel's document.
+        penController.detach();
+    }
+
+    @Override
+    public void resumePen() {
+        penController.attach(documentModel.getDocument());
+    }
+
+    @Override
+    public void suspendPenOnStop() {
+        penController.detach();
+    }
+
+    @Override
+    public void resumePenOnStart() {
+        penController.attach(documentModel.getDocument());
+    }
+
+    @Override
+    public void onPageReady() {
+        // Set before the tasks run, so that equation results arriving from now on are applied
+        // directly instead of being queued.
+        pageLoaded = true;
+        // The pen is attached only once the page is ready. onPageStopped detaches it again.
+        penController.attach(documentModel.getDocument());
+
+        // Tasks may remove themselves from the list while running
+        for (Object pendingTask : new ArrayList(pendingTasks)) {
+            ((OnPageLoadedTask) pendingTask).execute();
+        }
+    }
+
+    @Override
+    public void onPageStopped() {
+        // From here until the next onPageReady, equation results are queued as pending tasks
+        // rather than applied.
+        pageLoaded = false;
+        penController.detach();
+    }
+
+    @Override
+    public void onConversionRequested(String recognize,
+            TypeConversion typeConversion) {
+
+        // actionDispatcher stays null until initViews, so earlier requests are dropped.
+        if (actionDispatcher != null)
+            actionDispatcher.convert(recognize, typeConversion);
+    }
+
+    @Override
+    public void onNotebookChanged(NotebookHeader notebook) {
+        // A locked notebook forces locked mode. An unlocked one leaves the current mode unchanged,
+        // so unlocking happens only through the lock menu action.
+        if (notebook.isLocked())
+            setLockedMode(true);
+    }
+
+    @Override
+    public void refreshOptionsMenu() {
+        Activity activity = getActivity();
+
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void lockInteraction(boolean lock) {
+        interactionLocked = true;
+    }
+
+    @Override
+    public void unlockInteraction(boolean unlock) {
+        interactionLocked = false;
+    }
+
+    @Override
+    public void onEraseDone(List undoItems, WordRange transaction) {
+        // Each completed gesture shows a toast and logs its name. Underline only logs.
+        Toast.makeText(context,
+                context.getResources().getString(R.string.toast_erase),
+                Toast.LENGTH_SHORT).show();
+        FlurryReporter.logGesture(context, "erase");
+    }
+
+    @Override
+    public void onInsertDone(List undoItems, float delta, IWord prevWord,
+            int lineIndex) {
+        Toast.makeText(context,
+                context.getResources().getString(R.string.toast_insert),
+                Toast.LENGTH_SHORT).show();
+        FlurryReporter.logGesture(context, "insert");
+    }
+
+    @Override
+    public void onJoinDone(List undoItems, float delta, IWord prevWord,
+            int lineIndex) {
+        Toast.makeText(context,
+                context.getResources().getString(R.string.toast_join),
+                Toast.LENGTH_SHORT).show();
+        FlurryReporter.logGesture(context, "join");
+    }
+
+    @Override
+    public void onOverwriteDone(WordRange transaction) {
+        Toast.makeText(context,
+                context.getResources().getString(R.string.toast_overwrite),
+                Toast.LENGTH_SHORT).show();
+
+        FlurryReporter.logGesture(context, "overwrite");
+    }
+
+    @Override
+    public void onSelectionDone(List result, WordRange transaction) {
+        Toast.makeText(context,
+                context.getResources().getString(R.string.toast_selection),
+                Toast.LENGTH_SHORT).show();
+
+        FlurryReporter.logGesture(context, "selection");
+    }
+
+    @Override
+    public void onUnderlineDone(List undoItems, WordRange transaction) {
+        FlurryReporter.logGesture(context, "underline");
+    }
+
+    private void handleCamera(int resultCode) {
+        FlurryReporter.logMediaSource(context, "Camera");
+
+        Activity activity = getActivity();
+
+        // Portrait is requested before the result code is checked, so it also applies after a
+        // cancelled capture.
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        if (resultCode != Activity.RESULT_OK)
+            return;
+
+        // With no page loaded yet, the insertion is marked pending. saveState keeps the flag so
+        // that restoreState can replay it after recreation.
+        if (currentPageHeader != null) {
+            Media media = mediaInserter.createCameraMedia();
+
+            pageEditor.insertMedia(media);
+        } else {
+            insertMediaPending = true;
+        }
+        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+            @Override
+            public void onPageLoaded(PageHeader page) {
+                insertMediaPending = false;
+                Media media = mediaInserter.createCameraMedia();
+                eventDispatcher.removePageLoadingListener(this);
+                pageEditor.insertMedia(media);
+            }
+        });
+    }
+
+    private void handleBrowser(final Intent data) {
+        FlurryReporter.logMediaSource(context, "Browser");
+
+        // With a page loaded, the image always comes from the result URI.
+        if (currentPageHeader != null) {
+            Uri imageUri = data.getData();
+            Media media = mediaInserter.createBrowsedMedia(imageUri);
+
+            pageEditor.insertMedia(media);
+        } else {
+            eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+                @Override
+                public void onPageLoaded(PageHeader page) {
+                    Media media;
+                    // On the deferred path, a result without extras uses its URI. Otherwise the
+                    // "data" extra is read as a file path.
+                    if (data.getExtras() == null) {
+                        Uri imageUri = data.getData();
+                        media = mediaInserter.createBrowsedMedia(imageUri);
+                    } else {
+                        String absolutePath = (String) data.getExtras().get(
+                                "data");
+                        media = mediaInserter.createMediaFromPath(absolutePath);
+                    }
+                    eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.insertMedia(media);
+                }
+            });
+        }
+    }
+
+    /**
+     * Handles the equation editor result. With a bitmap extra it inserts a new equation, or
+     * replaces the one named by equationId. Without a bitmap but with an id it deletes that
+     * equation. If no page is loaded yet, insert and replace work is queued and run from
+     * onPageReady.
+     */
+    private void handleEquation(Intent data) {
+        if (data.hasExtra("equationBitmap")) {
+            // The EDIT action stays disabled while the result is applied. It is enabled again at
+            // the end of this branch.
+            actionBarManager.disableItem(ActionBarManager.ActionMenuItem.EDIT);
+            FlurryReporter.logEquationInserted(context);
+
+            String bitmapPath = data.getStringExtra("equationBitmap");
+            byte[] datas = data.getByteArrayExtra("equationDatas");
+            String latex = data.getStringExtra("equationResultLatex");
+            String mathML = data.getStringExtra("equationResultMathML");
+            String text = data.getStringExtra("equationResultText");
+
+            // An equationId marks an update of existing media rather than a new insertion.
+            if (data.hasExtra("equationId")) {
+                if (pageLoaded) {
+                    PageModel page = documentModel.getEditor().getCurrentPage();
+
+                    // 0 is only the fallback for a missing extra; the enclosing check guarantees
+                    // the id is present.
+                    Media oldMedia = ImageUtils.findMedia(
+                            documentModel,
+                            data.getIntExtra("equationId", 0));
+
+                    Media media = mediaInserter.updateEquationMedia(oldMedia, bitmapPath, datas);
+
+                    media.setLatex(latex);
+                    media.setMathML(mathML);
+                    media.setText(text);
+
+                    // The old media is removed and the page committed before the replacement is
+                    // inserted.
+                    page.removeMedia(oldMedia);
+                    page.commit();
+
+                    eventDispatcher.removePageLoadingListener(this);
+
+                    pageEditor.insertMedia(media);
+
+                    // The temporary bitmap is deleted once its content has been inserted.
+                    File file = new File(bitmapPath);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                } else {
+                    // Without a loaded page the update is queued. Passing this fragment as
+                    // callback lets the task drop itself from pendingTasks after it runs.
+                    this.addPendingTask(new EquationUpdatorTask(this, this,
+                            data.getIntExtra("equationId", 0), latex, mathML,
+                            text, bitmapPath, datas));
+                }
+            } else {
+                if (pageLoaded) {
+                    Media media = mediaInserter.createEquationMedia(bitmapPath, datas);
+
+                    media.setLatex(latex);
+                    media.setMathML(mathML);
+                    media.setText(text);
+
+                    eventDispatcher.removePageLoadingListener(this);
+
+                    pageEditor.insertMedia(media);
+
+                    File file = new File(bitmapPath);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                } else {
+                    // Same deferral for a new equation. The task needs the same data that the
+                    // immediate path uses.
+                    this.addPendingTask(new EquationImportTask(this, this,
+                            latex, mathML, text, bitmapPath, datas));
+                }
+            }
+            actionBarManager.enableItem(ActionBarManager.ActionMenuItem.EDIT);
+        } else if (data.hasExtra("equationId")) {
+            // No bitmap but an id: the equation is removed from the current page without a
+            // replacement. This path does not check pageLoaded.
+            PageModel currentPage = documentModel.getEditor().getCurrentPage();
+
+            currentPage.removeMedia(ImageUtils.findMedia(
+                    documentModel,
+                    data.getIntExtra("equationId", 0)));
+            currentPage.commit();
+        }
+    }
+
+    /** Work deferred until the page is loaded; kept across state saves. */
+    interface OnPageLoadedTask extends Parcelable {
+        void execute();
+    }
+
+    /**
+     * Inserts a new equation once the page is ready. It is built either from an equation result,
+     * with this fragment as callback, or from a parcel, where the callback is null.
+     */
+    public static class EquationImportTask implements OnPageLoadedTask {
+        final PageFragment owner;
+
+        public final Parcelable.Creator creator = new Parcelable.Creator() {
+            public PageFragment.EquationImportTask createFromParcel(Parcel in) {
+                return new PageFragment.EquationImportTask(owner, in);
+            }
+
+            public PageFragment.EquationImportTask[] newArray(int size) {
+                return null;
+            }
+        };
+
+        private final PageFragment callbackFragment;
+        private final String latex;
+        private final String mathML;
+        private final String text;
+        private final String bitmapPath;
+        private final byte[] datas;
+
+        /**
+         * Reads fields in exactly the order writeToParcel writes them. The byte count comes first
+         * because readByteArray needs an array of the written length.
+         */
+        public EquationImportTask(PageFragment owner, Parcel in) {
+            this.owner = owner;
+            callbackFragment = null;
+            latex = in.readString();
+            mathML = in.readString();
+            text = in.readString();
+            bitmapPath = in.readString();
+            datas = new byte[in.readInt()];
+            in.readByteArray(datas);
+        }
+
+        public EquationImportTask(PageFragment owner,
+                PageFragment fragment, String latex, String mathML,
+                String text, String bitmapPath, byte[] datas) {
+            this.owner = owner;
+            this.callbackFragment = fragment;
+            this.latex = latex;
+            this.mathML = mathML;
+            this.text = text;
+            this.bitmapPath = bitmapPath;
+            this.datas = datas;
+        }
+
+        @Override
+        public void execute() {
+            Media media = owner.mediaInserter.createEquationMedia(this.bitmapPath, this.datas);
+
+            media.setLatex(this.latex);
+            media.setMathML(this.mathML);
+            media.setText(this.text);
+
+            // Only tasks built with a callback fragment unregister that listener and remove
+            // themselves from the pending list. Tasks rebuilt from a parcel skip both steps.
+            if (callbackFragment != null) {
+                owner.eventDispatcher.removePageLoadingListener(callbackFragment);
+            }
+            owner.pageEditor.insertMedia(media);
+
+            // The bitmap file is only a carrier for the equation image. Once the media is inserted
+            // the file is deleted, and a file that is already gone is ignored.
+            File file = new File(this.bitmapPath);
+            if (file.exists()) {
+                file.delete();
+            }
+            if (callbackFragment != null) {
+                callbackFragment.removePendingTask(this);
+            }
+
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(latex);
+            dest.writeString(mathML);
+            dest.writeString(text);
+            dest.writeString(bitmapPath);
+            // datas must be non-null here. Its length is written before the bytes so the parcel
+            // constructor can size the array before reading it.
+            dest.writeInt(datas.length);
+            dest.writeByteArray(datas);
+        }
+    }
+
+    /**
+     * Updates an existing equation, named by its media id, once the page is ready. It is built and
+     * parcelled like EquationImportTask, with the id written first.
+     */
+    public static class EquationUpdatorTask implements OnPageLoadedTask {
+        final PageFragment owner;
+
+        public final Parcelable.Creator creator = new Parcelable.Creator() {
+            public PageFragment.EquationUpdatorTask createFromParcel(Parcel in) {
+                return new PageFragment.EquationUpdatorTask(owner,
+                        in);
+            }
+
+            public PageFragment.EquationUpdatorTask[] newArray(int size) {
+                return null;
+            }
+        };
+
+        private final PageFragment callbackFragment;
+        private final int id;
+        private final String latex;
+        private final String mathML;
+        private final String text;
+        private final String bitmapPath;
+        private final byte[] datas;
+
+        /**
+         * Field order must mirror writeToParcel: id first, then the three strings, the path, the
+         * byte count and the bytes.
+         */
+        public EquationUpdatorTask(PageFragment owner, Parcel in) {
+            this.owner = owner;
+            this.callbackFragment = null;
+            id = in.readInt();
+            latex = in.readString();
+            mathML = in.readString();
+            text = in.readString();
+            bitmapPath = in.readString();
+            datas = new byte[in.readInt()];
+            in.readByteArray(datas);
+        }
+
+        public EquationUpdatorTask(PageFragment owner,
+                PageFragment fragment, int id, String latex, String mathML,
+                String text, String bitmapPath, byte[] datas) {
+            this.owner = owner;
+            this.callbackFragment = fragment;
+            this.id = id;
+            this.latex = latex;
+            this.mathML = mathML;
+            this.text = text;
+            this.bitmapPath = bitmapPath;
+            this.datas = datas;
+        }
+
+        @Override
+        public void execute() {
+            // The media with this id must still be in the document, because oldMedia is
+            // dereferenced below without a check.
+            Media oldMedia = ImageUtils.findMedia(owner.documentModel,
+                    id);
+            Media media = owner.mediaInserter.updateEquationMedia(oldMedia, this.bitmapPath, this.datas);
+
+            media.setLatex(this.latex);
+            media.setMathML(this.mathML);
+            media.setText(this.text);
+
+            if (callbackFragment != null) {
+                owner.eventDispatcher.removePageLoadingListener(callbackFragment);
+            }
+            owner.pageEditor.insertMedia(media);
+
+            File file = new File(this.bitmapPath);
+            if (file.exists()) {
+                file.delete();
+            }
+
+            if (callbackFragment != null) {
+                callbackFragment.removePendingTask(this);
+            }
+
+            // Runs last, after the replacement has been inserted and so has its id. It maps the
+            // old media id to the new one in the selection controller.
+            owner.actionDispatcher.replaceMedia(oldMedia.getId(),
+                    media.getId());
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            // Any change to this write order must be matched in the parcel constructor, or every
+            // later field is read from the wrong position.
+            dest.writeInt(id);
+            dest.writeString(latex);
+            dest.writeString(mathML);
+            dest.writeString(text);
+            dest.writeString(bitmapPath);
+            dest.writeInt(datas.length);
+            dest.writeByteArray(datas);
+        }
+    }
+
+    private void addPendingTask(OnPageLoadedTask task) {
+        // The task classes do not override equals, so this check only rejects the very same
+        // instance. Two tasks with equal contents are both kept.
+        if (!pendingTasks.contains(task))
+            pendingTasks.add(task);
+    }
+
+    private void removePendingTask(OnPageLoadedTask task) {
+        // Removal also goes by identity. A task that is not in the list is ignored.
+        if (pendingTasks.contains(task))
+            pendingTasks.remove(task);
+    }
+
+    public void insertMediaFromUri(final Uri imagePath) {
+        // Always waits for the next page load, even if a page is already loaded. The insertion
+        // happens once.
+        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+            @Override
+            public void onPageLoaded(PageHeader page) {
+                Media media = mediaInserter.createMediaFromUri(imagePath);
+
+                eventDispatcher.removePageLoadingListener(this);
+
+                pageEditor.insertMedia(media);
+            }
+        });
+    }
+
+    public void setPageController(PageController controller) {
+        eventDispatcher = controller;
+    }
+
+    public void setStrokeListener(ListenerHub inkCapture) {
+        strokeListener = inkCapture;
+    }
+
+    /**
+     * Must be called after onCreateView, because it reads getView(). setPageController,
+     * setStrokeListener, setPenToolManager, setPageActionManager and setPdfLoader must already
+     * have been called. The host activity must implement NavigatorListener, and its action bar
+     * must have a custom view.
+     */
+    public void initViews() {
+        View root = getView();
+
+        ScreenView screenView = (ScreenView) root.findViewById(R.id.viewFlipper);
+        recoView = (RecoView) root.findViewById(R.id.recoView);
+        recoView.setPageFactor(getResources().getInteger(
+                R.integer.page_model_scale_factor));
+
+        documentModel = new SimpleDocumentModel(context, true);
+        inkListener = new PenStateDispatcher();
+
+        pageLoader = new RecognitionController(context, documentModel.getDocument());
+
+        int pageFactor = context.getResources().getInteger(
+                R.integer.page_model_scale_factor);
+
+        layoutTracker = new ZoomController();
+
+        toolController = new ClipboardController(context, documentModel.getInkData());
+
+        conversionController = new ConversionController(context, documentModel);
+        penModeController = new PenSettingsController(context, pageLoader,
+                extraMenuHandler);
+        undoRedoController = new UndoRedoManager(context, documentModel);
+        penSession = new SettingsPreferenceNotifier(context);
+        actionDispatcher = new SelectionController(context, documentModel,
+                undoRedoController, toolController, conversionController,
+                penModeController);
+        touchDetector = new TouchGestureDetector(context);
+        dragDetector = new DragGestureDetector();
+
+        definitionViewer = new DefinitionViewer(getActivity(), context,
+                documentModel);
+
+        penController = new PageEventDispatcher(documentModel.getDocument());
+
+        dialogBuilder = new PenStylePopup(new ContextThemeWrapper(context,
+                R.style.recopen_dialog), penModeController);
+
+        undoRedoView = new ZoomButtons(undoRedoController,
+                root.findViewById(R.id.undo),
+                root.findViewById(R.id.redo));
+
+        mediaInserter = new InsertMediaManager(context, this, documentModel,
+                actionDispatcher, penModeController);
+
+        mediaController = new SelectorController(context, documentModel,
+                actionDispatcher, mediaInserter);
+        mediaController.setPenStyle(new PenStyle(255));
+
+        toolbarLayout = new ConvertViewManager(getActivity(),
+                (RelativeLayout) root.findViewById(R.id.resultView),
+                (RelativeLayout) root
+                        .findViewById(R.id.errorView),
+                root.findViewById(R.id.viewFlipper));
+
+        // pdfLoader is passed in here by value, so a later setPdfLoader does not reach this panel.
+        pdfPanel = new ExportViewManager(context, documentModel,
+                pdfLoader, actionDispatcher,
+                (RelativeLayout) root.findViewById(R.id.screenView));
+
+        pageNumberView = new PageNumberIndicator(context,
+                (TextView) root.findViewById(R.id.pageNumberView));
+
+        exportManager = new InkExporter(context);
+
+        penMenuView = new PageNavigator(context,
+                root.findViewById(R.id.pageToolView), eventDispatcher,
+                getArguments());
+
+        penMenuView.setListener(this);
+
+        actionBarManager = new ActionBarManager(getActivity(), actionDispatcher, mediaInserter);
+        searchResultsHandler = new SearchHighlightController(this);
+        annotationView = new ViewVisibilityController(
+                root.findViewById(R.id.clipboardView));
+
+        mediaManager = new PenLauncher(getActivity(), dialogBuilder,
+                penModeController);
+
+        mediaHandler = new ConversionResultHandler(mediaManager,
+                documentModel, undoRedoController, actionDispatcher, this, pageFactor);
+        penPopupView = new ThumbnailZoom(
+                context, layoutTracker,
+                root.findViewById(R.id.snippetsListView));
+
+        // penToolManager is dereferenced here, so setPenToolManager must come before initViews.
+        penToolManager.getThumbnailHandler().addThumbnailZoom(penPopupView);
+        penToolbar = new PageZoomController(context, layoutTracker,
+                penPopupView, root.findViewById(R.id.addPageView), documentModel);
+        pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
+                documentModel, penModeController, actionDispatcher,
+                mediaController, touchDetector, dragDetector, pageFactor, layoutTracker);
+        transformHandler = new WordActions(getActivity(), root.findViewById(R.id.screenView), documentModel,
+                pageEditor.getWordController());
+
+        instantRecoViewer = new InstantRecoViewer(root.findViewById(R.id.pageToolView));
+
+        // The pen tool selector lives in the action bar's custom view, which must be set by the
+        // activity before this call.
+        toolPalette = new PenToolSelector(this, (ViewGroup) getActivity().getActionBar().getCustomView());
+
+        toolbarController = new PageToolbar(
+                (LinearLayout) root.findViewById(R.id.toolbarView),
+                eventDispatcher, actionDispatcher, undoRedoController,
+                toolController, getArguments());
+
+        touchDetector.setToolbar(toolbarController);
+
+        gestureRouter = new GestureDispatcher();
+        gestureRouter.addPageViewManager(pageEditor);
+        gestureRouter.addGestureListener(pageEditor.getGestureListener());
+        gestureRouter.addToolbarStateController(penToolManager);
+        gestureRouter.addDragDetector(dragDetector);
+        gestureRouter.addTouchDetector(touchDetector);
+        gestureRouter.addScreenView(screenView);
+        touchHandler = new PageScreenController(context, screenView, layoutTracker, penToolManager,
+                gestureRouter, penPopupView);
+
+        pageIndicator = new EmptyPageTutoController(root);
+
+        searchMenu = new SearchViewManager(getActivity(), true,
+                searchResultsHandler);
+        eventDispatcher.setSearchViewManager(searchMenu);
+
+        toolbarOverlay = new GridPickerDialog(context, root, penModeController);
+
+        List pageListeners = new ArrayList();
+        // The host activity is cast to NavigatorListener. Any other activity fails here with a
+        // ClassCastException.
+        pageListeners.add((NavigatorListener) getActivity());
+        pageListeners.add(penPopupView);
+        overlayManager = new NavigatorToggleViewManager(
+                context, root.findViewById(R.id.fragViewToggle),
+                pageListeners);
+
+        toolbarManager = new ActionBarSwitcher(getActivity(),
+                penModeController, toolPalette, undoRedoView, touchHandler);
+
+        debugView = (DebugView) root.findViewById(R.id.debugView);
+        if (debugView != null) {
+            SharedPreferences pref = PreferenceManager
+                    .getDefaultSharedPreferences(context);
+            debugView.setSharedPreferences(pref);
+        }
+
+        // Listeners are wired before the language and the initial pen mode are set, so those first
+        // updates reach them.
+        wireListeners();
+
+        refreshLanguage();
+
+        penModeController.setPenMode(IPenController.PenMode.RECOPEN);
+        // Preferences are reloaded last, after every preference listener has been registered.
+        penSession.reloadPreferences();
+    }
+
+    public void refreshLanguage() {
+        penModeController.updateLanguage(LanguageManager
+                .getInstance(context).getSelectedLanguage());
+    }
+
+    /**
+     * Connects the components built in initViews, so every field it touches must already be set.
+     * setStrokeListener must have supplied the stroke hub, and setPageActionManager the action
+     * manager.
+     */
+    private void wireListeners() {
+        ScreenView screenView = (ScreenView) getView().findViewById(
+                R.id.viewFlipper);
+
+        toolbarController.setScreenController(touchHandler);
+        conversionController.setToolbar(toolbarController);
+
+        recoView.getInkCaptureView().addStrokeListener(strokeListener);
+        recoView.setOnStrokeListener(strokeListener);
+        recoView.getPageToScreenTransformHolder().addTransformListener(actionDispatcher);
+
+        documentModel.setPenStateDispatcher(inkListener);
+
+        strokeListener.addClearListener((ClearListener) inkListener);
+        strokeListener.addReadyListener((ReadyListener) inkListener);
+        strokeListener.addFinishListener((FinishListener) inkListener);
+
+        penModeController.setPenStateDispatcher(inkListener);
+        inkListener.addPenSessionListener((PenSessionListener) penToolManager);
+        inkListener.addPenActiveListener((PenActiveListener) penToolManager);
+        inkListener.addPenFlagListener((PenFlagListener) penToolManager);
+        inkListener.addPenActiveListener(this);
+        inkListener.addSelectorController(mediaController);
+
+        eventDispatcher.setDocumentModel(documentModel);
+        eventDispatcher.addPageDataListener((PageDataListener) pageEditor);
+        eventDispatcher.addPageContentListener((PageContentListener) this);
+        eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) this);
+
+        penController.addDocumentLoadListener((DocumentLoadListener) documentModel);
+        penController.addDocumentSaveListener((DocumentSaveListener) documentModel);
+        penController.addUndoRedoManager(undoRedoController);
+        penController.addDocumentSelectionListener((DocumentSelectionListener) actionDispatcher);
+        penController.addDocumentChangeListener((DocumentChangeListener) documentModel);
+
+        pageEditor.setToolbar(toolbarController);
+
+        PersistantSessionStateController stateController = PersistantSessionStateController.getInstance();
+        stateController.setUndoRedoManager(undoRedoController);
+        stateController.setClipboardController(toolController);
+
+        screenView.setOnLayoutChangedListener(layoutTracker);
+
+        eventDispatcher.addPageEventListener((PageEventListener) stateController);
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) stateController);
+        eventDispatcher.addPageContentListener((PageContentListener) stateController);
+
+        penModeController.addSelectorController(mediaController);
+
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) undoRedoController);
+        eventDispatcher.addPageContentListener((PageContentListener) undoRedoController);
+
+        eventDispatcher.addPagesLoadedListener((PagesLoadedListener) penMenuView);
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) penMenuView);
+        eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) penMenuView);
+
+        eventDispatcher.addPageNumberIndicator(pageNumberView);
+        eventDispatcher.addInsertMediaManager(mediaInserter);
+        eventDispatcher.addVisibilityController(annotationView);
+        eventDispatcher.addPageActionManager(pageActionManager);
+        eventDispatcher.addToolbar(toolbarController);
+        eventDispatcher.addSelectionController(actionDispatcher);
+        eventDispatcher.addPenSettingsController(penModeController);
+
+        penModeController.addPenModeListener((PenModeListener) penSession);
+        penModeController.addPenStylePopup(dialogBuilder);
+        penModeController.addPenModeListener((PenModeListener) toolbarOverlay);
+        penModeController.addToolbarStateController(penToolManager);
+        penModeController.addPageViewManager(pageEditor);
+        penModeController.addScreenController(touchHandler);
+        penModeController.addPenToolSelector(toolPalette);
+        penModeController.addPenSettingsListener((PenSettingsListener) toolbarOverlay);
+
+        penPopupView.setZoomController(penToolbar);
+        pageActionManager.setZoomController(penToolbar);
+
+        eventDispatcher.addPageUpdatedListener((PageUpdatedListener) layoutTracker);
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) layoutTracker);
+
+        layoutTracker.setPageViewManager(pageEditor);
+        layoutTracker.setSelectionController(actionDispatcher);
+        pageActionManager.setPageViewManager(pageEditor);
+        dragDetector.setSelectionController(actionDispatcher);
+
+        penController.addShapeListener((ShapeListener) this);
+        penController.addStrokeListener((StrokeListener) this);
+        penController.addWordAddListener((WordAddListener) this);
+        penController.addWordRemoveListener((WordRemoveListener) this);
+        penController.addShapeRemoveListener((ShapeRemoveListener) this);
+
+        actionDispatcher.addSelectionModeListener((SelectionModeListener) pageEditor);
+        actionDispatcher.setDragDetector(dragDetector);
+        actionDispatcher.addSelectionMenuListener((SelectionMenuListener) actionBarManager);
+        actionDispatcher.addSelectionStateListener((SelectionStateListener) actionBarManager);
+        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) actionBarManager);
+        actionDispatcher.addSelectionClearListener((SelectionClearListener) actionBarManager);
+        actionDispatcher.addSelectionModeListener((SelectionModeListener) actionBarManager);
+        actionDispatcher.addWordSelectionListener((WordSelectionListener) actionBarManager);
+        actionDispatcher.addWordRangeListener((WordRangeListener) actionBarManager);
+        actionDispatcher.addSelectionActionListener((SelectionActionListener) actionBarManager);
+
+        actionDispatcher.addWordSelectionListener((WordSelectionListener) instantRecoViewer);
+        actionDispatcher.addWordRangeListener((WordRangeListener) instantRecoViewer);
+        actionDispatcher.addRecoResultListener((RecoResultListener) instantRecoViewer);
+        actionDispatcher.addMarkerListener((MarkerListener) instantRecoViewer);
+        actionDispatcher.addWordRangeListener((WordRangeListener) definitionViewer);
+        actionDispatcher.addWordRangeChangedListener((WordRangeChangedListener) instantRecoViewer);
+        actionDispatcher.addDefineItemListener((DefineItemListener) instantRecoViewer);
+        actionDispatcher.addCandidateListener((CandidateListener) instantRecoViewer);
+
+        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) pageEditor);
+        actionDispatcher.addWordSelectionListener((WordSelectionListener) pageEditor);
+        actionDispatcher.addSelectionDragListener((SelectionDragListener) pageEditor);
+        actionDispatcher.addSelectionActionListener((SelectionActionListener) pageEditor);
+
+        actionDispatcher.addDefineItemListener((DefineItemListener) definitionViewer);
+
+        actionDispatcher.addTouchListener((TouchListener) instantRecoViewer);
+
+        actionDispatcher.addFlushListener(this);
+        actionDispatcher.setConversionResultHandler(mediaHandler);
+        actionDispatcher.setConvertViewManager(toolbarLayout);
+        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) penToolManager);
+        actionDispatcher.addSelectionClearListener((SelectionClearListener) penToolManager);
+        actionDispatcher.addWordSelectionListener((WordSelectionListener) penToolManager);
+        actionDispatcher.setWordController(pageEditor.getWordController());
+        actionDispatcher.setPenLauncher(mediaManager);
+
+        searchMenu.setPageController(eventDispatcher);
+
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) pageEditor);
+        eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pageEditor);
+        eventDispatcher.addZoomController(penToolbar);
+        eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pdfPanel);
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) pdfPanel);
+        // This fragment's onPageLoaded keeps currentPageHeader up to date. handleCamera and
+        // handleBrowser use that value to choose between inserting now and waiting.
+        eventDispatcher.addPageLoadingListener((PageLoadingListener) this);
+
+        penToolManager.addThumbnailZoom(penPopupView);
+        penToolManager.addToolbarListener((ToolbarListener) dialogBuilder);
+        penToolManager.addWordActionListener(transformHandler.getActionListener());
+        penToolManager.setSearchHighlightController(searchResultsHandler);
+        penToolManager.addPenSettingsController(penModeController);
+        penToolManager.addNavigatorToggle(overlayManager);
+        penToolManager.addPageNavigator(penMenuView);
+        penToolManager.addZoomButtons(undoRedoView);
+        penToolManager.addPageZoomController(penToolbar);
+        penToolManager.addPenToolSelector(toolPalette);
+        penToolManager.addControllableView((ControllableView) dialogBuilder);
+        penToolManager.setPageNavigator(penMenuView);
+        penToolManager.addControllableView(this);
+
+        actionBarManager.setToolbarStateController(penToolManager);
+        actionBarManager.setActionModeListener(this);
+        actionBarManager.setSelectionController(actionDispatcher);
+
+        strokeListener.addToolbarStateController(penToolManager);
+        strokeListener.addScreenController(touchHandler);
+
+        penModeController.addToolbarStateController(penToolManager);
+
+        // The debug view exists only in layouts that define it, so it is treated as optional
+        // everywhere.
+        if (debugView != null) {
+            penController.addDebugView(debugView);
+        }
+
+        penSession.addPenPreferenceListener((PenPreferenceListener) pageEditor);
+        penSession.addDisplayPreferenceListener((DisplayPreferenceListener) pageEditor);
+        penSession.addToolbarStateController(penToolManager);
+        penSession.addPageActionManager(pageActionManager);
+        penSession.addZoomPreferenceListener((ZoomPreferenceListener) touchHandler);
+        penSession.addPreferenceChangeListener((PreferenceChangeListener) pageEditor);
+        penSession.addPreferenceChangeListener((PreferenceChangeListener) touchHandler);
+        penModeController.addPenToolListener((PenToolListener) penSession);
+        penModeController.addPenSettingsListener((PenSettingsListener) penSession);
+        penModeController.addConversionController(conversionController);
+
+        pageActionManager.setPreferenceNotifier(penSession);
+
+        mediaController.setWordActions(transformHandler);
+
+        if (debugView != null) {
+            debugView.setDocumentModel(documentModel);
+            debugView.setWordAssignmentController(pageEditor.getWordController().getWordAssignmentController());
+        }
+
+        pageEditor.setPreferenceNotifier(penSession);
+        pageEditor.setScreenController(touchHandler);
+        pageEditor.setSelectionController(actionDispatcher);
+        pageEditor.setConversionListener((ConversionListener) conversionController);
+        pageEditor.setInstantRecoViewer(instantRecoViewer);
+        pageEditor.setExportViewManager(pdfPanel);
+        pageEditor.setClipboardController(toolController);
+        pageEditor.setPenSettingsController(penModeController);
+        pageEditor.setEventSources(penController, actionDispatcher);
+        pageEditor.setUndoRedoManager(undoRedoController);
+        pageEditor.setPenStateDispatcher(inkListener);
+        pageEditor.setPageController(eventDispatcher);
+        transformHandler.setPageViewManager(pageEditor);
+
+        conversionController.setPageViewManager(pageEditor);
+
+        undoRedoController.setSelectionController(actionDispatcher);
+        undoRedoController.setToolbarStateController(penToolManager);
+
+        toolbarManager.setInkCaptureView(recoView.getInkCaptureView());
+
+        recoView.getPageToScreenTransformHolder().addTransformListener(touchHandler);
+        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarLayout);
+        recoView.getPageToScreenTransformHolder().addTransformListener(gestureRouter);
+        recoView.getPageToScreenTransformHolder().addTransformListener(transformHandler);
+
+        if (debugView != null)
+            recoView.getPageToScreenTransformHolder().addTransformListener(debugView);
+
+        recoView.getPageToScreenTransformHolder().addTransformListener(instantRecoViewer);
+        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarController);
+        recoView.getPageToScreenTransformHolder().addTransformListener(penPopupView);
+    }
+
+    public void updateLanguage(String newLanguage) {
+        penModeController.updateLanguage(newLanguage);
+    }
+
+    private void releaseResources() {
+        // The session state singleton is reset here, and it is destroyed later in onDestroy.
+        inkListener.clear();
+        undoRedoController.release();
+        penController.detach();
+
+        PersistantSessionStateController.getInstance().reset();
+    }
+
+    /**
+     * Call before initViews, which wires this manager into the page controller, the zoom
+     * controller and the preference notifier.
+     */
+    public void setPageActionManager(PageActionManager pageActionManager) {
+        this.pageActionManager = pageActionManager;
+        this.pageActionManager.setListener(this);
+    }
+
+    /**
+     * Call after initViews: pageEditor, annotationView, undoRedoController and penToolManager are
+     * registered here and are null before it.
+     */
+    public void setCompositeProgress(CompositeProgress compositeProgress) {
+        this.compositeProgress = compositeProgress;
+        this.compositeProgress.addStartListener((StartListener) this);
+        this.compositeProgress.addStartListener((StartListener) pageEditor);
+        this.compositeProgress.addVisibilityController(annotationView);
+        this.compositeProgress.addUndoRedoManager(undoRedoController);
+        this.compositeProgress.addStartListener((StartListener) penToolManager);
+        this.compositeProgress.addCompletionListener((CompletionListener) this);
+        this.compositeProgress.addCompletionListener((CompletionListener) pageEditor);
+        this.compositeProgress.addCompletionListener((CompletionListener) penToolManager);
+    }
+
+    public void closePage() {
+        // Resets the page controller and clears any search, without releasing the other
+        // components.
+        eventDispatcher.reset();
+        searchMenu.clearSearch();
+    }
+
+    public void setPenToolManager(ToolbarStateController penToolManager) {
+        this.penToolManager = penToolManager;
+    }
+
+    public InkController getDocumentModelController() {
+        return documentModel;
+    }
+
+    public PenSettingsController getPenSettingsController() {
+        return penModeController;
+    }
+
+    public ZoomController getLayoutTracker() {
+        return layoutTracker;
+    }
+
+    public void saveState(Bundle outState) {
+        // Stored as an ordinal, so reordering the PenMode constants changes which mode a saved
+        // bundle restores.
+        outState.putInt("PageFragment:PenModeIdentifier", penModeController.getPenMode()
+                .ordinal());
+
+        penModeController.saveState(outState);
+        layoutTracker.saveState(outState);
+        searchMenu.saveState(outState);
+        toolbarLayout.saveState(outState);
+        mediaController.saveState(outState);
+        actionDispatcher.saveState(outState);
+        conversionController.saveState(outState);
+
+        outState.putBoolean("PageFragment:InsertMediaIdentifier",
+                insertMediaPending);
+        // Pending tasks are written as parcelables so that deferred equation work survives
+        // recreation. restoreState reads them back under the same key.
+        outState.putParcelableArrayList("PageFragment:RunnableToExecute",
+                pendingTasks);
+
+        PersistantSessionStateController.getInstance().saveState(outState);
+    }
+
+    public void restoreState(final Bundle savedInstanceState) {
+        searchMenu
+                .restoreState(savedInstanceState, getActivity().getIntent(),
+                        true);
+        layoutTracker.restoreState(savedInstanceState);
+        toolbarLayout.restoreState(savedInstanceState);
+        penModeController.restoreState(savedInstanceState);
+        mediaController.restoreState(savedInstanceState);
+
+        // saveState always writes the insert-media flag together with the pen mode. The flag's
+        // presence therefore marks a bundle that saveState produced.
+        if ((savedInstanceState != null)
+                && (savedInstanceState
+                        .containsKey("PageFragment:InsertMediaIdentifier"))) {
+            penSession.restorePenMode(savedInstanceState
+                    .getInt("PageFragment:PenModeIdentifier"));
+        }
+
+        // A camera result that came back before any page was loaded is replayed here. The next
+        // page load inserts the camera media once and clears the flag.
+        if ((savedInstanceState != null)
+                && (savedInstanceState
+                        .containsKey("PageFragment:InsertMediaIdentifier"))
+                && (savedInstanceState
+                        .getBoolean("PageFragment:InsertMediaIdentifier"))) {
+
+            eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+                @Override
+                public void onPageLoaded(PageHeader page) {
+                    insertMediaPending = false;
+                    Media media = mediaInserter.createCameraMedia();
+                    eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.insertMedia(media);
+                }
+            });
+        }
+
+        if ((savedInstanceState != null)
+                && (savedInstanceState.containsKey("PageFragment:RunnableToExecute"))) {
+            // An absent or empty saved list leaves the current list in place, so pendingTasks is
+            // never replaced by null here.
+            ArrayList tasks = savedInstanceState
+                    .getParcelableArrayList("PageFragment:RunnableToExecute");
+            if ((tasks != null) && (!tasks.isEmpty()))
+                pendingTasks = tasks;
+        }
+
+        PersistantSessionStateController.getInstance().restoreState(savedInstanceState);
+        restoreDocumentState(savedInstanceState);
+
+        if ((savedInstanceState != null)
+                && (savedInstanceState.containsKey("PageFragment:PenModeIdentifier"))) {
+            penSession.restorePenMode(savedInstanceState
+                    .getInt("PageFragment:PenModeIdentifier"));
+        }
+    }
+
+    private void restoreDocumentState(final Bundle savedInstanceState) {
+        if (savedInstanceState == null)
+            return;
+
+        // Selection and conversion state are restored only after the next page has loaded, and
+        // only once, because the listener unregisters itself.
+        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+            @Override
+            public void onPageLoaded(PageHeader page) {
+                actionDispatcher.restoreState(savedInstanceState);
+                conversionController.restoreState(savedInstanceState);
+                eventDispatcher.removePageLoadingListener(this);
+            }
+        });
+    }
+
+    public void showSearchResult(final SearchResult result) {
+        final SearchHighlightController highlightController = searchResultsHandler;
+        // A null result is ignored. Otherwise the highlight waits for the next page load and is
+        // shown once.
+        if (result != null)
+            eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+                @Override
+                public void onPageLoaded(PageHeader page) {
+                    if (highlightController != null) {
+                        highlightController.showResult(result);
+                    }
+                    eventDispatcher.removePageLoadingListener(this);
+                }
+            });
+    }
+
+    public PenToolButton createHighlighterTool(PenToolMenuItem item) {
+        PenToolButton penButton = new RecopenPenButton(
+                context, penModeController, item);
+        penButton.setPenLauncher(mediaManager);
+
+        penModeController.addPenToolButton(penButton);
+        // Both the highlighter and the marker creators set the pen mode name, so whichever is
+        // created last decides it.
+        penModeController.setPenModeName(context.getResources().getString(
+                R.string.pen_mode_2));
+
+        penToolManager.addPenToolButton(penButton);
+
+        return penButton;
+    }
+
+    public PenToolButton createMarkerTool(PenToolMenuItem item) {
+        PenToolButton penButton = new DrawPenButton(context, penModeController,
+                item);
+
+        penButton.setPenLauncher(mediaManager);
+
+        penModeController.addPenToolButton(penButton);
+        penModeController.setPenModeName(context.getResources().getString(
+                R.string.pen_mode_1));
+
+        penToolManager.addPenToolButton(penButton);
+
+        return penButton;
+    }
+
+    public PenToolButton createShapeTool(PenToolMenuItem item) {
+        SelectionPenButton penButton = new SelectionPenButton(
+                context, penToolManager, actionDispatcher,
+                penModeController, item);
+
+        inkListener.addSelectionPenButton(penButton);
+        penButton.setPenLauncher(mediaManager);
+
+        mediaController.addSelectionPenButton(penButton);
+        penToolManager.addPenToolButton(penButton);
+
+        return penButton;
+    }
+
+    public PenToolButton createEraserTool(PenToolMenuItem item) {
+        EraserPenButton penButton = new EraserPenButton(context,
+                penToolManager, documentModel, penModeController, item);
+        penButton.setPenLauncher(mediaManager);
+        penButton.setEraserListener((EraserListener) penToolManager);
+        penButton.setPageViewManager(pageEditor);
+        penToolManager.addPenToolButton(penButton);
+
+        return penButton;
+    }
+
+    public void applyIntentSettings(Intent intent) {
+        BundleHelper.applyPenSettings(context, penModeController, intent);
+    }
+
+    public void applyIntentBundle(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("bundle");
+
+        // The selection state from the "bundle" extra is restored before the conversion result is
+        // applied.
+        actionDispatcher.restoreState(bundle);
+
+        BundleHelper.applyConversionResult(context, mediaHandler, intent);
+    }
+
+    public ConversionResultHandler getConversionResultHandler() {
+        return mediaHandler;
+    }
+
+    public PenStateDispatcher getPenStateDispatcher() {
+        return inkListener;
+    }
+
+    /**
+     * The page controller is locked first, then the UI. Locked mode sets pen mode NONE and
+     * disables navigation. The menu rebuild swaps to the lock menu resource.
+     */
+    private void setLockedMode(boolean lock) {
+        eventDispatcher.setLocked(lock);
+        lockedMode = lock;
+        toolbarManager.setLocked(lockedMode);
+        pageEditor.setLocked(lockedMode);
+        penMenuView.setNavigationEnabled(!lockedMode);
+
+        penModeController.setPenMode(lockedMode ? IPenController.PenMode.NONE
+                : IPenController.PenMode.RECOPEN);
+
+        Activity activity = getActivity();
+        activity.invalidateOptionsMenu();
+    }
+
+    public void saveSelectionState(Bundle saveBundle) {
+        actionDispatcher.saveSelection(saveBundle);
+    }
+
+    public void setPdfLoader(PdfExportManager pdfLoader) {
+        this.pdfLoader = pdfLoader;
+    }
+
+    @Override
+    public void clearUndoHistory() {
+        documentModel.clear();
+    }
+
+    @Override
+    public Map getDocumentText() {
+        Map map = new HashMap();
+        // The map holds the document text under the single key "text".
+        map.put("text", documentModel.getText());
+
+        return map;
+    }
+
+    @Override
+    public boolean isInteractionLocked() {
+        return interactionLocked;
+    }
+
+    @Override
+    public void onLanguageSet(String oldLang, String newLang) {
+        updateLanguage(oldLang);
+    }
+
+    @Override
+    public void exportInk() {
+        exportManager.export(documentModel);
+    }
+}

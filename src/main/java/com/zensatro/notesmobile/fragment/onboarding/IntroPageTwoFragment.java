@@ -1,0 +1,37 @@
+package com.zensatro.notesmobile.fragment.onboarding;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.manager.view.tutorial.TutorialViewManager;
+import com.zensatro.notesmobile.util.PreferenceStyler;
+
+/**
+ * Static intro page with no selection, so setCallback() and confirm() do nothing. Only the layout
+ * is inflated and its title styled like the other pages.
+ */
+public class IntroPageTwoFragment extends Fragment implements SelectionPage
+{
+	@Override
+	public void setCallback(TutorialViewManager callback)
+	{
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View pageView = inflater.inflate(R.layout.fragment_onboarding_page_two,
+				container, false);
+		PreferenceStyler.stylePreferenceTitle(getActivity(), pageView);
+		return pageView;
+	}
+
+	@Override
+	public void confirm()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package com.zensatro.notesmobile.listeners;
+
+/**
+ * ListenerHub calls onFinish when a stroke begins.
+ */
+public interface FinishListener {
+    void onFinish();
+}

@@ -1,0 +1,114 @@
+package com.zensatro.notesmobile.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.support.annotation.NonNull;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class ArchiveContentProvider extends ContentProvider {
+    private ArchiveDatabaseHelper dbHelper;
+
+    @Override
+    public boolean onCreate() {
+        dbHelper = new ArchiveDatabaseHelper(getContext());
+        return true;
+    }
+
+    @Override
+    public String getType(@NonNull Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Cursor query(@NonNull Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = null;
+        if (projection != null) {
+            SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
+            if (projection[0].equals(MediaStore.MediaColumns.DATA)) {
+                queryBuilder.setTables(ArchiveDatabaseHelper.SHARE_DATA_ARCHIVE_TABLE);
+            }
+            else if (projection[0].equals(OpenableColumns.DISPLAY_NAME)) {
+                queryBuilder.setTables(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE);
+            }
+            else {
+                return cursor;
+            }
+            cursor = queryBuilder.query(dbHelper.getReadableDatabase(), projection, null, null, null, null, null);
+        }
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(@NonNull Uri uri, ContentValues values) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        if (values.get(MediaStore.MediaColumns.DATA) != null) {
+            db.insert(ArchiveDatabaseHelper.SHARE_DATA_ARCHIVE_TABLE, null, values);
+        }
+        else if (values.get(OpenableColumns.DISPLAY_NAME) != null) {
+            db.insert(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE, null, values);
+        }
+        db.close();
+
+        return null;
+    }
+
+    @Override
+    public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.delete(ArchiveDatabaseHelper.SHARE_DATA_ARCHIVE_TABLE, selection, selectionArgs);
+        db.delete(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE, selection, selectionArgs);
+        db.close();
+        return 0;
+    }
+
+    @Override
+    public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(@NonNull Uri uri, @NonNull String mode) throws FileNotFoundException {
+        Cursor c = this.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        String path = null;
+        try {
+            int i = c != null ? c.getCount() : 0;
+            if (i == 1) {
+                c.moveToFirst();
+                path = c.getString(0);
+            } else {
+                if (c != null) {
+                    c.close();
+                }
+                if (i == 0) {
+                    throw new FileNotFoundException("No entry for " + uri);
+                }
+                throw new FileNotFoundException("Multiple items at " + uri);
+
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        if (path == null) {
+            throw new FileNotFoundException("No filename found.");
+        }
+        ParcelFileDescriptor parcelFile =
+                ParcelFileDescriptor.open(new File(path),ParcelFileDescriptor.MODE_READ_WRITE);
+        if (parcelFile == null) {
+            throw new FileNotFoundException("couldn't open file");
+        }
+        else {
+            return parcelFile;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zensatro.resourcemanager.ui;
+
+public final class R {
+}

@@ -1,0 +1,8 @@
+package com.zensatro.snt;
+
+/**
+ * Registered via IPageManager.addCompletionListener.
+ */
+public interface PageCompletionListener {
+	public void onPageComplete(final IPageManager pageManager);
+}

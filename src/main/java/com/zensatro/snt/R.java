@@ -1,0 +1,10 @@
+package com.zensatro.snt;
+
+public final class R {
+	public static final class style {
+		public static final int AppTheme = 0x7f0a0011;
+	}
+	public static final class string {
+		public static final int app_name = 0x7f090063;
+	}
+}

@@ -1,0 +1,22 @@
+package com.zensatro.snt;
+
+import java.util.List;
+
+/**
+ * Obtained from IPageManager.getWordFactory.
+ */
+public interface WordFactory {
+
+	public List createWords(final String recognizedText, final String charsParams, final float originX, final float originY, final IUserParams paramsForFirstChar);
+	public IWord moveWord(final IWord word, final float xOffset, final float yOffset);
+	public IWord copyWord(final IWord word);
+	public IWord mergeWords(final IWord word1, final List word2);
+	public IWord splitWord(final IWord word, final int radicalIndex);
+	/**
+	 * Takes start and end indexes, like one WordRange entry, whereas splitWord takes a single
+	 * radical index.
+	 */
+	public IWord splitWordRange(final IWord word, final int start, final int end);
+	public IWord scaleWord(final IWord word, final float scaleX, final float scaleY);
+	
+}

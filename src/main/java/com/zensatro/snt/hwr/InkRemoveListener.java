@@ -1,0 +1,16 @@
+package com.zensatro.snt.hwr;
+
+import java.util.List;
+
+/**
+ * Called after ResultListener with the same added and removed words.
+ */
+public interface InkRemoveListener {
+
+	/**
+	 * Ink word map to display has changed.
+	 * @param addedWords new words
+	 * @param removedItems removed words
+	 */
+	void onStrokesRemoved(List addedWords /* List<SmartWord> */, List removedItems /* List<SmartWord> */);
+}

@@ -1,0 +1,341 @@
+package com.zensatro.snt.impl;
+
+import com.zensatro.snt.IPageManager;
+import com.zensatro.snt.PageCompletionListener;
+import com.zensatro.snt.PageLifecycleListener;
+import com.zensatro.snt.PageStateListener;
+import com.zensatro.snt.PageStrokes;
+import com.zensatro.snt.StrokeChangeListener;
+import com.zensatro.snt.StrokeFactory;
+import com.zensatro.snt.StrokeListListener;
+import com.zensatro.snt.TextMeasurer;
+import com.zensatro.snt.UserParamsCombiner;
+import com.zensatro.snt.UserParamsTransformer;
+import com.zensatro.snt.WordEventListener;
+import com.zensatro.snt.WordFactory;
+import com.zensatro.snt.WordRange;
+import com.zensatro.snt.hwr.GestureHandler;
+import com.zensatro.snt.hwr.InkAddListener;
+import com.zensatro.snt.hwr.InkRemoveListener;
+import com.zensatro.snt.hwr.RecognitionCallback;
+import com.zensatro.snt.hwr.RecognitionController;
+import com.zensatro.snt.hwr.RecognitionStateListener;
+import com.zensatro.snt.hwr.ResultListener;
+import com.zensatro.snt.hwr.UserParamsListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Page manager that forwards recognition engine events to the registered listeners.
+ */
+public final class SmartPageManager implements IPageManager, RecognitionCallback, GestureHandler, InkAddListener, ResultListener, InkRemoveListener, RecognitionStateListener
+{
+	/**
+	 * One shared builder serves as the word factory; its context is the stroke factory, and the
+	 * engine is built around it.
+	 */
+	private SmartWordBuilder holder = new SmartWordBuilder();
+	private RecognitionController engine;
+	private WordEventListener wordListener;
+	private PageStateListener gestureListener;
+	private PageLifecycleListener stateListener;
+	private StrokeChangeListener strokeListener;
+	private StrokeListListener strokeRemovalListener;
+	private PageCompletionListener changeListener;
+
+	/**
+	 * With useEngine false no controller exists, so engine-bound calls do nothing and
+	 * getDrawingStrokes returns null.
+	 */
+	public SmartPageManager(boolean useEngine)
+	{
+		if (useEngine)
+		{
+			this.engine = new RecognitionController(this.holder);
+			this.engine.setListener(this);
+			this.engine.setStateListener(this);
+			this.engine.setGestureHandler(this);
+			this.engine.setInkAddListener(this);
+			this.engine.setInkRemoveListener(this);
+			this.engine.setResultListener(this);
+		}
+	}
+
+	@Override
+	public PageStrokes getStrokes()
+	{
+		return new SmartPage(this);
+	}
+
+	/**
+	 * Loads page and configures recognition engine to run over this page instance
+	 */
+	@Override
+	public void setPageStore(PageStrokes page)
+	{
+		// The page reaches the engine and the registry before the null check, so a null page is
+		// passed to both. Listeners hear only about a non-null page.
+		SmartPage smartPage = (SmartPage)page;
+		if (this.engine != null) this.engine.setPage(smartPage);
+
+		getRecognizerConfig().setPage(smartPage);
+		if (smartPage == null) return;
+		// Listeners receive the page's current ranges and words as the first list, an empty second
+		// list, then a completion call.
+		if (this.strokeRemovalListener != null)
+		{
+			this.strokeRemovalListener.onStrokeListsChanged(this, smartPage.getRanges(), new ArrayList());
+		}
+		if (this.strokeListener != null)
+		{
+			this.strokeListener.onStrokesChanged(this, smartPage.getWords(), new ArrayList());
+		}
+		if (this.changeListener != null)
+		{
+			this.changeListener.onPageComplete(this);
+		}
+	}
+
+	@Override
+	public PageStrokes getDrawingStrokes()
+	{
+		return ((this.engine != null) ? this.engine.getPage() : null);
+	}
+
+	@Override
+	public void addCompletionListener(PageCompletionListener type)
+	{
+		// Each add method keeps a single listener; a later call replaces the earlier one, and null
+		// silences it.
+		this.changeListener = type;
+	}
+
+	@Override
+	public StrokeFactory getStrokeFactory()
+	{
+		return this.holder.getContext();
+	}
+
+	@Override
+	public void setUserParamsCombiner(UserParamsCombiner provider)
+	{
+		this.holder.getContext().setParamsProvider(provider);
+	}
+
+	@Override
+	public void addChangeListener(StrokeChangeListener listener)
+	{
+		this.strokeListener = listener;
+	}
+
+	@Override
+	public WordFactory getWordFactory()
+	{
+		return this.holder;
+	}
+
+	@Override
+	public void setUserParamsTransformer(UserParamsTransformer provider)
+	{
+		this.holder.setParamsProvider(provider);
+	}
+
+	@Override
+	public void addStrokeListListener(StrokeListListener listener)
+	{
+		this.strokeRemovalListener = listener;
+	}
+
+	@Override
+	public void setTextMeasurer(TextMeasurer callback)
+	{
+		this.holder.setWordCallback(callback);
+	}
+
+	@Override
+	public void reset()
+	{
+		// The engine is released but the reference is kept, so isEngineReady still returns true
+		// afterward.
+		if (this.engine != null) this.engine.release();
+	}
+
+	public boolean isEngineReady()
+	{
+		return (this.engine != null);
+	}
+
+	@Override
+	public void loadPage(String engineResources, String[] symbols, String[] activeGestures, byte[] licenseBytes, float baseline, int xHeight)
+	{
+		if (this.engine != null) this.engine.submitGesture(engineResources, symbols, activeGestures, licenseBytes, baseline, xHeight);
+	}
+
+	@Override
+	public void addPageListener(PageStateListener listener)
+	{
+		this.gestureListener = listener;
+	}
+
+	@Override
+	public void selectAt(float eventTime, float pointerState, int x)
+	{
+		if (this.engine != null) this.engine.addPointerSample(eventTime, pointerState, x);
+	}
+
+	@Override
+	public void addLifecycleListener(PageLifecycleListener listener)
+	{
+		this.stateListener = listener;
+	}
+
+	@Override
+	public void addWordListener(WordEventListener listener)
+	{
+		this.wordListener = listener;
+	}
+
+	@Override
+	public void setGestureEnabled(IPageManager.SmartGestureType gestureType, boolean toggle)
+	{
+		if (this.engine != null) this.engine.setGestureActive(gestureType, toggle);
+	}
+
+	@Override
+	public void toggleGesture(IPageManager.SmartGestureType gestureType, boolean volatileMaybe)
+	{
+		if (this.engine != null) this.engine.setGestureSuspended(gestureType, volatileMaybe);
+	}
+
+	@Override
+	public void onReset()
+	{
+		if (this.gestureListener != null) this.gestureListener.onPageLoaded(this);
+	}
+
+	@Override
+	public void onStateChanged(boolean volatileMaybe)
+	{
+		if (this.gestureListener != null) this.gestureListener.onPageChanged(this, volatileMaybe);
+	}
+
+	@Override
+	public void onRecognized(boolean mxError)
+	{
+		// An error result closes the page for the lifecycle listener; success resumes it.
+		if (this.stateListener == null) return;
+		if (mxError)
+			this.stateListener.onPageClosed(this);
+		else
+			this.stateListener.onPageResumed(this);
+	}
+
+	@Override
+	public void onRecognitionStarted()
+	{
+		if (this.stateListener != null) this.stateListener.onPageCreated(this);
+	}
+
+	@Override
+	public void insertWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	{
+		if (this.wordListener != null) this.wordListener.onWordInsert(this, modelSegs, INFINITE, x, index);
+	}
+
+	@Override
+	public void joinWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	{
+		if (this.wordListener != null) this.wordListener.onWordJoin(this, modelSegs, INFINITE, x, index);
+	}
+
+	@Override
+	public void eraseAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	{
+		// Only the segments and the range are forwarded; both float positions are dropped.
+		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, y);
+	}
+
+	@Override
+	public void overwriteAt(float left, float top,  WordRange y)
+	{
+		if (this.wordListener != null) this.wordListener.onWordRange(this, y);
+	}
+
+	@Override
+	public void tapAt(List modelSegs, float x, float y)
+	{
+		if (this.wordListener != null) this.wordListener.onStrokesAt(this, modelSegs, x, y);
+	}
+
+	@Override
+	public void selectAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	{
+		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, y);
+	}
+
+	@Override
+	public void underlineAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	{
+		if (this.wordListener != null) this.wordListener.onWordTap(this, modelSegs, y);
+	}
+
+	@Override
+	public void returnWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	{
+		if (this.wordListener != null) this.wordListener.onWordOverwrite(this, modelSegs, INFINITE, x, index);
+	}
+
+	@Override
+	public void onRecognitionComplete()
+	{
+		if (this.changeListener != null) this.changeListener.onPageComplete(this);
+	}
+
+	@Override
+	public void onStrokesAdded(List x, List y)
+	{
+		// Both lists are copied before dispatch, so listeners get their own lists rather than the
+		// engine's.
+		if (this.strokeListener != null) this.strokeListener.onStrokesChanged(this, new ArrayList(x), new ArrayList(y));
+	}
+
+	@Override
+	public void onStrokesRemoved(List x, List y)
+	{
+		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(x), new ArrayList(y));
+	}
+
+	protected RecognitionController getEngine()
+	{
+		return this.engine;
+	}
+
+	protected PageLifecycleListener getStateListener()
+	{
+		return this.stateListener;
+	}
+
+	protected StrokeChangeListener getStrokeListener()
+	{
+		return this.strokeListener;
+	}
+
+	protected StrokeListListener getStrokeRemoveListener()
+	{
+		return this.strokeRemovalListener;
+	}
+
+	protected PageCompletionListener getChangeListener()
+	{
+		return this.changeListener;
+	}
+
+	protected UserParamsListener getRecognizerConfig()
+	{
+		// Requires the builder's context to be a SmartStrokeFactory; any other StrokeFactory
+		// throws ClassCastException here.
+		return ((SmartStrokeFactory)this.holder.getContext()).getRegistry();
+	}
+
+}

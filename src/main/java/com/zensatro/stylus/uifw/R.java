@@ -1,0 +1,4 @@
+package com.zensatro.stylus.uifw;
+
+public final class R {
+}
