@@ -3,6 +3,7 @@ package com.zensatro.notesmobile.feature.thumbnail;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LongSparseArray;
 import android.util.LruCache;
 
 import java.util.ArrayList;
@@ -24,9 +25,9 @@ public class CacheManager {
 	// Lru cache to store bitmap.
 	private final LruCache cache;
 	// List of stored keys for thumbnails
-	private final android.support.v4.b.e thumbnailKeys;
+	private final LongSparseArray thumbnailKeys;
 	// List of stored keys for no thumbnails
-	private final android.support.v4.b.e dataKeys;
+	private final LongSparseArray dataKeys;
 	// key used for search.
 	private final CacheKey lookupKey;
 
@@ -68,8 +69,8 @@ public class CacheManager {
 		};
 
 		// to remove entries by parent key
-		thumbnailKeys = new android.support.v4.b.e();
-		dataKeys = new android.support.v4.b.e();
+		thumbnailKeys = new LongSparseArray();
+		dataKeys = new LongSparseArray();
 		lookupKey = new CacheKey();
 	}
 
@@ -84,11 +85,11 @@ public class CacheManager {
 	private synchronized void trackKey(long parentId, CacheKey key) {
 		// Thumbnail and data keys are tracked apart, so evicting one type leaves the other's list
 		// intact.
-		android.support.v4.b.e keys = key.type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
-		List bitmapKeys = (List) keys.a(parentId);
+		LongSparseArray keys = key.type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
+		List bitmapKeys = (List) keys.get(parentId);
 		if (bitmapKeys == null) {
 			bitmapKeys = new ArrayList();
-			keys.b(parentId, bitmapKeys);
+			keys.put(parentId, bitmapKeys);
 		}
 		// A page id is listed once per parent however often it is put.
 		if (!bitmapKeys.contains(key.pageId)) {
@@ -100,18 +101,18 @@ public class CacheManager {
 	private void untrackKey(long parentId, CacheKey key) {
 		// The page id stays on the parent's list here; the list is dropped only if it is already
 		// empty.
-		android.support.v4.b.e keys = key.type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
-		List bitmapKeys = (List) keys.a(parentId);
+		LongSparseArray keys = key.type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
+		List bitmapKeys = (List) keys.get(parentId);
 		if (bitmapKeys != null && bitmapKeys.isEmpty()) {
-			keys.c(parentId);
+			keys.delete(parentId);
 		}
 	}
 
 	/** Clear the cache. */
 	public void clear() {
 		cache.evictAll();
-		thumbnailKeys.c();
-		dataKeys.c();
+		thumbnailKeys.clear();
+		dataKeys.clear();
 	}
 
 	/**
@@ -124,9 +125,9 @@ public class CacheManager {
 	 * @return list of removed keys.
 	 */
 	private List removeKeys(CacheType type, long parentId) {
-		android.support.v4.b.e keys = type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
-		List bitmapKeys = (List) keys.a(parentId);
-		keys.c(parentId);
+		LongSparseArray keys = type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
+		List bitmapKeys = (List) keys.get(parentId);
+		keys.delete(parentId);
 		return bitmapKeys;
 	}
 

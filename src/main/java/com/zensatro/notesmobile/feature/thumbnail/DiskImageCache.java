@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -18,7 +20,7 @@ import java.io.OutputStream;
  */
 public class DiskImageCache {
 	
-	private com.b.b diskLruCache = null;
+	private DiskLruCache diskLruCache = null;
 	private static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
 
 	/**
@@ -28,7 +30,7 @@ public class DiskImageCache {
 	public DiskImageCache(Context context, String uniqueName, int diskCacheSize) {
 		
 		try {
-			diskLruCache = com.b.b.a(context.getCacheDir(),
+			diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), uniqueName),
 					APP_VERSION, 
 					VALUE_COUNT, 
 					diskCacheSize);
@@ -42,11 +44,11 @@ public class DiskImageCache {
 	 * PNG is lossless, so the quality of 100 is ignored. Returns false if compress fails. The
 	 * stream is closed even when compress throws.
 	 */
-	private boolean writeBitmap(Bitmap bitmap, com.b.c editor) throws IOException {
+	private boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
 		boolean result = false; 
 		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(editor.a(0));
+			out = new BufferedOutputStream(editor.newOutputStream(0));
 			result = bitmap.compress(compressFormat, 100, out);
 		} finally {
 			if (out != null) out.close();
@@ -55,29 +57,29 @@ public class DiskImageCache {
 	}
 
 	/**
-	 * Never throws. A null editor from b(key) means nothing is written. A failed or throwing
-	 * compress goes through editor.b() rather than editor.a().
+	 * Never throws. A null editor from edit(key) means nothing is written. A failed or throwing
+	 * compress goes through editor.abort() rather than editor.commit().
 	 */
 	public void put(String key, Bitmap bitmap) {
 		
-		com.b.c editor = null;
+		DiskLruCache.Editor editor = null;
 		try {
-			editor = diskLruCache.b(key);
+			editor = diskLruCache.edit(key);
 			
 			if (editor == null) {
 				return;
 			}
 			
 			if (writeBitmap(bitmap, editor)) {
-				diskLruCache.c();
-				editor.a();
+				diskLruCache.flush();
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
 			try {
 				if (editor != null) {
-					editor.b();
+					editor.abort();
 				}
 			} catch (IllegalStateException e1) {
 				Log.e("DiskLruImageCache", e1.getMessage(), e1);
@@ -96,17 +98,17 @@ public class DiskImageCache {
 	public Bitmap get(String key) {
 		Bitmap result = null;
 
-		com.b.f snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		InputStream inputStream = null;
 		BufferedInputStream buffIn = null;
 		try {
 			
-			snapshot = diskLruCache.a(key);
+			snapshot = diskLruCache.get(key);
 			if (snapshot == null) {
 				return null;
 			}
 			
-			inputStream = snapshot.a(0);
+			inputStream = snapshot.getInputStream(0);
 			if (inputStream == null) {
 				return null;
 			}
@@ -148,12 +150,12 @@ public class DiskImageCache {
 		try {
 			// Read size and directory before d() so the reopened store keeps the same limit and
 			// location.
-			long cacheSize = diskLruCache.b();
-			File directory = diskLruCache.a();
-			diskLruCache.d();
+			long cacheSize = diskLruCache.getMaxSize();
+			File directory = diskLruCache.getDirectory();
+			diskLruCache.delete();
 			
 			try {
-				diskLruCache = com.b.b.a(directory,
+				diskLruCache = DiskLruCache.open(directory,
 						APP_VERSION, 
 						VALUE_COUNT, 
 						cacheSize);
@@ -178,7 +180,7 @@ public class DiskImageCache {
 		boolean result = false;
 		
 		try {
-			result = diskLruCache.c(key);
+			result = diskLruCache.remove(key);
 		} catch (IOException e) {
 			Log.e("DiskLruImageCache", "Can't clear cache : " + key, e);
 		}
