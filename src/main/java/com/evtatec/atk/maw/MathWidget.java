@@ -171,14 +171,14 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
      && isValidRatio(ratioRight, "Invalid right padding ratio, use all defaults paddings.")
      && isValidRatio(ratioBottom, "Invalid bottom padding ratio, use all defaults paddings."))
     {
-      settings.setLeft(ratioTop);
-      settings.setTop(ratioBottom);
-      settings.setBottom(ratioLeft);
+      settings.setLeft(ratioLeft);
+      settings.setTop(ratioTop);
+      settings.setBottom(ratioBottom);
       settings.setRight(ratioRight);
       if(controller != null)
       {
         controller.setPenWidth(ratioTop);
-        controller.setLineSpacing(ratioBottom);
+        controller.setBottomMargin(ratioBottom);
         controller.setSpacing(ratioLeft);
         controller.setLetterSpacing(ratioRight);
       }
@@ -205,10 +205,10 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     controller = new CalculatorViewController(context, frameLayout, null);
     controller.setPenListener(this);
     controller.setListener(this);
-    controller.setStatusListener(this);
+    controller.setTextListener(this);
     controller.setRecognitionListener(this);
-    controller.setFinishListener(this);
-    controller.setEngineCallback(this);
+    controller.setEraseListener(this);
+    controller.setOtherListener(this);
     controller.setCallback(this);
     // Order matters: callbacks are set before initialize, then settings are loaded with
     // resourcesPath, then the stored RenderConfig is applied. setResourcesPath only takes effect
@@ -502,7 +502,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       if ((this.trigonometricFunctionUsed) && (controller != null))
       {
         CalculatorViewController v = this.controller;
-        String str = Model.SETTINGS_CHANGED;
+        int str = Model.SETTINGS_CHANGED;
         v.setPenStyle(str);
       }
     }
@@ -575,7 +575,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
 
       if(controller != null) {
         CalculatorViewController v = this.controller;
-        String str = Model.PRECISION_CHANGED;
+        int str = Model.PRECISION_CHANGED;
         v.setPenStyle(str);
       }
 
@@ -728,7 +728,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
         i = 0;
       controller.setDisplayMode(i);
       CalculatorViewController v = controller;
-      String str = Model.SETTINGS_CHANGED;
+      int str = Model.SETTINGS_CHANGED;
       v.setPenStyle(str);
     }
   }

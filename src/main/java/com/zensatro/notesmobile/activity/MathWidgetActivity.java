@@ -15,15 +15,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.evtatec.atk.maw.ConfigureListener;
+import com.evtatec.atk.maw.GestureListener;
 import com.evtatec.atk.maw.MathWidgetApi;
 import com.evtatec.atk.maw.MathWidgetApi.RecognitionBeautification;
-import com.evtatec.atk.maw.a_2;
-import com.evtatec.atk.maw.b_2;
-import com.evtatec.atk.maw.c_2;
-import com.evtatec.atk.maw.d_2;
-import com.evtatec.atk.maw.e_2;
-import com.evtatec.atk.maw.f_2;
-import com.evtatec.atk.maw.g_2;
+import com.evtatec.atk.maw.RecognitionListener;
+import com.evtatec.atk.maw.SolvingListener;
+import com.evtatec.atk.maw.TimeoutListener;
+import com.evtatec.atk.maw.UndoRedoListener;
+import com.evtatec.atk.maw.WritingListener;
 import com.zensatro.notesmobile.NotesMobileApp;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.feature.pdf.FileOps;
@@ -31,8 +31,8 @@ import com.zensatro.notesmobile.util.AssetCopier;
 
 import java.io.File;
 
-public class MathWidgetActivity extends Activity implements View.OnClickListener, a_2, b_2, c_2, d_2, e_2, f_2,
-        g_2
+public class MathWidgetActivity extends Activity implements View.OnClickListener, ConfigureListener, GestureListener, RecognitionListener, SolvingListener, TimeoutListener, UndoRedoListener,
+        WritingListener
 {
     private static final String TAG = "MathWidgetActivity";
 
@@ -65,7 +65,7 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
         // Inflate the menu. This adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.activity_equation, menu);
 
-        // Validate and clear start disabled; c() enables them and f() disables them.
+        // Validate and clear start disabled; onTimeoutFired() enables them and onStartWriting() disables them.
         validateMenuItem = menu.findItem(R.id.action_equation_validate);
         validateMenuItem.setEnabled(false);
 
@@ -85,7 +85,7 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_equation);
 
         // After a recreation, the saved equationId and equationDatas are put back into the
-        // launching intent, so the load in a(boolean) and the result built in finishWithResult
+        // launching intent, so the load in onConfigureFinished and the result built in finishWithResult
         // read them from one place either way.
         if (savedInstanceState != null)
         {
@@ -117,11 +117,11 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
 
         undoButton = (ImageButton) findViewById(R.id.buttonUndo);
         undoButton.setOnClickListener(this);
-        undoButton.setEnabled(mathWidget.k());
+        undoButton.setEnabled(mathWidget.canUndo());
 
         redoButton = (ImageButton) findViewById(R.id.buttonRedo);
         redoButton.setOnClickListener(this);
-        redoButton.setEnabled(mathWidget.m());
+        redoButton.setEnabled(mathWidget.canRedo());
 
         initEngine();
     }
@@ -139,11 +139,11 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.action_equation_clear:
-                mathWidget.d(true);
+                mathWidget.setAutoRecognition(true);
                 break;
 
             case R.id.action_equation_validate:
-                // The writing flag is true between f() and c(); validating in that window is
+                // The writing flag is true between onStartWriting() and onTimeoutFired(); validating in that window is
                 // ignored and the activity stays open.
                 if (!writing)
                 {
@@ -167,7 +167,7 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy()
     {
-        mathWidget.a(this);
+        mathWidget.releaseEngine(this);
         super.onDestroy();
     }
 
@@ -176,23 +176,23 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     {
         super.onSaveInstanceState(outState);
         outState.putInt("equationId", getIntent().getIntExtra("equationId", 0));
-        // Stored under the same key that onCreate copies back into the intent and a(boolean) loads
+        // Stored under the same key that onCreate copies back into the intent and onConfigureFinished loads
         // from.
-        outState.putByteArray("equationDatas", mathWidget.d());
+        outState.putByteArray("equationDatas", mathWidget.getStrokesData());
     }
 
     @Override
-    public void a()
+    public void onConfigureStarted()
     {
         // Nothing to do
     }
 
     /**
-     * A true result loads equationDatas only if the intent carries them; a false result only goes
-     * to showError and the activity stays open.
+     * A true result loads equationDatas only if the intent carries them; a false result goes to
+     * showError, whose dialog ends the activity on OK.
      */
     @Override
-    public void a(boolean result)
+    public void onConfigureFinished(boolean result)
     {
         if (result)
         {
@@ -200,8 +200,8 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
             if (equationDatas != null)
             {
                 // invalidateOptionsMenu reruns onCreateOptionsMenu, which disables validate and
-                // clear again until c() is called.
-                mathWidget.a(equationDatas, true);
+                // clear again until onTimeoutFired() is called.
+                mathWidget.addStrokes(equationDatas, true);
                 invalidateOptionsMenu();
             }
         }
@@ -212,13 +212,13 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void b()
+    public void onPendingStrokesAdded()
     {
         // Nothing to do
     }
 
     @Override
-    public void c()
+    public void onTimeoutFired()
     {
         writing = false;
         validateMenuItem.setEnabled(true);
@@ -226,19 +226,19 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void c(boolean status)
+    public void onSolvingFinished(boolean status)
     {
         // Nothing to do
     }
 
     @Override
-    public void b(boolean usesTrigonometry)
+    public void onTrigonometricFunctionUsed(boolean usesTrigonometry)
     {
         // Nothing to do
     }
 
     @Override
-    public void f()
+    public void onStartWriting()
     {
         writing = true;
         validateMenuItem.setEnabled(false);
@@ -246,25 +246,25 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void g()
+    public void onEndWriting()
     {
         // Nothing to do
     }
 
     @Override
-    public void d()
+    public void onTimeout()
     {
         showError(DIALOG_MAW_CONFIGURATION_ASK_MESSAGE);
     }
 
     /**
-     * Uses the same k() and m() checks that set the initial button state in onCreate.
+     * Uses the same canUndo() and canRedo() checks that set the initial button state in onCreate.
      */
     @Override
-    public void e()
+    public void onUndoRedoChanged()
     {
-        undoButton.setEnabled(mathWidget.k());
-        redoButton.setEnabled(mathWidget.m());
+        undoButton.setEnabled(mathWidget.canUndo());
+        redoButton.setEnabled(mathWidget.canRedo());
     }
 
     @Override
@@ -272,11 +272,11 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
     {
         if (v == undoButton)
         {
-            mathWidget.l();
+            mathWidget.undo();
         }
         else if (v == redoButton)
         {
-            mathWidget.n();
+            mathWidget.redo();
         }
     }
 
@@ -320,7 +320,7 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
 
     /**
      * The resources are copied into files/equation before that path is handed to the widget, and
-     * the same file names are then passed to mathWidget.a.
+     * the same file names are then passed to mathWidget.configure.
      */
     private void initEngine()
     {
@@ -333,23 +333,23 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
         AssetCopier.copyAssets(getAssets(), "equation", targetPath, recognitionResources);
         mathWidget.setResourcesPath(targetPath);
 
-        mathWidget.a(this, recognitionResources, NotesMobileApp.certificate, 4);
+        mathWidget.configure(this, recognitionResources, NotesMobileApp.certificate, 4);
         mathWidget.setBeautificationOption(RecognitionBeautification.BeautifyFontify);
         mathWidget.setInkThickness(5);
-        mathWidget.a(0.75f, 0.75f, 0.75f, 0.75f);
+        mathWidget.setPaddingRatios(0.75f, 0.75f, 0.75f, 0.75f);
     }
 
     private void finishWithResult()
     {
-        // When j() is true the caller still gets RESULT_OK, but with no bitmap, data or
+        // When isEmpty() is true the caller still gets RESULT_OK, but with no bitmap, data or
         // recognition text, only the equationId if one was given.
-        if (!mathWidget.j())
+        if (!mathWidget.isEmpty())
         {
-            Bitmap bitmap = mathWidget.a(getApplicationContext(), R.drawable.equation_firefox_search_box);
+            Bitmap bitmap = mathWidget.loadBitmap(getApplicationContext(), R.drawable.equation_firefox_search_box);
             // A null bitmap ends the activity with RESULT_CANCELED and no extras.
             if (bitmap != null)
             {
-                byte[] datas = mathWidget.d();
+                byte[] datas = mathWidget.getStrokesData();
 
                 // The file name is the current time in milliseconds plus ".png", e.g.
                 // "1234567890123.png"; only its absolute path goes into the result, not the image
@@ -394,11 +394,12 @@ public class MathWidgetActivity extends Activity implements View.OnClickListener
      */
     private void showError(int errorId)
     {
-        // Only the first error is logged until the flag is reset
+        // Only the first error is logged and shown until the flag is reset
         if (!errorShown)
         {
             errorShown = true;
             Log.e(TAG, "error: " + errorId);
+            showDialog(errorId);
         }
     }
 

@@ -24,8 +24,8 @@ import com.evtatec.atk.maw.events.FinishListener;
 import com.evtatec.atk.maw.events.Item2;
 import com.evtatec.atk.maw.events.ItemManager;
 import com.evtatec.atk.maw.events.Model;
+import com.evtatec.atk.maw.events.Recognizer;
 import com.evtatec.atk.maw.events.Recognizer2;
-import com.evtatec.atk.maw.events.Recognizer2Impl;
 import com.evtatec.atk.maw.events.Session2;
 import com.evtatec.atk.maw.events.Snapshot;
 import com.evtatec.atk.maw.events.StatusListener;
@@ -135,7 +135,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         this.frameLayout = frameLayout;
         this.equationView = (FormViewApi)frameLayout.findViewWithTag("equationView");
         this.equationView.setListener(this);
-        this.equationView.setTouchListener(this.trace);
+        this.equationView.setInputListener(this.trace);
         Recognizer2.getEngine(this.context).setPrimaryTypeface(this.equationView.getTypeface());
         this.gridView = (GridView2)frameLayout.findViewWithTag("gridView");
         this.gridView.setListener(this);
@@ -152,7 +152,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
      * item, so ink lying outside the view is still drawn.
      */
     public final Bitmap renderBitmap(Context context, BitmapDrawable drawable) {
-        RectF pageRect = this.equationView.getBounds();
+        RectF pageRect = this.equationView.getViewBounds();
         Iterator itemIterator = this.recoItemManager.getItems().iterator();
 
         while(itemIterator.hasNext()) {
@@ -190,7 +190,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void setViewSize(int width, int height) {
+    public final void onSizeChanged(int width, int height) {
         Recognizer2.getEngine(this.context).setViewBounds(new RectF(0.0F, 0.0F, (float)width, (float) height));
         Recognizer2.getEngine(this.context).fontifyForced(true, 0L, true, 0L);
     }
@@ -307,74 +307,74 @@ public final class CalculatorViewController extends EquationViewBase implements 
         // With neither flag configured, both view flags are off. Otherwise, a label setting of any
         // value, or a grid set to true, turns the first flag on. For example, grid null and label
         // FALSE give setFlags(true, false).
-        if(config.getShowGrid() == null && config.getShowLabel() == null) {
-            this.equationView.setFlags(false, false);
+        if(config.isShowGrid() == null && config.isShowLabels() == null) {
+            this.equationView.setPointerFlags(false, false);
         } else {
-            boolean showGrid = config.getShowGrid() != null && config.getShowGrid().booleanValue();
-            boolean showAny = config.getShowLabel() != null | showGrid;
-            boolean showLabel = config.getShowLabel() != null && config.getShowLabel().booleanValue();
-            this.equationView.setFlags(showAny, showLabel);
+            boolean showGrid = config.isShowGrid() != null && config.isShowGrid().booleanValue();
+            boolean showAny = config.isShowLabels() != null | showGrid;
+            boolean showLabel = config.isShowLabels() != null && config.isShowLabels().booleanValue();
+            this.equationView.setPointerFlags(showAny, showLabel);
         }
 
-        if(config.getInkColor() != null) {
-            this.equationView.setInkColor(config.getInkColor().intValue());
+        if(config.getLineColor() != null) {
+            this.equationView.setStrokeColor(config.getLineColor().intValue());
         }
 
         // Text height defaults to 10 when it is not configured. The same value also becomes the
         // view's default height.
-        int textHeight = config.getTextHeight() != null?config.getTextHeight().intValue():10;
-        this.equationView.setTextHeight(textHeight);
-        this.equationView.setMode(1);
-        if(config.getInkColor() != null) {
-            this.equationView.setLineColor(config.getInkColor().intValue());
+        int textHeight = config.getTextColor() != null?config.getTextColor().intValue():10;
+        this.equationView.setStrokeWidth(textHeight);
+        this.equationView.resetInstanceCount(1);
+        if(config.getLineColor() != null) {
+            this.equationView.restoreStroke(config.getLineColor().intValue());
         }
 
-        this.equationView.setDefaultHeight(textHeight);
-        if(config.getStrokeTimeout() != null) {
-            Recognizer2.getEngine(this.context).setStrokeTimeout(config.getStrokeTimeout().longValue());
+        this.equationView.removeStroke(textHeight);
+        if(config.getTimeout() != null) {
+            Recognizer2.getEngine(this.context).setStrokeTimeout(config.getTimeout().longValue());
         }
 
         // The recognized color takes precedence over the ink color for recognized text. If neither
         // is set, the previous inkColor is kept.
-        if(config.getRecognizedColor() != null) {
-            this.inkColor = config.getRecognizedColor();
-        } else if(config.getInkColor() != null) {
-            this.inkColor = config.getInkColor();
+        if(config.getPenColor() != null) {
+            this.inkColor = config.getPenColor();
+        } else if(config.getLineColor() != null) {
+            this.inkColor = config.getLineColor();
+        }
+
+        if(config.getHighlightColor() != null) {
+            this.backgroundColor = config.getHighlightColor();
+        }
+
+        Recognizer engine = Recognizer2.getEngine(this.context);
+        // -1.0F marks a margin that is not configured; the engine's current margin is left as it
+        // is.
+        if(config.getTop() != -1.0F) {
+            engine.setTopMargin(config.getTop());
+        }
+
+        if(config.getBottom() != -1.0F) {
+            engine.setBottomMargin(config.getBottom());
+        }
+
+        if(config.getLeft() != -1.0F) {
+            engine.setLeftMargin(config.getLeft());
+        }
+
+        if(config.getRight() != -1.0F) {
+            engine.setRightMargin(config.getRight());
+        }
+
+        if(config.getGridColor() != null) {
+            this.gridView.setLineColor(config.getGridColor().intValue());
         }
 
         if(config.getBackgroundColor() != null) {
-            this.backgroundColor = config.getBackgroundColor();
+            this.gridView.setLineWidth(config.getBackgroundColor().intValue());
         }
 
-        Recognizer2Impl engine = Recognizer2.getEngine(this.context);
-        // -1.0F marks a margin that is not configured; the engine's current margin is left as it
-        // is.
-        if(config.getTopMargin() != -1.0F) {
-            engine.setTopMargin(config.getTopMargin());
-        }
-
-        if(config.getBottomMargin() != -1.0F) {
-            engine.setBottomMargin(config.getBottomMargin());
-        }
-
-        if(config.getLeftMargin() != -1.0F) {
-            engine.setLeftMargin(config.getLeftMargin());
-        }
-
-        if(config.getRightMargin() != -1.0F) {
-            engine.setRightMargin(config.getRightMargin());
-        }
-
-        if(config.getGridLineColor() != null) {
-            this.gridView.setLineColor(config.getGridLineColor().intValue());
-        }
-
-        if(config.getGridLineWidth() != null) {
-            this.gridView.setLineWidth(config.getGridLineWidth().intValue());
-        }
-
-        if(config.getGridPathEffect() != null) {
-            this.gridView.setDashEffect(config.getGridPathEffect());
+        if(config.getDashEffect() != null) {
+            this.gridView.setDashEffect(config.getDashEffect());
         }
 
         if(config.getBeautification() != null) {
@@ -396,12 +396,12 @@ public final class CalculatorViewController extends EquationViewBase implements 
             Recognizer2.getEngine(this.context).setFontFlags(6);
         }
 
-        if(config.getSolveLimit() != null) {
-            Recognizer2.getEngine(this.context).setSolveLimit(config.getSolveLimit().intValue());
+        if(config.getPrecision() != null) {
+            Recognizer2.getEngine(this.context).setSolveLimit(config.getPrecision().intValue());
         }
 
-        if(config.getPrimaryTypeface() != null) {
-            Recognizer2.getEngine(this.context).setPrimaryTypeface(config.getPrimaryTypeface());
+        if(config.getTypeface() != null) {
+            Recognizer2.getEngine(this.context).setPrimaryTypeface(config.getTypeface());
         }
 
         if(config.getSecondaryTypeface() != null) {
@@ -419,13 +419,13 @@ public final class CalculatorViewController extends EquationViewBase implements 
             this.setDisplayMode(config.getRoundingMode() == MathWidgetApi.RoundingMode.ROUNDING?1:0);
         }
 
-        if(config.getFieldFormatter() != null) {
-            Recognizer2.getEngine(this.context).setFieldFormatter(config.getFieldFormatter());
+        if(config.getOperation() != null) {
+            Recognizer2.getEngine(this.context).setFieldFormatter(config.getOperation());
         }
 
     }
     @Override
-    public final void onPenUp(Stroke2 pens) {
+    public final void onStrokeAdded(Stroke2 pens) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penUp");
         }
@@ -474,7 +474,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     }
 
     public final void insertField(InkField inkField, boolean forced) {
-        Recognizer2Impl engine = Recognizer2.getEngine(this.context);
+        Recognizer engine = Recognizer2.getEngine(this.context);
         engine.getContextFlags();
         // Recognition is synchronous when bit 4 of the engine flags is set, or when the caller
         // forces it.
@@ -728,7 +728,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
             while(pairIterator.hasNext()) {
                 Pair pair = (Pair)pairIterator.next();
-                this.equationView.addNode((Node)pair.first);
+                this.equationView.addElement((Node)pair.first);
                 this.recoItemManager.addItem((Node)pair.first, (Segment) pair.second);
             }
 
@@ -753,7 +753,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     public final void setEquationFlags(boolean showGrid, boolean showLabel) {
         if(this.equationView != null) {
-            this.equationView.setFlags(showGrid, showLabel);
+            this.equationView.setPointerFlags(showGrid, showLabel);
         }
 
     }
@@ -855,7 +855,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onPenMove(Stroke2 strokeItem) {
+    public final void onStrokeUpdated(Stroke2 strokeItem) {
         if(DEBUG) {
             Log.d("CalculatorViewController", "penMove");
         }
@@ -895,7 +895,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     @Override
     public final void onBusyChanged(boolean busy) {
         if(this.listener3 != null) {
-            this.listener3.onBusyChanged(busy);
+            this.listener3.onTrigonometricFunctionUsed(busy);
         }
 
     }
@@ -929,7 +929,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onPenDown(Stroke2 strokeItem) {
+    public final void onStrokeStarted(Stroke2 strokeItem) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penDown");
         }
@@ -953,7 +953,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         this.penDownActive = true;
         Recognizer2.getEngine(this.context).setPending(true);
         StrokePoint point = (StrokePoint)strokeItem.getPoints().get(0);
-        this.equationView.addPoint(point, false);
+        this.equationView.updateSelection(point, false);
         this.gridView.stopAnimation();
         Recognizer2.getEngine(this.context).onInkInput(this.recoItemManager);
         Recognizer2.getEngine(this.context).penDown(new PointF(point.posX, point.posY));
@@ -992,7 +992,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onPenOver() {
+    public final void onInteractionEnd() {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penOver");
         }
@@ -1014,7 +1014,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     public final void setDefaultInkColor(int color) {
         if(this.equationView != null) {
-            this.equationView.setInkColor(color);
+            this.equationView.setStrokeColor(color);
         }
 
         // Only fills inkColor when nothing has set it yet. An explicit setInkColor or a configured
@@ -1025,7 +1025,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onTouchesAbort() {
+    public final void onInteractionStart() {
         if(DEBUG) {
             Log.d("CalculatorViewController", "Touches Abort");
         }
@@ -1090,8 +1090,8 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     public final void setPenWidthIndex(int width) {
         if(this.equationView != null) {
-            this.equationView.setTextHeight(width);
-            this.equationView.setDefaultHeight(width);
+            this.equationView.setStrokeWidth(width);
+            this.equationView.removeStroke(width);
         }
 
     }

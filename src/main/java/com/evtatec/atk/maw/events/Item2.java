@@ -25,7 +25,7 @@ public final class Item2 implements Comparable {
         boolean result = false;
 
         if ((element != null) && element.isRoot()) {
-            result = ((ResultElement) element).isActive();
+            result = ((ResultElement) element).isAnimating();
         }
 
         return result;

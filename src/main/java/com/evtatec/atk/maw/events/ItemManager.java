@@ -58,7 +58,7 @@ public final class ItemManager {
             formView.removeElement(((Item2) it.next()).element, false);
         }
 
-        formView.refresh();
+        formView.clearAll();
         selectedItems.clear();
     }
 
@@ -95,7 +95,7 @@ public final class ItemManager {
             }
         }
 
-        formView.removeElements(delElements, false);
+        formView.removeStrokesExcept(delElements, false);
 
         /* Delete orphan in list */
         List oldItems = new ArrayList();

@@ -1552,9 +1552,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Writes rightMargin.
    */
-  public final void setBottomMarginRight(float bottomMarginRight)
+  public final void setRightMargin(float rightMargin)
   {
-    this.rightMargin = bottomMarginRight;
+    this.rightMargin = rightMargin;
   }
   
   public final void resetRecognition()
@@ -1616,7 +1616,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Writes leftMargin.
    */
-  public final void setRightMargin(float leftMargin)
+  public final void setLeftMargin(float leftMargin)
   {
     this.leftMargin = leftMargin;
   }

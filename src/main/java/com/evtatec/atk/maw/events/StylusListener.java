@@ -60,12 +60,12 @@ public final class StylusListener extends InputMethodListener {
             if (DEBUG) {
                 Log.d("StylusListener", "Engine configuration correct");
             }
-            listener.setReady(true);
+            listener.onConfigured(true);
         } else {
             if (DEBUG) {
                 Log.d("StylusListener", "Engine configuration error:" + error);
             }
-            listener.onConfigurationFailed();
+            listener.onConfigurationError();
         }
 
         if (DEBUG) {
@@ -82,13 +82,13 @@ public final class StylusListener extends InputMethodListener {
         }
 
         // The recognizer sees the erase before the base class handles it.
-        listener.erase(range);
+        listener.onEraseGestureDone(range);
         super.eraseGesture(method, range);
     }
 
     @Override
     public void flowSync(InputMethod method, int flowMarker) {
-        listener.flowSync(flowMarker);
+        listener.setFlowMarker(flowMarker);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class StylusListener extends InputMethodListener {
             }
 
             // The pending state is only cancelled once the recognition is complete
-            listener.update(field, erase);
+            listener.handleRecoResult(field, erase);
             // If listener.update throws, this line is skipped and the listener stays pending.
             this.pending = false;
         }

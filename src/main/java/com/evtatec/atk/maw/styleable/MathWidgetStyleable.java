@@ -9,8 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.evtatec.atk.maw.MathWidget;
-import com.evtatec.atk.maw.MathWidgetApi$AngleUnit;
-import com.evtatec.atk.maw.MathWidgetApi$RecognitionBeautification;
+import com.evtatec.atk.maw.MathWidgetApi;
 
 /**
  * Builds a MathWidget from XML layout attributes and fills every attribute that is left unset with
@@ -130,13 +129,13 @@ public final class MathWidgetStyleable extends MathWidget
       int iBeautificationOption = typedArray.getInteger (R$styleable.MAW_maw_beautificationOption, 3);
       if (iBeautificationOption == 1)
       {
-        setBeautificationOption(MathWidgetApi$RecognitionBeautification.BeautifyDisabled);
+        setBeautificationOption(MathWidgetApi.RecognitionBeautification.BeautifyDisabled);
       } else if (iBeautificationOption == 2)
       {
-        setBeautificationOption(MathWidgetApi$RecognitionBeautification.BeautifyFontify);
+        setBeautificationOption(MathWidgetApi.RecognitionBeautification.BeautifyFontify);
       }
       else
-        setBeautificationOption(MathWidgetApi$RecognitionBeautification.BeautifyFontifyAndSolve);
+        setBeautificationOption(MathWidgetApi.RecognitionBeautification.BeautifyFontifyAndSolve);
     }
 
     setDecimalsCount(typedArray.getInteger(R$styleable.MAW_maw_decimalsCount, 3));
@@ -146,15 +145,15 @@ public final class MathWidgetStyleable extends MathWidget
     {
       if (typedArray.getInt (R$styleable.MAW_maw_angleUnit, 1) == 1)
       {
-        setAngleUnit(MathWidgetApi$AngleUnit.DEGREE);
+        setAngleUnit(MathWidgetApi.AngleUnit.DEGREE);
       }
       else
       {
-        setAngleUnit(MathWidgetApi$AngleUnit.RADIAN);
+        setAngleUnit(MathWidgetApi.AngleUnit.RADIAN);
       }
     }
     else
-      setAngleUnit(MathWidgetApi$AngleUnit.DEGREE);
+      setAngleUnit(MathWidgetApi.AngleUnit.DEGREE);
 
     // Every read from the typed array must happen before this call, because it may not be used
     // after it is recycled.

@@ -5,5 +5,5 @@ package com.evtatec.atk.maw.uifw.model;
  */
 public abstract interface ElementProvider
 {
-  public abstract Element getElement();
+  public abstract Element createElement();
 }

@@ -12,9 +12,9 @@ import java.util.List;
 public abstract interface Stroke2
   extends Node
 {
-  public abstract int getWidth();
-  public abstract int getHeight();
-  public abstract int getCount();
+  public abstract int getOffsetX();
+  public abstract int getOffsetY();
+  public abstract int getColor();
   /**
    * Capacity is set separately from the current count returned by getCount.
    */
@@ -23,7 +23,7 @@ public abstract interface Stroke2
   public abstract long getStartTime();
   public abstract List getSegments();
   public abstract List getPoints();
-  public abstract int getIndex();
+  public abstract int getThickness();
   public abstract boolean isComplete();
   public abstract boolean isFilled();
   /**

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.api.Stroke;
+import com.evtatec.atk.maw.uifw.model.Stroke2;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Stroke data: a list of points with their bounds, an offset, a color and
  * a thickness.
  */
-public final class InkStroke implements Stroke
+public final class InkStroke implements Stroke2
 {
   
   /**
@@ -65,7 +65,7 @@ public final class InkStroke implements Stroke
    * @param other    the stroke to clone
    * @param fromPint the index of first point to take (included)
    */
-  public InkStroke(long id, Stroke other, int fromPint)
+  public InkStroke(long id, Stroke2 other, int fromPint)
   {
     this();
     
@@ -89,7 +89,7 @@ public final class InkStroke implements Stroke
    * @param fromPint the index of first point to take (included)
    * @param toPint   the index of last point to take (included)
    */
-  public InkStroke(long id, Stroke other, int fromPint, int toPint)
+  public InkStroke(long id, Stroke2 other, int fromPint, int toPint)
   {
     this();
     
@@ -322,7 +322,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public int getIndex() {
+  public int getThickness() {
     return thickness;
   }
   
@@ -415,7 +415,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public Stroke getStroke() {
+  public Stroke2 getStroke() {
     return InkStroke.this;
   }
   
@@ -442,7 +442,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public boolean isStroke() {
+  public boolean isHidden() {
     return true;
   }
   
@@ -450,7 +450,6 @@ public final class InkStroke implements Stroke
   /**
    * {@inheritDoc}
    */
-  @Override
   public boolean isContainer() {
     return false;
   }
@@ -460,7 +459,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public void invalidateNode() {
+  public void invalidate2() {
   }
   
   
@@ -501,7 +500,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public int getCount() {
+  public int getColor() {
     return color;
   }
   
@@ -510,7 +509,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public int getWidth() {
+  public int getOffsetX() {
     return offsetX;
   }
   
@@ -519,7 +518,7 @@ public final class InkStroke implements Stroke
    * {@inheritDoc}
    */
   @Override
-  public int getHeight() {
+  public int getOffsetY() {
     return offsetY;
   }
 

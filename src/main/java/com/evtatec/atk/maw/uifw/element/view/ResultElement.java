@@ -265,7 +265,6 @@ public class ResultElement extends FormElementView implements Animation.Animatio
 		duration = startTime;
 	}
 
-	@Override
 	public final void setElementTransform(Matrix m) {
 		elementTransform = m;
 	}
@@ -441,13 +440,11 @@ public class ResultElement extends FormElementView implements Animation.Animatio
 		alphaDuration = endTime;
 	}
 
-	@Override
 	public final void setElementSelected(boolean selected) {
 		this.selected = selected;
 	}
 
-	@Override
-	public final boolean isElementVisible() {
+	public final boolean hasResult() {
 		return visible;
 	}
 

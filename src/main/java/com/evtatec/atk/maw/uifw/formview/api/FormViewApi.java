@@ -1,6 +1,7 @@
 package com.evtatec.atk.maw.uifw.formview.api;
 
 import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import com.evtatec.atk.maw.uifw.model.ElementProvider;
 import com.evtatec.atk.maw.uifw.model.Node;
@@ -146,5 +147,13 @@ public interface FormViewApi {
      * @param allowPicking       whether a new selection may be picked
      */
     public void updateSelection(StrokePoint previousTouchPoint, boolean allowPicking);
+    
+    
+    /**
+     * Gets the typeface that form elements are written in before one is configured.
+     *
+     * @return the typeface
+     */
+    public Typeface getTypeface();
     
 }

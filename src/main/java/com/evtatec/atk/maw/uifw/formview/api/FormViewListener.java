@@ -1,6 +1,6 @@
 package com.evtatec.atk.maw.uifw.formview.api;
 
-import com.evtatec.atk.maw.uifw.model.api.Stroke;
+import com.evtatec.atk.maw.uifw.model.Stroke2;
 
 /**
  * Listens to user interactions.
@@ -31,18 +31,18 @@ public interface FormViewListener {
     /**
      * Called when a new stroke begins.
      */
-    public void onStrokeStarted(final Stroke stroke);
+    public void onStrokeStarted(final Stroke2 stroke);
 
     
     /**
      * Called when a stroke in progress changes.
      */
-    public void onStrokeUpdated(final Stroke stroke);
+    public void onStrokeUpdated(final Stroke2 stroke);
 
     
     /**
      * Called when a finished stroke has been added.
      */
-    public void onStrokeAdded(final Stroke stroke);
+    public void onStrokeAdded(final Stroke2 stroke);
     
 }

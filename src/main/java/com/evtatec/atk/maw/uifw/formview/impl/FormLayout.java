@@ -54,7 +54,7 @@ public class FormLayout extends AbsLayout {
 	public final Layer findElementAt(float x, float y) {
 		
 		for (FormElementView el : (ArrayList<FormElementView>) elements)
-			el.refresh();
+			el.invalidate();
 		
 		return(null);
 		
@@ -108,7 +108,6 @@ public class FormLayout extends AbsLayout {
 		
 		if (this.elements.contains(node)) {
 			
-			node.setContainer(null);
 			this.removeView((FormElementView)node);
 			this.elements.remove(node);
 			
@@ -136,22 +135,22 @@ public class FormLayout extends AbsLayout {
 
 			FormElementView view = (FormElementView)this.elements.get(i);
 
-			if (view.bounds == null || !view.needsLayout) {
+			if (view.displayBounds == null || !view.dirty) {
 
 				continue;
 
 			}
 
 			RectF scaled = new RectF();
-			view.updateTransform(this.transform);
-			this.transform.mapRect(scaled, view.bounds);
+			view.setTransform(this.transform);
+			this.transform.mapRect(scaled, view.displayBounds);
 			int w = Math.round(scaled.right - scaled.left);
 			int h = Math.round(scaled.bottom - scaled.top);
 			view.layout(Math.round(scaled.left),
 						Math.round(scaled.top),
 						w + Math.round(scaled.left),
 						h + Math.round(scaled.top));
-			view.needsLayout = false;
+			view.dirty = false;
 			
 		}
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -12,10 +13,10 @@ import com.evtatec.atk.maw.uifw.formview.api.FormViewListener;
 import com.evtatec.atk.maw.uifw.model.ElementProvider;
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.api.Stroke;
-import com.evtatec.atk.maw.uifw.model.impl.FormElementFactory;
+import com.evtatec.atk.maw.uifw.model.Stroke2;
 import com.evtatec.atk.maw.uifw.element.view.FormElementView;
 import com.evtatec.atk.maw.uifw.element.view.InkStroke;
+import com.evtatec.atk.maw.uifw.element.view.ResultElementProvider;
 import com.evtatec.atk.maw.uifw.util.TouchEventListener;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 
@@ -179,12 +180,12 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
    * {@inheritDoc}
    */
   @Override
-  public final void onLongPress(final float x, final float y) {
+  public final void onLongPressAt(final float x, final float y) {
     listener.onInteractionStart();
     
     // switch to selection mode when a selection is hit
     if (selectionLayout.selectAt(x, y)) {
-      inkView.setSelectionMode(true);
+      inkView.setErasing(true);
       inkView.redraw();
       longPressPending = true;
     }
@@ -193,8 +194,8 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
 
   @Override
   public final void onStrokeUpdate(final InkStroke stroke) {
-    // notify listener
-    listener.onStrokeUpdated(stroke);
+    // notify listener, in layer coordinates as for the start and end of the stroke
+    listener.onStrokeUpdated(inkLayer.createStrokeCopy(stroke));
   }
   
   
@@ -208,6 +209,7 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
     
     // notify listener
     listener.onStrokeAdded(inkStroke);
+    listener.onInteractionEnd();
   }
   
   
@@ -234,9 +236,18 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
    * {@inheritDoc}
    */
   @Override
+  public final Typeface getTypeface() {
+    return Typeface.DEFAULT;
+  }
+  
+  
+  /**
+   * {@inheritDoc}
+   */
+  @Override
   public final ElementProvider getElementProvider() {
     // Creates a new factory on every call.
-    return new FormElementFactory(context);
+    return new ResultElementProvider(context);
   }
   
   
@@ -333,15 +344,15 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
       throw new IllegalArgumentException();
     }
 
-    // isStroke is tested before isContainer, so a node that reports both is treated as a stroke.
-    if (node.isStroke()) {
+    // isHidden (a stroke) is tested before the container, so a node that reports both is treated as a stroke.
+    if (node.isHidden()) {
 
       // commit node strokes
-      final Stroke stroke = node.getStroke();
+      final Stroke2 stroke = node.getStroke();
       inkView.getInkRecorder();
       inkLayer.commitStroke(stroke);
       
-    } else if (node.isContainer()) {
+    } else if (node.getContainer() != null) {
       
       selectionLayout.addSelection(node.getContainer());
 
@@ -362,10 +373,10 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
       throw new IllegalArgumentException();
     }
 
-    // Unlike addElement, routing here uses the node's runtime type instead of its isStroke and
-    // isContainer flags.
-    if (node instanceof Stroke) {
-      inkLayer.removeStroke((Stroke) node, isPermanentRemoval);
+    // Unlike addElement, routing here uses the node's runtime type instead of its isHidden flag
+    // and container.
+    if (node instanceof Stroke2) {
+      inkLayer.removeStroke((Stroke2) node, isPermanentRemoval);
     } else if (node instanceof Leaf) {
       selectionLayout.removeSelection(node);
     } else {
@@ -426,7 +437,7 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
    */
   @Override
   public final void cancel() {
-    inkView.setSelectionMode(false);
+    inkView.setErasing(false);
   }
   
 

@@ -20,7 +20,7 @@ import com.evtatec.atk.maw.uifw.element.view.InkStroke;
 import com.evtatec.atk.maw.uifw.element.view.StrokeListener;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer;
-import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer.WidthMode;
+import com.evtatec.atk.maw.uifw.util.graphics.WidthMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class InkLayerView extends View implements StrokeListener {
 		newStroke.removeAt(this.strokeWidth);
 		newStroke.setPen(inkStroke.getPen());
 		
-		if (!newStroke.isEmpty2()) { 
+		if (!newStroke.isEmpty()) { 
 		
 			this.strokes.add(newStroke);
 		

@@ -17,7 +17,7 @@ import com.evtatec.atk.maw.uifw.util.TouchEventListener;
 import com.evtatec.atk.maw.uifw.util.graphics.PressureTracker;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer;
-import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer.WidthMode;
+import com.evtatec.atk.maw.uifw.util.graphics.WidthMode;
 import com.evtatec.atk.maw.uifw.util.render.PathStrokeRenderer;
 import com.evtatec.atk.styluscore.VoTimeStamp;
 
@@ -200,7 +200,7 @@ public class InkView extends View implements GestureDetector.OnGestureListener {
 
 			// Widths are copied by index: renderer point i sets currentStroke point i.
 			for (int i = 0; i < n; i++) { 
-				currentStroke.setPoint(i, inkRecorder.getPointWidth(i));
+				currentStroke.setPointPressure(i, inkRecorder.getPointWidth(i));
 			}
 		}
 		
@@ -630,7 +630,7 @@ public class InkView extends View implements GestureDetector.OnGestureListener {
 
 					if (this.pressureHistory.isReady()) {
 						
-						this.inkRecorder.setVelocity(this.pressureHistory.getStats().distance);
+						this.inkRecorder.setVelocity(this.pressureHistory.getStats().average);
 						this.inkRecorder.setWidthMode(WidthMode.REAL);
 						
 					} else {

@@ -51,7 +51,7 @@ final class RemovalAnimationListener implements Animation.AnimationListener
     for(Stroke2 s : (ArrayList<Stroke2>) owner.fadingStrokes)
     {
       if(owner.strokes.remove(s))
-        owner.finishStroke(s);
+        owner.onStrokeChanged(s);
     }
     // Cleared after the loop rather than inside it, because changing the list while iterating it
     // would throw.

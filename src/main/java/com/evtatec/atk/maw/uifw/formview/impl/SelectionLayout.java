@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
 import com.evtatec.atk.maw.uifw.element.view.FormElementView;
-import com.evtatec.atk.maw.uifw.model.impl.SelectionView;
+import com.evtatec.atk.maw.uifw.element.view.LeafView;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ public class SelectionLayout extends AbsLayout
 {
 
   /**
-   * Entries are cast to both SelectionView and FormElementView, so every entry must be both.
+   * Entries are cast to both LeafView and FormElementView, so every entry must be both.
    */
   private ArrayList selections;
-  private SelectionView activeSelection;
+  private LeafView activeSelection;
   
   private MotionEventHelper motionHelper;
   private Matrix transform;
@@ -93,8 +93,8 @@ public class SelectionLayout extends AbsLayout
   
   public void addSelection(Leaf node) {
     if (!selections.contains(node)) {
-      // The node must be a SelectionView, or the cast throws.
-      SelectionView selection = (SelectionView)node;
+      // The node must be a LeafView, or the cast throws.
+      LeafView selection = (LeafView)node;
       selections.add(selection);
       addView(selection);
     }
@@ -114,12 +114,12 @@ public class SelectionLayout extends AbsLayout
     for (Object object : this.selections) {
       // The first selection in insertion order whose bounds contain the point wins. Selections
       // with null bounds are skipped.
-      final SelectionView selection = (SelectionView) object;
-      final RectF selBounds = selection.selectionBounds;
+      final LeafView selection = (LeafView) object;
+      final RectF selBounds = selection.displayBounds;
       if (selBounds != null && selBounds.contains(x, y)) {
         // notify selection
         if (!selection.isSelected()) {
-          selection.select();
+          selection.toggle();
         }
         activeSelection = selection;
         return true;
@@ -146,10 +146,10 @@ public class SelectionLayout extends AbsLayout
     if (transform != null) {
       for (int i = 0; i < selections.size(); i++) {
         FormElementView selection = (FormElementView) selections.get(i);
-        if (selection.modelBounds != null && selection.layoutPending) {
+        if (selection.displayBounds != null && selection.dirty) {
           selection.setTransform(this.transform);
           RectF transformedRect = new RectF();
-          this.transform.mapRect(transformedRect, selection.modelBounds);
+          this.transform.mapRect(transformedRect, selection.displayBounds);
           // Size is rounded first and then added to the rounded left and top. For example, left
           // 10.4 and right 20.6 give 10 to 20; rounding right by itself would give 21.
           int width = Math.round(transformedRect.right - transformedRect.left);
@@ -157,7 +157,7 @@ public class SelectionLayout extends AbsLayout
           selection.layout(Math.round(transformedRect.left), Math.round(transformedRect.top),
                            Math.round(transformedRect.left) + width,
                            Math.round(transformedRect.top) + height);
-          selection.layoutPending = false;
+          selection.dirty = false;
         }
       }
     }
@@ -182,9 +182,9 @@ public class SelectionLayout extends AbsLayout
       case MotionEvent.ACTION_DOWN:
         
         // A down outside the active selection deselects it, clears it and cancels.
-        if (activeSelection.selectionBounds == null || !activeSelection.selectionBounds.contains(event.getX(), event.getY())) {
+        if (activeSelection.displayBounds == null || !activeSelection.displayBounds.contains(event.getX(), event.getY())) {
           // not in selection
-          activeSelection.deselect();
+          activeSelection.toggle();
           activeSelection = null;
           if (cancelable != null) {
             cancelable.cancel();
@@ -193,7 +193,7 @@ public class SelectionLayout extends AbsLayout
         }
         
         // set initial conditions
-        initialBounds.set(this.activeSelection.selectionBounds);
+        initialBounds.set(this.activeSelection.displayBounds);
         primaryPointerId = this.motionHelper.getPointerId(0);
         anchorPoint.set(this.motionHelper.getX(primaryPointerId), this.motionHelper.getY(primaryPointerId));
         
@@ -203,7 +203,7 @@ public class SelectionLayout extends AbsLayout
       
       case MotionEvent.ACTION_UP:
         
-        this.activeSelection.finishGesture();
+        this.activeSelection.commitRotation();
         mode = STATE_IDLE;
         break;
       
@@ -245,7 +245,7 @@ public class SelectionLayout extends AbsLayout
               } else {
                 // rotation
                 float dprod = initialVector.x * (-newPos.y) + initialVector.y * newPos.x;
-                activeSelection.setVisible(!(dprod > 0));
+                activeSelection.rotate(!(dprod > 0));
                 
                 // swap width and height of the selection bounds
                 float newWidth = 0.5f*currentBounds.width();
@@ -279,7 +279,7 @@ public class SelectionLayout extends AbsLayout
           if (mode == STATE_MOVE) {
             
             // checks whether point is in the selection
-            if (this.activeSelection.selectionBounds.contains(xvalue, yvalue)) {
+            if (this.activeSelection.displayBounds.contains(xvalue, yvalue)) {
               this.initialVector.set(xvalue - motionHelper.getX(primaryPointerId), yvalue - motionHelper.getY(primaryPointerId));
               this.baseLength = length(this.initialVector);
               if (baseLength > 10) {
@@ -287,7 +287,7 @@ public class SelectionLayout extends AbsLayout
                 // switch to scaling
                 this.secondaryPointerId = newPointerIndex;
                 this.mode = STATE_SCALE;
-                this.initialBounds.set(this.activeSelection.selectionBounds);
+                this.initialBounds.set(this.activeSelection.displayBounds);
                 this.anchorPoint.set(this.motionHelper.getX(primaryPointerId), this.motionHelper.getY(primaryPointerId));
               }
               
@@ -307,7 +307,7 @@ public class SelectionLayout extends AbsLayout
               this.primaryPointerId = this.secondaryPointerId;
             this.secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
             
-            this.initialBounds.set(this.activeSelection.selectionBounds);
+            this.initialBounds.set(this.activeSelection.displayBounds);
             this.anchorPoint.set(this.motionHelper.getX(primaryPointerId), this.motionHelper.getY(primaryPointerId));
           }
         }
