@@ -16,8 +16,7 @@ import com.zensatro.test.bean.TestLogs;
 import com.zensatro.test.bean.TestLogs$DebugMode;
 import com.zensatro.test.bean.TestRecorder;
 import com.zensatro.test.bean.TestUI;
-import com.zensatro.test.motioncapture.R$id;
-import com.zensatro.test.motioncapture.R$menu;
+import com.zensatro.test.motioncapture.R;
 import com.zensatro.test.util.DisplayUtils;
 import com.zensatro.test.util.TextFileUtils;
 import com.zensatro.test.util.UiUtils;
@@ -50,7 +49,7 @@ public class TestActivity
 
 	public boolean createMenu(Menu menu)
 	{
-		new MenuInflater(context).inflate(R$menu.menu, menu);
+		new MenuInflater(context).inflate(R.menu.menu, menu);
 		return true;
 	}
 
@@ -60,19 +59,19 @@ public class TestActivity
 
 		// Handled ids return true; unknown ids return false so the menu event can be handled
 		// elsewhere.
-		if(id == R$id.vo_tw_optionDownloadTests)
+		if(id == R.id.vo_tw_optionDownloadTests)
 			syncManager.sync(true);
-		else if(id == R$id.vo_tw_optionUploadTests)
+		else if(id == R.id.vo_tw_optionUploadTests)
 			syncManager.upload();
-		else if(id == R$id.vo_tw_optionCleanAll)
+		else if(id == R.id.vo_tw_optionCleanAll)
 		{
 			// The runner is stopped before its recordings are cleared.
 			cleaner.stop();
 			clearRecordings();
 		}
-		else if(id == R$id.vo_tw_optionAddInk)
+		else if(id == R.id.vo_tw_optionAddInk)
 			ui.showSaveDialog();
-		else if(id ==R$id.vo_tw_optionFastRecord)
+		else if(id ==R.id.vo_tw_optionFastRecord)
 		{
 			// Saves under Default/ as user-language-mode-timestamp.itf, then clears the recordings
 			// like the clean-all option.
@@ -80,19 +79,19 @@ public class TestActivity
 			cleaner.stop();
 			clearRecordings();
 		}
-		else if(id == R$id.vo_tw_optionDeleteInk || id == R$id.vo_tw_optionDeleteCampaign)
+		else if(id == R.id.vo_tw_optionDeleteInk || id == R.id.vo_tw_optionDeleteCampaign)
 			ui.showRemoveDialog();
-		else if(id == R$id.vo_tw_optionAddCampaign)
+		else if(id == R.id.vo_tw_optionAddCampaign)
 			ui.showAddCampaignDialog();
-		else if(id == R$id.vo_tw_optionRun)
+		else if(id == R.id.vo_tw_optionRun)
 			ui.showRunDialog();
-		else if(id == R$id.vo_tw_option_ResourceManager)
+		else if(id == R.id.vo_tw_option_ResourceManager)
 			new LanguageDownloader(context).openLanguagesScreen();
-		else if(id == R$id.vo_tw_optionSetTimeCoefficient)
+		else if(id == R.id.vo_tw_optionSetTimeCoefficient)
 			ui.showCoeffDialog();
-		else if(id == R$id.vo_tw_optionSetPalmRejection)
+		else if(id == R.id.vo_tw_optionSetPalmRejection)
 			((TrackerView) trackerView).setTracker(!((TrackerView) trackerView).isTrackerEnabled());
-		else if(id == R$id.vo_tw_optionSetDebug)
+		else if(id == R.id.vo_tw_optionSetDebug)
 			recorder.setDebugMode(!recorder.isDebugMode());
 		else
 			return false;
