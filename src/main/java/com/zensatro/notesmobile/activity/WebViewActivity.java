@@ -26,7 +26,7 @@ public class WebViewActivity extends Activity {
         // Callers are expected to pass a string resource id under "title".
         final int titleId = getIntent().getIntExtra("title", 0);
         setTitle(titleId);
-        final WebView webView = (WebView) findViewById(R.id.help);
+        final WebView webView = (WebView) findViewById(R.id.webview);
         // The MIME type is detected from the content. The content is decoded as UTF-8, and "fake"
         // is used as the base URL.
         webView.loadDataWithBaseURL("fake", asset, ResourceUtils.detectMimeType(asset), "UTF-8", null);

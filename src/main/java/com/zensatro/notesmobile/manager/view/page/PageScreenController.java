@@ -87,7 +87,7 @@ public class PageScreenController implements PenModeListener, TransformListener,
 			blottingPaper.setVisibility(View.VISIBLE);
 		}
 
-		pageContainer = (RelativeLayout) screenView.findViewById(R.id.page_container);
+		pageContainer = (RelativeLayout) screenView.findViewById(R.id.pageContainer);
 
 		leftJogDial = (JogDialView) screenView.findViewById(R.id.leftJogDialView);
 		leftJogDial.setController(this.pageController, matrix);

@@ -162,7 +162,7 @@ implements PenModeListener,
 		this.minZoom = resources.getInteger(R.integer.controller_mode_0) * 0.01f;
 		this.maxZoom = resources.getInteger(R.integer.controller_level_1) * 0.01f;
 		
-		this.recoView = (RecoView) rootView.findViewById(R.id.reco_view);
+		this.recoView = (RecoView) rootView.findViewById(R.id.recoView);
 		this.backgroundView = (BackgroundView) rootView.findViewById(R.id.background_view);
 		this.highlightView = (HighlightView) rootView.findViewById(R.id.highlight_view);
 		this.selectionView = (SelectionView) rootView.findViewById(R.id.selection_view);
