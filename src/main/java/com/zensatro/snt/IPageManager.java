@@ -24,7 +24,7 @@ public interface IPageManager {
 		RETURN(8);
 		
 		private int value;
-		public int getValue() { return value; }
+		public int index() { return value; }
 		
 		/**
 		 * Maps each integer code to its gesture; filled once when the enum is initialized.
@@ -32,7 +32,7 @@ public interface IPageManager {
 		private static final Map typeMap = new HashMap();
 		static {
 		    for (SmartGestureType type : values()) {
-		        typeMap.put(type.getValue(), type);
+		        typeMap.put(type.index(), type);
 		    }
 		}
 		private SmartGestureType(int value) {

@@ -52,10 +52,10 @@ public interface PageStrokes extends BinarySerializable {
 	 */
 	void removeStrokes(List strokes);
 
-	void redo();
+	void endEdit();
 
 
-	void undo();
+	void beginEdit();
 
 	
 }

@@ -36,7 +36,7 @@ public class Gesture {
 		return type;
 	}
 
-	public boolean isEnabled() {
+	public boolean isImmediate() {
 		return enabled;
 	}
 
@@ -52,11 +52,11 @@ public class Gesture {
 		return range;
 	}
 
-	public int getIndex() {
+	public int getWordIndex() {
 		return index;
 	}
 
-	public List getStrokes() {
+	public List getItems() {
 		return strokes;
 	}
 }

@@ -77,7 +77,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 							SmartStroke stroke = (SmartStroke)it.next();
 							InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 							if (wrapper != null)
-								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getStore());
+								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
 						}
 						// Line strokes come first, then pending strokes of the field not already
 						// among them, e.g. lines [a,b] and pending [b,c] give [a,b,c].
@@ -148,7 +148,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			SmartStroke stroke = (SmartStroke)i.next();
 			InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 			if (wrapper != null)
-				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getStore());
+				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
 		}
 		// page must be set; wrappers are attached before taking the lock.
 		synchronized (lock) {
@@ -259,7 +259,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	private List collectUsedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
 		List usedItems /* List<InkItem> */ = new ArrayList(ink.size());
 		List leadingStrokesToRemove /* List<SmartStroke> */ = new ArrayList(ink.size());
-		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)engineRef.get()).getContext().getStore().getStrokes();
+		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)engineRef.get()).getContext().getRegistry().drainRecognizedStrokes();
 		Set usedItemSet = new HashSet(used);
 		Iterator it = ink.iterator();
 		while (it.hasNext()) {
@@ -587,11 +587,11 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				synchronized (lock) {
 					// Results arriving while the recognizer is inactive are dropped, and
 					// onRecognized is skipped too.
-					if (!RecognizerState.isActive())
+					if (!StrokeIds.isCurrent())
 						return;
 					if (page != null) {
 						List items = page.strokesToItems(page.getLines());
-						InkField tagged = page.getSegmenter().segment(segmentedField, items);
+						InkField tagged = page.getSegmenter().applyTo(segmentedField, items);
 						applyRecognitionResult(used, tagged, gesture);
 					}
 				}
@@ -605,7 +605,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	public void onIndexChanged(final int index) {
 		handler.post(new Runnable() {
 			public void run() {
-				RecognizerState.setIndex(index);
+				StrokeIds.setCurrent(index);
 			}
 		});
 	}
@@ -619,7 +619,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			dispatched = true;
 			dispatchGesture(gesture, strokes);
 		}
-		applyFieldUpdate(segmentedField, collectUsedStrokes(page.getInkItems(), segmentedField.items()), gesture);
+		applyFieldUpdate(segmentedField, collectUsedStrokes(page.getItems(), segmentedField.items()), gesture);
 		// The gesture is dispatched exactly once: here only if it was not dispatched above.
 		if (gesture != null && (!gesture.isImmediate() || !dispatched))
 			dispatchGesture(gesture, strokes);

@@ -259,6 +259,19 @@ public class RecognizerWrapper extends InputMethodListener {
 	}
 
 	/**
+	 * End of the configuration task: a configured engine starts the session; a failed
+	 * configuration or activation leaves it stopped, strokes stay buffered.
+	 */
+	void onTaskResult(boolean configured) {
+		configTask = null;
+		if (!configured) {
+			Log.d("RecognizerWrapper", "Configuring the engine failed: "
+					+ inputMethod.errorCode() + " " + inputMethod.errorString());
+		}
+		setActive(configured);
+	}
+
+	/**
 	 * Dispose of the ATK input method
 	 */
 	public void dispose() {

@@ -52,7 +52,7 @@ public class UserParamsListener extends InkItemUserParamsListener {
 	 * Associates the specified recognition engine.
 	 * @param newEngine
 	 */
-	public void setEngine(SmartWordBuilder newEngine) {
+	public void setBuilder(SmartWordBuilder newEngine) {
 		this.engineRef = new WeakReference(newEngine);
 	}
 	
@@ -125,11 +125,11 @@ public class UserParamsListener extends InkItemUserParamsListener {
 	 * Adds strokes to be searched first for the old stroke of a copied ink item.
 	 * @param strokes cached strokes
 	 */
-	public void addCachedStrokes(List /* List<SmartStroke> */ strokes) {
+	public void registerStrokes(List /* List<SmartStroke> */ strokes) {
 		cachedStrokes.addAll(strokes);
 	}
 	
-	public void clearCachedStrokes() {
+	public void clear() {
 		cachedStrokes.clear();
 	}
 	
@@ -137,7 +137,7 @@ public class UserParamsListener extends InkItemUserParamsListener {
 	 * Forces new user parameters even when an ink item is copied onto itself.
 	 * @param enabled
 	 */
-	public void setForceNew(boolean enabled) {
+	public void setTracking(boolean enabled) {
 		this.forceNew = enabled;
 	}
 
@@ -174,10 +174,10 @@ public class UserParamsListener extends InkItemUserParamsListener {
 				float dy = newFirstPoint.y() - oldFirstPoint.y();
 				
 				// create the new stroke.
-				SmartStroke newStroke = ((SmartWordBuilder)engineRef.get()).getContext().createStroke(toInkItem, oldStroke.getType());
+				SmartStroke newStroke = ((SmartWordBuilder)engineRef.get()).getContext().wrapStroke(toInkItem, oldStroke.getType());
 				
 				// extract or translate the user parameters from the old stroke's
-				UserParamsCombiner combiner = ((SmartWordBuilder)engineRef.get()).getContext().getCombiner();
+				UserParamsCombiner combiner = ((SmartWordBuilder)engineRef.get()).getContext().getParamsProvider();
 				if (combiner != null) {
 					int ptsCount = newPath.elementCount();
 					boolean hasOffset = (dx != 0 || dy != 0);
@@ -240,8 +240,8 @@ public class UserParamsListener extends InkItemUserParamsListener {
 		// Stroke items get a new stroke of the configured type, kept in loadedStrokes until
 		// drained; items matching neither branch map to null.
 		if (inkItem.is(4)) {
-			SmartStroke stroke = ((SmartWordBuilder)engineRef.get()).getContext().createStroke(inkItem, strokeType);
-			wrapper = new InkItemUserParamsWrapper(bytes, stroke, ((SmartWordBuilder)engineRef.get()).getContext().getCombiner());
+			SmartStroke stroke = ((SmartWordBuilder)engineRef.get()).getContext().wrapStroke(inkItem, strokeType);
+			wrapper = new InkItemUserParamsWrapper(bytes, stroke, ((SmartWordBuilder)engineRef.get()).getContext().getParamsProvider());
 			loadedStrokes.add(stroke);
 		} else if (inkItem.is(2)) {
 			wrapper = new InkItemUserParamsWrapper(bytes, ((SmartWordBuilder)engineRef.get()).getParamsProvider());

@@ -23,7 +23,7 @@ import com.zensatro.snt.StrokeChangeListener;
 import com.zensatro.snt.StrokeListListener;
 import com.zensatro.snt.StrokeRange;
 import com.zensatro.snt.WordRange;
-import com.zensatro.snt.hwr.Segmenter;
+import com.zensatro.snt.hwr.ExplicitSpaces;
 import com.zensatro.snt.hwr.UserParamsListener;
 import com.zensatro.snt.hwr.field.InkFieldFactory;
 import com.zensatro.snt.hwr.field.SegmentListUtils;
@@ -71,7 +71,7 @@ public final class SmartPage implements PageStrokes
 	private List insertedWords; // List<SmartWord>
 	private List deletedWords; // List<SmartWord>
 	
-	private final Segmenter segmenter;
+	private final ExplicitSpaces segmenter;
 	
 	public SmartPage(SmartPageManager owner)
 	{
@@ -91,7 +91,7 @@ public final class SmartPage implements PageStrokes
 		insertedWords = new ArrayList();
 		deletedWords = new ArrayList();
 		
-		segmenter = new Segmenter();
+		segmenter = new ExplicitSpaces();
 	}
 	
 	// PageStrokes
@@ -217,7 +217,7 @@ public final class SmartPage implements PageStrokes
 			newField.setPendingStrokes(items);
 			
 			// send all loaded strokes to the engine
-			owner.getEngine().setField(newField);
+			owner.getEngine().submitField(newField);
 		}
 		
 		// propagate insertions
@@ -232,7 +232,7 @@ public final class SmartPage implements PageStrokes
 	{
 		if (owner.isEngineReady())
 		{
-			owner.getEngine().beginEdit();
+			owner.getEngine().startRecognizer();
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class SmartPage implements PageStrokes
 	{
 		if (owner.isEngineReady())
 		{
-			owner.getEngine().endEdit();
+			owner.getEngine().stopRecognizer();
 		}
 	}
 
@@ -261,7 +261,7 @@ public final class SmartPage implements PageStrokes
 		if (owner.isEngineReady())
 		{
 			// send all loaded strokes to the engine
-			owner.getEngine().addStrokes(list);
+			owner.getEngine().commitStrokes(list);
 		}
 	}
 
@@ -279,7 +279,7 @@ public final class SmartPage implements PageStrokes
 		
 		if (!onlyDrawingStrokes && owner.isEngineReady())
 		{
-			owner.getEngine().removeStrokes(list);
+			owner.getEngine().recognizeStrokesBatch(list);
 		}
 	}
 
@@ -292,7 +292,7 @@ public final class SmartPage implements PageStrokes
 		
 		if (!onlyDrawingStrokes && owner.isEngineReady())
 		{
-			owner.getEngine().removeStrokes(list);
+			owner.getEngine().recognizeStrokesBatch(list);
 		}
 	}
 	
@@ -346,7 +346,7 @@ public final class SmartPage implements PageStrokes
 		if (owner.isEngineReady())
 		{
 			// update recognition
-			owner.getEngine().setField(buildField());
+			owner.getEngine().submitField(buildField());
 		}
 		
 		notifyChanges(false);
@@ -358,7 +358,7 @@ public final class SmartPage implements PageStrokes
 		if (owner.isEngineReady())
 		{
 			// Send an empty ink field to the engine
-			owner.getEngine().setField(InkFieldFactory.createEmptyField());
+			owner.getEngine().submitField(InkFieldFactory.createEmptyField());
 		}
 		
 		reset(false);
@@ -481,7 +481,7 @@ public final class SmartPage implements PageStrokes
 		if (owner.isEngineReady())
 		{
 			// Send text changes to the engine
-			owner.getEngine().setText(editedText);
+			owner.getEngine().submitText(editedText);
 		}
 	}
 
@@ -600,7 +600,7 @@ public final class SmartPage implements PageStrokes
 		removedWords.clear();
 	}
 	
-	public Segmenter getSegmenter()
+	public ExplicitSpaces getSegmenter()
 	{
 		return segmenter;
 	}
@@ -780,7 +780,7 @@ public final class SmartPage implements PageStrokes
 		strokeByItem.clear();
 		wordBySegment.clear();
 		
-		segmenter.reset();
+		segmenter.clear();
 
 		// Changes
 		StrokeListListener strokeListReplacer = owner.getStrokeRemoveListener();
@@ -928,7 +928,7 @@ public final class SmartPage implements PageStrokes
 				// chain stays ordered and free of overlap.
 				SmartWord other = (SmartWord) relocated.get(i - 1);
 				SmartWord word = (SmartWord) words.get(i);
-				word = ((SmartWordBuilder) owner.getWordFactory()).copyWord(word);
+				word = (SmartWord) ((SmartWordBuilder) owner.getWordFactory()).copyWord(word);
 				long timeOffset = other.getEndTime() - word.getStartTime();
 				timeOffset += 1;
 				word = ((SmartWordBuilder) owner.getWordFactory()).shiftWord(word, timeOffset);
@@ -964,7 +964,7 @@ public final class SmartPage implements PageStrokes
 	private SmartWord shiftWord(SmartWord word, long timeLimit)
 	{
 		// The word is copied before shifting, so the caller's word is left unchanged.
-		word = ((SmartWordBuilder) owner.getWordFactory()).copyWord(word);
+		word = (SmartWord) ((SmartWordBuilder) owner.getWordFactory()).copyWord(word);
 		// The duration is narrowed to int before it is passed on.
 		timeLimit = SegmentListUtils.computeLength(word.getEndTime(), (int) (word.getEndTime() - word.getStartTime()), timeLimit);
 		word = ((SmartWordBuilder) owner.getWordFactory()).shiftWord(word, timeLimit);
@@ -1155,7 +1155,7 @@ public final class SmartPage implements PageStrokes
 		int line;
 		// Without an engine or exact line matching, the nearest baseline is used. Otherwise only
 		// an exact match counts, and no match gives -1 and a new line.
-		if (!owner.isEngineReady() || !owner.getEngine().isExactLineMatch())
+		if (!owner.isEngineReady() || !owner.getEngine().isRecognizerReady())
 		{
 			line = SegmentListUtils.nearestIndex(wordBaseline, baselines);
 		}
@@ -1208,7 +1208,7 @@ public final class SmartPage implements PageStrokes
 		while (wordIter.hasNext())
 		{
 			SmartWord smartWord = (SmartWord) wordIter.next();
-			segmenter.addSegments(smartWord.getSegment().selectedCandidate().segments(), smartWord.getIndex());
+			segmenter.setSpaceAt(smartWord.getSegment().selectedCandidate().segments(), smartWord.getIndex());
 		}
 		
 		updateWordIndex(wordsToRemove, wordsToAdd);
@@ -1218,7 +1218,7 @@ public final class SmartPage implements PageStrokes
 		String newText = "";
 		if (owner.isEngineReady())
 		{
-			newText = owner.getEngine().getText();
+			newText = owner.getEngine().getLanguage();
 		}
 		
 		List excludedSegments = getWordsForSegments(list);
@@ -1301,7 +1301,7 @@ public final class SmartPage implements PageStrokes
 					String newText = "";
 					if (owner.isEngineReady())
 					{
-						newText = owner.getEngine().getText();
+						newText = owner.getEngine().getLanguage();
 					}
 					
 					List excludedSegments = getWordsForSegments(segments);
@@ -1324,7 +1324,7 @@ public final class SmartPage implements PageStrokes
 			}
 		}
 		
-		segmenter.removeSegments(word.getSegment().selectedCandidate().segments());
+		segmenter.removeFor(word.getSegment().selectedCandidate().segments());
 		
 		List added = new ArrayList(1);
 		List removed = new ArrayList(1);
@@ -1452,7 +1452,7 @@ public final class SmartPage implements PageStrokes
 		String newText = "";
 		if (owner.isEngineReady())
 		{
-			newText = owner.getEngine().getText();
+			newText = owner.getEngine().getLanguage();
 		}
 		
 		lines.clear();
@@ -1528,7 +1528,7 @@ public final class SmartPage implements PageStrokes
 			editRange.append(segment.inkRange());
 		}
 		
-		segmenter.addSegments(word.getSegment().selectedCandidate().segments(), whiteSpaceGap);
+		segmenter.setSpaceAt(word.getSegment().selectedCandidate().segments(), whiteSpaceGap);
 		wordBySegment.put(word.getSegment(), word);
 	}
 	
@@ -1714,7 +1714,7 @@ public final class SmartPage implements PageStrokes
 
 	private List splitWord(List list, SmartWord word, List wordsToRemove, List wordsToAdd)
 	{
-		Map segmentMap = new HashMap(list.size() - 1);
+		HashMap segmentMap = new HashMap(list.size() - 1);
 
 		SegmentListUtils.mergeSeamless(list, word.getSegment(), segmentMap);
 		

@@ -107,7 +107,7 @@ public final class SmartWordBuilder implements WordFactory {
                     updatedWord.setUserParamsAll(params, unicodeText, context.getRegistry());
                     words.add(updatedWord);
 
-                    RectF bounds = segment.inkRange().boundingRect();
+                    com.evtatec.atk.styluscore.Rect bounds = segment.inkRange().boundingRect();
                     // Advances x by the width of the fontified ink, so the next word is laid out
                     // from where this one ends.
                     x += bounds.width();
@@ -485,7 +485,7 @@ public final class SmartWordBuilder implements WordFactory {
                 if (context.getParamsProvider() != null) {
                     // Stroke params come from the stroke factory's provider, while non-stroke
                     // items below use this builder's provider.
-                    params = context.getParamsProvider().mergeParams(wrapper, stroke);
+                    params = context.getParamsProvider().combineStrokes(wrapper, stroke);
                 }
 
                 InkItem clone = wrapper.attachUserParams(params, unicode, context.getRegistry());
@@ -591,7 +591,7 @@ public final class SmartWordBuilder implements WordFactory {
                     IUserParams params = null;
 
                     if (context.getParamsProvider() != null) {
-                        params = context.getParamsProvider().mergeParams((IStroke)children2.get(index), (IStroke)children.get(index));
+                        params = context.getParamsProvider().combineStrokes((IStroke)children2.get(index), (IStroke)children.get(index));
                     }
 
                     userParams.add(stroke.attachUserParams(params, borrower.getRawText(), context.getRegistry()));

@@ -133,7 +133,7 @@ public class SegmentListUtils {
 	}
 
 	/**
-	 * oldWords and oldSegments must be parallel by index; words whose s() equals excluded add no
+	 * oldWords and oldSegments must be parallel by index; words whose getRawText() equals excluded add no
 	 * ink.
 	 */
 	public static InkField tagExcluding(final InkField selectedField,
@@ -141,7 +141,7 @@ public class SegmentListUtils {
 		final InkRange strokesRange = new InkRange();
 		for (int i = 0, size = oldWords.size(); i < size; ++i) {
 			final IWord word = (IWord) oldWords.get(i);
-			if (!word.s().equals(excluded)) {
+			if (!word.getRawText().equals(excluded)) {
 				strokesRange.append(((Segment) oldSegments.get(i)).inkRange());
 			}
 		}
@@ -172,7 +172,7 @@ public class SegmentListUtils {
 	}
 
 	public static boolean sameWord(final IWord word1, final IWord word2) {
-		return word1.b().equals(word2.b()) && word1.g() == word2.g();
+		return word1.getText().equals(word2.getText()) && word1.getLength() == word2.getLength();
 	}
 
 	public static long computeLength(final long start, final int length,
