@@ -30,10 +30,10 @@ import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.PenModeListener;
 import com.zensatro.msat.controller.PenSettingsListener;
 import com.zensatro.msat.controller.PenToolListener;
-import com.zensatro.msat.controller.document.DocumentChangeListener;
-import com.zensatro.msat.controller.document.DocumentLoadListener;
-import com.zensatro.msat.controller.document.DocumentSaveListener;
-import com.zensatro.msat.controller.document.DocumentSelectionListener;
+import com.zensatro.msat.controller.document.ListChangeListener;
+import com.zensatro.msat.controller.document.ListPairListener;
+import com.zensatro.msat.controller.document.RecognitionEndListener;
+import com.zensatro.msat.controller.document.MapListener;
 import com.zensatro.msat.controller.document.PageEventDispatcher;
 import com.zensatro.msat.controller.document.ShapeListener;
 import com.zensatro.msat.controller.document.ShapeRemoveListener;
@@ -1349,11 +1349,11 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageContentListener((PageContentListener) this);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) this);
 
-        penController.addDocumentLoadListener((DocumentLoadListener) documentModel);
-        penController.addDocumentSaveListener((DocumentSaveListener) documentModel);
-        penController.addUndoRedoManager(undoRedoController);
-        penController.addDocumentSelectionListener((DocumentSelectionListener) actionDispatcher);
-        penController.addDocumentChangeListener((DocumentChangeListener) documentModel);
+        penController.addListPairListener((ListPairListener) documentModel);
+        penController.addRecognitionEndListener((RecognitionEndListener) documentModel);
+        penController.addMapListener(undoRedoController);
+        penController.addMapListener((MapListener) actionDispatcher);
+        penController.addListChangeListener((ListChangeListener) documentModel);
 
         pageEditor.setToolbar(toolbarController);
 
@@ -1485,7 +1485,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // The debug view exists only in layouts that define it, so it is treated as optional
         // everywhere.
         if (debugView != null) {
-            penController.addDebugView(debugView);
+            penController.addRecognitionEndListener(debugView);
         }
 
         penSession.addPenPreferenceListener((PenPreferenceListener) pageEditor);

@@ -348,7 +348,7 @@ implements PenModeListener,
 		eventDispatcher.addWordRemoveListener(inkController);
 		eventDispatcher.addShapeListener(inkController);
 		eventDispatcher.addStrokeListener(inkController);
-		eventDispatcher.addItemChangeListener(selectionController);
+		eventDispatcher.addShapeRemoveListener(selectionController);
 
 		selectionController.addShapeRemoveListener(this.selectionView);
 		selectionController.addFinishListener(this.selectionView);
