@@ -25,15 +25,20 @@ final class Reco {
 
   /**
    * Recognizes the pending strokes of the field together with the stroke words that are neither
-   * frozen (tag 1) nor alien (tag 4), and returns the flow-marker ids met, in order.
+   * frozen (tag 1) nor alien (tag 4), and returns the flow-marker ids met, in order. New strokes
+   * make the calculator drop its solver's output (tag 5).
    */
   static List<Integer> recognize(Fld f, boolean calc) {
     List<Integer> markers = new ArrayList<>();
     Rng keep = f.tag(1).copy().append(f.tag(4));
     List<Item> pool = new ArrayList<>();
     List<Seg> kept = new ArrayList<>();
+    boolean fresh = false;
+    for (Item i : f.pending) fresh |= calc && i.type == 4;
+    Rng result = fresh ? f.tags.remove(5) : null;
     for (Seg w : f.words()) {
       if (calc && w.ink.is(3)) continue;
+      if (result != null && !w.ink.isEmpty() && result.contains(w.ink)) continue;
       if (w.isWhitespace() || keep.contains(w.ink) || !w.ink.is(4)) kept.add(w);
       else pool.addAll(w.ink.items());
     }
@@ -248,7 +253,10 @@ final class Reco {
     return String.valueOf((calc ? "84965372" : "uvhazsce").charAt(a - '0'));
   }
 
-  /** Evaluates the calculator's symbols and appends "=" and the result; null when they make no sum. */
+  /**
+   * Evaluates the calculator's symbols and appends "=" and the result, tagged Transient (5); null
+   * when they make no sum.
+   */
   static Fld solve(Fld f, int rounding, String separator, int precision) {
     List<Seg> symbols = new ArrayList<>();
     StringBuilder e = new StringBuilder();
@@ -267,6 +275,7 @@ final class Reco {
     String r = new BigDecimal(v).setScale(scale, rounding == 0 ? RoundingMode.DOWN : RoundingMode.HALF_UP)
         .stripTrailingZeros().toPlainString().replace(".", separator);
     Fld out = f.copy();
+    Rng result = new Rng();
     tail += r;
     for (int i = 0; i < tail.length(); i++) {
       Item holder = new Item();
@@ -275,8 +284,10 @@ final class Reco {
       holder.marker = i;
       Seg s = piece(List.of(holder), Ink.cand(5, tail.substring(i, i + 1), new ArrayList<>()), f.top.base, f.top.mid);
       symbols.add(s);
+      result.append(s.ink);
     }
     out.setWords(symbols);
+    out.tags.put(5, result);
     return out;
   }
 

@@ -785,7 +785,8 @@ public class ShadowStylusCoreJNI {
   /**
    * Recognizes what the field holds, then (posted) reports each flow marker met, a detected erase
    * gesture, and the update. Words stay open (tag Transient, 5) until the freeze timeout has passed
-   * without another change; then they are frozen (tag Frozen, 1) and a last update follows.
+   * without another change; then they are frozen (tag Frozen, 1) and a last update follows. The
+   * calculator keeps tag 5 for its solver's output, so its open words are only those outside tag 1.
    */
   static void process(IM im) {
     Rng erased = null;
@@ -809,14 +810,14 @@ public class ShadowStylusCoreJNI {
     Fld f = im.field;
     Rng known = f.tag(1).copy().append(f.tag(4));
     if (im.cfg.freeze > 0 && !known.contains(f.top.ink)) {
-      f.tags.put(5, f.top.ink.cut(known, false));
+      if (!im.calc) f.tags.put(5, f.top.ink.cut(known, false));
       post(() -> {
         if (im.gen != gen) return;
-        freeze(im.field);
+        freeze(im.field, im.calc);
         if (im.listener != null) im.listener.update(im.self);
       }, im.cfg.freeze);
     } else {
-      freeze(f);
+      freeze(f, im.calc);
     }
     Rng gesture = erased;
     post(() -> {
@@ -827,9 +828,9 @@ public class ShadowStylusCoreJNI {
     }, 0);
   }
 
-  static void freeze(Fld f) {
+  static void freeze(Fld f, boolean calc) {
     f.tags.put(1, f.top.ink.copy());
-    f.tags.remove(5);
+    if (!calc) f.tags.remove(5);
   }
 
   /** The engine's own handling of an erase gesture: the ink in the range goes, the rest is read again. */
@@ -866,8 +867,16 @@ public class ShadowStylusCoreJNI {
     return put(Ops.fontify(fld(f), rng(r), items(l)));
   }
 
+  /** The symbols laid into the boxes; the solver's output (tag 5) stays transient in its new boxes. */
   @Implementation public static long Formatter_fontifyCalculationField(long f, InkField a, long l, ListRect b, long m, Rect c) {
-    return put(Ops.fontify(fld(f), null, items(l)));
+    Fld in = fld(f), out = Ops.fontify(in, null, items(l));
+    Rng result = new Rng();
+    for (int i = 0; i < in.words().size(); i++) {
+      Rng ink = in.words().get(i).ink;
+      if (!ink.isEmpty() && in.tag(5).contains(ink)) result.append(out.words().get(i).ink);
+    }
+    out.tags.put(5, result);
+    return put(out);
   }
 
   // ---- Archive and ITF

@@ -1257,7 +1257,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           // solveFlag is passed in and read back through the AtomicBoolean.
           AtomicBoolean solveFlag = new AtomicBoolean(this.solveFlag);
          
-          solvedInkField = this.inputMethod.solve(inkField, this.solveLimit, solveFlag, this.solveDepth, new Char("."), this.strokeIndex);
+          solvedInkField = this.inputMethod.solve(inkField, this.strokeIndex, solveFlag, this.solveLimit, new Char("."), this.solveDepth);
           
           this.solveFlag = solveFlag.get();
           
