@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J2-J7, J11: the page manager configures the engine, recognizes, edits, saves and dumps a page. */
+/** J2-J8, J11: the page manager configures the engine, recognizes, edits, saves, typesets and dumps a page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageRecognitionTest {
 
@@ -181,5 +181,17 @@ public class PageRecognitionTest {
 		page.setText(itf.getPath());
 		String text = new String(Files.readAllBytes(itf.toPath()));
 		assertTrue(text, text.contains("locale en_US") && text.contains("word lo") && text.contains("word t"));
+	}
+
+	@Test
+	public void textBecomesTypesetWordsInCharacterBoxes() {
+		List created = manager.getWordFactory().createWords("ab cd", "en_US", 10, 50, null);
+		assertEquals(2, created.size());
+		IWord ab = (IWord) created.get(0), cd = (IWord) created.get(1);
+		assertEquals("ab", ab.getText());
+		assertEquals("cd", cd.getText());
+		assertEquals(IWord.WordType.TYPESET, ab.getWordType());
+		assertTrue(ab.getBounds().left >= 10 && cd.getBounds().left >= ab.getBounds().right);
+		assertTrue(ab.getCharBounds(1).left >= ab.getCharBounds(0).right - 0.5f);
 	}
 }
