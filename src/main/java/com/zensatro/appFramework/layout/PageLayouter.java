@@ -289,11 +289,11 @@ public class PageLayouter extends AbstractLayouter {
 	}
 	
 	/**
-	 * A block is at least one font size wide, so an empty block still occupies space. Example:
-	 * left 100, font size 20, text width 12 gives 120.
+	 * A block is at least its fixed width wide, so an empty block still occupies space. Example:
+	 * left 100, fixed width 20, text width 12 gives 120.
 	 */
 	private static float rightEdge(TextBlockItem block) {
-		float fontSize = block.getFontSize();
+		float fontSize = block.getFixedWidth();
 	 	float width = FitStrategy.measureWidth(block.getTextItems());
 		float left = block.getBounds().left;
 		return left + Math.max(fontSize, width);
@@ -315,8 +315,8 @@ public class PageLayouter extends AbstractLayouter {
 
 		// Recognized blocks keep their own right edge and are never narrowed by blocks to their
 		// right.
-		boolean freeform = item.isRecognized();
-		float lineSpacing = config.getLineHeight();
+		boolean freeform = item.isWidthFixed();
+		float lineSpacing = config.getMajorStep();
 		
 		limitRight = limitRight && !freeform;
 		RectF bounds = itemBox;
@@ -324,7 +324,7 @@ public class PageLayouter extends AbstractLayouter {
 
 		RectF lineBounds = this.lineBounds;
 		lineBounds.left = config.snapX(bounds.left);
-		lineBounds.right = freeform?rightEdge(item):config.getRight();
+		lineBounds.right = freeform?rightEdge(item):config.getVerticalStart();
 		lineBounds.top = firstBlock ? item.getLineSpacing() : baseItem.getMargin() + lineSpacing;
 		lineBounds.bottom = Float.MAX_VALUE;
 		
@@ -351,7 +351,7 @@ public class PageLayouter extends AbstractLayouter {
 					// Adjust bounds to fit to other items
 					if (overlapsRight(bounds, placed) && lineBounds.left < placed.right) {
 			    		// Start after the placed block plus the column gap.
-			    		lineBounds.left = placed.right + config.getColumnGap();
+			    		lineBounds.left = placed.right + config.getMinorStep();
 			    	}
 			    	
 					// Adjust bounds to fit to other items

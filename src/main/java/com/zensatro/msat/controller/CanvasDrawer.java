@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface CanvasDrawer
 {
-    public void clear();
+    public void reset();
     public boolean onTouch(boolean down, float x,float y);
-    public void moveTo(float x, float y);
-    public void drawPath(Path path, List strokes, float offset);
-    public void draw(Canvas canvas, Renderer renderer);
+    public void setReferenceY(float x, float y);
+    public void addStroke(Path path, List strokes, float offset);
+    public void drawQueued(Canvas canvas, Renderer renderer);
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Fans controller events out to selection and point listeners. Copy-on-write lists let a listener
+ * Fans controller events out to item and page size listeners. Copy-on-write lists let a listener
  * add or remove listeners during a callback without disturbing the iteration in progress.
  */
 public class ControllerEvents
@@ -29,7 +29,7 @@ public class ControllerEvents
         this.enabled = true;
     }
 
-    public void addSelectionListener(ItemSelectionListener l)
+    public void addListener(ItemSelectionListener l)
     {
         // A listener that is already registered is ignored, so it never receives events twice.
         if (!selectionListeners.contains(l)) {
@@ -40,22 +40,22 @@ public class ControllerEvents
         }
     }
 
-    public void removeSelectionListener(ItemSelectionListener l)
+    public void removeListener(ItemSelectionListener l)
     {
         selectionListeners.remove(l);
     }
 
-    public void addPointListener(PointListener l)
+    public void addListener(PointListener l)
     {
         if (!pointListeners.contains(l)) {
             pointListeners.add(l);
             // Point listeners receive the view size at once, even while disabled, since this path
             // has no enabled check.
-            l.onPointChanged(controller.getViewWidth(), controller.getViewHeight());
+            l.onPageSizeChanged(controller.getWidth(), controller.getHeight());
         }
     }
 
-    public void removePointListener(PointListener l)
+    public void removeListener(PointListener l)
     {
         pointListeners.remove(l);
     }
@@ -66,8 +66,8 @@ public class ControllerEvents
         // selection. Selection events sent while disabled are dropped, not queued.
         if (flag && !enabled) {
             enabled = true;
-            notifyPointListeners();
-            notifySelectionListeners(true);
+            notifySizeChanged();
+            notifyReloaded(true);
         } else {
             // Disabling, or enabling when already enabled, only stores the flag and notifies no
             // one.
@@ -81,11 +81,11 @@ public class ControllerEvents
     private void notifyItemsReplaced(ItemSelectionListener l, boolean animate)
     {
         if (enabled) {
-            l.onItemsReplaced(controller.getSelectedItems(), animate);
+            l.onItemsReset(controller.getItems(), animate);
         }
     }
 
-    public void notifySelectionListeners(boolean animate)
+    public void notifyReloaded(boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
@@ -95,56 +95,56 @@ public class ControllerEvents
         }
     }
 
-    public void notifyItemSelected(Item item, boolean animate)
+    public void notifyItemAdded(Item item, boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
             while (iterator.hasNext()) {
-                ((ItemSelectionListener) iterator.next()).onItemSelected(item, animate);
+                ((ItemSelectionListener) iterator.next()).onItemAdded(item, animate);
             }
         }
 
     }
 
-    public void notifyItemDeselected(Item item, boolean animate)
+    public void notifyItemRemoved(Item item, boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
             while (iterator.hasNext()) {
-                ((ItemSelectionListener) iterator.next()).onItemDeselected(item, animate);
+                ((ItemSelectionListener) iterator.next()).onItemRemoved(item, animate);
             }
         }
 
     }
 
-    public void notifyItemsDeselected(Collection elements, boolean animate)
+    public void notifyItemsRemoved(Collection elements, boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
             while(iterator.hasNext()) {
-                ((ItemSelectionListener) iterator.next()).onItemsDeselected(elements, animate);
+                ((ItemSelectionListener) iterator.next()).onItemsRemoved(elements, animate);
             }
         }
 
     }
 
-    public void notifyItemsSelected(Collection elements, boolean animate)
+    public void notifyItemsAdded(Collection elements, boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
             while (iterator.hasNext()) {
-                ((ItemSelectionListener) iterator.next()).onItemsSelected(elements, animate);
+                ((ItemSelectionListener) iterator.next()).onItemsAdded(elements, animate);
             }
         }
 
     }
 
-    public void notifySelectionChanged(boolean animate)
+    public void notifyCleared(boolean animate)
     {
         if (enabled) {
             Iterator iterator = selectionListeners.iterator();
             while (iterator.hasNext()) {
-                ((ItemSelectionListener) iterator.next()).onSelectionChanged(animate);
+                ((ItemSelectionListener) iterator.next()).onItemsCleared(animate);
             }
         }
 
@@ -153,12 +153,12 @@ public class ControllerEvents
     /**
      * Unlike the selection notifications, this is not gated by the enabled flag.
      */
-    public void notifyPointListeners()
+    public void notifySizeChanged()
     {
         Iterator iterator = pointListeners.iterator();
         while (iterator.hasNext()) {
             PointListener listener = (PointListener) iterator.next();
-            listener.onPointChanged(controller.getViewWidth(), controller.getViewHeight());
+            listener.onPageSizeChanged(controller.getWidth(), controller.getHeight());
         }
 
     }

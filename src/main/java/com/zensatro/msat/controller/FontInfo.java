@@ -1,15 +1,14 @@
 package com.zensatro.msat.controller;
 
 /**
- * Read-only font description: family, weight, bold flag, name, color and size.
+ * Read-only font description: name, label, bold flag, color, size and line spacing.
  */
 public interface FontInfo
 {
-    public String getFamily();
-    public int getWeight();
     public boolean isBold();
-
-    public String getName();
     public int getColor();
-    public float getSize();
+    public int getSize();
+    public String getFontName();
+    public float getLineSpacing();
+    public String getLabel();
 }

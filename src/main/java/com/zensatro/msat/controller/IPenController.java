@@ -5,6 +5,18 @@ package com.zensatro.msat.controller;
  */
 public interface IPenController
 {
-    public void addTextListener(TextListener textListener);
+    public void addLanguageListener(TextListener textListener);
     public void addPenModeListener(PenModeListener penModeListener);
+
+    /**
+     * Pen tools reported to PenModeListener, NONE included.
+     */
+    public enum PenMode
+    {
+        NONE,
+        DRAWPEN,
+        ERASEPEN,
+        RECOPEN,
+        SELECTIONPEN
+    }
 }

@@ -19,16 +19,16 @@ import java.util.List;
  */
 public interface InkController extends ListPairListener, RecognitionEndListener, ListChangeListener, ItemCollections, BinarySerializable
 {
-    float getViewWidth();
+    float getWidth();
 
-    float getViewHeight();
+    float getHeight();
 
     /**
-     * Size is set in whole pixels, while getViewWidth and getViewHeight return floats.
+     * Size is set in whole pixels, while getWidth and getHeight return floats.
      */
     void setSize(int width, int height);
 
-    void scrollBy(int x, int y);
+    void reset(int width, int height);
 
     ControllerEvents getEvents();
 
@@ -40,21 +40,21 @@ public interface InkController extends ListPairListener, RecognitionEndListener,
 
     ItemFactory getItemFactory();
 
-    String getLanguage();
-
     void clear();
 
-    boolean isEditing();
+    boolean isEmpty();
+
+    String getText();
 
     void selectAt(float x, float y, int tolerance);
 
-    List getSelectedItems();
+    List getItems();
 
     void applyChanges(ChangeSet changeSet);
 
-    void setEnabled(boolean flag);
+    void setAutoUpdate(boolean flag);
 
-    void setItems(List items);
+    void updateWrappers(List items);
 
-    void addToggleListener(ToggleListener listener);
+    void setListener(ToggleListener listener);
 }

@@ -6,14 +6,15 @@ import android.graphics.RectF;
 import com.zensatro.msat.model.Ink;
 
 /**
- * Holds an ink as a path; computeBounds writes the bounds of a path into the given rect.
+ * Erases along an ink: setErasePath follows the pen, addInk commits the erase for the item kinds
+ * whose flags are set.
  */
 public interface InkPainter
 {
     public Path getPath();
-    public void computeBounds(Path path, RectF rect);
-    public void setInk(Ink ink);
-    public void setSelectionListener(SelectionListener selectionListener);
-    public void setMode(int mode);
-    public boolean isEnabledFor(int mode);
+    public void addInk(Ink ink);
+    public void setErasePath(Path path, RectF bounds);
+    public void setListener(SelectionListener selectionListener);
+    public void setFlags(int flags);
+    public boolean hasFlag(int flag);
 }

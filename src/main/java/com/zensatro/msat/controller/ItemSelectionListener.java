@@ -6,19 +6,14 @@ import java.util.Collection;
 
 /**
  * Receives selection changes. ControllerEvents sends the whole current selection through
- * onItemsReplaced when a listener registers.
+ * onItemsReset when a listener registers.
  */
 public interface ItemSelectionListener
 {
-    void onItemSelected(Item item, boolean animate);
-
-    void onItemDeselected(Item item, boolean animate);
-
-    void onItemsSelected(Collection elements, boolean animate);
-
-    void onItemsDeselected(Collection elements, boolean animate);
-
-    void onItemsReplaced(Collection elements, boolean animate);
-
-    void onSelectionChanged(boolean animate);
+    void onItemAdded(Item item, boolean animate);
+    void onItemRemoved(Item item, boolean animate);
+    void onItemsAdded(Collection elements, boolean animate);
+    void onItemsRemoved(Collection elements, boolean animate);
+    void onItemsReset(Collection elements, boolean animate);
+    void onItemsCleared(boolean animate);
 }

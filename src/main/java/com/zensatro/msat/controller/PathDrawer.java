@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface PathDrawer
 {
-    public void drawPath(Path path, List strokes, float offset);
+    public void onStroke(Path path, List strokes, float offset);
 }

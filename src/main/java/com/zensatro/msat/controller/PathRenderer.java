@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface PathRenderer
 {
-    public void renderPath(Path path, List strokes, float offset);
+    public void onStrokeComplete(Path path, List strokes, float offset);
 }

@@ -5,5 +5,5 @@ package com.zensatro.msat.controller;
  */
 public interface PenModeListener
 {
-    public void onPenModeChanged(IPenController$PenMode mode, FontInfo currentFont);
+    public void onPenModeChanged(IPenController.PenMode mode, FontInfo currentFont);
 }

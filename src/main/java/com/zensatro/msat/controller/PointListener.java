@@ -5,5 +5,5 @@ package com.zensatro.msat.controller;
  */
 public interface PointListener
 {
-    public void onPointChanged(float width, float height);
+    public void onPageSizeChanged(float width, float height);
 }

@@ -7,7 +7,7 @@ import com.zensatro.snt.WordRange;
  */
 public interface SelectionListener
 {
-    public void onSelectionStarted();
-    public void onSelectionChanged(WordRange wordRange);
-    public void onSelectionEnded();
+    public void onInkStart();
+    public void onInkResult(WordRange wordRange);
+    public void onInkEnd();
 }

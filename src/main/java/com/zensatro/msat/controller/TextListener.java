@@ -1,9 +1,9 @@
 package com.zensatro.msat.controller;
 
 /**
- * Receives the new text as a string whenever it changes.
+ * Receives the new recognition language whenever it changes.
  */
 public interface TextListener
 {
-    public void onTextChanged(String text);
+    public void onLanguageChanged(String language);
 }

@@ -1,10 +1,10 @@
 package com.zensatro.msat.controller;
 
 /**
- * Notified when visibility or the enabled state is toggled.
+ * Notified when recognition starts or stops, and when it has finished.
  */
 public interface ToggleListener
 {
-    void onVisibilityToggled(boolean visible);
-    void onEnabledToggled(boolean enabled);
+    void onRecognitionStateChanged(boolean recognizing);
+    void onRecognitionFinished(boolean recognizing);
 }

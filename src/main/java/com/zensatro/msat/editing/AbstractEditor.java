@@ -74,7 +74,7 @@ public abstract class AbstractEditor extends Snapshot {
 
     // getFactory and getWordBuilder run here, while the object is still being built, so overrides
     // must not depend on state set later in a subclass constructor.
-    this.controller = new RecognitionEndListener(words, paragraphs, getFactory(), getWordBuilder());
+    this.controller = new FontPageModel(words, paragraphs, getFactory(), getWordBuilder());
   }
 
   /**
@@ -197,7 +197,7 @@ public abstract class AbstractEditor extends Snapshot {
       }
 
       @Override
-      public WordFactory getWordBuilder() {
+      public WordFactory getWordFactory() {
         return AbstractEditor.this.getWordBuilder();
       }
 

@@ -263,7 +263,7 @@ public class ChangeSet {
 			if (medias.added != null) {
 
 				for (Iterator f = medias.added.iterator(); f.hasNext();) {
-					((Media) f.next()).release();
+					((Media) f.next()).clearBitmap();
 				}
 			}
 
@@ -271,7 +271,7 @@ public class ChangeSet {
 
 				for (Iterator f = medias.removed.iterator(); f.hasNext();) {
 
-					((Media) f.next()).release();
+					((Media) f.next()).clearBitmap();
 				}
 			}
 		}
@@ -437,7 +437,7 @@ public class ChangeSet {
 				Media media = (Media) m.next();
 				// Medias are reloaded from the application's files directory, so context must not
 				// be null when there are added medias.
-				media.reload(context.getFilesDir().getPath());
+				media.loadBitmap(context.getFilesDir().getPath());
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public abstract class ChangeTracker implements PageModel {
   }
 
   @Override
-  public void add2(Object item) {
+  public void add(Object item) {
     // Items already in the list are ignored, so an item is never recorded as added twice.
     if (!items.contains(item)) {
       items.add(item);
@@ -27,10 +27,10 @@ public abstract class ChangeTracker implements PageModel {
     }
   }
 
-  public void addAll2(Iterable items) {
+  public void addAll(Iterable items) {
     if (items != null) {
       for (Object item : items) {
-        add2(item);
+        add(item);
       }
     }
   }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import com.zensatro.msat.factory.ModelFactory;
 import com.zensatro.msat.model.Typeset;
 import com.zensatro.msat.model.Word;
+import com.zensatro.msat.model.userparams.AbstractWordUserParams;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.snt.IStroke;
 import com.zensatro.snt.IWord;
@@ -71,7 +72,7 @@ public final class EditorFactory {
       Word word = InkWords.getWord(oldWord);
 
       // rebuild word
-      WordFactory builder = model.getWordBuilder();
+      WordFactory builder = model.getWordFactory();
       // The old word's language is kept; the new text, typeface and size go to setFont.
       model.setLanguage(word.getLanguage());
       model.setFont(newText, newTypeface, newSize);
@@ -81,11 +82,11 @@ public final class EditorFactory {
     } else if (InkWords.applyStyle(oldWord, newText, newSize)) {
       ModelFactory factory = model.getFactory();
       Word oldWordData = InkWords.getWordData(oldWord);
-      IWord newLeaf = factory.createTypesetWord(oldWord, oldWordData.getLevel(),
-          oldWordData.getLanguage(), newText, newTypeface, newSize, oldWordData.isMix());
+      IWord newLeaf = factory.createTypesetWord(oldWord, oldWordData.getColor(),
+          oldWordData.getLanguage(), newText, newTypeface, newSize, oldWordData.hasSpaceBefore());
       Word newWordData = InkWords.getWord(newLeaf);
       // Attributes are copied so the recreated word keeps those of the old one.
-      newWordData.setAttributes(oldWordData.getAttributes());
+      ((AbstractWordUserParams) newWordData).applyState(((AbstractWordUserParams) oldWordData).getState());
       return newLeaf;
     }
     return oldWord;
@@ -118,10 +119,10 @@ public final class EditorFactory {
       ModelFactory factory = editor.getFactory();
       Typeset oldLeaf = InkWords.getWord(oldWord).asTypeset();
       IWord newLeaf =
-          factory.createTypesetWord(oldWord, newLevel, oldLeaf.getLanguage(), oldLeaf.getText(),
-              oldLeaf.getTypeface(), oldLeaf.getSize(), oldLeaf.isMix());
+          factory.createTypesetWord(oldWord, newLevel, oldLeaf.getLanguage(), oldWord.getText(),
+              oldLeaf.getTypeface(), oldLeaf.getSize(), oldLeaf.hasSpaceBefore());
       Word newWordData = InkWords.getWord(newLeaf);
-      newWordData.setAttributes(oldLeaf.getAttributes());
+      ((AbstractWordUserParams) newWordData).applyState(((AbstractWordUserParams) oldLeaf).getState());
       return newLeaf;
     }
 
@@ -151,7 +152,7 @@ public final class EditorFactory {
     }
 
 
-    WordFactory wordBuilder = editor.getController().getWordBuilder();
+    WordFactory wordBuilder = editor.getController().getWordFactory();
     IWord newLeaf = wordBuilder.mergeWords(oldWord, strokeParams);
     return newLeaf;
   }
@@ -161,10 +162,10 @@ public final class EditorFactory {
       ModelFactory factory = editor.getFactory();
       Typeset oldLeaf = InkWords.getWord(oldWord).asTypeset();
       IWord newLeaf =
-          factory.createTypesetWord(oldWord, oldLeaf.getLevel(), oldLeaf.getLanguage(),
-              oldLeaf.getText(), oldLeaf.getTypeface(), oldLeaf.getSize(), oldLeaf.isMix());
+          factory.createTypesetWord(oldWord, oldLeaf.getColor(), oldLeaf.getLanguage(),
+              oldWord.getText(), oldLeaf.getTypeface(), newSize, oldLeaf.hasSpaceBefore());
       Word newWordData = InkWords.getWord(newLeaf);
-      newWordData.setAttributes(oldLeaf.getAttributes());
+      ((AbstractWordUserParams) newWordData).applyState(((AbstractWordUserParams) oldLeaf).getState());
       return newLeaf;
     } else {
       // Ink words have every stroke scaled to newSize.
@@ -193,7 +194,7 @@ public final class EditorFactory {
     }
 
 
-    WordFactory wordBuilder = editor.getController().getWordBuilder();
+    WordFactory wordBuilder = editor.getController().getWordFactory();
     IWord newLeaf = wordBuilder.mergeWords(oldWord, strokeParams);
     return newLeaf;
   }

@@ -56,8 +56,8 @@ public final class ItemPartitioner {
         } else if (wrapper.isTypeset()) {
           oldDrawings = appendItem(oldDrawings, wrapper.asDrawingWrapper().getStroke());
         } else if (wrapper.isStroke()) {
-          oldAlineas = appendItem(oldAlineas, wrapper.asParagraphWrapper());
-        } else if (wrapper.isWordBacked()) {
+          oldAlineas = appendItem(oldAlineas, wrapper.asMediaWrapper());
+        } else if (wrapper.asWordWrapper() != null) {
           oldWords = appendItem(oldWords, wrapper.asWordWrapper().getWord());
         }
       }
@@ -79,8 +79,8 @@ public final class ItemPartitioner {
         } else if (wrapper.isTypeset()) {
           newDrawings = appendItem(newDrawings, wrapper.asDrawingWrapper().getStroke());
         } else if (wrapper.isStroke()) {
-          newAlineas = appendItem(newAlineas, wrapper.asParagraphWrapper());
-        } else if (wrapper.isWordBacked()) {
+          newAlineas = appendItem(newAlineas, wrapper.asMediaWrapper());
+        } else if (wrapper.asWordWrapper() != null) {
           newWords = appendItem(newWords, wrapper.asWordWrapper().getWord());
         }
       }
@@ -217,7 +217,7 @@ public final class ItemPartitioner {
 
       float baseLine = Segment.getBaselineUndefined();
       boolean twobasefound = false;
-      for (InkField line : (List<InkField>) ((SmartPage) editor.getPage()).getLines2()) {
+      for (InkField line : (List<InkField>) ((SmartPage) editor.getPageStrokes()).getLines2()) {
         // The layout of the first line is used for every guideline check.
         if (layout == null) {
           layout = line.inkLayout();
@@ -243,7 +243,7 @@ public final class ItemPartitioner {
       // word order and baseline consistency
       lastBaseline = -1f;
       float lastX = -1f;
-      for (IWord word : (List<IWord>) editor.getPage().getRanges()) {
+      for (IWord word : (List<IWord>) editor.getPageStrokes().getRanges()) {
         float baseline = word.getTop();
         float lineBaseline = lastBaseline;
 

@@ -228,13 +228,13 @@ public final class Matcher
                                 newWord).asTypeset();
 
                         // The fonts count as equal when both are null or when they are equal.
-                        if ((oldTypeset.getFont() == null && newTypeset
-                                .getFont() != null)
-                                || (oldTypeset.getFont() != null && newTypeset
-                                        .getFont() == null)
-                                || (oldTypeset.getFont() != null && (oldTypeset
-                                        .getFont().equals(newTypeset
-                                                .getFont()) == false)))
+                        if ((oldTypeset.getTypeface() == null && newTypeset
+                                .getTypeface() != null)
+                                || (oldTypeset.getTypeface() != null && newTypeset
+                                        .getTypeface() == null)
+                                || (oldTypeset.getTypeface() != null && (oldTypeset
+                                        .getTypeface().equals(newTypeset
+                                                .getTypeface()) == false)))
                         {
                             return false;
                         }
@@ -242,8 +242,8 @@ public final class Matcher
                         {
                             return false;
                         }
-                        else if (oldTypeset.getFontStyle() != newTypeset
-                                .getFontStyle())
+                        else if (oldTypeset.getTypeface().getStyle() != newTypeset
+                                .getTypeface().getStyle())
                         {
                             return false;
                         }
@@ -308,7 +308,7 @@ public final class Matcher
                     return false;
                 }
 
-                if (oldMedia.getSource().equals(newMedia.getSource()) == false)
+                if (oldMedia.getPath().equals(newMedia.getPath()) == false)
                 {
                     return false;
                 }
@@ -337,13 +337,13 @@ public final class Matcher
                 {
                     return false;
                 }
-                else if (oldInk.getWidth() != newInk.getWidth())
+                else if (oldInk.getThickness() != newInk.getThickness())
                 {
                     return false;
                 }
 
-                StrokeData oldData = oldInk.getStrokeData();
-                StrokeData newData = newInk.getStrokeData();
+                StrokeData oldData = oldInk.getPoints();
+                StrokeData newData = newInk.getPoints();
 
                 final int size = oldData.size();
 

@@ -39,15 +39,15 @@ public class ObjectRemapper
 
         if (changeSet.hasParagraphs()) {
             if (changeSet.hasAddedParagraphs()) {
-                for (Paragraph paragraph : changeSet.paragraphs.added) {
-                    for (Alinea alinea : paragraph.getAlineas()) {
+                for (Paragraph paragraph : (Set<Paragraph>) changeSet.paragraphs.added) {
+                    for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                         replaceKeysInList(replacements, alinea.getWords());
                     }
                 }
             }
             if (changeSet.hasRemovedParagraphs()) {
-                for (Paragraph paragraph : changeSet.paragraphs.removed) {
-                    for (Alinea alinea : paragraph.getAlineas()) {
+                for (Paragraph paragraph : (Set<Paragraph>) changeSet.paragraphs.removed) {
+                    for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                         replaceKeysInList(replacements, alinea.getWords());
                     }
                 }
@@ -63,8 +63,8 @@ public class ObjectRemapper
     {
         replaceKeysInList(replacements, snapshot.getStrokes());
 
-        for (Paragraph paragraph : snapshot.getAlineas()) {
-            for (Alinea alinea : paragraph.getAlineas()) {
+        for (Paragraph paragraph : (List<Paragraph>) snapshot.getAlineas()) {
+            for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                 replaceKeysInList(replacements, alinea.getWords());
             }
         }
@@ -92,15 +92,15 @@ public class ObjectRemapper
             // resolve to the same instance, looked up only once.
             if (replacements == null) replacements = new HashMap<>();
             if (changeSet.hasAddedParagraphs()) {
-                for (Paragraph paragraph : changeSet.paragraphs.added) {
-                    for (Alinea alinea : paragraph.getAlineas()) {
+                for (Paragraph paragraph : (Set<Paragraph>) changeSet.paragraphs.added) {
+                    for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                         remapCollection(items, replacements, alinea.getWords());
                     }
                 }
             }
             if (changeSet.hasRemovedParagraphs()) {
-                for (Paragraph paragraph : changeSet.paragraphs.removed) {
-                    for (Alinea alinea : paragraph.getAlineas()) {
+                for (Paragraph paragraph : (Set<Paragraph>) changeSet.paragraphs.removed) {
+                    for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                         remapCollection(items, replacements, alinea.getWords());
                     }
                 }

@@ -23,29 +23,29 @@ public interface ParagraphPageModel extends PageModel
 
     List getAlineas();
 
+    List getRemovedParagraphs();
+
     /**
-     * Deprecated. appendWordToAlinea takes the target alinea explicitly.
+     * Deprecated. addWordToAlinea takes the target alinea explicitly.
      */
     @Deprecated
-    void appendWord(IWord word, Paragraph paragraph);
+    void addWordToParagraph(IWord word, Paragraph paragraph);
 
-    void appendWordToAlinea(IWord word, Paragraph paragraph, Alinea alinea);
+    void addWordToAlinea(IWord word, Paragraph paragraph, Alinea alinea);
 
-    void insertWord(IWord word, IWord previous, Paragraph paragraph);
+    void replaceWord(IWord oldWord, IWord newWord, Paragraph paragraph);
 
-    void insertWordInAlinea(IWord word, IWord previous, Paragraph paragraph, Alinea alinea);
+    void replaceWordInAlinea(IWord oldWord, IWord newWord, Paragraph paragraph, Alinea alinea);
 
-    void insertWordAt(IWord word, IWord previous, Paragraph paragraph, int index);
+    void replaceWordAt(IWord oldWord, IWord newWord, Paragraph paragraph, int index);
 
     void addWords(Iterable words, Paragraph paragraph);
 
-    IWord getNextWord(IWord word);
+    IWord getReplacement(IWord word);
 
     ParagraphFactory getParagraphFactory();
 
     WordFactory getWordFactory();
-
-    List getDrawings();
 
     void setFont(String name, Typeface font, float size);
 

@@ -78,7 +78,7 @@ public class Snapshot implements ItemCollections{
 
 	@Override
 	public String toString() {
-		return ItemPartitioner.describeEditorState(this);
+		return ItemPartitioner.describeBlock(this);
 	}
 
 	@Override

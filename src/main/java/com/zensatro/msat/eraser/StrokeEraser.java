@@ -179,7 +179,7 @@ public class StrokeEraser {
 			final Ink ink = InkWords.getInk(stroke);
 
 			final boolean isFragment = segment.isFragment;
-			ink.getBounds(strokeBounds);
+			ink.setBounds(strokeBounds);
 			// Fragments keep their parent stroke, so they are tested against the parent's bounds.
 			if (!RectF.intersects(strokeBounds, eraserBounds)) {
 				continue;
@@ -205,7 +205,7 @@ public class StrokeEraser {
 			boolean crossed = false;
 			int startIndex = 0;
 			InkPoint beforeStart = null;
-			final float strokeWidth = ink.getStrokeWidth();
+			final float strokeWidth = ink.getThickness();
 			// startIndex is the first point of the current kept run. beforeStart is the crossing
 			// point placed before it, or null.
 			for (int i = 1; i < count; i++) {

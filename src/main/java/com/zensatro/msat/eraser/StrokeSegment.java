@@ -16,7 +16,7 @@ public class StrokeSegment extends StrokeData {
 	
 	public StrokeSegment(StrokeEraser owner, IStroke stroke) {
 		// Capacity equals the stroke's point count. isFragment false marks an original stroke.
-		super(InkWords.getInk(stroke).getPointCount());
+		super(InkWords.getInk(stroke).getPoints().size());
 		this.owner = owner;
 		this.stroke = stroke;
 		this.isFragment = false;

@@ -179,11 +179,11 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 		// Drawing params take no language; other strokes take it from the original's word params.
 		if (original.getType() == IStroke.StrokeType.DRAWING_STROKE)
 		{
-			params = new DrawingUserParams(nextId(), settings, data, matrix.getColor(), matrix.getWidth(), decoration);
+			params = new DrawingUserParams(nextId(), settings, data, matrix.getColor(), matrix.getThickness(), decoration);
 		}
 		else
 		{
-			params = new StrokeUserParams(nextId(), settings, data, matrix.getColor(), matrix.getWordParams().getLanguage(), matrix.getWidth(), decoration);
+			params = new StrokeUserParams(nextId(), settings, data, matrix.getColor(), ((Word) matrix).getLanguage(), matrix.getThickness(), decoration);
 		}
 		return getRecognizer().createStroke(data.xs, data.ys, startTime, endTime, params, type);
 	}
@@ -217,7 +217,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 		final float prevFontSize = textState.getTextSize();
 		textState.setTypeface(typeface);
 		textState.setTextSize(fontSize);
-		final TypesetUserParams params = new TypesetUserParams(nextId(), null, paragraphId, language, fontFamily, typeface, fontSize, italic, textState.getBaselineOffset(), decoration);
+		final TypesetUserParams params = new TypesetUserParams(nextId(), null, paragraphId, language, fontFamily, typeface, fontSize, italic, textState.getSpaceWidth(), decoration);
 		// One entry per stroke of the word, all the same object, so every stroke shares one id and
 		// one style.
 		final List paramsList = new ArrayList();
@@ -241,7 +241,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	 */
 	public IWord createTypesetFromText(final int id, final List list, final int index, final float x, final float y, final int paragraphId, final boolean italic)
 	{
-		final TypesetUserParams params = new TypesetUserParams(id, null, paragraphId, language, fontFamily, typeface, fontSize, italic, textState.getBaselineOffset(), null);
+		final TypesetUserParams params = new TypesetUserParams(id, null, paragraphId, language, fontFamily, typeface, fontSize, italic, textState.getSpaceWidth(), decoration);
 		final List words = wordRecognizer.createWords((String)list.get(index), language, x, y, params);
 		return InkWords.attachWord((IWord)words.get(0));
 	}
@@ -386,7 +386,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	private DrawingWrapper transformDrawing(final DrawingWrapper original, final Matrix matrix)
 	{
 		final IStroke oldStroke = original.getStroke();
-		final StrokeData points = transformPoints(original.getStyle(), matrix);
+		final StrokeData points = transformPoints(original.getPoints(), matrix);
 		final IStroke stroke = createStrokeFromSamples(oldStroke, points);
 		final DrawingUserParams params = (DrawingUserParams)stroke.getUserParams();
 		return new DrawingWrapper(stroke, params);
@@ -401,7 +401,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	private StrokeWrapper transformStroke(final StrokeWrapper original, final Matrix matrix)
 	{
 		final IStroke oldStroke = original.getStroke();
-		final StrokeData points = transformPoints(original.getStyle(), matrix);
+		final StrokeData points = transformPoints(original.getPoints(), matrix);
 		final IStroke stroke = createStrokeFromSamples(oldStroke, points);
 		final StrokeUserParams params = (StrokeUserParams)stroke.getUserParams();
 		return new StrokeWrapper(null, stroke, params);
@@ -680,21 +680,21 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 		String fontFamily = this.fontFamily;
 		Typeface typeface = this.typeface;
 		float fontSize = this.fontSize;
-		float baseLineOffset = textState.getBaselineOffset();
+		float baseLineOffset = textState.getSpaceWidth();
 		// Typeset source words keep their own language, font and baseline; other words take the
 		// factory's current font and the measured baseline.
 		if (InkWords.isTypeset(src))
 		{
 			final Typeset typeset = InkWords.getTypeset(src);
 			language = typeset.getLanguage();
-			fontFamily = typeset.getFontFamily();
+			fontFamily = typeset.getFontName();
 			typeface = typeset.getTypeface();
 			fontSize = typeset.getFontSize();
-			baseLineOffset = typeset.getBaselineOffset();
+			baseLineOffset = typeset.getSize();
 		}
 		final Word word = InkWords.getWord(src);
 		int paragraphId = word.getColor();
-		boolean italic = word.isItalic();
+		boolean italic = word.hasSpaceBefore();
 		TypesetUserParams params = new TypesetUserParams(nextId(), dest, paragraphId, language, fontFamily, typeface, fontSize, italic, baseLineOffset, decoration);
 		// Paragraph, alinea and in-paragraph index come from the source word.
 		params.setParagraphId(word.getParagraphId());

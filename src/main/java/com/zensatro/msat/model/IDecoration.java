@@ -8,7 +8,9 @@ import android.os.Parcelable;
 public abstract interface IDecoration
   extends Parcelable
 {
-  public abstract float getWidth();
+  public abstract float getStrokeWidth();
+  
+  public abstract float getMargin();
   
   public abstract int getColor();
 }

@@ -10,11 +10,11 @@ import com.zensatro.msat.pen.StrokeData;
 public abstract interface Ink
   extends Item
 {
-  public abstract StrokeData getData();
+  public abstract StrokeData getPoints();
   
   public abstract Path getPath();
   
   public abstract int getColor();
   
-  public abstract float getWidth();
+  public abstract float getThickness();
 }

@@ -21,7 +21,9 @@ public abstract interface Item
   
   public abstract void setSelected(boolean selected);
   
-  public abstract void setLayer(int layer);
+  public abstract void setAlpha(int alpha);
+  
+  public abstract boolean isGroup();
   
   public abstract boolean isVisible();
   

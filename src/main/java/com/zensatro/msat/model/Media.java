@@ -5,35 +5,35 @@ import android.graphics.Bitmap;
 import com.zensatro.msat.model.userparams.MediaUserParams;
 
 /**
- * An item backed by a bitmap or raw bytes, with a type and a settable name, path, caption and MIME
- * type.
+ * An item backed by a bitmap or raw bytes, with a type, a path and an equation's LaTeX, SVG and
+ * alternative text.
  */
 public abstract interface Media
   extends Item
 {
-  public abstract MediaUserParams.MediaType getType();
+  public abstract MediaUserParams.MediaType getMediaType();
   
   public abstract Bitmap getBitmap();
   
   public abstract byte[] getData();
   
-  public abstract String getName();
-  
-  public abstract void setName(String name);
-  
   public abstract String getPath();
   
-  public abstract void setPath(String path);
+  public abstract boolean isEquation();
   
-  public abstract String getLabel();
+  public abstract void clearBitmap();
   
-  public abstract void setCaption(String caption);
+  public abstract void loadBitmap(String directoryPath);
   
-  public abstract boolean isLoaded();
+  public abstract String getLatex();
   
-  public abstract String getMimeType();
+  public abstract void setLatex(String latex);
   
-  public abstract void setMimeType(String mimeType);
+  public abstract String getSvg();
   
-  public abstract void recycle();
+  public abstract void setSvg(String svg);
+  
+  public abstract String getAltText();
+  
+  public abstract void setAltText(String altText);
 }

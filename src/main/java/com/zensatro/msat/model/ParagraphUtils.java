@@ -114,7 +114,7 @@ public final class ParagraphUtils
         else if (paragraph.getAlineaIds().contains(Integer.valueOf(w.getAlineaId())))
           paragraph.addWordTo(word, editor.getFactory().createAlinea(w.getAlineaId(), paragraph.getId()));
         else
-          paragraph.addWordTo(word, editor.getFactory().createNextAlinea(paragraph.getId()));
+          paragraph.addWordTo(word, editor.getFactory().createAlineaAt(paragraph.getId()));
       }
     }
   }
@@ -129,8 +129,8 @@ public final class ParagraphUtils
   }
 
   public static float getParagraphSpan(ViewTransform transform, Paragraph paragraph) {
-    return paragraph.hasMarkedWord() ? transform.getLineHeight() : 
-      transform.getLineHeight() * countLines(transform, paragraph);
+    return paragraph.hasMarkedWord() ? transform.getMajorStep() : 
+      transform.getMajorStep() * countLines(transform, paragraph);
   }
 
   public static int countLines(ViewTransform transform, Paragraph paragraph) {
@@ -146,7 +146,7 @@ public final class ParagraphUtils
 
     // Lines count in half line heights: with line height 20, a highest left of 30 gives 30 / 10 =
     // 3.
-    return Math.max(1, Math.round(high / (transform.getLineHeight() / 2.0F)));
+    return Math.max(1, Math.round(high / (transform.getMajorStep() / 2.0F)));
   }
 
   public static void computeBounds(Paragraph paragraph, RectF out, ViewTransform transform) {
@@ -154,7 +154,7 @@ public final class ParagraphUtils
 
     // Top rises one line height per extra line: 3 lines at height 20 put it 40 above the start
     // value.
-    float stretch = (countLines(transform, paragraph) - 1) * transform.getLineHeight();
+    float stretch = (countLines(transform, paragraph) - 1) * transform.getMajorStep();
     out.top = (paragraph.getStartValue() - stretch);
     out.bottom = (paragraph.getEndValue() + 1.0F);
   }
@@ -222,9 +222,9 @@ public final class ParagraphUtils
    */
   public static void shiftWordNumbers(Paragraph paragraph, IWord word) {
     Word reference = InkWords.getWord(word);
-    int minimum = reference.getRank();
+    int minimum = reference.getIndexInParagraph();
     for (IWord sample : (List<IWord>) paragraph.getWords()) {
-      int level = InkWords.getWord(sample).getRank();
+      int level = InkWords.getWord(sample).getIndexInParagraph();
       if ((level >= minimum) && (sample != word))
         InkWords.setWordLevel(sample, ++level);
     }
@@ -236,12 +236,12 @@ public final class ParagraphUtils
     if (limits.getMaxBottom() == -1.0F) {
       // The cap is one line below the page bottom, lowered to the start of any later paragraph
       // that passes containsRect with the extended rect.
-      float bottomLimit = transform.getPageBottom() + transform.getLineHeight();
+      float bottomLimit = transform.getHeight() + transform.getMajorStep();
       limits.setMaxBottom(bottomLimit);
       RectF newBounds = new RectF(bounds);
       newBounds.bottom = bottomLimit;
 
-      for (Paragraph paragraph : (List<Paragraph>) model.getPageParagraphs()) {
+      for (Paragraph paragraph : (List<Paragraph>) model.getAlineas()) {
         if ((paragraph.getId() != current.getId()) && 
           (paragraph.getStartValue() > current.getEndValue()) && 
           (GeometryUtils.containsRect(paragraph.getBounds(), newBounds)))
@@ -265,13 +265,13 @@ public final class ParagraphUtils
   public static void extendRight(ParagraphPageModel model, Paragraph current, RectF bounds, ViewTransform transform, ParagraphLimits limits)
   {
     RectF newBounds = new RectF(bounds);
-    float rightLimit = transform.getPageRight() + transform.getRightMargin();
+    float rightLimit = transform.getWidth() + transform.getBorderOffset();
     limits.setMaxRight(rightLimit);
     newBounds.right = rightLimit;
 
     // Only paragraphs to the right that overlap the current start-to-end range can lower the
     // limit.
-    for (Paragraph paragraph : (List<Paragraph>) model.getPageParagraphs())
+    for (Paragraph paragraph : (List<Paragraph>) model.getAlineas())
       if ((paragraph.getId() != current.getId()) && 
         (paragraph.getBounds().left >= current.getBounds().right) && 
         (paragraph.getEndValue() >= current.getStartValue()) && 

@@ -1,30 +1,31 @@
 package com.zensatro.msat.model;
 
 /**
- * A text unit placed by paragraph id, alinea id and rank; ParagraphUtils shifts words by rank.
+ * A text unit placed by paragraph id, alinea id and index in the paragraph; ParagraphUtils shifts
+ * words by that index.
  */
 public abstract interface Word
   extends Item
 {
-  public abstract int getRank();
+  public abstract int getIndexInParagraph();
   
-  public abstract String getText();
-  
-  public abstract boolean isHighlighted();
-  
-  public abstract float getValue();
-  
-  public abstract void setText(String text);
-  
-  public abstract void setRank(int rank);
+  public abstract void setIndexInParagraph(int indexInParagraph);
   
   public abstract int getColor();
-  
-  public abstract void setColor(int color);
   
   public abstract void setAlineaId(int alineaId);
   
   public abstract int getParagraphId();
   
+  public abstract void setParagraphId(int paragraphId);
+  
   public abstract int getAlineaId();
+  
+  public abstract boolean hasSpaceBefore();
+  
+  public abstract float getPreviousSpaceBefore();
+  
+  public abstract String getLanguage();
+  
+  public abstract void setLanguage(String language);
 }

@@ -51,7 +51,7 @@ public final class InkWords {
         // Find out if a word is the first word in the line by comparing its top y coordinate to the one just before it
         final int index = indexInParagraph(word, paragraph);
 
-        return index == 0 || index != -1 && paragraph.getWords().get(index - 1).getTop() < word.getTop();
+        return index == 0 || index != -1 && ((IWord) paragraph.getWords().get(index - 1)).getTop() < word.getTop();
     }
 
     /**
@@ -102,7 +102,7 @@ public final class InkWords {
         } else {
             final int strokeCount = word.getChildren() != null ? word.getChildren().size() : 0;
             for (int i = 0; i < strokeCount; i++) {
-                ((AbstractWordUserParams)word.getChildren().get(i).getUserParams()).setIndexInParagraph(level);
+                ((AbstractWordUserParams)((IStroke) word.getChildren().get(i)).getUserParams()).setIndexInParagraph(level);
             }
         }
     }
@@ -143,7 +143,7 @@ public final class InkWords {
             final int strokeCount = word.getChildren() != null ? word.getChildren().size() : 0;
             wrappers = new ArrayList<AbstractWordWrapper>(strokeCount);
             for (int i = 0; i < strokeCount; i++) {
-                final IStroke stroke = word.getChildren().get(i);
+                final IStroke stroke = (IStroke) word.getChildren().get(i);
                 final StrokeUserParams params = (StrokeUserParams) stroke.getUserParams();
                 wrappers.add(new StrokeWrapper(word, stroke, params));
             }
@@ -164,7 +164,7 @@ public final class InkWords {
         } else {
             final int strokeCount = word.getChildren() != null ? word.getChildren().size() : 0;
             for (int i = 0; i < strokeCount; i++) {
-                ((AbstractWordUserParams)word.getChildren().get(i).getUserParams()).setHasSpaceBefore(flag != 0);
+                ((AbstractWordUserParams)((IStroke) word.getChildren().get(i)).getUserParams()).setHasSpaceBefore(flag != 0);
             }
         }
     }
@@ -245,7 +245,7 @@ public final class InkWords {
                 ((AbstractWordUserParams)word.getCharParams(i)).attachWord(word);
             }
         } else {
-            for (final IStroke stroke : word.getChildren()) {
+            for (final IStroke stroke : (List<IStroke>) word.getChildren()) {
                 ((AbstractWordUserParams)stroke.getUserParams()).attachWord(word);
             }
         }
@@ -403,7 +403,7 @@ public final class InkWords {
     public static int getWordFlags(final IWord word) {
         final Word wordData =  getWord(word);
 
-        return wordData == null ? 0 : wordData.getFlags();
+        return wordData == null ? 0 : word.getIndex();
     }
 
     /**
@@ -412,7 +412,7 @@ public final class InkWords {
     public static int getWordCategory(final IWord word) {
         final Word wordData = getWord(word);
 
-        return  wordData == null ? -1 : wordData.getCategory();
+        return  wordData == null ? -1 : wordData.getAlineaId();
     }
 
     /**
@@ -437,7 +437,7 @@ public final class InkWords {
                 final List<InkItem> processedItems = new ArrayList<InkItem>(size);
 
                 for (final Segment seg : selectedSegment) {
-                    for (final InkItem item : seg.items()) {
+                    for (final InkItem item : (List<InkItem>) seg.items()) {
                         if (!processedItems.contains(item)) {
                             processedItems.add(item);
                             final InkItem shapeItem = new InkItem(item);
@@ -511,7 +511,7 @@ public final class InkWords {
 
             // Drawing paragraphs also transform each word's params, not only the item.
             if (item.isDrawing()) {
-                for (final IWord iword : item.asParagraph().getWords()) {
+                for (final IWord iword : (List<IWord>) item.asParagraph().getWords()) {
                     final List<Word> words = InkWords.getWords(iword);
                     for (final Word word : words) {
                         word.applyTransform(xform);

@@ -5,41 +5,42 @@ import android.graphics.Matrix;
 import com.zensatro.snt.IWord;
 
 /**
- * View offset, size, scale and rotation, with the scale bounded by getMinScale and getMaxScale.
+ * A page's size and ruling: major lines (the text lines) and minor lines, the grid that x and y
+ * snap to, and the matrix that aligns a word to it.
  */
 public interface ViewTransform
 {
-    public float getMinScale();
-
-    public float getMaxScale();
-
-    public float shiftX(float delta);
-
-    public float shiftY(float delta);
-
-    public float zoomBy(float factor);
-
-    public float getScale();
-
-    public void applyToMatrix(Matrix matrix, IWord word, boolean inverted, boolean recycled);
-
     public float getWidth();
 
     public float getHeight();
 
-    public float getOffsetX();
+    public float getMajorOffset();
 
-    public float getOffsetY();
+    public float getMajorStep();
 
-    public float getRotation();
+    public float getMinorStep();
 
-    public int getOrientation();
+    public float getMinorOffset();
 
-    public float getLeft();
+    public float getSmallTextSize();
 
-    public float getTop();
+    public float getLargeTextSize();
 
-    public float getRight();
+    public float snapUpToMajor(float y);
 
-    public float getBottom();
+    public float snapX(float x);
+
+    public float snapY(float y);
+
+    public float getVerticalStart();
+
+    public float getHorizontalStart();
+
+    public float getBorderStep();
+
+    public float getBorderOffset();
+
+    public int getLineCount();
+
+    public void alignToWord(Matrix matrix, IWord word, boolean snapY, boolean snapX);
 }

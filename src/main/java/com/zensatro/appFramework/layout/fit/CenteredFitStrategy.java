@@ -12,11 +12,11 @@ public class CenteredFitStrategy extends FitStrategy {
 		
 	@Override
 	public boolean fits(boolean compute, List items) {
-		float lineHeight = settings.getLineHeight();
-		float top = Math.max(bounds.top, settings.getTop()); 
+		float lineHeight = settings.getMajorStep();
+		float top = Math.max(bounds.top, settings.getMajorOffset()); 
 		float bottom = bounds.bottom;
-		float left = Math.max(Math.min(bounds.left, settings.getRight()), settings.getLeft());
-		float right = Math.max(Math.min(bounds.right, settings.getRight()), settings.getLeft());
+		float left = Math.max(Math.min(bounds.left, settings.getVerticalStart()), settings.getMinorOffset());
+		float right = Math.max(Math.min(bounds.right, settings.getVerticalStart()), settings.getMinorOffset());
 		float width = right - left;
 		float rowEnd = 0;
 	    
@@ -71,7 +71,7 @@ public class CenteredFitStrategy extends FitStrategy {
 	    		int nextBreak = rowBreaks[currentRow];
 	    		// Placement starts at the settings top, not the bounds top. Each later row is one
 	    		// snapped line height lower.
-	    		float rowTop = settings.getTop();
+	    		float rowTop = settings.getMajorOffset();
 	    		float rowLeft = (width - rowWidths[currentRow]) / 2 + left;
 				boolean first2 = true;
 	    		
@@ -82,7 +82,7 @@ public class CenteredFitStrategy extends FitStrategy {
 	    				currentRow++;
 	    				// The last row's break is -1, so no later index matches it.
 	    				nextBreak = rowBreaks[currentRow];
-	    				rowTop = settings.snapY(rowTop + settings.getLineHeight());
+	    				rowTop = settings.snapY(rowTop + settings.getMajorStep());
 	    				rowLeft = (width - rowWidths[currentRow]) / 2 + left;
 	    				first2 = true;
 					}

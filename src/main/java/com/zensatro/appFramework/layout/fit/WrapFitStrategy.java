@@ -12,11 +12,11 @@ public class WrapFitStrategy extends FitStrategy {
 		
 	@Override
 	public boolean fits(boolean compute, List items) {
-		float lineHeight = settings.getLineHeight();
-		float top = Math.max(bounds.top, settings.getTop()); 
+		float lineHeight = settings.getMajorStep();
+		float top = Math.max(bounds.top, settings.getMajorOffset()); 
 		float bottom = bounds.bottom;
-		float left = Math.max(Math.min(bounds.left, settings.getRight()), settings.getLeft());
-		float right = Math.max(Math.min(bounds.right, settings.getRight()), settings.getLeft());
+		float left = Math.max(Math.min(bounds.left, settings.getVerticalStart()), settings.getMinorOffset());
+		float right = Math.max(Math.min(bounds.right, settings.getVerticalStart()), settings.getMinorOffset());
 	    // The first row is snapped from the top. Each wrap adds one line height and snaps again.
 	    float rowBottom = settings.snapY(top);
 	    

@@ -393,7 +393,7 @@ public class TextBlockItemAndroid extends ItemAndroid implements
     }
 
     /**
-     * Each item keeps its left edge and gets a y from vt.mapY of its advance plus dy. The
+     * Each item keeps its left edge and gets a y from vt.snapY of its advance plus dy. The
      * clearText call that follows needs at least one item.
      */
     @Override
@@ -401,7 +401,7 @@ public class TextBlockItemAndroid extends ItemAndroid implements
         for (Object item2 : mItems) {
             TextItem item = (TextItem) item2;
             item.setOffset(item.getBounds().left,
-                            vt.mapY(item.getAdvance() + dy));
+                            vt.snapY(item.getAdvance() + dy));
         }
         clearText();
     }

@@ -23,6 +23,7 @@ public abstract class ParagraphController extends ChangeTracker implements
 
 	protected final List paragraphs;
 	protected final List words;
+	protected final List removedParagraphs;
 
 	protected final Map replacements;
 	protected final Map reverseReplacements;
@@ -36,7 +37,7 @@ public abstract class ParagraphController extends ChangeTracker implements
 	 * Always throws, because words must be added together with a paragraph.
 	 */
 	@Override
-	public void add2(Object word) {
+	public void add(Object word) {
 
 		rejectWord((IWord) word);
 
@@ -49,7 +50,8 @@ public abstract class ParagraphController extends ChangeTracker implements
 	public ParagraphController(final List changes, final List paragraphs) {
 		super(changes);
 		this.paragraphs = paragraphs;
-		words = ParagraphUtils.wrapAll(paragraphs);
+		words = changes;
+		removedParagraphs = ParagraphUtils.wrapAll(paragraphs);
 		replacements = new HashMap();
 		reverseReplacements = new HashMap();
 	}
@@ -87,7 +89,7 @@ public abstract class ParagraphController extends ChangeTracker implements
 	}
 
 	@Override
-	public Paragraph getParagraphOf(final IWord word) {
+	public Paragraph getParagraph(final IWord word) {
 		return ParagraphUtils.findByWord(paragraphs, word);
 	}
 
@@ -100,13 +102,22 @@ public abstract class ParagraphController extends ChangeTracker implements
 	 * Returns the live list, so changes made through it alter this controller.
 	 */
 	@Override
-	public List getParagraphList() {
+	public List getAlineas() {
 		return paragraphs;
 	}
 
 	@Override
-	public List getParagraphItems() {
+	public List getParagraphs() {
 		return paragraphs;
+	}
+
+	/**
+	 * The paragraphs as they were when this controller was made; a commit replaces them with the
+	 * current ones.
+	 */
+	@Override
+	public List getRemovedParagraphs() {
+		return removedParagraphs;
 	}
 
 	@Override
@@ -129,7 +140,7 @@ public abstract class ParagraphController extends ChangeTracker implements
 
 	@Override
 	@Deprecated
-	public void addAll2(final Iterable words) {
+	public void addAll(final Iterable words) {
 		throw new IllegalArgumentException(
 				"use addAll(Iterable<? extends IWord>, Paragraph) instead");
 	}
@@ -146,10 +157,10 @@ public abstract class ParagraphController extends ChangeTracker implements
 		this.addParagraph(paragraph);
 
 		// add the word, to the paragraph
-		paragraph.b(word);
+		paragraph.appendWord(word);
 
 		// add to super
-		super.add2(word);
+		super.add(word);
 	}
 
 	@Override
@@ -166,10 +177,10 @@ public abstract class ParagraphController extends ChangeTracker implements
 			this.addParagraph(paragraph);
 
 			// add the word, to the paragraph
-			paragraph.a(word, alinea);
+			paragraph.addWordTo(word, alinea);
 
 			// add to super
-			super.add2(word);
+			super.add(word);
 		}
 	}
 
@@ -179,14 +190,14 @@ public abstract class ParagraphController extends ChangeTracker implements
 	public void addWordAt(IWord word, Paragraph paragraph, final int index,
 			final int time) {
 
-		paragraph.a(index, word, time);
+		paragraph.insertWord(index, word, time);
 		// add to super
 
-		super.add2(word);
+		super.add(word);
 	}
 
 	@Override
-	public void addAllToParagraph(final Iterable words,
+	public void addWords(final Iterable words,
 			final Paragraph paragraph) {
 		for (Iterator iterator = words.iterator(); iterator.hasNext();) {
 			final IWord word = (IWord) iterator.next();
@@ -209,7 +220,7 @@ public abstract class ParagraphController extends ChangeTracker implements
 	@Override
 	public void replaceWord(final IWord oldWord, final IWord newWord,
 			final Paragraph paragraph) {
-		final Alinea alinea = paragraph.a(oldWord);
+		final Alinea alinea = paragraph.findAlinea(oldWord);
 		replaceWordInAlinea(oldWord, newWord, paragraph, alinea);
 	}
 
@@ -240,8 +251,8 @@ public abstract class ParagraphController extends ChangeTracker implements
 	public void replaceWordAt(final IWord oldWord, final IWord newWord,
 			final Paragraph paragraph, final int index) {
 
-		// The old word's end time becomes the new word's time.
-		final int time = InkWords.getWord(oldWord).getEndTime();
+		// The old word's alinea becomes the new word's alinea.
+		final int time = InkWords.getWord(oldWord).getAlineaId();
 
 		appendWord(oldWord);
 

@@ -811,7 +811,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 	@Override
 	public String toString() {
-		return ItemPartitioner.describeBlock(this);
+		return ItemPartitioner.describeEditorState(this);
 	}
 
 	@Override

@@ -322,6 +322,11 @@ public class AlineaUserParams extends AbstractUserParams implements Alinea {
 	}
 
 	@Override
+	public int getCount() {
+		return words.size();
+	}
+
+	@Override
 	public void addWord(IWord word) {
         // A word already present (by equals) is ignored. New words get this alinea's id and
         // paragraph id stamped on all their atoms before being added.

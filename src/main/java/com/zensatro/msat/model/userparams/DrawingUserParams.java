@@ -66,7 +66,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		stroke.setTransform(transform);
 		transformInverse = new Matrix();
 		transform.invert(transformInverse);
-		mDecoration = stroke.getDecoration();
+		decoration = stroke.getDecoration();
 	}
 
 	public DrawingUserParams(Stroke2 stroke2, IStroke iStroke, byte[] id, IDecoration decoration) {
@@ -74,7 +74,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		// Order matters: attributes such as thickness are restored first, coordinates are then
 		// filled from iStroke, and buildPath runs last because it reads both.
 		points = new StrokeData(iStroke.getXs().length);
-		mDecoration = decoration;
+		this.decoration = decoration;
 		visible = true;
 
 		// restore serialized attributes
@@ -94,7 +94,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		this.id = id;
 		this.color = color;
 		this.thickness = thickness;
-		mDecoration = decoration;
+		this.decoration = decoration;
 		visible = true;
 	}
 
@@ -290,11 +290,11 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		/**
 		 * Draw the ink.
 		 */
-		if (selected && selectionRect && mDecoration != null) {
+		if (selected && selectionRect && decoration != null) {
 			// draw selection rect using Decoration color
-			paint.setStrokeWidth(mDecoration.getStrokeWidth());
+			paint.setStrokeWidth(decoration.getStrokeWidth());
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(mDecoration.getColor());
+			paint.setColor(decoration.getColor());
 			paint.setAlpha(alpha);
 			canvas.drawPath(path, paint);
 		}
@@ -326,6 +326,11 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		// points.
 		super.timestamp = stroke.getStartTime();
 		points.setXY(stroke.getXs(), stroke.getYs());
+	}
+
+	@Override
+	public boolean isToBeRecognized() {
+		return false;
 	}
 
 	@Override

@@ -11,4 +11,6 @@ public interface InkUserParams extends Ink, IUserParams {
 
 	public void setStroke(IStroke stroke);
 
+	public boolean isToBeRecognized();
+
 }

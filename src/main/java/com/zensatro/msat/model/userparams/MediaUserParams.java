@@ -45,7 +45,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 	}
 
 	public MediaUserParams(IDecoration mDecoration) {
-		this.mDecoration = mDecoration;
+		this.decoration = mDecoration;
 		this.location = new RectF();
 		this.matrix = new Matrix();
 	}
@@ -75,7 +75,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 		matrix.invert(transformInverse);
 		mediaType = media.getMediaType();
 
-		data = media.getData2();
+		data = media.getData();
 		latex = media.getLatex();
 		svg = media.getSvg();
 		altText = media.getAltText();
@@ -120,7 +120,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 		this.matrix.invert(transformInverse);
 		this.mediaType = stroke.getMediaType();
 
-		data = stroke.getData2();
+		data = stroke.getData();
 		latex = stroke.getLatex();
 		svg = stroke.getSvg();
 		altText = stroke.getAltText();
@@ -202,7 +202,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 		// with identity matrices and width 3 gives (-3,-3,102,52).
 		matrix.mapRect(absoluteBounds);
 		transform.mapRect(absoluteBounds);
-		float halfwidth = mDecoration.getStrokeWidth();
+		float halfwidth = decoration.getStrokeWidth();
 		absoluteBounds.inset(-halfwidth, -halfwidth);
 	}
 
@@ -238,10 +238,10 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 			canvas.concat(transform);
 			canvas.concat(matrix);
 			// draw selection rect using Decoration color instead of bitmap !
-			if (mDecoration != null && selected && selectionRect) {
-				paint.setStrokeWidth(mDecoration.getStrokeWidth() / 3);
+			if (decoration != null && selected && selectionRect) {
+				paint.setStrokeWidth(decoration.getStrokeWidth() / 3);
 				paint.setStyle(Paint.Style.STROKE);
-				paint.setColor(mDecoration.getColor());
+				paint.setColor(decoration.getColor());
 				paint.setAlpha(alpha);
 				canvas.drawRect(location, paint);
 			}
@@ -503,7 +503,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 	}
 
 	@Override
-	public byte[] getData2() {
+	public byte[] getData() {
 		return data;
 	}
 

@@ -5,10 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.zensatro.msat.util.AlineaComparator;
+import com.zensatro.msat.text.AlineaOrderComparator;
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.msat.text.PunctuationUtils;
-import com.zensatro.msat.util.WordUtils;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.model.Alinea;
 import com.zensatro.msat.model.IDecoration;
 import com.zensatro.msat.model.Paragraph;
@@ -56,7 +56,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     };
 
     public static final ParagraphPositionComparator defaultOrder = new ParagraphPositionComparator();
-    public static final AlineaComparator alineaComparator = new AlineaComparator();
+    public static final AlineaOrderComparator alineaComparator = new AlineaOrderComparator();
 
     protected final List alineas;
     protected List alineaIds;
@@ -184,7 +184,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
             for (Iterator wordIterator = alinea.getWords().iterator(); wordIterator.hasNext();)
             {
                 IWord word = (IWord)wordIterator.next();
-                for (Iterator iterator2 = WordUtils.getWords(word).iterator(); iterator2.hasNext();)
+                for (Iterator iterator2 = InkWords.getWords(word).iterator(); iterator2.hasNext();)
                 {
                     Word subWord = (Word)iterator2.next();
                     subWord.setSelected(selected);
@@ -209,7 +209,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
             for (Iterator wordIterator = alinea.getWords().iterator(); wordIterator.hasNext();)
             {
                 IWord word = (IWord)wordIterator.next();
-                for (Iterator iterator2 = WordUtils.getWords(word).iterator(); iterator2.hasNext();)
+                for (Iterator iterator2 = InkWords.getWords(word).iterator(); iterator2.hasNext();)
                 {
                     Word subWord = (Word)iterator2.next();
                     subWord.refresh();
@@ -562,7 +562,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     @Override
 	public String getContent()
     {
-        return WordUtils.joinWords(getWords());
+        return InkWords.joinWords(getWords());
     }
 
     @Override
@@ -622,7 +622,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
             {
                 IWord w = (IWord)iterator.next();
                 // The scan stops at the first typeset word; a paragraph with no words has none.
-                if (WordUtils.isTypeset(w))
+                if (InkWords.isTypeset(w))
                 {
                     word = w;
                     break;

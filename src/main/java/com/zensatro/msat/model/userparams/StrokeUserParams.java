@@ -32,6 +32,9 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     protected float thickness;
     protected boolean toBeRecognized;
     protected boolean hasIStroke;        
+    protected boolean pending;
+    protected boolean recognized;
+    protected boolean highlighted;
     protected Path path;
     
     public StrokeUserParams() {
@@ -74,7 +77,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.language = language;
         this.location = new RectF(ink.getBounds());
         this.transform = new Matrix();
-        ink.getTransform(this.transform);
+        ink.setTransform(this.transform);
         this.transformInverse = new Matrix();
         this.transform.invert(this.transformInverse);
         this.path = new Path();
@@ -84,14 +87,14 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
 
     /**
      * Points are sized to the raw stroke first. fromBytes then fills pressures and timestamps, and
-     * applyStroke fills the coordinates and start time, which the byte form omits unless
+     * setStroke fills the coordinates and start time, which the byte form omits unless
      * toBeRecognized is set.
      */
     public StrokeUserParams(Stroke2 strokeBuilder, IStroke rawStroke, byte[] pointsDate, IDecoration decoration) {
         this.points = new StrokeData(rawStroke.getXs().length);
         this.decoration = decoration;
         this.fromBytes(pointsDate);
-        this.applyStroke(rawStroke);
+        this.setStroke(rawStroke);
         this.buildPath(strokeBuilder);
         this.path.computeBounds(this.location, false);
     }
@@ -262,6 +265,31 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     }
 
     @Override
+    public boolean isToBeRecognized() {
+        return this.toBeRecognized;
+    }
+
+    @Override
+    public boolean isPending() {
+        return this.pending;
+    }
+
+    @Override
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    @Override
+    public void setRecognized(boolean recognized) {
+        this.recognized = recognized;
+    }
+
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
+    @Override
     public StrokeData getPoints() {
         return this.points;
     }
@@ -305,7 +333,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     }
 
     @Override
-	public void applyStroke(IStroke rawStroke) {
+	public void setStroke(IStroke rawStroke) {
         this.timestamp = rawStroke.getStartTime();
         this.points.setXY(rawStroke.getXs(), rawStroke.getYs());
     }

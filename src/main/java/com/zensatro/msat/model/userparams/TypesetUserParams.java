@@ -236,10 +236,10 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
 	}
 
 	/*
-	 * @see com.zensatro.msat.model.Typeset#getFontHeight()
+	 * @see com.zensatro.msat.model.Typeset#getFontSize()
 	 */
 	@Override
-	public float getFontHeight() {
+	public float getFontSize() {
 		return fontHeight;
 	}
 

@@ -81,6 +81,11 @@ public class AlineaWrapper extends AbstractItemWrapper implements Alinea {
 		return params.getText();
 	}
 
+	@Override
+	public int getParagraphId() {
+		return params.getParagraphId();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.zensatro.msat.model.Alinea#getCount()

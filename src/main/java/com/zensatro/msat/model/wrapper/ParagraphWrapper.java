@@ -93,11 +93,11 @@ public class ParagraphWrapper extends AbstractItemWrapper implements Paragraph {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.zensatro.msat.model.Paragraph#addWord(com.zensatro.snt.IWord)
+	 * @see com.zensatro.msat.model.Paragraph#appendWord(com.zensatro.snt.IWord)
 	 */
 	@Override
-	public void addWord(IWord word) {
-		params.addWord(word);
+	public void appendWord(IWord word) {
+		params.appendWord(word);
 	}
 
 	/*

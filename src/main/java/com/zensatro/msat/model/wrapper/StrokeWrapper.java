@@ -52,6 +52,26 @@ public class StrokeWrapper extends AbstractWordWrapper implements Stroke, InkWra
 		params.setToBeRecognized(recognized);
 	}
 
+	@Override
+	public boolean isPending() {
+		return params.isPending();
+	}
+
+	@Override
+	public void setPending(boolean pending) {
+		params.setPending(pending);
+	}
+
+	@Override
+	public void setRecognized(boolean recognized) {
+		params.setRecognized(recognized);
+	}
+
+	@Override
+	public void setHighlighted(boolean highlighted) {
+		params.setHighlighted(highlighted);
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.zensatro.msat.model.Stroke#getPoints()

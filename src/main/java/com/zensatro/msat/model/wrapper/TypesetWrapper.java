@@ -63,11 +63,11 @@ public class TypesetWrapper extends AbstractWordWrapper implements Typeset {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.zensatro.msat.model.Typeset#getFontHeight()
+	 * @see com.zensatro.msat.model.Typeset#getFontSize()
 	 */
 	@Override
-	public float getFontHeight() {
-		return params.getFontHeight();
+	public float getFontSize() {
+		return params.getFontSize();
 	}
 	
 	/*

@@ -5,7 +5,7 @@ import com.zensatro.msat.transform.ViewTransform;
 import java.util.List;
 
 /**
- * A block of text items with margin, line spacing and font size; edits go through add, remove and
+ * A block of text items with margin, line spacing and a fixed width; edits go through add, remove and
  * commitChanges.
  */
 public interface TextBlockItem extends Item {
@@ -14,7 +14,7 @@ public interface TextBlockItem extends Item {
 	
 	float getLineSpacing();
 	
-	float getFontSize();
+	float getFixedWidth();
 	
 	String getText();
 	
@@ -26,7 +26,7 @@ public interface TextBlockItem extends Item {
 
 	boolean isCollapsed();
 
-	boolean isRecognized();
+	boolean isWidthFixed();
 
 	void addTextItem(TextItem item);
 
@@ -34,7 +34,7 @@ public interface TextBlockItem extends Item {
 
 	void updateLayout();
 
-	void applyTransform(ViewTransform viewTransform, float accuracy);
+	void applyViewTransform(ViewTransform viewTransform, float accuracy);
 	
 	void removeTextItem(TextItem textItem);
 
