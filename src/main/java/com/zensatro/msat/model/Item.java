@@ -23,7 +23,7 @@ public abstract interface Item
   
   public abstract void setAlpha(int alpha);
   
-  public abstract boolean isGroup();
+  public abstract boolean isLeaf();
   
   public abstract boolean isVisible();
   

@@ -209,15 +209,15 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean updateItem(Item item) {
 		boolean added = false;
 		if (this.refreshEnabled) {
-			// Stroke groups also go to the stroke layer, through getStroke().
-			if ((item.isStroke()) || (item.isStrokeGroup())) {
-				added = this.strokeContainer.addItem(item.getStroke());
+			// Ink leaves (strokes and drawings) also go to the stroke layer.
+			if ((item.isStroke()) || (item.isLeaf())) {
+				added = this.strokeContainer.addItem(item);
 			} else if (item.isWord()) {
-				added = this.wordContainer.addItem(item.getWord());
+				added = this.wordContainer.addItem(item);
 			} else if (item.isDrawing()) {
-				added = this.drawingContainer.addItem(item.getDrawing());
+				added = this.drawingContainer.addItem(item);
 			} else if (item.isMedia()) {
-				added = this.mediaContainer.addItem(item.getMedia());
+				added = this.mediaContainer.addItem(item);
 			}
 
 			return added;
@@ -248,16 +248,16 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean removeItem(Item item) {
 		boolean removed = false;
 		if (this.refreshEnabled) {
-			if ((item.isStroke()) || (item.isStrokeGroup())) {
-				return this.strokeContainer.removeItem(item.getStroke());
+			if ((item.isStroke()) || (item.isLeaf())) {
+				return this.strokeContainer.removeItem(item);
 			}
 
 			if (item.isDrawing()) {
-				removed = this.drawingContainer.removeItem(item.getDrawing());
+				removed = this.drawingContainer.removeItem(item);
 			} else if (item.isWord()) {
-				removed = this.wordContainer.removeItem(item.getWord());
+				removed = this.wordContainer.removeItem(item);
 			} else if (item.isMedia()) {
-				removed = this.mediaContainer.removeItem(item.getMedia());
+				removed = this.mediaContainer.removeItem(item);
 			}
 
 			return removed;
@@ -365,7 +365,7 @@ public abstract class BaseView extends FrameLayout implements
 	 * gives 8 to 22. itemBounds is scratch space and gets overwritten.
 	 */
 	private void unionItemBounds(Item item, RectF unions) {
-		item.getBounds(this.itemBounds);
+		item.setBounds(this.itemBounds);
 		IDecoration decoration = item.getDecoration();
 		if (decoration == null) {
 		} else {
@@ -379,7 +379,7 @@ public abstract class BaseView extends FrameLayout implements
 	}
 
 	private void invalidateItem(Item item) {
-		item.getBounds(this.itemBounds);
+		item.setBounds(this.itemBounds);
 		IDecoration decoration = item.getDecoration();
 		if (decoration == null) {
 		} else {

@@ -86,7 +86,7 @@ public class RecoView extends BaseView implements SelectionListener {
 		this.strokerController = new PenStyler(this.pageFactor);
 		PenDispatcher dispatcher = new PenDispatcher();
 		this.eraseController = new InkEraseController(controller,
-				controller.getDocument());
+				controller.getItemFactory());
 		this.eraseController.setListener(this);
 		// Both erasable layers share one erase controller, which reports ink callbacks back to
 		// this view.
@@ -95,15 +95,15 @@ public class RecoView extends BaseView implements SelectionListener {
 		this.inkCaptureView
 				.setStrokeConsumerController(this.penInputController);
 		this.inkCaptureView.addListener(dispatcher);
-		iPenController.addListener((TextListener) dispatcher);
-		iPenController.addListener((PenModeListener) dispatcher);
-		iPenController.addListener(this.strokerController);
-		iPenController.addListener(this.penInputController);
+		iPenController.addLanguageListener((TextListener) dispatcher);
+		iPenController.addPenModeListener((PenModeListener) dispatcher);
+		iPenController.addPenModeListener(this.strokerController);
+		iPenController.addPenModeListener(this.penInputController);
 		this.strokerController.attachView(this.inkCaptureView);
-		this.penInputController.setStrokeConsumer(dispatcher);
-		dispatcher.setInkView(this.inkCaptureView);
+		this.penInputController.setCommitListener(dispatcher);
+		dispatcher.setSelectionView(this.inkCaptureView);
 		dispatcher.setContext(controller);
-		dispatcher.setDocument(controller.getDocument());
+		dispatcher.setStrokeFactory(controller.getItemFactory());
 		dispatcher.setEraseController(null);
 		dispatcher.setSelectionListener(strokeConsumer);
 		dispatcher.setDrawListener(drawListener);

@@ -143,7 +143,7 @@ public class ItemFactoryAndroid implements ItemFactory
     public void link(Item item, Item rootItem)
     {
         ItemAndroid ia = (ItemAndroid) item;
-        if (ia.isTextBlock())
+        if (ia.isMedia())
         {
             MediaItemAndroid mia = (MediaItemAndroid) ia;
             // A missing file is only logged, and the item stays without a bitmap.
@@ -159,15 +159,15 @@ public class ItemFactoryAndroid implements ItemFactory
         else if (ia.isStroke())
         {
             StrokeItemAndroid sia = (StrokeItemAndroid) item;
-            sia.render( strokeBuilder );
-            // One builder serves every stroke, so it is cleared after each render to start empty
+            sia.load( strokeBuilder );
+            // One builder serves every stroke, so it is cleared after each load to start empty
             // for the next.
             strokeBuilder.clear( );
         }
-        else if (ia.isMedia())
+        else if (ia.isTextBlock())
         {
             TextBlockItemAndroid tba = (TextBlockItemAndroid) ia;
-            tba.restoreLinks(this);
+            tba.attachItems(this);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.zensatro.appFramework.MatrixUtils;
-import com.zensatro.appFramework.api.model.Stroke;
+import com.zensatro.appFramework.api.model.Stroke2;
 import com.zensatro.appFramework.api.model.VOPoint;
 import com.zensatro.appFramework.api.model.item.StrokeItem;
 import com.zensatro.appFramework.ink.SmoothStrokeRenderer;
@@ -33,7 +33,7 @@ public class StrokeItemAndroid extends ItemAndroid implements
     protected int    mColor;
     protected float  mThickness;
     protected Path   mPath;
-    protected Stroke mStroke;
+    protected Stroke2 mStroke;
     protected boolean mToBeConverted;
     protected String  mLang;
 
@@ -104,7 +104,7 @@ public class StrokeItemAndroid extends ItemAndroid implements
             mPath.computeBounds(mLocation, true);
         }
 
-        mStroke = new Stroke(renderer.getPoints(), mThickness, mColor, mLang,
+        mStroke = new Stroke2(renderer.getPoints(), mThickness, mColor, mLang,
                             mToBeConverted);
 
     }
@@ -238,7 +238,7 @@ public class StrokeItemAndroid extends ItemAndroid implements
                 points.add(new VOPoint(s.readFloat(), s.readFloat(),
                                 s.readFloat(), 0));
             }
-            mStroke = new Stroke(points, mThickness, mColor, mLang,
+            mStroke = new Stroke2(points, mThickness, mColor, mLang,
                             mToBeConverted);
         }
     }
@@ -258,7 +258,7 @@ public class StrokeItemAndroid extends ItemAndroid implements
             points.add(
                             new VOPoint(s.readFloat(), s.readFloat(), s.readFloat(), 0));
         }
-        mStroke = new Stroke(points, mThickness, mColor, mLang, mToBeConverted);
+        mStroke = new Stroke2(points, mThickness, mColor, mLang, mToBeConverted);
     }
 
     @Override

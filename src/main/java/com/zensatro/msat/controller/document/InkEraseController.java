@@ -14,7 +14,7 @@ import com.zensatro.msat.factory.ItemFactory;
 import com.zensatro.msat.eraser.StrokeEraser;
 import com.zensatro.msat.eraser.StrokeSegment;
 import com.zensatro.msat.model.Ink;
-import com.zensatro.msat.model.Stroke;
+import com.zensatro.msat.model.userparams.StrokeUserParams;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.pen.StrokeData;
 import com.zensatro.msat.text.InkWords;
@@ -86,7 +86,8 @@ public class InkEraseController implements InkPainter {
 	{
 		// Without a context, nothing is erased or applied, but the path is still reset below.
 		if (context != null) {
-			addStrokes(ink.getFragments(), ink.getErasedStrokes());
+			// erase the ink items of the flagged kinds along the ink's points, as wide as the ink
+			recognizeStroke(ink.getPoints(), ink.getThickness());
 
 			// erase along the ink path
 			if ((flags & 2) != 0) {
@@ -94,7 +95,7 @@ public class InkEraseController implements InkPainter {
 				eraseByPath(ink.getPath(), bounds);
 			}
 
-			// Closes the hit session opened by eraseByPath, so onHitEnd fires once per gesture and
+			// Closes the hit session opened by eraseByPath, so onInkEnd fires once per gesture and
 			// only if some word was hit.
 			if (started) {
 				started = false;
@@ -136,17 +137,17 @@ public class InkEraseController implements InkPainter {
 
 	private void dispatchHits(WordRange hits) {
 		if (listener != null && !hits.words.isEmpty())
-			listener.onWordsHit(hits);
+			listener.onInkResult(hits);
 	}
 
 	private void notifyStart() {
 		if (listener != null)
-			listener.onHitStart();
+			listener.onInkStart();
 	}
 
 	private void notifyEnd() {
 		if (listener != null)
-			listener.onHitEnd();
+			listener.onInkEnd();
 	}
 
 	private void eraseByPath(Path path, RectF bounds) {
@@ -156,7 +157,7 @@ public class InkEraseController implements InkPainter {
 			WordRange hits = findHitWords(path, bounds);
 
 			if (!hits.words.isEmpty()) {
-				// onHitStart fires only for the first hit of a gesture; addInk resets started.
+				// onInkStart fires only for the first hit of a gesture; addInk resets started.
 				if (!started) {
 					started = true;
 					notifyStart();
@@ -172,13 +173,13 @@ public class InkEraseController implements InkPainter {
 	private WordRange findHitWords(Path path, RectF bounds) {
 		TextRangeUtils.clear(hitWords);
 
-		List words = context.getWords();
+		List words = context.getStrokes();
 		int k = words.size();
 		// Cheap word-box test first, then per-character tests. Both loops run from last to first.
 		while (--k >= 0) {
 			IWord word = (IWord) words.get(k);
 			if (RectF.intersects(word.getBounds(), bounds)) {
-				List rects = word.getCharacterBounds();
+				List rects = word.getStrokes();
 				int j = rects.size();
 				while (--j >= 0) {
 					RectF r = (RectF) rects.get(j);
@@ -206,7 +207,7 @@ public class InkEraseController implements InkPainter {
 		int n = data.size();
 		if (n > 2) {
 			for (final AbstractItemWrapper wr : (List<AbstractItemWrapper>) context.getItems()) {
-				if (wr.isGrouped() && !wr.isMedia()
+				if (wr.isLeaf() && !wr.isMedia()
 						&& (wr.getKind() & flags) != 0) {
 					wrappers.add(wr.asInkWrapper().getStroke());
 				}
@@ -256,11 +257,11 @@ public class InkEraseController implements InkPainter {
 			} else {
 				IStroke newStroke = strokeFactory.createStrokeFromSamples(
 						it.stroke, it);
-				Stroke inputStroke = InkWords.getInkParams(it.stroke)
-						.asStroke();
-				Stroke newInputStroke = InkWords
-						.getInkParams(newStroke).asStroke();
-				newInputStroke.setProperties(inputStroke.getProperties());
+				StrokeUserParams inputStroke = InkWords.getStrokeParams(it.stroke);
+				StrokeUserParams newInputStroke = InkWords
+						.getStrokeParams(newStroke);
+				newInputStroke.applyState(inputStroke.getState());
+				newInputStroke.setToBeRecognized(inputStroke.isToBeRecognized());
 
 				pendingStrokes.add(newStroke);
 			}

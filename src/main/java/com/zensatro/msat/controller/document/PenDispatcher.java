@@ -47,10 +47,10 @@ public class PenDispatcher implements PenModeListener, TextListener,
 	/** Notifies the dispatcher of a stroke start event. */
 	@Override
 	public void onStrokeBegin() {
-		// Suspend and resume pair up only when the mode is RECOPEN at both stroke begin and stroke
+		// beginEdit and endEdit pair up only when the mode is RECOPEN at both stroke begin and stroke
 		// commit.
 		if (mode == PenMode.RECOPEN && context != null)
-			context.getRecognizer().getScheduler().suspend();
+			context.getPageStrokes().beginEdit();
 
 	}
 
@@ -71,7 +71,7 @@ public class PenDispatcher implements PenModeListener, TextListener,
 	@Override
 	public void onStrokeCommit() {
 		if (mode == PenMode.RECOPEN && context != null)
-			context.getRecognizer().getScheduler().resume();
+			context.getPageStrokes().endEdit();
 
 	}
 
@@ -94,18 +94,18 @@ public class PenDispatcher implements PenModeListener, TextListener,
 		// The model is released right after the stroke is added; listeners are told only after
 		// that.
 		if (mode == PenMode.DRAWPEN && context != null) {
-			PageModel model = context.getDocument().getPageModel();
-			model.addStroke(stroke);
+			PageModel model = context.getEditor().getLineTracker();
+			model.add(stroke);
 			model.release();
 
 			if (drawListener != null)
 				drawListener.onStrokeDrawn(stroke);
 		} else if (mode == PenMode.RECOPEN && context != null) {
 			// Only recognition-pen ink is marked recognizable.
-			ink.setRecognizable(true);
+			InkWords.getStrokeParams(stroke).setToBeRecognized(true);
 
-			PageModel model = context.getDocument().getPageModel();
-			model.addStroke(stroke);
+			PageModel model = context.getEditor().getLineTracker();
+			model.add(stroke);
 			model.release();
 
 			if (drawListener != null)
@@ -119,15 +119,15 @@ public class PenDispatcher implements PenModeListener, TextListener,
 		} else if (mode == PenMode.SELECTIONPEN && selectionListener != null) {
 			selectionListener.accept(ink);
 			// selectionView must be set whenever a selection listener is set.
-			selectionView.addListener(ink.getBounds());
+			selectionView.invalidateRect(ink.getBounds());
 		}
 	}
 
 	/** Notifies the dispatcher of a new pen mode. */
 	@Override
-	public void onModeChanged(PenMode mode, FontInfo fontInfo) {
-		// fontInfo must not be null; the style applies to strokes built after this change.
-		this.style = fontInfo.getStyle();
+	public void onPenModeChanged(PenMode mode, FontInfo fontInfo) {
+		// fontInfo must not be null; its colour applies to strokes built after this change.
+		this.style = fontInfo.getColor();
 		this.mode = mode;
 	}
 
@@ -161,9 +161,9 @@ public class PenDispatcher implements PenModeListener, TextListener,
 		this.drawListener = drawListener;
 	}
 
-	/** Sets the id given to recognition strokes. */
+	/** Sets the language given to recognition strokes. */
 	@Override
-	public void setStrokeId(String id) {
+	public void onLanguageChanged(String id) {
 		strokeId = id;
 	}
 

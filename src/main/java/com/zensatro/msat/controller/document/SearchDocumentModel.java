@@ -30,11 +30,11 @@ public class SearchDocumentModel extends SimpleDocumentModel {
         try {
             this.width = stream.readInt();
             this.height = stream.readInt();
-            this.document = this.pageManager.createDocument();
+            this.document = this.pageManager.getStrokes();
             this.document.readFrom(stream);
-            this.pageManager.setDocument(this.document);
-            // Every media item is cast to IWord, so any other type throws a ClassCastException.
-            for (IWord word : (List<IWord>) this.document.getMedia()) {
+            this.pageManager.setPageStore(this.document);
+            // Every range is cast to IWord, so any other type throws a ClassCastException.
+            for (IWord word : (List<IWord>) this.document.getRanges()) {
                 InkWords.attachWord(word);
             }
             this.strokes.clear();

@@ -12,7 +12,6 @@ import com.zensatro.msat.editing.ChangeSet;
 import com.zensatro.msat.editing.ChangeTracker;
 import com.zensatro.msat.editing.EmptyPageModel;
 import com.zensatro.msat.editing.ItemPartitioner;
-import com.zensatro.msat.factory.DefaultTextMeasurer;
 import com.zensatro.msat.factory.ItemFactory;
 import com.zensatro.msat.factory.ModelFactory;
 import com.zensatro.msat.model.AbstractBinarySerializable;
@@ -126,7 +125,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		this.pageManager.toggleGesture(IPageManager.SmartGestureType.INSERT, false);
 		this.pageManager.toggleGesture(IPageManager.SmartGestureType.JOIN, false);
 
-		this.adapter = new DefaultTextMeasurer();
+		this.adapter = new PaintTextMeasurer();
 		this.factory = new ItemFactory(context, this.adapter, this.pageManager.getStrokeFactory(), this.pageManager.getWordFactory(), context.getFilesDir().getPath());
 		this.factory.setSettings(SplineStroke.createFixedStroke());
 		this.pageManager.setUserParamsCombiner(this.factory);
@@ -152,17 +151,17 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	}
 
 	@Override
-	public ControllerEvents getController() {
+	public ControllerEvents getEvents() {
 		return this.controller;
 	}
 
 	@Override
-	public ItemFactory getFactory() {
+	public ItemFactory getItemFactory() {
 		return this.factory;
 	}
 
 	@Override
-	public void setViewport(final float zx, final float zy, final int r) {
+	public void selectAt(final float zx, final float zy, final int r) {
 		this.zoomX = zx;
 		this.zoomY = zy;
 		this.rotation = r;
@@ -296,15 +295,15 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 			final Paragraph para = ParagraphUtils.findById(this.paragraphs, w.getParagraphId());
 			if (para != null) {
-				final Alinea alinea = para.findAlinea(w.getAlineaId());
+				final Alinea alinea = para.getAlineaById(w.getAlineaId());
 				if (alinea != null) {
-					para.addWord(word, alinea);
+					para.addWordTo(word, alinea);
 				} else if (para.getAlineaIds().contains(w.getAlineaId())) {
-					// Each getChangeHandler call builds a new editor; only its factory is used
+					// Each getEditor call builds a new editor; only its factory is used
 					// here.
-					para.addWord(word, getChangeHandler().getFactory().createAlinea(w.getAlineaId(), para.getId()));
+					para.addWordTo(word, getEditor().getFactory().createAlinea(w.getAlineaId(), para.getId()));
 				} else {
-					para.addWord(word, getChangeHandler().getFactory().createAlineaAt(para.getId()));
+					para.addWordTo(word, getEditor().getFactory().createAlineaAt(para.getId()));
 				}
 			}
 		}
@@ -328,7 +327,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	}
 
 	@Override
-	public PageStrokes getDocument() {
+	public PageStrokes getPageStrokes() {
 		return this.document;
 	}
 
@@ -382,7 +381,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		final List detachedMedia = new ArrayList(media);
 		for (final Iterator i = media.iterator(); i.hasNext(); ) {
 			final Media m = (Media) i.next();
-			if (m.getSource() == null) detachedMedia.remove(m);
+			if (m.getPath() == null) detachedMedia.remove(m);
 		}
 		media.clear();
 		media.addAll(detachedMedia);
@@ -445,7 +444,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 		// This reapplies the stored viewport so the page manager selects again after the content
 		// is cleared.
-		this.setViewport(this.zoomX, this.zoomY, this.rotation);
+		this.selectAt(this.zoomX, this.zoomY, this.rotation);
 	}
 
 	@Override
@@ -485,7 +484,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				this.document.removeStroke(wrapper.asDrawingWrapper().getStroke());
 				this.document.addStroke(wrapper.asDrawingWrapper().getStroke());
 			} else if (wrapper.isParagraph()) {
-				this.strokes.remove(wrapper.asStrokeWrapper());
+				this.strokes.remove(wrapper.asStrokeWrapper().getStroke());
 				this.strokes.add(wrapper.asStrokeWrapper().getStroke());
 			}
 		}
@@ -509,7 +508,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		boolean firstPara = true;
 		for (final Iterator i = o.iterator(); i.hasNext(); ) {
 			final AbstractItemWrapper wrapper = (AbstractItemWrapper) i.next();
-			if (wrapper.isDrawing() || wrapper.isStroke() && wrapper.asMedia().hasText()) {
+			if (wrapper.isDrawing() || wrapper.isStroke() && wrapper.asMedia().getAltText() != null) {
 				if (firstPara) {
 					firstPara = false;
 				} else {
@@ -519,8 +518,8 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				if (wrapper.isDrawing()) {
 					text += wrapper.asParagraph().getText();
 				} else if (wrapper.isStroke() &&
-						wrapper.asMedia().hasText()) {
-					text += wrapper.asMediaWrapper().getMimeType();
+						wrapper.asMedia().getAltText() != null) {
+					text += wrapper.asMediaWrapper().getAltText();
 				}
 			}
 		}
@@ -669,8 +668,8 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				final IStroke stroke = (IStroke) i.next();
 				final Ink ink = InkWords.getInk(stroke);
 
-				if (ink.hasStroke()) {
-					language = ink.getStroke().getLanguage();
+				if (ink.asStroke() != null) {
+					language = ink.asStroke().getLanguage();
 				}
 			}
 
@@ -678,7 +677,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			if (language != null) {
 				for (final Iterator i = this.strokes.iterator(); i.hasNext(); ) {
 					final IStroke stroke = (IStroke) i.next();
-					InkWords.getInkParams(stroke).getStroke().setLanguage(language);
+					InkWords.getStrokeParams(stroke).setLanguage(language);
 
 					this.document.addStroke(stroke);
 				}
@@ -722,7 +721,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	public void clear() {
 		if (this.controller != null) controller.notifyCleared(true);
 
-		this.document.redo();
+		this.document.endEdit();
 
 		this.medias.clear();
 		this.strokes.clear();
@@ -730,7 +729,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		this.words.clear();
 		this.allStrokes.clear();
 
-		this.setViewport(this.zoomX, this.zoomY, this.rotation);
+		this.selectAt(this.zoomX, this.zoomY, this.rotation);
 	}
 
 	@Override
@@ -760,7 +759,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		// Paragraphs are updated whether or not a controller exists: first deletions, then
 		// assignment, then removal of empty paragraphs, then refresh.
 		ParagraphUtils.applyDelta(this.paragraphs, deletedWords);
-		ParagraphUtils.assignWordsToAlineas(this.getChangeHandler(), this.paragraphs, addedWords);
+		ParagraphUtils.assignWordsToAlineas(this.getEditor(), this.paragraphs, addedWords);
 		ParagraphUtils.removeEmpty(this.paragraphs);
 		ParagraphUtils.refreshAll(this.paragraphs);
 
@@ -772,7 +771,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				for (final Iterator j = wrappers.iterator(); j.hasNext(); ) {
 					final Word word = (Word) j.next();
 					// Words whose strokes are still in the document are not removed
-					if (!word.hasStroke() || !tempWords.containsAll(iword.getStrokes())) {
+					if (word.asStroke() == null || !tempWords.containsAll(iword.getStrokes())) {
 						this.controller.notifyItemRemoved(word, true);
 					}
 				}
@@ -792,7 +791,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			if (!InkWords.isTypeset(word)) {
 				for (final Iterator j = InkWords.getWords(word).iterator(); j.hasNext(); ) {
 					final Word w = (Word) j.next();
-					final Stroke stroke = w.getStroke();
+					final Stroke stroke = w.asStroke();
 					if (stroke.isPending()) {
 						stroke.setPending(false);
 						stroke.setRecognized(true);
@@ -815,7 +814,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	}
 
 	@Override
-	public AbstractEditor getChangeHandler() {
+	public AbstractEditor getEditor() {
 		return new AbstractEditor(this) {
 			@Override
 			protected void execute(final ChangeSet changes, final boolean invalidate) {

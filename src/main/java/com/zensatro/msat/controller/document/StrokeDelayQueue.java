@@ -116,7 +116,7 @@ public class StrokeDelayQueue implements PenModeListener, CanvasDrawer {
 	}
 
 	@Override
-	public void onModeChanged(PenMode mode, FontInfo fontInfo) {
+	public void onPenModeChanged(PenMode mode, FontInfo fontInfo) {
 		drawing = mode != PenMode.ERASEPEN && mode != PenMode.SELECTIONPEN;
 	}
 
@@ -180,7 +180,7 @@ public class StrokeDelayQueue implements PenModeListener, CanvasDrawer {
 					+ DURATION)) {
 				queue.poll();
 				if (previewListener != null)
-					previewListener.previewStroke(stroke.path, stroke.points,
+					previewListener.onStroke(stroke.path, stroke.points,
 							stroke.scale);
 				commitListener.onStrokeComplete(stroke.path, stroke.points,
 						stroke.scale);

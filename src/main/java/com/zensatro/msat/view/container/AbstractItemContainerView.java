@@ -54,15 +54,15 @@ public abstract class AbstractItemContainerView extends View implements Transfor
 			canvas.getClipBounds(this.clipRect);
 			this.clipRect.inset(-1, -1);
 			// Leave out the area covered by the erase path for this item type
-			if (!(this.eraseController == null || !this.eraseController.isErasing(getItemType()))) {
+			if (!(this.eraseController == null || !this.eraseController.hasFlag(getItemType()))) {
 				// Applied after the clip bounds are read, so culling uses the rectangle without
 				// the erase path.
-				canvas.clipPath(this.eraseController.getErasePath(), Region.Op.DIFFERENCE);
+				canvas.clipPath(this.eraseController.getPath(), Region.Op.DIFFERENCE);
 			}
 			// Items are drawn in insertion order, so later items paint over earlier ones.
 			for (Item item : this.items) {
 				if (item.isVisible()) {
-					item.getBounds(this.itemBounds);
+					item.setBounds(this.itemBounds);
 					if (this.itemBounds.intersects(this.clipRect.left, this.clipRect.top, this.clipRect.right, this.clipRect.bottom)) {
 						item.draw(canvas, this.paint, this.showDecoration);
 					}

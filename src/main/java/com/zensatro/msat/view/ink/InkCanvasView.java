@@ -47,7 +47,7 @@ public class InkCanvasView extends InkWidget implements StrokeDrawListener, Tran
 			canvas.concat(this.pageTransform.getPageToScreenMatrix());
 		}
 		if (this.strokeConsumerController != null) {
-			this.strokeConsumerController.draw(canvas, getRenderer());
+			this.strokeConsumerController.drawQueued(canvas, getRenderer());
 		}
 		super.onDraw(canvas);
 		if (this.pageTransform != null) {
@@ -65,7 +65,7 @@ public class InkCanvasView extends InkWidget implements StrokeDrawListener, Tran
 	@Override
 	public void onStrokeMove(InkWidget widget, float x, float y) {
 		if (this.strokeConsumerController != null) {
-			this.strokeConsumerController.addPoint(x, y);
+			this.strokeConsumerController.setReferenceY(x, y);
 		}
 		for (StrokeListener listener : this.listeners) {
 			listener.onStrokePoint(x, y, widget.getStrokePath(), widget.getRenderer().getStrokeBounds(widget.getStroker()));
@@ -75,7 +75,7 @@ public class InkCanvasView extends InkWidget implements StrokeDrawListener, Tran
 	@Override
 	public void onStrokeCancel(InkWidget widget) {
 		if (this.strokeConsumerController != null) {
-			this.strokeConsumerController.cancelStroke();
+			this.strokeConsumerController.reset();
 		}
 		// Listeners see a cancelled stroke as a begin followed at once by an end.
 		for (StrokeListener listener : this.listeners) {
@@ -89,7 +89,7 @@ public class InkCanvasView extends InkWidget implements StrokeDrawListener, Tran
 	@Override
 	public void onStrokeEnd(InkWidget widget) {
 		if (this.strokeConsumerController != null) {
-			this.strokeConsumerController.consumeStroke(getStrokePath(), Arrays.asList(getStrokePoints()), getStrokeWidth());
+			this.strokeConsumerController.addStroke(getStrokePath(), Arrays.asList(getStrokePoints()), getStrokeWidth());
 		}
 		widget.invalidateFillBounds();
 		for (StrokeListener listener : this.listeners) {
@@ -108,6 +108,6 @@ public class InkCanvasView extends InkWidget implements StrokeDrawListener, Tran
 	@Override
 	public boolean canStartStroke(InkWidget widget, float x, float y, boolean pressedStylus) {
 		// A disabled view never starts a stroke; with no controller every stroke is accepted.
-		return isEnabled() && (this.strokeConsumerController == null || this.strokeConsumerController.acceptsStroke(pressedStylus, x, y));
+		return isEnabled() && (this.strokeConsumerController == null || this.strokeConsumerController.onTouch(pressedStylus, x, y));
 	}
 }
