@@ -936,7 +936,7 @@ public class NotebooksActivity extends BaseActivity implements
 	 */
 	final void reloadDataStorage() {
 		((DataStorageProvider)ProviderClientHolder.getInstance(this)
-				.getProvider().getLocalContentProvider()).resetData();
+				.getClient().getLocalContentProvider()).resetData();
 	}
 
 	/**

@@ -558,7 +558,7 @@ public final class FlurryReporter {
 
             // When e() returns true the time goes to the typeset total, otherwise to the
             // handwriting total.
-            if (penSettingsController.e()) {
+            if (penSettingsController.isCurrentPenFlagSet()) {
                 editor.putLong("SHARED_PREF_FLURRY:pageSelectedPenTypeset", sharedPreferences.getLong("SHARED_PREF_FLURRY:pageSelectedPenTypeset", 0) + deltaTime);
             } else {
                 editor.putLong("SHARED_PREF_FLURRY:pageSelectedPenHandwriting", sharedPreferences.getLong("SHARED_PREF_FLURRY:pageSelectedPenHandwriting", 0) + deltaTime);
@@ -578,7 +578,7 @@ public final class FlurryReporter {
 
             final long deltaTime = now - startCounter;
 
-            if (penSettingsController.e()) {
+            if (penSettingsController.isCurrentPenFlagSet()) {
                 editor.putLong("SHARED_PREF_FLURRY:pageSelectedPenTypeset", sharedPreferences.getLong("SHARED_PREF_FLURRY:pageSelectedPenTypeset", 0) + deltaTime);
             } else {
                 editor.putLong("SHARED_PREF_FLURRY:pageSelectedPenHandwriting", sharedPreferences.getLong("SHARED_PREF_FLURRY:pageSelectedPenHandwriting", 0) + deltaTime);
@@ -657,6 +657,23 @@ public final class FlurryReporter {
         }
     }
 
+    public static void logPageChanged(final Context context, final int pageNumber, final boolean validated) {
+        if (isFlurryEnabled(context)) {
+            final Map<String, String> map = new HashMap<String, String>();
+            map.put("Page", Integer.toString(pageNumber));
+            map.put("Validated", Boolean.toString(validated));
+            FlurryAgent.logEvent("page - changed", map);
+        }
+    }
+
+    public static void reportExportNotebook(final Context context, final String notebookName) {
+        if (isFlurryEnabled(context)) {
+            final Map<String, String> map = new HashMap<String, String>();
+            map.put("Notebook", notebookName);
+            FlurryAgent.logEvent("export - notebook", map);
+        }
+    }
+
     /**
      * For virtual pages the short-circuit skips isFlurryEnabled entirely, so nothing is read or
      * seeded.
@@ -670,7 +687,7 @@ public final class FlurryReporter {
     /**
      * The first-use parameter rides on this same event rather than a separate one.
      */
-    public static void reportGestureTrigger(final Context context, final String type) {
+    public static void logGesture(final Context context, final String type) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("Type", type);
@@ -790,11 +807,11 @@ public final class FlurryReporter {
             final long now = new GregorianCalendar(Locale.FRANCE).getTimeInMillis();
             // The int cast truncates toward zero: 1.499 * 100 gives 149, which falls in the 150
             // bucket.
-            final int zoom = (int) (z2c.h() * 100);
+            final int zoom = (int) (z2c.getCurrentScale() * 100);
 
             final long rangeStart = sharedPreferences.getLong("SHARED_PREF_FLURRY:pageZoomRangeCounter", now);
             final long deltaTime = now - rangeStart;
-            GeometryUtils.getScale(z2c.b());
+            GeometryUtils.getScale(z2c.getCurrentMatrix());
 
             if (zoom < 150) {
                 // [100; 150]
@@ -874,9 +891,9 @@ public final class FlurryReporter {
         return range <= 150 ? "[100 - 150%]" : range <= 200 ? "[150 - 200%]" : range <= 250 ? "[200 - 250%]" : "[250 - 300%]";
     }
 
-    public static void reportConversion(final Context context, final SelectionStrategy s, final TypeConversion conversion) {
+    public static void logConversion(final Context context, final SelectionStrategy s, final TypeConversion conversion) {
         if (isFlurryEnabled(context)) {
-            final List penStyles = s.d();
+            final List penStyles = s.getSelectedItems();
 
             final Map<String, String> map = new HashMap<String, String>();
 
@@ -894,7 +911,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportSelectionType(final Context context, final String type) {
+    public static void logSelection(final Context context, final String type) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("Type", type);
@@ -933,7 +950,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportDefinitionRequest(final Context context) {
+    public static void logExternalResult(final Context context) {
         if (isFlurryEnabled(context)) {
             FlurryAgent.logEvent("selection - definition request");
             recordDefinitionFirstUse(context);
@@ -969,7 +986,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportParagraphReflow(final Context context) {
+    public static void logTransform(final Context context) {
         if (isFlurryEnabled(context)) {
             FlurryAgent.logEvent("selection - paragraph - reflow");
         }
@@ -990,7 +1007,7 @@ public final class FlurryReporter {
     /**
      * A null selection is not a TextSelectionStrategy, so it reports as "Resize selection".
      */
-    public static void reportSelectionCut(final Context context, final SelectionStrategy selection) {
+    public static void logCut(final Context context, final SelectionStrategy selection) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             if (selection instanceof TextSelectionStrategy) {
@@ -1003,7 +1020,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportSelectionCopy(final Context context, final SelectionStrategy selection) {
+    public static void logCopy(final Context context, final SelectionStrategy selection) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             if (selection instanceof TextSelectionStrategy) {
@@ -1016,7 +1033,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportSelectionPaste(final Context context, final String type) {
+    public static void logPaste(final Context context, final String type) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("What", type);
@@ -1129,7 +1146,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportImageInsert(final Context context, final String from) {
+    public static void logMediaSource(final Context context, final String from) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("From", from);
@@ -1137,7 +1154,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportEquationInsert(final Context context) {
+    public static void logEquationInserted(final Context context) {
         if (isFlurryEnabled(context)) {
             FlurryAgent.logEvent("equation - insert");
         }
@@ -1151,7 +1168,7 @@ public final class FlurryReporter {
         }
     }
 
-    public static void reportEquationEditDoubleTap(final Context context) {
+    public static void logEquationEdit(final Context context) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
             map.put("edit equation by doing", "double tap");
@@ -1273,12 +1290,12 @@ public final class FlurryReporter {
      * no bullet parameter is added.
      */
     private static void recordBulletKind(final SharedPreferences sharedPreferences, final Editor editor, final Paragraph paragraph, final Map<String, String> map) {
-        final Iterator iterator = paragraph.c().iterator();
+        final Iterator iterator = paragraph.getWords().iterator();
 
         boolean foundBullet = false;
         String bullet = "";
         while (iterator.hasNext()) {
-            bullet += ((IWord) iterator.next()).b();
+            bullet += ((IWord) iterator.next()).getText();
             if (isBulletPrefix(bullet)) {
                 foundBullet = true;
                 break;
@@ -1381,7 +1398,7 @@ public final class FlurryReporter {
             // a paragraph lying fully left or right of the new one means a separate column
             boolean separateColumn = false;
             for (final Paragraph pg : page) {
-                separateColumn = (pg.m().right < paragraph.m().left) || (pg.m().left > paragraph.m().right);
+                separateColumn = (pg.getBounds().right < paragraph.getBounds().left) || (pg.getBounds().left > paragraph.getBounds().right);
                 if (separateColumn) {
                     break;
                 }

@@ -133,11 +133,11 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
 		long id;
         int uriMatch = uriMatcher.match(uri);
         if (uriMatch == NOTES_DIR) {
-            id = dataStorage.insertIndex(values);
+            id = dataStorage.insertSearch(values);
         } else if (uriMatch == NOTES_HEADER_ITEM) {
-            id = dataStorage.insertPageHeader(values);
+            id = dataStorage.insertPageRow(values);
         } else if (uriMatch == NOTEBOOK_DIR) {
-            id = dataStorage.insertNotebook(values);
+            id = dataStorage.insertNotebookRow(values);
         } else if(uriMatch == UPGRADE_MEDIA) {
             id = dataStorage.insertMedia(values);
         } else {
@@ -158,11 +158,11 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
         int count;
         int uriMatch = uriMatcher.match(uri);
         if (uriMatch == NOTES_HEADER_ITEM) {
-            count = dataStorage.deletePageHeaders(selection);
+            count = dataStorage.deletePages(selection);
         } else if (uriMatch == NOTEBOOK_DIR) {
             count = dataStorage.deleteNotebooks(selection);
         } else if (uriMatch == NOTES_DIR) {
-            count = dataStorage.deleteIndex(selection);
+            count = dataStorage.deleteSearch(selection);
         } else if(uriMatch == UPGRADE_MEDIA) {
             count = dataStorage.deleteMedia(selection);
         } else {
@@ -179,17 +179,17 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
 
         int uriMatch = uriMatcher.match(uri);
         if (uriMatch == NOTES_DIR) {
-            cursor = dataStorage.queryIndex(projection, selection, sortOrder);
+            cursor = dataStorage.querySearchView(projection, selection, sortOrder);
         } else if (uriMatch == NOTES_HEADER_ITEM) {
-            cursor = dataStorage.queryPageHeaders(projection, selection, sortOrder);
+            cursor = dataStorage.queryPages(projection, selection, sortOrder);
         } else if (uriMatch == NOTES_DATA_ITEM) {
-            cursor = dataStorage.queryPageData(projection, selection, sortOrder);
+            cursor = dataStorage.queryPagesView(projection, selection, sortOrder);
         } else if (uriMatch == NOTEBOOK_DIR) {
             cursor = dataStorage.queryNotebooks(projection, selection);
         } else if(uriMatch == UPGRADE_MEDIA) {
             cursor = dataStorage.queryMedia(projection, selection);
         } else if(uriMatch == INK_SEARCH_LANGUAGES_UPDATE_PAGES) {
-            cursor = dataStorage.queryInkSearchLangPending(projection, selection);
+            cursor = dataStorage.querySearch(projection, selection);
         } else {
             throw new IllegalArgumentException("Unknown Uri: " + uri.toString());
         }
@@ -203,9 +203,9 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
 		int count;
         int uriMatch = uriMatcher.match(uri);
         if (uriMatch == NOTES_DIR) {
-            count = dataStorage.updateIndex(values, selection);
+            count = dataStorage.updateSearch(values, selection);
         } else if (uriMatch == NOTES_HEADER_ITEM) {
-            count = dataStorage.updatePageHeaders(values, selection);
+            count = dataStorage.updatePages(values, selection);
         } else if (uriMatch == NOTEBOOK_DIR) {
             dataStorage.updateNotebooks(values, selection);
             count = 1;
@@ -213,31 +213,31 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
             List<String> segments = uri.getPathSegments();
             long notebookId = Long.parseLong(segments.get(segments.size()-2));
             int pageId = Integer.parseInt(uri.getLastPathSegment());
-            dataStorage.decreasePagePositions(notebookId, pageId);
+            dataStorage.decrementPagePositions(notebookId, pageId);
             count = segments.size();
         } else if(uriMatch == PAGE_POSITION_INCREMENT) {
             List<String> segments = uri.getPathSegments();
             long notebookId = Long.parseLong(segments.get(segments.size()-2));
             int pageId = Integer.parseInt(uri.getLastPathSegment());
-            dataStorage.increasePagePositions(notebookId, pageId);
+            dataStorage.incrementPagePositions(notebookId, pageId);
             count = segments.size();
         } else if (uriMatch == MOVE_PAGE) {
             long notebookId = Long.valueOf(uri.getQueryParameter("notebookId"));
             int pageId = Integer.valueOf(uri.getQueryParameter("pagePosition"));
             int step = Integer.parseInt(uri.getQueryParameter("step"));
-            dataStorage.movePage(notebookId, pageId, step);
+            dataStorage.shiftPagePositions(notebookId, pageId, step);
             count = -1;
         } else if(uriMatch == PAGE_SEARCH_DUPLICATE) {
             List<String> segments = uri.getPathSegments();
             long notebookId = Long.parseLong(segments.get(segments.size()-2));
             long pageId = Integer.parseInt(uri.getLastPathSegment());
-            dataStorage.duplicateSearchData(notebookId, pageId);
+            dataStorage.copySearchRows(notebookId, pageId);
             count = segments.size();
         } else if(uriMatch == UPGRADE_MEDIA) {
-            dataStorage.upgradeMedia();
+            dataStorage.closeHelper();
             count = -1;
         } else if(uriMatch == INK_SEARCH_LANGUAGES_UPDATE_PAGES) {
-            count = dataStorage.updateInkSearchLangPending(selection, values);
+            count = dataStorage.updateSearchRows(selection, values);
         } else {
             throw new IllegalArgumentException("Unknown Uri: " + uri.toString());
         }
@@ -277,7 +277,7 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
 	 */
 	public void resetData()
 	{
-		dataStorage.resetDatabase();
+		dataStorage.reopen();
 	}
 	
 	public static void resetProvider(Context context)

@@ -34,7 +34,7 @@ class ImageExportDatabaseHelper extends SQLiteOpenHelper
 				+ MediaStore.MediaColumns.DATA								+ " TEXT PRIMARY KEY, "
 				+ MediaStore.MediaColumns.MIME_TYPE								+ " TEXT NOT NULL)");
 		ContentValues cdata = new ContentValues();
-	    cdata.put(MediaStore.MediaColumns.DATA, "file://" + ImageExportContentProvider.appContext.getFilesDir().getPath() + File.separator + "export.png");
+	    cdata.put(MediaStore.MediaColumns.DATA, ImageExportContentProvider.appContext.getFilesDir().getPath() + File.separator + "export.png");
 	    cdata.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 	    db.replace(EXPORT_IMAGE_DATA_TABLE, null, cdata);
 

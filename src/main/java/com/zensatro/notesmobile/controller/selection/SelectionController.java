@@ -845,7 +845,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	
 	public void reportSelection() {
-		FlurryReporter.logAction(context, "Selection");
+		FlurryReporter.reportSelectionTrigger(context, "Selection");
 		notifyFlush();
 	}
 

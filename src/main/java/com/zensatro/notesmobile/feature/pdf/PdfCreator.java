@@ -17,7 +17,7 @@ import com.zensatro.msat.model.wrapper.TypesetWrapper;
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.NotebookHeader;
-import com.zensatro.notesmobile.bean.NotebookPage;
+import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.util.FileUtils;
 import com.zensatro.notesmobile.widget.page.paper.AbstractPage;
@@ -176,7 +176,7 @@ public class PdfCreator {
 	public void renderPage(int pageIndex) {
 		// Every call adds exactly one PDF page, even when nothing is drawn on it.
 		Page page = document.addPage();
-		NotebookPage notebookPage = dataStore.getPageAt(notebookHeader.getId(), pageIndex);
+		PageRecord notebookPage = dataStore.getPageAt(notebookHeader.getId(), pageIndex);
 
 		// A selection takes precedence and is drawn on every rendered page; only the page data set
 		// on the renderer changes.
@@ -216,13 +216,13 @@ public class PdfCreator {
 	private void renderItems(Page page, Document document) {
 		// Items that match none of the four kinds are skipped.
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				drawMedia(wrapper.asMedia(), page, document);
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				drawDrawing(wrapper.asDrawingWrapper(), page);
-			} else if (wrapper.isMedia()) {
+			} else if (wrapper.isStroke()) {
 				drawStroke(wrapper.asStrokeWrapper(), page);
-			} else if (wrapper.isWord()) {
+			} else if (wrapper.isTypeset()) {
 				drawText(wrapper.asTypesetWrapper(), page, document);
 			}
 		}
@@ -269,7 +269,7 @@ public class PdfCreator {
 			// A mutable copy is written as a JPEG under tempDir, so it is deleted in
 			// closeDocument().
 			String path = FileOps.saveBitmapAsJpeg(
-					media.getBitmap().copy(media.getBitmap().getConfig(), true), media.getId(), tempDir.getPath());
+					media.getBitmap().copy(media.getBitmap().getConfig(), true), media.getName(), tempDir.getPath());
 			Matrix transform = new Matrix();
 			media.setTransform(transform);
 

@@ -9,8 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.a.a.b;
-import org.a.a.d;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 
 public class TarUtils {
 
@@ -24,15 +24,15 @@ public class TarUtils {
 			int count;
 			byte data[] = new byte[2048];
 
-			d tis = new d(
+			TarInputStream tis = new TarInputStream(
 					new BufferedInputStream(new FileInputStream(sourceTar)));
 
-			b currentEntry = tis.a();
+			TarEntry currentEntry = tis.getNextEntry();
 
 			while (currentEntry != null) {
 
 				FileOutputStream fos = new FileOutputStream(
-						resolveEntry(destination, currentEntry.a()));
+						resolveEntry(destination, currentEntry.getName()));
 				BufferedOutputStream dest = new BufferedOutputStream(fos);
 
 				while ((count = tis.read(data)) != -1) {
@@ -42,7 +42,7 @@ public class TarUtils {
 				dest.flush();
 				dest.close();
 
-				currentEntry = tis.a();
+				currentEntry = tis.getNextEntry();
 			}
 
 			tis.close();
@@ -84,26 +84,26 @@ public class TarUtils {
 			int count;
 			byte data[] = new byte[2048];
 
-			d tis = new d(
+			TarInputStream tis = new TarInputStream(
 					new BufferedInputStream(new FileInputStream(sourceTar)));
 
-			b currentEntry = tis.a();
+			TarEntry currentEntry = tis.getNextEntry();
 			isNotesArchive = true;
 
 			while (isNotesArchive && currentEntry != null) {
 
 				// whether this entry is the notesMobiledata file
-				boolean dataHeaderFile = (currentEntry.a()
+				boolean dataHeaderFile = (currentEntry.getName()
 						.equals("notesMobiledata"));
 
 				// check if each file is an image or a notesMobiledata file
-				if (currentEntry.a().equals("notesMobiledata")
-						|| currentEntry.a().endsWith(".png")
-						|| currentEntry.a().endsWith(".PNG")
-						|| currentEntry.a().endsWith(".jpg")
-						|| currentEntry.a().endsWith(".JPG")
-						|| currentEntry.a().endsWith(".gif")
-						|| currentEntry.a().endsWith(".GIF")) {
+				if (currentEntry.getName().equals("notesMobiledata")
+						|| currentEntry.getName().endsWith(".png")
+						|| currentEntry.getName().endsWith(".PNG")
+						|| currentEntry.getName().endsWith(".jpg")
+						|| currentEntry.getName().endsWith(".JPG")
+						|| currentEntry.getName().endsWith(".gif")
+						|| currentEntry.getName().endsWith(".GIF")) {
 					isNotesArchive = true;
 				} else {
 					isNotesArchive = false;
@@ -116,7 +116,7 @@ public class TarUtils {
 						dataHeaderFile = false;
 					}
 				}
-				currentEntry = isNotesArchive ? tis.a() : null;
+				currentEntry = isNotesArchive ? tis.getNextEntry() : null;
 			}
 			tis.close();
 		} catch (Exception e) {

@@ -279,14 +279,19 @@ public class DataManager {
 	public boolean deletePages(long notebookId, final List pages) {
 
 		String where = InClauseBuilder.buildIn("_id_page", pages);
+		// The media rows go with the pages (ON DELETE CASCADE): read them first
+		final List pagesMediaIds = new ArrayList();
+		for (Iterator i = pages.iterator(); i.hasNext();) {
+			pagesMediaIds.add(getMediaIds(((Long)i.next()).longValue()));
+		}
 		int num = resolver.delete(DataStorageUris.getPageHeaderUri(context), where, null);
 
 		//Files cleanup
 		new Thread(new Runnable() {
 			public void run() {
-				for (Iterator i = pages.iterator(); i.hasNext();) {
-					Long pageId = (Long)i.next();
-					List mediaIds = getMediaIds(pageId.longValue());
+				for (int i = 0; i < pages.size(); i++) {
+					Long pageId = (Long)pages.get(i);
+					List mediaIds = (List)pagesMediaIds.get(i);
 					deleteUnusedMedia(mediaIds, pageId);
 				}
 

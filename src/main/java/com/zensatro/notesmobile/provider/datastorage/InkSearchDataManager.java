@@ -337,6 +337,6 @@ public class InkSearchDataManager implements InkSearchDataSource {
 	@Override
 	public void registerContentObserver(Context context, Uri uri, boolean notifyForDescendants, ContentObserver o) {
         // Uses the context passed in, not the one held by this object.
-        ProviderClientHolder.getInstance(context).registerContentObserver(uri, notifyForDescendants, o);
+        ProviderClientHolder.getInstance(context).registerObserver(uri, notifyForDescendants, o);
 	}
 }
