@@ -4,7 +4,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.zensatro.msat.controller.PathDrawer;
-import com.zensatro.msat.view.ink.InkListener;
+import com.zensatro.notesmobile.controller.ControlListener;
+import com.zensatro.notesmobile.controller.ControllableView;
+import com.zensatro.notesmobile.controller.ToolbarStateController;
+import com.zensatro.notesmobile.manager.view.page.DisplayViewRefresher;
+import com.zensatro.notesmobile.manager.view.page.PageScreenController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,13 +18,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a listener may register while a dispatch is running without a ConcurrentModificationException;
  * that dispatch iterates the earlier snapshot.
  */
-public class ListenerHub implements PathDrawer, InkListener {
+public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.StrokeListener, ControlListener {
 
     private final List addStrokeListener = new CopyOnWriteArrayList();
     private final List clearListeners = new CopyOnWriteArrayList();
     private final List readyListeners = new CopyOnWriteArrayList();
     private final List pathListeners = new CopyOnWriteArrayList();
     private final List strokeListeners = new CopyOnWriteArrayList();
+    private final List controlListeners = new CopyOnWriteArrayList();
 
     /**
      * Registering the same listener twice is ignored (equals via contains), so it is notified only
@@ -47,6 +52,30 @@ public class ListenerHub implements PathDrawer, InkListener {
     {
         if(!pathListeners.contains(fl))
             pathListeners.add(fl);
+    }
+
+    public void addToolbarStateController(ToolbarStateController controller) {
+        if (!controlListeners.contains(controller))
+            controlListeners.add(controller);
+    }
+
+    public void addScreenController(PageScreenController controller) {
+        addStrokeListener(controller);
+    }
+
+    /**
+     * The refresher redraws on control changes and on stroke commits.
+     */
+    public void register(DisplayViewRefresher refresher) {
+        if (!controlListeners.contains(refresher))
+            controlListeners.add(refresher);
+        addClearListener(refresher);
+    }
+
+    @Override
+    public void onControlChanged(ControllableView controllableView) {
+        for (ControlListener listener : (List<ControlListener>) controlListeners)
+            listener.onControlChanged(controllableView);
     }
 
     /**

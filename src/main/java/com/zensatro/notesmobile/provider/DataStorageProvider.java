@@ -301,4 +301,12 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
     public void requestReindex() {
         IndexerService.start(getContext());
     }
+
+    /**
+     * A page's search languages changed: index what is pending.
+     */
+    @Override
+    public void onContentChanged() {
+        requestIndexing();
+    }
 }

@@ -43,7 +43,7 @@ public class LanguageSetupTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         if (this.listenerRef.get() != null) {
-            this.listenerRef.get().onProgress(0, 0);
+            this.listenerRef.get().startProgress(0, 0);
         }
     }
 
@@ -145,7 +145,7 @@ public class LanguageSetupTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         if (this.listenerRef.get() != null) {
-            this.listenerRef.get().onFinished();
+            this.listenerRef.get().endProgress();
         }
     }
 }
