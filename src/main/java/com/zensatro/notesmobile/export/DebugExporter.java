@@ -40,7 +40,7 @@ public class DebugExporter
 		try
 		{
 			File exportFile = new File (basePath + ".itf");
-			controller.getEditor ().saveItf (exportFile.getAbsolutePath ());
+			controller.getPageStrokes ().setText (exportFile.getAbsolutePath ());
 			String command = "logcat -d -f " + basePath + ".log MSAT:* *:S";
 			// exec() does not wait for logcat, so the log file may still be written after export()
 			// returns.

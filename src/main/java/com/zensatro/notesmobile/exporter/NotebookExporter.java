@@ -44,7 +44,13 @@ public class NotebookExporter {
 			List<PageRecord> pages = storage.getPages(notebook);
 			for (PageRecord page : pages) {
 				if (page.getData() != null) {
-					new SimpleDocumentModel(context, false);
+					// Each page goes in as the ITF file its recognizer writes
+					SimpleDocumentModel model = new SimpleDocumentModel(context, false);
+					model.fromBytes(page.getData());
+					File itf = new File(context.getCacheDir(), "page.itf");
+					model.getPageStrokes().setText(itf.getPath());
+					writer.addFile(notebook.getName() + "/" + page.getPosition() + ".itf", itf);
+					itf.delete();
 				}
 			}
 		}

@@ -59,7 +59,7 @@ public class PenLauncher implements CancelSelectionListener {
     public void onCancelSelection() {
         // penDialog stays null until open() runs in dialog mode; only a dialog still on screen is
         // dismissed.
-        if (penDialog != null && penDialog.isShowing()) {
+        if (penDialog != null && penDialog.isVisible()) {
             penDialog.dismiss();
         }
     }

@@ -44,8 +44,8 @@ public final class BundleHelper {
     public static Bundle toBundleFromView(TextStylePanel textStylePanel) {
         Bundle bundle = new Bundle();
         bundle.putInt("elementsType", textStylePanel.getStyleFlags());
-        if (textStylePanel.getColor2() != null) {
-            bundle.putInt("color", textStylePanel.getColor2());
+        if (textStylePanel.getColor() != null) {
+            bundle.putInt("color", textStylePanel.getColor());
         }
         if (textStylePanel.getSize() != null) {
             bundle.putFloat("thickness", textStylePanel.getSize());

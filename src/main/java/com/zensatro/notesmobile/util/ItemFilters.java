@@ -13,7 +13,7 @@ public final class ItemFilters {
     }
 
     public static boolean matchesItem(Item item, PenStyle style) {
-        return matchesType(item.getType(), style);
+        return matchesType(item.getKind(), style);
     }
 
 }

@@ -98,8 +98,8 @@ public class PdfCreator {
 	 */
 	private void computePageSize() {
 		// from hmm, 1hmm == 1/100 mm
-		this.pageWidthCm = renderer.getPageWidth() * 0.01f;
-		this.pageHeightCm = renderer.getPageHeight() * 0.01f;
+		this.pageWidthCm = renderer.getWidth() * 0.01f;
+		this.pageHeightCm = renderer.getHeight() * 0.01f;
 
 		// from mm to pt, 1 mm => 1/25.4 in => 72/25.4 pt
 		this.pageWidthPt = pageWidthCm * 72f / 25.4f;
@@ -134,7 +134,7 @@ public class PdfCreator {
 		List<AbstractItemWrapper> selectedItems = options.getSelectedItems();
 		if (selectedItems != null) {
 			for (AbstractItemWrapper wrapper : selectedItems) {
-				this.itemIds.add(wrapper.getHash());
+				this.itemIds.add(wrapper.getId());
 			}
 		}
 	}
@@ -183,12 +183,12 @@ public class PdfCreator {
 		if (options.getSelectedItems() != null && !options.getSelectedItems().isEmpty()) {
 			// Render selected strokes only
 			renderer = new SimpleDocumentModelMetaData(context);
-			renderer.setData(notebookPage.getData());
+			renderer.fromBytes(notebookPage.getData());
 			wrappers.addAll(options.getSelectedItems());
 		} else if (notebookPage.getData() != null) {
 			// Render all strokes
 			renderer = new SimpleDocumentModel(context, false);
-			renderer.setData(notebookPage.getData());
+			renderer.fromBytes(notebookPage.getData());
 			wrappers.addAll(renderer.getItems());
 		}
 
@@ -251,17 +251,17 @@ public class PdfCreator {
 		GeometryUtils.decomposeMatrix(pageMatrix, matrixValues);
 		// The stroke width is scaled by the same factor as the coordinates.
 		StrokeRenderer strokeRenderer = new StrokeRenderer(page, stroke.getColor(),
-				stroke.getWidth() * matrixValues[2]);
-		strokeRenderer.drawPoints(renderer.getItemTransformer().transform(stroke, pageMatrix)
-				.asStrokeWrapper().getStyle().getPath());
+				stroke.getThickness() * matrixValues[2]);
+		strokeRenderer.drawPoints(renderer.getItemFactory().transformWrapper(stroke, pageMatrix)
+				.asStrokeWrapper().getPoints().toList());
 	}
 
 	private void drawDrawing(DrawingWrapper drawing, Page page) {
 		GeometryUtils.decomposeMatrix(pageMatrix, matrixValues);
 		StrokeRenderer strokeRenderer = new StrokeRenderer(page, drawing.getColor(),
-				drawing.getWidth() * matrixValues[2]);
-		strokeRenderer.drawPoints(renderer.getItemTransformer().transform(drawing, pageMatrix)
-				.asDrawingWrapper().getStyle().getPath());
+				drawing.getThickness() * matrixValues[2]);
+		strokeRenderer.drawPoints(renderer.getItemFactory().transformWrapper(drawing, pageMatrix)
+				.asDrawingWrapper().getPoints().toList());
 	}
 
 	private void drawMedia(Media media, Page page, Document document) {
@@ -269,7 +269,7 @@ public class PdfCreator {
 			// A mutable copy is written as a JPEG under tempDir, so it is deleted in
 			// closeDocument().
 			String path = FileOps.saveBitmapAsJpeg(
-					media.getBitmap().copy(media.getBitmap().getConfig(), true), media.getName(), tempDir.getPath());
+					media.getBitmap().copy(media.getBitmap().getConfig(), true), new File(media.getPath()).getName(), tempDir.getPath());
 			Matrix transform = new Matrix();
 			media.setTransform(transform);
 

@@ -149,12 +149,12 @@ public class ThumbnailMaker {
 				displayView.attachToController(documentModel);
 				displayView.setShowDecoration(false);
 				displayView.draw(canvas);
-				displayView.setContainersEnabled(true);
+				displayView.onItemsCleared(true);
 
 				displayView.detachFromController(documentModel);
 
 				// Release the page manager used for this render
-				documentModel.getPageManager().release();
+				documentModel.getPageManager().reset();
 			}
 
 		}
