@@ -263,7 +263,7 @@ public class DownloadTask implements DownloadListener {
         }
         // Integer percent: 250 of 1000 bytes gives 25. Only increases are reported, so the shown
         // progress never goes back.
-        int percent = (progress * 100) / size;
+        int percent = size > 0 ? (progress * 100) / size : 0;
         if (percent > lastPercent) {
             lastPercent = percent;
             manager.notifyProgress(resourceName, percent, progress, size);

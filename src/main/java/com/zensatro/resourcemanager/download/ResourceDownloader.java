@@ -418,11 +418,11 @@ public class ResourceDownloader {
                 // Library files are kept per CPU ABI, e.g. root, version, "lib", Build.CPU_ABI,
                 // then the file name.
                 if (name.equals("lib")) {
-                    remotePathString = ResourcePaths.getInstance().getRootDirectory() + remoteVersion + File.separator +
+                    remotePathString = ResourcePaths.getInstance().getRootPath() + remoteVersion + File.separator +
                             name + File.separator + Build.CPU_ABI + File.separator +
                             fileName;
                 } else {
-                	remotePathString = ResourcePaths.getInstance().getRootDirectory() + remoteVersion + File.separator +
+                	remotePathString = ResourcePaths.getInstance().getRootPath() + remoteVersion + File.separator +
                             name + File.separator +
                             fileName;
                 }

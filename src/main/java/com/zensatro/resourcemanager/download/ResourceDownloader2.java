@@ -73,7 +73,7 @@ public class ResourceDownloader2 {
 			index = new ExpiringIndex(new ByteArrayInputStream(b));
 			if (index.isLoaded()) return;
 			
-			String path = ResourceCache.buildCachePath(context, index.getIndex());
+			String path = ResourceCache.getIndexPath(context, index.getIndex());
 			File f = new File(path);
 			File dir = f.getParentFile();
 			if (!dir.exists()) {

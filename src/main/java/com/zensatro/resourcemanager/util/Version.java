@@ -64,7 +64,7 @@ public class Version implements Comparable {
 		int len1 = parts.length;
 		int len2 = version2.parts.length;
 		
-		for (int i = 0; i < Math.min(len1, len2); i++) {
+		for (int i = 0; i < Math.max(len1, len2); i++) {
 			if (len1 == i) {
 				return -1;
 			} else if (len2 == i) {

@@ -39,7 +39,7 @@ public class LanguageBroadcaster {
         // rather than a new one.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        intent.putExtra(ResourceManagerConstants.EXTRA_NOTIFICATION_INTENT, pendingIntent);
+        intent.putExtra(ResourceManagerConstants.EXTRA_PENDING_INTENT, pendingIntent);
         
         context.sendBroadcast(intent);
     }

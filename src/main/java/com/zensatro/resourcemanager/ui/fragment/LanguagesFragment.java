@@ -46,7 +46,7 @@ import java.util.List;
  * Fragment listing the installed and available languages.
  */
 public class LanguagesFragment extends ListFragment implements LoaderManager.LoaderCallbacks<List<Language>>,
-        AbsListView.MultiChoiceModeListener, com.cocosw.undobar.b, CancelListener, UpdateListener,
+        AbsListView.MultiChoiceModeListener, com.cocosw.undobar.UndoBarController.AdvancedUndoListener, CancelListener, UpdateListener,
         InstallFailureListener, StatusListener {
 
     private static final String TAG = LanguagesFragment.class.getSimpleName();
@@ -124,7 +124,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
                 R.anim.quick_fade_in);
         final Animation out = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.quick_fade_out);
-        com.cocosw.undobar.a.a(in, out);
+        com.cocosw.undobar.UndoBarController.setAnimation(in, out);
 
         // Fragment's ListAdapter
         setListAdapter(languageManager.getAdapter());
@@ -282,7 +282,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         // cancelDownloads in b and releaseManager.
         languageManager.markInstalling(keys);
         final String text = getResources().getQuantityString(R.plurals.vo_rm_ui_deleted_languages, count, count);
-        com.cocosw.undobar.a.a(getActivity(), text, this, null, true, com.cocosw.undobar.a.a);
+        com.cocosw.undobar.UndoBarController.show(getActivity(), text, this, null, true, com.cocosw.undobar.UndoBarController.UNDOSTYLE);
     }
 
     private void selectAllSelectable() {
@@ -423,7 +423,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void a(Parcelable state) {
+    public void onUndo(Parcelable state) {
         // Installs are completed for every held id, and the ids are then cleared so that
         // releaseManager will not cancel them later.
         languageManager.completeInstalls(languageManager.getInstallingIds());
@@ -431,8 +431,12 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void b(Parcelable state) {
+    public void onHide(Parcelable state) {
         releaseManager();
+    }
+
+    @Override
+    public void onClear(Parcelable[] states) {
     }
 
     private void releaseManager() {

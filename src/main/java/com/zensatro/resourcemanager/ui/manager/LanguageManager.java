@@ -65,11 +65,11 @@ public class LanguageManager implements RemoveListener {
         indexLanguages();
     }
 
-    public void setSelectionListener(CancelListener listener) {
+    public void setCancelListener(CancelListener listener) {
         adapter.setCancelListener(listener);
     }
 
-    public void setActionListener(UpdateListener listener) {
+    public void setUpdateListener(UpdateListener listener) {
         adapter.setUpdateListener(listener);
     }
 
