@@ -78,8 +78,10 @@ public final class FileOps {
 	public static void saveBitmapToInternal(Context context, Bitmap bitmap,
 			String name, Bitmap.CompressFormat format, int quality) {
 		try {
+			// Private: a world-readable file throws from Android 7 (target SDK 24) on; the app
+			// reads it back by its path.
 			OutputStream os = context.openFileOutput(name,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			bitmap.compress(format, quality, os);
 			os.close();
 			// Recycled only if compress and close succeed; on failure the bitmap stays usable.
