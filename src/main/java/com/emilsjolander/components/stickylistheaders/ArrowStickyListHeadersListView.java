@@ -110,13 +110,13 @@ public class ArrowStickyListHeadersListView extends StickyListHeadersListView {
 			Rect head = new Rect();
 			offsetDescendantRectToMyCoords(topHeaderView, head);
 
-			g headerSession = (g) topHeaderView;
+			WrapperView headerSession = (WrapperView) topHeaderView;
 
 			int headerHeight = 0;
 			float arrowVerticalOffset = 0;
 
-			if (headerSession.d != null) {
-				headerHeight = headerSession.d.getHeight();
+			if (headerSession.header != null) {
+				headerHeight = headerSession.header.getHeight();
 				headerHeight /= 2;
 			}
 
