@@ -15,8 +15,8 @@ public class StrokeSegment extends StrokeData {
 	}
 	
 	public StrokeSegment(StrokeEraser owner, IStroke stroke) {
-		// Capacity equals the stroke's point count. isFragment false marks an original stroke.
-		super(InkWords.getInk(stroke).getPoints().size());
+		// A copy of the stroke's points. isFragment false marks an original stroke.
+		super(InkWords.getInk(stroke).getPoints());
 		this.owner = owner;
 		this.stroke = stroke;
 		this.isFragment = false;

@@ -1,0 +1,101 @@
+package com.zensatro.msat.controller.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Path;
+
+import com.zensatro.inkwidget.InkPoint;
+import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.editing.ChangeSet;
+import com.zensatro.msat.editing.Snapshot;
+import com.zensatro.msat.model.Ink;
+import com.zensatro.msat.text.InkWords;
+import com.zensatro.notesmobile.bean.TextStyle;
+import com.zensatro.snt.IStroke;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Ink on a page model: pen strokes, the eraser and undo, through the pen dispatcher and editor. */
+@RunWith(RobolectricTestRunner.class)
+public class InkPageTest {
+
+	private SimpleDocumentModel page;
+	private PenDispatcher pen;
+	private InkEraseController eraser;
+
+	@Before
+	public void setUp() {
+		page = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
+		page.setSize(800, 1000);
+		pen = new PenDispatcher();
+		pen.setContext(page);
+		pen.setStrokeFactory(page.getItemFactory());
+		eraser = new InkEraseController(page, page.getItemFactory());
+		pen.setEraseController(eraser);
+	}
+
+	/** A pen stroke from (x0, y0) to (x1, y1), sampled every 10 ms. */
+	private void stroke(PenMode mode, int color, float width, float x0, float y0, float x1, float y1) {
+		TextStyle style = new TextStyle();
+		style.setColor(color);
+		pen.onPenModeChanged(mode, style);
+		List points = new ArrayList();
+		for (int i = 0; i <= 20; i++) {
+			points.add(new InkPoint(x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20, 1f, 1000 + 10 * i));
+		}
+		Path path = new Path();
+		path.moveTo(x0, y0);
+		path.lineTo(x1, y1);
+		pen.onStrokeComplete(path, points, width);
+	}
+
+	@Test
+	public void drawnStrokeKeepsThePenColourAndWidth() {
+		stroke(PenMode.DRAWPEN, 0xFF112233, 6f, 100, 200, 500, 200);
+
+		List drawings = page.getParagraphs();
+		assertEquals(1, drawings.size());
+		Ink ink = InkWords.getInk((IStroke) drawings.get(0));
+		assertEquals(0xFF112233, ink.getColor());
+		assertEquals(6f, ink.getThickness(), 0f);
+	}
+
+	@Test
+	public void eraserCutsAStrokeInTwoAndUndoRedoReplayIt() {
+		stroke(PenMode.DRAWPEN, 0xFF000000, 4f, 100, 200, 500, 200);
+		IStroke drawn = (IStroke) page.getParagraphs().get(0);
+		Snapshot before = new Snapshot(page);
+
+		eraser.setFlags(4);
+		stroke(PenMode.ERASEPEN, 0, 20f, 300, 150, 300, 250);
+		assertFalse(page.getParagraphs().contains(drawn));
+		assertEquals(2, page.getParagraphs().size());
+
+		ChangeSet erase = new ChangeSet(page, before);
+		page.applyChanges(erase.invert());
+		assertEquals(1, page.getParagraphs().size());
+		assertTrue(page.getParagraphs().contains(drawn));
+
+		page.applyChanges(erase);
+		assertEquals(2, page.getParagraphs().size());
+		assertFalse(page.getParagraphs().contains(drawn));
+	}
+
+	@Test
+	public void eraserLeavesKindsWhoseFlagIsOff() {
+		stroke(PenMode.DRAWPEN, 0xFF000000, 4f, 100, 200, 500, 200);
+
+		eraser.setFlags(1);
+		stroke(PenMode.ERASEPEN, 0, 20f, 300, 150, 300, 250);
+		assertEquals(1, page.getParagraphs().size());
+	}
+}
