@@ -1,0 +1,76 @@
+package com.zensatro.msat.editing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.msat.factory.ItemFactory;
+import com.zensatro.msat.model.Media;
+import com.zensatro.msat.model.userparams.MediaUserParams;
+import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
+import com.zensatro.msat.model.wrapper.MediaWrapper;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An image on a page: inserted through the editor, moved and resized as change sets, undone. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaEditTest {
+
+	private static RectF pageBounds(Object media) {
+		RectF bounds = new RectF();
+		((Media) media).setBounds(bounds);
+		return bounds;
+	}
+
+	@Test
+	public void imageIsAddedMovedResizedAndTheEditsUndone() {
+		SimpleDocumentModel page = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
+		ItemFactory factory = page.getItemFactory();
+		Bitmap bitmap = Bitmap.createBitmap(101, 51, Bitmap.Config.ARGB_8888);
+		MediaWrapper image = MediaWrapper.wrap(factory.createMedia("image.png", bitmap,
+				new RectF(10, 20, 110, 70), MediaUserParams.MediaType.IMAGE));
+
+		AbstractEditor editor = page.getEditor();
+		editor.getParagraphTracker().add(image);
+		editor.getParagraphTracker().clearCache();
+		List media = page.getWords();
+		assertEquals(1, media.size());
+		RectF placed = pageBounds(media.get(0));
+
+		Matrix move = new Matrix();
+		move.setTranslate(30, 40);
+		AbstractItemWrapper moved = factory.transformWrapper(image, move);
+		ChangeSet moving = ItemPartitioner.partitionWrappers(Collections.singletonList(moved),
+				Collections.singletonList(image));
+		page.applyChanges(moving);
+		assertEquals(1, page.getWords().size());
+		RectF afterMove = pageBounds(page.getWords().get(0));
+		assertEquals(placed.left + 30, afterMove.left, 0.01f);
+		assertEquals(placed.top + 40, afterMove.top, 0.01f);
+
+		Matrix grow = new Matrix();
+		grow.setScale(2, 2, afterMove.left, afterMove.top);
+		AbstractItemWrapper resized = factory.transformWrapper(moved, grow);
+		ChangeSet resizing = ItemPartitioner.partitionWrappers(Collections.singletonList(resized),
+				Collections.singletonList(moved));
+		page.applyChanges(resizing);
+		// twice as wide: the image grows by its own width, the selection outline around it does not
+		assertEquals(placed.width() + 100, pageBounds(page.getWords().get(0)).width(), 0.5f);
+
+		page.applyChanges(resizing.invert());
+		page.applyChanges(moving.invert());
+		assertEquals(1, page.getWords().size());
+		assertEquals(placed, pageBounds(page.getWords().get(0)));
+		assertSame(image, page.getWords().get(0));
+	}
+}
