@@ -91,6 +91,23 @@ public class InkPageTest {
 	}
 
 	@Test
+	public void savedPageLoadsWithItsStrokes() {
+		stroke(PenMode.DRAWPEN, 0xFF445566, 5f, 100, 200, 500, 200);
+		stroke(PenMode.DRAWPEN, 0xFF778899, 2f, 100, 300, 500, 350);
+		byte[] saved = page.toBytes();
+
+		SimpleDocumentModel loaded = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
+		loaded.fromBytes(saved);
+		assertEquals(800f, loaded.getWidth(), 0f);
+		List drawings = loaded.getParagraphs();
+		assertEquals(2, drawings.size());
+		Ink second = InkWords.getInk((IStroke) drawings.get(1));
+		assertEquals(0xFF778899, second.getColor());
+		assertEquals(2f, second.getThickness(), 0f);
+		assertEquals(21, second.getPoints().size());
+	}
+
+	@Test
 	public void eraserLeavesKindsWhoseFlagIsOff() {
 		stroke(PenMode.DRAWPEN, 0xFF000000, 4f, 100, 200, 500, 200);
 
