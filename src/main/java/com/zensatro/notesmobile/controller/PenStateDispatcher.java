@@ -2,7 +2,7 @@ package com.zensatro.notesmobile.controller;
 
 import com.zensatro.msat.controller.FontInfo;
 import com.zensatro.msat.controller.IPenController;
-import com.zensatro.msat.controller.PenEventListener;
+import com.zensatro.msat.controller.ToggleListener;
 import com.zensatro.msat.controller.PenModeListener;
 import com.zensatro.notesmobile.listeners.ClearListener;
 import com.zensatro.notesmobile.listeners.FinishListener;
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Fans pen controller events out to three listener groups and tracks whether the current pen
  * session is active.
  */
-public class PenStateDispatcher implements PenEventListener, PenModeListener, FinishListener, ClearListener, ReadyListener {
+public class PenStateDispatcher implements ToggleListener, PenModeListener, FinishListener, ClearListener, ReadyListener {
     /**
      * Copy-on-write lists let a listener add listeners during a callback; the running loop keeps
      * its snapshot.
@@ -79,8 +79,8 @@ public class PenStateDispatcher implements PenEventListener, PenModeListener, Fi
     }
 
     @Override
-    public void onStateCommitted(boolean flag) {
-        // On commit, flag listeners are told before active listeners; onStateChanged uses the
+    public void onRecognitionFinished(boolean flag) {
+        // On commit, flag listeners are told before active listeners; onRecognitionStateChanged uses the
         // opposite order.
         if (flag)
             for(PenFlagListener listener : flagListeners)
@@ -91,7 +91,7 @@ public class PenStateDispatcher implements PenEventListener, PenModeListener, Fi
     }
 
     @Override
-    public void onStateChanged(boolean flag) {
+    public void onRecognitionStateChanged(boolean flag) {
         for(PenActiveListener listener: activeListeners)
             listener.onActiveChanged(active);
 

@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.zensatro.msat.controller.PathDrawer;
-import com.zensatro.msat.view.ink.InkListener;
+import com.zensatro.msat.view.ink.StrokeListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a listener may register while a dispatch is running without a ConcurrentModificationException;
  * that dispatch iterates the earlier snapshot.
  */
-public class ListenerHub implements PathDrawer, InkListener {
+public class ListenerHub implements PathDrawer, StrokeListener {
 
     private final List addStrokeListener = new CopyOnWriteArrayList();
     private final List clearListeners = new CopyOnWriteArrayList();
