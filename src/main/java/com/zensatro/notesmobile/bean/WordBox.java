@@ -78,7 +78,7 @@ public final class WordBox implements Comparable {
         IWord nextWord = wordAt(paragraph, lastIndex + 1);
 
         WordBox wordBox;
-        int index = paragraph.getIndex();
+        int index = paragraph.getId();
         // Neighbours count only when their getTop equals this value exactly, by float ==.
         float baseline = firstWord.getTop();
 
@@ -137,7 +137,7 @@ public final class WordBox implements Comparable {
         IWord previousWord = ParagraphUtils.getWordAt(paragraph, firstIndex - 1);
         IWord nextWord = ParagraphUtils.getWordAt(paragraph, lastIndex + 1);
 
-        int index = paragraph.getIndex();
+        int index = paragraph.getId();
         float baseline = firstWord.getTop();
         float left;
         float right = 0;
@@ -155,7 +155,7 @@ public final class WordBox implements Comparable {
             left = Math.min(0, left);
         } else {
             // Without a usable previous word, top is the left edge of the span's first glyph.
-            top = firstWord.getGlyphRect(firstSpan.getStart()).left;
+            top = firstWord.getCharBounds(firstSpan.getStart()).left;
             left = 0;
         }
 
@@ -169,7 +169,7 @@ public final class WordBox implements Comparable {
             bestRight = Math.min(0, bestRight);
         } else {
             // getEnd() - 1 addresses the last glyph the span covers.
-            bottom = lastWord.getGlyphRect(lastSpan.getEnd() - 1).right;
+            bottom = lastWord.getCharBounds(lastSpan.getEnd() - 1).right;
             bestRight = lastWord.getLeft();
         }
         if (top == bottom) {

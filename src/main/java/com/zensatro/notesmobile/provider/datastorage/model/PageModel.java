@@ -39,7 +39,7 @@ public class PageModel extends SimpleDocumentModel
         this.context = context;
         // The factory also serves as the page manager's combiner and transformer, so it must
         // implement both interfaces or the casts fail.
-        factory = new FactoryV7toV8(context, adapter, pageManager.getInkSettings(), pageManager.getTypesetSettings(), 
+        factory = new FactoryV7toV8(context, adapter, pageManager.getStrokeFactory(), pageManager.getWordFactory(), 
                 context.getFilesDir().getPath());
         factory.setDefaultStroke(SplineStroke.createFixedStroke());
         pageManager.setUserParamsCombiner((UserParamsCombiner) factory);
@@ -61,11 +61,11 @@ public class PageModel extends SimpleDocumentModel
             width = dis.readInt();
             height = dis.readInt();
 
-            document = pageManager.getDocument();
+            document = pageManager.getDrawingStrokes();
             // The document is detached from the page manager while it is refilled, then set back.
-            pageManager.setDocument((PageStrokes) null);
+            pageManager.setPageStore((PageStrokes) null);
             document.readFrom(dis);
-            pageManager.setDocument(document);
+            pageManager.setPageStore(document);
 
             // The page counts as recognizing whenever the document holds lines.
             recognizing = !document.getLines().isEmpty();

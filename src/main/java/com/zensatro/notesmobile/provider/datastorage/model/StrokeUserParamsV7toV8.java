@@ -14,6 +14,12 @@ import java.io.IOException;
  */
 public class StrokeUserParamsV7toV8 extends StrokeUserParams
 {
+    /** Fields of the version 7 format that only this reader and writer use. */
+    int layer;
+    boolean locked;
+    float scale;
+    String label;
+
     /**
      * Constructor
      * @param id the id

@@ -21,6 +21,11 @@ import java.util.List;
  */
 public class TypesetUserParamsV7toV8 extends TypesetUserParams
 {
+    /** Fields of the version 7 format that only this reader and writer use. */
+    int layer;
+    boolean italic;
+    float rotation;
+    String label;
 
     /**
      * Constructor
@@ -77,13 +82,13 @@ public class TypesetUserParamsV7toV8 extends TypesetUserParams
         paths = null;
         if (word != null) 
         {
-            int n = word.getGlyphCount();
+            int n = word.getStrokeCount();
             if (n > 0)
             {
                 paths = new ArrayList<Path>(n);
                 Paint paint = new Paint();
-                List<RectF> locations = word.getGlyphBoxes();
-                List<String> glyphs = word.getGlyphs();
+                List<RectF> locations = word.getStrokes();
+                List<String> glyphs = word.getCharRanges();
                 float y = word.getBaseline();
                 for (int i = 0; i < n; i++) 
                 {

@@ -659,8 +659,8 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         // The block is placed at the larger of the previous block's bottom below the top margin
         // and its own top aligned to a line, each less one line spacing.
         textBlock.applyRecognition(layout,
-                Math.max(layout.getTopMargin() + blockBottom - textBlock.getLineSpacing(),
-                        layout.alignToLine(blockBounds.top) - textBlock.getLineSpacing()));
+                Math.max(layout.getMajorOffset() + blockBottom - textBlock.getLineSpacing(),
+                        layout.snapUpToMajor(blockBounds.top) - textBlock.getLineSpacing()));
 
         textBlock.clearText();
 
@@ -699,7 +699,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         for (TextBlockItem textBlock : (List<TextBlockItem>) textBlocks) {
                 // Blocks are stacked from the lined page's top margin, each below the previous
                 // one's margin, whatever their former position.
-                textBlock.applyRecognition(linedLayout, blockBottom + linedLayout.getTopMargin() - textBlock.getLineSpacing());
+                textBlock.applyRecognition(linedLayout, blockBottom + linedLayout.getMajorOffset() - textBlock.getLineSpacing());
 
                 textBlock.clearText();
 
@@ -729,9 +729,9 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
      */
     private List splitOverflowBlocks(ViewTransform layout, List blocks) {
         final List ret = new ArrayList();
-        final float threshold = layout.getPageHeight();
+        final float threshold = layout.getHeight();
         // Split point: the last line above the top margin plus one page height.
-        final float bottom = layout.lastLineBefore(layout.getTopMargin() + threshold);
+        final float bottom = layout.lastLineBefore(layout.getMajorOffset() + threshold);
 
         for (Iterator i = blocks.iterator(); i.hasNext();) {
             final TextBlockItem block = (TextBlockItem) i.next();

@@ -181,7 +181,7 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
             objectOutput.writeInt(mediaUuidCount);
             for (final Item item : content) {
                 if (item.isTextBlock()) {
-                    objectOutput.writeUTF(item.asMedia().getUuid());
+                    objectOutput.writeUTF(item.asMedia().getSource());
                 }
             }
             // Writing page items:

@@ -192,7 +192,7 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
         // FormatVersion.version is global. Loading sets it to 6, writing sets it to 7, and both
         // put it back to 9 when they return.
         FormatVersion.version = 7;
-        com.zensatro.msat.factory.ItemFactory factory = model.getFactory();
+        com.zensatro.msat.factory.ItemFactory factory = model.getItemFactory();
         List<AbstractItemWrapper> wrappers = new ArrayList<AbstractItemWrapper>(items.size());
         for (Item item : items) {
             AbstractItemWrapper wrapper = null;
@@ -236,7 +236,7 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
                 for (TextItem textItem : textItems) {
                     Typeface tf = FontLoader.loadTypeface(context, textItem.getFontName());
                     factory.setFont(textItem.getFontName(), tf, transform.getScale());
-                    factory.setLanguage(textItem.getLanguage());
+                    factory.setLanguage(textItem.getLabel());
                     // The stored advance is scaled by the page transform before typesetting.
                     float advance = transform.scaleValue(textItem.getAdvance());
                     params.appendWord(factory.createTypesetFromText(
@@ -256,8 +256,8 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
         }
         // The items are partitioned into the model, and the recorder takes the resulting change
         // set, before the model is turned into bytes.
-        model.applyPartition(ItemPartitioner.partitionWrappers(wrappers, null));
-        recorder.attach(model.getChangeHandler().getChangeSet());
+        model.applyChanges(ItemPartitioner.partitionWrappers(wrappers, null));
+        recorder.attach(model.getEditor().getChangeSet());
         byte[] ret = model.toBytes();
         FormatVersion.version = 9;
         return ret;
@@ -290,7 +290,7 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
             if (item.isTextBlock()) {
                 List<TextItem> textItems = item.asTextBlock().getTextItems();
                 for (TextItem textItem : textItems) {
-                    String locale = textItem.getLanguage();
+                    String locale = textItem.getLabel();
                     // Null, "Alien" and repeated languages are skipped; text items in en_US,
                     // fr_FR, en_US and Alien give [en_US, fr_FR].
                     if (locale != null && !locale.equals("Alien") && !locales.contains(locale)) {

@@ -70,7 +70,7 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         // Writing uses format 8 and then sets the global version back to 9.
         FormatVersion.version = 8;
 
-        model.applyPartition(ItemPartitioner.partitionWrappers(model.getItems(), model.getItems()));
+        model.applyChanges(ItemPartitioner.partitionWrappers(model.getItems(), model.getItems()));
         byte[] ret = model.toBytes();
         FormatVersion.version = 9;
         return ret;
@@ -118,14 +118,14 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
      */
     private static void readDocument(SimpleDocumentModel model,
                                      DataInputStream stream) throws IOException {
-        PageStrokes document = model.getPageManager().getCurrentStrokes();
+        PageStrokes document = model.getPageManager().getDrawingStrokes();
         // The current strokes are detached from the page manager before being refilled and
         // installed as the document.
-        model.getPageManager().setCurrentStrokes(null);
+        model.getPageManager().setPageStore(null);
         document.readFrom(stream);
         model.setDocument(document);
 
-        List<Media> medias = model.getMedias();
+        List<Media> medias = model.getMedia();
         List<IStroke> drawings = model.getDrawings();
         List<Paragraph> alineas = model.getAlineas();
 
@@ -158,11 +158,11 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
                     word.getParagraphId());
             // A word whose paragraph id matches no read paragraph stays unattached.
             if (p != null) {
-                p.addWord(w);
+                p.appendWord(w);
             }
         }
         // set next item id
-        model.getFactory().setIdCounter(maxIndex(medias, drawings, existingWords) + 1);
+        model.getItemFactory().setIdCounter(maxIndex(medias, drawings, existingWords) + 1);
 
         if (model.getController() != null) {
             model.getController().clear();
@@ -177,7 +177,7 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         paragraphs.clear();
         int count = stream.readInt();
         for (int i = count; i > 0; --i) {
-            AbstractItemWrapper wrapper = model.getFactory().readWrapper(
+            AbstractItemWrapper wrapper = model.getItemFactory().readWrapper(
                     32, stream);
             paragraphs.add(wrapper.asParagraphWrapper());
         }
@@ -188,7 +188,7 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         strokes.clear();
         int count = stream.readInt();
         for (int i = count; i > 0; --i) {
-            AbstractItemWrapper wrapper = model.getFactory()
+            AbstractItemWrapper wrapper = model.getItemFactory()
                     .readWrapper(1, stream);
             strokes.add(wrapper.asInkWrapper().getStroke());
         }
@@ -199,7 +199,7 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         medias.clear();
         int count = stream.readInt();
         for (int i = count; i > 0; --i) {
-            AbstractItemWrapper wrapper = model.getFactory().readWrapper(
+            AbstractItemWrapper wrapper = model.getItemFactory().readWrapper(
                     8, stream);
             medias.add(wrapper.asMediaWrapper());
         }

@@ -85,8 +85,8 @@ public class NotebookSchemaMigration implements Upgrader {
         ItemFactoryAndroid itemFactory = new ItemFactoryAndroid(context);
         GridPage gridPage = new GridPage(context, 1, 0, rect.width(), rect.height());
         LayoutStrategy pageLayouter = new PageLayouter();
-        pageLayouter.setItemFactory(itemFactory);
-        pageLayouter.setPage(gridPage);
+        pageLayouter.setBlock(itemFactory);
+        pageLayouter.setConfig(gridPage);
         // These two collections are reused for every row and emptied at the end of each iteration.
         Map<String, Integer> translation = new HashMap<String, Integer>();
         List<Item> items = new ArrayList<Item>();
@@ -111,9 +111,9 @@ public class NotebookSchemaMigration implements Upgrader {
                     //Scan the first page for notebook name
                     for (Iterator<Item> iter = items.iterator(); iter.hasNext(); ) {
                         Item item = iter.next();
-                        if (item.isList()) {
+                        if (item.isTextBlock()) {
                             iter.remove();
-                            renameNotebook(db, notebookId, item.asListItem().getText());
+                            renameNotebook(db, notebookId, item.asTextBlock().getText());
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public class NotebookSchemaMigration implements Upgrader {
                     //Update media IDs
                     for (Item item : items) {
                         if (item.isMedia()) {
-                            insertMedia(db, pageId, item.asMediaItem().getMediaId());
+                            insertMedia(db, pageId, item.asMedia().getMediaId());
                         }
                     }
 
@@ -224,8 +224,8 @@ public class NotebookSchemaMigration implements Upgrader {
     private void submitItems(LayoutStrategy pageLayouter, List<Item> items) {
         List mediaItems = new ArrayList(items.size());
         for (Item item : items) {
-            if (item.isList()) {
-                mediaItems.add(item.asListItem());
+            if (item.isTextBlock()) {
+                mediaItems.add(item.asTextBlock());
             }
         }
         pageLayouter.layout(mediaItems);
@@ -455,7 +455,7 @@ public class NotebookSchemaMigration implements Upgrader {
      */
     private static void scaleItem(Item item) {
         if (item.isMedia()) {
-            item.getMatrix().postScale(10.0f, 10.0f);
+            item.getTransform().postScale(10.0f, 10.0f);
         } else {
             RectF rectF = item.getBounds();
             rectF.left *= 10;
@@ -463,14 +463,14 @@ public class NotebookSchemaMigration implements Upgrader {
             rectF.right *= 10;
             rectF.bottom *= 10;
             if (item.isStroke()) {
-                StrokeItem strokeItem = item.asStrokeItem();
+                StrokeItem strokeItem = item.asStroke();
                 for (VOPoint p : (List<VOPoint>) strokeItem.getPoints()) {
                     p.x *= 10;
                     p.y *= 10;
                 }
-                strokeItem.setThickness(strokeItem.getThickness() * 10);  //The thickness of the stroke
-            } else if (item.isList()) {
-                for (TextItem ri : (List<TextItem>) item.asListItem().getItems()) {
+                strokeItem.setThickness(strokeItem.getWidth() * 10);  //The thickness of the stroke
+            } else if (item.isTextBlock()) {
+                for (TextItem ri : (List<TextItem>) item.asTextBlock().getItems()) {
                     scaleItem(ri);
 
                     ri.getTextAttributes().setBaseline(ri.getBaseline() * 10);

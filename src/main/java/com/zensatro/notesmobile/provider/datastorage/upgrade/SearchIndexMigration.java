@@ -132,9 +132,9 @@ public class SearchIndexMigration implements Upgrader {
             imf.link(item, null);
             items.add(item);
 
-            if (item.isList()) {
-                for (TextItem ri : (List<TextItem>) item.asListItem().getItems()) {
-                    String locale = ri.getLanguage();
+            if (item.isTextBlock()) {
+                for (TextItem ri : (List<TextItem>) item.asTextBlock().getItems()) {
+                    String locale = ri.getLabel();
                     // Language null, "Alien" and repeated languages are skipped, so each page
                     // yields each language at most once.
                     if (locale != null && !locale.equals("Alien") && !locales.contains(locale)) {

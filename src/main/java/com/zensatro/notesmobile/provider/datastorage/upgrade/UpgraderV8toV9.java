@@ -116,9 +116,9 @@ public class UpgraderV8toV9 implements Upgrader
 	{
 		FormatVersion.version = 9;
 
-		controller.setWrappers(ItemPartitioner.partitionWrappers(controller.getWrappers(), controller.getWrappers()));
+		controller.setWrappers(ItemPartitioner.partitionWrappers(controller.getItems(), controller.getItems()));
 
-		byte[] data = controller.toByteArray();
+		byte[] data = controller.toBytes();
 		FormatVersion.version = 9;
 
 		return data;
@@ -177,15 +177,15 @@ public class UpgraderV8toV9 implements Upgrader
 		model.setSize(dis.readInt(), dis.readInt());
 
 		// read main ink wrapper
-		PageStrokes stroke = model.getPageManager().getDocument();
+		PageStrokes stroke = model.getPageManager().getDrawingStrokes();
 		// The document is detached from the page manager while it is refilled, then handed back
 		// through model.setDocument.
-		model.getPageManager().setDocument((PageStrokes) null);
+		model.getPageManager().setPageStore((PageStrokes) null);
 		stroke.readFrom(dis);
 		model.setDocument(stroke);
 
 		// rebuilt array lists to manage word and stroke changes
-		List<Media> medias = model.getMedias();
+		List<Media> medias = model.getMedia();
 		List<IStroke> drawings = model.getDrawings();
 		List<Paragraph> paragraphs = model.getAlineas();
 		List<IWord> words = stroke.getRanges();
@@ -219,7 +219,7 @@ public class UpgraderV8toV9 implements Upgrader
 		int maxId = computeMaxId(medias, drawings, words);
 		// New ids continue after the highest id read. For example, a maximum of 41 gives 42, and
 		// an empty page gives 1. Paragraph ids are not counted.
-		model.getFactory().setIdCounter(maxId + 1);
+		model.getItemFactory().setIdCounter(maxId + 1);
 
 		if (model.getController() != null)
 		{
@@ -248,7 +248,7 @@ public class UpgraderV8toV9 implements Upgrader
 		int index = dis.readInt();
 		dis.readInt();
 		long timestamp = dis.readLong();
-		return new ParagraphWrapper((ParagraphUserParams) controller.getFactory().createUserParams(index, timestamp));
+		return new ParagraphWrapper((ParagraphUserParams) controller.getItemFactory().createUserParams(index, timestamp));
 	}
 
 
@@ -259,7 +259,7 @@ public class UpgraderV8toV9 implements Upgrader
 		while (n-- > 0)
 		{
 			// Type 1 makes the factory read an ink wrapper.
-			list.add(controller.getFactory().readWrapper(1, dis).asInkWrapper().getStroke());
+			list.add(controller.getItemFactory().readWrapper(1, dis).asInkWrapper().getStroke());
 		}
 	}
 
