@@ -41,7 +41,7 @@ public class PageModel extends SimpleDocumentModel
         // implement both interfaces or the casts fail.
         factory = new FactoryV7toV8(context, adapter, pageManager.getStrokeFactory(), pageManager.getWordFactory(), 
                 context.getFilesDir().getPath());
-        factory.setDefaultStroke(SplineStroke.createFixedStroke());
+        factory.setSettings(SplineStroke.createFixedStroke());
         pageManager.setUserParamsCombiner((UserParamsCombiner) factory);
         pageManager.setUserParamsTransformer((UserParamsTransformer) factory);
     }

@@ -32,7 +32,7 @@ public class StorageModel extends SimpleDocumentModel
         // FactoryV8toV9 reads the wrappers during the upgrade. It also acts as combiner and
         // transformer, so it must implement both interfaces or the casts fail.
         factory = new FactoryV8toV9(context, adapter, pageManager.getStrokeFactory(), pageManager.getWordFactory(),context.getFilesDir().getPath());
-        factory.setDefaultStroke(SplineStroke.createFixedStroke());
+        factory.setSettings(SplineStroke.createFixedStroke());
         pageManager.setUserParamsCombiner((UserParamsCombiner) factory);
         pageManager.setUserParamsTransformer((UserParamsTransformer) factory);
     }
