@@ -17,7 +17,7 @@ import com.zensatro.msat.model.wrapper.TypesetWrapper;
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.NotebookHeader;
-import com.zensatro.notesmobile.bean.NotebookPage;
+import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.util.FileUtils;
 import com.zensatro.notesmobile.widget.page.paper.AbstractPage;
@@ -98,8 +98,8 @@ public class PdfCreator {
 	 */
 	private void computePageSize() {
 		// from hmm, 1hmm == 1/100 mm
-		this.pageWidthCm = renderer.getPageWidth() * 0.01f;
-		this.pageHeightCm = renderer.getPageHeight() * 0.01f;
+		this.pageWidthCm = renderer.getWidth() * 0.01f;
+		this.pageHeightCm = renderer.getHeight() * 0.01f;
 
 		// from mm to pt, 1 mm => 1/25.4 in => 72/25.4 pt
 		this.pageWidthPt = pageWidthCm * 72f / 25.4f;
@@ -134,7 +134,7 @@ public class PdfCreator {
 		List<AbstractItemWrapper> selectedItems = options.getSelectedItems();
 		if (selectedItems != null) {
 			for (AbstractItemWrapper wrapper : selectedItems) {
-				this.itemIds.add(wrapper.getHash());
+				this.itemIds.add(wrapper.getId());
 			}
 		}
 	}
@@ -176,19 +176,19 @@ public class PdfCreator {
 	public void renderPage(int pageIndex) {
 		// Every call adds exactly one PDF page, even when nothing is drawn on it.
 		Page page = document.addPage();
-		NotebookPage notebookPage = dataStore.getPageAt(notebookHeader.getId(), pageIndex);
+		PageRecord notebookPage = dataStore.getPageAt(notebookHeader.getId(), pageIndex);
 
 		// A selection takes precedence and is drawn on every rendered page; only the page data set
 		// on the renderer changes.
 		if (options.getSelectedItems() != null && !options.getSelectedItems().isEmpty()) {
 			// Render selected strokes only
 			renderer = new SimpleDocumentModelMetaData(context);
-			renderer.setData(notebookPage.getData());
+			renderer.fromBytes(notebookPage.getData());
 			wrappers.addAll(options.getSelectedItems());
 		} else if (notebookPage.getData() != null) {
 			// Render all strokes
 			renderer = new SimpleDocumentModel(context, false);
-			renderer.setData(notebookPage.getData());
+			renderer.fromBytes(notebookPage.getData());
 			wrappers.addAll(renderer.getItems());
 		}
 
@@ -216,13 +216,13 @@ public class PdfCreator {
 	private void renderItems(Page page, Document document) {
 		// Items that match none of the four kinds are skipped.
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				drawMedia(wrapper.asMedia(), page, document);
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				drawDrawing(wrapper.asDrawingWrapper(), page);
-			} else if (wrapper.isMedia()) {
+			} else if (wrapper.isStroke()) {
 				drawStroke(wrapper.asStrokeWrapper(), page);
-			} else if (wrapper.isWord()) {
+			} else if (wrapper.isTypeset()) {
 				drawText(wrapper.asTypesetWrapper(), page, document);
 			}
 		}
@@ -251,17 +251,17 @@ public class PdfCreator {
 		GeometryUtils.decomposeMatrix(pageMatrix, matrixValues);
 		// The stroke width is scaled by the same factor as the coordinates.
 		StrokeRenderer strokeRenderer = new StrokeRenderer(page, stroke.getColor(),
-				stroke.getWidth() * matrixValues[2]);
-		strokeRenderer.drawPoints(renderer.getItemTransformer().transform(stroke, pageMatrix)
-				.asStrokeWrapper().getStyle().getPath());
+				stroke.getThickness() * matrixValues[2]);
+		strokeRenderer.drawPoints(renderer.getItemFactory().transformWrapper(stroke, pageMatrix)
+				.asStrokeWrapper().getPoints().toList());
 	}
 
 	private void drawDrawing(DrawingWrapper drawing, Page page) {
 		GeometryUtils.decomposeMatrix(pageMatrix, matrixValues);
 		StrokeRenderer strokeRenderer = new StrokeRenderer(page, drawing.getColor(),
-				drawing.getWidth() * matrixValues[2]);
-		strokeRenderer.drawPoints(renderer.getItemTransformer().transform(drawing, pageMatrix)
-				.asDrawingWrapper().getStyle().getPath());
+				drawing.getThickness() * matrixValues[2]);
+		strokeRenderer.drawPoints(renderer.getItemFactory().transformWrapper(drawing, pageMatrix)
+				.asDrawingWrapper().getPoints().toList());
 	}
 
 	private void drawMedia(Media media, Page page, Document document) {
@@ -269,7 +269,7 @@ public class PdfCreator {
 			// A mutable copy is written as a JPEG under tempDir, so it is deleted in
 			// closeDocument().
 			String path = FileOps.saveBitmapAsJpeg(
-					media.getBitmap().copy(media.getBitmap().getConfig(), true), media.getId(), tempDir.getPath());
+					media.getBitmap().copy(media.getBitmap().getConfig(), true), new File(media.getPath()).getName(), tempDir.getPath());
 			Matrix transform = new Matrix();
 			media.setTransform(transform);
 
