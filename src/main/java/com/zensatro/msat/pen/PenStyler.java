@@ -85,7 +85,7 @@ public class PenStyler implements PenModeListener {
         }
         // Size and color go to whichever pair was chosen. RECOPEN and the default mode share
         // penStroker, so each switch overwrites the other's size.
-        currentStroker.setSize(fontInfo.getSize() * scale);
+        currentStroker.setSize(fontInfo.getLineSpacing() * scale);
         currentRenderer.setColor(fontInfo.getColor());
         strokeView.setStroker(currentStroker);
         strokeView.setRenderer(currentRenderer);

@@ -10,7 +10,7 @@ import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.controller.selection.SelectionUtils;
 import com.zensatro.notesmobile.manager.view.page.GridParamListener;
-import com.zensatro.notesmobile.session.SessionStateListener;
+import com.zensatro.notesmobile.listener.SessionStateListener;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionState;
 import com.zensatro.notesmobile.widget.page.state.SessionData;
 import com.zensatro.snt.WordRange;
@@ -37,7 +37,7 @@ public class ClipboardController implements SessionStateListener, GridParamListe
     // Methods ************************************************************************************
 
     @Override
-    public void onSessionStateChanged(PersistantSessionState sessionState, SessionData data) {
+    public void sessionChanged(PersistantSessionState sessionState, SessionData data) {
         this.state = data;
     }
 
@@ -48,7 +48,7 @@ public class ClipboardController implements SessionStateListener, GridParamListe
 
     public boolean isEmpty() {
         // A null state counts as empty. The other methods dereference state and need
-        // onSessionStateChanged first.
+        // sessionChanged first.
         return (state == null)
                 || (state.layers.isEmpty()
                 && state.selections.isEmpty());
@@ -112,7 +112,7 @@ public class ClipboardController implements SessionStateListener, GridParamListe
                 if (item.isDrawing()) {
                     if (!first)
                         builder.append("\n").append("\n");
-                    builder.append(InkWords.joinWords(item.getWordGroup().getWords()));
+                    builder.append(InkWords.joinWords(item.asParagraph().getWords()));
                     first = false;
                 }
             }

@@ -26,7 +26,7 @@ class ConfigurationTask extends AsyncTask<Void, Void, Void> {
         List list = rp.getLanguageResources(controller.language, "text");
         String[] languageCodes = (String[]) list.toArray(new String[list.size()]);
 
-        controller.engine.getPageManager().configure(controller.language, languageCodes, null, NotesMobileApp.engineConfiguration, PageSizer.getPageSize(controller.context), 650);
+        controller.engine.getPageManager().loadPage(controller.language, languageCodes, null, NotesMobileApp.engineConfiguration, PageSizer.getAverageDpi(controller.context), 650);
         return null;
     }
 }

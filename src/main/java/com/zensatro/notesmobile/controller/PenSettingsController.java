@@ -99,7 +99,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
 
     public void setPenColor(int color) {
         TextStyle penStyle = (TextStyle)penSettings.get(currentPenMode.ordinal());
-        penStyle.setSize(color);
+        penStyle.setColor(color);
         FlurryReporter.reportInkColor(context, currentPenMode.ordinal(), color);
         notifyPenSettingsChanged(penStyle);
     }
@@ -126,7 +126,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
 
     public void setPenWidth(int width) {
         TextStyle penStyle = (TextStyle)penSettings.get(currentPenMode.ordinal());
-        penStyle.setColor(width);
+        penStyle.setSize(width);
         notifyPenSettingsChanged(penStyle);
     }
 
@@ -160,8 +160,8 @@ public class PenSettingsController implements IPenController, PageLoadingListene
      */
     public float getCurrentPenThickness() {
         FontInfo styleSettings= (FontInfo) penSettings.get(currentPenMode.ordinal());
-        FlurryReporter.reportInkThickness(context, currentPenMode.ordinal(), styleSettings.getThickness());
-        return styleSettings.getThickness();
+        FlurryReporter.reportInkThickness(context, currentPenMode.ordinal(), styleSettings.getLineSpacing());
+        return styleSettings.getLineSpacing();
     }
 
     public String getCurrentFontName() {
@@ -171,7 +171,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
 
     public boolean isCurrentPenFlagSet() {
         FontInfo penStyle= (FontInfo) penSettings.get(currentPenMode.ordinal());
-        return penStyle.isFlagSet();
+        return penStyle.isBold();
     }
 
     public String getCurrentLanguage() {
@@ -270,11 +270,11 @@ public class PenSettingsController implements IPenController, PageLoadingListene
             String  pen_font_name= preferences.getString(key_font_name, default_font_name);;
             Typeface pen_font = FontLoader.loadTypeface(this.context, pen_font_name);
 
-            fontSettings.setSize(pen_color_value);
+            fontSettings.setColor(pen_color_value);
             fontSettings.setLineSpacing(pen_thickness_value);
             fontSettings.setBold(pen_flag_value);
             fontSettings.setFont(pen_font_name, pen_font);
-            fontSettings.setColor(def_pen_color);
+            fontSettings.setSize(def_pen_color);
 
             // Ordinals are increasing, which lets append build the sparse array in key order.
             penSettings.append(key, fontSettings);

@@ -71,8 +71,19 @@ public class PenStateDispatcher implements PenEventListener, PenModeListener, Fi
             listener.onSessionPause();
     }
 
+    /**
+     * A stroke begins: the session starts.
+     */
     @Override
     public void onFinish() {
+        onStart();
+    }
+
+    /**
+     * A stroke is committed: the session stops.
+     */
+    @Override
+    public void onClear2() {
         active = false;
         for(PenSessionListener listener : sessionListeners)
             listener.onSessionStop();

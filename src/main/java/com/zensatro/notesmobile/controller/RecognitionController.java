@@ -63,7 +63,7 @@ public class RecognitionController implements VisibilityListener, RecognitionEnd
             while (res.hasNext())
                 textLocations.add(res.next());
             final String[] boxes =  (String[]) textLocations.toArray(new String[textLocations.size()]);
-            final int dpi = PageSizer.getAverageDpi(context);
+            final float dpi = PageSizer.getAverageDpi(context);
             // The page is loaded with the requested delay, the screen's average dpi and the shared
             // recognition configuration.
             this.pageManager.loadPage(language, languages, boxes, NotesMobileApp.recognitionConfig, dpi, recognitionDelay);
@@ -77,6 +77,15 @@ public class RecognitionController implements VisibilityListener, RecognitionEnd
      */
     public void cancelRecognition() {
         this.pageManager.reset();
+    }
+
+    /**
+     * Cancels recognition and forgets the applied and pending languages.
+     */
+    public void release() {
+        cancelRecognition();
+        lastText = null;
+        pendingText = null;
     }
 
     @Override

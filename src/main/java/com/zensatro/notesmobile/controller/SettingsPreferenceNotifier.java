@@ -33,10 +33,10 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
     private final List<OptionsListener> recognitionSettingsListeners;
 
     /** listener's list for changes in recognition pen mode */
-    private final List<PenSettingsListener> penSettingListeners;
+    private final List<PenModeListener> penSettingListeners;
 
     /** listener's list for changes in recognition font */
-    private final List<FontSettingListener> fontListeners;
+    private final List<FontListener> fontListeners;
 
     /** listener's list for changes in selection mode */
     private final List<ToggleListener> toggleListeners;
@@ -72,7 +72,7 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
     }
 
     /** Add a listener for changes in pen mode */
-    public void addPenSettingListener(PenSettingsListener penSettingsListener) {
+    public void addPenSettingListener(PenModeListener penSettingsListener) {
         if (!this.penSettingListeners.contains(penSettingsListener))
             this.penSettingListeners.add(penSettingsListener);
     }
@@ -141,7 +141,7 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         }
 
         //text settings
-        boolean textValue= "true".equals(preferences.getString(resources.getString(R.string.settings_recognition_on_id), resources.getString(R.bool.settings_recognition_on_id_default)));
+        boolean textValue= "true".equals(preferences.getString(resources.getString(R.string.settings_recognition_on_id), String.valueOf(resources.getBoolean(R.bool.settings_recognition_on_id_default))));
         boolean drawValue= preferences.getBoolean(resources.getString(R.string.settings_drawing_on_id), resources.getBoolean(R.bool.settings_drawing_on_id_default));
         boolean displayValue= preferences.getBoolean(resources.getString(R.string.settings_smart_display_on_id), resources.getBoolean(R.bool.settings_smart_display_on_id_default));
         for(OptionsListener listener: this.recognitionSettingsListeners){
@@ -154,8 +154,8 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         // The same single font key that PenSettingsController reads is used here.
         String font_name = preferences.getString(font_id, default_font_name);
         Typeface font = FontLoader.loadTypeface(this.context, font_name );
-        for(FontSettingListener listener: this.fontListeners)
-            listener.onFontSettingChanged(font_name, font);
+        for(FontListener listener: this.fontListeners)
+            listener.onFontChanged(font_name, font);
     }
 
     private void notifyPenModeSettings(SharedPreferences preferences, int mode) {
@@ -186,11 +186,11 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         // stay unset.
         TextStyle penStyle= new TextStyle();
         penStyle.setBold(pen_flag_value);
-        penStyle.setSize(pen_color_value);
+        penStyle.setColor(pen_color_value);
         penStyle.setLineSpacing(pen_thickness_value);
 
-        for(PenSettingsListener listener : this.penSettingListeners)
-            listener.onPenSettingsChanged(penMode, penStyle);
+        for(PenModeListener listener : this.penSettingListeners)
+            listener.onPenModeChanged(penMode, penStyle);
     }
 
     @Override
@@ -214,9 +214,9 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         if(mode == IPenController.PenMode.DRAWPEN || mode == IPenController.PenMode.RECOPEN)
             editor.putInt(context.getString(R.string.settings_mode_key), key);
 
-        editor.putBoolean(context.getString(R.string.settings_pen_key_flag)+key, penSettings.isFlagSet());
+        editor.putBoolean(context.getString(R.string.settings_pen_key_flag)+key, penSettings.isBold());
         editor.putInt(context.getString(R.string.settings_pen_key_color)+key, penSettings.getColor());
-        editor.putFloat(context.getString(R.string.settings_pen_key_thickness)+key, penSettings.getThickness());
+        editor.putFloat(context.getString(R.string.settings_pen_key_thickness)+key, penSettings.getLineSpacing());
         editor.commit();
     }
 

@@ -34,7 +34,7 @@ public class ShareIntentHandler {
 
     final PageController notebookStore;
 
-    final android.support.v4.app.i fragmentManager;
+    final android.support.v4.app.FragmentManager fragmentManager;
 
     private final Context context;
 
@@ -43,7 +43,7 @@ public class ShareIntentHandler {
      */
     private final Map handlers;
 
-    public ShareIntentHandler(final Context context, final android.support.v4.app.i fragmentManager,
+    public ShareIntentHandler(final Context context, final android.support.v4.app.FragmentManager fragmentManager,
             final NotebookManager notebookSource, final PageController notebookStore) {
         this.context = context;
         this.fragmentManager = fragmentManager;

@@ -25,7 +25,7 @@ public class ViewStateController implements ControllableView {
 
     public void notifyListeners() {
         for (ControlListener listener : (List<ControlListener>) listeners) {
-            listener.onStateChanged(this);
+            listener.onControlChanged(this);
         }
     }
 

@@ -65,7 +65,7 @@ public class ZoomController implements PageLoadingListener, PageUpdatedListener,
     }
 
     @Override
-    public void onScreenSizeChanged(int width, int height) {
+    public void onSizeChanged(int width, int height) {
         RectF viewRect = getViewRect();
         // setViewRect must run first, because a zero-size view rect makes these infinite or NaN.
         // Example: width 1080 with a 720-wide view gives 1.5 for both currentScale and fitScale.

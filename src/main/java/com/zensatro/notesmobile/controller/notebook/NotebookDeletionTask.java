@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.controller.notebook;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.zensatro.notesmobile.progress.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.util.CollectionUtils;
 
@@ -19,7 +19,7 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	/**
 	 * Held weakly so the task does not keep its listener alive. Every callback checks it for null.
 	 */
-	private final WeakReference<ProgressListener> listenerRef;
+	private final WeakReference<ProgressIndicator> listenerRef;
 	private final DataManager storage;
 	private final long[] notebookIds;
 	private final NotebookManager manager;
@@ -32,10 +32,10 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	 *            the bundle holding the saved deletion state.
 	 */
 	public NotebookDeletionTask(NotebookManager manager, DataManager db,
-			ProgressListener listener, Bundle savedState) {
+			ProgressIndicator listener, Bundle savedState) {
 		this.manager = manager;
 		this.storage = db;
-		listenerRef = new WeakReference<ProgressListener>(listener);
+		listenerRef = new WeakReference<ProgressIndicator>(listener);
 		// The bundle must hold the id array, so check canRestore first. A missing position
 		// defaults to 0.
 		lastLocation = savedState.getInt("NotebookDeletionTask:lastLocation");
@@ -50,10 +50,10 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	 *            the list of notebooks to delete.
 	 */
 	public NotebookDeletionTask(NotebookManager manager, DataManager db,
-			ProgressListener listener, Collection notebooks) {
+			ProgressIndicator listener, Collection notebooks) {
 		this.manager = manager;
 		this.storage = db;
-		listenerRef = new WeakReference<ProgressListener>(listener);
+		listenerRef = new WeakReference<ProgressIndicator>(listener);
 		notebookIds = CollectionUtils.toLongArray(notebooks);
 	}
 
@@ -74,7 +74,7 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	protected void onPreExecute() {
 		if (listenerRef.get() != null) {
 			// Progress runs from 0 to the number of ids.
-			listenerRef.get().onProgressStart(0, notebookIds.length);
+			listenerRef.get().show(0, notebookIds.length);
 		}
 	}
 
@@ -99,7 +99,7 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		if (listenerRef.get() != null) {
-			listenerRef.get().onProgress(values[0]);
+			listenerRef.get().setProgress(values[0]);
 		}
 	}
 
@@ -114,7 +114,7 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	/**
-	 * A cancelled run refreshes the count but never calls onProgressEnd.
+	 * A cancelled run refreshes the count but never calls dismiss.
 	 */
 	protected void finishCancelled(Void result) {
 		manager.notifyCountChanged();
@@ -123,7 +123,7 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 	protected void finishDeletion(Void result) {
 		manager.notifyCountChanged();
 		if (listenerRef.get() != null) {
-			listenerRef.get().onProgressEnd();
+			listenerRef.get().dismiss();
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.controller.StrokeStyleListener;
-import com.zensatro.notesmobile.progress.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.util.Collection;
@@ -36,7 +36,7 @@ public class NotebookManager implements StrokeStyleListener {
 	private boolean sortAscending;
 	private int sortField;
 
-	private ProgressListener progressListener;
+	private ProgressIndicator progressListener;
 	private NotebookDeletionTask deletionTask;
 	/**
 	 * Internal copy used by resumeDeletion when the caller passes no bundle.
@@ -186,7 +186,7 @@ public class NotebookManager implements StrokeStyleListener {
 		}
 	}
 
-	public void setProgressListener(ProgressListener listener) {
+	public void setProgressListener(ProgressIndicator listener) {
 		progressListener = listener;
 	}
 

@@ -8,7 +8,7 @@ import com.zensatro.msat.controller.InkController;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.notebook.NotebookChangedListener;
-import com.zensatro.notesmobile.progress.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class PageController implements NotebookChangedListener {
 	 * Non-null while a load is in flight. loadPage ignores requests until onPageLoaded clears it.
 	 */
 	PageLoaderTask loadTask;
-	private ProgressListener batchListener;
-	private ProgressListener deletionListener;
-	private ProgressListener loadListener;
-	private ProgressListener moveListener;
+	private ProgressIndicator batchListener;
+	private ProgressIndicator deletionListener;
+	private ProgressIndicator loadListener;
+	private ProgressIndicator moveListener;
 	private final DataManager dataStorage;
 
 	/**
@@ -245,7 +245,7 @@ public class PageController implements NotebookChangedListener {
 	 *            the location of the page to load.
 	 */
 	public void selectPage(int input) {
-		loadPage(input, true);
+		selectPage(input, true);
 	}
 
 	/**
@@ -256,14 +256,14 @@ public class PageController implements NotebookChangedListener {
 	 *            the location of the page to load.
 	 */
 	public void selectPageQuietly(int input) {
-		loadPage(input, false);
+		selectPage(input, false);
 	}
 
 	/**
 	 * Dropped while another load is in flight. Current-page listeners hear about the outgoing page
 	 * before the new one loads.
 	 */
-	private void loadPage(int input, boolean doPageUpdate) {
+	public void selectPage(int input, boolean doPageUpdate) {
 		if (loadTask == null) {
 			PageHeader header = new PageHeader(state.getNotebook(), input);
 			boolean hasCurrentPage = state.getCurrentPage() != null;
@@ -304,7 +304,7 @@ public class PageController implements NotebookChangedListener {
 	private void attachDataCallback(PageLoaderTask loadTask,
 			final boolean notify) {
 		loadTask
-				.setDataListener(notify ? new PageDataReadyListener() {
+				.setDataListener(notify ? new PageDataListener2() {
 
 					@Override
 					public void onPageDataReady(PageHeader header, byte[] data) {
@@ -462,19 +462,19 @@ public class PageController implements NotebookChangedListener {
 	 * @param listener
 	 *            the progress listener when pages are added.
 	 */
-	public void setBatchListener(ProgressListener listener) {
+	public void setBatchListener(ProgressIndicator listener) {
 		batchListener = listener;
 	}
 
-	public void setDeletionListener(ProgressListener listener) {
+	public void setDeletionListener(ProgressIndicator listener) {
 		deletionListener = listener;
 	}
 
-	public void setMoveListener(ProgressListener listener) {
+	public void setMoveListener(ProgressIndicator listener) {
 		moveListener = listener;
 	}
 
-	public void setLoadListener(ProgressListener listener) {
+	public void setLoadListener(ProgressIndicator listener) {
 		loadListener = listener;
 	}
 

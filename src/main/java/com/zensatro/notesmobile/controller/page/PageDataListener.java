@@ -2,6 +2,9 @@ package com.zensatro.notesmobile.controller.page;
 
 import com.zensatro.notesmobile.bean.PageHeader;
 
+/**
+ * Called on the background thread with each loaded page's ink data.
+ */
 public interface PageDataListener {
 
 	/**
@@ -12,5 +15,5 @@ public interface PageDataListener {
 	 * @param data
 	 *            the data for that page.
 	 */
-	void pageDataLoaded(PageHeader page, byte[] data);
+	public void pageDataLoaded(PageHeader page, byte[] data);
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
-import com.zensatro.notesmobile.listener.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.lang.ref.WeakReference;
@@ -31,10 +31,10 @@ class PageDeletionTask extends PageTask<Void, Integer, Void> {
     private NotebookHeader notebook;
     private ArrayList positions;
 
-    public PageDeletionTask(PageManager manager, DataManager store, ProgressListener callback) {
+    public PageDeletionTask(PageManager manager, DataManager store, ProgressIndicator callback) {
         this.manager = manager;
         this.store = store;
-        this.callback = new WeakReference<ProgressListener>(callback);
+        this.callback = new WeakReference<ProgressIndicator>(callback);
     }
 
     /**
@@ -52,7 +52,7 @@ class PageDeletionTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).startProgress(0, 0);
+            ((ProgressIndicator)callback.get()).show(0, 0);
     }
 
     @Override
@@ -93,7 +93,7 @@ class PageDeletionTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         if (callback.get() != null) {
-            ((ProgressListener)callback.get()).updateProgress(progress[0]);
+            ((ProgressIndicator)callback.get()).setProgress(progress[0]);
         }
     }
 
@@ -110,6 +110,6 @@ class PageDeletionTask extends PageTask<Void, Integer, Void> {
             listener.onDeletionDone(false);
         }
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).endProgress();
+            ((ProgressIndicator)callback.get()).dismiss();
     }
 }

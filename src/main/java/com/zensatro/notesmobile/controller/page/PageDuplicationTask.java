@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.PageRecord;
-import com.zensatro.notesmobile.listener.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.lang.ref.WeakReference;
@@ -34,10 +34,10 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
      */
     private final Object lock = new Object();
 
-    public PageDuplicationTask(PageManager manager, DataManager store, ProgressListener callback) {
+    public PageDuplicationTask(PageManager manager, DataManager store, ProgressIndicator callback) {
         this.manager = manager;
         this.store = store;
-        this.callback = new WeakReference<ProgressListener>(callback);
+        this.callback = new WeakReference<ProgressIndicator>(callback);
         this.duplicatedPages = new ArrayList();
     }
 
@@ -89,7 +89,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).startProgress(lastLocation, sourcePages.size());
+            ((ProgressIndicator)callback.get()).show(lastLocation, sourcePages.size());
     }
 
     @Override
@@ -179,7 +179,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         if (callback.get() != null) {
-            ((ProgressListener)callback.get()).updateProgress(progress[0]);
+            ((ProgressIndicator)callback.get()).setProgress(progress[0]);
         }
     }
 
@@ -196,7 +196,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
             listener.onDuplicationDone(true, duplicatedPages);
         }
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).endProgress();
+            ((ProgressIndicator)callback.get()).dismiss();
     }
 
     private boolean isSameNotebook(PageManager manager, NotebookHeader notebook) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.PageRecord;
-import com.zensatro.notesmobile.listener.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -30,9 +30,9 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     private PageAddedListener addedListener;
     private final Object lock = new Object();
 
-    public PageLoaderTask(PageManager manager, ProgressListener callback) {
+    public PageLoaderTask(PageManager manager, ProgressIndicator callback) {
         this.manager = manager;
-        this.callback = new WeakReference<ProgressListener>(callback);
+        this.callback = new WeakReference<ProgressIndicator>(callback);
     }
 
     public void saveState(Bundle outState) {
@@ -45,7 +45,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).startProgress(0, 100);
+            ((ProgressIndicator)callback.get()).show(0, 100);
         if (loadingListener != null)
             loadingListener.onPageLoading(page);
         super.onPreExecute();
@@ -96,7 +96,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     protected void onProgressUpdate(Integer... progress) {
         for (Integer value : progress) {
             if (callback.get() != null)
-                ((ProgressListener)callback.get()).updateProgress(value);
+                ((ProgressIndicator)callback.get()).setProgress(value);
             // The previous page's data goes out only when saving wrote something; saveCurrentPage
             // returns null otherwise.
             if (value == 10 && dataListener != null && previousData != null) {
@@ -112,7 +112,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).endProgress();
+            ((ProgressIndicator)callback.get()).dismiss();
         if (addPage && addedListener != null) {
             addedListener.onPageAdded(page);
         }

@@ -10,7 +10,7 @@ import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.resourcemanager.ui.bean.Language;
 import com.zensatro.resourcemanager.ui.data.LanguageProvider;
-import com.zensatro.snt.IWord;
+import com.zensatro.msat.model.Word;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ class PageManager {
             PageRecord update = new PageRecord(currentPage);
 
             // An empty recognizer is stored as null data.
-            byte[] data = recognizer.isEmpty()? null : recognizer.getInkData();
+            byte[] data = recognizer.isEmpty()? null : recognizer.toBytes();
             update.setData(data);
             update.setLastModified(System.currentTimeMillis());
 
@@ -130,7 +130,7 @@ class PageManager {
         List allLanguages = new ArrayList();
         boolean missingLanguage = false;
         for (Iterator it = recognizer.getWords().iterator(); it.hasNext() && !missingLanguage; ) {
-            IWord word = (IWord)it.next();
+            Word word = (Word)it.next();
             String language = word.getLanguage();
             missingLanguage = TextUtils.isEmpty(language);
             if (!missingLanguage && !allLanguages.contains(language)) {

@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.controller.page;
 import android.util.Log;
 
 import com.zensatro.notesmobile.bean.NotebookHeader;
-import com.zensatro.notesmobile.listener.ProgressListener;
+import com.zensatro.notesmobile.progress.ProgressIndicator;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -23,9 +23,9 @@ class PageMoveTask extends PageTask<Void, Void, List> {
     private List pages;
     private int targetIndex;
 
-    public PageMoveTask(PageManager manager, ProgressListener callback) {
+    public PageMoveTask(PageManager manager, ProgressIndicator callback) {
         this.manager = manager;
-        this.callback = new WeakReference<ProgressListener>(callback);
+        this.callback = new WeakReference<ProgressIndicator>(callback);
     }
 
     /**
@@ -46,7 +46,7 @@ class PageMoveTask extends PageTask<Void, Void, List> {
     @Override
     protected void onPreExecute() {
         if (callback.get() != null) {
-            ((ProgressListener)callback.get()).startProgress(0, 0);
+            ((ProgressIndicator)callback.get()).show(0, 0);
         }
     }
 
@@ -82,6 +82,6 @@ class PageMoveTask extends PageTask<Void, Void, List> {
             listener.onMoveDone(true, newPositions);
         }
         if (callback.get() != null)
-            ((ProgressListener)callback.get()).endProgress();
+            ((ProgressIndicator)callback.get()).dismiss();
     }
 }

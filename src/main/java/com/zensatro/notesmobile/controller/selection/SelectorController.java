@@ -232,7 +232,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
     @Override
     public void onPenModeChanged(IPenController.PenMode mode, FontInfo font) {
         this.penMode = mode;
-        penFilter.setValue(font.getFlags());
+        penFilter.setValue(font.getSize());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.zensatro.notesmobile.controller.page.undo;
 
 import android.content.Context;
 
-import com.zensatro.msat.controller.PageController;
+import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.document.MapListener;
 import com.zensatro.msat.editing.ChangeSet;
 import com.zensatro.msat.editing.Matcher;
@@ -15,8 +15,8 @@ import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.page.PageContentListener;
 import com.zensatro.notesmobile.controller.page.PageLoadingListener;
-import com.zensatro.notesmobile.manager.view.listener.StartListener;
-import com.zensatro.notesmobile.session.SessionStateListener;
+import com.zensatro.notesmobile.manager.view.progress.StartListener;
+import com.zensatro.notesmobile.listener.SessionStateListener;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionState;
 import com.zensatro.notesmobile.widget.page.state.SessionData;
 import com.zensatro.snt.IWord;
@@ -36,12 +36,12 @@ import java.util.Map;
 public class UndoRedoManager implements MapListener, PageLoadingListener, PageContentListener, SessionStateListener, StartListener
 {
    /**
-    * Null until onSessionRestored assigns it from the session data; most methods do nothing while
+    * Null until sessionChanged assigns it from the session data; most methods do nothing while
     * it is null.
     */
    protected UndoRedoPage page;
 
-   protected final PageController contentProvider;
+   protected final InkController contentProvider;
    protected final Context context;
 
    /**
@@ -56,7 +56,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     */
    protected boolean enabled;
 
-   public UndoRedoManager(Context context, PageController contentProvider) {
+   public UndoRedoManager(Context context, InkController contentProvider) {
       this.context = context;
       this.contentProvider = contentProvider;
       enabled = true;
@@ -121,7 +121,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          change.restore(context);
          
          // apply the change to the page controller
-         contentProvider.applyChangeSet(change);
+         contentProvider.applyChanges(change);
 
          // Listeners are notified after the index has moved, so they see the new undo/redo state.
          notifyStateChanged();
@@ -153,7 +153,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          
          change.restore(context);
 
-         contentProvider.applyChangeSet(change);
+         contentProvider.applyChanges(change);
 
          notifyStateChanged();
 
@@ -298,7 +298,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    @Override
-   public void onSessionRestored(PersistantSessionState state, SessionData sessionData) {
+   public void sessionChanged(PersistantSessionState state, SessionData sessionData) {
       if (page != null) {
          page.current = null;
       }
@@ -428,7 +428,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             ChangeSet change = (ChangeSet)it.next();
             // Points every history entry at the given page's objects before the snapshot is
             // retaken from it.
-            ObjectRemapper.remapObject(change, page);
+            ObjectRemapper.remapChangeSet(change, page);
          }
          this.page.current = new Snapshot(page);
       }
