@@ -7,14 +7,13 @@ import com.zensatro.msat.controller.FontInfo;
 import com.zensatro.msat.controller.IPenController;
 import com.zensatro.notesmobile.controller.page.PagesLoadedListener;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoCallback;
-import com.zensatro.notesmobile.controller.selection.ActionModeListener;
+import com.zensatro.notesmobile.manager.view.ActionModeListener;
 import com.zensatro.notesmobile.controller.selection.CancelSelectionListener;
 import com.zensatro.notesmobile.controller.selection.FinishListener;
-import com.zensatro.notesmobile.event.ClearListener2;
-import com.zensatro.notesmobile.manager.view.ClearListener;
-import com.zensatro.notesmobile.manager.view.action.CompletionListener;
-import com.zensatro.notesmobile.manager.view.action.StartListener;
-import com.zensatro.notesmobile.manager.view.grid.tool.IPenModeListener;
+import com.zensatro.notesmobile.controller.selection.IdleListener;
+import com.zensatro.notesmobile.manager.view.pentool.ClearListener;
+import com.zensatro.notesmobile.manager.view.progress.CompletionListener;
+import com.zensatro.notesmobile.manager.view.progress.StartListener;
 import com.zensatro.notesmobile.widget.page.gesture.LongPressListener;
 import com.zensatro.notesmobile.widget.page.gesture.PointerGestureListener;
 import com.zensatro.notesmobile.widget.page.gesture.SingleTapListener;
@@ -28,10 +27,10 @@ import java.util.List;
  * depending on the editing state.
  */
 public class ToolbarStateController implements StartListener, SingleTapListener, ClearListener,
-        ControlListener, PenFlagListener, PenActiveListener, IPenModeListener,
+        ControlListener, PenFlagListener, PenActiveListener,
         ActionModeListener, LongPressListener, com.zensatro.msat.controller.PenModeListener,
         PagesLoadedListener, PenSessionListener, CompletionListener, UndoRedoCallback,
-        ClearListener2, FinishListener, CancelSelectionListener, PointerGestureListener, IdleListener {
+        com.zensatro.notesmobile.listeners.ClearListener, FinishListener, CancelSelectionListener, PointerGestureListener, IdleListener {
 
     // Fields *************************************************************************************
 
@@ -117,7 +116,7 @@ public class ToolbarStateController implements StartListener, SingleTapListener,
     }
 
     @Override
-    public void resumeInput() {
+    public void onDestroyed() {
         inputBusy = false;
         setControlsClickable(true);
     }
@@ -281,7 +280,6 @@ public class ToolbarStateController implements StartListener, SingleTapListener,
         }
     }
 
-    @Override
     public void onPenModeSelected(IPenController.PenMode mode, FontInfo fontInfo) {
         if (mode != IPenController.PenMode.ERASEPEN) {
             penMode = mode;

@@ -1418,14 +1418,14 @@ public class PageFragment extends Fragment implements ShapeListener,
         actionDispatcher.addSelectionClearListener((SelectionClearListener) actionBarManager);
         actionDispatcher.addSelectionModeListener((SelectionModeListener) actionBarManager);
         actionDispatcher.addWordSelectionListener((WordSelectionListener) actionBarManager);
-        actionDispatcher.addWordRangeListener((WordRangeListener) actionBarManager);
+        actionDispatcher.addWordRangeChangedListener(actionBarManager);
         actionDispatcher.addSelectionActionListener((SelectionActionListener) actionBarManager);
 
         actionDispatcher.addWordSelectionListener((WordSelectionListener) instantRecoViewer);
-        actionDispatcher.addWordRangeListener((WordRangeListener) instantRecoViewer);
+        actionDispatcher.addMoveListener(instantRecoViewer);
         actionDispatcher.addRecoResultListener((RecoResultListener) instantRecoViewer);
         actionDispatcher.addMarkerListener((MarkerListener) instantRecoViewer);
-        actionDispatcher.addWordRangeListener((WordRangeListener) definitionViewer);
+        actionDispatcher.addWordRangeChangedListener(definitionViewer);
         actionDispatcher.addWordRangeChangedListener((WordRangeChangedListener) instantRecoViewer);
         actionDispatcher.addDefineItemListener((DefineItemListener) instantRecoViewer);
         actionDispatcher.addCandidateListener((CandidateListener) instantRecoViewer);

@@ -25,7 +25,7 @@ public class JustifiedAlignment extends LeftAlignment {
 	@Override
 	protected boolean isWrapRequired(LineLayoutState state) {
 		// no wrap when the previous bounds are already on the current line
-		if (state.getLineStartIndex() != 0 && state.getLastBounds().baseline == state.getLinePosition()) {
+		if (state.getLineStartIndex() != 0 && state.getLastBounds().top == state.getLinePosition()) {
 			return false;
 		}
 
@@ -44,14 +44,14 @@ public class JustifiedAlignment extends LeftAlignment {
 			// line position is not updated
 			float lp = state.getLinePosition();
 			FloatRect r = state.getCurrentBounds();
-			alignWords(state, r.left, r.baseline);
+			alignWords(state, r.left, r.top);
 			state.setLinePosition(lp);
 		}
 	}
 
 	@Override
 	protected void applyLineStart(LineLayoutState state, float linePosition) {
-		if (state.getCurrentBounds().left != state.getBounds().left || state.getCurrentBounds().baseline != linePosition) {
+		if (state.getCurrentBounds().left != state.getBounds().left || state.getCurrentBounds().top != linePosition) {
 			alignWords(state, state.getBounds().left, linePosition);
 		}
 
@@ -68,7 +68,7 @@ public class JustifiedAlignment extends LeftAlignment {
 		float currentX = x;
 		for (IWord word : state.getCurrentLine()) {
 			// get current offset values
-			RectF r = word.getBoundingBox();
+			RectF r = word.getBounds();
 			PointF wordOffset = wordOffsets.get(word);
 
 			float originalX = r.left + (wordOffset == null ? 0f : wordOffset.x);
@@ -96,7 +96,7 @@ public class JustifiedAlignment extends LeftAlignment {
 		}
 
 		FloatRect rect = state.getCurrentBounds();
-		rect.set(x, currentX, y, rect.spacing);
+		rect.set(x, currentX, y, rect.bottom);
 
 		// update line position
 		state.setLinePosition(y);

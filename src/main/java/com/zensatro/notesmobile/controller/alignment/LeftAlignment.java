@@ -34,7 +34,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
     @Override
     protected void applyLineStart(final LineLayoutState state, final float linePosition) {
         float deltaX = state.getBounds().left - state.getCurrentBounds().left;
-        float deltaY = linePosition - state.getCurrentBounds().baseline;
+        float deltaY = linePosition - state.getCurrentBounds().top;
         // Moves of 0.01 or less on both axes count as no move, so rounding noise never realigns
         // the line or shifts the following words.
         if (deltaX < -0.01F || deltaX > 0.01F || deltaY < -0.01F
@@ -58,32 +58,32 @@ public class LeftAlignment extends AbstractParagraphLayout {
 
     @Override
     protected void onWordAdvance(final LineLayoutState state) {
-        float x = state.getLastBounds().right + state.getCurrentBounds().spacing;
-        alignWords(state, x, state.getLastBounds().baseline);
+        float x = state.getLastBounds().right + state.getCurrentBounds().bottom;
+        alignWords(state, x, state.getLastBounds().top);
     }
 
     @Override
     protected void onLineBreak(final LineLayoutState state) {
         float x = state.getCurrentBounds().left;
         // The next baseline is one line height below the last one, e.g. 100 + 40 = 140.
-        float y = state.getLastBounds().baseline + state.getLineHeight();
+        float y = state.getLastBounds().top + state.getLineHeight();
         alignWords(state, x, y);
     }
 
     @Override
     protected void onMergeWithPrevious(final LineLayoutState state) {
-        float x = state.getLastBounds().right + state.getCurrentBounds().spacing;
+        float x = state.getLastBounds().right + state.getCurrentBounds().bottom;
         float y = state.getLinePosition();
         alignWords(state, x, y);
 
         IWord word = state.getCurrentWord();
         // A merged word gets length 1, any other word 0.
-        word.setLength((InkWords.getWord(word).isMerged() ? 1 : 0));
+        word.setLength((InkWords.getWord(word).hasSpaceBefore() ? 1 : 0));
     }
 
     @Override
     protected void onLineShift(final LineLayoutState state) {
-        float x = state.getLastBounds().right + state.getCurrentBounds().spacing;
+        float x = state.getLastBounds().right + state.getCurrentBounds().bottom;
         float y = state.getLinePosition();
         alignWords(state, x, y);
     }
@@ -91,21 +91,21 @@ public class LeftAlignment extends AbstractParagraphLayout {
     @Override
     protected void onLineEnd(final LineLayoutState state) {
         float x = state.getBounds().left;
-        float y = state.getCurrentBounds().baseline;
+        float y = state.getCurrentBounds().top;
         alignWords(state, x, y);
     }
 
     @Override
     protected void onOverflow(final LineLayoutState state) {
         float x = state.getBounds().left;
-        float y = state.getCurrentBounds().baseline + state.getLineHeight();
+        float y = state.getCurrentBounds().top + state.getLineHeight();
         alignWords(state, x, y);
     }
 
     @Override
     protected void onDropLine(final LineLayoutState state) {
         float x = state.getBounds().left;
-        float y = state.getLastBounds().baseline + state.getLineHeight();
+        float y = state.getLastBounds().top + state.getLineHeight();
         alignWords(state, x, y);
     }
 
@@ -126,7 +126,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
         // Every word of the line gets the same deltas, e.g. bounds left 30 and x 10 move each word
         // by -20.
         final float deltaX = x - r.left;
-        final float deltaY = c - r.baseline;
+        final float deltaY = c - r.top;
         r.offset(deltaX, deltaY);
 
         List<IWord> words = state.getCurrentLine();
@@ -154,7 +154,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
         final List<IWord> appliedWords = state.getLineWords();
         List<IWord> wordsAtLineEnd = new ArrayList<IWord>();
 
-        float relativeValue = state.getCurrentBounds().baseline;
+        float relativeValue = state.getCurrentBounds().top;
         // Float.MIN_VALUE is the smallest positive float, so a current baseline of zero or below
         // finds no words.
         float candidateBaseline = Float.MIN_VALUE;

@@ -45,7 +45,7 @@ public class ParagraphTypesetter {
      * Changes font size, which will be use during typesetting {@link ParagraphTypesetter#replaceWords(ParagraphPageModel, Map)}
      */
     public void setFontSize(ViewTransform transform) {
-        fontSize = transform.getFontSize();
+        fontSize = transform.getLargeTextSize();
     }
 
     /**
@@ -125,7 +125,7 @@ public class ParagraphTypesetter {
     }
 
     public void onPenModeChanged(PenMode penMode, FontInfo info) {
-        useStoredFont = info.isUsingStoredFont();
+        useStoredFont = info.isBold();
     }
 
     public void setFont(String fontName, Typeface typeface) {

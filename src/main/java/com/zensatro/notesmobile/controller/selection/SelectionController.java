@@ -197,7 +197,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	public void onCleared() {
 		if (strategy != null && transformDirty) {
 			FlurryReporter.logTransform(context);
-			strategy.release();
+			strategy.onRelease();
 			notifyDone();
 		}
 
@@ -210,7 +210,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	public void applyTransform(Matrix matrix) {
 		transformMatrix.setConcat(matrix, pageMatrix);
 		if (strategy != null) {
-			strategy.applyTransform(transformMatrix);
+			strategy.previewTransform(transformMatrix);
 			notifyMatrixChanged(transformMatrix);
 		}
 	}
@@ -238,7 +238,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			if (commitChanged) {
 				if(strategy.hasPendingChanges()){
 					List pastedItems = strategy.copy().getWords();
-					List listeners = getListenersOfClass(ActionBarManager.class);
+					List listeners = takeCancelListenersOfClass(ActionBarManager.class);
 					clearSelection();
 					newSelection = new ArrayList();
 					for(ParagraphWrapper para: (List<ParagraphWrapper>) pastedItems){
@@ -281,7 +281,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	@Override
 	public void onTransformChanged(boolean canScale, float vx, float vy, Matrix transform) {
 		if (strategy != null) {
-			addCancelListener(strategy.createSelectionWidget(this, this));
+			notifySelectionChanged(strategy.createSelectionWidget(this, this));
 			notifyFinish();
 		}
 	}
@@ -355,7 +355,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	public void onGridParamChanged(ViewTransform gridParam) {
 		this.gridParam = gridParam;
 		if (strategy != null) {
-			strategy.setGridParam(gridParam);
+			strategy.setPageFormat(gridParam);
 		}
 	}
 
@@ -511,10 +511,10 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (hasStrategy()) {
 			applyPendingTransform();
 			if (textController != null) {
-				textController.addStateListener(modelController);
+				textController.recordChange(modelController);
 			}
 			result = strategy.setStrokeWidth(width);
-			addCancelListener(strategy.createSelectionWidget(this, this));
+			notifySelectionChanged(strategy.createSelectionWidget(this, this));
 			notifyFinish();
 		}
 
@@ -526,10 +526,10 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (hasStrategy()) {
 			applyPendingTransform();
 			if (textController != null) {
-				textController.addStateListener(modelController);
+				textController.recordChange(modelController);
 			}
 			result = strategy.scaleItems(ratio);
-			addCancelListener(strategy.createSelectionWidget(this, this));
+			notifySelectionChanged(strategy.createSelectionWidget(this, this));
 			notifyFinish();
 		}
 
@@ -546,7 +546,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (hasStrategy()) {
 			applyPendingTransform();
 			if (textController != null) {
-				textController.addStateListener(modelController);
+				textController.recordChange(modelController);
 			}
 			result = strategy.applyFont(fontId, typeface);
 			SelectionStrategy previous = strategy.copy();
@@ -596,8 +596,8 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				strategy.isMovable();
 				strategy.applyMatrix(transformMatrix);
 			}
-			notifyStrategyDetached(strategy);
-			strategy.restoreFrom(lastStrategy);
+			notifyCancelSelection();
+			strategy.transferItemsTo(lastStrategy);
 			strategy = null;
 			pageMatrix.reset();
 			transformMatrix.reset();
@@ -633,7 +633,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	public void releaseStrategy() {
 		if (hasStrategy()) {
-			strategy.detachFrom(this);
+			strategy.collectItems(this);
 		}
 	}
 
@@ -642,8 +642,8 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * runs only when the bounds update succeeds.
 	 */
 	private boolean applySelection(boolean closeEnabled) {
-		strategy.setMatrix(pageMatrix);
-		addCancelListener(strategy.createSelectionWidget(this, this));
+		strategy.copyBaseMatrix(pageMatrix);
+		notifySelectionChanged(strategy.createSelectionWidget(this, this));
 		boolean result = strategy.updateBounds(closeEnabled);
 		if (result) {
 			notifyFinish();
@@ -695,8 +695,8 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * Requires a strategy. Only text strategies have the current matrix applied when detached.
 	 */
 	public void applyChanges() {
-		notifyChangesApplied();
-		strategy.applyChanges();
+		notifyModeEnded();
+		strategy.clearSelection();
 		boolean closeEnabled = strategy instanceof TextSelectionStrategy;
 		detachStrategy(true, closeEnabled);
 	}
@@ -718,7 +718,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		notifyModeEnded();
 		FlurryReporter.logCut(context, strategy);
 		strategy.exportTo(selectionState);
-		strategy.applyChanges();
+		strategy.clearSelection();
 		boolean closeEnabled = strategy instanceof TextSelectionStrategy;
 		detachStrategy(true, closeEnabled);
 	}
@@ -928,7 +928,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private void partitionSelection(List wrappers) {
 		modelController.addItems(ItemPartitioner.partitionWrappers(wrappers, null));
 		if (textController != null) {
-			textController.addStateListener(modelController);
+			textController.recordChange(modelController);
 		}
 		selectItems(wrappers);
 	}

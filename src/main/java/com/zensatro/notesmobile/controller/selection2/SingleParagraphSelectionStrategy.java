@@ -30,7 +30,7 @@ import java.util.List;
  * Selection strategy for a single paragraph: moving the right edge rewraps the paragraph,
  * clamped between its minimum and maximum right margins.
  */
-public class SingleParagraphSelectionStrategy extends SelectionStrategy {
+public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy {
     private ParagraphLimits margins = new ParagraphLimits();
     private ParagraphPageModel layout;
     private Paragraph paragraph;

@@ -316,7 +316,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     }
 
     @Override
-    public void applyChanges() {
+    public void clearSelection() {
         // no-op
     }
 
@@ -551,7 +551,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     }
 
     @Override
-    public void onStrategyChanged(SelectionStrategy nextStrategy) {
+    public void transferItemsTo(SelectionStrategy nextStrategy) {
         // no-op
     }
 
@@ -822,7 +822,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
 
             // Commit page changes
             if (callback != null) {
-                callback.addStateListener(msatController);
+                callback.recordChange(msatController);
             }
             selectionHolder.notifyDone();
         } else {
@@ -856,7 +856,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
             FlurryReporter.reportTextDragDrop(context, "in a new paragraph");
             // The callback is optional. The page state is registered only when one was supplied.
             if (callback != null) {
-                callback.addStateListener(msatController);
+                callback.recordChange(msatController);
             }
             selectionHolder.notifyDone();
         }

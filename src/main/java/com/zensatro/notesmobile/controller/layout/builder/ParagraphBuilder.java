@@ -7,10 +7,9 @@ import android.util.SparseArray;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.model.Alinea;
 import com.zensatro.msat.model.Paragraph;
-import com.zensatro.msat.model.ParagraphGeometry;
 import com.zensatro.msat.text.PunctuationUtils;
 import com.zensatro.msat.transform.ViewTransform;
-import com.zensatro.notesmobile.analytics.UsageReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.controller.layout.ParagraphObserver;
 import com.zensatro.notesmobile.controller.layout.paragraph.ParagraphBounds;
 import com.zensatro.snt.IWord;
@@ -109,7 +108,7 @@ public class ParagraphBuilder {
                 // An empty paragraph found by the hit test is replaced by a new one too.
                 if (paragraph == null || paragraph.isEmpty()) {
                     // Create a new paragraph
-                    paragraph = pageModel.getParagraphFactory().create();
+                    paragraph = pageModel.getParagraphFactory().createParagraph();
                     created.add(paragraph);
                     // Registered before addWordTo, since expandBounds reads this entry.
                     bounds.put(paragraph.getId(), new RectF());
@@ -121,7 +120,7 @@ public class ParagraphBuilder {
                 addWordTo(pageModel, word, paragraph);
                 if (isNewParagraph) {
                     // Reported after the first word is added, so the new paragraph is not empty.
-                    UsageReporter.reportMultiColumn(context, paragraph, paragraphs);
+                    FlurryReporter.reportMultiColumn(context, paragraph, paragraphs);
                 }
                 lastWord = word;
             }
@@ -138,7 +137,7 @@ public class ParagraphBuilder {
         // Only the first touched paragraph is reported, and only when its opening text looks like
         // a list item.
         if (context != null && !touched.isEmpty() && ParagraphUtils.getText((Paragraph)touched.get(0)) != null) {
-            UsageReporter.reportParagraphList(context, (Paragraph)touched.get(0));
+            FlurryReporter.reportParagraphList(context, (Paragraph)touched.get(0));
         }
         // Reorders touched in place and returns only the paragraphs split off.
         final List splitted = ParagraphUtils.splitParagraphs(pageModel, touched);
@@ -146,7 +145,7 @@ public class ParagraphBuilder {
             for (final Iterator iter = splitted.iterator(); iter.hasNext();) {
                 final Paragraph paragraph = (Paragraph) iter.next();
                 if (context != null) {
-                    UsageReporter.reportParagraphList(context, paragraph);
+                    FlurryReporter.reportParagraphList(context, paragraph);
                 }
                 if (!created.contains(paragraph)) {
                     created.add(paragraph);
@@ -174,7 +173,7 @@ public class ParagraphBuilder {
         // Does the paragraph's last word sit on another line than its first word?
         final boolean isFirstOnLine = nearestParagraph.getLastWord().getTop() != nearestParagraph.getFirstWord().getTop();
         // Is the word on the line below the paragraph's last word?
-        final boolean underMorseSymbol = nearestParagraph.getLastWord().getTop() + config.getLineHeight() == current.getTop();
+        final boolean underMorseSymbol = nearestParagraph.getLastWord().getTop() + config.getMajorStep() == current.getTop();
 
         final float rightEdge = nearestParagraph.getBounds().right;
         final float currentWidth = current.getBounds().width();
@@ -502,12 +501,12 @@ public class ParagraphBuilder {
             fullRect.right += right_;
 
             // We should get one character in.
-            fullRect.right = Math.max(fullRect.right, fullRect.left + config.getCharWidth());
+            fullRect.right = Math.max(fullRect.right, fullRect.left + config.getMinorStep());
             // At least one character wide; with under two characters of margin past the text, both
             // sides grow by charWidth times their factor.
-            if (fullRect.right - bounds_.right < config.getCharWidth() * 2) {
-                fullRect.right += config.getCharWidth() * observer.getRightFactor();
-                fullRect.left -= config.getCharWidth() * observer.getLeftFactor();
+            if (fullRect.right - bounds_.right < config.getMinorStep() * 2) {
+                fullRect.right += config.getMinorStep() * observer.getRightFactor();
+                fullRect.left -= config.getMinorStep() * observer.getLeftFactor();
             }
 
             // The overlap rect covers the area right below the paragraph
@@ -515,7 +514,7 @@ public class ParagraphBuilder {
             // Second rectangle starts one unit below the first, spans getParagraphSpan, and
             // reaches at least the first one's center.
             overlapRect.top = fullRect.bottom + 1;
-            overlapRect.bottom = fullRect.bottom + ParagraphGeometry.getParagraphSpan(config, current) + 1;
+            overlapRect.bottom = fullRect.bottom + com.zensatro.msat.model.ParagraphUtils.getParagraphSpan(config, current) + 1;
             overlapRect.left = fullRect.left;
             overlapRect.right = Math.max(lastRight + right_, fullRect.centerX());
         }

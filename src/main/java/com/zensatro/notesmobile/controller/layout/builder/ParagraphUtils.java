@@ -74,7 +74,7 @@ public final class ParagraphUtils {
 
         // Move the words into a new paragraph
         pageInfo.removeWords(left);
-        final Paragraph created = pageInfo.getParagraphFactory().create();
+        final Paragraph created = pageInfo.getParagraphFactory().createParagraph();
         pageInfo.addWords(left, created);
         created.updateBounds();
 

@@ -16,7 +16,6 @@ import com.zensatro.notesmobile.bean.WordBox;
 import com.zensatro.notesmobile.bean.WordSpan;
 import com.zensatro.notesmobile.controller.layout.EditRecorder;
 import com.zensatro.notesmobile.controller.layout.WordChangeSet;
-import com.zensatro.notesmobile.util.ParagraphWordUtils;
 import com.zensatro.snt.IWord;
 import com.zensatro.snt.WordFactory;
 import com.zensatro.snt.WordRange;
@@ -104,7 +103,7 @@ public final class ParagraphEditor {
 		final float paraTopEnd = endPara.getStartValue();
 
 		// Recorded before the split, while the word before the range is still in place.
-		IWord startNeighbor = ParagraphWordUtils.getPreviousWord(startPara, (IWord) wordRange.words.get(0));
+		IWord startNeighbor = com.zensatro.notesmobile.util.ParagraphUtils.getPreviousWord(startPara, (IWord) wordRange.words.get(0));
 		if (startNeighbor != null) {
 			editRecorder.addWord(startPara, startNeighbor);
 		}
@@ -259,9 +258,9 @@ public final class ParagraphEditor {
 		// index to the later one. Equal indices add nothing.
 		if (startWord.getTop() == erasedWord.getTop() && InkWords.getWordFlags(startWord) == InkWords.getWordFlags(erasedWord)) {
 			startWord = media.resolveWord(startWord);
-			final int startWordIndex = ParagraphWordUtils.indexOfWord(paragraph, startWord);
+			final int startWordIndex = com.zensatro.notesmobile.util.ParagraphUtils.indexOfWord(paragraph, startWord);
 			erasedWord = media.resolveWord(erasedWord);
-			final int endWordIndex = ParagraphWordUtils.indexOfWord(paragraph, erasedWord);
+			final int endWordIndex = com.zensatro.notesmobile.util.ParagraphUtils.indexOfWord(paragraph, erasedWord);
 
 			if (startWordIndex > endWordIndex) {
 				final WordBox init = WordBox.fromWords(paragraph, erasedWord, startWord);

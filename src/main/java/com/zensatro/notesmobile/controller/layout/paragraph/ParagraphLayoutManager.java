@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.model.Paragraph;
-import com.zensatro.msat.model.ParagraphGeometry;
+import com.zensatro.msat.model.ParagraphUtils;
 import com.zensatro.msat.text.PunctuationUtils;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.controller.layout.LayoutSink;
@@ -436,11 +436,11 @@ public class ParagraphLayoutManager implements LayoutSink {
         } else {
             // Full-width means left plus the right limit, cut back to the limit at the end; e.g.
             // left 40, limit 700 gives 740, then 700.
-            workingBounds.right = workingBounds.left + (paragraph.isFullWidth() ? config.getRightLimit() : paragraph.getWidth());
+            workingBounds.right = workingBounds.left + (paragraph.isFullWidth() ? config.getWidth() : paragraph.getWidth());
         }
 
         // Measure text width
-        final float paragraphWidth = ParagraphGeometry.measureWidth(paragraph);
+        final float paragraphWidth = ParagraphUtils.measureWidth(paragraph);
         // Never narrower than the measured text; e.g. left 40, width 100, text 150 gives right
         // 190.
         workingBounds.right = Math.max(workingBounds.right, workingBounds.left + paragraphWidth);
@@ -448,12 +448,12 @@ public class ParagraphLayoutManager implements LayoutSink {
         // Shrink bounds taking other paragraphs into account
         if (otherParagraphs != null && !otherParagraphs.isEmpty()) {
             // Collisions are tested on the geometry area, not on workingBounds.
-            ParagraphGeometry.computeBounds(paragraph, anchorBounds, config);
+            ParagraphUtils.computeBounds(paragraph, anchorBounds, config);
             // Restored when the paragraph moves below another, since it no longer sits beside it.
             final float initialRight = workingBounds.right;
             for (final Iterator iter = otherParagraphs.iterator(); iter.hasNext();) {
                 final Paragraph other = (Paragraph) iter.next();
-                ParagraphGeometry.computeBounds(other, otherBounds, config);
+                ParagraphUtils.computeBounds(other, otherBounds, config);
                 if (RectF.intersects(otherBounds, anchorBounds)) {
                     float wordsOffset = 0;
                     // When not shifting, the right edge is pulled in to the other paragraph's left
@@ -472,10 +472,10 @@ public class ParagraphLayoutManager implements LayoutSink {
                     // text; e.g. 80 left for text 150.
                     if (shifting || workingBounds.width() < paragraphWidth) {
                         // Move below the other paragraph
-                        final float lines = ParagraphGeometry.countLines(config, other);
+                        final float lines = ParagraphUtils.countLines(config, other);
                         // E.g. 3 lines at height 40 give 120, so top becomes at least other bottom
                         // + 120; max never moves it up.
-                        final float yOffset = lines * config.getLineHeight();
+                        final float yOffset = lines * config.getMajorStep();
                         workingBounds.top = Math.max(workingBounds.top, other.getBottom() + yOffset);
                         workingBounds.right = initialRight;
                         anchorBounds.offset(0, yOffset);
@@ -491,7 +491,7 @@ public class ParagraphLayoutManager implements LayoutSink {
         }
 
         // Page limit
-        workingBounds.right = Math.min(workingBounds.right, config.getRightLimit());
+        workingBounds.right = Math.min(workingBounds.right, config.getWidth());
     }
 
     /**
@@ -499,9 +499,9 @@ public class ParagraphLayoutManager implements LayoutSink {
      */
     private void clampLeft() {
         // Max first, then min: if the limits cross, minLeft wins. Snapping comes after clamping.
-        workingBounds.left = Math.min(workingBounds.left, config.getMaxLeft());
-        workingBounds.left = Math.max(workingBounds.left, config.getMinLeft());
-        workingBounds.left = config.snapLeft(workingBounds.left);
+        workingBounds.left = Math.min(workingBounds.left, config.getWidth());
+        workingBounds.left = Math.max(workingBounds.left, config.getHorizontalStart());
+        workingBounds.left = config.snapX(workingBounds.left);
     }
 
     /**

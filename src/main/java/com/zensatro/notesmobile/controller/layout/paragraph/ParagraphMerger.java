@@ -72,7 +72,7 @@ public class ParagraphMerger {
 	 */
 	public List getMergedParagraphs() {
 		final List mergedParagraphs = new ArrayList();
-		mergedParagraphs.addAll(leftMerger.getParagraphIds());
+		mergedParagraphs.addAll(leftMerger.getModifiedParagraphIds());
 		mergedParagraphs.addAll(rightMerger.takeChangedParagraphIds());
 
 		return mergedParagraphs;

@@ -155,7 +155,7 @@ public abstract class AbstractParagraphLayout {
 
             // The layout stops here without advance or invalidate, and offsets gathered so far
             // stay in the state until clearState or commitOffsets.
-            if ((bounds2.top + lineHeight) > bounds.bottom || bounds2.getWidth() > bounds.width()) {
+            if ((bounds2.top + lineHeight) > bounds.bottom || bounds2.width() > bounds.width()) {
                 // return false if the paragraph overflows the bounds height or width
                 return false;
             }
@@ -214,7 +214,7 @@ public abstract class AbstractParagraphLayout {
                 for (Iterator j = words.iterator(); j.hasNext(); ) {
 
                     Word word = (Word) j.next();
-                    word.transform(m);
+                    word.applyTransform(m);
 
                 }
             }
@@ -244,7 +244,7 @@ public abstract class AbstractParagraphLayout {
                 PointF delta = (PointF) e.getValue();
                 IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
-                newWord.setLength(InkWords.getWord(newWord).isFixedLength() ? 1 : 0);
+                newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 pageModel.replaceWord(oldWord, newWord, paragraph);
             }
         }

@@ -166,11 +166,11 @@ public class LineLayoutState {
         return currentBounds;
     }
 
-    public Map getWordOffsets() {
+    public Map<IWord, PointF> getWordOffsets() {
         return wordOffsets;
     }
 
-    public List getCurrentLine() {
+    public List<IWord> getCurrentLine() {
         return currentLine;
     }
 

@@ -1,0 +1,405 @@
+package com.zensatro.notesmobile.controller.layout;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.zensatro.msat.controller.FontInfo;
+import com.zensatro.msat.controller.FontListener;
+import com.zensatro.msat.controller.IPenController;
+import com.zensatro.msat.controller.InkController;
+import com.zensatro.msat.controller.PenModeListener;
+import com.zensatro.msat.controller.document.ShapeListener;
+import com.zensatro.msat.controller.document.StrokeListener;
+import com.zensatro.msat.controller.document.WordAddListener;
+import com.zensatro.msat.controller.document.WordRemoveListener;
+import com.zensatro.msat.editing.ParagraphPageModel;
+import com.zensatro.msat.model.Paragraph;
+import com.zensatro.msat.transform.ViewTransform;
+import com.zensatro.notesmobile.bean.PageHeader;
+import com.zensatro.notesmobile.bean.TextStyle;
+import com.zensatro.notesmobile.controller.PenFlagListener;
+import com.zensatro.notesmobile.controller.PenSessionListener;
+import com.zensatro.notesmobile.controller.layout.builder.ParagraphBuilder;
+import com.zensatro.notesmobile.controller.layout.builder.ParagraphForwarder;
+import com.zensatro.notesmobile.controller.layout.paragraph.ParagraphGraph;
+import com.zensatro.notesmobile.controller.layout.paragraph.ParagraphGraphBuilder;
+import com.zensatro.notesmobile.controller.layout.paragraph.ParagraphLayoutManager;
+import com.zensatro.notesmobile.controller.layout.paragraph.ParagraphMerger;
+import com.zensatro.notesmobile.controller.page.PageLoadingListener;
+import com.zensatro.notesmobile.controller.page.undo.UndoRedoCallback;
+import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
+import com.zensatro.snt.IWord;
+import com.zensatro.snt.WordRange;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The paragraph layout hub of a page. Words that the engine adds are grouped into paragraphs
+ * (ParagraphBuilder), erased words let the paragraphs around them merge and reflow
+ * (ParagraphMerger), the paragraphs recorded through the LayoutSink calls are laid out
+ * (ParagraphLayoutManager, the forwarding target) and typeset paragraphs keep their font
+ * (ParagraphTypesetter). Each applied layout is recorded in the undo history and handed to the
+ * ScreenTransformListener.
+ */
+public class EditRecorder extends ParagraphForwarder implements WordAddListener, WordRemoveListener, ShapeListener,
+        StrokeListener, PenFlagListener, PenSessionListener, UndoRedoCallback, PenModeListener, FontListener,
+        PageLoadingListener {
+
+    /**
+     * Holds the page model that the next layout works on.
+     */
+    public class PageTracker {
+        public void setPageModel(final ParagraphPageModel pageModel) {
+            setTarget(pageModel);
+        }
+    }
+
+    private final InkController controller;
+    private final ParagraphBuilder builder;
+    private final ParagraphGraphBuilder graphBuilder = new ParagraphGraphBuilder();
+    private final ParagraphTypesetter typesetter = new ParagraphTypesetter();
+    private final PageTracker pageTracker = new PageTracker();
+    /** Paragraphs handed in by addParagraph, laid out by apply. */
+    private final List addedParagraphs = new ArrayList();
+
+    private ParagraphLayoutManager layoutManager;
+    private ParagraphMerger merger;
+    private ParagraphPageModel pageModel;
+    private UndoRedoManager undoRedoManager;
+    private ScreenTransformListener transformListener;
+    private ScreenTransformListener listener;
+    private boolean typesetting;
+
+    public EditRecorder(final Context context, final InkController controller, final ParagraphObserver observer) {
+        this.controller = controller;
+        this.builder = new ParagraphBuilder(context, observer);
+    }
+
+    /* Configuration */
+
+    public void setGridParams(final ViewTransform gridParams) {
+        layoutManager = new ParagraphLayoutManager(gridParams);
+        setTarget(layoutManager);
+        builder.setConfig(gridParams);
+        merger = new ParagraphMerger(gridParams, this);
+        typesetter.setFontSize(gridParams);
+    }
+
+    public void setGrid(final ViewTransform page) {
+        setGridParams(page);
+    }
+
+    public void attach(final ViewTransform page) {
+        setGridParams(page);
+        start();
+    }
+
+    public void setFont(final String fontName, final Typeface typeface) {
+        typesetter.setFont(fontName, typeface);
+    }
+
+    public void setPenMode(final IPenController.PenMode penMode, final TextStyle style) {
+        typesetter.onPenModeChanged(penMode, style);
+    }
+
+    /**
+     * The conversion controller, or the page view, told of each applied layout.
+     */
+    public void setListener(final ScreenTransformListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTransformListener(final ScreenTransformListener transformListener) {
+        this.transformListener = transformListener;
+    }
+
+    public void setUndoRedoManager(final UndoRedoManager undoRedoManager) {
+        this.undoRedoManager = undoRedoManager;
+    }
+
+    public PageTracker getPageTracker() {
+        return pageTracker;
+    }
+
+    public ParagraphGraphBuilder getGraphBuilder() {
+        return graphBuilder;
+    }
+
+    /**
+     * Works on the page model of the controller and registers its paragraphs.
+     */
+    public void start() {
+        setTarget(controller.getEditor().getController());
+        builder.rebuild(pageModel.getParagraphs());
+    }
+
+    public void clear() {
+        reset();
+        addedParagraphs.clear();
+        builder.rebuild(new ArrayList());
+    }
+
+    public void setTarget(final ParagraphPageModel pageModel) {
+        this.pageModel = pageModel;
+    }
+
+    /* Layout */
+
+    public void activate(final Paragraph paragraph) {
+        layoutManager.activate(paragraph);
+    }
+
+    public void beginEdit(final ParagraphPageModel pageModel) {
+        setTarget(pageModel);
+        reset();
+    }
+
+    public void startLayout(final ParagraphPageModel pageModel, final Paragraph paragraph, final boolean activate) {
+        beginEdit(pageModel);
+        if (activate) {
+            activate(paragraph);
+        }
+        ensureLayout(paragraph);
+    }
+
+    /**
+     * Lays out the recorded paragraphs; false when they do not fit.
+     */
+    public boolean layout(final ParagraphPageModel pageModel) {
+        setTarget(pageModel);
+        return layoutManager.tryLayout(pageModel);
+    }
+
+    /**
+     * Records every paragraph from {@code first} to {@code last} in page order.
+     */
+    public void layoutRange(final ParagraphPageModel pageModel, final Paragraph first, final Paragraph last) {
+        boolean inRange = false;
+        for (final Iterator iter = pageModel.getParagraphs().iterator(); iter.hasNext();) {
+            final Paragraph paragraph = (Paragraph) iter.next();
+            inRange |= paragraph == first;
+            if (inRange) {
+                ensureLayout(paragraph);
+            }
+            if (paragraph == last) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Records {@code paragraph} and, with {@code following}, every paragraph after it.
+     */
+    public void layoutFrom(final ParagraphPageModel pageModel, final Paragraph paragraph, final boolean following) {
+        final List paragraphs = pageModel.getParagraphs();
+        final int start = paragraphs.indexOf(paragraph);
+        for (int i = Math.max(start, 0), n = following ? paragraphs.size() : start + 1; i < n; i++) {
+            ensureLayout((Paragraph) paragraphs.get(i));
+        }
+    }
+
+    public void finish() {
+        layoutManager.finishActive(pageModel);
+        notifyLayout();
+    }
+
+    public void addParagraph(final Paragraph paragraph) {
+        addedParagraphs.add(paragraph);
+    }
+
+    /**
+     * Lays out the added paragraphs on {@code pageModel}; true when they fit.
+     */
+    public boolean apply(final ParagraphPageModel pageModel) {
+        setTarget(pageModel);
+        for (final Iterator iter = addedParagraphs.iterator(); iter.hasNext();) {
+            activate((Paragraph) iter.next());
+        }
+        addedParagraphs.clear();
+        final boolean applied = layoutManager.tryLayout(pageModel);
+        if (applied) {
+            finish();
+        }
+        return applied;
+    }
+
+    public void setParagraphWidth(final Paragraph paragraph, final float width) {
+        setWidth(paragraph, width);
+        layoutManager.tryLayout(pageModel);
+    }
+
+    public void onParagraphChanged(final Paragraph paragraph) {
+        ensureLayout(paragraph);
+        commit(pageModel);
+    }
+
+    public void onModelChanged(final ParagraphPageModel pageModel) {
+        setTarget(pageModel);
+        builder.rebuild(pageModel.getParagraphs());
+    }
+
+    /* Recording */
+
+    public void recordWord(final Paragraph paragraph, final IWord word) {
+        addWord(paragraph, word);
+    }
+
+    public void recordAdded(final Paragraph paragraph) {
+        ensureLayout(paragraph);
+    }
+
+    public void recordLayout(final Paragraph paragraph) {
+        ensureLayout(paragraph);
+    }
+
+    public void recordWidth(final Paragraph paragraph, final float width) {
+        setWidth(paragraph, width);
+    }
+
+    public void setGraph(final ParagraphGraph graph) {
+        layoutManager.setPendingResult(graph);
+    }
+
+    /**
+     * Records the page's current content in the undo history.
+     */
+    public void record(final ParagraphPageModel pageModel) {
+        if (undoRedoManager != null) {
+            undoRedoManager.recordChange(controller);
+        }
+    }
+
+    public void recordChanges(final ParagraphPageModel pageModel) {
+        layout(pageModel);
+        record(pageModel);
+    }
+
+    /**
+     * Lays out what was recorded, then records the result in the undo history.
+     */
+    public void commit(final ParagraphPageModel pageModel) {
+        if (layout(pageModel)) {
+            finish();
+        }
+        record(pageModel);
+    }
+
+    public void reset() {
+        if (layoutManager != null) {
+            layoutManager.reset();
+            layoutManager.clearActive();
+            layoutManager.setPendingResult(null);
+        }
+    }
+
+    private void notifyLayout() {
+        if (listener != null) {
+            listener.onLayoutResult(controller);
+        }
+        if (transformListener != null) {
+            transformListener.onLayoutResult(controller);
+        }
+    }
+
+    /* Page events */
+
+    /**
+     * A recognized word joins the paragraph it belongs to (or a new one), which is laid out.
+     */
+    @Override
+    public void onWordAdded(final List pointIndexList, final float score, final IWord word, final int rank) {
+        final List touched = builder.buildParagraphs(pageModel);
+        for (final Iterator iter = touched.iterator(); iter.hasNext();) {
+            ensureLayout((Paragraph) iter.next());
+        }
+        if (typesetting) {
+            typesetter.replaceWords(pageModel, typesetter.filterParagraphWords(pageModel.getParagraphs(), null));
+        }
+    }
+
+    /**
+     * An erased word lets the words after it flow back into its place.
+     */
+    @Override
+    public void onWordRemoved(final List pointIndexList, final float score, final IWord word, final int i) {
+        merger.mergeLeft(pageModel, word.getBounds().left, word, i);
+    }
+
+    @Override
+    public void onShapeAdded(final List pointIndexes, final WordRange pointRange) {
+        merger.mergeSequence(pageModel, pointRange);
+    }
+
+    @Override
+    public void onStroke(final WordRange pointRange) {
+        merger.onWords(pointRange);
+    }
+
+    @Override
+    public void onFlagChanged(final boolean flag) {
+        typesetting = flag;
+    }
+
+    @Override
+    public void onFlagCommitted(final boolean flag) {
+        typesetting = flag;
+    }
+
+    @Override
+    public void onSessionStart() {
+        reset();
+    }
+
+    @Override
+    public void onSessionPause() {
+    }
+
+    /**
+     * The strokes of a session are committed: the merged paragraphs are laid out and recorded.
+     */
+    @Override
+    public void onSessionStop() {
+        merger.commit();
+        commit(pageModel);
+    }
+
+    @Override
+    public void beforeUndo() {
+        reset();
+    }
+
+    @Override
+    public void afterUndo() {
+        onModelChanged(pageModel);
+    }
+
+    @Override
+    public void beforeRedo() {
+        reset();
+    }
+
+    @Override
+    public void afterRedo() {
+        onModelChanged(pageModel);
+    }
+
+    @Override
+    public void onPenModeChanged(final IPenController.PenMode mode, final FontInfo currentFont) {
+        typesetter.onPenModeChanged(mode, currentFont);
+    }
+
+    @Override
+    public void onFontChanged(final String name, final Typeface typeface) {
+        setFont(name, typeface);
+    }
+
+    /**
+     * A newly loaded page: its paragraphs are registered again.
+     */
+    @Override
+    public void pageLoading(final PageHeader page) {
+        start();
+    }
+}
