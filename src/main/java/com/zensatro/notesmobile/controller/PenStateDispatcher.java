@@ -111,7 +111,6 @@ public class PenStateDispatcher implements ToggleListener, PenModeListener, Fini
                 listener.onFlagChanged(active);
     }
 
-    @Override
     public void onStart() {
         // A session counts as active only when it starts while the pen is in RECOPEN mode.
         active= recopenMode;
