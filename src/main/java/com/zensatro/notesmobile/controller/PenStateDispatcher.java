@@ -71,8 +71,19 @@ public class PenStateDispatcher implements ToggleListener, PenModeListener, Fini
             listener.onSessionPause();
     }
 
+    /**
+     * A stroke begins: the session starts.
+     */
     @Override
     public void onFinish() {
+        onStart();
+    }
+
+    /**
+     * A stroke is committed: the session stops.
+     */
+    @Override
+    public void onClear2() {
         active = false;
         for(PenSessionListener listener : sessionListeners)
             listener.onSessionStop();
@@ -100,7 +111,6 @@ public class PenStateDispatcher implements ToggleListener, PenModeListener, Fini
                 listener.onFlagChanged(active);
     }
 
-    @Override
     public void onStart() {
         // A session counts as active only when it starts while the pen is in RECOPEN mode.
         active= recopenMode;
