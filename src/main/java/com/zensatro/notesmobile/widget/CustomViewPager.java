@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zensatro.notesmobile.input.PenDetectionListener;
+import com.zensatro.notesmobile.listener.PenDetectionListener;
 
 /**
  * A ViewPager whose swiping can be switched off, and which reports the first stylus contact.

@@ -365,7 +365,7 @@ public class DebugView extends View implements
 	private void drawParagraphGroups(Canvas canvas) {
 		// The graph is rebuilt on every draw.
 		Map paragraphLinks = new ParagraphGraphBuilder().buildGraph(
-				documentModel.getParagraphs()).getLinks();
+				documentModel.getParagraphs()).getSuccessors();
 		for (Iterator iterator = paragraphLinks.keySet().iterator(); iterator.hasNext();) {
 			Paragraph paragraph = (Paragraph) iterator.next();
 			drawGroupLinks(canvas, paragraph,

@@ -56,15 +56,15 @@ public class DefinitionViewer implements DefineItemListener, WordRangeChangedLis
 		// not on the word.
 		String wordLocale = null;
 		if(word.isMedia())
-			wordLocale = word.asStroke().getLanguageCode();
+			wordLocale = word.asStroke().getLanguage();
 		else
-			wordLocale = word.asWord().getLanguageCode();
+			wordLocale = word.asWord().getLanguage();
 		
 		// words are joined with URL-encoded spaces
-		String wordLabel = words.get(0).getLabel();
+		String wordLabel = words.get(0).getText();
 		// Example: "ice" and "cream" give "ice%20cream".
 		for(int i = 1; i< words.size(); i++) {
-			wordLabel += "%20" + words.get(i).getLabel();
+			wordLabel += "%20" + words.get(i).getText();
 		}
 		
 		Intent wordSearchIntent = new Intent(activity, DefinitionViewerActivity.class);

@@ -70,7 +70,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 	 */
 	@Override
 	public void onCancelSelection() {
-		if (selectionView.isShowing())
+		if (selectionView.isVisible())
 			hideSelection();
 	}
 
@@ -79,7 +79,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 	 */
 	@Override
 	public void onDefineItemClicked() {
-		if (selectionView.isShowing())
+		if (selectionView.isVisible())
 			hideSelection();
 	}
 
@@ -108,7 +108,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 
 	@Override
 	public void onTextSelectionHandleTouched() {
-		if (selectionView.isShowing())
+		if (selectionView.isVisible())
 			hideSelection();
 	}
 
@@ -131,12 +131,12 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_UP:
-			if (!selectionView.isShowing()) {
+			if (!selectionView.isVisible()) {
 				refreshSelection();
 				break;
 			}
 		default:
-			if (selectionView.isShowing())
+			if (selectionView.isVisible())
 				hideSelection();
 			break;
 		}
@@ -207,7 +207,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 			// A change of flags starts a new line when the word does not sit below the previous
 			// one within one line spacing. This needs onGridParamChanged to have run.
 			if (lastFlags != -1 && InkWords.getWordFlags(word) != lastFlags
-					&& (word.getTop() - oldTop <= 0.0f || word.getTop() - oldTop > gridParams.getLineSpacing())) {
+					&& (word.getTop() - oldTop <= 0.0f || word.getTop() - oldTop > gridParams.getMajorStep())) {
 				builder.append("\n");
 			} else {
 				// Otherwise a word of the same category gets as many spaces as its space count,

@@ -160,7 +160,7 @@ public class PagesAdapter extends ArrayAdapter implements AbsListView.RecyclerLi
         if (holder.thumbnailTask != null) {
             // Cancelling first stops a load for the previous page from finishing into this
             // recycled view.
-            thumbnailLoader.cancel(holder.thumbnailTask);
+            thumbnailLoader.cancelRequest(holder.thumbnailTask);
             holder.itemThumbnail.setImageBitmap(null);
         }
 
@@ -388,7 +388,7 @@ public class PagesAdapter extends ArrayAdapter implements AbsListView.RecyclerLi
         }
 
         if (listener != null) {
-            listener.onPageSelectionChanged(page, isSelected, selectedIds.size());
+            listener.onSelectionChanged(page, isSelected, selectedIds.size());
             notifyDataSetChanged();
         }
     }

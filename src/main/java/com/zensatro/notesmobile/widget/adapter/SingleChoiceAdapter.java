@@ -48,8 +48,8 @@ public class SingleChoiceAdapter extends ArrayAdapter {
         text.setText(entry.getName());
 
         // Show the entry in its own font
-        Typeface fontFace = entry.getPath();
-        // getPath returns a Typeface, applied directly so each row previews its own font.
+        Typeface fontFace = entry.getTypeface();
+        // The typeface is applied directly so each row previews its own font.
         text.setTypeface(fontFace);
 
         // Check if this is the currently selected font

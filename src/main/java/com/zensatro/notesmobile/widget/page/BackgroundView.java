@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zensatro.msat.grid.GridParameters;
+import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.widget.page.paper.AbstractPage;
@@ -63,7 +63,7 @@ public class BackgroundView extends View implements TransformListener {
 		return grid.getBackgroundColor();
 	}
 
-	public GridParameters getGridParam() {
+	public ViewTransform getGridParam() {
 		return grid;
 	}
 

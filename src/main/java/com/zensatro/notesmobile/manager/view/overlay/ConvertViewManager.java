@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.selection.ViewportListener;
 

@@ -1,11 +1,11 @@
 package com.zensatro.notesmobile.manager.view.page;
 
-import com.zensatro.msat.grid.GridParams;
+import com.zensatro.msat.transform.ViewTransform;
 
 /**
  * This is notified after the new grid has reached the pen and ink controllers.
  */
 public interface GridParamListener
 {
-	void onGridParamChanged(GridParams gridParams);
+	void onGridParamChanged(ViewTransform gridParams);
 }

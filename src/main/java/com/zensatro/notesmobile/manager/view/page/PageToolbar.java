@@ -14,7 +14,7 @@ import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.userparams.ParagraphUserParams;
 import com.zensatro.msat.model.wrapper.ParagraphWrapper;
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.ClipboardController;

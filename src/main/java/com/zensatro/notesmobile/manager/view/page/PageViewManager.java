@@ -21,7 +21,7 @@ import com.zensatro.msat.controller.PenModeListener;
 import com.zensatro.msat.controller.document.PageEventDispatcher;
 import com.zensatro.msat.event.ErrorListener;
 import com.zensatro.msat.event.InkChangeListener;
-import com.zensatro.msat.grid.GridParams;
+import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.msat.model.Ink;
 import com.zensatro.msat.model.Media;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
@@ -242,7 +242,7 @@ implements PenModeListener,
 		notifyGridParamChanged(currentGridParams);
 	}
 	
-	private void notifyGridParamChanged(GridParams gridParams)
+	private void notifyGridParamChanged(ViewTransform gridParams)
 	{
 		for(GridParamListener listener : (List<GridParamListener>) gridListeners)
 		{

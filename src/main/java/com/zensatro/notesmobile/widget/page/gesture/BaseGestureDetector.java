@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.widget.page.gesture;
 import android.view.MotionEvent;
 
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 
 /**
  * Basic implementation of gesture listener.

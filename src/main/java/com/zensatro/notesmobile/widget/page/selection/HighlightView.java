@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -104,7 +104,7 @@ public class ResizeSelection extends SelectionRectangle {
   protected void updateBounds() {
     super.updateBounds();
 
-    Drawable handle = handleDrawable;
+    Drawable handle = drawables.handleDrawable;
     // The + 1 rounds odd sizes up so the box covers the whole drawable.
     int halfHandleW = handle.getIntrinsicWidth() / 2 + 1;
     int halfHandleH = handle.getIntrinsicHeight() / 2 + 1;
@@ -150,7 +150,7 @@ public class ResizeSelection extends SelectionRectangle {
     canvas.concat(transformMatrix);
     canvas.drawRect(localBounds, strokePaint);
 
-    Drawable handle = handleDrawable;
+    Drawable handle = drawables.handleDrawable;
 
     final int handlesSize = handles.size();
     for (int index = 0; index < handlesSize; index++) {

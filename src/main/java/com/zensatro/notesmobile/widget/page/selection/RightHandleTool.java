@@ -63,7 +63,7 @@ public class RightHandleTool extends SelectionRectangle {
 
    @Override
    public void refresh() {
-     host.computeBounds(originRect);
+     host.getBounds(originRect);
      scaleMatrix2.reset();
      // -1 marks that no drag has read the right edge since the last refresh.
      startRight = -1;
@@ -76,7 +76,7 @@ public class RightHandleTool extends SelectionRectangle {
     canvas.save();
     canvas.concat(transformMatrix);
     canvas.drawRect(localBounds, strokePaint);
-    rightHandleDrawable.draw(canvas);
+    drawables.rightHandleDrawable.draw(canvas);
     canvas.restore();
   }
 
@@ -90,11 +90,11 @@ public class RightHandleTool extends SelectionRectangle {
   protected void updateBounds() {
     super.updateBounds();
 
-    Drawable handle = rightHandleDrawable;
+    Drawable handle = drawables.rightHandleDrawable;
     Rect bounds = this.bounds;
 
     // The handle and the drawn outline sit handlePadding to the right of the base bounds.
-    localBounds.right += handlePadding;
+    localBounds.right += drawables.handlePadding;
     
     // The + 1 rounds odd sizes up: a 25 px drawable gets half size 13, giving a 26 px box.
     int halfHandleW = handle.getIntrinsicWidth() / 2 + 1;
@@ -102,14 +102,14 @@ public class RightHandleTool extends SelectionRectangle {
     int x = (int) localBounds.right;
     // The handle is centred handleOffset below the top, but never below the vertical middle: top
     // 0, bottom 40 and offset 30 give y 20.
-    int y = (int) (localBounds.top + Math.min(handleOffset, (localBounds.bottom - localBounds.top) / 2));
+    int y = (int) (localBounds.top + Math.min(drawables.handleOffset, (localBounds.bottom - localBounds.top) / 2));
     bounds.set(x - halfHandleW, y - halfHandleH, x + halfHandleW, y + halfHandleH);
     handle.setBounds(bounds);
   }
 
   @Override
   public void computeBounds(RectF out) {
-    final Drawable handle = handleDrawable;
+    final Drawable handle = drawables.handleDrawable;
     
     // We extend the bounds a little to indicate we can resize the selection
     out.set(localBounds);
@@ -128,7 +128,7 @@ public class RightHandleTool extends SelectionRectangle {
     mapPoint(x, y, matrixValues);
 
     // Inflate a copy of the handle bounds so the drawn handle keeps its size
-    Rect hitR = new Rect(rightHandleDrawable.getBounds());
+    Rect hitR = new Rect(drawables.rightHandleDrawable.getBounds());
     final int hitW = hitR.width();
     final int hitH = hitR.height();
     // The hit area is twice the handle in each direction: a 26 x 26 handle is hit anywhere in a 52
@@ -147,7 +147,7 @@ public class RightHandleTool extends SelectionRectangle {
     if (listener != null) {
       // The origin is re-read from the host on every move, and only its right edge follows the
       // finger.
-      host.computeBounds(originRect);
+      host.getBounds(originRect);
       startRight = originRect.right;
       dragRect.set(originRect);
 

@@ -20,6 +20,9 @@ public class SelectionDrawables {
 	public final Drawable rotateHandle;
 	public final Drawable closeHandle;
 	public final Drawable frameDrawable;
+	/** Square drawn at each resize handle and the stretch handle on the right edge. */
+	public final Drawable handleDrawable;
+	public final Drawable rightHandleDrawable;
 	/**
 	 * Whole pixels from getDimensionPixelSize.
 	 */
@@ -45,5 +48,7 @@ public class SelectionDrawables {
 		handleOffset = resources
 				.getDimensionPixelSize(R.dimen.selection_margin);
 		frameDrawable = resources.getDrawable(R.drawable.selection_frame);
+		handleDrawable = resources.getDrawable(R.drawable.resize_handle);
+		rightHandleDrawable = resources.getDrawable(R.drawable.right_handle);
 	}
 }

@@ -244,7 +244,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
     @Override
     public void refresh() {
-        selectedWords = textController.getSelectedWordList();
+        selectedWords = textController.getStrokes();
         selection = selectionController.getWordRange2();
 
         // this also notifies the listeners
@@ -273,7 +273,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 if (showCaret && caretIndex != -1) {
                     selection = selectionController.splitWordAt(caretWord,
                             caretIndex);
-                    selectedWords = textController.getSelectedWordList();
+                    selectedWords = textController.getStrokes();
                     textSelectionHandler.notifyWordMoved(selection);
                 } else if (!showCaret) {
                     boolean moved = selectionController
@@ -281,7 +281,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                     if (moved) {
                         selection = selectionController
                                 .selectParagraphAt(transform);
-                        selectedWords = textController.getSelectedWordList();
+                        selectedWords = textController.getStrokes();
                         textSelectionHandler.notifyWordMoved(selection);
                     }
                 }
@@ -418,7 +418,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 RectF line = (RectF) it.next();
                 // The last intersecting rect wins, so the end handle sits on the bottom of the
                 // last line that overlaps the word.
-                if (RectUtils.intersects(line, wordRect)) {
+                if (RectF.intersects(line, wordRect)) {
                     end.y = line.bottom;
                 }
             }
@@ -591,8 +591,8 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         ViewTransform style = selectionController.getLayout();
         // Band from half a line above to a quarter line below the word top. Example: line height
         // 40 and top 500 give 480 to 510.
-        float top = style.getLineHeight() / 2f;
-        float bottom = style.getLineHeight() / 4f;
+        float top = style.getMajorStep() / 2f;
+        float bottom = style.getMajorStep() / 4f;
         float right = 0;
         final float[] cords = pageTransform.mapToPage(x, y);
         // The touch point is shifted by -100 in page y before hit-testing.
@@ -685,10 +685,10 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 Paragraph lastParagraph = ParagraphUtils.findById(
                         textController.getParagraphs(), lastHitParagraphId);
 
-                post = firstParagraph.getTop() < lastParagraph
-                        .getTop()
-                        || (firstParagraph.getTop() == lastParagraph
-                                .getTop() && firstParagraph.getBounds()
+                post = firstParagraph.getBounds().top < lastParagraph
+                        .getBounds().top
+                        || (firstParagraph.getBounds().top == lastParagraph
+                                .getBounds().top && firstParagraph.getBounds()
                                 .left < lastParagraph.getBounds().left);
             }
             // The selection grows only when the hits are not past the boundary. Otherwise the
@@ -708,8 +708,8 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
     private void extendStart(float x, float y, List selectedWords) {
         ViewTransform style = selectionController.getLayout();
-        float top = style.getLineHeight() / 2f;
-        float bottom = style.getLineHeight() / 4f;
+        float top = style.getMajorStep() / 2f;
+        float bottom = style.getMajorStep() / 4f;
         float left = 0;
         final float[] cords = pageTransform.mapToPage(x, y);
         cords[1] -= 100f;
@@ -787,10 +787,10 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 Paragraph lastParagraph = ParagraphUtils.findById(
                         textController.getParagraphs(), lastHitParagraphId);
 
-                pre = firstParagraph.getTop() > lastParagraph
-                        .getTop()
-                        || (firstParagraph.getTop() == lastParagraph
-                                .getTop() && firstParagraph.getBounds()
+                pre = firstParagraph.getBounds().top > lastParagraph
+                        .getBounds().top
+                        || (firstParagraph.getBounds().top == lastParagraph
+                                .getBounds().top && firstParagraph.getBounds()
                                 .left > lastParagraph.getBounds().left);
             }
             // pre is the reverse order test. When it holds, the end handle is dimmed instead of

@@ -61,7 +61,7 @@ public final class SelectionRectBuilder {
       // that word's rect.
       if (previousParagraph != null && previousParagraph != paragraph) {
         // new paragraph
-        SelectionKey si = new SelectionKey(previousParagraph.getIndex(),
+        SelectionKey si = new SelectionKey(previousParagraph.getId(),
             previousTop);
         selectionRects.put(si, paraRect);
         paraRect = new RectF();
@@ -120,7 +120,7 @@ public final class SelectionRectBuilder {
         }
         // also, don't forget to add the previous paragraph and line to
         // the map and reset the para region to current rect
-        SelectionKey si = new SelectionKey(previousParagraph.getIndex(),
+        SelectionKey si = new SelectionKey(previousParagraph.getId(),
             previousTop);
         // There is one entry per line, keyed by paragraph index and the line's word top. A later
         // rect with an equal key replaces the earlier one.
@@ -139,7 +139,7 @@ public final class SelectionRectBuilder {
 
     // now that we built all the rectangles, let's add the last paragraph rect
     // to the map, based on last word
-    SelectionKey si = new SelectionKey(previousParagraph.getIndex(),
+    SelectionKey si = new SelectionKey(previousParagraph.getId(),
         previousTop);
     selectionRects.put(si, paraRect);
 

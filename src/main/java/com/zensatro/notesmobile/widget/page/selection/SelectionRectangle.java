@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.controller.selection2.ResizeSelectionStrategy;
 
 /**

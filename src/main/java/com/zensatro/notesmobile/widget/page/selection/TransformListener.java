@@ -6,7 +6,7 @@ import android.graphics.Matrix;
  * Interface to get notified when having or clearing the transform.
  * 
  */
-public interface SelectionTransformListener {
+public interface TransformListener {
 	/**
 	 * Receives the current transform; onCleared follows when no transform is held any more.
 	 */
