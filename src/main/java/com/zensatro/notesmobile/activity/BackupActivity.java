@@ -11,6 +11,7 @@ import com.flurry.android.FlurryAgent;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.Backup;
+import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.controller.backup.BackupController;
 import com.zensatro.notesmobile.controller.backup.BackupListener;
 import com.zensatro.notesmobile.dialog.BackupDialog;
@@ -21,7 +22,7 @@ import com.zensatro.notesmobile.fragment.BackupFragmentListener;
 import com.zensatro.notesmobile.fragment.BackupListFragment;
 import com.zensatro.notesmobile.fragment.BackupStateListener;
 import com.zensatro.notesmobile.inapp.InAppManager;
-import com.zensatro.notesmobile.inapp.purchase.PurchaseState;
+import com.zensatro.notesmobile.inapp.plan.IInAppPlan;
 
 /**
  * Activity displaying the list of local backups and giving the ability to make
@@ -142,13 +143,13 @@ public class BackupActivity extends InAppActivity implements BackupDialogCallbac
 	@Override
 	public void onConfirm() {
 		final InAppManager manager = InAppManager.getInstance();
-		final PurchaseState purchase = manager.getPurchaseState();
+		final IInAppPlan purchase = manager.getPlan();
 		
 		// Needs a backup already selected through onBackupChanged. Only the first notebook's page
 		// count is checked: three notebooks with 12 pages in the first give canRestore(3, 12), and
 		// no notebooks give (0, 0).
 		final int restoredNotebooks=backup.getNotebooks().size();
-		final int restoredPages=restoredNotebooks>0? backup.getNotebooks().get(0).getPageCount()  : 0;
+		final int restoredPages=restoredNotebooks>0? ((NotebookHeader) backup.getNotebooks().get(0)).getPageCount()  : 0;
 		
 		if (purchase.canRestore(restoredNotebooks, restoredPages)) {
 			listFragment.restoreBackup(backup);

@@ -46,14 +46,14 @@ import com.zensatro.notesmobile.feature.pdf.PdfExportManager;
 import com.zensatro.notesmobile.fragment.NotebooksFragment;
 import com.zensatro.notesmobile.fragment.PageCountListener;
 import com.zensatro.notesmobile.fragment.PagesNavigatorFragment;
-import com.zensatro.notesmobile.fragment.onboarding.InkCollectionDialogFragment;
-import com.zensatro.notesmobile.listener.SearchResultListener;
+import com.zensatro.notesmobile.fragment.onboarding.InkCollectionInfoDialog;
+import com.zensatro.notesmobile.manager.view.pentool.PageSelectionListener;
 import com.zensatro.notesmobile.manager.view.backup.BackupErrorNotifier;
 import com.zensatro.notesmobile.manager.view.notebook.ExportDialogListener;
 import com.zensatro.notesmobile.manager.view.notebook.ExportDialogView;
 import com.zensatro.notesmobile.manager.view.notebook.NotebookLimitChecker;
 import com.zensatro.notesmobile.manager.view.notebook.PageDragDropActionManager;
-import com.zensatro.notesmobile.manager.view.notebook.PageExportViewManager;
+import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
 import com.zensatro.notesmobile.manager.view.notebook.SubtitleViewHolder;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
@@ -95,7 +95,7 @@ public class NotebooksActivity extends BaseActivity implements
 		InputDialogCallback,
 		IntentCallback,
 		PageCountListener,
-		SearchResultListener,
+		PageSelectionListener,
 		ExportDialogListener,
 		LanguageSetupCallback {
 
@@ -120,7 +120,7 @@ public class NotebooksActivity extends BaseActivity implements
 	private static final int WHATS_NEW_VERSION_CURRENT = 9;
 
 	private PdfExportManager pdfManager;
-	private PageExportViewManager	pageManager;
+	private TextExportViewManager2	pageManager;
 	private TextExportViewManager	inkManager;
 	private SearchViewManager shareManager;
 
@@ -339,8 +339,8 @@ public class NotebooksActivity extends BaseActivity implements
 			inkManager.dismissProgress();
 		}
 		if (shareManager != null) {
-			shareManager.pause();
-			shareManager.release();
+			shareManager.stopSearch();
+			shareManager.close();
 		}
 		super.onPause();
 	}
@@ -419,7 +419,7 @@ public class NotebooksActivity extends BaseActivity implements
 			final NotebookHeader header = extra.getParcelable("notebookHeader");
 			header.setName(input);
 			notebookManager.removeNotebooks(new NotebookHeader[]{header});
-			notebooksFragment.refresh();
+			notebooksFragment.reloadNotebooks();
 
 			FlurryReporter.reportNotebookRenamed(getApplicationContext());
 		}
@@ -460,7 +460,7 @@ public class NotebooksActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void openPage(final int index) {
+	public void onPageSelected(final int index) {
 		notebooksFragment.dismissActionMode();
 		final Intent intent = new Intent(this, PageActivity.class);
 		intent.putExtra(getResources().getString(R.string.EXTRA_notebook),
@@ -501,9 +501,9 @@ public class NotebooksActivity extends BaseActivity implements
 	//-- PageCountListener
 
 	@Override
-	public void setCountVisible(final int visibility) {
-		// 0 is View.VISIBLE. Any other visibility hides the empty title.
-		emptyView.setVisible(visibility == 0);
+	public void countChanged(final int newCount) {
+		// The empty title shows only when there are no notebooks.
+		emptyView.setVisible(newCount == 0);
 	}
 
 	@Override
@@ -598,7 +598,7 @@ public class NotebooksActivity extends BaseActivity implements
 				// The query passed on is the one just set, or else the one the search view already
 				// held.
 				searchIntent.putExtra(getResources().getString(R.string.EXTRA_search_query), shareManager.getQuery());
-				searchIntent.putParcelableArrayListExtra(getResources().getString(R.string.EXTRA_matched_results), shareManager.getSearchResults());
+				searchIntent.putParcelableArrayListExtra(getResources().getString(R.string.EXTRA_matched_results), shareManager.getResults());
 
 				// Remove the result from current intent in order to prevent reusing the intent next time
 				intent.removeExtra(searchResultKey);
@@ -671,7 +671,7 @@ public class NotebooksActivity extends BaseActivity implements
 		pagesNavigator = (PagesNavigatorFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 		
 		pdfManager = new PdfExportManager(this, savedInstanceState);
-		pageManager = new PageExportViewManager(this, savedInstanceState);
+		pageManager = new TextExportViewManager2(this, savedInstanceState);
 		inkManager = new TextExportViewManager(this, savedInstanceState);
 		shareManager = new SearchViewManager(this, false, null);
 
@@ -692,7 +692,7 @@ public class NotebooksActivity extends BaseActivity implements
 		
 		notebookManager.resumeDeletion(savedInstanceState);
 		
-		shareManager.setNotebookManager(notebookManager);
+		shareManager.setNotebookListener(notebookManager);
 
 		final View root = findViewById(android.R.id.content);
 		
@@ -707,12 +707,12 @@ public class NotebooksActivity extends BaseActivity implements
 		
 		touchManager = new ExportDialogView(this, findViewById(R.id.backdrop), this);
 		
-		final DeterminateProgress pbBatchExport = new DeterminateProgress(this, R.string.BATCH_EXPORT_progress_title, ControllerTasks.createBatchExportAction(pageListController));
+		final DeterminateProgress pbBatchExport = new DeterminateProgress(this, R.string.BATCH_EXPORT_progress_title, ControllerTasks.cancelBatchTask(pageListController));
 		pbBatchExport.setCancelLabel(R.string.GLOBAL_cancel);
 		
-		final IndeterminateProgress pbDelete = new IndeterminateProgress(this, null, getString(R.string.DELETE_progress_title), ControllerTasks.createDeleteAction(pageListController));
+		final IndeterminateProgress pbDelete = new IndeterminateProgress(this, null, getString(R.string.DELETE_progress_title), ControllerTasks.cancelDeletionTask(pageListController));
 		
-		final IndeterminateProgress touchReceiver = new IndeterminateProgress(this, null, getString(R.string.GLOBAL_dms_loading_global_text), ControllerTasks.createMoveAction(pageListController));
+		final IndeterminateProgress touchReceiver = new IndeterminateProgress(this, null, getString(R.string.GLOBAL_dms_loading_global_text), ControllerTasks.cancelMoveTask(pageListController));
 		
 		final DeterminateProgress loadProgress = new DeterminateProgress(this, R.string.GLOBAL_dms_loading_progress_text);
 		
@@ -737,7 +737,6 @@ public class NotebooksActivity extends BaseActivity implements
 		notebooksFragment.setNotebookFeature(inkManager);
 		notebooksFragment.setMenuHelper(shareManager);
 		notebooksFragment.setFilter(this);
-		notebooksFragment.setActive(true);
 		
 		pagesNavigator.setPageActionController(pageListController);
 		pagesNavigator.setPageSelectionListener(this);
@@ -831,7 +830,7 @@ public class NotebooksActivity extends BaseActivity implements
 		// only when it is empty, so a legacy directory that still holds subdirectories stays in
 		// place.
 		if (oldAppDir.exists()) {
-			final List<File> contents = com.ipaulpro.afilechooser.a.a.a(oldAppDir.getAbsolutePath());
+			final List<File> contents = com.ipaulpro.afilechooser.utils.FileUtils.getFileList(oldAppDir.getAbsolutePath());
 			for (File f : contents) {
 				if (!f.isDirectory()) {
 					FileUtils.moveToDirectory(f, pagesDir);
@@ -843,7 +842,7 @@ public class NotebooksActivity extends BaseActivity implements
 		final File oldZones = new File(sdp + getString(R.string.EXPORT_old_zones_path));
 		// Unlike the legacy directory, every entry here is moved, directories included.
 		if (oldZones.exists()) {
-			final List<File> zoneContents = com.ipaulpro.afilechooser.a.a.a(oldZones.getAbsolutePath());
+			final List<File> zoneContents = com.ipaulpro.afilechooser.utils.FileUtils.getFileList(oldZones.getAbsolutePath());
 			for (File f : zoneContents) {
 				FileUtils.moveToDirectory(f, notesDir);
 			}
@@ -864,7 +863,7 @@ public class NotebooksActivity extends BaseActivity implements
 							!preferences.getBoolean("SharedPref:TutorialDialogVisibility", false))) {
 				final FragmentManager fm = getSupportFragmentManager();
 				if (fm.findFragmentByTag("InkCollectionDialogFragment") == null) {
-					final InkCollectionDialogFragment frag = new InkCollectionDialogFragment();
+					final InkCollectionInfoDialog frag = new InkCollectionInfoDialog();
 					frag.show(fm, "InkCollectionDialogFragment");
 				}
 			}

@@ -25,14 +25,14 @@ import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.fragment.PagesNavigatorFragment;
 import com.zensatro.notesmobile.fragment.PagesNavigatorFragment.DropIndicatorPosition;
 import com.zensatro.notesmobile.fragment.SelectionListener;
-import com.zensatro.notesmobile.search.SearchResultListener;
+import com.zensatro.notesmobile.manager.view.pentool.PageSelectionListener;
 import com.zensatro.notesmobile.listeners.ListenerHub;
 import com.zensatro.notesmobile.manager.view.progress.CompositeProgress;
 import com.zensatro.notesmobile.manager.view.progress.DeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.IndeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.ProgressBase;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
-import com.zensatro.notesmobile.manager.view.page.ConversionResultHandler;
+import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.page.DisplayViewRefresher;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
 import com.zensatro.notesmobile.manager.view.page.ToggleExpandListener;
@@ -53,7 +53,7 @@ import java.util.List;
  * This is the controller after the homepage. It contains the viewer for a
  * single page.
  */
-public class PageActivity extends InAppActivity implements PenDialogHost, IntentCallback, SelectionListener, SearchResultListener, ToggleExpandListener {
+public class PageActivity extends InAppActivity implements PenDialogHost, IntentCallback, SelectionListener, PageSelectionListener, ToggleExpandListener {
 
 	private PageController pageController;
 	private PageFragment pageFragment;

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.inapp.InAppManager;
-import com.zensatro.notesmobile.inapp.limits.InAppLimits;
+import com.zensatro.notesmobile.inapp.plan.IInAppPlan;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class ShareConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         InAppManager iap = InAppManager.getInstance();
-        InAppLimits limits = iap.getLimits();
+        IInAppPlan limits = iap.getPlan();
 
         List<NotebookHeader> notebooks = handler.notebookSource.getNotebooks();
 
@@ -49,24 +49,24 @@ class ShareConfirmListener implements DialogInterface.OnClickListener {
         // The new-notebook branch checks the notebook count limit. When refused, it shows the
         // limit dialog and shares nothing.
         if (radioGroup.getCheckedRadioButtonId() == R.id.shareNewNoteBookRadio) {
-            permitted = limits.canCreateNotebook(notebooks.size());
+            permitted = limits.canAddNotebook(notebooks.size());
 
             if (permitted) {
                 sharedNotebook = handler.notebookSource.createNotebook(handler.generateUniqueName());
             } else {
-                iap.showLimitReachedDialog(handler.fragmentManager);
+                iap.showPurchaseDialog(handler.fragmentManager);
             }
         } else {
             // share to existing notebook
             sharedNotebook = (NotebookHeader) spinner.getSelectedItem();
-            permitted = limits.canAddPage(sharedNotebook.getPageCount());
+            permitted = limits.canAddPages(sharedNotebook.getPageCount());
 
             if (permitted) {
                 // if permitted, switch to the existing notebook and its last page
                 handler.notebookStore.notebookChanged(sharedNotebook);
                 handler.notebookStore.updatePage(sharedNotebook.getPageCount());
             } else {
-                iap.showLimitReachedDialog(handler.fragmentManager);
+                iap.showPurchaseDialog(handler.fragmentManager);
             }
         }
 

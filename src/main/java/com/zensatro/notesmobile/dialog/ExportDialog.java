@@ -29,21 +29,21 @@ public class ExportDialog extends DialogFragment {
     // =========================================================================================
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The host is checked before it is stored, so callback is never set to an incompatible
         // activity.
         if (!(activity instanceof IntentCallback)) {
             throw new IllegalStateException("Activity must implement Callback.");
         }
         this.callback = (IntentCallback)activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // notebookHeader and pagePositions are not used here; they are passed unchanged into the
         // result Intent.
-        final Bundle args = i();
+        final Bundle args = getArguments();
         final int title = args.getInt("title");
         final String defaultFilename = args.getString("defaultFilename");
         final NotebookHeader notebookHeader = args.getParcelable("notebookHeader");
@@ -51,7 +51,7 @@ public class ExportDialog extends DialogFragment {
 
         final View view = createContentView();
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setView(view);
         builder.setNegativeButton(R.string.cancel, null);
@@ -71,7 +71,7 @@ public class ExportDialog extends DialogFragment {
                 data.putIntegerArrayListExtra("pagePositions", pagePositions);
 
                 // Reported before the host receives the data.
-                FlurryReporter.reportPdfExportConfig(j(), pdfIncludeBackground, pdfIncludePageNumber);
+                FlurryReporter.reportPdfExportConfig(getActivity(), pdfIncludeBackground, pdfIncludePageNumber);
 
                 callback.onIntentReceived(data);
             }
@@ -112,8 +112,8 @@ public class ExportDialog extends DialogFragment {
 
     private View createContentView() {
         // The field is filled from the arguments before the dialog is built.
-        final String defaultFilename = i().getString("defaultFilename");
-        final View view = LayoutInflater.from(j()).inflate(R.layout.dialog_export, null);
+        final String defaultFilename = getArguments().getString("defaultFilename");
+        final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_export, null);
         final EditText fileNameInput = (EditText) view.findViewById(R.id.input_filename);
         fileNameInput.setText(defaultFilename);
         return view;

@@ -35,15 +35,15 @@ public class InAppDialog extends DialogFragment {
 	// =========================================================================================
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(DialogFragment.STYLE_NORMAL, R.style.InAppDialog);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.InAppDialog);
 		manager = InAppManager.getInstance();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		if (activity instanceof InAppDialogHost) {
 			this.purchaser = ((InAppDialogHost)activity).getPurchaser();
 		} else {
@@ -54,10 +54,10 @@ public class InAppDialog extends DialogFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.dialog_in_app, null);
 
-		final Context context = j();
+		final Context context = getActivity();
 		// A new Typeface is loaded from assets on every view creation; a missing font file makes
 		// creation fail.
 		final Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
@@ -71,8 +71,8 @@ public class InAppDialog extends DialogFragment {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				a();
-				purchaser.purchase(j());
+				dismiss();
+				purchaser.purchase(getActivity());
 			}
 		});
 

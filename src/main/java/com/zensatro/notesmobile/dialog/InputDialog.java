@@ -40,7 +40,7 @@ public class InputDialog extends DialogFragment {
 	// =========================================================================================
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 		// The callback is stored before the superclass call, and a host not implementing
 		// InputDialogCallback is rejected at once.
 		if (activity instanceof InputDialogCallback) {
@@ -48,31 +48,31 @@ public class InputDialog extends DialogFragment {
 		} else {
 			throw new IllegalStateException("Activity must implement InputDialogCallback.");
 		}
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		final int title = i().getInt("title");
-		final int hint = i().getInt("hint");
-		final int resultCode = i().getInt("resultCode");
-		final boolean emptyValue = i().getBoolean("emptyValue");
-		final Bundle bundle = i().getBundle("bundle");
-		final String defaultText = i().getString("defaultText");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final int title = getArguments().getInt("title");
+		final int hint = getArguments().getInt("hint");
+		final int resultCode = getArguments().getInt("resultCode");
+		final boolean emptyValue = getArguments().getBoolean("emptyValue");
+		final Bundle bundle = getArguments().getBundle("bundle");
+		final String defaultText = getArguments().getString("defaultText");
 		final List<InputDialogValidator> validatorsList = new ArrayList<InputDialogValidator>();
 		// The "validators" list must be present, even if empty; a missing list throws here. Each
 		// validator is initialized before it is used.
-		for (Parcelable validator : i().getParcelableArrayList("validators")) {
-			((InputDialogValidator)validator).initialize(j());
+		for (Parcelable validator : getArguments().getParcelableArrayList("validators")) {
+			((InputDialogValidator)validator).initialize(getActivity());
 			validatorsList.add(((InputDialogValidator)validator));
 		}
 
 		textWatcher = new InputTextWatcher(emptyValue, validatorsList);
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(title);
 
-		final View view = LayoutInflater.from(j()).inflate(R.layout.dialog_input, null);
+		final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_input, null);
 		final EditText text = (EditText) view.findViewById(android.R.id.edit);
 		text.addTextChangedListener(textWatcher);
 		// A null or empty default leaves the field blank; otherwise the whole text is selected so
@@ -94,7 +94,7 @@ public class InputDialog extends DialogFragment {
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final InputMethodManager imm = (InputMethodManager) j().getSystemService(Activity.INPUT_METHOD_SERVICE);
+				final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 				if (callback != null) callback.onInputConfirmed(resultCode, text.getText().toString(), bundle);
 			}
@@ -125,7 +125,7 @@ public class InputDialog extends DialogFragment {
 	}
 
 	private void showKeyboard(View v) {
-		InputMethodManager imm = (InputMethodManager) j().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
 	}
 

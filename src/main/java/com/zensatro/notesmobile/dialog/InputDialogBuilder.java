@@ -77,7 +77,7 @@ public class InputDialogBuilder {
 		fragmentBundle.putParcelableArrayList("validators", validators);
 
 		final InputDialog fragment = new InputDialog();
-		fragment.g(fragmentBundle);
+		fragment.setArguments(fragmentBundle);
 
 		return fragment;
 	}

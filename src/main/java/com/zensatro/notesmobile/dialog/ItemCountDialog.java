@@ -19,18 +19,18 @@ public class ItemCountDialog extends DialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		super.onCreateDialog(savedInstanceState);
 		
 		// 0 means setCount was not called, so the notebook_page_count resource supplies the
 		// number; an explicit 0 is therefore never shown.
 		if (this.count == 0) {
-			this.count = k().getInteger(R.integer.notebook_page_count);
+			this.count = getResources().getInteger(R.integer.notebook_page_count);
 		}
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(j());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.dialog_limit_title);
-		builder.setMessage(a(R.string.dialog_limit_msg, count));
+		builder.setMessage(getString(R.string.dialog_limit_msg, count));
 		builder.setPositiveButton(R.string.ok, null);
 		return builder.create();
 	}

@@ -55,7 +55,7 @@ public class NotebookDialogBuilder {
 		bundle.putIntegerArrayList("pagePositions", pagePositions);
 
 		ExportDialog dialog = new ExportDialog();
-		dialog.g(bundle);
+		dialog.setArguments(bundle);
 		return dialog;
 	}
 

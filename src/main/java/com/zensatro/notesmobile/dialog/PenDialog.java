@@ -38,19 +38,19 @@ public class PenDialog extends DialogFragment implements StyleListener {
 	private Bundle savedState;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a(DialogFragment.STYLE_NORMAL, R.style.pen_dialog);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.pen_dialog);
 	}
 	
 	
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
+	public void onActivityCreated(Bundle outState) {
+		super.onActivityCreated(outState);
 
 		// The listener methods below use controller without a null check, so they depend on this
 		// assignment having run.
-		FragmentActivity activity = j(); 
+		FragmentActivity activity = getActivity(); 
 		
 		if (activity instanceof PenDialogHost) {
 			controller = ((PenDialogHost)activity).getPenController();
@@ -62,7 +62,7 @@ public class PenDialog extends DialogFragment implements StyleListener {
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Restore runtime state of the dialog when recreating.
 		if (savedInstanceState != null && savedInstanceState.containsKey("PenDialogFrament:bundle")) {
@@ -72,7 +72,7 @@ public class PenDialog extends DialogFragment implements StyleListener {
 		final View view = inflater.inflate(R.layout.dialog_pen, null);
 		final TextView title = (TextView) view.findViewById(android.R.id.title);
 		
-		settingsView = new TextStylePanel(j(), view);
+		settingsView = new TextStylePanel(getActivity(), view);
 		settingsView.addListener(this);
 		settingsView.setLabelVisible(false);
 		
@@ -87,7 +87,7 @@ public class PenDialog extends DialogFragment implements StyleListener {
 		}
 		title.setText(buildTitle(textStyles));
 		
-		final Dialog dialog = b();
+		final Dialog dialog = getDialog();
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
@@ -107,11 +107,11 @@ public class PenDialog extends DialogFragment implements StyleListener {
 	 * Save runtime state when recreating this dialog.
 	 */
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// The key must match the one read when the view is built. settingsView must already exist,
 		// so the view must have been created before state is saved.
 		outState.putBundle("PenDialogFrament:bundle", BundleHelper.toBundleFromView(settingsView));
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -138,18 +138,18 @@ public class PenDialog extends DialogFragment implements StyleListener {
 		// Unlike the other style changes, this one, onConversion and onReset also call a() after
 		// forwarding.
 		controller.onHandwritingText(textStyle);
-		a();
+		dismiss();
 	}
 
 	@Override
 	public void onConversion(ConversionController.TypeConversion style, String options) {
 		controller.onConversion(style, options);
-		a();
+		dismiss();
 	}
 
 	@Override
 	public void onReset() {
-		a();
+		dismiss();
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class PenDialog extends DialogFragment implements StyleListener {
      * an empty subtitle adds only the line break.
      */
     private CharSequence buildTitle(String subTitle) {
-        String title = j().getString(R.string.hand_style);
+        String title = getActivity().getString(R.string.hand_style);
         SpannableStringBuilder textBuilder = new SpannableStringBuilder(title);
         SpannableString spannableString = new SpannableString(subTitle);
         spannableString.setSpan(new RelativeSizeSpan(0.7f), 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -17,43 +17,43 @@ import com.zensatro.notesmobile.util.GlobalFlag;
 /**
  * Tutorial shown as a dialog; it records its visibility in shared preferences.
  */
-public class TutorialDialogFragment extends android.support.v4.app.d implements TutorialListener {
+public class TutorialDialogFragment extends android.support.v4.app.DialogFragment implements TutorialListener {
 		
 	private TutorialViewManager controller;
 	private boolean displayLanguages;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
-		a(1, 0); // no title style
+		setStyle(1, 0); // no title style
 		
 		// Languages are displayed unless the arguments say otherwise.
-		displayLanguages = i().getBoolean("displayLanguages", true);
+		displayLanguages = getArguments().getBoolean("displayLanguages", true);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.view_tutorial, null);
-		Dialog dialog = b();
+		Dialog dialog = getDialog();
 		// Back and outside touches cannot close it; only code can.
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		
 		boolean forceFullScreen = true;
 		// controller is created here; the lifecycle methods below assume it exists.
-		this.controller = new TutorialViewManager(j(), displayLanguages, rootView, m(), savedInstanceState, this, forceFullScreen);
+		this.controller = new TutorialViewManager(getActivity(), displayLanguages, rootView, getChildFragmentManager(), savedInstanceState, this, forceFullScreen);
 		
 		return rootView;
 	}
 	
 	@Override
-	public void e(){
-		super.e();
+	public void onStart(){
+		super.onStart();
 		
-		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = preferences.edit();
 		// Written synchronously with commit, paired with the false write below.
 		editor.putBoolean("SharedPref:TutorialDialogVisibility", true);
@@ -62,25 +62,20 @@ public class TutorialDialogFragment extends android.support.v4.app.d implements 
 	}
 
 	@Override
-	public void i_(){
-		super.i_();
+	public void onStop(){
+		super.onStop();
 		
-		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(j());
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("SharedPref:TutorialDialogVisibility", false);
 		editor.commit();
 		// Unregister mirrors the register in e(); both sides must stay paired.
 		controller.unregister();
 	}
-	
-	@Override
-	public void w(){
-		super.w();
-	}
 
 	@Override
 	public void onTutorialFinished() {
-		a();		
+		dismiss();		
 	}
 
 	@Override
@@ -93,9 +88,9 @@ public class TutorialDialogFragment extends android.support.v4.app.d implements 
 	}
 	
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		controller.saveState(outState);
 	}
 

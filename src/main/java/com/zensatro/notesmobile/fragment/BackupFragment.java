@@ -51,7 +51,7 @@ public class BackupFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBackupCancelled();
+                    listener.onConfirm();
                 }
             }
         });
@@ -73,7 +73,7 @@ public class BackupFragment extends Fragment {
 
     public void setProgress(int progress) {
         // Only counts above 1 use the plural form, so both 0 and 1 use the singular.
-        quantityLabel.setPlural(progress > 1);
+        quantityLabel.setVisible(progress > 1);
         quantityLabel.setCount(progress);
     }
 

@@ -5,5 +5,5 @@ package com.zensatro.notesmobile.fragment;
  */
 public interface BackupFragmentListener {
 
-	void onBackupCancelled();
+	void onConfirm();
 }

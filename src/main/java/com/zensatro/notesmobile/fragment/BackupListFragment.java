@@ -105,14 +105,14 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     private ActionMode actionMode;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
         View rootView = inflater.inflate(R.layout.fragment_backup_list, container, false);
 
@@ -144,27 +144,22 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Restore the previously serialized activated item position.
         if (savedInstanceState != null && savedInstanceState.containsKey(ACTIVATED_POSITION)) {
             // Only present when a valid position was saved in e().
-            c(savedInstanceState.getInt(ACTIVATED_POSITION));
+            setActivatedPosition(savedInstanceState.getInt(ACTIVATED_POSITION));
         }
-    }
-
-    @Override
-    public void v() {
-        super.v();
     }
 
     /**
      * Attaches to the activity's backup controller.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // Activities containing this fragment must implement its callbacks.
         if (!(activity instanceof BackupStateListener)) {
@@ -174,32 +169,32 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         callbacks = (BackupStateListener) activity;
         // A host that implements BackupStateListener but is not a BackupActivity fails here with
         // ClassCastException.
-        backupController = ((BackupActivity) activity).getBackupController();
+        backupController = ((BackupActivity) activity).getController();
         // Paired with removeListener in d(), so controller events stop before callbacks is
         // cleared.
         backupController.addListener(backupListener);
 
-        backupStore = new NotebookManager(j());
-        errorHandler = new BackupErrorNotifier("BackupListFragment", j());
+        backupStore = new NotebookManager(getActivity());
+        errorHandler = new BackupErrorNotifier("BackupListFragment", getActivity());
 
         // Start loading the backup list
-        s().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     /**
      * Detaches from the backup controller.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         backupController.removeListener(backupListener);
         // Set to null only after the listener is removed.
         callbacks = null;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.backup_list, menu);
         MenuItem mi = menu.findItem(R.id.action_new_backup);
         if (mi != null) {
@@ -229,7 +224,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         int itemId = item.getItemId();
         if (itemId == R.id.action_new_backup) {
@@ -237,7 +232,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         } else if (itemId == R.id.action_import_backup) {
             openFileChooser();
         } else {
-            handled = super.a(item);
+            handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -246,8 +241,8 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
      * Handles activated item position on Activity's State changes.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Serialize and persist the activated item position.
         if (activatedPosition != ListView.INVALID_POSITION) {
@@ -265,19 +260,19 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
      * Loads the backups asynchronously.
      */
     @Override
-    public Loader<List<Backup>> a(int id, Bundle args) {
-        return new BackupLoader(j(), backupController, new BackupComparator());
+    public Loader<List<Backup>> onCreateLoader(int id, Bundle args) {
+        return new BackupLoader(getActivity(), backupController, new BackupComparator());
     }
 
     /**
      * Called when the backups have been loaded.
      */
     @Override
-    public void a(Loader<List<Backup>> loader, List<Backup> backups) {
+    public void onLoadFinished(Loader<List<Backup>> loader, List<Backup> backups) {
 
         progressView.setVisibility(View.GONE);
         this.backups = backups;
-        backupAdapter = new BackupListAdapter(j(), backups);
+        backupAdapter = new BackupListAdapter(getActivity(), backups);
         listView.setAdapter(backupAdapter);
         // getCount includes the header. With the header attached, position 0 yields the header's
         // data instead of a Backup. An empty list gives null.
@@ -295,19 +290,19 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
                 }
             });
         }
-        emptyStateHelper.setEmpty(backups.size() == 0);
+        emptyStateHelper.setVisible(backups.size() == 0);
     }
 
     /**
      * Called when the loader is reset.
      */
     @Override
-    public void a(Loader<List<Backup>> loader) {
+    public void onLoaderReset(Loader<List<Backup>> loader) {
         // nothing to do
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FILE_CHOOSER_REQUEST_CODE:
                 // If the file selection was successful
@@ -328,7 +323,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         actionMode = mode;
         inActionMode = true;
-        final MenuInflater menuInflater = j().getMenuInflater();
+        final MenuInflater menuInflater = getActivity().getMenuInflater();
         menuInflater.inflate(R.menu.backup_list_edit, menu);
         shareMenuItem = menu.findItem(R.id.action_share_backup);
         renameMenuItem =  menu.findItem(R.id.action_rename_backup);
@@ -404,7 +399,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         }
 
         if (checkedBackupsCount > 0) {
-            mode.setTitle(k().getQuantityString(R.plurals.backup_selected, checkedBackupsCount, checkedBackupsCount));
+            mode.setTitle(getResources().getQuantityString(R.plurals.backup_selected, checkedBackupsCount, checkedBackupsCount));
 
             if (checkedBackupsCount == 1) {
                 // With exactly one checked item, getCheckedBackup returns that item.
@@ -495,7 +490,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
     public void restoreBackup(final Backup backup) {
         // Runs on a background task. Any exception skips the remaining steps and is reported
         // rather than rethrown.
-        new ProgressDialogTask(j().getFragmentManager(), a(R.string.fetching_backup)).execute(new BackgroundAction() {
+        new ProgressDialogTask(getActivity().getFragmentManager(), getString(R.string.fetching_backup)).execute(new BackgroundAction() {
             @Override
             public void run() {
                 try {
@@ -541,12 +536,12 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         // Open chooser only if the current platform authorizes it
         final InAppManager inAppManager = InAppManager.getInstance();
         // When file import is not enabled, the upgrade dialog is shown instead of the chooser.
-        if (inAppManager.getFeatures().isFileImportEnabled()) {
+        if (inAppManager.getPlan().isFileImportEnabled()) {
             // Open the file chooser activity
-            final Intent getContentIntent = new Intent(j(), FileChooserActivity.class);
-            a(getContentIntent, FILE_CHOOSER_REQUEST_CODE);
+            final Intent getContentIntent = new Intent(getActivity(), FileChooserActivity.class);
+            startActivityForResult(getContentIntent, FILE_CHOOSER_REQUEST_CODE);
         } else {
-            inAppManager.showUpgradeDialog(j().e());
+            inAppManager.showPurchaseDialog(getActivity().getSupportFragmentManager());
         }
     }
 
@@ -556,12 +551,12 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
      * @param file File to import.
      */
     private void importFile(final File file) {
-        new ProgressDialogTask(j().getFragmentManager(), a(R.string.fetching_backup)).execute(new BackgroundAction() {
+        new ProgressDialogTask(getActivity().getFragmentManager(), getString(R.string.fetching_backup)).execute(new BackgroundAction() {
             @Override
             public void run() {
                 try {
                     // When set, ".tar" files are not imported
-                    final boolean tarImportDisabled = j().getResources().getBoolean(R.bool.disable_tar_import);
+                    final boolean tarImportDisabled = getActivity().getResources().getBoolean(R.bool.disable_tar_import);
                     // The suffix match is case-sensitive. For example, "a.NMB" takes the archive
                     // branch, not this one.
                     if (file.getName().endsWith(".nmb")) {
@@ -599,7 +594,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
             .setResultCode(RESULT_NEW_BACKUP_INPUT)
             .setEmptyValue(true);
         // The tag differs from the rename dialog's tag, so the two dialogs can coexist.
-        dialogBuilder.build().a(l(), "InputDialogFragmentBuilder:NewBackup");
+        dialogBuilder.build().show(getFragmentManager(), "InputDialogFragmentBuilder:NewBackup");
     }
 
     /**
@@ -608,7 +603,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
      * @param name Name of the new backup.
      */
     public void createBackup(final String name) {
-        new ProgressDialogTask(j().getFragmentManager(), a(R.string.creating_backup)).execute(new BackgroundAction() {
+        new ProgressDialogTask(getActivity().getFragmentManager(), getString(R.string.creating_backup)).execute(new BackgroundAction() {
             @Override
             public void run() {
                 try {
@@ -636,7 +631,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
             }
         }
 
-        new ProgressDialogTask(j().getFragmentManager(), a(R.string.deleting_backup)).execute(new BackgroundAction() {
+        new ProgressDialogTask(getActivity().getFragmentManager(), getString(R.string.deleting_backup)).execute(new BackgroundAction() {
             @Override
             public void run() {
                 for (Backup backup : backupsToDelete) {
@@ -669,7 +664,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
                 .setBundle(bundle)
                 .setResultCode(RESULT_RENAME_BACKUP_INPUT)
                 .setEmptyValue(true);
-        dialogBuilder.build().a(l(), "InputDialogFragmentBuilder:RenameBackup");
+        dialogBuilder.build().show(getFragmentManager(), "InputDialogFragmentBuilder:RenameBackup");
     }
 
     /**
@@ -700,11 +695,11 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         shareIntent.setType("application/octet-stream");
         // The authority must match a FileProvider declared for the app, or getUriForFile throws
         // IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(j(), "com.zensatro.notesmobile.provider.BackupsFileSharing", backup.getFile());
+        Uri uri = FileProvider.getUriForFile(getActivity(), "com.zensatro.notesmobile.provider.BackupsFileSharing", backup.getFile());
         // This lets the app chosen by the user read the content URI without file permissions.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        a(Intent.createChooser(shareIntent, a(R.string.share_backup)));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_backup)));
     }
 
     /**
@@ -761,7 +756,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
             // Called even when not selectable, in which case the backup is null.
             callbacks.onBackupChanged(backup);
 
-            emptyStateHelper.setEmpty(backups.size() == 0);
+            emptyStateHelper.setVisible(backups.size() == 0);
         }
 
         @Override
@@ -778,12 +773,12 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
             }
             listView.smoothScrollToPosition(index);
 
-            emptyStateHelper.setEmpty(backups.size() == 0);
+            emptyStateHelper.setVisible(backups.size() == 0);
 
             // System backups, such as those taken before a restore or import, are created without
             // a toast.
             if (!bkp.isSystemBackup()) {
-                Toast.makeText(j(), a(R.string.backup_created), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.backup_created), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -796,7 +791,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         public void onFileEvent(int event) {
             // Any file event reloads the whole list, using the same id 0 and the same callbacks as
             // the load started in a(Activity).
-            s().b(0, null, BackupListFragment.this);
+            getLoaderManager().restartLoader(0, null, BackupListFragment.this);
         }
     };
 }

@@ -34,7 +34,7 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         boolean enabledFallback = false;
-        int selectedCount = fragment.adapter.getSelectedIds().size();
+        int selectedCount = fragment.adapter.getSelectedItems().size();
         if (selectedCount > 0) {
             mode.setTitle(fragment.getResources().getQuantityString(2131492868, selectedCount, new Object[]{Integer.valueOf(selectedCount)}));
         } else {

@@ -8,9 +8,9 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.app.q;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.util.Log;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.PageActivity;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.comparators.NotebookHeaderComparator;
@@ -37,12 +37,13 @@ import com.zensatro.notesmobile.controller.notebook.NotebookChangedListener;
 import com.zensatro.notesmobile.controller.notebook.NotebookCountListener;
 import com.zensatro.notesmobile.controller.notebook.NotebookCreatedListener;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
+import com.zensatro.notesmobile.controller.page.NotebookSelectedListener;
 import com.zensatro.notesmobile.controller.page.PageUpdatedListener;
 import com.zensatro.notesmobile.dialog.InputDialogBuilder;
 import com.zensatro.notesmobile.feature.pdf.PdfExportManager;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.notesmobile.loader.NotebookLoader;
-import com.zensatro.notesmobile.manager.view.notebook.NotebookViewManager;
+import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.validator.impl.LengthNameValidator;
@@ -62,7 +63,7 @@ import java.util.Set;
  */
 public class NotebooksFragment
     extends Fragment
-    implements r<List<NotebookHeader>>, NotebookCreatedListener, NotebookChangedListener, NotebookCountListener,
+    implements LoaderCallbacks<List<NotebookHeader>>, NotebookCreatedListener, NotebookChangedListener, NotebookSelectedListener, NotebookCountListener,
     PageUpdatedListener, ListDropCallbacks, NotebookHeaderSelectionListener
 {
 
@@ -85,7 +86,7 @@ public class NotebooksFragment
     /**
      * The notebook view.
      */
-    NotebookViewManager notebookView;
+    TextExportViewManager2 notebookView;
     /**
      * The notebook feature.
      */
@@ -145,7 +146,7 @@ public class NotebooksFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_notebooks, container, false);
 
@@ -160,10 +161,10 @@ public class NotebooksFragment
 
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
 
-        context = j();
-        q.a(false);
+        context = getActivity();
+        LoaderManager.enableDebugLogging(false);
 
-        Resources resources = j().getResources();
+        Resources resources = getActivity().getResources();
         // These colors are used by the drag callbacks to highlight a hovered row and to restore a
         // checked row.
         checkedColor = resources.getColor(R.color.list_selector_background_focus_holo_dark);
@@ -172,11 +173,11 @@ public class NotebooksFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        android.support.v4.app.e activity = j();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null)
         {
             // The cast throws ClassCastException if the host does not implement PageCountListener.
@@ -195,7 +196,7 @@ public class NotebooksFragment
                     selectedPositions = savedInstanceState.getIntArray("notebook:selected");
             }
 
-            s().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
 
         // setMenuHelper must have been called before this point. savedInstanceState may be null
@@ -204,29 +205,29 @@ public class NotebooksFragment
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
 
         // The current notebook's id is remembered so that the reload that follows reselects it.
         if (controller.getCurrentNotebook() != null)
         {
             selectedId = controller.getCurrentNotebookId();
-            s().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
     }
 
     @Override
-    public void i_()
+    public void onStop()
     {
-        super.i_();
-        AnalyticsReporter.reportNotebookCount(context, adapter);
+        super.onStop();
+        FlurryReporter.reportNotebookCount(context, adapter);
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         // Only a current notebook's id is saved. Without one, the key is absent and selectedId
         // keeps its value on restore.
@@ -258,28 +259,28 @@ public class NotebooksFragment
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.pages, menu);
 
         MenuItem searchItem = menu.findItem(R.id.search);
         AmazingSearchView searchView = (AmazingSearchView) searchItem.getActionView();
 
-        menuHelper.attachView(searchView);
-        menuHelper.attachMenuItem(searchItem);
+        menuHelper.bindView(searchView);
+        menuHelper.setMenuItem(searchItem);
     }
 
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         boolean handled = true;
         int id = item.getItemId();
 
         if (id == R.id.search)
-            PageActivity.showSearch(j(), m());
+            PageActivity.showMissingLanguageDialog(getActivity(), getChildFragmentManager());
         else
-            handled = super.a(item);
+            handled = super.onOptionsItemSelected(item);
 
         return handled;
     }
@@ -333,7 +334,7 @@ public class NotebooksFragment
 
         final InAppManager manager = InAppManager.getInstance();
         // The license is checked against the headers of the last completed load.
-        if (manager.getLicense().canAddNotebook(headers.size()))
+        if (manager.getPlan().canAddNotebook(headers.size()))
         {
             final InputDialogBuilder builder = new InputDialogBuilder();
             // Result code 1 marks the add dialog and 2 the rename dialog. The unique-name
@@ -342,11 +343,11 @@ public class NotebooksFragment
                 .setHint(R.string.hint_dialog)
                 .setResultCode(1)
                 .addValidators(new LengthNameValidator(), new ValidNameValidator(), new UniqueNameValidator(null));
-            builder.build().a(m(), "InputDialogFragmentBuilder:Add");
+            builder.build().show(getChildFragmentManager(), "InputDialogFragmentBuilder:Add");
         }
         else
         {
-            manager.showPurchaseDialog(l());
+            manager.showPurchaseDialog(getFragmentManager());
         }
     }
 
@@ -378,7 +379,7 @@ public class NotebooksFragment
      * @param notebookView
      *         the view presenter instance.
      */
-    public void setNotebookView(NotebookViewManager notebookView)
+    public void setNotebookView(TextExportViewManager2 notebookView)
     {
         this.notebookView = notebookView;
     }
@@ -409,10 +410,19 @@ public class NotebooksFragment
         }
     }
     /**
-     * @see com.zensatro.notesmobile.controller.notebook.NotebookChangedListener#notifyChanged(com.zensatro.notesmobile.bean.NotebookHeader)
+     * @see com.zensatro.notesmobile.controller.page.NotebookSelectedListener#notebookSelected(com.zensatro.notesmobile.bean.NotebookHeader)
      */
     @Override
-    public void notifyChanged(NotebookHeader header)
+    public void notebookSelected(NotebookHeader header)
+    {
+        notebookChanged(header);
+    }
+
+    /**
+     * @see com.zensatro.notesmobile.controller.notebook.NotebookChangedListener#notebookChanged(com.zensatro.notesmobile.bean.NotebookHeader)
+     */
+    @Override
+    public void notebookChanged(NotebookHeader header)
     {
         if(header != null)
         {
@@ -435,11 +445,11 @@ public class NotebooksFragment
     @Override
     public void countChanged(int total)
     {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity != null)
             if (total > 0)
             {
-                s().b(0, null, this);
+                getLoaderManager().restartLoader(0, null, this);
             }
             else
             {
@@ -453,9 +463,9 @@ public class NotebooksFragment
     }
 
     @Override
-    public android.support.v4.content.e<List<NotebookHeader>> a(int id, Bundle args)
+    public android.support.v4.content.Loader<List<NotebookHeader>> onCreateLoader(int id, Bundle args)
     {
-        NotebookLoader loader = new NotebookLoader(j(), controller, comparator);
+        NotebookLoader loader = new NotebookLoader(getActivity(), controller, comparator);
         // The progress bar only shows while no adapter is attached, on the first load or after the
         // list was emptied. Reloads keep the current rows visible.
         if(listView.getAdapter() == null)
@@ -464,9 +474,9 @@ public class NotebooksFragment
     }
 
     @Override
-    public void a(android.support.v4.content.e<List<NotebookHeader>> loader, final List<NotebookHeader> data)
+    public void onLoadFinished(android.support.v4.content.Loader<List<NotebookHeader>> loader, final List<NotebookHeader> data)
     {
-        final Activity activity = j();
+        final Activity activity = getActivity();
         if (activity != null)
             activity.runOnUiThread(new Runnable()
             {
@@ -502,7 +512,7 @@ public class NotebooksFragment
     }
 
     @Override
-    public void a(android.support.v4.content.e<List<NotebookHeader>> loader)
+    public void onLoaderReset(android.support.v4.content.Loader<List<NotebookHeader>> loader)
     {
     }
 
@@ -511,7 +521,7 @@ public class NotebooksFragment
      */
     public void reloadNotebooks()
     {
-        s().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -568,13 +578,13 @@ public class NotebooksFragment
     final void addNotebook()
     {
         final InAppManager manager = InAppManager.getInstance();
-        if (manager.getLicense().isUnlocked())
+        if (manager.getPlan().isUnlocked())
         {
-            showOptionsDialog(l());
+            showOptionsDialog(getFragmentManager());
         }
         else
         {
-            manager.showPurchaseDialog(l());
+            manager.showPurchaseDialog(getFragmentManager());
         }
     }
 
@@ -584,7 +594,7 @@ public class NotebooksFragment
      * @param fragmentManager
      *         the fragment manager instance.
      */
-    private void showOptionsDialog(final i fragmentManager)
+    private void showOptionsDialog(final FragmentManager fragmentManager)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.title_dialog_options);
@@ -614,8 +624,8 @@ public class NotebooksFragment
                             break;
 
                         case 1:
-                            AnalyticsReporter.reportExportMode(context, "Notebook");
-                            AnalyticsReporter.reportExportPageCount(context, itemAtPosition.getPageCount());
+                            FlurryReporter.reportExportMode(context, "Notebook");
+                            FlurryReporter.reportExportPageCount(context, itemAtPosition.getPageCount());
                             pdfFeature.showExportDialog(fragmentManager, itemAtPosition);
                             break;
                         default:
@@ -652,7 +662,7 @@ public class NotebooksFragment
                 .setBundle(arguments)
                 .setDefaultText(itemAtPosition.getName())
                 .addValidators(new LengthNameValidator(), new ValidNameValidator(), new UniqueNameValidator(itemAtPosition.getName()));
-            builder.build().a(l(), "InputDialogFragmentBuilder:Rename");
+            builder.build().show(getFragmentManager(), "InputDialogFragmentBuilder:Rename");
         }
     }
 
@@ -693,7 +703,7 @@ public class NotebooksFragment
     private void deleteNotebooks(Set<Long> selected)
     {
         controller.startDeletion(selected);
-        AnalyticsReporter.reportNotebookDeletions(context, selected);
+        FlurryReporter.reportNotebookDeletions(context, selected);
 
         // The adapter count here is taken before any reload, so the first row becomes current
         // whenever the list still has rows.
@@ -738,7 +748,7 @@ public class NotebooksFragment
     {
         if (actionMode == null)
         {
-            Activity activity = j();
+            Activity activity = getActivity();
             if (activity != null) activity.startActionMode(actionModeCallback);
         }
 

@@ -104,13 +104,13 @@ import com.zensatro.notesmobile.controller.selection.TouchListener;
 import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
 import com.zensatro.notesmobile.controller.selection.WordRangeListener;
 import com.zensatro.notesmobile.controller.selection.WordSelectionListener;
-import com.zensatro.notesmobile.editing.PageEditor;
+import com.zensatro.notesmobile.listener.PageEditor;
 import com.zensatro.snt.PageStateListener;
 import com.zensatro.notesmobile.export.DebugExporter;
 import com.zensatro.notesmobile.feature.pdf.PdfExportManager;
 import com.zensatro.notesmobile.feature.thumbnail.CacheManager;
 import com.zensatro.notesmobile.feature.thumbnail.PageThumbnailLoader;
-import com.zensatro.notesmobile.feature.thumbnail.ThumbnailCache;
+import com.zensatro.notesmobile.feature.thumbnail.DiskImageCache;
 import com.zensatro.notesmobile.feature.thumbnail.ThumbnailMaker;
 import com.zensatro.notesmobile.listeners.ClearListener;
 import com.zensatro.notesmobile.listeners.FinishListener;
@@ -124,7 +124,7 @@ import com.zensatro.notesmobile.manager.view.page.ActionBarSwitcher;
 import com.zensatro.notesmobile.controller.ConversionListener;
 import com.zensatro.notesmobile.manager.view.page.ExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.InsertMediaManager;
-import com.zensatro.notesmobile.manager.view.page.NavigatorListener;
+import com.zensatro.notesmobile.manager.view.page.ToggleExpandListener;
 import com.zensatro.notesmobile.manager.view.page.NavigatorToggleViewManager;
 import com.zensatro.notesmobile.manager.view.page.PageActionManager;
 import com.zensatro.notesmobile.manager.view.page.PageNumberIndicator;
@@ -139,7 +139,7 @@ import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
 import com.zensatro.notesmobile.manager.view.pentool.DrawPenButton;
-import com.zensatro.notesmobile.manager.view.page.pentool.EraserListener;
+import com.zensatro.notesmobile.manager.view.pentool.ClearListener;
 import com.zensatro.notesmobile.manager.view.pentool.EraserPenButton;
 import com.zensatro.notesmobile.manager.view.pentool.PageNavigator;
 import com.zensatro.notesmobile.manager.view.pentool.PageZoomController;
@@ -307,7 +307,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 false);
 
         CacheManager manager = NotesMobileApplication.getCacheManager();
-        ThumbnailCache mapper = NotesMobileApplication.getThumbnailCache();
+        DiskImageCache mapper = NotesMobileApplication.getThumbnailCache();
 
         Rect scaledRect = PageSizer.computeScaledRect(context);
 
@@ -1283,7 +1283,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         List pageListeners = new ArrayList();
         // The host activity is cast to NavigatorListener. Any other activity fails here with a
         // ClassCastException.
-        pageListeners.add((NavigatorListener) getActivity());
+        pageListeners.add((ToggleExpandListener) getActivity());
         pageListeners.add(penPopupView);
         overlayManager = new NavigatorToggleViewManager(
                 context, root.findViewById(R.id.fragViewToggle),

@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,9 +46,9 @@ class PagesActionModeCallback implements ActionMode.Callback {
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // An empty selection ends the mode instead of showing a zero count. The count is passed
         // twice: once to choose the plural form and once as the format argument.
-        int count = fragment.pagesAdapter.getSelectedPages().size();
+        int count = fragment.pagesAdapter.getSelectedPageHeaders().size();
         if (count > 0) {
-            mode.setTitle(fragment.k().getQuantityString(R.plurals.num_items, count, count));
+            mode.setTitle(fragment.getResources().getQuantityString(R.plurals.num_items, count, count));
         } else {
             mode.finish();
         }
@@ -59,7 +59,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // Select all and delete keep the mode open. Delete does so because its dialog is
         // asynchronous and its positive button finishes the mode itself, while cancel keeps the
-        // selection. Move keeps the mode open only when moveSelectedPages returns true.
+        // selection. Move keeps the mode open only when duplicateSelectedPages returns true.
         boolean closeActionMode = true;
         boolean handled = true;
 
@@ -73,7 +73,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
             confirmDelete();
             closeActionMode = false;
         } else if (actionId == R.id.action_move_pages) {
-            if (fragment.moveSelectedPages()) {
+            if (fragment.duplicateSelectedPages()) {
                 closeActionMode = false;
             }
         } else {
@@ -111,7 +111,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
             // same items. Pages that are already selected are skipped, so selectPage is never
             // called twice for one page.
             for (int i = 0; i < fragment.gridView.getCount(); i++) {
-                if (!fragment.pagesAdapter.isSelected(i)) {
+                if (!fragment.pagesAdapter.isPageSelected((PageHeader) fragment.pagesAdapter.getItem(i))) {
                     fragment.selectPage((PageHeader) fragment.pagesAdapter.getItem(i));
                 }
             }
@@ -131,21 +131,24 @@ class PagesActionModeCallback implements ActionMode.Callback {
     private void onTransferRequested() {
         InAppManager manager = InAppManager.getInstance();
 
-        if (manager.getPremiumState().isPurchased()) {
-            showTransferDialog(fragment.l());
+        if (manager.getPlan().isUnlocked()) {
+            showTransferDialog(fragment.getFragmentManager());
         } else {
-            manager.startPurchase(fragment.l());
+            manager.showPurchaseDialog(fragment.getFragmentManager());
         }
     }
 
-    private void showTransferDialog(final i manager) {
-        final Activity activity = fragment.j();
+    private void showTransferDialog(final FragmentManager manager) {
+        final Activity activity = fragment.getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.transfer_title);
         // Copied now because the mode closes right after this dialog opens and clears the
         // selection; the chosen option still acts on these pages.
-        final List<PageHeader> pages = new ArrayList<PageHeader>(fragment.pagesAdapter.getSelectedPages());
+        final ArrayList<Integer> pages = new ArrayList<Integer>();
+        for (final Object page : fragment.pagesAdapter.getSelectedPageHeaders()) {
+            pages.add(((PageHeader) page).getPosition());
+        }
         builder.setItems(R.array.menu_transfer_options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
@@ -153,16 +156,16 @@ class PagesActionModeCallback implements ActionMode.Callback {
                 // index open the pages.
                 switch (which) {
                     case 0:
-                        fragment.notebookManager.exportImages(fragment.notebookHeader, pages);
+                        fragment.notebookManager.startExport(fragment.notebookHeader, pages);
                         break;
                     case 1:
-                        FlurryReporter.reportExportMode(fragment.j(), "Page");
-                        FlurryReporter.reportExportNotebook(fragment.j(), fragment.notebookHeader.getName());
-                        fragment.pdfManager.exportPdf(manager, fragment.notebookHeader, pages);
+                        FlurryReporter.reportExportMode(fragment.getActivity(), "Page");
+                        FlurryReporter.reportExportNotebook(fragment.getActivity(), fragment.notebookHeader.getName());
+                        fragment.pdfManager.showExportDialogForPages(manager, fragment.notebookHeader, pages);
                         break;
                     case 2:
                     default:
-                        fragment.notebookViewManager.openPages(fragment.notebookHeader, pages);
+                        fragment.notebookViewManager.startExport(fragment.notebookHeader, pages);
                         break;
                 }
             }
@@ -174,16 +177,16 @@ class PagesActionModeCallback implements ActionMode.Callback {
     private void confirmDelete() {
         // Only the size is used here, for the title; deleteSelected reads the adapter's selection
         // again when deletion is confirmed.
-        final Set<PageHeader> pages = fragment.pagesAdapter.getSelectedPages();
+        final List pages = fragment.pagesAdapter.getSelectedPageHeaders();
 
-        final Activity activity = fragment.j();
+        final Activity activity = fragment.getActivity();
         // Without an activity, no dialog appears and the mode stays open with its selection
         // intact.
         if (activity != null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(activity.getResources().getQuantityString(R.plurals.dlg_delete_pages_title,
                     pages.size(), pages.size()));
-            builder.setMessage(fragment.a(R.string.dlg_delete_pages_message));
+            builder.setMessage(fragment.getString(R.string.dlg_delete_pages_message));
             builder.setIcon(R.drawable.ic_alerts_and_states_warning);
             builder.setPositiveButton(R.string.dlg_delete_title, new DialogInterface.OnClickListener() {
                 @Override
@@ -195,9 +198,9 @@ class PagesActionModeCallback implements ActionMode.Callback {
 
                     // The analytics source label depends on whether a current page is set.
                     if (fragment.currentPage == null) {
-                        FlurryReporter.reportPageDeletion(fragment.j(), "DMS");
+                        FlurryReporter.reportPageDeletion(fragment.getActivity(), "DMS");
                     } else {
-                        FlurryReporter.reportPageDeletion(fragment.j(), "Page navigator");
+                        FlurryReporter.reportPageDeletion(fragment.getActivity(), "Page navigator");
                     }
                 }
             });
@@ -209,6 +212,6 @@ class PagesActionModeCallback implements ActionMode.Callback {
     final void deleteSelected() {
         // Passes a list copy, so deletePages gets a snapshot that later selection changes do not
         // affect.
-        fragment.pageActionController.deletePages(new ArrayList<PageHeader>(fragment.pagesAdapter.getSelectedPages()));
+        fragment.pageActionController.deletePages(new ArrayList<PageHeader>(fragment.pagesAdapter.getSelectedPageHeaders()));
     }
 }

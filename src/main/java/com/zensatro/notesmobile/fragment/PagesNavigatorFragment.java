@@ -19,7 +19,7 @@ import android.widget.GridView;
 
 import com.zensatro.notesmobile.NotesMobileApplication;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.ControllableView;
@@ -45,8 +45,8 @@ import com.zensatro.notesmobile.feature.thumbnail.ThumbnailMaker;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.notesmobile.inapp.plan.IInAppPlan;
 import com.zensatro.notesmobile.listeners.ListenerHub;
-import com.zensatro.notesmobile.ui.PageEditor;
-import com.zensatro.notesmobile.ui.SearchResultListener;
+import com.zensatro.notesmobile.listener.PageEditor;
+import com.zensatro.notesmobile.manager.view.pentool.PageSelectionListener;
 import com.zensatro.notesmobile.manager.view.notebook.NotebookLimitChecker;
 import com.zensatro.notesmobile.manager.view.notebook.PageDragDropActionManager;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
@@ -103,7 +103,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	TextExportViewManager2 notebookManager;
 	TextExportViewManager notebookViewManager;
 	SelectionListener hostListener;
-	SearchResultListener pageSelectionListener;
+	PageSelectionListener pageSelectionListener;
 	private PageEditor selectionCallbacks;
 
 
@@ -181,8 +181,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("gridview:position")) {
@@ -232,8 +232,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putInt("gridview:position", gridView.getFirstVisiblePosition());
 		outState.putInt("gridview:layoutId", layoutId);
@@ -255,11 +255,11 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	public void setThumbnailSize(ThumbnailSize size) {
 		this.thumbnailSize = size;
 
-		// Width and offset only change here when n() holds; thumbnailSize is stored either way.
-		if (n()) {
+		// Width and offset only change here when isAdded() holds; thumbnailSize is stored either way.
+		if (isAdded()) {
 			// Zoom in/out
-			int columnWidth = getResources().getDimensionPixelSize(thumbnailSize.getColumnWidthDimension());
-			int padding = getResources().getDimensionPixelSize(thumbnailSize.getPaddingDimension());
+			int columnWidth = getResources().getDimensionPixelSize(thumbnailSize.getColWidthResId());
+			int padding = columnWidth - getResources().getDimensionPixelSize(thumbnailSize.getWidthResId());
 
 			gridView.setColumnWidth(columnWidth);
 			// Half the padding becomes the top offset for later smooth scrolls; for example, 16 px
@@ -271,7 +271,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	public void setPageActionController(PageController pageOperations) {
 		this.pageActionController = pageOperations;
 		this.pageActionController.addPageListsChangedListener(this);
-		// dragDropManager is null until a(Bundle) has run; it then takes the controller in its
+		// dragDropManager is null until onCreate has run; it then takes the controller in its
 		// constructor.
 		if (dragDropManager != null) {
 			dragDropManager.setPageOperations(pageOperations);
@@ -315,7 +315,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 		this.notebookViewManager = notebookViewManager;
 	}
 
-	public void setPageSelectionListener(SearchResultListener listener) {
+	public void setPageSelectionListener(PageSelectionListener listener) {
 		this.pageSelectionListener = listener;
 	}
 
@@ -419,8 +419,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 
 	@Override
 	public void pagesAdded(List pages) {
-		// Nothing happens when n() is false.
-		if (!n()) {
+		// Nothing happens when isAdded() is false.
+		if (!isAdded()) {
 			return;
 		}
 
@@ -487,7 +487,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 		pagesAdapter.togglePage(selectedPage);
 	}
 
-	private void selectPage(PageHeader selectedPage) {
+	void selectPage(PageHeader selectedPage) {
 		if (!pagesAdapter.isPageSelected(selectedPage)) {
 			pagesAdapter.togglePage(selectedPage);
 		}
@@ -505,13 +505,13 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
             // The plan check comes first; the page-limit dialog is shown only when the plan allows
             // more pages.
             if (!plan.canAddPages(pages.size())) {
-                im.showUpgrade(l());
+                im.showPurchaseDialog(getFragmentManager());
             } else {
 				if (!singleChoiceMode) {
 					pageActionController.notifyCurrentPage();
 				}
 				if (pageLimitChecker.exceedsThreshold(pages.size())) {
-					pageLimitChecker.showLimitDialog(m(), null);
+					pageLimitChecker.showLimitDialog(getChildFragmentManager(), null);
 				} else {
 					//since the page is created next, clear any previous selections
 					if (selectionCallbacks != null) {
@@ -526,9 +526,9 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 
 					//Report where the page was created from
 					if(currentPage==null){
-						AnalyticsReporter.reportPageCreation(getActivity(), "DMS");
+						FlurryReporter.reportPageCreation(getActivity(), "DMS");
 					} else {
-						AnalyticsReporter.reportPageCreation(getActivity(), "Page navigator");
+						FlurryReporter.reportPageCreation(getActivity(), "Page navigator");
 					}
 				}
 			}
@@ -553,20 +553,20 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
         // 3 selected gives 12.
         int pageCount = pages.size() + duplicatePages.size() - 1;
         if (!plan.canAddPages(pageCount)) {
-            im.showUpgrade(l());
+            im.showPurchaseDialog(getFragmentManager());
             return false;
         }
 		if (pageLimitChecker.exceedsThreshold(pageCount)) {
-			pageLimitChecker.showLimitDialog(l(), null);
+			pageLimitChecker.showLimitDialog(getFragmentManager(), null);
 			return false;
 		}
 
 		pageActionController.fetchPages(new ArrayList(duplicatePages));
 		//That means we're coming from the DMS and we duplicate pages
 		if (currentPage == null) {
-			AnalyticsReporter.reportPageDuplication(getActivity(), "DMS");
+			FlurryReporter.reportPageDuplication(getActivity(), "DMS");
 		} else {
-			AnalyticsReporter.reportPageDuplication(getActivity(), "Page navigator");
+			FlurryReporter.reportPageDuplication(getActivity(), "Page navigator");
 		}
 
 		return true;
@@ -576,7 +576,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	public void pageListsChanged(final List targetPages) {
 		pagesAdapter.clearSelection();
 
-		AnalyticsReporter.reportPageMove(getActivity(), "Page navigator");
+		FlurryReporter.reportPageMove(getActivity(), "Page navigator");
 
 		PageHeader firstPage = (PageHeader)targetPages.get(0);
 		if (firstPage.getNotebook().getId() == notebookHeader.getId()) {
@@ -650,7 +650,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 				// and 2 dropped gives 21.
 				int count = pages.size() + headers.size() - 1;
 				if (pageLimitChecker.exceedsThreshold(count)) {
-					pageLimitChecker.showLimitDialog(l(), null);
+					pageLimitChecker.showLimitDialog(getFragmentManager(), null);
 				} else {
 					dragDropManager.handleDrop(notebookHeader, headers, dropPosition);
 				}

@@ -16,16 +16,16 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.network.InkCollectionPreferences;
 
-public class InkCollectionInfoDialog extends android.support.v4.app.d implements View.OnClickListener {
+public class InkCollectionInfoDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     private CheckBox checkBox;
 
     @SuppressLint("InflateParams")
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final android.support.v4.app.e activity = j();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final android.support.v4.app.FragmentActivity activity = getActivity();
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        final View view = j().getLayoutInflater().inflate(R.layout.default_inkcollection_dialog, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.default_inkcollection_dialog, null);
 
         checkBox = (CheckBox) view.findViewById(R.id.ink_collection);
         // Starts from the stored opt-in. Each click saves the new state at once, so the OK button
@@ -41,7 +41,7 @@ public class InkCollectionInfoDialog extends android.support.v4.app.d implements
                 // no op
             }
         });
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(j());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final SharedPreferences.Editor editedPreferences = prefs.edit();
         // Marks the info as shown each time the dialog is built. InkCollectionTutorialFragment
         // restores the stored state only when this key exists. commit writes synchronously.
@@ -53,7 +53,7 @@ public class InkCollectionInfoDialog extends android.support.v4.app.d implements
     @Override
     public void onClick(View v) {
         // Runs on every click, so toggling twice saves and reports twice.
-        InkCollectionPreferences.setInkCollectionEnabled(j(), checkBox.isChecked());
-        FlurryReporter.reportInkCollection(j(), checkBox.isChecked(), "startup screen");
+        InkCollectionPreferences.setInkCollectionEnabled(getActivity(), checkBox.isChecked());
+        FlurryReporter.reportInkCollection(getActivity(), checkBox.isChecked(), "startup screen");
     }
 }

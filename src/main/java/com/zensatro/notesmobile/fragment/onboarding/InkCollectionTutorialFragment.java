@@ -24,24 +24,24 @@ public class InkCollectionTutorialFragment extends Fragment implements View.OnCl
     private CheckBox checkBox;
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Both layouts must contain the ink_collection and ink_collection_learn_more views,
     	// because both are looked up below.
-    	final boolean showLogoAndTitle = k().getBoolean(R.bool.pref_show_logo_and_title);
+    	final boolean showLogoAndTitle = getResources().getBoolean(R.bool.pref_show_logo_and_title);
     	final int layoutId = (showLogoAndTitle) ? R.layout.default_inkcollection_dialog : R.layout.default_inkcollection;
         final View v = inflater.inflate(layoutId, container, false);
-        PreferenceStyler.stylePreferenceTitle(j(), v);
+        PreferenceStyler.stylePreferenceTitle(getActivity(), v);
         ((TextView)v.findViewById(R.id.ink_collection_learn_more)).setMovementMethod(LinkMovementMethod.getInstance());
 
         checkBox = (CheckBox) v.findViewById(R.id.ink_collection);
         checkBox.setOnClickListener(this);
         
-        final SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(j());
+        final SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         
         // The stored opt-in is applied only after the info dialog has written its key; before
         // that, the checkbox keeps the state set in the layout.
         if (defaultSharedPrefs.contains("SHARED_PREF_INK_COLLECTION:info")) {
-            checkBox.setChecked(InkCollectionPreferences.isInkCollectionEnabled(j()));
+            checkBox.setChecked(InkCollectionPreferences.isInkCollectionEnabled(getActivity()));
         }
         return v;
     }
@@ -64,8 +64,8 @@ public class InkCollectionTutorialFragment extends Fragment implements View.OnCl
     public void onClick(View v) {
         // Saves on every click. The "tutorial" label separates these reports from the dialog's
         // "startup screen" reports.
-        InkCollectionPreferences.setInkCollectionEnabled(j(), checkBox.isChecked());
-        FlurryReporter.reportInkCollection(j(), checkBox.isChecked(), "tutorial");
+        InkCollectionPreferences.setInkCollectionEnabled(getActivity(), checkBox.isChecked());
+        FlurryReporter.reportInkCollection(getActivity(), checkBox.isChecked(), "tutorial");
     }
     
 }

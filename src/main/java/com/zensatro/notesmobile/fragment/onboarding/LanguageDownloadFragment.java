@@ -67,9 +67,9 @@ public class LanguageDownloadFragment extends Fragment implements SelectionPage 
     boolean progressReceived = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // The key check keeps UNKNOWN when no status was saved.
         if (savedInstanceState != null && savedInstanceState.containsKey("ConfigurationTutorialFragment:LanguageDownloadStatus")) {
@@ -78,32 +78,32 @@ public class LanguageDownloadFragment extends Fragment implements SelectionPage 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         final IntentFilter filter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_PROGRESS);
-        j().registerReceiver(progressReceiver, filter);
+        getActivity().registerReceiver(progressReceiver, filter);
 
         final IntentFilter filter1 = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
-        j().registerReceiver(statusReceiver, filter1);
+        getActivity().registerReceiver(statusReceiver, filter1);
 
         final IntentFilter filter2 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        j().registerReceiver(connectivityReceiver, filter2);
+        getActivity().registerReceiver(connectivityReceiver, filter2);
     }
 
     @Override
-    public void i_() {
-        super.i_();
+    public void onStop() {
+        super.onStop();
 
-        j().unregisterReceiver(progressReceiver);
-        j().unregisterReceiver(statusReceiver);
-        j().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(progressReceiver);
+        getActivity().unregisterReceiver(statusReceiver);
+        getActivity().unregisterReceiver(connectivityReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.default_pref_linear_layout, container, false);
-        PreferenceStyler.stylePreferenceTitle(j(), v);
+        PreferenceStyler.stylePreferenceTitle(getActivity(), v);
 
         titleText = (TextView) v.findViewById(android.R.id.title);
         summaryText = (TextView) v.findViewById(android.R.id.summary);
@@ -125,8 +125,8 @@ public class LanguageDownloadFragment extends Fragment implements SelectionPage 
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Uses the same key that a(Bundle) reads back.
         outState.putSerializable("ConfigurationTutorialFragment:LanguageDownloadStatus", downloadStatus);
@@ -206,7 +206,7 @@ public class LanguageDownloadFragment extends Fragment implements SelectionPage 
      * unchanged.
      */
     private void showAvailableLanguages() {
-        final List<Language> availableLanguages = new LanguageProvider(j()).getAvailableLanguages();
+        final List<Language> availableLanguages = new LanguageProvider(getActivity()).getAvailableLanguages();
         final LanguageNameFormatter languageNameFormatter = new LanguageNameFormatter(availableLanguages);
         for (Language language : availableLanguages) {
             final String languageName = languageNameFormatter.formatLanguageName(language.getKey());

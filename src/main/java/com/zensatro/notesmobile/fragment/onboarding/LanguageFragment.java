@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.controller.Areas;
+import com.zensatro.resourcemanager.ui.data.LanguageProvider;
 import com.zensatro.notesmobile.loader.LanguageListLoader;
 import com.zensatro.notesmobile.manager.view.tutorial.TutorialViewManager;
 import com.zensatro.notesmobile.task.LanguageSetupCallback;
@@ -53,9 +53,9 @@ public class LanguageFragment extends Fragment implements LoaderManager.LoaderCa
 	private Language pendingLanguage;
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class LanguageFragment extends Fragment implements LoaderManager.LoaderCa
 
 		// A null or empty store starts a full setup. Its onResult() loads the list whether or not
 		// setup succeeded.
-		List<Language> allLanguages = Areas.getLanguageStore(getActivity()).getLanguages();
+		List<Language> allLanguages = new LanguageProvider(getActivity()).getLanguages();
 		if ((allLanguages != null) && !allLanguages.isEmpty())
 		{
 			// if languages have already been retrieved, just populate the list:
@@ -194,9 +194,9 @@ public class LanguageFragment extends Fragment implements LoaderManager.LoaderCa
 
 	private void loadLanguages()
 	{
-		if (n())
+		if (isAdded())
 		{
-			getLoaderManager().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 			// Hides the list without animation while loading; onLoadFinished() shows it again.
 			animateContentShown(false, false);
 		}

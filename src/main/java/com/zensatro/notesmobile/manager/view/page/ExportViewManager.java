@@ -314,13 +314,13 @@ public class ExportViewManager implements NotebookSelectedListener,
 	final void exportPdf(android.support.v4.app.i fragment) {
 		FlurryReporter.reportExportType(context, "Pdf");
 		InAppManager inAppManager = InAppManager.getInstance();
-		if (inAppManager.getBilling().isUnlocked()) {
+		if (inAppManager.getPlan().isUnlocked()) {
 			if (selectionMode) {
 				pdfExporter.setSelectedPages(selectedItems);
 			}
 			pdfExporter.showExportDialogForPage(fragment, notebookHeader, pageIndex);
 		} else {
-			inAppManager.launchPurchase(fragment);
+			inAppManager.showPurchaseDialog(fragment);
 		}
 	}
 

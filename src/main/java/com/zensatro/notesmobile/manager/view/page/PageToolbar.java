@@ -111,7 +111,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 					InAppManager inApp = InAppManager.getInstance();
 					// Moves to the next page only when the store allows another page and the
 					// notebook limit is not exceeded.
-					if (inApp.getStore().canAddPages(paragraphCount))
+					if (inApp.getPlan().canAddPages(paragraphCount))
 		            {
 						NotebookLimitChecker checker = new NotebookLimitChecker(v.getContext());
 			            if (checker.exceedsThreshold(paragraphCount)) {

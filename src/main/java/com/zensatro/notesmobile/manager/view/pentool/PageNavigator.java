@@ -66,7 +66,7 @@ public class PageNavigator extends ViewStateController implements NotebookSelect
          InAppManager inAppManager = InAppManager.getInstance();
          // The licence check runs first. Only when the licence allows the current count is the
          // limit threshold checked, and a page is added only below that threshold.
-         if (inAppManager.getLicense().allowsPageCount(pageCount))
+         if (inAppManager.getPlan().canAddPages(pageCount))
          {
             if (notebookHelper.exceedsThreshold(pageCount))
                notebookHelper.showLimitDialog(fragmentManager, null);

@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.manager.view.pentool;
 /**
  * Receives the view id of the chosen navigation action: add, next or previous page.
  */
-interface PageSelectionListener
+public interface PageSelectionListener
 {
    void onPageSelected(int id);
 }
