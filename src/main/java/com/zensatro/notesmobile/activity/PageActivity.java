@@ -125,7 +125,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pageFragment.setPenToolManager(pageListener);
 
 			if (pagesNavigator != null) {
-				pagesNavigator.attachTo(pageFragment);
+				pagesNavigator.setSelectionCallbacks(pageFragment);
 			}
 
 			pageSettings = new ListenerHub();
@@ -149,8 +149,8 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pageFragment.initViews();
 
 			if (pagesNavigator != null) {
-				final DisplayViewRefresher displayRefresher = new DisplayViewRefresher(pageFragment.getDisplayView());
-				pageFragment.getInkListener().addReadyListener(displayRefresher);
+				final DisplayViewRefresher displayRefresher = new DisplayViewRefresher(pageFragment.getDocumentModelController());
+				pageFragment.getPenStateDispatcher().addActiveListener(displayRefresher);
 
 				pageController.addPagesLoadedListener(pagesNavigator);
 				pageController.addPageLoadingListener(pagesNavigator);
@@ -165,14 +165,14 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 				pagesNavigator.setThumbnailSize(ThumbnailSize.SECONDARY);
 				pagesNavigator.setDropIndicatorPosition(DropIndicatorPosition.TOP);
 
-				pagesNavigator.setDisplayRefresher(displayRefresher);
-				pagesNavigator.setToolbarController(pageListener);
-				pagesNavigator.addListener(pageSettings);
+				pagesNavigator.bindViewHelper(displayRefresher);
+				pagesNavigator.attachTo(pageListener);
+				pagesNavigator.setListenerHub(pageSettings);
 			}
 
-			final DeterminateProgress deletionPopup = new DeterminateProgress(this, R.string.page_deletion_progress, ControllerTasks.deletionAction(pageController));
+			final DeterminateProgress deletionPopup = new DeterminateProgress(this, R.string.page_deletion_progress, ControllerTasks.cancelDeletionTask(pageController));
 			deletionPopup.setCancelLabel(R.string.page_deletion_cancel);
-			final IndeterminateProgress loadingPopup = new IndeterminateProgress(this, null, getString(R.string.page_loading_progress), ControllerTasks.loadingAction(pageController));
+			final IndeterminateProgress loadingPopup = new IndeterminateProgress(this, null, getString(R.string.page_loading_progress), ControllerTasks.cancelBatchTask(pageController));
 			final CompositeProgress stackedPopups = new CompositeProgress();
 
 			// Holds every progress popup so onPause() can close them all in one loop.
@@ -182,15 +182,12 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			menuItems.add(loadingPopup);
 
 			pageController.setLoadListener(stackedPopups);
-			pageController.setBatchListener(deletionPopup);
-			pageController.setDeletionListener(loadingPopup);
-			pageFragment.setDialogController(stackedPopups);
-
-			// Set the auto-save functionality
-			pageFragment.setAutoSaveEnabled(true);
+			pageController.setBatchListener(loadingPopup);
+			pageController.setDeletionListener(deletionPopup);
+			pageFragment.setCompositeProgress(stackedPopups);
 
 			// Restore state from the last app usage
-			pageFragment.restoreDocumentState(savedInstanceState);
+			pageFragment.restoreState(savedInstanceState);
 			pageController.restoreState(savedInstanceState);
 
 			// Start the resource manager service
@@ -218,8 +215,8 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	protected void onStop() {
 		super.onStop();
 		FlurryReporter.reportOrientationUsage(this);
-		FlurryReporter.reportPageSelectedPenUsage(this, pageFragment.getPenModeController());
-		FlurryReporter.reportPageSelectedPenTime(this, pageFragment.getLayoutTracker());
+		FlurryReporter.reportPageSelectedPenUsage(this, pageFragment.getPenSettingsController());
+		FlurryReporter.reportPageSelectedPenTime(this, pageFragment.getPenSettingsController());
 		if (FlurryReporter.isFlurryEnabled(this)) {
 			FlurryAgent.onEndSession(this);
 		}
@@ -313,13 +310,13 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 				pageController.notifyCurrentPage();
 			}
 		}
-		pageFragment.saveDocumentState(outState);
+		pageFragment.saveState(outState);
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Undo history is dropped before the activity is left.
-		pageFragment.clearUndoHistory();
+		pageFragment.reset();
 		super.onBackPressed();
 	}
 
@@ -354,7 +351,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 
 	@Override
 	public ConversionResultHandler getPenController() {
-		return pageFragment.getMediaHandler();
+		return pageFragment.getConversionResultHandler();
 	}
 
 	@Override

@@ -135,11 +135,11 @@ import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.manager.view.page.SelectionListener;
 import com.zensatro.notesmobile.manager.view.page.ViewVisibilityController;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
+import com.zensatro.notesmobile.manager.view.page.dialog.LanguageHintPopup;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
 import com.zensatro.notesmobile.manager.view.pentool.DrawPenButton;
-import com.zensatro.notesmobile.manager.view.pentool.ClearListener;
 import com.zensatro.notesmobile.manager.view.pentool.EraserPenButton;
 import com.zensatro.notesmobile.manager.view.pentool.PageNavigator;
 import com.zensatro.notesmobile.manager.view.pentool.PageZoomController;
@@ -168,6 +168,7 @@ import com.zensatro.notesmobile.widget.page.gesture.DragGestureDetector;
 import com.zensatro.notesmobile.widget.page.gesture.GestureDispatcher;
 import com.zensatro.notesmobile.widget.page.gesture.TouchGestureDetector;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
+import com.zensatro.snt.IPageManager;
 import com.zensatro.snt.IWord;
 import com.zensatro.snt.WordRange;
 import com.zensatro.test.TestActivity;
@@ -225,6 +226,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     private PageScreenController touchHandler;
 
     private GridPickerDialog toolbarOverlay;
+    private LanguageHintPopup languageHint;
     private ZoomButtons undoRedoView;
 
     private InstantRecoViewer instantRecoViewer;
@@ -324,7 +326,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         clickable = true;
 
-        // No page is ready yet, so equation results are queued until onPageReady.
+        // No page is ready yet, so equation results are queued until onPageLoaded.
         pageLoaded = false;
         pendingTasks = new ArrayList();
 
@@ -433,8 +435,8 @@ public class PageFragment extends Fragment implements ShapeListener,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every selection is reported to the control listener first, even while not clickable.
-        // setEventDispatcher must therefore have been called.
-        fragmentCallback.onControlUsed(this);
+        // addListener must therefore have been called.
+        fragmentCallback.onControlChanged(this);
 
         boolean callSuperBehavior = true;
         // While not clickable, only the default handling runs.
@@ -453,7 +455,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             getActivity().finish();
         } else if (itemId == R.id.action_search) {
             pageEditor.finishEditing();
-            PageActivity.openSearch(getActivity(), getArguments());
+            PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
         } else if (itemId == R.id.action_settings) {
             pageEditor.finishEditing();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
@@ -478,7 +480,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (itemId == R.id.action_pdf_export) {
             pageEditor.finishEditing();
             eventDispatcher.notifyCurrentPage();
-            pdfPanel.open(getArguments());
+            pdfPanel.prepareExport(getFragmentManager());
         } else if (itemId == R.id.action_clear_page) {
             pageEditor.finishEditing();
             actionDispatcher.clearPage();
@@ -543,12 +545,12 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void updateThumbnail(PageHeader page) {
+    public void pageContentChanged(PageHeader page) {
         thumbnailGenerator.updateThumbnail(page.getNotebook().getId(), page.getId());
     }
 
     @Override
-    public void onPageListChanged(List pages) {
+    public void pagesLoaded(List pages) {
         boolean empty = pages.size() == 0;
 
         // Only a switch between empty and non-empty updates the tutorial, the add-page control and
@@ -565,13 +567,11 @@ public class PageFragment extends Fragment implements ShapeListener,
         }
     }
 
-    @Override
     public void refresh() {
-        pdfPanel.openWithResults(getArguments(), searchResultsHandler.getResults());
+        pdfPanel.prepareSelectionExport(getFragmentManager(), searchResultsHandler.getHighlightRects());
         eventDispatcher.notifyCurrentPage();
     }
 
-    @Override
     public void onPageChanged(int pageNumber, boolean shouldValidate) {
         FlurryReporter.logPageChanged(context, pageNumber, shouldValidate);
 
@@ -597,7 +597,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void setEventDispatcher(ControlListener dispatcher) {
+    public void addListener(ControlListener dispatcher) {
         this.fragmentCallback = dispatcher;
     }
 
@@ -607,7 +607,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onPageLoaded(PageHeader page) {
+    public void pageLoading(PageHeader page) {
         this.currentPageHeader = page;
     }
 
@@ -621,33 +621,33 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void suspendPen() {
-        // Detaches from the current document. The OnStop variant does the same, and both resume
+    public void beforeUndo() {
+        // Detaches from the current document. beforeRedo does the same, and both after
         // methods reattach to documentModel's document.
         penController.detach();
     }
 
     @Override
-    public void resumePen() {
+    public void afterUndo() {
         penController.attach(documentModel.getDocument());
     }
 
     @Override
-    public void suspendPenOnStop() {
+    public void beforeRedo() {
         penController.detach();
     }
 
     @Override
-    public void resumePenOnStart() {
+    public void afterRedo() {
         penController.attach(documentModel.getDocument());
     }
 
     @Override
-    public void onPageReady() {
+    public void onPageLoaded(IPageManager pageManager) {
         // Set before the tasks run, so that equation results arriving from now on are applied
         // directly instead of being queued.
         pageLoaded = true;
-        // The pen is attached only once the page is ready. onPageStopped detaches it again.
+        // The pen is attached only once the page is ready. onPageChanged detaches it again.
         penController.attach(documentModel.getDocument());
 
         // Tasks may remove themselves from the list while running
@@ -657,14 +657,13 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onPageStopped() {
-        // From here until the next onPageReady, equation results are queued as pending tasks
+    public void onPageChanged(IPageManager pageManager, boolean reset) {
+        // From here until the next onPageLoaded, equation results are queued as pending tasks
         // rather than applied.
         pageLoaded = false;
         penController.detach();
     }
 
-    @Override
     public void onConversionRequested(String recognize,
             TypeConversion typeConversion) {
 
@@ -674,7 +673,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onNotebookChanged(NotebookHeader notebook) {
+    public void notebookSelected(NotebookHeader notebook) {
         // A locked notebook forces locked mode. An unlocked one leaves the current mode unchanged,
         // so unlocking happens only through the lock menu action.
         if (notebook.isLocked())
@@ -682,24 +681,24 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void refreshOptionsMenu() {
+    public void onFlush() {
         Activity activity = getActivity();
 
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void lockInteraction(boolean lock) {
+    public void onActiveChanged(boolean lock) {
         interactionLocked = true;
     }
 
     @Override
-    public void unlockInteraction(boolean unlock) {
+    public void onActiveCommitted(boolean unlock) {
         interactionLocked = false;
     }
 
     @Override
-    public void onEraseDone(List undoItems, WordRange transaction) {
+    public void onShapeRemoved(List undoItems, WordRange transaction) {
         // Each completed gesture shows a toast and logs its name. Underline only logs.
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_erase),
@@ -708,7 +707,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onInsertDone(List undoItems, float delta, IWord prevWord,
+    public void onWordAdded(List undoItems, float delta, IWord prevWord,
             int lineIndex) {
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_insert),
@@ -717,7 +716,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onJoinDone(List undoItems, float delta, IWord prevWord,
+    public void onWordRemoved(List undoItems, float delta, IWord prevWord,
             int lineIndex) {
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_join),
@@ -726,7 +725,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onOverwriteDone(WordRange transaction) {
+    public void onStroke(WordRange transaction) {
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_overwrite),
                 Toast.LENGTH_SHORT).show();
@@ -735,7 +734,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onSelectionDone(List result, WordRange transaction) {
+    public void onShapeAdded(List result, WordRange transaction) {
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_selection),
                 Toast.LENGTH_SHORT).show();
@@ -744,7 +743,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onUnderlineDone(List undoItems, WordRange transaction) {
+    public void onShapeUpdated(List undoItems, WordRange transaction) {
         FlurryReporter.logGesture(context, "underline");
     }
 
@@ -771,7 +770,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         }
         eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
             @Override
-            public void onPageLoaded(PageHeader page) {
+            public void pageLoading(PageHeader page) {
                 insertMediaPending = false;
                 Media media = mediaInserter.createCameraMedia();
                 eventDispatcher.removePageLoadingListener(this);
@@ -792,7 +791,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else {
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
-                public void onPageLoaded(PageHeader page) {
+                public void pageLoading(PageHeader page) {
                     Media media;
                     // On the deferred path, a result without extras uses its URI. Otherwise the
                     // "data" extra is read as a file path.
@@ -815,7 +814,7 @@ public class PageFragment extends Fragment implements ShapeListener,
      * Handles the equation editor result. With a bitmap extra it inserts a new equation, or
      * replaces the one named by equationId. Without a bitmap but with an id it deletes that
      * equation. If no page is loaded yet, insert and replace work is queued and run from
-     * onPageReady.
+     * onPageLoaded.
      */
     private void handleEquation(Intent data) {
         if (data.hasExtra("equationBitmap")) {
@@ -1129,7 +1128,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // happens once.
         eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
             @Override
-            public void onPageLoaded(PageHeader page) {
+            public void pageLoading(PageHeader page) {
                 Media media = mediaInserter.createMediaFromUri(imagePath);
 
                 eventDispatcher.removePageLoadingListener(this);
@@ -1214,6 +1213,8 @@ public class PageFragment extends Fragment implements ShapeListener,
                 pdfLoader, actionDispatcher,
                 (RelativeLayout) root.findViewById(R.id.screenView));
 
+        setPageActionManager(new PageActionManager(pdfPanel, getFragmentManager()));
+
         pageNumberView = new PageNumberIndicator(context,
                 (TextView) root.findViewById(R.id.pageNumberView));
 
@@ -1221,9 +1222,9 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penMenuView = new PageNavigator(context,
                 root.findViewById(R.id.pageToolView), eventDispatcher,
-                getArguments());
+                getFragmentManager());
 
-        penMenuView.setListener(this);
+        penMenuView.setPageListener(this);
 
         actionBarManager = new ActionBarManager(getActivity(), actionDispatcher, mediaInserter);
         searchResultsHandler = new SearchHighlightController(this);
@@ -1258,7 +1259,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         toolbarController = new PageToolbar(
                 (LinearLayout) root.findViewById(R.id.toolbarView),
                 eventDispatcher, actionDispatcher, undoRedoController,
-                toolController, getArguments());
+                toolController, getFragmentManager());
 
         touchDetector.setToolbar(toolbarController);
 
@@ -1278,7 +1279,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 searchResultsHandler);
         eventDispatcher.setSearchViewManager(searchMenu);
 
-        toolbarOverlay = new GridPickerDialog(context, root, penModeController);
+        languageHint = new LanguageHintPopup(context, root, penModeController);
 
         List pageListeners = new ArrayList();
         // The host activity is cast to NavigatorListener. Any other activity fails here with a
@@ -1386,12 +1387,12 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penModeController.addPenModeListener((PenModeListener) penSession);
         penModeController.addPenStylePopup(dialogBuilder);
-        penModeController.addPenModeListener((PenModeListener) toolbarOverlay);
+        penModeController.addPenModeListener((PenModeListener) languageHint);
         penModeController.addToolbarStateController(penToolManager);
         penModeController.addPageViewManager(pageEditor);
         penModeController.addScreenController(touchHandler);
         penModeController.addPenToolSelector(toolPalette);
-        penModeController.addPenSettingsListener((PenSettingsListener) toolbarOverlay);
+        penModeController.addPenSettingsListener((PenSettingsListener) languageHint);
 
         penPopupView.setZoomController(penToolbar);
         pageActionManager.setZoomController(penToolbar);
@@ -1587,6 +1588,20 @@ public class PageFragment extends Fragment implements ShapeListener,
         searchMenu.clearSearch();
     }
 
+    public void setToolbarOverlay(GridPickerDialog toolbarOverlay) {
+        this.toolbarOverlay = toolbarOverlay;
+    }
+
+    @Override
+    public void prepareNewPage() {
+        pageEditor.finishEditing();
+    }
+
+    @Override
+    public void clearSelections() {
+        actionDispatcher.onCancel();
+    }
+
     public void setPenToolManager(ToolbarStateController penToolManager) {
         this.penToolManager = penToolManager;
     }
@@ -1655,7 +1670,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
-                public void onPageLoaded(PageHeader page) {
+                public void pageLoading(PageHeader page) {
                     insertMediaPending = false;
                     Media media = mediaInserter.createCameraMedia();
                     eventDispatcher.removePageLoadingListener(this);
@@ -1692,7 +1707,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // only once, because the listener unregisters itself.
         eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
             @Override
-            public void onPageLoaded(PageHeader page) {
+            public void pageLoading(PageHeader page) {
                 actionDispatcher.restoreState(savedInstanceState);
                 conversionController.restoreState(savedInstanceState);
                 eventDispatcher.removePageLoadingListener(this);
@@ -1707,7 +1722,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (result != null)
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
-                public void onPageLoaded(PageHeader page) {
+                public void pageLoading(PageHeader page) {
                     if (highlightController != null) {
                         highlightController.showResult(result);
                     }
@@ -1765,8 +1780,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
         penButton.setPenLauncher(mediaManager);
-        penButton.setEraserListener((EraserListener) penToolManager);
-        penButton.setPageViewManager(pageEditor);
+        penButton.addListener(penToolManager);
+        penButton.addListener(pageEditor);
         penToolManager.addPenToolButton(penButton);
 
         return penButton;
@@ -1821,12 +1836,12 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void clearUndoHistory() {
+    public void reset() {
         documentModel.clear();
     }
 
     @Override
-    public Map getDocumentText() {
+    public Map getResults() {
         Map map = new HashMap();
         // The map holds the document text under the single key "text".
         map.put("text", documentModel.getText());
@@ -1835,16 +1850,15 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public boolean isInteractionLocked() {
-        return interactionLocked;
+    public boolean isReady() {
+        return !interactionLocked;
     }
 
     @Override
-    public void onLanguageSet(String oldLang, String newLang) {
+    public void setLanguageMode(String oldLang, String newLang) {
         updateLanguage(oldLang);
     }
 
-    @Override
     public void exportInk() {
         exportManager.export(documentModel);
     }
