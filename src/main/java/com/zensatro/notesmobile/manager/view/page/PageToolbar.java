@@ -14,7 +14,7 @@ import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.userparams.ParagraphUserParams;
 import com.zensatro.msat.model.wrapper.ParagraphWrapper;
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.transform.TransformListener;
+import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.ClipboardController;
@@ -111,7 +111,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 					InAppManager inApp = InAppManager.getInstance();
 					// Moves to the next page only when the store allows another page and the
 					// notebook limit is not exceeded.
-					if (inApp.getStore().canAddPages(paragraphCount))
+					if (inApp.getPlan().canAddPages(paragraphCount))
 		            {
 						NotebookLimitChecker checker = new NotebookLimitChecker(v.getContext());
 			            if (checker.exceedsThreshold(paragraphCount)) {
