@@ -80,22 +80,22 @@ public class PenActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onScaleChanged(final float scale) {
+	public void notifyScale(final float scale) {
 		// No define action for this operation
 	}
 
 	@Override
-	public void onHandwritingText(final String data) {
+	public void onLanguageChanged(final String data) {
 		// No define action for this operation
 	}
 
 	@Override
-	public void onCursorChanged(final int position) {
+	public void onColorSelected(final int position) {
 		// No define action for this operation
 	}
 
 	@Override
-	public void onLoadingChanged(final boolean loading) {
+	public void onBoldChanged(final boolean loading) {
 		// No define action for this operation
 	}
 	// }}
@@ -121,7 +121,7 @@ public class PenActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onConversion(final TypeConversion type, final String language) {
+	public void onConversionChanged(final TypeConversion type, final String language) {
 		final Intent output = BundleHelper.toIntent(penController);
 		final Bundle data = output.getBundleExtra("bundle");
 		SelectionStateBundles.removeUnchanged(penSettings, data);
@@ -133,7 +133,7 @@ public class PenActivity extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onReset() {
+	public void onStyleCleared() {
 		// Cancel changes
 		finish();
 	}

@@ -115,8 +115,8 @@ public class PenDialog extends DialogFragment implements StyleListener {
 	}
 
 	@Override
-	public void onCursorChanged(int cursorCode) {
-		controller.onCursorChanged(cursorCode);
+	public void onColorSelected(int cursorCode) {
+		controller.onColorSelected(cursorCode);
 	}
 
 	@Override
@@ -129,26 +129,26 @@ public class PenDialog extends DialogFragment implements StyleListener {
 
 	
 	@Override
-	public void onScaleChanged(float scaleFactor) {
-		controller.onScaleChanged(scaleFactor);
+	public void notifyScale(float scaleFactor) {
+		controller.notifyScale(scaleFactor);
 	}
 
 	@Override
-	public void onHandwritingText(String textStyle) {
-		// Unlike the other style changes, this one, onConversion and onReset also call a() after
+	public void onLanguageChanged(String textStyle) {
+		// Unlike the other style changes, this one, onConversionChanged and onStyleCleared also dismiss after
 		// forwarding.
-		controller.onHandwritingText(textStyle);
+		controller.onLanguageChanged(textStyle);
 		dismiss();
 	}
 
 	@Override
-	public void onConversion(ConversionController.TypeConversion style, String options) {
-		controller.onConversion(style, options);
+	public void onConversionChanged(ConversionController.TypeConversion style, String options) {
+		controller.onConversionChanged(style, options);
 		dismiss();
 	}
 
 	@Override
-	public void onReset() {
+	public void onStyleCleared() {
 		dismiss();
 	}
 
@@ -159,7 +159,7 @@ public class PenDialog extends DialogFragment implements StyleListener {
 
 	@Override
 	public void onBoldChanged(boolean bold) {
-		controller.onLoadingChanged(bold);
+		controller.onBoldChanged(bold);
 	}
 
 	

@@ -109,7 +109,7 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
             dismiss();
         }
         if (controller != null) {
-            controller.onShow(this);
+            controller.onControlChanged(this);
         }
         // The negative y offset lifts the popup by keyboard_panel_height above the anchor's bottom
         // edge.

@@ -80,22 +80,21 @@ public class PenStylePopup extends PopupWindow implements TextListener, Controll
      * Only updates the panel display. Unlike onLanguageChanged, it does not change the pen
      * settings.
      */
-    @Override
     public void onLanguageUpdated(String action) {
         stylePanel.setLanguage(action);
     }
 
     @Override
-    public void onClose() {
+    public void onStyleCleared() {
     }
 
     @Override
-    public void setColor(int color) {
+    public void onColorSelected(int color) {
         penSettings.setPenColor(color);
     }
 
     @Override
-    public void onSizeChanged(float size) {
+    public void notifyScale(float size) {
         penSettings.setPenThickness(size);
     }
 
@@ -105,11 +104,11 @@ public class PenStylePopup extends PopupWindow implements TextListener, Controll
     }
 
     @Override
-    public void onConversion(TypeConversion conversionType, String languageCode) {
+    public void onConversionChanged(TypeConversion conversionType, String languageCode) {
     }
 
     /**
-     * The controller listener is ignored. Unlike BasePopup.showBelow, show never calls onShow.
+     * The controller listener is ignored. Unlike BasePopup.showBelow, show never calls onControlChanged.
      */
     @Override
     public void addListener(ControlListener listener) {
