@@ -13,11 +13,11 @@ import com.zensatro.test.bean.FtpSyncer;
 import com.zensatro.test.bean.LanguageDownloader;
 import com.zensatro.test.bean.ServerPaths;
 import com.zensatro.test.bean.TestLogs;
-import com.zensatro.test.bean.TestLogs$DebugMode;
 import com.zensatro.test.bean.TestRecorder;
 import com.zensatro.test.bean.TestUI;
 import com.zensatro.test.motioncapture.R;
 import com.zensatro.test.util.DisplayUtils;
+import com.zensatro.test.util.FileUtils;
 import com.zensatro.test.util.TextFileUtils;
 import com.zensatro.test.util.UiUtils;
 
@@ -30,7 +30,7 @@ import java.util.Map;
 @TargetApi(4)
 public class TestActivity
 {
-	public final static TestLogs$DebugMode defaultLogMode = TestLogs$DebugMode.NoLogs;
+	public final static TestLogs.DebugMode defaultLogMode = TestLogs.DebugMode.NoLogs;
 	
 	private Context context;
 	private View inkView;
@@ -47,13 +47,32 @@ public class TestActivity
 	private TestUI ui;
 	private TestHost host;
 
-	public boolean createMenu(Menu menu)
+	public TestActivity(Context context, View inkView, TestHost host, String userName, String widgetType, String language, String mode)
+	{
+		this.context = context;
+		this.inkView = inkView;
+		this.host = host;
+		this.userName = userName;
+		this.widgetType = widgetType;
+		this.language = language;
+		this.mode = mode;
+		this.timeCoefficient = 1;
+		this.trackerView = new TrackerView(this);
+		this.recorder = new TestRecorder(this);
+		this.cleaner = new CampaignRunner(this);
+		this.testState = new ServerPaths(this);
+		this.syncManager = new FtpSyncer(this);
+		this.ui = new TestUI(this);
+		FileUtils.createDirectories(testState.getTestDirectory());
+	}
+
+	public boolean addMenuItems(Menu menu)
 	{
 		new MenuInflater(context).inflate(R.menu.menu, menu);
 		return true;
 	}
 
-	public boolean handleMenuItem(MenuItem item)
+	public boolean onMenuItemSelected(MenuItem item)
 	{
 		int id = item.getItemId();
 
@@ -100,7 +119,7 @@ public class TestActivity
 
 	public boolean isReady()
 	{
-		return host != null ? host.isReady() : false;
+		return host != null ? host.isInteractionLocked() : false;
 	}
 
 	public void clearRecordings()
@@ -110,7 +129,7 @@ public class TestActivity
 			recorder.clear();
 			// The host is reset only when a recorder exists.
 			if(host != null)
-				host.reset();
+				host.clearUndoHistory();
 		}
 	}
 
@@ -121,7 +140,7 @@ public class TestActivity
 		{
 			this.language = language;
 			this.mode = mode;
-			host.setLanguageMode(language, mode);
+			host.onLanguageSet(language, mode);
 			TestLogs.debug("Language : " + language + " , Mode : " + mode);
 			UiUtils.showToast(context, "Language : " + language + "\nMode : " + mode, Toast.LENGTH_SHORT);
 		}
@@ -142,7 +161,7 @@ public class TestActivity
 	public Map<String,String> getResults()
 	{
 		// Returns null when no host is set.
-		return host != null ? host.getResults() : null;
+		return host != null ? host.getDocumentText() : null;
 	}
 
 	public float getWidgetHeight()
@@ -150,6 +169,11 @@ public class TestActivity
 		// Text widget is 105 dp high, math widget is 60% of the tracker height, anything else is
 		// 0.
 		return widgetType == "TextWidget" ? DisplayUtils.dpToPx(105.0f, context) : widgetType == "MathWidget" ? trackerView.getHeight() * 0.6f : 0;
+	}
+
+	public String getUserName()
+	{
+		return userName;
 	}
 
 	public String getMode()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,16 @@ public class TrackerView extends View
 	public TrackerView(Context context)
 	{
 		super(context);
+	}
+
+	public TrackerView(TestActivity activity)
+	{
+		this(activity.getContext());
+		this.activity = activity;
+		points = new ArrayList<TrackPoint>();
+		paint = new Paint();
+		paint.setColor(Color.RED);
+		paint.setStrokeWidth(10);
 	}
 	
 	public boolean isTrackerEnabled()

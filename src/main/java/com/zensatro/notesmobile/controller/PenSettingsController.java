@@ -186,7 +186,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
      */
     public void updateLanguage(String language) {
         if (languageBroadcaster != null)
-            languageBroadcaster.getRecorder().record(new Object[]{ language });
+            languageBroadcaster.getRecorder().recordCommand(new Object[]{ language });
 
         if (null != this.recognitionController && this.recognitionController.recognizeTextWithDefaults(language))
             for(Object object : this.languageListeners)

@@ -13,6 +13,11 @@ public class CampaignRunner
 
     private TestActivity app;
 
+    public CampaignRunner (TestActivity app)
+    {
+        this.app = app;
+    }
+
     public void launch (String[] testRecords)
     {
         TestLogs.debug("Launch campaign for the following paths : " +TextFileUtils.joinWithComma(testRecords));

@@ -1,6 +1,8 @@
 package com.zensatro.test.bean;
 
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.zensatro.test.TestActivity;
@@ -19,6 +21,11 @@ public class FtpSyncer
     TestActivity        app;
 
     private FTPClass    ftp;
+
+    public FtpSyncer (TestActivity app)
+    {
+        this.app = app;
+    }
 
     public void sync (boolean upload)
     {
@@ -88,7 +95,7 @@ public class FtpSyncer
                 FileUtils.deleteRecursively(app.getTestState().getWorkingDirectory() + "/" + ARCHIVE_NAME);
 
                 // Check if directory with DEVICE NAME exists
-                String dir = FileUtils.listSubdirectories(app.getTestState().getWorkingDirectory()).get(0);
+                String dir = (String) FileUtils.listSubdirectories(app.getTestState().getWorkingDirectory()).get(0);
                 if (!dir.equals(Build.MODEL))
                 {
                     // Move this directory to the test directory
@@ -106,7 +113,9 @@ public class FtpSyncer
 
     private void connect ()
     {
-        ftp = new FTPClass("ftp.example", "root", 22, "FTP_PASSWORD");
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app.getContext());
+        ftp = new FTPClass(settings.getString("vo_tw_ftp_host", "ftp.example"), settings.getString("vo_tw_ftp_user", "root"),
+                settings.getInt("vo_tw_ftp_port", 22), settings.getString("vo_tw_ftp_password", "FTP_PASSWORD"));
     }
 
     private String chooseRemoteFile ()

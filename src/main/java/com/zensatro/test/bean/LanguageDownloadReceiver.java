@@ -30,6 +30,6 @@ class LanguageDownloadReceiver extends BroadcastReceiver {
 		}
 		TestLogs.debug("End of language receiving");
         // Runs for every broadcast received, success or failure, and always on the UI thread.
-        UiUtils.runOnUiThread(owner.context, onComplete);
+        UiUtils.runOnUiThread2(owner.context, onComplete);
 	}
 }

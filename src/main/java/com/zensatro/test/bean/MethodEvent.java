@@ -27,7 +27,7 @@ public class MethodEvent extends TestEvent
 
         TestLogs.debug("Add method : " + method_name);
 
-        this.app.getRecorder().addEvent(this);
+        this.app.getRecorder().logEvent(this);
     }
 
     // Construct from line of a file

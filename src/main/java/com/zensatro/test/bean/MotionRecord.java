@@ -39,7 +39,7 @@ public class MotionRecord extends TestEvent {
         // ACTION_POINTER_DOWN. prepareEvent puts the pointer back.
         this.action = motionEvent.getActionMasked();
         TestLogs.debug("Add Motion : " + describeState());
-        app.getRecorder().addMotion(this);
+        app.getRecorder().logEvent(this);
     }
 
     /**
@@ -56,7 +56,7 @@ public class MotionRecord extends TestEvent {
         this.time = motionEvent.getHistoricalEventTime(historyPos);
         this.action = motionEvent.getActionMasked();
         TestLogs.debug("Add Motion : " + describeState());
-        app.getRecorder().addMotion(this);
+        app.getRecorder().logEvent(this);
     }
 
     /**
@@ -101,8 +101,8 @@ public class MotionRecord extends TestEvent {
             coords[pointerPos] = new MotionEvent.PointerCoords();
             // Maps recorded coordinates into the view: x 110, offset 10, scale 2 gives 200. y is
             // also shifted down by the widget height.
-            coords[pointerPos].x = (((StrokePoint) points.get(pointerPos)).getX() - app.getRecorder().getOffsetX()) * app.getRecorder().getScale();
-            coords[pointerPos].y = (((StrokePoint) points.get(pointerPos)).getY() - app.getRecorder().getOffsetY()) * app.getRecorder().getScale() + app.getWidgetHeight();
+            coords[pointerPos].x = (((StrokePoint) points.get(pointerPos)).getX() - app.getRecorder().getActiveLeft()) * app.getRecorder().getScale();
+            coords[pointerPos].y = (((StrokePoint) points.get(pointerPos)).getY() - app.getRecorder().getGuideSpacing()) * app.getRecorder().getScale() + app.getWidgetHeight();
             coords[pointerPos].pressure = ((StrokePoint) points.get(pointerPos)).getPressure();
             coords[pointerPos].size = ((StrokePoint) points.get(pointerPos)).getSize();
             properties[pointerPos] = new MotionEvent.PointerProperties();
@@ -132,7 +132,7 @@ public class MotionRecord extends TestEvent {
         TestLogs.debug("Send the following motion : " + describeState());
         if (event != null) {
             app.getInkView().dispatchTouchEvent(event);
-            if (((TrackerView) app.getTrackerView()).isEnabled()) {
+            if (((TrackerView) app.getTrackerView()).isTrackerEnabled()) {
                 for (int pointerPos = 0; pointerPos < points.size(); pointerPos++) {
                     ((TrackerView) app.getTrackerView()).addPoint(event.getX(pointerPos), event.getY(pointerPos));
                 }

@@ -30,7 +30,7 @@ public class ReplayTask implements Runnable {
 			// An event is due once its offset from the first event, divided by the time
 			// coefficient, has passed since this run began. Otherwise it steps back and is checked
 			// again.
-			if ((current.getTime() - startTime) / (long) host.getTimeCoefficient() < SystemClock.uptimeMillis() - t) {
+			if ((current.getTime() - startTime) / host.getTimeCoefficient() < SystemClock.uptimeMillis() - t) {
 				UiUtils.runOnUiThread2(host.getContext(), new Runnable() {
 					@Override
 					public void run() {

@@ -426,7 +426,7 @@ public class TestRecorder {
 		// is created.
 		int firstSplit = recordFile.indexOf("/");
 		if (firstSplit != -1) {
-			File f = new File(host.getTestState().getRecordsDirectory() + "/"
+			File f = new File(host.getTestState().getTestDirectory() + "/"
 					+ recordFile.substring(0, firstSplit));
 			if (!f.exists())
 				f.mkdir();
@@ -441,7 +441,7 @@ public class TestRecorder {
 				writeString += ev.serialize();
 			}
 
-			TextFileUtils.writeFile(host.getTestState().getRecordsDirectory()
+			TextFileUtils.writeFile(host.getTestState().getTestDirectory()
 					+ "/" + recordFile, writeString);
 		}
 	}

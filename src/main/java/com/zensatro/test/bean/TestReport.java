@@ -47,14 +47,14 @@ public class TestReport {
 
 	public void writeReport() {
 		// Reports go in a folder named after the general result, "true" or "false", one
-		// timestamped file each.
+		// timestamped file each. The reports folder is made too when a download replaced it.
 		String folderName = host.getTestState().getReportsDirectory() + "/"
 				+ String.valueOf(allPassed);
 
 		File f = new File(folderName);
 
 		if (!f.exists())
-			f.mkdir();
+			f.mkdirs();
 
 		String logs = "";
 		for (int i = 0; i < lines.size(); i++)
@@ -88,7 +88,7 @@ public class TestReport {
 			String actual = TextFileUtils.removeNewlines((String) host
 					.getResults().get(id));
 
-			boolean result = actual.compareTo(desired) != 0;
+			boolean result = actual.compareTo(desired) == 0;
 			if (result == false)
 				allPassed = false;
 

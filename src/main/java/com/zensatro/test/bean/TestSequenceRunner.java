@@ -52,6 +52,6 @@ public class TestSequenceRunner implements Runnable {
 			index++;
 			postStep();
 		} else
-			host.getCleaner().cleanUp();
+			host.getCleaner().stop();
 	}
 }

@@ -33,6 +33,11 @@ public class TestUI implements DialogInterface.OnClickListener, AdapterView.OnIt
     private Spinner    testSpinner;
     private TestActivity app;
 
+    public TestUI (TestActivity app)
+    {
+        this.app = app;
+    }
+
     // Add campaign Dialog
     public void showAddCampaignDialog ()
     {
@@ -231,7 +236,7 @@ public class TestUI implements DialogInterface.OnClickListener, AdapterView.OnIt
             case REC:
                 if (which == -1)
                 {
-                    app.getRecorder().save(inputText.getText().toString());
+                    app.getRecorder().saveRecord(inputText.getText().toString());
                 }
                 break;
             case ADD:
@@ -388,7 +393,7 @@ public class TestUI implements DialogInterface.OnClickListener, AdapterView.OnIt
                         .getAdapter()).getItem(position);
                 // update language spinner according to selected application
                 List<String> languageModes = new LanguageProvider(app.getContext())
-                        .getModes(mAppSelection);
+                        .getLanguageModes(mAppSelection);
                 Collections.sort(languageModes);
                 ArrayAdapter<String> mlangAdapter = new ArrayAdapter<String>(
                         app.getContext(),

@@ -33,7 +33,7 @@ public class CallerInfo {
      * @return The caller method name.
      */
     public static String callerMethodName() {
-        return methodNameAt(1);
+        return methodNameAt(2);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.zensatro.test.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
@@ -77,6 +78,7 @@ public class FTPClass extends Thread {
         Session session = null;
         Channel channel = null;
         ChannelSftp sftpChannel = null;
+        String error = null;
 
         try {
             session = new JSch().getSession(username, host, port);
@@ -113,9 +115,11 @@ public class FTPClass extends Thread {
         } catch (JSchException e) {
             TestLogs.error("Error during ftp transfer");
             TestLogs.exception(e);
+            error = e.getMessage();
         } catch (SftpException e) {
             TestLogs.error("Error during ftp transfer");
             TestLogs.exception(e);
+            error = e.getMessage();
         }
 
         if (sftpChannel != null) {
@@ -128,7 +132,10 @@ public class FTPClass extends Thread {
             session.disconnect();
         }
 
-        if (callback != null && context != null) {
+        // The callback runs only after a transfer; a failure is shown to the user instead.
+        if (error != null && context != null) {
+            UiUtils.showToast(context, "Error during ftp transfer : " + error, Toast.LENGTH_LONG);
+        } else if (callback != null && context != null) {
             UiUtils.postToMainThread(context, callback);
         }
     }
