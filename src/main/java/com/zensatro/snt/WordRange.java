@@ -7,9 +7,9 @@ import java.util.List;
  * Character span within each word; words, starts and ends are parallel lists, one entry per word.
  */
 public final class WordRange {
-    public final List words;
-    public final List starts;
-    public final List ends;
+    public final List<IWord> words;
+    public final List<Integer> starts;
+    public final List<Integer> ends;
     
     public WordRange() {
     	

@@ -32,4 +32,8 @@ public abstract interface Alinea
   public abstract float getStartX();
   
   public abstract float getEndX();
+
+  public abstract int getStartIndex();
+
+  public abstract int getEndIndex();
 }

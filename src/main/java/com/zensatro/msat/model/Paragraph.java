@@ -58,4 +58,14 @@ public abstract interface Paragraph
   public abstract float getEndValue();
   
   public abstract float getWidth();
+
+  public abstract void updateBounds();
+
+  public abstract boolean isJustified();
+
+  public abstract boolean snapsLeft();
+
+  public abstract boolean isFullWidth();
+
+  public abstract int getPageIndex();
 }

@@ -42,5 +42,7 @@ public interface ViewTransform
 
     public int getLineCount();
 
+    public int getCurrentPageIndex();
+
     public void alignToWord(Matrix matrix, IWord word, boolean snapY, boolean snapX);
 }

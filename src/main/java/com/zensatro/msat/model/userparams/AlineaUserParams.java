@@ -418,4 +418,17 @@ public class AlineaUserParams extends AbstractUserParams implements Alinea {
 		IWord word = (IWord)words.get(words.size() - 1);
 		return word.getTop();
 	}
+
+	/**
+	 * Index in the paragraph of the first word; as getStartX, the alinea must not be empty.
+	 */
+	@Override
+	public int getStartIndex() {
+		return InkWords.getWord((IWord)words.get(0)).getIndexInParagraph();
+	}
+
+	@Override
+	public int getEndIndex() {
+		return InkWords.getWord((IWord)words.get(words.size() - 1)).getIndexInParagraph();
+	}
 }

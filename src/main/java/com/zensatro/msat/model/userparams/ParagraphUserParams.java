@@ -474,7 +474,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
         {
             // Bounds are rebuilt only after a removal, so a removed word no longer widens the
             // paragraph.
-            recomputeBounds();
+            updateBounds();
         }
         return removed;
     }
@@ -499,7 +499,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
 
         if (removed)
         {
-            recomputeBounds();
+            updateBounds();
         }
         return removed;
     }
@@ -547,7 +547,8 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
         return sB.toString();
     }
 
-    private void recomputeBounds()
+    @Override
+	public void updateBounds()
     {
         // The rect is emptied first so that a union with the first word takes that word's bounds.
         // With no words the bounds stay empty.
@@ -645,6 +646,37 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
 	public float getWidth()
     {
         return this.location.width();
+    }
+
+    /**
+     * Typeset text flows as text: it is justified to the left edge, snaps to the grid and may take
+     * the page's whole width. Ink keeps its place and width.
+     */
+    @Override
+	public boolean isJustified()
+    {
+        return hasMarkedWord();
+    }
+
+    @Override
+	public boolean snapsLeft()
+    {
+        return hasMarkedWord();
+    }
+
+    @Override
+	public boolean isFullWidth()
+    {
+        return hasMarkedWord();
+    }
+
+    /**
+     * A page model holds one page, so its paragraphs are on page 0, the index a grid page has.
+     */
+    @Override
+	public int getPageIndex()
+    {
+        return 0;
     }
 
 }

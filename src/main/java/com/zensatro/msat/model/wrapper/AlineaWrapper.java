@@ -121,4 +121,14 @@ public class AlineaWrapper extends AbstractItemWrapper implements Alinea {
 	public float getEndX() {
 		return params.getEndX();
 	}
+
+	@Override
+	public int getStartIndex() {
+		return params.getStartIndex();
+	}
+
+	@Override
+	public int getEndIndex() {
+		return params.getEndIndex();
+	}
 }

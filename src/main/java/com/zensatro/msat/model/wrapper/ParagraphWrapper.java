@@ -245,6 +245,31 @@ public class ParagraphWrapper extends AbstractItemWrapper implements Paragraph {
 	public void removeEmptyAlineas() {
 		params.removeEmptyAlineas();
 	}
+
+	@Override
+	public void updateBounds() {
+		params.updateBounds();
+	}
+
+	@Override
+	public boolean isJustified() {
+		return params.isJustified();
+	}
+
+	@Override
+	public boolean snapsLeft() {
+		return params.snapsLeft();
+	}
+
+	@Override
+	public boolean isFullWidth() {
+		return params.isFullWidth();
+	}
+
+	@Override
+	public int getPageIndex() {
+		return params.getPageIndex();
+	}
 	
 	/**
 	 * Wraps the paragraph, creating params from it when needed.

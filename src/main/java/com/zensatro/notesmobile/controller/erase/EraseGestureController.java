@@ -63,12 +63,12 @@ public class EraseGestureController {
 		}
 
 		if (found) {
-			nestingParagraph.reindex();
-			nestingParagraph.computeBounds();
+			nestingParagraph.sortAlineas();
+			nestingParagraph.updateBounds();
 
 			// The width is stored before any change, keyed by paragraph id. Erasing again in the
 			// same paragraph overwrites it. getModifiedParagraphIds reports these keys.
-			paragraphWidths.put(nestingParagraph.getId(), nestingParagraph.getFrame().width());
+			paragraphWidths.put(nestingParagraph.getId(), nestingParagraph.getBounds().width());
 
 			// words of the line from the erase position
 			final List<IWord> linesAfter = InkWords.getLineWordsFrom(fromWord, begin, nestingParagraph);
@@ -79,7 +79,7 @@ public class EraseGestureController {
 			IWord lastLineWord = lastLineWords.get(lastLineWords.size() - 1);
 
 			// erase position inside the word
-			final boolean isPartialEraseOnSplit = begin == 0 || begin == fromWord.getCharCount() ? false : true;
+			final boolean isPartialEraseOnSplit = begin == 0 || begin == fromWord.getCharRanges().size() ? false : true;
 
 			// Order matters: a split wins over the line-start and line-end cases, and a run is
 			// erased only when none of them applies.
@@ -91,7 +91,7 @@ public class EraseGestureController {
 				// word starts the line
 				eraseFromParagraphStart(model, nestingParagraph, fromWord);
 
-			} else if (lastLineWord == fromWord && begin == lastLineWord.getCharCount()) {
+			} else if (lastLineWord == fromWord && begin == lastLineWord.getCharRanges().size()) {
 				// word ends the line
 				eraseToParagraphEnd(model, nestingParagraph, fromWord);
 
@@ -129,7 +129,7 @@ public class EraseGestureController {
 		int kOff = 2;
 		int kEnd = nbAfterWords + kOff;
 
-		Alinea fromWordAlinea = nestingParagraph.getAlinea(fromWord);
+		Alinea fromWordAlinea = nestingParagraph.findAlinea(fromWord);
 
 		// The line words are removed before translated copies are added, so no word is in the
 		// model twice.
@@ -139,29 +139,29 @@ public class EraseGestureController {
 		mutableModel.remove(fromWord);
 
 		// add the split word - keeps left part
-		IWord leftWord = factory.subWord(fromWord, 0, begin);
-		mutableModel.addWord(leftWord, nestingParagraph, fromWordAlinea);
+		IWord leftWord = factory.splitWordRange(fromWord, 0, begin);
+		mutableModel.addWordToAlinea(leftWord, nestingParagraph, fromWordAlinea);
 
 		// shift applied to the right part
 		charSpacing = getSplitWidth(fromWord, begin);
 
 		// create new word (right part)
-		newWord = factory.subWord(fromWord, begin, fromWord.getStrokes().size());
+		newWord = factory.splitWordRange(fromWord, begin, fromWord.getStrokes().size());
 		if (!newWord.getText().isEmpty()) {
 			// If the shifted right edge would pass the view's max X, the right part moves to the
 			// paragraph's left edge one line spacing lower.
-			if (fromWord.getBoundingBox().right + charSpacing > transform.getMaxX()) {
+			if (fromWord.getBounds().right + charSpacing > transform.getWidth()) {
 				// no room left: move to the start of the next line
-				newWord = factory.translate(newWord, nestingParagraph.getFrame().left - newWord.getBoundingBox().left, transform.getLineSpacing());
+				newWord = factory.moveWord(newWord, nestingParagraph.getBounds().left - newWord.getBounds().left, transform.getMajorStep());
 			} else {
-				newWord = factory.translate(newWord, charSpacing, 0);
+				newWord = factory.moveWord(newWord, charSpacing, 0);
 			}
 			InkWords.setWordFlag(newWord, 1);
-			mutableModel.addWord(newWord, nestingParagraph, fromWordAlinea);
+			mutableModel.addWordToAlinea(newWord, nestingParagraph, fromWordAlinea);
 		}
 
 		// right part gets the level following the left part's
-		InkWords.setWordLevel(newWord, InkWords.getWord(leftWord).getLevel() + 1);
+		InkWords.setWordLevel(newWord, InkWords.getWord(leftWord).getIndexInParagraph() + 1);
 
 		// shift word indices
 		ParagraphUtils.shiftWordNumbers(nestingParagraph, newWord);
@@ -169,16 +169,16 @@ public class EraseGestureController {
 		// shift the remaining words of the line to the right, skipping the
 		// first one
 		for (int k = kOff + 1; k < kEnd; k++) {
-			mutableModel.addWord(factory.translate(linesAfter.get(k - kOff), charSpacing, 0), nestingParagraph, fromWordAlinea);
+			mutableModel.addWordToAlinea(factory.moveWord(linesAfter.get(k - kOff), charSpacing, 0), nestingParagraph, fromWordAlinea);
 		}
 
 		// update paragraph indexes
-		nestingParagraph.reindex();
+		nestingParagraph.sortAlineas();
 
 		recorder.recordWord(nestingParagraph, newWord);
 		if (!nestingParagraph.isEmpty()) {
 			// The width is recorded only while the paragraph still has words.
-			recorder.recordWidth(nestingParagraph, nestingParagraph.getFrame().width());
+			recorder.recordWidth(nestingParagraph, nestingParagraph.getBounds().width());
 		}
 
 		recorder.commit(mutableModel);
@@ -203,10 +203,10 @@ public class EraseGestureController {
 		words = new ArrayList<IWord>(nestingParagraph.getWords().subList(begin, end));
 
 		if (sameSrcDstPages) {
-			final ParagraphGraph layoutGraph = recorder.getGraphBuilder().build(mutableModel);
+			final ParagraphGraph layoutGraph = recorder.getGraphBuilder().buildGraph(mutableModel.getAlineas());
 			final Paragraph newParagraph = mutableModel.getParagraphFactory().createParagraph();
 
-			final float gap = transform.getLineSpacing();
+			final float gap = transform.getMajorStep();
 
 			// move words to new paragraph
 			// one alinea per word category
@@ -216,19 +216,19 @@ public class EraseGestureController {
 				if (lines.get(category) == null) {
 					// An alinea is created the first time a category is seen, and later words of
 					// that category reuse it.
-					lines.append(category, mutableModel.getAlineaFactory().newAlinea(newParagraph.getId()));
+					lines.append(category, mutableModel.getParagraphFactory().createAlineaAt(newParagraph.getId()));
 				}
 
 				// Each word moves straight down by one line spacing, with no horizontal shift.
-				mutableModel.moveWord(word, mutableModel.getWordFactory().translate(word, 0, gap), newParagraph, (Alinea) lines.get(category));
+				mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().moveWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
 			}
-			newParagraph.reindex();
+			newParagraph.sortAlineas();
 
 			// replace
 			layoutGraph.replaceParagraph(nestingParagraph, newParagraph);
 			// Graph nodes ahead of the new paragraph are dropped, so the graph starts at it.
 			while (layoutGraph.getHead() != null && layoutGraph.getHead() != newParagraph) {
-				layoutGraph.remove(layoutGraph.getHead());
+				layoutGraph.removeParagraph(layoutGraph.getHead());
 			}
 
 			recorder.recordWord(newParagraph, newParagraph.getLastWord());
@@ -267,22 +267,22 @@ public class EraseGestureController {
 				List<Paragraph> pageParagraphs = mutableModel.getParagraphs();
 
 				// baseline of the next line
-				float baseLine = fromWord.getBaseline() + transform.getLineSpacing();
+				float baseLine = fromWord.getBaseline() + transform.getMajorStep();
 
 				// allow paragraphs to overlap
-				RectF r = new RectF(nestingParagraph.getFrame());
+				RectF r = new RectF(nestingParagraph.getBounds());
 				// The frame grows down by one line spacing so a paragraph on the next line
 				// intersects it, e.g. bottom 200 with spacing 40 gives 240.
-				r.bottom += transform.getLineSpacing();
+				r.bottom += transform.getMajorStep();
 
 				Paragraph p;
 				for (Iterator<Paragraph> iterator = pageParagraphs.iterator(); iterator.hasNext();) {
 					p = iterator.next();
-					if (p == nestingParagraph || p.getFirstBaseline() != baseLine) {
+					if (p == nestingParagraph || p.getFirstWord().getBaseline() != baseLine) {
 						continue;
 					}
 
-					if (!MatrixUtils.intersects(p.getFrame(), r)) {
+					if (!MatrixUtils.intersects(p.getBounds(), r)) {
 						continue;
 					}
 
@@ -292,10 +292,10 @@ public class EraseGestureController {
 					break;
 				}
 			} else {
-				final ParagraphGraph layoutGraph = recorder.getGraphBuilder().build(mutableModel);
+				final ParagraphGraph layoutGraph = recorder.getGraphBuilder().buildGraph(mutableModel.getAlineas());
 				final Paragraph newParagraph = mutableModel.getParagraphFactory().createParagraph();
 
-				final float gap = transform.getLineSpacing();
+				final float gap = transform.getMajorStep();
 
 				// move words to new paragraph
 				// one alinea per word category
@@ -303,17 +303,17 @@ public class EraseGestureController {
 				for (IWord word : words) {
 					int category = InkWords.getWordCategory(word);
 					if (lines.get(category) == null) {
-						lines.append(category, mutableModel.getAlineaFactory().newAlinea(newParagraph.getId()));
+						lines.append(category, mutableModel.getParagraphFactory().createAlineaAt(newParagraph.getId()));
 					}
 
-					mutableModel.moveWord(word, mutableModel.getWordFactory().translate(word, 0, gap), newParagraph, (Alinea) lines.get(category));
+					mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().moveWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
 				}
-				newParagraph.reindex();
+				newParagraph.sortAlineas();
 
 				// replace
 				layoutGraph.replaceParagraph(nestingParagraph, newParagraph);
 				while (layoutGraph.getHead() != null && layoutGraph.getHead() != newParagraph) {
-					layoutGraph.remove(layoutGraph.getHead());
+					layoutGraph.removeParagraph(layoutGraph.getHead());
 				}
 
 				recorder.recordWord(newParagraph, newParagraph.getLastWord());
@@ -338,16 +338,16 @@ public class EraseGestureController {
 
 		final IWord firstWord = runningWords.get(0);
 		// Taken before any word moves; this earlier width is what gets recorded.
-		final float previousWidth = nestingParagraph.getFrame().width();
+		final float previousWidth = nestingParagraph.getBounds().width();
 		final boolean isCjk = PunctuationUtils.isCjk(firstWord.getText());
 
 		// new line receiving the moved words
-		Alinea newLine = mutableModel.getParagraphFactory().createAlinea(nestingParagraph.getId());
+		Alinea newLine = mutableModel.getParagraphFactory().createAlineaAt(nestingParagraph.getId());
 
 		List<IWord> afterWord;
 		int runSize = runningWords.size();
 
-		Alinea destination = nestingParagraph.getAlinea(firstWord);
+		Alinea destination = nestingParagraph.findAlinea(firstWord);
 
 		// Both lists are collected before removal, since they are read from the current alineas.
 		afterWord = collectWordsAfter(destination, runningWords);
@@ -358,31 +358,31 @@ public class EraseGestureController {
 		mutableModel.removeAll(passWords);
 
 		// move the first word of the run to the left edge of the next line
-		final float computedGap = nestingParagraph.getFrame().left - firstWord.getLeft();
-		final float yOff = transform.getLineSpacing();
+		final float computedGap = nestingParagraph.getBounds().left - firstWord.getLeft();
+		final float yOff = transform.getMajorStep();
 
-		IWord newWord = factory.translate(firstWord, computedGap, yOff);
+		IWord newWord = factory.moveWord(firstWord, computedGap, yOff);
 
 		// A CJK word keeps its original flag.
-		InkWords.setWordFlag(newWord, isCjk ? firstWord.getFlag() : 1);
+		InkWords.setWordFlag(newWord, isCjk ? InkWords.getWordFlags(firstWord) : 1);
 
-		mutableModel.addWord(newWord, nestingParagraph, newLine);
+		mutableModel.addWordToAlinea(newWord, nestingParagraph, newLine);
 
 		// move the other words of the run by the same offset
 		for (int i = 1; i < runSize; i++) {
-			mutableModel.addWord(factory.translate(runningWords.get(i), computedGap, yOff), nestingParagraph, newLine);
+			mutableModel.addWordToAlinea(factory.moveWord(runningWords.get(i), computedGap, yOff), nestingParagraph, newLine);
 		}
 
 		// The rest of the alinea only moves down one line and keeps its x positions.
 		for (IWord word1 : afterWord) {
-			mutableModel.addWord(factory.translate(word1, 0, transform.getLineSpacing()), nestingParagraph, newLine);
+			mutableModel.addWordToAlinea(factory.moveWord(word1, 0, transform.getMajorStep()), nestingParagraph, newLine);
 		}
 		for (IWord word : passWords) {
 			// Words of later alineas go back to the alinea of their own category, one line lower.
-			mutableModel.addWord(factory.translate(word, 0, transform.getLineSpacing()), nestingParagraph, nestingParagraph.getCategoryAlinea(InkWords.getWordCategory(word)));
+			mutableModel.addWordToAlinea(factory.moveWord(word, 0, transform.getMajorStep()), nestingParagraph, nestingParagraph.getAlineaById(InkWords.getWordCategory(word)));
 		}
 
-		nestingParagraph.reindex();
+		nestingParagraph.sortAlineas();
 
 		recorder.recordWord(nestingParagraph, newWord);
 
@@ -405,8 +405,8 @@ public class EraseGestureController {
 			line = iterator.next();
 			// Null and empty alineas are skipped; only alineas starting after the pivot's end
 			// index count.
-			if (line != null && !line.getWordList().isEmpty() && line.getStartIndex() > pivot.getEndIndex()) {
-				words.addAll(line.getWordList());
+			if (line != null && !line.getWords().isEmpty() && line.getStartIndex() > pivot.getEndIndex()) {
+				words.addAll(line.getWords());
 			}
 		}
 		return words;
@@ -422,7 +422,7 @@ public class EraseGestureController {
 		List<IWord> wordsAfter = new ArrayList<IWord>();
 		IWord word;
 		boolean copy = false;
-		for (Iterator<IWord> wordIterator = lineWords.getWordList().iterator(); wordIterator.hasNext();) {
+		for (Iterator<IWord> wordIterator = lineWords.getWords().iterator(); wordIterator.hasNext();) {
 			word = wordIterator.next();
 			if (word == lastWord) {
 				copy = true;

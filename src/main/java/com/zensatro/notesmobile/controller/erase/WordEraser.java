@@ -43,7 +43,7 @@ public class WordEraser {
 
 			// Each impacted paragraph appears once in the list, so it is reindexed once.
 			for (Paragraph p : eraseResult) {
-				p.reindex();
+				p.sortAlineas();
 				InkWords.setWordIndices(p.getWords());
 			}
 		}
@@ -64,16 +64,16 @@ public class WordEraser {
 
 			int begin = splits.starts.get(i).intValue();
 			// The end is capped at the glyph count of the word.
-			int end = Math.min(splits.ends.get(i).intValue(), currentWord.getGlyphs().size());
+			int end = Math.min(splits.ends.get(i).intValue(), currentWord.getCharRanges().size());
 			// Only a strict part of a word becomes a new word. A range covering the whole word
 			// adds nothing, and an empty range throws.
-			if (begin != end && (begin > 0 || end < currentWord.getCharCount())) {
+			if (begin != end && (begin > 0 || end < currentWord.getCharRanges().size())) {
 				// create new word from subset of glyphs
-				IWord newWord = wordFactory.subWord(currentWord, begin, end);
+				IWord newWord = wordFactory.splitWordRange(currentWord, begin, end);
 				// Sub-words with empty text are not added, and their paragraph is not marked as
 				// impacted.
 				if (!newWord.getText().isEmpty()) {
-					model.addWord(newWord, ownerParagraph, ownerParagraph.getAlinea(currentWord));
+					model.addWordToAlinea(newWord, ownerParagraph, ownerParagraph.findAlinea(currentWord));
 					if (!impactedParagraphs.contains(ownerParagraph)) {
 						impactedParagraphs.add(ownerParagraph);
 					}

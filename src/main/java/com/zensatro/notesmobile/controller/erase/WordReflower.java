@@ -12,7 +12,6 @@ import com.zensatro.msat.model.Word;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.controller.layout.EditRecorder;
-import com.zensatro.notesmobile.util.WordNeighbors;
 import com.zensatro.snt.IWord;
 import com.zensatro.snt.WordFactory;
 
@@ -58,14 +57,14 @@ public class WordReflower {
      * changes behaviour.
      */
     public boolean reflowWord(ParagraphPageModel pageModel, float paragraphLeft, IWord splitWord, int splitIndex) {
-        Paragraph paragraph = pageModel.findParagraph(splitWord);
+        Paragraph paragraph = pageModel.getParagraph(splitWord);
         if (paragraph == null) {
             return false;
         }
 
         // Layout is refreshed first so the line queries below see the current word positions.
-        paragraph.prepareLayout();
-        paragraph.finishLayout();
+        paragraph.sortAlineas();
+        paragraph.updateBounds();
         List splitWordLine = InkWords.getLineOf(paragraph, splitWord);
         int lineIndex;
         IWord lineWord;
@@ -87,11 +86,11 @@ public class WordReflower {
         // With getRight 300, paragraph left 50 and width 100, the overflow is 250, which exceeds
         // 200, so the word counts as stuck.
         boolean outgoingStuck = startOfLine && wordOverflow > InkWords.getWidth(lineWord) * 2.0F;
-        IWord prevWord = WordNeighbors.getPreviousWord(paragraph, lineWord);
-        IWord nextWord = WordNeighbors.getNextWord(paragraph, lineWord);
+        IWord prevWord = com.zensatro.notesmobile.util.ParagraphUtils.getPreviousWord(paragraph, lineWord);
+        IWord nextWord = com.zensatro.notesmobile.util.ParagraphUtils.getNextWord(paragraph, lineWord);
         // Always false when there is no previous word, so startOfLine words without one fall
         // through to the later branches.
-        boolean muchRoomOnConnectedLine = prevWord != null && document.getViewRight() - prevWord.getBottom() > lineWord.getBounds().width() + InkWords.getWidth(lineWord);
+        boolean muchRoomOnConnectedLine = prevWord != null && document.getWidth() - prevWord.getBottom() > lineWord.getBounds().width() + InkWords.getWidth(lineWord);
 
         if (outgoingStuck) {
             shiftWordsRight(pageModel, paragraph, lineWord, wordOverflow);
@@ -131,7 +130,7 @@ public class WordReflower {
     private boolean isOnDifferentLine(IWord word1, IWord word2) {
         return word1 != null &&
                 word2 != null &&
-                InkWords.getWord(word1).getGroupId() != InkWords.getWord(word2).getGroupId();
+                InkWords.getWord(word1).getAlineaId() != InkWords.getWord(word2).getAlineaId();
     }
 
     /**
@@ -140,52 +139,52 @@ public class WordReflower {
      */
     private void shiftLineWithAlineas(ParagraphPageModel pageModel, Paragraph paragraph, IWord wordToShift, IWord previousWord) {
         WordFactory wordFactory = pageModel.getWordFactory();
-        Alinea alinea = paragraph.getAlineaOf(wordToShift);
+        Alinea alinea = paragraph.findAlinea(wordToShift);
 
         float oldParagraphRight = paragraph.getBounds().right;
-        List wordsToShift = InkWords.collectWordsFrom(wordToShift, 0, paragraph);
+        List wordsToShift = InkWords.getLineWordsFrom(wordToShift, 0, paragraph);
         List wordsBelow = collectWordsAfter(alinea, wordToShift);
         List wordsBelowAlinea = collectFollowingWords(paragraph, alinea);
 
         // All words are recorded before any is placed, so the recording holds their original
         // positions.
-        pageModel.recordWords(wordsToShift);
-        pageModel.recordWords(wordsBelow);
-        pageModel.recordWords(wordsBelowAlinea);
+        pageModel.removeAll(wordsToShift);
+        pageModel.removeAll(wordsBelow);
+        pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
         // With getBottom 100, getLeft 40 and getRight 60 on the word, shiftLeft is 80.
         float shiftLeft = previousWord.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
-        float shiftUp = document.getLineSpacing();
+        float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
-        pageModel.placeWord(firstShifted, paragraph, alinea);
+        pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
 
         // Starts at 1 so the first collected word, taken to be wordToShift, is not placed twice.
         for (int i = 1; i < wordsToShift.size(); i++) {
             IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
-            pageModel.placeWord(newWord, paragraph, alinea);
+            pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
-            pageModel.placeWord(newWord, paragraph, alinea);
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelowAlinea.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
             // Words of later alineas go back into the alinea matching their own category, not the
             // shifted one.
-            Alinea targetAlinea = paragraph.getAlinea(InkWords.getWordCategory(word));
-            pageModel.placeWord(newWord, paragraph, targetAlinea);
+            Alinea targetAlinea = paragraph.getAlineaById(InkWords.getWordCategory(word));
+            pageModel.addWordToAlinea(newWord, paragraph, targetAlinea);
         }
 
         layoutEditor.ensureLayout(paragraph);
         layoutEditor.setStartWord(paragraph, firstShifted);
         // The width never makes the right edge smaller than either the view's right or the old
         // paragraph right.
-        float newParagraphRight = Math.max(document.getViewRight(), oldParagraphRight);
+        float newParagraphRight = Math.max(document.getWidth(), oldParagraphRight);
         float newParagraphWidth = newParagraphRight - paragraph.getBounds().left;
         layoutEditor.setWidth(paragraph, newParagraphWidth);
         layoutEditor.setTarget(pageModel);
@@ -203,19 +202,19 @@ public class WordReflower {
         Paragraph prevParagraph = null;
         // When the word's top is not below the view top, the search is skipped and prevParagraph
         // stays null, so nothing is moved.
-        boolean newParagraphNeeded = document.getViewTop() < trailingWord.getTop();
+        boolean newParagraphNeeded = document.getVerticalStart() < trailingWord.getTop();
         RectF boundsAboveCurrentParagraph = paragraph.getBounds();
         boundsAboveCurrentParagraph = new RectF(boundsAboveCurrentParagraph.left,
-                boundsAboveCurrentParagraph.top - document.getLineSpacing(),
+                boundsAboveCurrentParagraph.top - document.getMajorStep(),
                 boundsAboveCurrentParagraph.right,
-                boundsAboveCurrentParagraph.bottom - document.getLineSpacing());
+                boundsAboveCurrentParagraph.bottom - document.getMajorStep());
         // Stops at the first other paragraph that overlaps the raised bounds and whose bottom
         // exactly equals this top minus one line spacing (exact float comparison).
         for (int i = 0; newParagraphNeeded && i < allParagraphs.size(); i++) {
             Paragraph otherParagraph = (Paragraph) allParagraphs.get(i);
             if (otherParagraph.getId() != paragraph.getId()) {
                 newParagraphNeeded = !MatrixUtils.intersects(otherParagraph.getBounds(), boundsAboveCurrentParagraph) ||
-                        paragraph.getTop() - document.getLineSpacing() != otherParagraph.getBottom();
+                        paragraph.getStartValue() - document.getMajorStep() != otherParagraph.getEndValue();
             }
             if (!newParagraphNeeded) {
                 prevParagraph = otherParagraph;
@@ -223,24 +222,24 @@ public class WordReflower {
         }
         if (newParagraphNeeded) {
             Paragraph newParagraph = pageModel.getParagraphFactory().createParagraph();
-            float moveY = -document.getLineSpacing();
+            float moveY = -document.getMajorStep();
             // Keyed by group id so words of one source line share one new alinea.
             SparseArray alineas = new SparseArray();
             Iterator it = trailingWords.iterator();
             while (it.hasNext()) {
                 IWord word = (IWord) it.next();
                 Word internal = InkWords.getWord(word);
-                Alinea alinea = (Alinea) alineas.get(internal.getGroupId());
+                Alinea alinea = (Alinea) alineas.get(internal.getAlineaId());
                 if (alinea == null) {
-                    alinea = pageModel.getAlineaFactory().createAlinea(newParagraph.getId());
-                    alineas.put(internal.getGroupId(), alinea);
+                    alinea = pageModel.getParagraphFactory().createAlineaAt(newParagraph.getId());
+                    alineas.put(internal.getAlineaId(), alinea);
                 }
-                pageModel.recordEdit(word);
+                pageModel.remove(word);
                 IWord newWord = pageModel.getWordFactory().scaleWord(word, 0, moveY);
-                pageModel.placeWord(newWord, newParagraph, alinea);
+                pageModel.addWordToAlinea(newWord, newParagraph, alinea);
             }
             // Only this path commits here; the merge path hands its result to layoutEditor.
-            pageModel.commit();
+            pageModel.clearCache();
         } else if (prevParagraph != null) {
             mergeParagraphs(pageModel, prevParagraph, paragraph);
         }
@@ -252,13 +251,13 @@ public class WordReflower {
      */
     private void pullUpFromBelow(ParagraphPageModel pageModel, Paragraph paragraph, IWord splitWord) {
         List allParagraphs = pageModel.getParagraphs();
-        float y = splitWord.getTop() + document.getLineSpacing();
+        float y = splitWord.getTop() + document.getMajorStep();
         RectF bounds = new RectF(paragraph.getBounds());
-        bounds.bottom += document.getLineSpacing();
+        bounds.bottom += document.getMajorStep();
         for (int i = 0; i < allParagraphs.size(); i++) {
             Paragraph otherParagraph = (Paragraph) allParagraphs.get(i);
             if (otherParagraph != paragraph &&
-                    otherParagraph.getTop() == y && MatrixUtils.intersects(otherParagraph.getBounds(), bounds)) {
+                    otherParagraph.getStartValue() == y && MatrixUtils.intersects(otherParagraph.getBounds(), bounds)) {
                 shiftTrailingWords(pageModel, otherParagraph, otherParagraph.getFirstWord());
                 break;
             }
@@ -279,11 +278,11 @@ public class WordReflower {
                 found = true;
             }
             if (found) {
-                pageModel.recordEdit(w);
-                pageModel.placeWord(wordFactory.scaleWord(w, xDiff, 0), paragraph, paragraph.getAlineaOf(w));
+                pageModel.remove(w);
+                pageModel.addWordToAlinea(wordFactory.scaleWord(w, xDiff, 0), paragraph, paragraph.findAlinea(w));
             }
         }
-        pageModel.commit();
+        pageModel.clearCache();
     }
 
     /**
@@ -298,47 +297,47 @@ public class WordReflower {
         float oldParagraphRight = firstPar.getBounds().right;
         IWord wordToShift = secondPar.getFirstWord();
         IWord targetXPos = firstPar.getLastWord();
-        List wordsToShift = InkWords.collectWordsFrom(wordToShift, 0, secondPar);
+        List wordsToShift = InkWords.getLineWordsFrom(wordToShift, 0, secondPar);
         List wordsBelow = collectWordsAfter(secondAlinea, wordToShift);
         List wordsBelowAlinea = collectFollowingWords(secondPar, secondAlinea);
 
-        pageModel.recordWords(wordsToShift);
-        pageModel.recordWords(wordsBelow);
-        pageModel.recordWords(wordsBelowAlinea);
+        pageModel.removeAll(wordsToShift);
+        pageModel.removeAll(wordsBelow);
+        pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
         float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
-        float shiftUp = document.getLineSpacing();
+        float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
-        pageModel.placeWord(firstShifted, firstPar, firstAlinea);
+        pageModel.addWordToAlinea(firstShifted, firstPar, firstAlinea);
 
         for (int i = 1; i < wordsToShift.size(); i++) {
             IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
-            pageModel.placeWord(newWord, firstPar, firstAlinea);
+            pageModel.addWordToAlinea(newWord, firstPar, firstAlinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
-            pageModel.placeWord(newWord, firstPar, firstAlinea);
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            pageModel.addWordToAlinea(newWord, firstPar, firstAlinea);
         }
 
         SparseArray alineas = new SparseArray();
         for (Iterator it = wordsBelowAlinea.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
             Word internal = InkWords.getWord(word);
-            Alinea alinea = (Alinea) alineas.get(internal.getGroupId());
+            Alinea alinea = (Alinea) alineas.get(internal.getAlineaId());
             if (alinea == null) {
-                alinea = pageModel.getAlineaFactory().createAlinea(firstPar.getId());
-                alineas.put(internal.getGroupId(), alinea);
+                alinea = pageModel.getParagraphFactory().createAlineaAt(firstPar.getId());
+                alineas.put(internal.getAlineaId(), alinea);
             }
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
-            pageModel.placeWord(newWord, firstPar, alinea);
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            pageModel.addWordToAlinea(newWord, firstPar, alinea);
         }
 
         layoutEditor.ensureLayout(firstPar);
         layoutEditor.setStartWord(firstPar, firstShifted);
-        float newParagraphRight = Math.max(document.getViewRight(), oldParagraphRight);
+        float newParagraphRight = Math.max(document.getWidth(), oldParagraphRight);
         float newParagraphWidth = newParagraphRight - firstPar.getBounds().left;
         layoutEditor.setWidth(firstPar, newParagraphWidth);
         layoutEditor.setTarget(pageModel);
@@ -350,46 +349,46 @@ public class WordReflower {
      */
     private void carryWordBack(ParagraphPageModel pageModel, Paragraph paragraph, IWord wordToShift, IWord targetXPos) {
         WordFactory wordFactory = pageModel.getWordFactory();
-        Alinea alinea = paragraph.getAlineaOf(targetXPos);
+        Alinea alinea = paragraph.findAlinea(targetXPos);
         // The trailing alinea is looked up by wordToShift's category, not by direct membership.
-        Alinea trailingAlinea = paragraph.getAlinea(InkWords.getWordCategory(wordToShift));
+        Alinea trailingAlinea = paragraph.getAlineaById(InkWords.getWordCategory(wordToShift));
 
         float oldParagraphRight = paragraph.getBounds().right;
-        List wordsToShift = InkWords.collectWordsFrom(wordToShift, 0, paragraph);
+        List wordsToShift = InkWords.getLineWordsFrom(wordToShift, 0, paragraph);
         List wordsBelow = collectWordsAfter(trailingAlinea, wordToShift);
         List wordsBelowAlinea = collectFollowingWords(paragraph, trailingAlinea);
 
-        pageModel.recordWords(wordsToShift);
-        pageModel.recordWords(wordsBelow);
-        pageModel.recordWords(wordsBelowAlinea);
+        pageModel.removeAll(wordsToShift);
+        pageModel.removeAll(wordsBelow);
+        pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
         float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
-        float shiftUp = document.getLineSpacing();
+        float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
-        pageModel.placeWord(firstShifted, paragraph, alinea);
+        pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
 
         for (int i = 1; i < wordsToShift.size(); i++) {
             IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
-            pageModel.placeWord(newWord, paragraph, alinea);
+            pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
-            pageModel.placeWord(newWord, paragraph, alinea);
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelowAlinea.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getLineSpacing());
-            Alinea targetAlinea = paragraph.getAlinea(InkWords.getWordCategory(word));
-            pageModel.placeWord(newWord, paragraph, targetAlinea);
+            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            Alinea targetAlinea = paragraph.getAlineaById(InkWords.getWordCategory(word));
+            pageModel.addWordToAlinea(newWord, paragraph, targetAlinea);
         }
 
         layoutEditor.ensureLayout(paragraph);
         layoutEditor.setStartWord(paragraph, firstShifted);
-        float newParagraphRight = Math.max(document.getViewRight(), oldParagraphRight);
+        float newParagraphRight = Math.max(document.getWidth(), oldParagraphRight);
         float newParagraphWidth = newParagraphRight - paragraph.getBounds().left;
         layoutEditor.setWidth(paragraph, newParagraphWidth);
         layoutEditor.setTarget(pageModel);
@@ -435,7 +434,7 @@ public class WordReflower {
                 // Only the first moved word has its flag reset to 0.
                 InkWords.setWordFlag(newWord, 0);
             }
-            pageModel.replaceWord(origWord, newWord, paragraph, origWordIdx);
+            pageModel.replaceWordAt(origWord, newWord, paragraph, origWordIdx);
             changedParagraphIds.add(paragraph.getId());
         }
     }
@@ -448,7 +447,7 @@ public class WordReflower {
         WordFactory wordFactory = pageModel.getWordFactory();
         float oldParagraphRight = paragraph.getBounds().right;
         IWord shiftedWord = wordFactory.scaleWord(previousWord, wordToShift.getRight() - previousWord.getRight(), wordToShift.getTop() - previousWord.getTop());
-        pageModel.replaceWord(previousWord, shiftedWord, paragraph, ParagraphUtils.indexOfWord(paragraph, previousWord));
+        pageModel.replaceWordAt(previousWord, shiftedWord, paragraph, ParagraphUtils.indexOfWord(paragraph, previousWord));
         List trailingWords = collectWordsFrom(wordToShift, 0, paragraph);
         float trailingXDiff = shiftedWord.getBounds().width();
         for (int i = 0; i < trailingWords.size(); i++) {
@@ -458,12 +457,12 @@ public class WordReflower {
             if (i == 0) {
                 InkWords.setWordFlag(trailingWord, 0);
             }
-            pageModel.replaceWord(origTrailingWord, trailingWord, paragraph, trailingWordIdx);
+            pageModel.replaceWordAt(origTrailingWord, trailingWord, paragraph, trailingWordIdx);
             changedParagraphIds.add(paragraph.getId());
         }
         layoutEditor.ensureLayout(paragraph);
         layoutEditor.setStartWord(paragraph, shiftedWord);
-        float newParagraphRight = Math.max(document.getViewRight(), oldParagraphRight);
+        float newParagraphRight = Math.max(document.getWidth(), oldParagraphRight);
         float newParagraphWidth = newParagraphRight - paragraph.getBounds().left;
         layoutEditor.setWidth(paragraph, newParagraphWidth);
         layoutEditor.setTarget(pageModel);
@@ -477,7 +476,7 @@ public class WordReflower {
         List allWords = new ArrayList();
         for (Iterator it = paragraph.getAlineas().iterator(); it.hasNext();) {
             Alinea alinea = (Alinea) it.next();
-            if (alinea != null && !alinea.getWords().isEmpty() && alinea.getTop() > startAlinea.getBottom()) {
+            if (alinea != null && !alinea.getWords().isEmpty() && alinea.getStartX() > startAlinea.getEndX()) {
                 allWords.addAll(alinea.getWords());
             }
         }

@@ -294,7 +294,7 @@ public class ParagraphBuilder {
         // on an empty paragraph; the region is recomputed after, so it includes the word.
         final Alinea alinea = findAlinea(word, paragraph);
         expandBounds(paragraph, word);
-        pageModel.addWord(word, paragraph, alinea);
+        pageModel.addWordToAlinea(word, paragraph, alinea);
         regionFor(paragraph);
         lastId = paragraph.getId();
     }
@@ -313,7 +313,7 @@ public class ParagraphBuilder {
             range = (Alinea) iter.next();
             // The last alinea is never matched; it is the fallback when no other covers the word's
             // top, limits inclusive.
-            if (range != last && current.getTop() >= range.getTop() && current.getTop() <= range.getBottom()) {
+            if (range != last && current.getTop() >= range.getStartX() && current.getTop() <= range.getEndX()) {
                 break;
             }
         }
@@ -399,8 +399,8 @@ public class ParagraphBuilder {
         if (!paragraph.isEmpty()) {
             bounds.set(paragraph.getBounds());
             // Top and bottom come from getTop and getBottom, not from the bounds.
-            bounds.top = paragraph.getTop();
-            bounds.bottom = paragraph.getBottom();
+            bounds.top = paragraph.getStartValue();
+            bounds.bottom = paragraph.getEndValue();
         }
         return bounds;
     }
@@ -488,7 +488,7 @@ public class ParagraphBuilder {
             fullRect.set(bounds_);
             // One unit of margin above and below the paragraph.
             fullRect.top -= 1;
-            fullRect.bottom = current.getBottom() + 1;
+            fullRect.bottom = current.getEndValue() + 1;
 
             final IWord lastWord = current.getLastWord();
             final boolean isCjk = PunctuationUtils.isCjk(lastWord.getText());

@@ -73,7 +73,7 @@ public final class ParagraphUtils {
         }
 
         // Move the words into a new paragraph
-        pageInfo.removeWords(left);
+        pageInfo.removeAll(left);
         final Paragraph created = pageInfo.getParagraphFactory().createParagraph();
         pageInfo.addWords(left, created);
         created.updateBounds();

@@ -62,7 +62,7 @@ public final class ParagraphEditor {
 	public static boolean mergeWords(InkController controller, EditRecorder editRecorder, WordRange wordRange, List words, IWord endWord,
 			int endCharId) {
 
-		ParagraphPageModel paragraphPageModel = controller.getPageModel().getMedia();
+		ParagraphPageModel paragraphPageModel = controller.getEditor().getController();
 		final boolean isJapanese = false;
 		for (Iterator i = words.iterator(); i.hasNext();) {
 			IWord word = (IWord) i.next();
@@ -84,10 +84,10 @@ public final class ParagraphEditor {
 		final int startId = InkWords.getWordFlags(startWordSpan.getWord());
 		final int endId = InkWords.getWordFlags(endWordSpan.getWord());
 		final int eraseId = InkWords.getWordFlags(endWord);
-		final Paragraph startPara = paragraphPageModel.getParagraph(startId);
+		final Paragraph startPara = paragraphPageModel.getParagraphAt(startId);
 		// Paragraphs are looked up by each word's flags value.
-		final Paragraph endPara = (startId == endId) ? startPara : paragraphPageModel.getParagraph(endId);
-		final Paragraph erasePara = paragraphPageModel.getParagraph(eraseId);
+		final Paragraph endPara = (startId == endId) ? startPara : paragraphPageModel.getParagraphAt(endId);
+		final Paragraph erasePara = paragraphPageModel.getParagraphAt(eraseId);
 
 		// Geometry is captured before any split, because the edits below change these paragraphs.
 		// It is used afterwards to pin them back.
@@ -110,7 +110,7 @@ public final class ParagraphEditor {
 		// Only when inserting at the erase word's first character, the span between the range
 		// start and that word is also collected.
 		if (endCharId == 0) {
-			collectSplitChanges(paragraphPageModel, erasePara, (IWord) wordRange.words.get(0), paragraphPageModel.resolveWord(endWord), endCharId,
+			collectSplitChanges(paragraphPageModel, erasePara, (IWord) wordRange.words.get(0), paragraphPageModel.getReplacement(endWord), endCharId,
 					wordBoxChangeList);
 		}
 
@@ -121,7 +121,7 @@ public final class ParagraphEditor {
 		TextRangeUtils.clear(wordRange);
 		TextRangeUtils.addWords(wordRange, words);
 		applyChanges(paragraphPageModel, wordBoxChangeList, wordRange);
-		rebuildWords(paragraphPageModel, paragraphPageModel.resolveWord(endWord), endCharId, wordRange.words);
+		rebuildWords(paragraphPageModel, paragraphPageModel.getReplacement(endWord), endCharId, wordRange.words);
 
 		editRecorder.startLayout(paragraphPageModel, erasePara, isJapanese);
 		// Pinned back only if the paragraph still has words.
@@ -145,9 +145,9 @@ public final class ParagraphEditor {
 		editRecorder.setLeft(erasePara, oldLeft);
 		editRecorder.setTop(erasePara, oldTop);
 		editRecorder.setWidth(erasePara, predictedWidth);
-		editRecorder.addWord(erasePara, paragraphPageModel.resolveWord((IWord) words.get(0)));
+		editRecorder.addWord(erasePara, paragraphPageModel.getReplacement((IWord) words.get(0)));
 		if (words.size() > 1) {
-			editRecorder.addWord(erasePara, paragraphPageModel.resolveWord((IWord) words.get(words.size() - 1)));
+			editRecorder.addWord(erasePara, paragraphPageModel.getReplacement((IWord) words.get(words.size() - 1)));
 		}
 
 		boolean passed = false;
@@ -158,7 +158,7 @@ public final class ParagraphEditor {
 			List resolvedRecognizedInkWords = new ArrayList();
 			for (Iterator i = wordRange.words.iterator(); i.hasNext();) {
 				IWord word = (IWord) i.next();
-				resolvedRecognizedInkWords.add(paragraphPageModel.resolveWord(word));
+				resolvedRecognizedInkWords.add(paragraphPageModel.getReplacement(word));
 			}
 
 			TextRangeUtils.clear(wordRange);
@@ -167,7 +167,7 @@ public final class ParagraphEditor {
 				TextRangeUtils.addWords(wordRange, resolvedRecognizedInkWords);
 			}
 
-			paragraphPageModel.commitChanges();
+			paragraphPageModel.clearCache();
 			editRecorder.finish();
 		}
 		return passed;
@@ -177,7 +177,7 @@ public final class ParagraphEditor {
 	 * combines the given paragraphs into the first one
 	 */
 	public static Paragraph mergeParagraphs(InkController controller, EditRecorder editRecorder, List paragraphs) {
-		ParagraphPageModel paragraphPageModel = controller.getPageModel().getMedia();
+		ParagraphPageModel paragraphPageModel = controller.getEditor().getController();
 		Paragraph target = null;
 		ParagraphUtils.removeEmpty(((ParagraphPageModel) paragraphPageModel).getParagraphs());
 
@@ -216,11 +216,11 @@ public final class ParagraphEditor {
 
 		editRecorder.startLayout(paragraphPageModel, target, false);
 		// Looked up again by id after startLayout. This instance gets the width and is returned.
-		target = paragraphPageModel.getParagraph(target.getId());
+		target = paragraphPageModel.getParagraphAt(target.getId());
 		editRecorder.setWidth(target, oldWidth);
 
 		if (editRecorder.layout(paragraphPageModel)) {
-			paragraphPageModel.commitChanges();
+			paragraphPageModel.clearCache();
 			editRecorder.finish();
 		} else {
 			target = null;
@@ -236,13 +236,13 @@ public final class ParagraphEditor {
 		final WordChangeSet changeSet = new WordChangeSet();
 		for (int i = wordBoxes.size() - 1; i >= 0; i--) {
 			final WordBox wordBox = (WordBox) wordBoxes.get(i);
-			final Paragraph paragraph = pageModel.getParagraph(wordBox.getIndex());
+			final Paragraph paragraph = pageModel.getParagraphAt(wordBox.getIndex());
 			if (paragraph != null && !paragraph.isEmpty()) {
 				if (wordRange != null && !wordRange.words.isEmpty()) {
 					List newWords = new ArrayList(wordRange.words.size());
 					for (Iterator j = wordRange.words.iterator(); j.hasNext();) {
 						IWord word = (IWord) j.next();
-						word = pageModel.resolveWord(word);
+						word = pageModel.getReplacement(word);
 						newWords.add(word);
 					}
 					changeSet.setWords(newWords);
@@ -257,9 +257,9 @@ public final class ParagraphEditor {
 		// Only for words with the same top and flags value. The box always runs from the earlier
 		// index to the later one. Equal indices add nothing.
 		if (startWord.getTop() == erasedWord.getTop() && InkWords.getWordFlags(startWord) == InkWords.getWordFlags(erasedWord)) {
-			startWord = media.resolveWord(startWord);
+			startWord = media.getReplacement(startWord);
 			final int startWordIndex = com.zensatro.notesmobile.util.ParagraphUtils.indexOfWord(paragraph, startWord);
-			erasedWord = media.resolveWord(erasedWord);
+			erasedWord = media.getReplacement(erasedWord);
 			final int endWordIndex = com.zensatro.notesmobile.util.ParagraphUtils.indexOfWord(paragraph, erasedWord);
 
 			if (startWordIndex > endWordIndex) {
@@ -289,7 +289,7 @@ public final class ParagraphEditor {
 			word = (IWord) wordRange.words.get(i);
 			startChar = ((Integer) wordRange.starts.get(i)).intValue();
 			endChar = ((Integer) wordRange.ends.get(i)).intValue();
-			paragraph = pageModel.getParagraph(InkWords.getWordFlags(word));
+			paragraph = pageModel.getParagraphAt(InkWords.getWordFlags(word));
 			wordSpan = new WordSpan(startChar, endChar, word);
 			final WordBox wordBox = WordBox.fromGlyphs(paragraph, wordSpan, wordSpan);
 			wordBoxChangeList.add(wordBox);
@@ -304,7 +304,7 @@ public final class ParagraphEditor {
 				endPara = paragraph;
 			}
 
-			pageModel.removeWord(word);
+			pageModel.remove(word);
 		}
 		// A start of 0 leaves no head piece.
 		splitAt(pageModel, startWordSpan.getWord(), 0, startWordSpan.getStart());
@@ -326,15 +326,15 @@ public final class ParagraphEditor {
 		List resultWords = new ArrayList();
 		IWord tmpWord = null, splitWord, replacementWord;
 		final WordFactory factory = pageModel.getWordFactory();
-		final Paragraph paragraph = pageModel.findParagraph(targetWord);
+		final Paragraph paragraph = pageModel.getParagraph(targetWord);
 		Alinea alinea = paragraph.findAlinea(targetWord);
 		final List oldWords = new ArrayList(paragraph.getWords());
 
 		// Read before removeWord, so they describe the original position.
 		int wordIndex = InkWords.indexInParagraph(targetWord, paragraph);
-		int level = InkWords.getWord(targetWord).getEndValue();
+		int level = InkWords.getWord(targetWord).getIndexInParagraph();
 		final boolean isAtBeginOfLine = InkWords.startsLine(paragraph, targetWord);
-		pageModel.removeWord(targetWord);
+		pageModel.remove(targetWord);
 		// With 0 there is no leading piece, and the whole target word is re-added after the
 		// inserted words.
 		if (startEraseId > 0) {
@@ -344,7 +344,7 @@ public final class ParagraphEditor {
 			if (!splitWord.getText().isEmpty()) {
 				// assign the original space count to the first word
 				InkWords.setWordFlag(splitWord, spaces);
-				pageModel.addWord(splitWord, paragraph, alinea);
+				pageModel.addWordToAlinea(splitWord, paragraph, alinea);
 			}
 		}
 
@@ -365,7 +365,7 @@ public final class ParagraphEditor {
 
 			InkWords.setWordLevel(replacementWord, level);
 			InkWords.setWordFlag(replacementWord, spaces);
-			pageModel.replaceWord(tmpWord, replacementWord, paragraph, alinea);
+			pageModel.replaceWordInAlinea(tmpWord, replacementWord, paragraph, alinea);
 			resultWords.add(replacementWord);
 		}
 
@@ -386,7 +386,7 @@ public final class ParagraphEditor {
 				}
 				level++;
 				InkWords.setWordLevel(splitWord, level);
-				pageModel.replaceWord(targetWord, splitWord, paragraph, alinea);
+				pageModel.replaceWordInAlinea(targetWord, splitWord, paragraph, alinea);
 			}
 		}
 
@@ -396,7 +396,7 @@ public final class ParagraphEditor {
 			tmpWord = factory.copyWord((IWord) oldWords.get(i));
 			level++;
 			InkWords.setWordLevel(tmpWord, level);
-			pageModel.replaceWordInParagraph((IWord) oldWords.get(i), tmpWord, paragraph);
+			pageModel.replaceWord((IWord) oldWords.get(i), tmpWord, paragraph);
 
 		}
 		paragraph.sortAlineas();
@@ -417,8 +417,8 @@ public final class ParagraphEditor {
 		if (startChar != endChar) {
 			IWord rangeWord = pageModel.getWordFactory().splitWordRange(word, startChar, endChar);
 			if (!rangeWord.getText().isEmpty()) {
-				Paragraph paragraph = pageModel.getParagraph(InkWords.getWordFlags(word));
-				pageModel.addWord(rangeWord, paragraph, paragraph.findAlinea(word));
+				Paragraph paragraph = pageModel.getParagraphAt(InkWords.getWordFlags(word));
+				pageModel.addWordToAlinea(rangeWord, paragraph, paragraph.findAlinea(word));
 				paragraph.sortAlineas();
 			}
 		}
@@ -432,7 +432,7 @@ public final class ParagraphEditor {
 	public static boolean mergeLine(final InkController controller, ViewTransform viewTransform, final EditRecorder editRecorder,
 			final WordRange wordRange, List participants, float toX, float toY) {
 
-		ParagraphPageModel paragraphPageModel = controller.getPageModel().getMedia();
+		ParagraphPageModel paragraphPageModel = controller.getEditor().getController();
 		IWord word;
 		WordSpan startWordSpan, endWordSpan;
 		Paragraph paragraph, startPara, endPara;
@@ -447,8 +447,8 @@ public final class ParagraphEditor {
 		startId = InkWords.getWordFlags(startWordSpan.getWord());
 		endId = InkWords.getWordFlags(endWordSpan.getWord());
 
-		startPara = paragraphPageModel.getParagraph(startId);
-		endPara = paragraphPageModel.getParagraph(endId);
+		startPara = paragraphPageModel.getParagraphAt(startId);
+		endPara = paragraphPageModel.getParagraphAt(endId);
 		final float oldLeftStart = startPara.getBounds().left;
 		final float oldLeftEnd = endPara.getBounds().left;
 		final float oldWidthStart = startPara.getBounds().width();
@@ -486,14 +486,14 @@ public final class ParagraphEditor {
 			List resolvedRecognizedInkWords = new ArrayList();
 			for (Iterator j = wordRange.words.iterator(); j.hasNext();) {
 				word = (IWord) j.next();
-				resolvedRecognizedInkWords.add(paragraphPageModel.resolveWord(word));
+				resolvedRecognizedInkWords.add(paragraphPageModel.getReplacement(word));
 			}
 
 			if (!resolvedRecognizedInkWords.isEmpty()) {
 				TextRangeUtils.clear(wordRange);
 				TextRangeUtils.addWords(wordRange, resolvedRecognizedInkWords);
 			}
-			paragraphPageModel.commitChanges();
+			paragraphPageModel.clearCache();
 			// The selection is dropped if the first resolved word is gone after commit.
 			if (!paragraphPageModel.getWords().contains(resolvedRecognizedInkWords.get(0))) {
 				TextRangeUtils.clear(wordRange);
@@ -531,9 +531,9 @@ public final class ParagraphEditor {
 			}
 			top = word.getTop();
 			// clamp the mapped target position to the minimum y of the view transform
-			targetTop = viewTransform.mapY(word.getTop() + toY);
-			if (targetTop < viewTransform.getMinY()) {
-				targetTop = viewTransform.getMinY();
+			targetTop = viewTransform.snapY(word.getTop() + toY);
+			if (targetTop < viewTransform.getVerticalStart()) {
+				targetTop = viewTransform.getVerticalStart();
 			}
 			tmpWord = paragraphPageModel.getWordFactory().scaleWord(word, toX, targetTop - top);
 
@@ -541,10 +541,10 @@ public final class ParagraphEditor {
 			if (alineas.indexOfKey(alineaId) >= 0) {
 				alinea = (Alinea) alineas.get(alineaId);
 			} else {
-				alinea = paragraphPageModel.getFactory().createAlinea(paragraph.getId());
+				alinea = paragraphPageModel.getFactory().createAlineaAt(paragraph.getId());
 				alineas.put(alineaId, alinea);
 			}
-			paragraphPageModel.addWord(tmpWord, paragraph, alinea);
+			paragraphPageModel.addWordToAlinea(tmpWord, paragraph, alinea);
 			resultCollector.add(tmpWord);
 		}
 		// The range is replaced only if something moved.

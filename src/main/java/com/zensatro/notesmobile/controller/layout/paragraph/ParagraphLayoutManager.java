@@ -313,7 +313,7 @@ public class ParagraphLayoutManager implements LayoutSink {
             final Paragraph paragraph, final LayoutInfo info, final List otherParagraphs) {
         // The recorded start word is resolved against the page before layout; startWord stays null
         // unless setStartWord was called.
-        final IWord start = pageInfo.findWord(info.startWord);
+        final IWord start = pageInfo.getReplacement(info.startWord);
         final boolean ok = layout.layoutParagraph(paragraph, info.reduce, workingBounds, workingBounds.top, start, info.words);
         if (ok) {
             // Offsets stay pending in the builder; on failure its state is cleared so nothing is
@@ -348,7 +348,7 @@ public class ParagraphLayoutManager implements LayoutSink {
             throw new IllegalArgumentException("LayoutInfo can't be null.");
         }
 
-        final IWord start = pageInfo.findWord(info.startWord);
+        final IWord start = pageInfo.getReplacement(info.startWord);
         final boolean ok = layout.layoutParagraph(paragraph, info.reduce, workingBounds, workingBounds.top, start, info.words);
         if (ok) {
             // Unlike applyLayout, offsets are written to the page immediately.
@@ -385,7 +385,7 @@ public class ParagraphLayoutManager implements LayoutSink {
             if (!workingBounds.contains(bounds)) {
                 final WordFactory factory = pageInfo.getWordFactory();
                 final float dx = workingBounds.left - bounds.left;
-                final float dy = workingBounds.top - paragraph.getTop();
+                final float dy = workingBounds.top - paragraph.getStartValue();
 
                 // Exactly zero on both axes means words are left as they are and the paragraph is
                 // not reported.
@@ -424,7 +424,7 @@ public class ParagraphLayoutManager implements LayoutSink {
         workingBounds.left = info != null && info.left != null ? info.left.floatValue() : bounds.left;
         // Bottom is left open while computing; only a recorded height closes it.
         workingBounds.bottom = Float.MAX_VALUE;
-        workingBounds.top = info != null && info.top != null ? info.top.floatValue() : paragraph.getTop();
+        workingBounds.top = info != null && info.top != null ? info.top.floatValue() : paragraph.getStartValue();
 
         // Snapping applies to a recorded left as well.
         if (paragraph.snapsLeft()) {
@@ -476,7 +476,7 @@ public class ParagraphLayoutManager implements LayoutSink {
                         // E.g. 3 lines at height 40 give 120, so top becomes at least other bottom
                         // + 120; max never moves it up.
                         final float yOffset = lines * config.getMajorStep();
-                        workingBounds.top = Math.max(workingBounds.top, other.getBottom() + yOffset);
+                        workingBounds.top = Math.max(workingBounds.top, other.getEndValue() + yOffset);
                         workingBounds.right = initialRight;
                         anchorBounds.offset(0, yOffset);
                     }

@@ -165,7 +165,7 @@ public abstract class AbstractParagraphLayout {
             offset = nextBreak;
         }
 
-        paragraph.invalidate();
+        paragraph.updateBounds();
 
         return true;
     }
@@ -249,7 +249,7 @@ public abstract class AbstractParagraphLayout {
             }
         }
 
-        paragraph.invalidate();
+        paragraph.updateBounds();
 
         lineState.clear();
     }
@@ -267,7 +267,7 @@ public abstract class AbstractParagraphLayout {
         FloatRect lastBounds = state.getLastBounds();
         RectF boundingBox = state.getBounds();
         // the word is not on the line of the previous word AND fits after it in the available space
-        return state.getLastBounds().top != state.getCurrentBounds().top && Math.round(lastBounds.right + bounds.bottom + bounds.getWidth()) <= Math.round(boundingBox.right);
+        return state.getLastBounds().top != state.getCurrentBounds().top && Math.round(lastBounds.right + bounds.bottom + bounds.width()) <= Math.round(boundingBox.right);
     }
 
     protected static final boolean isLineDropped(LineLayoutState state) {

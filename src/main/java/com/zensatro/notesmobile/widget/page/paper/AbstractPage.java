@@ -60,4 +60,12 @@ public abstract class AbstractPage implements ViewTransform {
         // Does nothing by default.
     }
 
+    /**
+     * A page view shows one page; its grid is page 0.
+     */
+    @Override
+    public int getCurrentPageIndex() {
+        return 0;
+    }
+
 }
