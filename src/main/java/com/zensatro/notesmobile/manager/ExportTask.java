@@ -15,7 +15,7 @@ import android.util.Log;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.collection.InkCollectionPreferences;
+import com.zensatro.notesmobile.network.InkCollectionPreferences;
 import com.zensatro.notesmobile.crypto.Encryptor;
 import com.zensatro.notesmobile.util.PageSizer;
 import com.zensatro.snt.IStroke;
@@ -61,7 +61,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
             File temp = new File(fileName + "/tmp.itf");
             // The recognizer's own export goes to the temporary file first; its lines are copied
             // in after the header.
-            note.getExporter().export(temp.getAbsolutePath());
+            note.getPageStrokes().setText(temp.getAbsolutePath());
 
             FileOutputStream fileOutputStream = null;
             OutputStreamWriter out = null;
@@ -76,7 +76,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
                 appendFile(out, temp);
 
                 // Copy the drawings if it exists.
-                if (!note.getDrawings().isEmpty()){
+                if (!note.getParagraphs().isEmpty()){
                     writeStrokes(out);
                 }
 
@@ -88,7 +88,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
                 Encryptor encryptor = new Encryptor(owner.context);
 
                 File encFile = new File(fileName + "/sna_enc_" + GeometryUtils.getDeviceId(owner.context) + "_" + date + ".itf");
-                encryptor.encryptFile(appKey,file.getAbsolutePath(),encFile.getAbsolutePath());
+                encryptor.encryptFile(InkExporter.appKey,file.getAbsolutePath(),encFile.getAbsolutePath());
 
             } catch (Exception ex) {
                 Log.e("InkCollectionManager", "impossible to build the ink file.");
@@ -169,7 +169,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
         // and the first is always written with start 0.
         int beginTime = -1;
 
-        for (IStroke stroke : note.getDrawings()) {
+        for (IStroke stroke : (List<IStroke>) note.getParagraphs()) {
             if (beginTime == -1) { // Initialize the time of the first stroke
                 beginTime = (int) stroke.getStartTime();
             }
@@ -248,7 +248,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
         // Get the supported languages.
         List<String> rawTexts = new ArrayList<>();
         // Distinct raw texts are kept in first-seen order and written as a list, e.g. "[a, b]".
-        for (IWord word : note.getWords()) {
+        for (IWord word : (List<IWord>) note.getStrokes()) {
             if (!rawTexts.contains(word.getRawText())){
                 rawTexts.add(word.getRawText());
             }

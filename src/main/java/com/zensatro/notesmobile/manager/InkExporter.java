@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.manager;
 import android.content.Context;
 
 import com.zensatro.msat.controller.InkController;
-import com.zensatro.notesmobile.collection.InkCollectionPreferences;
+import com.zensatro.notesmobile.network.InkCollectionPreferences;
 
 public class InkExporter {
     final Context context;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.zensatro.msat.controller.InkController;
+import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.page.TransformListener;
@@ -98,7 +99,8 @@ public class WordActions implements TransformListener, ItemSelectionListener {
      */
     @Override
     public void onTextItemSelected(String text, int wordSplitIndex) {
-        ParagraphPageModel model = recognizer.getPage().getMedia();
+        AbstractEditor editor = recognizer.getEditor();
+        ParagraphPageModel model = editor.getController();
         Paragraph p = model.getParagraph(word);
         // A word that belongs to no paragraph is left unchanged.
         if (p == null)
@@ -106,17 +108,13 @@ public class WordActions implements TransformListener, ItemSelectionListener {
         final IWord oldWord = word;
         WordFactory wf = model.getWordFactory();
 
-        Typeset typeset = InkWords.getTypeset(oldWord);
-        // The old word's typeset is removed before the split, since it covers the old word's
-        // range.
-        model.removeTypeset(typeset.getId(), typeset.getStart(), typeset.getEnd());
         final IWord newWord = wf.splitWord(oldWord, wordSplitIndex);
         // The index is looked up while the old word is still in the paragraph.
-        model.replaceWord(oldWord, newWord, p, ParagraphUtils.indexOfWord(p, oldWord));
+        model.replaceWordAt(oldWord, newWord, p, ParagraphUtils.indexOfWord(p, oldWord));
         // The recorder is told about the paragraph and the model before commit.
         pageEditor.onParagraphChanged(p);
         pageEditor.onModelChanged(model);
-        model.commit();
+        editor.commit();
         // Later selections in the same popup act on the new word.
         word = newWord;
 
@@ -173,7 +171,7 @@ public class WordActions implements TransformListener, ItemSelectionListener {
     public void showWord(IWord word) {
         this.word = word;
         List<PopupItem> items = new ArrayList<PopupItem>();
-        for (String string : word.getCandidates()) {
+        for (String string : (List<String>) word.getChars()) {
             items.add(new PopupItem(string));
         }
         selectionPopup.setItems(items);

@@ -48,6 +48,13 @@ public final class InkCollectionPreferences {
 		new File(getFolder(context), "tmp.itf").delete();
 	}
 
+	/**
+	 * Called once a Wi-Fi network is up, when collected samples may be sent. There is no
+	 * collection server to send them to, so they stay in the folder.
+	 */
+	public static void onWifiConnected(final Context context) {
+	}
+
 	private static File getFolder(final Context context) {
 		return new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
 	}

@@ -1,5 +1,7 @@
 package com.zensatro.notesmobile.controller.page;
 
+import com.zensatro.notesmobile.bean.PageHeader;
+
 import java.util.List;
 
 public interface PagesLoadedListener {
@@ -10,5 +12,5 @@ public interface PagesLoadedListener {
 	 * @param pages
 	 *            the list of all pages in the notebook.
 	 */
-	void pagesLoaded(List pages);
+	void pagesLoaded(List<PageHeader> pages);
 }

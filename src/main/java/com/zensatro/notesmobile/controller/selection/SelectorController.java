@@ -285,7 +285,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         penFilter.copyFrom(style);
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             FilterListener listener = (FilterListener) iterator.next();
-            listener.onWordRangeChanged(style);
+            listener.onFilter(style);
         }
     }
 

@@ -72,12 +72,12 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 	public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
 		// Items are hidden while a selection gesture is active or the controller is busy. The
 		// controller fills the menu only when neither holds.
-		final boolean enabled = !selecting && !controller.isBusy();
+		final boolean enabled = !selecting && !controller.isTransformed();
 		final boolean wordsSelection = selectionMode == 8;
 		final boolean hasWordRange = isEditable();
 
 		if (enabled) {
-			controller.prepareMenu(mode, menu);
+			controller.updateMenu(mode, menu);
 		}
 
 		// Kept so disableItem and enableItem can toggle it between preparations. It stays null
@@ -128,21 +128,21 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 		boolean check = true;
 		final int id = item.getItemId();
 		if (id == R.id.insert_media) {
-			this.controller.insertMedia(menuHandler);
+			this.controller.editEquation(menuHandler);
 		} else if (id == R.id.edit) {
 			this.controller.releaseStrategy();
 		} else if (id == R.id.insert_paste) {
 			this.controller.paste();
 		} else if (id == R.id.insert_view) {
-			this.controller.insertView();
+			this.controller.cut();
 		} else if (id == R.id.insert_live) {
-			this.controller.insertLive();
+			this.controller.selectParagraph();
 		} else if (id == R.id.insert_copy) {
 			this.controller.copy();
 		} else if (id == R.id.format_bold) {
-			this.controller.formatBold();
+			this.controller.convertToDrawings();
 		} else if (id == R.id.show_word_range) {
-			this.controller.showWordRange();
+			this.controller.defineItem();
 		} else if (id == R.id.selection_lasso) {
 			this.controller.switchTo(SwitchTo.RESIZE_SELECTION);
 		} else if (id == R.id.selection_word) {
@@ -234,7 +234,7 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 
 	private boolean isEditable() {
 		// False without a strategy, so canCopy is only asked when one exists.
-		return controller.hasStrategy() ? controller.canCopy() : false;
+		return controller.hasStrategy() ? controller.isSplittable() : false;
 	}
 
 	private boolean hasWordRange(final WordRange wordRange) {

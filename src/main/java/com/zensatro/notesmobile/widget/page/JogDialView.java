@@ -14,6 +14,7 @@ import android.view.View;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.ControllableView;
 import com.zensatro.notesmobile.controller.ControlListener;
+import com.zensatro.notesmobile.controller.VisibleItem;
 import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.widget.BlottingPaperView;
 import com.zensatro.notesmobile.widget.BlottingPaperView.BlottingPaperViewListener;
@@ -27,7 +28,7 @@ import java.util.List;
  * 
  */
 public class JogDialView extends View
-	implements ControllableView, BlottingPaperViewListener {
+	implements ControllableView, BlottingPaperViewListener, VisibleItem {
 
 	/** List of this view listeners. */
 	private List				listeners;
@@ -271,6 +272,19 @@ public class JogDialView extends View
 				setVisibility(View.GONE);
 			}
 		}
+	}
+
+	/**
+	 * Shown with the toolbar, and then only while activated.
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		setVisibility(visible && isActivated() ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public boolean isVisible() {
+		return getVisibility() == View.VISIBLE;
 	}
 
 	/**

@@ -21,10 +21,10 @@ public class NotebookLimitChecker {
         return (count >= threshold);
     }
 
-    public void showLimitDialog(android.support.v4.app.i fm, String tag) {
+    public void showLimitDialog(android.support.v4.app.FragmentManager fm, String tag) {
         ItemCountDialog dialog = new ItemCountDialog();
         // The dialog shows the threshold itself, not the count that was checked.
         dialog.setCount(threshold);
-        dialog.a(fm, tag);
+        dialog.show(fm, tag);
     }
 }

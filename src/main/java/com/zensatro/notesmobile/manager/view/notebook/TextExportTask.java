@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.manager.view.notebook;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.zensatro.notesmobile.listener.ResultCallback;
+import com.zensatro.notesmobile.listener.ResultListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -16,7 +16,7 @@ class TextExportTask extends AsyncTask<List, Integer, String> {
 
     final TextExportViewManager2 owner;
     private WeakReference<ProgressDialog> dialogRef;
-    private ResultCallback<String> listener;
+    private ResultListener listener;
     private String result;
 
     TextExportTask(TextExportViewManager2 owner) {
@@ -69,7 +69,7 @@ class TextExportTask extends AsyncTask<List, Integer, String> {
         this.dialogRef = new WeakReference<>(dialog);
     }
 
-    public void setListener(ResultCallback<String> listener) {
+    public void setListener(ResultListener listener) {
         this.listener = listener;
     }
 

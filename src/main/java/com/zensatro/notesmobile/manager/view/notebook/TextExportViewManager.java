@@ -204,7 +204,7 @@ public class TextExportViewManager {
 		PageRecord pageRecord = datastore.getPageAt(header.getId(), position);
 		if (pageRecord.getData() != null) {
 			InkController controller = new SimpleDocumentModel(context,false);
-			controller.load(pageRecord.getData());
+			controller.fromBytes(pageRecord.getData());
 			pageLatex += toLatex(controller.getItems());
 		}
 		return pageLatex;
@@ -237,7 +237,7 @@ public class TextExportViewManager {
 				latex += "\n";
 			}
 			if (drawingNode.isStroke()) {
-				if (drawingNode.asMedia().isRecognized()) {
+				if (drawingNode.asMedia().isEquation()) {
 
 					latex += "$$";
 					latex += drawingNode.asMediaWrapper().getLatex();

@@ -18,7 +18,7 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageRecord;
-import com.zensatro.notesmobile.listener.ResultCallback;
+import com.zensatro.notesmobile.listener.ResultListener;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.util.ArrayList;
@@ -115,10 +115,10 @@ public class TextExportViewManager2 {
             this.exportTask = (TextExportTask) new TextExportTask(this)
                     .execute(new List[]{pagesPositions});
             this.exportTask.setDialog(this.progressDialog);
-            this.exportTask.setListener(new ResultCallback<String>() {
+            this.exportTask.setListener(new ResultListener() {
                 @Override
-                public void onResult(String result) {
-                    shareText(result);
+                public void onResult(Object result) {
+                    shareText((String) result);
                 }
             });
 
@@ -177,7 +177,7 @@ public class TextExportViewManager2 {
 
         if (page.getData() != null) {
             InkController inkController = new SimpleDocumentModel(this.context, false);
-            inkController.setDocument(page.getData());
+            inkController.fromBytes(page.getData());
             result += this.buildExportText(inkController.getItems());
             result += "\n";
         }
@@ -200,9 +200,9 @@ public class TextExportViewManager2 {
                 exportedText += "\n";
             }
             // Stroke items with text contribute that text surrounded by blank lines.
-            if (item.isStroke() && item.asMedia().hasText()) {
+            if (item.isStroke() && item.asMedia().getAltText() != null) {
                 exportedText += "\n";
-                exportedText += item.asMediaWrapper().getText();
+                exportedText += item.asMediaWrapper().getAltText();
                 exportedText += "\n\n";
             }
         }

@@ -3,7 +3,7 @@ package com.zensatro.notesmobile.manager.view.notebook;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.zensatro.notesmobile.listener.ResultCallback;
+import com.zensatro.notesmobile.listener.ResultListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -16,7 +16,7 @@ class TextExportWithHeaderTask extends AsyncTask<List, Integer, String> {
 
     final TextExportViewManager owner;
     private WeakReference<ProgressDialog> dialogRef;
-    private ResultCallback<String> listener;
+    private ResultListener listener;
     private String result;
 
     TextExportWithHeaderTask(TextExportViewManager owner) {
@@ -70,7 +70,7 @@ class TextExportWithHeaderTask extends AsyncTask<List, Integer, String> {
         this.dialogRef = new WeakReference<>(dialog);
     }
 
-    public void setListener(ResultCallback<String> listener) {
+    public void setListener(ResultListener listener) {
         this.listener = listener;
     }
 

@@ -6,7 +6,7 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.SearchResult;
 import com.zensatro.notesmobile.controller.ViewVisibilityItem;
 import com.zensatro.notesmobile.fragment.PageFragment;
-import com.zensatro.notesmobile.manager.view.page.SearchResultHandler;
+import com.zensatro.notesmobile.manager.view.page.SearchResultSelectionListener;
 import com.zensatro.notesmobile.widget.page.selection.HighlightView;
 
 import java.util.List;
@@ -14,16 +14,16 @@ import java.util.List;
 /**
  * Draws search hits on the page highlight view and ties that view's visibility to this item.
  */
-public class SearchHighlightController extends ViewVisibilityItem implements SearchResultHandler {
+public class SearchHighlightController extends ViewVisibilityItem implements SearchResultSelectionListener {
 
     private final HighlightView highlightView;
 
     public SearchHighlightController(PageFragment context) {
-        highlightView = (HighlightView) context.t().findViewById(R.id.search_highlight_view);
+        highlightView = (HighlightView) context.getView().findViewById(R.id.search_highlight_view);
     }
 
     @Override
-    public void showResult(SearchResult result) {
+    public void onResultSelected(SearchResult result) {
         // ARGB colour: translucent green with alpha 0x5F.
         highlightView.setHighlights(result.getHighlights(), 0x5F00FF00);
     }

@@ -79,7 +79,7 @@ public class DisplayViewRefresher implements ControlListener,
 			views.add(view);
 		}
 		if (view != null) {
-			view.attachController(controller);
+			view.attachToController(controller);
 			/*
 			 * switch refresh on and off once
 			 */
@@ -91,7 +91,7 @@ public class DisplayViewRefresher implements ControlListener,
 	public void removeView(DisplayView view) {
 		if (view != null) {
 			views.remove(view);
-			view.detachController(controller);
+			view.detachFromController(controller);
 		}
 	}
 }

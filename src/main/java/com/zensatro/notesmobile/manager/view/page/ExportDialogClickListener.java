@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ExportDialogClickListener implements DialogInterface.OnClickListener {
     final ExportViewManager exportViewManager;
-    final android.support.v4.app.i host;
+    final android.support.v4.app.FragmentManager host;
 
-    ExportDialogClickListener(ExportViewManager viewManager, android.support.v4.app.i host) {
+    ExportDialogClickListener(ExportViewManager viewManager, android.support.v4.app.FragmentManager host) {
         this.exportViewManager = viewManager;
         this.host = host;
     }

@@ -103,7 +103,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	/**
 	 * Whole-page export. The selection state is cleared first so the image is rendered uncropped.
 	 */
-	public void prepareExport(android.support.v4.app.i fragment) {
+	public void prepareExport(android.support.v4.app.FragmentManager fragment) {
 		clearSelection();
 		selectionMode = false;
 		
@@ -162,7 +162,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	 * Only the item or mixed case fills latex, so the other cases end up with text-only dialog
 	 * choices. Each element of lines must be a RectF.
 	 */
-	public void prepareSelectionExport(android.support.v4.app.i fragment, List lines) {
+	public void prepareSelectionExport(android.support.v4.app.FragmentManager fragment, List lines) {
 		clearSelection();
 		selectionMode = true;
 		
@@ -295,7 +295,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	 * null and "" count the same. No LaTeX gives the text items, LaTeX without text gives the PDF
 	 * items, and both give the full list.
 	 */
-	private void showExportDialog(android.support.v4.app.i fragment) {
+	private void showExportDialog(android.support.v4.app.FragmentManager fragment) {
 		AlertDialog.Builder exportDialog = new AlertDialog.Builder(context);
 		exportDialog
 				.setTitle(selectionMode ? R.string.DLG_EXPORT_SELECTION_TITLE
@@ -311,7 +311,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	/*
 	 * Implementation of pdf export
 	 */
-	final void exportPdf(android.support.v4.app.i fragment) {
+	final void exportPdf(android.support.v4.app.FragmentManager fragment) {
 		FlurryReporter.reportExportType(context, "Pdf");
 		InAppManager inAppManager = InAppManager.getInstance();
 		if (inAppManager.getPlan().isUnlocked()) {

@@ -89,12 +89,12 @@ public class PageScreenController implements PenModeListener, TransformListener,
 
 		pageContainer = (RelativeLayout) screenView.findViewById(R.id.pageContainer);
 
-		leftJogDial = (JogDialView) screenView.findViewById(R.id.leftJogDialView);
+		leftJogDial = (JogDialView) screenView.findViewById(R.id.jogDialMoveVertical);
 		leftJogDial.setController(this.pageController, matrix);
 		leftJogDial.setBlottingPaperView(blottingPaper);
 		leftJogDial.addListener(thumbnailHandler);
 
-		rightJogDial = (JogDialView) screenView.findViewById(R.id.rightJogDialView);
+		rightJogDial = (JogDialView) screenView.findViewById(R.id.jogDialMoveHorizontal);
 		rightJogDial.setController(this.pageController, matrix);
 		rightJogDial.setBlottingPaperView(blottingPaper);
 		rightJogDial.addListener(thumbnailHandler);

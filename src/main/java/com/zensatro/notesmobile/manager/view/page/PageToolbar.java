@@ -50,7 +50,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 	private final LinearLayout container;
 	PageScreenController pageListener;
 	private PageTransform screenTransform;
-	final android.support.v4.app.i activity;
+	final android.support.v4.app.FragmentManager activity;
 
 	/**
 	 * Holds the number of pages from the last pagesLoaded call, used for the page-limit checks.
@@ -61,7 +61,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 			final PageController pageController,
 			final SelectionController selectionController,
 			final UndoRedoManager undoRedoManager,
-			ClipboardController paragraphController, android.support.v4.app.i activity) {
+			ClipboardController paragraphController, android.support.v4.app.FragmentManager activity) {
 
 		this.paragraphController = paragraphController;
 		this.container = toolbarContainer;

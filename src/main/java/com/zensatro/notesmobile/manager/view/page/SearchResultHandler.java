@@ -21,7 +21,7 @@ class SearchResultHandler extends Handler {
 		switch (message.what) {
 			// what 0 carries a SearchResult in obj.
 			case 0:
-				manager.showSearchResult((SearchResult) message.obj);
+				manager.addResult((SearchResult) message.obj);
 				break;
 			default:
 				super.handleMessage(message);

@@ -341,7 +341,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		handler.sendMessage(handler.obtainMessage(0, result));
 	}
 
-	private void addResult(SearchResult result) {
+	void addResult(SearchResult result) {
 		// Once suspended, responses are ignored and the counter is left as it is.
 		if (suspended) return;
 		pendingRequests--;

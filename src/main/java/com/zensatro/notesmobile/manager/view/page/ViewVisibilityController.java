@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.page.PageLoadingListener;
-import com.zensatro.notesmobile.manager.view.lifecycle.StartListener;
+import com.zensatro.notesmobile.manager.view.progress.StartListener;
 
 /**
  * Class looking for page load/start to set the view visibility

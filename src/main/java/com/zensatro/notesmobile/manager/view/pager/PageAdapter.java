@@ -36,7 +36,7 @@ public class PageAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		final String name = ((Class) pageClasses.get(position)).getName();
 		final Fragment fragment = Fragment.instantiate(context, name);
-		fragment.c(true);
+		fragment.setRetainInstance(true);
 		// Only selection pages get the listener, and only if it was set before the page was
 		// created.
 		if (listener != null && fragment instanceof SelectionPage) {

@@ -8,7 +8,7 @@ import com.zensatro.msat.controller.FontInfo;
 import com.zensatro.msat.controller.IPenController.PenMode;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.PenSettingsController;
-import com.zensatro.notesmobile.icon.IconProvider;
+import com.zensatro.notesmobile.tint.IconProvider;
 import com.zensatro.notesmobile.widget.PenToolMenuItem;
 
 /**
@@ -34,7 +34,7 @@ public class DrawPenButton extends PenToolButton implements View.OnClickListener
    private void updateIcon(int color)
    {
       getMenuItem().setIconDrawable(
-            new BitmapDrawable(getContext().getResources(), iconFactory.createIcon(color)));
+            new BitmapDrawable(getContext().getResources(), iconFactory.tint(color)));
    }
 
    @Override

@@ -30,7 +30,7 @@ public class PageNavigator extends ViewStateController implements NotebookSelect
 
    private final NotebookLimitChecker notebookHelper;
 
-   private final android.support.v4.app.i fragmentManager;
+   private final android.support.v4.app.FragmentManager fragmentManager;
 
    private PageNavigatorBase navigatorView;
 
@@ -40,7 +40,7 @@ public class PageNavigator extends ViewStateController implements NotebookSelect
 
    private Context context;
 
-   public PageNavigator(Context context, View view, PageController pageController, android.support.v4.app.i fragmentManager)
+   public PageNavigator(Context context, View view, PageController pageController, android.support.v4.app.FragmentManager fragmentManager)
    {
       this.context = context;
       this.pageController = pageController;

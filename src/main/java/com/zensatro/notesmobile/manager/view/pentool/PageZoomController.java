@@ -8,10 +8,10 @@ import android.widget.Button;
 
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.text.GeometryUtils;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.ViewStateController;
-import com.zensatro.notesmobile.controller.ZoomChangeListener;
+import com.zensatro.notesmobile.controller.ZoomListener;
 import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.controller.page.PageLoadingListener;
 import com.zensatro.notesmobile.manager.view.page.SelectionListener;
@@ -22,7 +22,7 @@ import com.zensatro.notesmobile.util.PageSizer;
  * page and listens to transformation changes to update zoom preview events.
  */
 public class PageZoomController extends ViewStateController 
-        implements ZoomChangeListener, PageLoadingListener, SelectionListener, 
+        implements ZoomListener, PageLoadingListener, SelectionListener, 
         com.zensatro.notesmobile.manager.view.pentool.ZoomListener {
 
     final ThumbnailZoom thumbnail;
@@ -128,7 +128,7 @@ public class PageZoomController extends ViewStateController
      * {@inheritDoc}
      */
     @Override
-    public void onTransformChanged(boolean end, float minScale, float maxScale, Matrix matrix) {
+    public void onZoomChanged(boolean end, float minScale, float maxScale, Matrix matrix) {
         this.matrix.set(matrix);
         // Clamped to [minScale, maxScale] before it is displayed and compared.
         final float scale = Math.min(Math.max(GeometryUtils.getScale(this.matrix), minScale),
@@ -146,7 +146,7 @@ public class PageZoomController extends ViewStateController
                 // valueOf throw NumberFormatException.
                 before = Integer.valueOf(token.split("%")[0]);
                 int after = (int)(scale * 100);
-                AnalyticsReporter.trackZoomChange(context, before, after);
+                FlurryReporter.trackZoomChange(context, before, after);
             }
         }
         // Notify on state changed
@@ -173,10 +173,10 @@ public class PageZoomController extends ViewStateController
     public void pageLoading(PageHeader page) {
         pageHeaderLoaded = true;
         // Init and adjust the transform:
-        thumbnail.getThumbnailView().setInkController(pageView);
-        thumbnail.getThumbnailView().setPageLayout(
-                page.getNotebook().getPageFormat(),
-                page.getNotebook().getPageStyle());
+        thumbnail.getThumbnailView().attachToController(pageView);
+        thumbnail.getThumbnailView().updatePage(
+                page.getNotebook().getBackground(),
+                page.getNotebook().isLocked());
 
         // Changing page returns the preview to the hidden state.
         if (zoomedIn) {

@@ -8,7 +8,7 @@ import com.zensatro.msat.controller.IPenController.PenMode;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.controller.PenSettingsController;
-import com.zensatro.notesmobile.icon.IconProvider;
+import com.zensatro.notesmobile.tint.IconProvider;
 import com.zensatro.notesmobile.widget.PenToolMenuItem;
 
 /**
@@ -37,7 +37,7 @@ public class RecopenPenButton extends PenToolButton
 
    private void updateIcon(int color)
    {
-      getMenuItem().setIconDrawable(new BitmapDrawable(getContext().getResources(), iconFactory.createIcon(color)));
+      getMenuItem().setIconDrawable(new BitmapDrawable(getContext().getResources(), iconFactory.tint(color)));
    }
 
    @Override
@@ -47,11 +47,11 @@ public class RecopenPenButton extends PenToolButton
       if (penMode == PenMode.RECOPEN)
       {
          // The foreground is reloaded only when the flag differs from what the icon shows.
-         if (fontInfo.isFlagSet() != altIconActive)
+         if (fontInfo.isBold() != altIconActive)
          {
-            iconFactory.setForeground(getContext().getResources(),
-                  fontInfo.isFlagSet() ? R.drawable.height_14_text : R.drawable.pen_tool_recopen);
-            altIconActive = fontInfo.isFlagSet();
+            iconFactory.setOverlay(getContext().getResources(),
+                  fontInfo.isBold() ? R.drawable.height_14_text : R.drawable.pen_tool_recopen);
+            altIconActive = fontInfo.isBold();
          }
 
          updateIcon(fontInfo.getColor());

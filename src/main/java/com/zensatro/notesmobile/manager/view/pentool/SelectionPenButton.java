@@ -76,7 +76,7 @@ public class SelectionPenButton extends PenToolButton implements View.OnClickLis
       if (id == R.id.drawbuttonlockID && !suspended)
       {
          FlurryReporter.reportSelectionTrigger(getContext(), "Select all button");
-         selectionController.selectAll(255);
+         selectionController.selectByType(255);
          getMenuItem().setIconResource(R.drawable.action_bar_selection_icon);
          penSettings.setMode(PenMode.NONE);
          getController().setPenWidth(penSettings.getValue());
@@ -110,19 +110,19 @@ public class SelectionPenButton extends PenToolButton implements View.OnClickLis
       if (id == R.id.selectioncircleID)
       {
          FlurryReporter.reportSelectionTrigger(getContext(), "Select all button");
-         selectionController.selectAll(255);
+         selectionController.selectByType(255);
          applyMode(R.drawable.action_bar_selection_icon, PenMode.NONE);
       }
       else if (id == R.id.textbuttonID)
       {
          FlurryReporter.reportSelectionTrigger(getContext(), "Select all text (hidden)");
-         selectionController.selectAll(251);
+         selectionController.selectByType(251);
          applyMode(R.drawable.action_bar_selection_text_icon, PenMode.RECOPEN);
       }
       else if (id == R.id.drawbuttonID)
       {
          FlurryReporter.reportSelectionTrigger(getContext(), "Select all draw (hidden)");
-         selectionController.selectAll(12);
+         selectionController.selectByType(12);
          applyMode(R.drawable.action_bar_selection_draw_icon, PenMode.DRAWPEN);
       }
    }

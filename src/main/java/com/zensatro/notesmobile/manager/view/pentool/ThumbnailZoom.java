@@ -21,7 +21,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.page.TransformListener;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.controller.ViewVisibilityItem;
 import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.feature.thumbnail.ThumbnailView;
@@ -188,7 +188,7 @@ public class ThumbnailZoom extends ViewVisibilityItem
             seekBar.setOnTouchListener(touchListener);
 
             setVisible(true);
-            AnalyticsReporter.reportZoomPreview(context, enlarged);
+            FlurryReporter.reportZoomPreview(context, enlarged);
         }
         scrollPending = false;
     }
@@ -304,14 +304,14 @@ public class ThumbnailZoom extends ViewVisibilityItem
     }
 
     @Override
-    public void zoomIn() {
+    public void onRelease() {
         if (enlarged) {
             scheduleHide();
         }
     }
 
     @Override
-    public void zoomOut() {
+    public void onReset() {
         if (enlarged) {
             scheduleHide();
         }

@@ -8,14 +8,14 @@ import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
-import android.support.v4.view.bn;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.viewpagerindicator.a;
+import com.viewpagerindicator.PageIndicator;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.enums.DownloadStatus;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.fragment.onboarding.InkCollectionTutorialFragment;
 import com.zensatro.notesmobile.fragment.onboarding.SelectionPage;
 import com.zensatro.notesmobile.manager.view.pager.BasePagerManager;
@@ -34,7 +34,7 @@ import java.util.List;
  * Handles the setup of the views for the tutorial.
  * 
  */
-public class TutorialViewManager implements bn {
+public class TutorialViewManager implements ViewPager.OnPageChangeListener {
 
     /**
      * The key used to save the state of the current step position in the
@@ -83,7 +83,7 @@ public class TutorialViewManager implements bn {
 
     private PenDetectionButton nextButton;
 
-    private a pageIndicator;
+    private PageIndicator pageIndicator;
 
     /**
      * Whether the tutorial steps are used.
@@ -96,7 +96,7 @@ public class TutorialViewManager implements bn {
 
     private TutorialListener listener;
 
-    public TutorialViewManager(Context context, boolean useTutorialSteps, View container, i fm,
+    public TutorialViewManager(Context context, boolean useTutorialSteps, View container, FragmentManager fm,
             Bundle savedInstanceState, TutorialListener listener, boolean tutorialEnabled) {
         this.context = context;
         this.tutorialStepsAllowed = useTutorialSteps;
@@ -150,7 +150,7 @@ public class TutorialViewManager implements bn {
             public void onClick(View v) {
                 // On the last position of the current adapter, this button moves to the next step.
                 // Elsewhere it pages forward.
-                if (viewPager.getCurrentItem() == stepFactory.b() - 1) {
+                if (viewPager.getCurrentItem() == stepFactory.getCount() - 1) {
                     advanceStep();
                 } else {
                     goNext();
@@ -174,7 +174,7 @@ public class TutorialViewManager implements bn {
             }
         });
 
-        pageIndicator = (a) container.findViewById(R.id.pageIndicator);
+        pageIndicator = (PageIndicator) container.findViewById(R.id.pageIndicator);
         pageIndicator.setOnPageChangeListener(this);
     }
 
@@ -182,12 +182,12 @@ public class TutorialViewManager implements bn {
      * {@inheritDoc}
      */
     @Override
-    public void a(int position) {
-        // Compares against the last position as reported by stepFactory.b().
-        final boolean atEnd = position == stepFactory.b() - 1;
+    public void onPageSelected(int position) {
+        // Compares against the last position as reported by stepFactory.getCount().
+        final boolean atEnd = position == stepFactory.getCount() - 1;
 
         // Activates or not ink collection:
-        if (stepFactory.a(position).getClass().getName()
+        if (stepFactory.getItem(position).getClass().getName()
                 .equals(InkCollectionTutorialFragment.class.getName())) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putBoolean("SHARED_PREF_INK_COLLECTION:info", true);
@@ -210,21 +210,21 @@ public class TutorialViewManager implements bn {
      * {@inheritDoc}
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Registers receivers for downloading.
      */
     public void register() {
-        AnalyticsReporter.markTutorialStart(context);
+        FlurryReporter.markTutorialStart(context);
 
         // update language receiver
         IntentFilter filter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
@@ -247,7 +247,7 @@ public class TutorialViewManager implements bn {
         // refresh receiver
         context.unregisterReceiver(resourceReceiver);
 
-        AnalyticsReporter.reportTutorial(context);
+        FlurryReporter.reportTutorial(context);
     }
 
     public void saveState(Bundle outState) {
@@ -270,7 +270,7 @@ public class TutorialViewManager implements bn {
         stepFactory = step.getAdapter();
         stepFactory.setListener(this);
         // Any adapter change re-applies the button state for the current page.
-        stepFactory.a(new DataSetObserver() {
+        stepFactory.registerDataSetObserver(new DataSetObserver() {
 
             /**
              * {@inheritDoc}
@@ -278,7 +278,7 @@ public class TutorialViewManager implements bn {
             @Override
             public void onChanged() {
                 super.onChanged();
-                a(viewPager.getCurrentItem());
+                onPageSelected(viewPager.getCurrentItem());
             }
         });
 
@@ -287,7 +287,7 @@ public class TutorialViewManager implements bn {
         pageIndicator.setViewPager(viewPager);
 
         // Add listener to each fragment with selection
-        for (int i = 0; i < stepFactory.b(); i++) {
+        for (int i = 0; i < stepFactory.getCount(); i++) {
             Fragment f = stepFactory.findFragment(viewPager, i);
             if (f instanceof SelectionPage) {
                 ((SelectionPage) f).setCallback(this);
@@ -296,7 +296,7 @@ public class TutorialViewManager implements bn {
 
         // At the first step, the button state stays as the constructor set it until a page change.
         if (stepPosition > 0) {
-            a(viewPager.getCurrentItem());
+            onPageSelected(viewPager.getCurrentItem());
         }
     }
 

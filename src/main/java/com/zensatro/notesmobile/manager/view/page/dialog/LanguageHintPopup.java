@@ -77,7 +77,7 @@ public class LanguageHintPopup implements PenModeListener, TextListener, Languag
 	}
 
 	@Override
-	public void setLanguageCode(String code) {
+	public void onLanguageChanged(String code) {
 		languageCode = code;
 		LanguageProvider provider = new LanguageProvider(context);
 		// The hint text is resolved once here, on each code change, not at show time.
