@@ -57,4 +57,8 @@ public interface InkController extends ListPairListener, RecognitionEndListener,
     void updateWrappers(List items);
 
     void setListener(ToggleListener listener);
+
+    void setTransform(float scale, float offsetX, float offsetY);
+
+    LayoutSettings getLayoutSettings();
 }

@@ -25,6 +25,10 @@ public interface ParagraphPageModel extends PageModel
 
     List getRemovedParagraphs();
 
+    Paragraph getFirstParagraph();
+
+    Paragraph getLastParagraph();
+
     /**
      * Deprecated. addWordToAlinea takes the target alinea explicitly.
      */

@@ -28,4 +28,8 @@ public abstract interface Word
   public abstract String getLanguage();
   
   public abstract void setLanguage(String language);
+
+  public abstract boolean isFrozen();
+
+  public abstract FreezeState getFreezeState();
 }

@@ -44,5 +44,11 @@ public interface ViewTransform
 
     public int getCurrentPageIndex();
 
+    public float getScale();
+
+    public float getOffsetX();
+
+    public float getOffsetY();
+
     public void alignToWord(Matrix matrix, IWord word, boolean snapY, boolean snapX);
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.zensatro.msat.controller.InkController;
-import com.zensatro.msat.controller.TypefaceListener;
+import com.zensatro.msat.controller.FontListener;
 import com.zensatro.msat.controller.document.ListChangeListener;
 import com.zensatro.msat.controller.document.PageEventDispatcher;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * For each conversion, it runs an AsyncTask to configure the engine, and AsyncTasks for the conversion and auto-layout itself.
  * It also notifies listeners on these events.
  */
-public class ConversionController implements VisibilityListener, ListChangeListener, TypefaceListener, ScreenTransformListener, GridParamListener {
+public class ConversionController implements VisibilityListener, ListChangeListener, FontListener, ScreenTransformListener, GridParamListener {
 
     /** State values */
     ConversionState state;
@@ -106,7 +106,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
 
     @Override
     public void onListChanged(List itemsInvalidated, List itemsAdded) {
-        ParagraphPageModel model = engine.getDocument().getPageModel();
+        ParagraphPageModel model = engine.getEditor().getController();
         SparseArray paragraphs = new SparseArray();
         for (Iterator it = itemsInvalidated.iterator(); it.hasNext(); ) {
             IWord iWord = (IWord) it.next();
@@ -118,15 +118,15 @@ public class ConversionController implements VisibilityListener, ListChangeListe
                 if (paragraphId > 0) {
                     Paragraph paragraph = (Paragraph) paragraphs.get(paragraphId);
                     if (paragraph == null) {
-                        paragraph = model.getParagraphStore().findParagraph(paragraphId);
+                        paragraph = model.getParagraphAt(paragraphId);
                         paragraphs.put(paragraphId, paragraph);
                     }
-                    model.addWord(iWord, paragraph);
+                    model.addWordToParagraph(iWord, paragraph);
                 }
             }
         }
 
-        model.refresh();
+        model.clearCache();
 
         layoutTask = new ConversionLayoutTask(this);
         layoutTask.execute(new Void[0]);
@@ -134,7 +134,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
     }
 
     @Override
-    public void onTypefaceChanged(String fontName, Typeface typeface) {
+    public void onFontChanged(String fontName, Typeface typeface) {
         this.fontName = fontName;
         this.typeface = typeface;
     }
@@ -177,15 +177,15 @@ public class ConversionController implements VisibilityListener, ListChangeListe
             configTask = new ConfigurationTask(this);
             configTask.execute();
         } else if (TypeConversion.FONT == type) {
-            engine.loadItems(ItemPartitioner.partitionWrappers(itemsIn, null));
+            engine.applyChanges(ItemPartitioner.partitionWrappers(itemsIn, null));
             layoutTask = new ConversionLayoutTask(this);
             layoutTask.execute(new Void[0]);
             state = ConversionState.LAYOUT_ONGOING;
         } else {
             List iWords = new ArrayList();
             for (AbstractItemWrapper abstractItemWrapper : (List<AbstractItemWrapper>) itemsIn) {
-                if (abstractItemWrapper.isWordBacked() && !iWords.contains(abstractItemWrapper.asWordWrapper().getInkWord())) {
-                    iWords.add(abstractItemWrapper.asWordWrapper().getInkWord());
+                if (abstractItemWrapper.asWordWrapper() != null && !iWords.contains(abstractItemWrapper.asWordWrapper().getWord())) {
+                    iWords.add(abstractItemWrapper.asWordWrapper().getWord());
                 }
             }
             onLayoutDone(iWords);
@@ -216,16 +216,16 @@ public class ConversionController implements VisibilityListener, ListChangeListe
                 Paragraph paragraph = (Paragraph) paragraphsToUpdate.get(w.getParagraphId());
                 if (paragraph != null) {
                     if (!paragraph.getWords().contains(word)) {
-                        paragraph.insertWord((IWord) word, paragraph.getInsertionIndex((IWord) word));
+                        paragraph.insertWord(w.getIndexInParagraph(), (IWord) word, w.getAlineaId());
                     }
 
-                    paragraph.updateLayout();
+                    paragraph.updateBounds();
                 }
             }
 
             for (int i = 0, len = paragraphsToUpdate.size(); i < len; i++) {
                 Paragraph paragraph = (Paragraph) paragraphsToUpdate.valueAt(i);
-                paragraph.updateLayout();
+                paragraph.updateBounds();
             }
         }
     }
@@ -238,15 +238,15 @@ public class ConversionController implements VisibilityListener, ListChangeListe
 
         engine = new SimpleDocumentModel(context, autoUpdate);
 
-        engine.setTransform(gridParams.getScale(), gridParams.getTranslateX(), gridParams.getTranslateY());
+        engine.setTransform(gridParams.getScale(), gridParams.getOffsetX(), gridParams.getOffsetY());
         engine.getLayoutSettings().setPadding(padding);
         engine.getLayoutSettings().setGuideColor(colorGuides);
         engine.getLayoutSettings().setLineSpacing(lineSpacing);
 
-        engine.getPageManager().setSmartGestureEnabled(IPageManager.SmartGestureType.ERASE, false);
-        engine.getPageManager().setSmartGestureEnabled(IPageManager.SmartGestureType.INSERT, false);
-        engine.getPageManager().setSmartGestureEnabled(IPageManager.SmartGestureType.JOIN, false);
-        engine.getPageManager().setSmartGestureEnabled(IPageManager.SmartGestureType.SELECTION, false);
+        engine.getPageManager().setGestureEnabled(IPageManager.SmartGestureType.ERASE, false);
+        engine.getPageManager().setGestureEnabled(IPageManager.SmartGestureType.INSERT, false);
+        engine.getPageManager().setGestureEnabled(IPageManager.SmartGestureType.JOIN, false);
+        engine.getPageManager().setGestureEnabled(IPageManager.SmartGestureType.SELECTION, false);
     }
 
     private static String getCommonWordText(List items) {
@@ -292,7 +292,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
 
         for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
             if (wrapper.isDrawing()) {
-                maxValue = Math.max(maxValue, wrapper.getHash());
+                maxValue = Math.max(maxValue, wrapper.getId());
             }
         }
 

@@ -62,7 +62,7 @@ class ConversionLayoutTask extends AsyncTask {
         controller.removeStaleWords();
         // Tell the engine to do layout in the convert space
         AbstractEditor priorEditor = controller.engine.getEditor();
-        ParagraphPageModel newEditor = priorEditor.getPageModel();
+        ParagraphPageModel newEditor = priorEditor.getController();
         newEditor.setLanguage(controller.language);
         ParagraphObserver observer = ParagraphObserver.create(controller.context, controller.maxItemValue);
         EditRecorder recorder = new EditRecorder(controller.context, controller.engine, observer);
@@ -93,7 +93,7 @@ class ConversionLayoutTask extends AsyncTask {
             System.out.println("error");
         } else {
             // Copied into a new list, so the caller gets its own list.
-            actions.addAll(controller.engine.getConvertedItems());
+            actions.addAll(controller.engine.getStrokes());
         }
         return actions;
     }

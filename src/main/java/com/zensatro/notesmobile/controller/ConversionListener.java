@@ -4,7 +4,7 @@ import java.util.List;
 
 public interface ConversionListener {
 
-    void onConversionStarted();
+    void onConversionCancelled();
 
-    void onConversionFinished(List itemsToConvert, List convertedItems);
+    void onConversionDone(List itemsToConvert, List convertedItems);
 }

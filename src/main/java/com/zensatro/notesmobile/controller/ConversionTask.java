@@ -53,8 +53,8 @@ class ConversionTask extends AsyncTask {
     protected Void doInBackground(Void... args) {
         Log.i("ConversionController", "> ConversionTask#doInBackground");
         controller.state = ConversionController.ConversionState.CONVERSION_ONGOING;
-        StrokeFactory strokeFactory = controller.engine.getModelFactory().getStrokeFactory();
-        ModelFactory modelFactory = controller.engine.getModelFactory();
+        StrokeFactory strokeFactory = controller.engine.getItemFactory().getRecognizer();
+        ModelFactory modelFactory = controller.engine.getItemFactory();
         // Sized to the item count; drawings add one entry per stroke, so the list can grow past
         // it.
         List word = new ArrayList(controller.itemsToConvert.size());
@@ -64,24 +64,24 @@ class ConversionTask extends AsyncTask {
             // media or a paragraph.
             if (item.isTypeset()) {
                 // A new recognition-type stroke is built from the item's stroke and passed on.
-                IStroke strokeCopy = strokeFactory.createStroke(item.getStrokeItem().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
+                IStroke strokeCopy = strokeFactory.createStrokeOfType(item.asInkWrapper().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
                 Object recognizedStroke = modelFactory.createRecognizedStroke(strokeCopy, controller.language);
                 word.add(recognizedStroke);
             } else if (item.isMedia() || item.isParagraph()) {
-                IStroke strokeCopy = strokeFactory.createStroke(item.getStrokeItem().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
+                IStroke strokeCopy = strokeFactory.createStrokeOfType(item.asInkWrapper().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
                 // Media and paragraph items become word strokes carrying the new stroke's user
                 // params, which must be StrokeUserParams.
                 Object wordStroke = modelFactory.createWordStroke(strokeCopy, controller.language, (StrokeUserParams) strokeCopy.getUserParams());
                 word.add(wordStroke);
             } else if (item.isDrawing()) {
                 // Drawings contribute one entry per child stroke of every word, in word order.
-                Iterator iterator = item.getWordGroup().getWords().iterator();
+                Iterator iterator = item.asParagraph().getWords().iterator();
                 while (iterator.hasNext()) {
                     IWord inputWord = (IWord) iterator.next();
                     Log.i("InkItemFactory", "> word: " + inputWord);
                     for (Object strokeObj : inputWord.getChildren()) {
                         IStroke inputStroke = (IStroke) strokeObj;
-                        IStroke strokeCopy = strokeFactory.createStroke(inputStroke, IStroke.StrokeType.RECOGNITION_STROKE);
+                        IStroke strokeCopy = strokeFactory.createStrokeOfType(inputStroke, IStroke.StrokeType.RECOGNITION_STROKE);
                         Object recognizedStroke = modelFactory.createRecognizedStroke(strokeCopy, controller.language);
                         word.add(recognizedStroke);
                     }
@@ -89,7 +89,7 @@ class ConversionTask extends AsyncTask {
             }
         }
         // Everything is converted in one call; items of none of these kinds contribute nothing.
-        controller.engine.getConverter().convert(word);
+        controller.engine.getPageStrokes().setStrokes(word);
         return null;
     }
 }

@@ -112,6 +112,19 @@ public abstract class ParagraphController extends ChangeTracker implements
 	}
 
 	/**
+	 * The first paragraph in list order, null when there is none.
+	 */
+	@Override
+	public Paragraph getFirstParagraph() {
+		return paragraphs.isEmpty() ? null : (Paragraph) paragraphs.get(0);
+	}
+
+	@Override
+	public Paragraph getLastParagraph() {
+		return paragraphs.isEmpty() ? null : (Paragraph) paragraphs.get(paragraphs.size() - 1);
+	}
+
+	/**
 	 * The paragraphs as they were when this controller was made; a commit replaces them with the
 	 * current ones.
 	 */

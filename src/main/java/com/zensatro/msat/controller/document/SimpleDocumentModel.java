@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zensatro.inkwidget.stroke.SplineStroke;
 import com.zensatro.msat.controller.ControllerEvents;
 import com.zensatro.msat.controller.InkController;
+import com.zensatro.msat.controller.LayoutSettings;
 import com.zensatro.msat.controller.ToggleListener;
 import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.ChangeSet;
@@ -110,6 +111,10 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	 */
 	protected boolean autoUpdate;
 	protected boolean recognizing;
+	protected final LayoutSettings layoutSettings = new LayoutSettings();
+	protected float scale = 1;
+	protected float offsetX;
+	protected float offsetY;
 
 	/**
 	 * Constructor of the SimpleDcoumentModel
@@ -148,6 +153,21 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	@Override
 	public void setListener(final ToggleListener l) {
 		this.listener = l;
+	}
+
+	/**
+	 * The page-to-view transform that converted text is laid out in.
+	 */
+	@Override
+	public void setTransform(final float scale, final float offsetX, final float offsetY) {
+		this.scale = scale;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+	}
+
+	@Override
+	public LayoutSettings getLayoutSettings() {
+		return layoutSettings;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.zensatro.msat.model.userparams;
 
+import com.zensatro.msat.model.FreezeState;
 import com.zensatro.msat.model.Word;
 import com.zensatro.snt.IWord;
 
@@ -34,6 +35,8 @@ public abstract class AbstractWordUserParams extends AbstractUserParams implemen
     /** This string represents the language value. */
     protected String language;
 
+    protected final FreezeState freezeState = new FreezeState();
+
     /**
      * Create a word user params instance.
      */
@@ -55,6 +58,17 @@ public abstract class AbstractWordUserParams extends AbstractUserParams implemen
         previousSpaceBefore = other.previousSpaceBefore;
         // Strings are immutable, so sharing the reference is enough.
         language = other.language;
+        freezeState.setFrozen(other.isFrozen());
+    }
+
+    @Override
+    public boolean isFrozen() {
+        return freezeState.isFrozen();
+    }
+
+    @Override
+    public FreezeState getFreezeState() {
+        return freezeState;
     }
 
     public WordUserParamsBase getState() {

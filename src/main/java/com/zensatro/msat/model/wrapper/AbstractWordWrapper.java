@@ -1,5 +1,6 @@
 package com.zensatro.msat.model.wrapper;
 
+import com.zensatro.msat.model.FreezeState;
 import com.zensatro.msat.model.Word;
 import com.zensatro.msat.model.userparams.AbstractUserParams;
 import com.zensatro.msat.model.userparams.AbstractWordUserParams;
@@ -32,6 +33,16 @@ public abstract class AbstractWordWrapper extends AbstractItemWrapper implements
 	 * @return Current user params instance.
 	 */
 	protected abstract AbstractWordUserParams getWordParams();
+
+	@Override
+	public boolean isFrozen() {
+		return getWordParams().isFrozen();
+	}
+
+	@Override
+	public FreezeState getFreezeState() {
+		return getWordParams().getFreezeState();
+	}
 
 	/*
 	 * @see com.zensatro.msat.model.Word#getParagraphId()

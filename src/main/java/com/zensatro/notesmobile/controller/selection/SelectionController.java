@@ -17,7 +17,6 @@ import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.document.MapListener;
 import com.zensatro.msat.controller.document.ShapeRemoveListener;
 import com.zensatro.msat.page.PageTransform;
-import com.zensatro.msat.display.PageTransformListener;
 import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.ItemPartitioner;
 import com.zensatro.msat.editing.PageModel;
@@ -37,7 +36,7 @@ import com.zensatro.msat.model.wrapper.StrokeWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
-import com.zensatro.notesmobile.bean.ItemTypes;
+import com.zensatro.notesmobile.bean.PenStyle;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.ClipboardController;
 import com.zensatro.notesmobile.controller.ConversionController;
@@ -78,9 +77,9 @@ import java.util.Set;
  * This class manages the discrimination of selection strategies.
  */
 public class SelectionController extends SelectionDispatcher implements ShapeRemoveListener,
-		MapListener, PageTransformListener, ZoomListener, UndoRedoCallback, CurrentPageListener,
+		MapListener, com.zensatro.msat.page.TransformListener, ZoomListener, UndoRedoCallback, CurrentPageListener,
 		ConversionListener, PageWordProvider, SelectionRefreshListener,ActionModeListener, GridParamListener,
-		TransformListener, SelectionTarget {
+		TransformListener, SelectionTarget, FlushListener {
 	/**
 	 * Reused by every containsPoint call.
 	 */
@@ -227,7 +226,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		List newSelection;
 		transformMatrix.setConcat(matrix, pageMatrix);
 		if (strategy != null) {
-			commitChanged = strategy.commitTransform(transformMatrix);
+			commitChanged = strategy.onTransformEnd(transformMatrix);
 			notifyScaleChanged(transformMatrix);
 			pageMatrix.set(transformMatrix);
 
@@ -242,7 +241,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 					clearSelection();
 					newSelection = new ArrayList();
 					for(ParagraphWrapper para: (List<ParagraphWrapper>) pastedItems){
-						Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(), para.getId());
+						Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(), para.getId());
 						newSelection.add(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 					}
 					strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -279,7 +278,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * The arguments are not used; only the widget is rebuilt.
 	 */
 	@Override
-	public void onTransformChanged(boolean canScale, float vx, float vy, Matrix transform) {
+	public void onZoomChanged(boolean canScale, float vx, float vy, Matrix transform) {
 		if (strategy != null) {
 			notifySelectionChanged(strategy.createSelectionWidget(this, this));
 			notifyFinish();
@@ -320,14 +319,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * can share one word, so duplicates are skipped.
 	 */
 	@Override
-	public void onItemsConverted(List items, List convertedWords) {
+	public void onConversionDone(List items, List convertedWords) {
 		penController.setPenMode(IPenController.PenMode.RECOPEN);
-		boolean hasMediaOrDrawing = ItemTypes.containsType(items, 12);
-		boolean hasParagraphs = ItemTypes.containsType(items, 32);
+		boolean hasMediaOrDrawing = PenStyle.anyItemHasFlag(items, 12);
+		boolean hasParagraphs = PenStyle.anyItemHasFlag(items, 32);
 		if (!hasMediaOrDrawing && !hasParagraphs) {
 			List originalWords = new ArrayList();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-				IWord word = wrapper.getWordParams().getWord();
+				IWord word = wrapper.asWordWrapper().getWord();
 				if (!originalWords.contains(word)) {
 					originalWords.add(word);
 				}
@@ -339,7 +338,15 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	}
 
 	@Override
-	public void onCancel() {
+	public void onConversionCancelled() {
+		clearSelection();
+	}
+
+	/**
+	 * The action bar of the selection closed: the selection goes with it.
+	 */
+	@Override
+	public void onDestroyed() {
 		clearSelection();
 	}
 
@@ -364,11 +371,11 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * is found, the current selection is left as it is.
 	 */
 	@Override
-	public void onShapesRemoved(List shapes, WordRange wordRange) {
+	public void onShapeRemoved(List shapes, WordRange wordRange) {
 		List wrappers = new ArrayList();
 		for (IWord word : (List<IWord>) wordRange.words) {
 			int paragraphId = InkWords.getWordFlags(word);
-			Paragraph paragraph = ParagraphUtils.findById(modelController.getParagraphs(), paragraphId);
+			Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), paragraphId);
 			if (paragraph != null) {
 				ParagraphWrapper wrapper = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(wrapper)) {
@@ -398,12 +405,12 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private boolean selectItems(List itemWrappers, boolean closing) {
 		boolean result;
 
-		ParagraphUtils.refreshAll(modelController.getParagraphs());
+		ParagraphUtils.refreshAll(modelController.getAlineas());
 		detachStrategy(closing, true);
 
 		itemWrappers = new ArrayList(itemWrappers);
 
-		if (!ItemTypes.containsType(itemWrappers, 32)) {
+		if (!PenStyle.anyItemHasFlag(itemWrappers, 32)) {
 			FlurryReporter.logSelection(context, "Resize selection");
 			strategy = new ResizeSelectionStrategy(context, pageController,modelController,
 					conversionController, pageTransformListener, gridParam,
@@ -450,32 +457,32 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	public boolean selectByType(int mask) {
 		clearSelection();
 		List wrappers = new ArrayList();
-		if (ItemTypes.hasFlag(mask, 8)) {
-			for (Media media : (List<Media>) modelController.getMedias()) {
+		if (PenStyle.containsFlags(mask, 8)) {
+			for (Media media : (List<Media>) modelController.getWords()) {
 				wrappers.add(MediaWrapper.wrap(media));
 			}
 		}
 
-		if (ItemTypes.hasFlag(mask, 32)) {
-			for (Paragraph paragraph : (List<Paragraph>) modelController.getParagraphs()) {
+		if (PenStyle.containsFlags(mask, 32)) {
+			for (Paragraph paragraph : (List<Paragraph>) modelController.getAlineas()) {
 				wrappers.add(ParagraphWrapper.wrap(paragraph));
 			}
 		}
 
-		if (ItemTypes.hasFlag(mask, 4)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
+		if (PenStyle.containsFlags(mask, 4)) {
+			for (IStroke stroke : (List<IStroke>) modelController.getParagraphs()) {
 				wrappers.add(new DrawingWrapper(stroke, InkWords.getDrawingParams(stroke)));
 			}
 		}
 
-		if (ItemTypes.hasFlag(mask, 128)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getShapes()) {
+		if (PenStyle.containsFlags(mask, 128)) {
+			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
 
-		if (ItemTypes.hasFlag(mask, 64)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getLines()) {
+		if (PenStyle.containsFlags(mask, 64)) {
+			for (IStroke stroke : (List<IStroke>) modelController.getMedia()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
@@ -489,7 +496,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	private boolean selectText(WordRange wordRange, boolean closeEnabled) {
 		FlurryReporter.logSelection(context, "Text selection");
-		ParagraphUtils.refreshAll(modelController.getParagraphs());
+		ParagraphUtils.refreshAll(modelController.getAlineas());
 		detachStrategy(closeEnabled, true);
 		TextSelectionStrategy textStrategy = new TextSelectionStrategy(context, modelController,
 				textController, pageController, conversionController, pageTransformListener, gridParam,
@@ -497,7 +504,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (!settingsMap.isEmpty()) {
 			textStrategy.setParagraphMap(settingsMap);
 		}
-		addDefineItemListener(textStrategy);
+		addWordRangeChangedListener(textStrategy);
 		strategy = textStrategy;
 		return applySelection(true);
 	}
@@ -568,7 +575,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				if (!settingsMap.isEmpty()) {
 					textStrategy.setParagraphMap(settingsMap);
 				}
-				addDefineItemListener(textStrategy);
+				addWordRangeChangedListener(textStrategy);
 				strategy = textStrategy;
 
 			}
@@ -789,7 +796,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				pageBounds.union(wrapper.getBounds());
 			}
 		}
-		RectF canvasBounds = new RectF(0, 0, modelController.getPageWidth(), modelController.getPageHeight());
+		RectF canvasBounds = new RectF(0, 0, modelController.getWidth(), modelController.getHeight());
 		return canvasBounds.contains(pageBounds);
 	}
 
@@ -802,14 +809,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		WordFactory factory;
 		IWord newWord;
 		List wrappers;
-		factory = modelController.getInkEngine().getWordFactory();
-		if (ItemTypes.containsType(drawingWrappers, 251)) {
+		factory = modelController.getPageManager().getWordFactory();
+		if (PenStyle.anyItemHasFlag(drawingWrappers, 251)) {
 			Map sourceMap = new HashMap();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) drawingWrappers) {
-				if (wrapper.isParagraph()) {
-					words.addAll(wrapper.getParagraph().getWords());
-				} else if (wrapper.isText()) {
-					IWord word = wrapper.getWordParams().getWord();
+				if (wrapper.isDrawing()) {
+					words.addAll(wrapper.asParagraph().getWords());
+				} else if (wrapper.asWordWrapper() != null) {
+					IWord word = wrapper.asWordWrapper().getWord();
 					if (sourceMap.containsKey(word)) {
 						((List)sourceMap.get(word)).add(wrapper);
 					} else {
@@ -823,7 +830,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				newWord = factory.copyWord(wrapperEntry.getKey());
 				words.add(newWord);
 				for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>)wrapperEntry.getValue()) {
-					wrapper.getWordParams().setWord(newWord);
+					wrapper.asWordWrapper().setWord(newWord);
 				}
 			}
 			normalizeWordRanks(words);
@@ -838,7 +845,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		Paragraph paragraph = strategy.getParagraph();
 		if (paragraph != null) {
 			notifyReset();
-			Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(),paragraph.getId());
+			Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(),paragraph.getId());
 			selectWrapper(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 		}
 	}
@@ -863,11 +870,11 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		float baseline = Float.MIN_VALUE;
 		for (IWord word : (List<IWord>) words) {
 			if (word.getBaseline() != baseline) {
-				int rank = word.getRank();
+				int rank = InkWords.getWord(word).getIndexInParagraph();
 				if (rank == 0) {
 					rank = 1;
 				}
-				word.setRank(rank);
+				InkWords.getWord(word).setIndexInParagraph(rank);
 			}
 			baseline = word.getBaseline();
 		}
@@ -877,7 +884,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private boolean applyParagraphs(List pastedWords) {
 		notifyEnabledChanged(true);
 		clearSelection();
-		List itemsWrappers = SelectionUtils.wrapPastedWords(modelController, pastedWords);
+		List itemsWrappers = SelectionUtils.buildParagraphWrappers(modelController, pastedWords);
 		strategy = new PastedParagraphSelectionStrategy(context, modelController,
 				conversionController ,pageController, pageTransformListener, gridParam,
 				itemsWrappers);
@@ -899,7 +906,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * added words.
 	 */
 	private void layoutWords(List pastedItems) {
-		ParagraphPageModel pageModel = (modelController.getEditor()).getParagraphModel();
+		ParagraphPageModel pageModel = (modelController.getEditor()).getController();
 
 		notifyEnabledChanged(false);
 		final List allWords = new ArrayList();
@@ -909,24 +916,24 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			int paraHash = InkWords.getWordFlags(word);
 			Paragraph para = (Paragraph) paraByWordMap.get(paraHash);
 			if (para == null) {
-				para = pageModel.getItemFactory().createParagraph();
+				para = pageModel.getParagraphFactory().createParagraph();
 				paraByWordMap.put(paraHash, para);
 			}
 			int alineaHash = InkWords.getWord(word).getAlineaId();
 			Alinea alinea = (Alinea)alineaByWordMap.get(alineaHash);
 			if (alinea == null) {
-				alinea = pageModel.getItemFactory().createAlinea(para.getId());
+				alinea = pageModel.getParagraphFactory().createAlineaAt(para.getId());
 				alineaByWordMap.put(alineaHash, alinea);
 			}
-			pageModel.addWord(word, para, alinea);
+			pageModel.addWordToAlinea(word, para, alinea);
 			allWords.add(word);
 		}
-		pageModel.flush();
+		pageModel.clearCache();
 		selectText(new WordRange(allWords));
 	}
 
 	private void partitionSelection(List wrappers) {
-		modelController.addItems(ItemPartitioner.partitionWrappers(wrappers, null));
+		modelController.applyChanges(ItemPartitioner.partitionWrappers(wrappers, null));
 		if (textController != null) {
 			textController.recordChange(modelController);
 		}
@@ -1016,27 +1023,27 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 * @param definedWords list of new words
 	 */
 	private void mergeWords(List originalWords, List definedWords) {
-		ParagraphPageModel paragraphModel = (modelController.getEditor()).getParagraphModel();
+		ParagraphPageModel paragraphModel = (modelController.getEditor()).getController();
 		List paragraphs = paragraphModel.getParagraphs();
 		Paragraph masterParagraph = ParagraphUtils.findByWord(paragraphs, (IWord)originalWords.get(0));
 		int wordLevel = ParagraphUtils.indexOfWord(masterParagraph, (IWord)originalWords.get(0));
 		int paraHash = masterParagraph.getId();
 		for (int k = 0; k < originalWords.size(); k++) {
-			paragraphModel.removeWord(originalWords.get(k));
+			paragraphModel.remove(originalWords.get(k));
 		}
 		for (int k = 0; k < definedWords.size(); k++) {
 			IWord definedWord = (IWord)definedWords.get(k);
 			Paragraph paragraph = ParagraphUtils.findById(paragraphs, InkWords.getWordFlags(definedWord));
-			int alineaWordLevel = InkWords.getWord(definedWord).getWordLevel();
+			int alineaWordLevel = InkWords.getWord(definedWord).getIndexInParagraph();
 			if (paraHash == paragraph.getId()) {
 				InkWords.setWordLevel(definedWord, wordLevel + alineaWordLevel);
 			}
-			paragraphModel.addWord(definedWord, paragraph, paragraph.getAlinea(definedWord));
-			paragraph.update();
+			paragraphModel.addWordToAlinea(definedWord, paragraph, paragraph.findAlinea(definedWord));
+			paragraph.updateBounds();
 			selectWrapper(new ParagraphWrapper(new ParagraphUserParams(paragraph)));
 		}
 		pageController.record(paragraphModel);
-		paragraphModel.flush();
+		paragraphModel.clearCache();
 		notifyViewportInvalidated();
 	}
 
@@ -1048,16 +1055,16 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private void applyWordChanges(List wordDrawings, List words) {
 		if (!words.isEmpty()) {
 			AbstractEditor editor = modelController.getEditor();
-			ParagraphPageModel paragraphModel = editor.getParagraphModel();
+			ParagraphPageModel paragraphModel = editor.getController();
 			PageModel lineTracker = editor.getLineTracker();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wordDrawings) {
-				if (wrapper.isText() || wrapper.isTextPart()) {
-					lineTracker.removeStroke(wrapper.getWordParams().getStroke());
-					paragraphModel.removeWord(wrapper.getWordParams().getWord());
-				} else if (wrapper.isStroke()) {
-					lineTracker.removeStroke(wrapper.getStrokeParams().getStroke());
-				} else if (wrapper.isParagraph()) {
-					paragraphModel.removeWords(wrapper.getParagraph().getWords());
+				if (wrapper.asWordWrapper() != null) {
+					lineTracker.remove(wrapper.asInkWrapper().getStroke());
+					paragraphModel.remove(wrapper.asWordWrapper().getWord());
+				} else if (wrapper.isMedia()) {
+					lineTracker.remove(wrapper.asInkWrapper().getStroke());
+				} else if (wrapper.isDrawing()) {
+					paragraphModel.removeAll(wrapper.asParagraph().getWords());
 				}
 			}
 			if (!SelectionUtils.hasOverlappingWords(editor, words)) {
@@ -1066,13 +1073,13 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				selectItems(paragraphWrappers);
 			} else {
 				editor.commit();
-				applyPasted(buildParagraphWrappers(modelController.getEditor().getParagraphModel(), words));
+				applyPasted(buildParagraphWrappers(modelController.getEditor().getController(), words));
 			}
 		} else if (!wordDrawings.isEmpty()) {
 			List paragraphWrappers = new ArrayList();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>)wordDrawings) {
-				if (wrapper.isParagraph()) {
-					paragraphWrappers.add(new ParagraphWrapper(new ParagraphUserParams(wrapper.getParagraph())));
+				if (wrapper.isDrawing()) {
+					paragraphWrappers.add(new ParagraphWrapper(new ParagraphUserParams(wrapper.asParagraph())));
 				}
 			}
 			selectItems(paragraphWrappers);
@@ -1092,16 +1099,16 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			int paraHash = InkWords.getWord(word).getParagraphId();
 			Paragraph para = (Paragraph)paraByWordMap.get(paraHash);
 			if (para == null) {
-				para = paragraphModel.getItemFactory().createParagraph();
+				para = paragraphModel.getParagraphFactory().createParagraph();
 				paraByWordMap.put(paraHash, para);
 			}
 			int alineaHash = InkWords.getWord(word).getAlineaId();
 			Alinea alinea = (Alinea)alineaByWordMap.get(alineaHash);
 			if (alinea == null) {
-				alinea = paragraphModel.getItemFactory().createAlinea(para.getId());
+				alinea = paragraphModel.getParagraphFactory().createAlineaAt(para.getId());
 				alineaByWordMap.put(alineaHash, alinea);
 			}
-			paragraphModel.addWord(word, para, alinea);
+			paragraphModel.addWordToAlinea(word, para, alinea);
 		}
 		List newWrappers = new ArrayList(paraByWordMap.size());
 		for (int k = 0; k < paraByWordMap.size(); k++) {
@@ -1133,21 +1140,21 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			if (type == 1) {
 				strategy = new ResizeSelectionStrategy(context, pageController, modelController,
 						conversionController, pageTransformListener, gridParam,
-						modelController.getRestoredItems(), this);
-				((ResizeSelectionStrategy) strategy).putValue(intValues);
+						modelController.getItems(), this);
+				((ResizeSelectionStrategy) strategy).setSavedItems(intValues);
 				
 			} else if (type == 3) {
 				strategy = new SingleParagraphSelectionStrategy(context, modelController,
 						conversionController ,pageController, pageTransformListener, gridParam,
-						modelController.getRestoredItems());
+						modelController.getItems());
 			} else if (type == 6){
 				strategy = new ParagraphSelectionStrategy(context, modelController,
 						conversionController ,pageController, pageTransformListener, gridParam,
-						modelController.getRestoredItems());
+						modelController.getItems());
 			} else if (type == 2) {
 				strategy = new TextSelectionStrategy(context, modelController, textController,
 						pageController, conversionController, pageTransformListener, gridParam,
-						new WordRange(modelController.getRestoredWords()), selectionListener, this);
+						new WordRange(modelController.getStrokes()), selectionListener, this);
 			} else if (type == 4) {
 				strategy = new PastedParagraphSelectionStrategy(context, modelController,
 						conversionController ,pageController, pageTransformListener, gridParam, null);
@@ -1183,7 +1190,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	public boolean hasInvalidPlacement() {
 		return strategy != null && strategy.isEditing()
-				&& !SelectionUtils.isPlacementValid(modelController.getParagraphs(), gridParam,
+				&& !SelectionUtils.isPlacementValid(modelController.getAlineas(), gridParam,
 						strategy.getSelectedItems(), transformMatrix);
 	}
 
@@ -1196,18 +1203,18 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			if(isResizable){
 				applyPendingTransform();
 				List items = strategy.getSelectedItems();
-				Media media = ((AbstractItemWrapper)items.get(0)).getMedia();
-				if (media.getType() == MediaUserParams.MediaType.EQUATION) {
+				Media media = ((AbstractItemWrapper)items.get(0)).asMedia();
+				if (media.getMediaType() == MediaUserParams.MediaType.EQUATION) {
 					FlurryReporter.logEquationEdit(context);
-					i2m.insertMediaFromPath(media);
+					i2m.openEquationEditor(media);
 				}
 			}
 		}
 	}
 	
 	public void editEquation(InsertMediaManager i2m, Media media) {
-		if (media.getType() == MediaUserParams.MediaType.EQUATION) {
-			i2m.insertMediaFromPath(media);
+		if (media.getMediaType() == MediaUserParams.MediaType.EQUATION) {
+			i2m.openEquationEditor(media);
 		}
 	}
 	

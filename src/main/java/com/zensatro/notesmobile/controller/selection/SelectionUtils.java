@@ -40,7 +40,7 @@ public final class SelectionUtils {
     public static List<IWord> getSelectedWords(final InkController inkController, final WordRange range) {
         final List<IWord> result = new ArrayList<>();
         if (range != null) {
-            final WordFactory wordFactory = inkController.getEditor().getMedia().getWordFactory();
+            final WordFactory wordFactory = inkController.getEditor().getController().getWordFactory();
             final int rangeSize = range.words.size();
             for (int i = 0; i < rangeSize; i++) {
                 // The split end is end + 1. For example, start 2 and end 4 call
@@ -61,7 +61,7 @@ public final class SelectionUtils {
     public static List<AbstractItemWrapper> getSelectedItemsOfWords(final InkController inkController, final WordRange range) {
         final List<AbstractItemWrapper> result = new ArrayList<>();
         if (range != null) {
-            final WordFactory wordFactory = inkController.getEditor().getMedia().getWordFactory();
+            final WordFactory wordFactory = inkController.getEditor().getController().getWordFactory();
             final int rangeSize = range.words.size();
             for (int i = 0; i < rangeSize; i++) {
                 final IWord word = wordFactory.splitWordRange(range.words.get(i), range.starts.get(i), range.ends.get(i) + 1);
@@ -96,7 +96,7 @@ public final class SelectionUtils {
                 // A newline is added when the top does not move down, or moves down by more than
                 // one line spacing. For example, with oldTop 100 and spacing 40, top 130 joins the
                 // line, while top 100 or 150 breaks it.
-                if ((currentWord.getTop() - oldTop <= 0) || (currentWord.getTop() - oldTop > transform.getLineSpacing())) {
+                if ((currentWord.getTop() - oldTop <= 0) || (currentWord.getTop() - oldTop > transform.getMajorStep())) {
                     result.append("\n");
                 }
             }
@@ -132,13 +132,13 @@ public final class SelectionUtils {
                 usingPivot |= itemWrapper.asParagraph().hasMarkedWord();
                 pivotWord = (pivotWord == null) ? itemWrapper.asParagraph().getFirstWord() : pivotWord;
             } else {
-                usingPivot = itemWrapper.isWordBacked();
-                if (itemWrapper.isWordBacked()) {
+                usingPivot = itemWrapper.asWordWrapper() != null;
+                if (itemWrapper.asWordWrapper() != null) {
                     pivotWord = (pivotWord == null) ? itemWrapper.asWordWrapper().getWord() : pivotWord;
                 }
             }
         }
-        transform.updateSelectionMatrix(result, pivotWord, true, usingPivot);
+        transform.alignToWord(result, pivotWord, true, usingPivot);
     }
 
     /**
@@ -178,23 +178,23 @@ public final class SelectionUtils {
             transformation.mapRect(bounds);
 
             // 1. Test that the transformed bounds are inside the page.
-            result &= bounds.left >= 0 && bounds.top >= 0 && bounds.right < transform.getPageWidth() && bounds.bottom < transform.getPageHeight();
+            result &= bounds.left >= 0 && bounds.top >= 0 && bounds.right < transform.getWidth() && bounds.bottom < transform.getHeight();
 
             // 2.a. Test that the implied Y position lies within the allowed vertical range.
             if (result) {
                 if (itemWrapper.isDrawing()) {
                     impliedY = ip[1] + itemWrapper.asParagraph().getStartValue();
                 } else {
-                    if (itemWrapper.isWordBacked()) {
+                    if (itemWrapper.asWordWrapper() != null) {
                         impliedY = ip[1] + itemWrapper.asWordWrapper().getWord().getTop();
                         // Tops that land between 0 and minY are lifted to minY so they pass the
                         // lower bound. Zero and negative values are not lifted and still fail.
-                        impliedY = (impliedY > 0 && impliedY < transform.getMinY()) ? transform.getMinY() : impliedY;
+                        impliedY = (impliedY > 0 && impliedY < transform.getVerticalStart()) ? transform.getVerticalStart() : impliedY;
                     } else {
                         impliedY = Float.MIN_VALUE;
                     }
                 }
-                result = impliedY <= transform.getMaxY() && impliedY >= transform.getMinY();
+                result = impliedY <= transform.getHeight() && impliedY >= transform.getVerticalStart();
             }
 
             // 2.b. Test that its transformed bounds does not overlap bounds from other
@@ -204,13 +204,13 @@ public final class SelectionUtils {
                     // Bounds are rebuilt from the paragraph or word model and then mapped again
                     // before the page and overlap tests.
                     ParagraphUtils.computeBounds(itemWrapper.asParagraph(), bounds, transform);
-                } else if (itemWrapper.isWordBacked()) {
+                } else if (itemWrapper.asWordWrapper() != null) {
                     ParagraphUtils.computeWordBounds(itemWrapper.asWordWrapper(), bounds);
                 }
                 transformation.mapRect(bounds);
 
                 // 2.b.1. Test that the transformed element stays inside the page.
-                result = bounds.left >= 0 && bounds.top >= 0 && bounds.right < transform.getPageWidth() && bounds.bottom < transform.getPageHeight();
+                result = bounds.left >= 0 && bounds.top >= 0 && bounds.right < transform.getWidth() && bounds.bottom < transform.getHeight();
 
                 // 2.b.2. Test that the transformed paragraph/word does not overlap another
                 // Paragraph
@@ -218,7 +218,7 @@ public final class SelectionUtils {
                     // A word is never tested against its own paragraph. -1 matches no paragraph
                     // id, so other item kinds are tested against all of them.
                     final int selectedItemId = itemWrapper.isDrawing() ? itemWrapper.asParagraph().getId()
-                            : ( itemWrapper.isWordBacked() ? itemWrapper.asWord().getParagraphId() : -1 );
+                            : ( itemWrapper.asWordWrapper() != null ? itemWrapper.asWord().getParagraphId() : -1 );
                     for (final Iterator<Paragraph> iterator2 = otherParagraphs.iterator(); result && iterator2.hasNext(); ) {
                         final Paragraph paragraph = iterator2.next();
                         if (selectedItemId != paragraph.getId()) {
@@ -269,7 +269,7 @@ public final class SelectionUtils {
         if (!selectedWrappers.isEmpty()) {
             for (final Iterator<AbstractItemWrapper> iterator = selectedWrappers.iterator(); !result && iterator.hasNext(); ) {
                 final AbstractItemWrapper selectedWrapper = iterator.next();
-                result |= inkController.getItemWrappers().contains(selectedWrapper);
+                result |= inkController.getItems().contains(selectedWrapper);
             }
         }
         return result;
@@ -283,7 +283,7 @@ public final class SelectionUtils {
     public static List<AbstractItemWrapper> buildParagraphWrappers(final InkController inkController, final List<IWord> selectedStrokes) {
         final List<AbstractItemWrapper> newWrappers = new ArrayList<>();
         // Filling up the wrappers
-        final ParagraphPageModel paragraphPageModel = inkController.getEditor().getMedia();
+        final ParagraphPageModel paragraphPageModel = inkController.getEditor().getController();
         SparseArray<Paragraph> paragraphs = new SparseArray<>();
         SparseArray<Alinea> alineas = new SparseArray<>();
         int flags;
@@ -295,7 +295,7 @@ public final class SelectionUtils {
                 flags = InkWords.getWordFlags(word);
                 paragraph = paragraphs.get(flags);
                 if (paragraph == null) {
-                    paragraph = paragraphPageModel.getItemFactory().createParagraph();
+                    paragraph = paragraphPageModel.getParagraphFactory().createParagraph();
                     paragraphs.put(flags, paragraph);
                 }
                 category = InkWords.getWordCategory(word);
@@ -303,10 +303,10 @@ public final class SelectionUtils {
                 if (alinea == null) {
                     // Alineas are keyed by category alone. A category seen under a second flags
                     // value reuses the alinea created with the first paragraph that met it.
-                    alinea = paragraphPageModel.getItemFactory().createAlinea(paragraph.getId());
+                    alinea = paragraphPageModel.getParagraphFactory().createAlineaAt(paragraph.getId());
                     alineas.put(category, alinea);
                 }
-                paragraph.addWord(word, alinea);
+                paragraph.addWordTo(word, alinea);
             }
         }
         Paragraph tempObject;

@@ -20,7 +20,7 @@ import com.zensatro.msat.model.wrapper.AbstractWordWrapper;
 import com.zensatro.msat.model.wrapper.ParagraphWrapper;
 import com.zensatro.msat.pen.StrokeData;
 import com.zensatro.msat.text.InkWords;
-import com.zensatro.notesmobile.analytics.AnalyticsReporter;
+import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PenStyle;
 import com.zensatro.notesmobile.controller.PenFlagListener;
 import com.zensatro.notesmobile.listener.FilterListener;
@@ -80,14 +80,14 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         if (paused) {
             return;
         }
-        AnalyticsReporter.reportSelectionTrigger(context, "Encircle items");
+        FlurryReporter.reportSelectionTrigger(context, "Encircle items");
 
         // The first pass keeps items enclosed by the lasso. Only if none are found does a second
         // pass keep word-backed items that have a stroke fully covered.
         List wrappers = new ArrayList();
 
         int types = 0;
-        for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getWrappers()) {
+        for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getItems()) {
             if (wrapper.isDrawing() || !penFilter.hasFlag(wrapper.getKind()))
                 continue;
 
@@ -95,7 +95,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         }
 
         if (wrappers.isEmpty()) {
-            for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getWrappers()) {
+            for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getItems()) {
                 if (wrapper.isDrawing() || !penFilter.hasFlag(wrapper.getKind()))
                     continue;
 
@@ -118,7 +118,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             selectItems(wrappers);
         }
         else {
-            actions.setSelection(wrappers);
+            actions.selectItems(wrappers);
         }
     }
     @Override
@@ -130,9 +130,9 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         // A long press inside an existing or focused selection is declined, leaving the selection
         // unchanged.
         if (actions.hasStrategy()
-                && (actions.isFocused() || actions.isPointInSelection(x, y)))
+                && (actions.isTransformed() || actions.containsPoint(x, y)))
             return false;
-        AnalyticsReporter.reportSelectionTrigger(context, "Long pressed");
+        FlurryReporter.reportSelectionTrigger(context, "Long pressed");
         return handleWrapperTap(wrapperAt(x, y));
     }
 
@@ -142,12 +142,12 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
     public boolean onSingleTap(float x, float y) {
         // This check runs before the paused check, so a tap outside the current selection clears
         // it even while paused.
-        if (actions.hasStrategy() && !actions.isPointInSelection(x, y))
+        if (actions.hasStrategy() && !actions.containsPoint(x, y))
             return actions.clearSelection();
         if (paused)
             return false;
         if (penMode == IPenController.PenMode.SELECTIONPEN) {
-            AnalyticsReporter.reportSelectionTrigger(context, "Single tap");
+            FlurryReporter.reportSelectionTrigger(context, "Single tap");
             AbstractItemWrapper wrapper = wrapperAt(x, y);
             if (wrapper != null) {
                 if (wrapper.isTypeset() || wrapper.isStroke()
@@ -158,7 +158,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
                     IWord word = null;
                     if (wrapper.isMedia()) {
                         word = wrapper.asStrokeWrapper().getWord();
-                    } else if (wrapper.isWordBacked()) {
+                    } else if (wrapper.asWordWrapper() != null) {
                         word = wrapper.asWordWrapper().getWord();
                     }
                     // The tap is not reported as handled, even when a paragraph gets selected
@@ -179,7 +179,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             AbstractItemWrapper wrapper = wrapperAt(x, y);
             if (recognizer != null) {
                 if ((wrapper) != null && wrapper.isWord()) {
-                    AnalyticsReporter.reportTextCandidates(context);
+                    FlurryReporter.reportTextCandidates(context);
                     recognizer.showWord(wrapper.asWordWrapper().getWord());
                     return true;
                 }
@@ -214,13 +214,13 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             return false;
         }
 
-        AnalyticsReporter.reportEquationEdit(context);
+        FlurryReporter.reportEquationEdit(context);
         AbstractItemWrapper wrapper = wrapperAt(x, y);
         if (wrapper != null) {
             if (wrapper.isStroke()) {
                     Media media = wrapper.asMedia();
                     if (media.getMediaType() == MediaType.EQUATION) {
-                        actions.showEquationEditor(mediaView, media);
+                        actions.editEquation(mediaView, media);
                         return true;
                     }
             }
@@ -306,8 +306,8 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         int type = 0;
 
         boolean selected = false;
-        StrokeData strokeData = ink.getStrokeData();
-        if (wrapper.isWordBacked()) {
+        StrokeData strokeData = ink.getPoints();
+        if (wrapper.asWordWrapper() != null) {
             IWord word = wrapper.asWordWrapper().getWord();
             if (word != null) {
                 for (Iterator iter = word.getStrokes().iterator(); iter
@@ -334,14 +334,14 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
     private boolean isEncircled(AbstractItemWrapper wrapper, Ink ink) {
         boolean selected = false;
-        StrokeData strokeData = ink.getStrokeData();
+        StrokeData strokeData = ink.getPoints();
         StrokeData probe;
         if (wrapper.isTypeset() || wrapper.isParagraph()){
             if (wrapper.isParagraph()) {
-                probe = wrapper.getStrokeInk().getStrokeData();
+                probe = wrapper.asStroke().getPoints();
             }
             else {
-                probe = wrapper.getDrawingInk().getStrokeData();
+                probe = wrapper.asDrawing().getPoints();
             }
 
             // With 150 points, step is 2 and min is (int)(150 * 0.7F / 2) = 52, so 52 of the 75
@@ -352,7 +352,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
             selected = allPointsCovered(strokeData, probe, step,
                     (int) (count * 0.7F / step));
-        } else if (wrapper.isWordBacked()) {
+        } else if (wrapper.asWordWrapper() != null) {
             IWord word = wrapper.asWordWrapper().getWord();
             if (word != null) {
                 RectF bounds = scratchRect;
@@ -390,7 +390,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
                     || wrapper.isWord()) {
                 // A word wrapper with no word still reports the tap as handled.
                 if (wrapper.asWordWrapper().getWord() != null)
-                    return actions.selectWordRange(new WordRange(
+                    return actions.selectText(new WordRange(
                             wrapper.asWordWrapper().getWord()));
                 return true;
             } else
@@ -408,7 +408,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         for (int i = 0; i < size; ++i) {
             AbstractItemWrapper wrapper = (AbstractItemWrapper) list.get(i);
 
-            if (wrapper.isWordBacked()) {
+            if (wrapper.asWordWrapper() != null) {
                 IWord word = wrapper.asWordWrapper().getWord();
                 Paragraph paragraph = ParagraphUtils.findByWord(
                         page.getParagraphs(), word);
@@ -428,7 +428,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             }
         }
 
-        actions.setSelection(selection);
+        actions.selectItems(selection);
     }
 
     private boolean selectWordParagraph(IWord word) {
@@ -467,7 +467,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         // The closest wrapper containing the point wins. All distances are squared, negative ones
         // are skipped, and a later item must be strictly closer. An exact zero stops the search.
-        for (Iterator iter = page.getWrappers().iterator(); !zero
+        for (Iterator iter = page.getItems().iterator(); !zero
                 && iter.hasNext();) {
             AbstractItemWrapper wrapper = (AbstractItemWrapper) iter.next();
             if (wrapper.isDrawing()
@@ -512,10 +512,10 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         // nearest stroke-ink point. This applies when the filter is inactive or has flag 4 or 1
         // respectively. All other items use their bounds center.
         if (wrapper.isTypeset() && (!penFilter.isActive()|| penFilter.hasFlag(4))){
-            return nearestPointDistance(wrapper.getDrawingInk(), x, y);
+            return nearestPointDistance(wrapper.asDrawing(), x, y);
         }
         if (wrapper.isMedia() && (!penFilter.isActive() || penFilter.hasFlag(1))){
-            return nearestPointDistance(wrapper.getStrokeInk(), x, y);
+            return nearestPointDistance(wrapper.asStroke(), x, y);
         }
 
         return squaredDistance(wrapper.getBounds(), x, y);
@@ -533,7 +533,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         float min = Float.MAX_VALUE;
         boolean zero = false;
 
-        final StrokeData inkData = ink.getStrokeData();
+        final StrokeData inkData = ink.getPoints();
         for (int i = 0, size = inkData.size(); !zero && i < size; ++i) {
             float dx = inkData.xs[i] - x;
             float dy = inkData.ys[i] - y;

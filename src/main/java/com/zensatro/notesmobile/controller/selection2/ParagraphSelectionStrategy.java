@@ -110,7 +110,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
         if (centerOnPage) {
             // Half the margin on each axis centres the selection. For example, a margin of 40
             // gives a translation of (20, 20).
-            final float half = selectionFormat.getMargin() / 2.0f;
+            final float half = this.pageFormat.getMinorStep() / 2.0f;
             baseMatrix.setTranslate(half, half);
             // Copied so a freshly centred selection starts from the centred position and
             // isTransformed reports false until it is moved.
@@ -263,7 +263,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
         for (final AbstractItemWrapper entity : items) {
             if (entity.isDrawing()) {
                 paragraphs.add(entity.asParagraphWrapper());
-            } else if (entity.isWordBacked()) {
+            } else if (entity.asWordWrapper() != null) {
                 // Word-backed items are resolved to their containing page paragraph. A null result
                 // means no paragraph holds the word, and the item is skipped.
                 final Paragraph current = ParagraphUtils.findByWord(pageSession.getAlineas(), entity.asWordWrapper()
@@ -291,7 +291,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
             if (entity.isDrawing()) {
                 // Drawing items are expanded into per-word stroke wrappers, and other items pass
                 // through unchanged.
-                for (final IWord word : entity.asParagraph().getWords()) {
+                for (final IWord word : (List<IWord>) entity.asParagraph().getWords()) {
                     ret.addAll(InkWords.wrapWord(word));
                 }
             } else {
@@ -365,12 +365,12 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
      */
     protected void applyMatrixToItems(final ItemCollections modelCollections, final Matrix matrix) {
         scratchMatrix.set(matrix);
-        SelectionUtils.applySelectionMatrix(scratchMatrix, selectionFormat, items);
+        SelectionUtils.applySelectionMatrix(scratchMatrix, pageFormat, items);
 
         // Check if reordering is needed :
         // skip if no change or if new position is invalid
         if (!scratchMatrix.equals(committedMatrix)
-                && SelectionUtils.isPlacementValid(modelCollections.getAlineas(), selectionFormat, items,
+                && SelectionUtils.isPlacementValid(modelCollections.getAlineas(), pageFormat, items,
                         scratchMatrix)) {
             committedMatrix.set(scratchMatrix);
         }

@@ -97,7 +97,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
                     // Iterates over a copy so the loop is not disturbed if addWord alters the
                     // paragraph's word list.
                     for (final IWord word : new ArrayList<IWord>(paragraph.getWords())) {
-                        itController.addWord(word, paragraph, paragraph.findAlinea(word));
+                        itController.addWordToAlinea(word, paragraph, paragraph.findAlinea(word));
                     }
                 } else if (base.isMedia() || base.isParagraph()) {
 
@@ -167,7 +167,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         // to validate the transformation without performing any
         final boolean apply = !matrix.isIdentity();
         // An identity matrix returns false without touching the editor.
-        return apply ? applyMatrixToEditor(modelStore, matrix) : false;
+        return apply ? applyMatrixToItems(modelStore, matrix) : false;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
             } else if (entity.isMedia() && entity.asStroke().isParagraph()) {
                 medias.add(entity);
             } else if (entity.isTypeset()) {
-                drawings.add(entity.asDrawingWrapper().getStroke());
+                drawings.add(InkWords.getDrawingParams(entity.asDrawingWrapper().getStroke()));
             }
         }
 
@@ -232,9 +232,9 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         if (words != null) {
             for (final Parcelable param : words) {
                 final Paragraph paragraph = (Paragraph) param;
-                for (final IWord word : paragraph.getWords()) {
+                for (final IWord word : (List<IWord>) paragraph.getWords()) {
                     // Word segments are recreated before the paragraph is wrapped again.
-                    InkWords.createSegment(word);
+                    InkWords.attachWord(word);
                 }
                 items.add(new ParagraphWrapper(new ParagraphUserParams(paragraph)));
             }

@@ -12,16 +12,16 @@ import android.view.MenuItem;
 
 import com.zensatro.msat.order.ReadingOrderComparator;
 import com.zensatro.msat.controller.InkController;
-import com.zensatro.msat.editing.ChangeTracker;
+import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.EditorFactory;
 import com.zensatro.msat.editing.ItemPartitioner;
 import com.zensatro.msat.editing.PageModel;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.factory.ModelFactory;
-import com.zensatro.msat.ink.InkParams;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.ParagraphUtils;
 import com.zensatro.msat.model.Word;
+import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.model.userparams.DrawingUserParams;
 import com.zensatro.msat.model.userparams.MediaUserParams.MediaType;
 import com.zensatro.msat.model.userparams.ParagraphUserParams;
@@ -40,7 +40,7 @@ import com.zensatro.notesmobile.controller.layout.EditRecorder;
 import com.zensatro.notesmobile.controller.selection.SelectionDispatcher;
 import com.zensatro.notesmobile.controller.selection.SelectionUtils;
 import com.zensatro.notesmobile.widget.page.selection.ResizeSelection;
-import com.zensatro.notesmobile.widget.page.selection.SelectionDrawer;
+import com.zensatro.notesmobile.widget.page.selection.SelectionDrawables;
 import com.zensatro.notesmobile.widget.page.selection.SelectionHandler;
 import com.zensatro.notesmobile.widget.page.selection.SelectionTarget;
 import com.zensatro.notesmobile.widget.page.selection.TransformListener;
@@ -69,7 +69,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	protected ViewTransform pageFormat;
 
 	/** The collection of items that are currently included in the selection. */
-	protected List items;
+	protected List<AbstractItemWrapper> items;
 
 	/** The current type of items included in the collection. */
 	protected int selectionType;
@@ -96,13 +96,13 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	protected final ConversionController conversionController;
 
 	/** The ink parameters handed to the selection widget. */
-	protected final InkParams inkParams;
+	protected final PageTransform inkParams;
 
 	/** The color used by default to highlight selected items. */
 	protected final int selectionColor;
 
 	/** The object responsible for drawing the visual operations of the selection. */
-	protected final SelectionDrawer selectionDrawer;
+	protected final SelectionDrawables selectionDrawer;
 
 	/** The mapping of the originally selected items with their transformed version. */
 	private final Map transformedItems;
@@ -119,7 +119,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			EditRecorder pageHolder,
 			InkController pageSession,
 			ConversionController conversionController,
-			InkParams inkParams,
+			PageTransform inkParams,
 			ViewTransform pageFormat,
 			List items,
 			SelectionRefreshListener listener) {
@@ -138,7 +138,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		baseMatrix = new Matrix();
 		currentMatrix = new Matrix();
 		selectionColor = context.getResources().getColor(R.color.selection_color);
-		selectionDrawer = new SelectionDrawer(context.getResources());
+		selectionDrawer = new SelectionDrawables(context.getResources());
 		transformedItems = new HashMap();
 		// The map starts empty, so restoreState looks each saved id up under itself until
 		// setSavedItems supplies a mapping.
@@ -170,7 +170,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		baseMatrix = new Matrix(source.baseMatrix);
 		currentMatrix = new Matrix(source.currentMatrix);
 		selectionColor = source.selectionColor;
-		selectionDrawer = new SelectionDrawer(source.context.getResources());
+		selectionDrawer = new SelectionDrawables(source.context.getResources());
 		// This map starts empty, so restoreMapping on a copy returns at once until applyMatrix
 		// records pairs.
 		transformedItems = new HashMap();
@@ -186,11 +186,11 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 		final RectF itemBounds = new RectF();
 		if (forPreview) {
-			pageSession.updateItems(this.items);
+			pageSession.updateWrappers(this.items);
 		}
 
 		// Accumulate the kind and the bounds of all items.
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			wrapper.setVisible(true);
 			// Kinds are OR-ed together; for example, items of kinds 4 and 8 give 12, which
 			// updateMenu tests for.
@@ -233,7 +233,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// the next widget is drawn from the base matrix.
 		currentMatrix.reset();
 
-		final PageModel controller = pageSession.getPageModel();
+		final AbstractEditor controller = pageSession.getEditor();
 
 		return applyMatrixToItems(controller, m);
 	}
@@ -256,17 +256,17 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 	@Override
 	public boolean applyFont(String font, Typeface typeface) {
-		List<AbstractItemWrapper<?>> transformedItems = new ArrayList<AbstractItemWrapper<?>>(items.size());
+		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
 		// get the controller
-		ParagraphPageModel controller = pageSession.getPageModel().getController();
+		ParagraphPageModel controller = pageSession.getEditor().getController();
 
 		// Keep the transformed items in the list.
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			// Only items for which isDrawing holds are rebuilt and re-added. Other items do not
 			// appear in the list that replaces the selection.
 			if (item.isDrawing()) {
-				Paragraph clonedParagraph = controller.cloneParagraph(item.asParagraph().getId());
+				Paragraph clonedParagraph = controller.getParagraphAt(item.asParagraph().getId());
 
 				// This iterates over a snapshot, because replaceWord changes the paragraph's own
 				// word list.
@@ -276,7 +276,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 					// update with the word in the new font
 					IWord replacement = EditorFactory.replaceWordText(controller, word, font, typeface);
-					controller.replaceWord(word, replacement, clonedParagraph, index);
+					controller.replaceWordAt(word, replacement, clonedParagraph, index);
 				}
 
 				// stack up the updated paragraph
@@ -284,18 +284,18 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 				// A paragraph whose start equals its end takes the full page width. Otherwise its
 				// width is its bounds plus the margin, for example 300 + 20 = 320.
-				if (clonedParagraph.getStart() == clonedParagraph.getEnd()) {
+				if (clonedParagraph.getStartValue() == clonedParagraph.getEndValue()) {
 					// expand to the page width
-					pageItemsHolder.setParagraphWidth(clonedParagraph, this.pageFormat.getPageWidth());
+					pageItemsHolder.setParagraphWidth(clonedParagraph, this.pageFormat.getWidth());
 				} else {
 					// expand to the paragraph width plus the margin
 					pageItemsHolder.setParagraphWidth(clonedParagraph,
-							clonedParagraph.getBounds().width() + this.pageFormat.getMargin());
+							clonedParagraph.getBounds().width() + this.pageFormat.getMinorStep());
 				}
 			}
 		}
 		pageItemsHolder.recordChanges(controller);
-		controller.commit();
+		controller.clearCache();
 
 		// The same list object is refilled rather than replaced, so callers holding getItemsList
 		// or getInkStrokes see the new wrappers.
@@ -308,33 +308,33 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	@Override
 	public boolean scaleItems(float factor) {
 		// get the editor, controller & tracker
-		PageModel editor = pageSession.getPageModel();
-		ChangeTracker tracker = editor.getLineTracker();
+		AbstractEditor editor = pageSession.getEditor();
+		PageModel tracker = editor.getLineTracker();
 		ParagraphPageModel controller = editor.getController();
 
 		// Keep the transformed items in the list.
-		List<AbstractItemWrapper<?>> transformedItems = new ArrayList<AbstractItemWrapper<?>>(items.size());
+		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			if (wrapper.isTypeset()) {
 				IStroke draw = wrapper.asInkWrapper().getStroke();
 				// The old stroke is tracked as removed and its scaled copy as added, so the commit
 				// swaps one for the other.
-				tracker.trackRemoved(draw);
+				tracker.remove(draw);
 				IStroke result = tracker.getFactory().scaleStroke(draw, factor);
-				tracker.trackAdded(result);
+				tracker.add(result);
 				transformedItems.add(new DrawingWrapper(result, InkWords.getDrawingParams(result)));
 			}
 			else if (wrapper.isMedia()) {
 				IStroke stroke = wrapper.asInkWrapper().getStroke();
-				tracker.trackRemoved(stroke);
+				tracker.remove(stroke);
 				IStroke result = tracker.getFactory().scaleStroke(stroke, factor);
-				tracker.trackAdded(result);
+				tracker.add(result);
 				transformedItems.add(new StrokeWrapper(null, result, InkWords.getStrokeParams(result)));
 			}
 			// Paragraphs
 			else if (wrapper.isDrawing()) {
-				Paragraph clonedParagraph = controller.cloneParagraph(wrapper.asParagraph().getId());
+				Paragraph clonedParagraph = controller.getParagraphAt(wrapper.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
 
@@ -343,7 +343,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 					// update with the resized word
 					IWord scaled = EditorFactory.resizeWord(editor, word, factor);
-					controller.replaceWord(word, scaled, clonedParagraph, index);
+					controller.replaceWordAt(word, scaled, clonedParagraph, index);
 				}
 				transformedItems.add(new ParagraphWrapper(new ParagraphUserParams(clonedParagraph)));
 			} else {
@@ -366,10 +366,10 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		if (SelectionUtils.containsAnyWrapper(pageSession, items)) {
 			// The page is updated only when at least one wrapper belongs to the session. The items
 			// are hidden in every case.
-			pageSession.updateItems(ItemPartitioner.partitionWrappers(null, items));
+			pageSession.applyChanges(ItemPartitioner.partitionWrappers(null, items));
 		}
 
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			item.setVisible(false);
 		}
 	}
@@ -377,41 +377,41 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	@Override
 	public void exportTo(ClipboardController clipboard) {
 		if (SelectionUtils.containsAnyWrapper(pageSession, items)) {
-			clipboard.setContent(pageSession.getModelFactory().copyItems(items));
+			clipboard.appendItems(pageSession.getItemFactory().copyWrappers(items));
 		}
 	}
 
 	@Override
 	public boolean setStrokeWidth(int width) {
-		PageModel editor = pageSession.getPageModel();
-		ChangeTracker tracker = editor.getLineTracker();
+		AbstractEditor editor = pageSession.getEditor();
+		PageModel tracker = editor.getLineTracker();
 		ParagraphPageModel controller = editor.getController();
 
-		List<AbstractItemWrapper<?>> transformedItems = new ArrayList<AbstractItemWrapper<?>>(items.size());
+		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			if (wrapper.isTypeset()) {
 				DrawingWrapper drawing = wrapper.asDrawingWrapper();
-				tracker.trackRemoved(drawing.getStroke());
-				IStroke result = tracker.getFactory().changeStrokeWidth(drawing.getStroke(), width);
-				tracker.trackAdded(result);
+				tracker.remove(drawing.getStroke());
+				IStroke result = tracker.getFactory().restyleStroke(drawing.getStroke(), width);
+				tracker.add(result);
 				transformedItems.add(new DrawingWrapper(result, InkWords.getDrawingParams(result)));
 			}
 			else if (wrapper.isMedia()) {
 				StrokeWrapper strokeWrapper = wrapper.asStrokeWrapper();
-				tracker.trackRemoved(strokeWrapper.getStroke());
-				IStroke result = tracker.getFactory().changeStrokeWidth(strokeWrapper.getStroke(), width);
-				tracker.trackAdded(result);
+				tracker.remove(strokeWrapper.getStroke());
+				IStroke result = tracker.getFactory().restyleStroke(strokeWrapper.getStroke(), width);
+				tracker.add(result);
 				transformedItems.add(new StrokeWrapper(null, result, InkWords.getStrokeParams(result)));
 			}
 			// Paragraphs
 			else if (wrapper.isDrawing()) {
-				Paragraph clonedParagraph = controller.cloneParagraph(wrapper.asParagraph().getId());
+				Paragraph clonedParagraph = controller.getParagraphAt(wrapper.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
 					int index = ParagraphUtils.indexOfWord(clonedParagraph, word);
-					IWord replacement = EditorFactory.setWordStrokeWidth(editor, word, width);
-					controller.replaceWord(word, replacement, clonedParagraph, index);
+					IWord replacement = EditorFactory.resizeWord(editor, word, width);
+					controller.replaceWordAt(word, replacement, clonedParagraph, index);
 				}
 				transformedItems.add(new ParagraphWrapper(new ParagraphUserParams(clonedParagraph)));
 			} else {
@@ -432,8 +432,8 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// A single read-only stroke media item makes the whole selection non-editable. An empty
 		// selection counts as editable.
 		boolean editable = true;
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
-			if (item.isStroke() && item.asMedia().isReadOnly()) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+			if (item.isStroke() && item.asMedia().isEquation()) {
 				editable = false;
 				break;
 			}
@@ -443,7 +443,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 	@Override
 	public void collectItems(SelectionDispatcher destination) {
-		destination.notifyWordListChanged(items);
+		destination.notifyWordListChanged((List) items);
 	}
 
 	@Override
@@ -455,13 +455,13 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public List getWords() {
 		List wrappers = new ArrayList();
 
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.isWordBacked() && !wrapper.isParagraph()) {
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
 				// A word-backed item contributes its containing paragraph. contains() relies on
 				// ParagraphWrapper equality to add each paragraph once.
-				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
+				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getAlineas(), wrapper.asWordWrapper().getWord());
 				ParagraphWrapper pw = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(pw)) {
 					wrappers.add(pw);
@@ -478,14 +478,14 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		Collections.sort(this.items, ReadingOrderComparator.getInstance());
 		List wrappers = new ArrayList();
 
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
-			if (wrapper.isStroke() && wrapper.asMedia().isReadOnly() &&
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+			if (wrapper.isStroke() && wrapper.asMedia().isEquation() &&
 					!wrappers.contains(wrapper.asMedia())) {
 				wrappers.add(wrapper.asMediaWrapper());
 			} else if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.isWordBacked() && !wrapper.isParagraph()) {
-				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
+				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getAlineas(), wrapper.asWordWrapper().getWord());
 				ParagraphWrapper pw = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(pw)) {
 					wrappers.add(pw);
@@ -499,7 +499,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public WordRange getWordRange() {
 		List<IWord> list = new ArrayList<IWord>();
 		List<Paragraph> paragraphs = new ArrayList<Paragraph>(items.size());
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			if (wrapper.isDrawing()) {
 				paragraphs.add(wrapper.asParagraph());
 			}
@@ -529,7 +529,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		MenuItem item = menu.findItem(R.id.media_menu_mode);
 		// The equation entry appears only when the kinds are exactly 8 and there is one item.
 		boolean isEquationMedia = (8 == selectionType)
-				&& (items.size() == 1) && (((AbstractItemWrapper<?>) items.get(0)).asMedia()
+				&& (items.size() == 1) && (((AbstractItemWrapper) items.get(0)).asMedia()
 				.getMediaType() == MediaType.EQUATION);
 		item.setVisible(isEquationMedia);
 		item = menu.findItem(R.id.paste);
@@ -564,14 +564,14 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public boolean isSameParagraph() {
 		boolean result = false;
 		Paragraph initialParagraph = null;
-		List<Paragraph> paragraphs = pageSession.getParagraphs();
-		for (final AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) items) {
+		List<Paragraph> paragraphs = pageSession.getAlineas();
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			// Any typeset, stroke or paragraph-kind item ends the scan with false.
 			if (wrapper.isTypeset() || wrapper.isStroke() || wrapper.isParagraph()) {
 				result = false;
 				break;
 			}
-			if (wrapper.isWordBacked()) {
+			if (wrapper.asWordWrapper() != null) {
 				if (initialParagraph == null) {
 					initialParagraph = ParagraphUtils.findByWord(paragraphs, wrapper.asWordWrapper().getWord());
 				} else {
@@ -619,31 +619,31 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public void convertTo(final String key, final TypeConversion conversion) {
 		// Conversion works on a snapshot, so later changes to the selection do not affect it.
 		final List items = new ArrayList(this.items);
-		conversionController.convert(key, conversion, items, pageSession.getModelFactory().getConfiguration());
+		conversionController.convert(key, conversion, items, pageSession.getLayoutSettings().getPadding());
 	}
 
 	@Override
 	public List convertToDrawings() {
 		final List result = new ArrayList();
-		final PageModel editor = pageSession.getPageModel();
+		final AbstractEditor editor = pageSession.getEditor();
 		final ParagraphPageModel controller = editor.getController();
-		final ChangeTracker tracker = editor.getLineTracker();
-		final ModelFactory mf = pageSession.getModelFactory();
+		final PageModel tracker = editor.getLineTracker();
+		final ModelFactory mf = pageSession.getItemFactory();
 		IStroke destination;
 		DrawingUserParams params;
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			if (item.isDrawing()) {
 				final List words = item.asParagraph().getWords();
 				// The words leave the controller before their strokes are duplicated. Only the
 				// duplicates are tracked as added.
-				controller.removeWords(words);
+				controller.removeAll(words);
 				for (final IWord word : (List<IWord>) words) {
 					final List<IStroke> strokeWords = word.getStrokes();
 					for (IStroke strokeWord : strokeWords) {
 						destination = mf.duplicateStroke(strokeWord);
 						params = InkWords.getDrawingParams(destination);
 						result.add(new DrawingWrapper(destination, params));
-						tracker.trackAdded(destination);
+						tracker.add(destination);
 					}
 				}
 			}
@@ -655,8 +655,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	}
 
 	@Override
-	public void onTransformEnd(final Matrix absolute) {
+	public boolean onTransformEnd(final Matrix absolute) {
 		// This implementation does not take any action at the end of the transform operation.
+		return false;
 	}
 
 	@Override
@@ -693,10 +694,10 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	@Override
 	public void saveState(final Bundle state) {
 		final List<Integer> itemsId = new ArrayList<Integer>(items.size());
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			// Ids are written in the current list order, and restoreState rebuilds items in that
 			// order.
-			itemsId.add(Integer.valueOf(item.getHash()));
+			itemsId.add(Integer.valueOf(item.getId()));
 		}
 		state.putIntegerArrayList(KEY_RESIZE_ITEMS, (ArrayList<Integer>) itemsId);
 	}
@@ -710,18 +711,18 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		final List<Integer> itemsId = state.getIntegerArrayList(KEY_RESIZE_ITEMS);
 		if (itemsId != null) {
 			final ArrayList<Integer> list = new ArrayList<Integer>(itemsId.size());
-			AbstractItemWrapper<?> item;
-			for (final Map.Entry<AbstractItemWrapper<?>, AbstractItemWrapper<?>> entry : (Set<Map.Entry<AbstractItemWrapper<?>,
-					AbstractItemWrapper<?>>>) transformedItems
+			AbstractItemWrapper item;
+			for (final Map.Entry<AbstractItemWrapper, AbstractItemWrapper> entry : (Set<Map.Entry<AbstractItemWrapper,
+					AbstractItemWrapper>>) transformedItems
 					.entrySet()) {
 				// Each recorded pair writes one id: the original's hash when neither hash was
 				// saved, otherwise the transformed item's hash. For example, saved [a] with pair
 				// a→a' gives [a']. The rewritten list has one entry per pair, so saved ids without
 				// a pair are dropped.
-				item = ( !itemsId.contains(Integer.valueOf(entry.getKey().getHash())) &&
-						!itemsId.contains(Integer.valueOf(entry.getValue().getHash())) ?
+				item = ( !itemsId.contains(Integer.valueOf(entry.getKey().getId())) &&
+						!itemsId.contains(Integer.valueOf(entry.getValue().getId())) ?
 						entry.getKey() : entry.getValue() );
-				list.add(Integer.valueOf(item.getHash()));
+				list.add(Integer.valueOf(item.getId()));
 			}
 			state.remove(KEY_RESIZE_ITEMS);
 			state.putIntegerArrayList(KEY_RESIZE_ITEMS, list);
@@ -738,9 +739,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 		final List<Integer> itemsId = state.getIntegerArrayList(KEY_RESIZE_ITEMS);
 		if (itemsId != null) {
-			final SparseArray<AbstractItemWrapper<?>> itemsById = new SparseArray<AbstractItemWrapper<?>>(items.size());
-			for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
-				itemsById.put(item.getHash(), item);
+			final SparseArray<AbstractItemWrapper> itemsById = new SparseArray<AbstractItemWrapper>(items.size());
+			for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+				itemsById.put(item.getId(), item);
 			}
 
 			items = new ArrayList(itemsId.size());
@@ -771,10 +772,10 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	 * @return <code>true</code> to indicate the collection has been updated and committed,
 	 * or <code>false</code> to indicate no changes has been made to the page.
 	 */
-	protected boolean applyMatrixToItems(final PageModel controller, final Matrix m) {
+	protected boolean applyMatrixToItems(final AbstractEditor controller, final Matrix m) {
 		boolean changed = false;
 
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			// Items are hidden and refreshed even when the matrix then matches the base.
 			// updateBounds makes them visible again.
 			item.setVisible(false);
@@ -785,7 +786,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 					// Cached word renderings are invalidated so paragraphs redraw at their new
 					// position.
 					for (final Word w : (List<Word>) InkWords.getWords(word))
-						w.invalidate();
+						w.refresh();
 				}
 			}
 		}
@@ -816,9 +817,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 	private void removeOutOfPage(List wrappers) {
 		List itemToRemove = new ArrayList();
-		RectF page = new RectF(0, 0, pageFormat.getPageWidth(), pageFormat.getPageHeight());
+		RectF page = new RectF(0, 0, pageFormat.getWidth(), pageFormat.getHeight());
 		RectF bounds = new RectF();
-		for (AbstractItemWrapper<?> wrapper : (List<AbstractItemWrapper<?>>) wrappers) {
+		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
 			RectF rectF = new RectF();
 			wrapper.setBounds(rectF);
 			if (wrapper.isStroke() || wrapper.isTypeset()) {
@@ -832,7 +833,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		}
 		// Remove the items outside the page when the whole selection lies outside the page
 		if (!itemToRemove.isEmpty() && !bounds.intersect(page)) {
-			pageSession.updateItems(ItemPartitioner.partitionWrappers(null, itemToRemove));
+			pageSession.applyChanges(ItemPartitioner.partitionWrappers(null, itemToRemove));
 		}
 	}
 
@@ -847,12 +848,12 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	 * @return the list of all the transformed items, containing the view of the element after
 	 * the transformation occurred.
 	 */
-	private List transformItems(final PageModel controller, final Matrix m) {
+	private List transformItems(final AbstractEditor controller, final Matrix m) {
 		final List wrappers = new ArrayList(items.size());
 
-		final ChangeTracker paragraphTracker = controller.getParagraphTracker();
-		final ChangeTracker tracker = controller.getLineTracker();
-		final ChangeTracker itemTracker = controller.getItemTracker();
+		final PageModel paragraphTracker = controller.getParagraphTracker();
+		final PageModel tracker = controller.getLineTracker();
+		final PageModel itemTracker = controller.getItemTracker();
 		final ParagraphPageModel paragraphController = controller.getController();
 		final WordFactory wordFactory = paragraphController.getWordFactory();
 		final ModelFactory mf = controller.getFactory();
@@ -864,23 +865,23 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		m.mapPoints(origin);
 
 		// Performs the transformation.
-		for (final AbstractItemWrapper<?> item : (List<AbstractItemWrapper<?>>) items) {
+		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			// paragraphs are only translated
 			if (item.isDrawing()) {
-				Paragraph clonedParagraph = paragraphController.cloneParagraph(item.asParagraph().getId());
+				Paragraph clonedParagraph = paragraphController.getParagraphAt(item.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
 					// update with a translated word
-					IWord replacement = wordFactory.translateWord(word, origin[0], origin[1]);
+					IWord replacement = wordFactory.moveWord(word, origin[0], origin[1]);
 					paragraphController.replaceWord(word, replacement, clonedParagraph);
 				}
 
 				// stack up the translated paragraph
 				wrappers.add(new ParagraphWrapper(new ParagraphUserParams(clonedParagraph)));
 
-				clonedParagraph.invalidate();
+				clonedParagraph.updateBounds();
 			} else {
-				AbstractItemWrapper<?> transformedWrapper = mf.transformItem(item, m);
+				AbstractItemWrapper transformedWrapper = mf.transformWrapper(item, m);
 				// The pair is recorded for restoreMapping. Paragraph clones are not recorded.
 				transformedItems.put(item, transformedWrapper);
 
@@ -889,25 +890,25 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				// A wrapper matching several kinds takes only the first branch that applies.
 				if (item.isStroke()) {
 					// Media
-					paragraphTracker.trackRemoved(item.asMedia());
-					paragraphTracker.trackAdded(transformedWrapper.asMedia());
+					paragraphTracker.remove(item.asMedia());
+					paragraphTracker.add(transformedWrapper.asMedia());
 				} else if (item.isTypeset()) {
 					// typeset
-					tracker.trackRemoved(item.asDrawingWrapper().getStroke());
-					tracker.trackAdded(transformedWrapper.asDrawingWrapper().getStroke());
+					tracker.remove(item.asDrawingWrapper().getStroke());
+					tracker.add(transformedWrapper.asDrawingWrapper().getStroke());
 				} else if (item.isParagraph()) {
-					itemTracker.trackRemoved(item.asStrokeWrapper().getStroke());
-					itemTracker.trackAdded(transformedWrapper.asStrokeWrapper().getStroke());
-				} else if (item.isWordBacked()) {
+					itemTracker.remove(item.asStrokeWrapper().getStroke());
+					itemTracker.add(transformedWrapper.asStrokeWrapper().getStroke());
+				} else if (item.asWordWrapper() != null) {
 					// The word leaves the paragraph model and its transformed stroke is added as a
 					// line item.
-					paragraphController.removeItem(item.asWordWrapper().getWord());
-					tracker.trackAdded(transformedWrapper.asInkWrapper().getStroke());
-					transformedWrapper.asStroke().setModified(true);
+					paragraphController.remove(item.asWordWrapper().getWord());
+					tracker.add(transformedWrapper.asInkWrapper().getStroke());
+					transformedWrapper.asStroke().setPending(true);
 				} else if (item.isMedia()) {
-					tracker.trackRemoved(item.asInkWrapper().getStroke());
-					tracker.trackAdded(transformedWrapper.asInkWrapper().getStroke());
-					transformedWrapper.asStroke().setModified(true);
+					tracker.remove(item.asInkWrapper().getStroke());
+					tracker.add(transformedWrapper.asInkWrapper().getStroke());
+					transformedWrapper.asStroke().setPending(true);
 				}
 			}
 		}

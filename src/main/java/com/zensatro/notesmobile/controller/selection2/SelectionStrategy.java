@@ -78,7 +78,10 @@ public interface SelectionStrategy extends PageWordProvider {
 
 	void copyBaseMatrix(Matrix destination);
 
-	void onTransformEnd(Matrix absolute);
+	/**
+	 * Returns true when ending the gesture changed the page's paragraphs.
+	 */
+	boolean onTransformEnd(Matrix absolute);
 
 	Paragraph getParagraph();
 

@@ -61,7 +61,7 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
         
         // Only a single paragraph item spanning more than one line gets the right handle. The
         // first item must be a paragraph.
-        if (items.size() == 1 && items.get(0).asParagraph().getLines().size() > 1) {
+        if (items.size() == 1 && InkWords.groupAllByLine(items.get(0).asParagraph().getWords()).size() > 1) {
             // a single paragraph of several lines gets the right handle tool
             result = new RightHandleTool(this, selectionColor, inkParams, selectionDrawer, listener, baseMatrix);
         } else {
@@ -90,13 +90,15 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
     }
 
     @Override
-    public void onTransformEnd(final Matrix transform) {
+    public boolean onTransformEnd(final Matrix transform) {
         // The page model is built once per gesture. onRelease clears the flag, so the next gesture
         // starts from a fresh model.
         if (!prepared) {
             initLayout();
         }
         clampToMargins(transform);
+        // A transform left after clamping rewrapped the paragraph.
+        return !transform.isIdentity();
     }
     
 
@@ -113,12 +115,12 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
         }
         // Commits before clearing the cache and the items. The paragraph is then looked up again
         // by id in the committed content, so the selection follows the rewrapped paragraph.
-        ParagraphPageModel.commit(layout);
+        pageItemsHolder.commit(layout);
         layout.clearCache();
         items.clear();
 
         // Rebuild the selected paragraph params
-        final Paragraph span = ParagraphUtils.getParagraphSpan(pageSession.getContent(), paragraph.getId());
+        final Paragraph span = ParagraphUtils.findById(pageSession.getAlineas(), paragraph.getId());
         items.add(new ParagraphWrapper(new ParagraphUserParams(span)));
 
         prepared = false;
@@ -141,9 +143,9 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
      * Builds the page layout and finds the selected paragraph in it.
      */
     private void initLayout() {
-        layout = pageSession.getLayoutController().createPageModel();
-        paragraph = layout.getParagraph(items.get(0).asParagraph().getId());
-        ParagraphPageModel.prepare(paragraph);
+        layout = pageSession.getEditor().getController();
+        paragraph = layout.getParagraphAt(items.get(0).asParagraph().getId());
+        pageItemsHolder.startLayout(layout, paragraph, true);
         prepared = true;
     }
 
@@ -160,12 +162,12 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
 
         // The right edge must be strictly inside the page. For example, with left 20 and width 500
         // it must be below 520.
-        if (newBounds.right < pageFormat.getLeft() + pageFormat.getWidth()) {
+        if (newBounds.right < pageFormat.getOffsetX() + pageFormat.getWidth()) {
 
             // Left, bottom and right limits are filled into margins in this order. The comparisons
             // below read them, so they must come after.
             ParagraphUtils.resolveLeft(paragraph, newBounds, 
-                    selectionDrawer.viewTransform, margins);
+                    pageFormat.getMinorStep(), margins);
             
             ParagraphUtils.extendBottom(layout, paragraph, newBounds, pageFormat, margins);
             
@@ -232,20 +234,20 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
             final Paragraph paragraph, final RectF layoutBounds, final boolean keepState) {
         boolean stillInBounds = false;  
         // Example: bounds from 100 to 400 give a wrap width of 300.
-        ParagraphPageModel.setMaxHeight(paragraph, margins.getMaxHeight());
-        ParagraphPageModel.setWidth(paragraph, layoutBounds.width());
+        pageItemsHolder.setHeight(paragraph, margins.getMaxHeight());
+        pageItemsHolder.setWidth(paragraph, layoutBounds.width());
         
-        if (ParagraphPageModel.rewrap(layout)) {
+        if (pageItemsHolder.layout(layout)) {
             // Rebuild the paragraph to get its bounds from the first word's matrix
-            final Paragraph span = ParagraphUtils.getParagraphSpan(layout.getContent(),
+            final Paragraph span = ParagraphUtils.findById(layout.getAlineas(),
                     paragraph.getId());
             
             final RectF spanFuBounds = new RectF();
             final Matrix matrix = new Matrix();
-            final List<Word> words = InkWords.getWords(span.getItems());
+            final List<Word> words = InkWords.getWords(span.getFirstWord());
             // Requires the rewrapped paragraph to contain at least one word.
             final Word firstWord = words.get(0);
-            firstWord.getMatrix(matrix);
+            firstWord.setTransform(matrix);
             // Only the bottom of the mapped bounds is used.
             matrix.mapRect(spanFuBounds, span.getBounds());
             

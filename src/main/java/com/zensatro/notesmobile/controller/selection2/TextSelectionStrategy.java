@@ -15,6 +15,7 @@ import com.zensatro.msat.editing.EditorFactory;
 import com.zensatro.msat.editing.PageModel;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.factory.ModelFactory;
+import com.zensatro.msat.factory.ItemFactory;
 import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.ParagraphUtils;
@@ -202,8 +203,9 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     }
 
     @Override
-    public void onTransformEnd(Matrix matrix) {
+    public boolean onTransformEnd(Matrix matrix) {
         // no-op
+        return false;
     }
 
     @Override
@@ -226,12 +228,12 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
             if (InkWords.isTypeset(previousWord)) {
                 newWord = EditorFactory.resizeWord(editor, previousWord, size);
             } else {
-                newWord = EditorFactory.resizeWordStrokes(editor, previousWord, msatController.getStrokeSource().strokesFor(r), size);
+                newWord = EditorFactory.resizeWordStrokes(editor, previousWord, msatController.getPageStrokes().getLayout(r), size);
             }
 
-            final Paragraph p = controller.findParagraph(previousWord);
+            final Paragraph p = controller.getParagraph(previousWord);
             final int n = ParagraphUtils.indexOfWord(p, previousWord);
-            controller.replaceWord(previousWord, newWord, p, n);
+            controller.replaceWordAt(previousWord, newWord, p, n);
 
             words.add(newWord);
         }
@@ -254,32 +256,32 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final ParagraphPageModel controller = msatController.getEditor().getController();
         for (final IWord previousWord : (List<IWord>) wordRange.words) {
 
-            final Paragraph oldParagraph = controller.findParagraph(previousWord);
+            final Paragraph oldParagraph = controller.getParagraph(previousWord);
             final int index = ParagraphUtils.indexOfWord(oldParagraph, previousWord);
             final IWord newWord = EditorFactory.replaceWordText(controller, previousWord, fontKey, font);
 
-            controller.replaceWord(previousWord, newWord, oldParagraph, index);
+            controller.replaceWordAt(previousWord, newWord, oldParagraph, index);
             newWords.add(newWord);
 
             // A paragraph whose start and end values are equal is given the full page width.
             // Otherwise it gets its current bounds width plus the layout spacing.
             if (oldParagraph.getStartValue() == oldParagraph.getEndValue()) {
-                paragraphLayout.setWidth(oldParagraph, layout.getPageWidth());
+                paragraphLayout.setWidth(oldParagraph, layout.getWidth());
             } else {
-                final float width = oldParagraph.getBounds().width() + layout.getSpacing();
+                final float width = oldParagraph.getBounds().width() + layout.getMinorStep();
                 paragraphLayout.setWidth(oldParagraph, width);
             }
         }
         // The edit is opened before flushChanges so that the flush is recorded with the widths set
         // above.
         paragraphLayout.beginEdit(controller);
-        controller.flushChanges();
+        controller.clearCache();
 
         // Built from controller.getCurrentWord for each previously selected word after the flush,
         // so the range points to the words the model now holds.
         final List newList = new ArrayList(wordRange.words.size());
         for (final IWord w : (List<IWord>) wordRange.words) {
-            newList.add(controller.getCurrentWord(w));
+            newList.add(controller.getReplacement(w));
         }
         wordRange = new WordRange(newList, wordRange.starts, wordRange.ends);
 
@@ -300,11 +302,11 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
 
             // Typeset words are skipped here and are not part of the resulting range.
             if (!InkWords.isTypeset(previousWord)) {
-                final IWord newWord = EditorFactory.resizeWordStrokes(editor, previousWord, msatController.getStrokeSource().strokesFor(r), factor);
+                final IWord newWord = EditorFactory.resizeWordStrokes(editor, previousWord, msatController.getPageStrokes().getLayout(r), factor);
 
-                final Paragraph p = controller.findParagraph(previousWord);
+                final Paragraph p = controller.getParagraph(previousWord);
                 final int n = ParagraphUtils.indexOfWord(p, previousWord);
-                controller.replaceWord(previousWord, newWord, p, n);
+                controller.replaceWordAt(previousWord, newWord, p, n);
 
                 words.add(newWord);
             }
@@ -352,7 +354,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     }
 
     @Override
-    public List getParagraphWrappers() {
+    public List getWords() {
         final List result = new ArrayList();
         final List paragraphs = msatController.getParagraphs();
 
@@ -374,7 +376,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     }
 
     @Override
-    public List getSelectedParagraphWrappers() {
+    public List getSelectedItems() {
         final List result = new ArrayList();
         final List paragraphs = msatController.getParagraphs();
 
@@ -506,8 +508,8 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         if (!wrappers.isEmpty()) {
             final List items = convertWrappers(msatController, wrappers, type);
 
-            final ModelFactory factory = msatController.getModelFactory();
-            final int insertionIndex = factory.getNextIndex();
+            final ItemFactory factory = msatController.getItemFactory();
+            final int insertionIndex = factory.getIdCounter();
             conversionController.convert(text, type, items, insertionIndex);
         }
     }
@@ -520,8 +522,8 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final PageModel model = editor.getLineTracker();
 
         // Duplicate words and split them
-        final WordFactory wFactory = msatController.getModelFactory().getWordFactory();
-        final ModelFactory factory = msatController.getModelFactory();
+        final WordFactory wFactory = msatController.getPageManager().getWordFactory();
+        final ModelFactory factory = msatController.getItemFactory();
         // words, starts and ends are parallel lists indexed by i. ends is inclusive, so end + 1 is
         // passed as the exclusive split bound. For example, start 2 and end 4 split characters
         // 2..4.
@@ -538,7 +540,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
                     wrappers.add(new DrawingWrapper(newStroke, param));
 
                     // Insert the stroke in the geometry too
-                    model.addStroke(newStroke);
+                    model.add(newStroke);
                 }
             }
         }
@@ -690,7 +692,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
      */
     public boolean updateSelectedStrokes() {
         selectedStrokes.clear();
-        pendingWords = ParagraphEditor.toWordList(msatController.getSnapshot().getWordList(), wordRange);
+        pendingWords = ParagraphEditor.toWordList(msatController.getEditor().getController().getWordFactory(), wordRange);
 
         // Get all strokes from the selected words
         if (pendingWords != null) {
@@ -772,7 +774,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final ArrayList ids = new ArrayList(wordRange.words.size());
         final Iterator iWord = wordRange.words.iterator();
         while (iWord.hasNext()) {
-            ids.add(InkWords.getWord((IWord) iWord.next()).getHash());
+            ids.add(InkWords.getWord((IWord) iWord.next()).getId());
         }
         outState.putIntegerArrayList(TEXT_SELECTION_WORDS_RANGE_ID, ids);
         outState.putIntegerArrayList(TEXT_SELECTION_WORDS_RANGE_BEGINS, new ArrayList(wordRange.starts));
@@ -798,7 +800,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
 
         while (iWord.hasNext()) {
             final IWord w = (IWord) iWord.next();
-            idWordMap.put(InkWords.getWord(w).getHash(), w);
+            idWordMap.put(InkWords.getWord(w).getId(), w);
         }
 
         final Iterator iId = words.iterator();

@@ -68,4 +68,22 @@ public abstract class AbstractPage implements ViewTransform {
         return 0;
     }
 
+    /**
+     * Page coordinates are neither scaled nor shifted.
+     */
+    @Override
+    public float getScale() {
+        return 1;
+    }
+
+    @Override
+    public float getOffsetX() {
+        return 0;
+    }
+
+    @Override
+    public float getOffsetY() {
+        return 0;
+    }
+
 }
