@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
 /**
- * Stand-in for the adapter interface of the StickyListHeaders library (its old package is not
- * served): an adapter that also gives each row's section header.
+ * Stand-in for the sticky-list-headers library's adapter type (its ListView-based API is not
+ * served): a list adapter that also gives each row's section id and the section's header view.
  */
 public interface StickyListHeadersAdapter extends ListAdapter {
 
-    View getHeaderView(int position, View convertView, ViewGroup parent);
+	View getHeaderView(int position, View convertView, ViewGroup parent);
 
-    long getHeaderId(int position);
+	long getHeaderId(int position);
 }
