@@ -1,6 +1,7 @@
 package com.emilsjolander.components.stickylistheaders;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,26 @@ public class StickyListHeadersListView extends ListView {
 		@Override
 		public long getItemId(int position) {
 			return delegate.getItemId(position);
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			delegate.registerDataSetObserver(observer);
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			delegate.unregisterDataSetObserver(observer);
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return delegate.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return delegate.getItemViewType(position);
 		}
 
 		@Override

@@ -1,0 +1,316 @@
+package com.zensatro.resourcemanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zensatro.notesmobile.activity.ResourceActivity;
+import com.zensatro.resourcemanager.model.RootDirectory;
+import com.zensatro.resourcemanager.model.StoragePaths;
+import com.zensatro.resourcemanager.ui.R;
+import com.zensatro.resourcemanager.ui.activity.LanguagesActivity;
+import com.zensatro.resourcemanager.ui.bean.Language;
+import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
+import com.zensatro.resourcemanager.ui.data.LanguageProvider;
+import com.zensatro.resourcemanager.ui.fragment.LanguagesFragment;
+import com.zensatro.resourcemanager.util.Checksum;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import stub.resourcemanager.LanguagePackServer;
+
+/**
+ * The languages screen against a language-pack server on this machine, whose packs each test
+ * writes: a ".res" file of opaque bytes and, for a language, its ".lang" file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguagesScreenTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private File served;
+    private LanguagePackServer server;
+    private ListView list;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        served = tmp.newFolder("server");
+        server = new LanguagePackServer(served);
+        ResourceActivity.configureResourceManager(app);
+        RootDirectory.setPath(server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void listsServerLanguagesWithInstalledOnesMarked() throws Exception {
+        publish("1.0.0", "en_US", "fr_FR");
+        install("1.0.0", "en_US");
+        open();
+
+        assertEquals(View.VISIBLE, row("English").findViewById(R.id.vo_rm_ui_radio).getVisibility());
+        assertEquals(View.GONE, row("Français").findViewById(R.id.vo_rm_ui_radio).getVisibility());
+        assertEquals(View.VISIBLE, row("Français").findViewById(R.id.vo_rm_ui_download).getVisibility());
+        assertEquals("Installed", text(row("English"), R.id.headerTitle));
+        assertEquals("Available", text(row("Français"), R.id.headerTitle));
+    }
+
+    @Test
+    public void downloadedLanguageIsCheckedAndInstalledWhereTheEngineReadsIt() throws Exception {
+        publish("1.0.0", "en_US", "fr_FR");
+        open();
+
+        tap("Français");
+        final LanguageProvider provider = new LanguageProvider(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return language("Français").getSection() == Language.Section.INSTALLED;
+            }
+        });
+        List<String> paths = provider.getLanguageResources("fr_FR", "text");
+        assertEquals(2, paths.size());
+        assertSameBytes(new File(served, "1.0.0/fr_FR/fr_FR.res"), new File(paths.get(0)));
+        assertSameBytes(new File(served, "1.0.0/mul/mul.res"), new File(paths.get(1)));
+        assertTrue(paths.get(0).startsWith(StoragePaths.getBaseDirectory(app)));
+        assertEquals("fr_FR", new LanguagePreferences(app).getCurrentLanguage());
+    }
+
+    @Test
+    public void updateIsOfferedWhenTheServerHasANewerVersion() throws Exception {
+        install("1.0.0", "en_US");
+        publish("1.0.1", "en_US");
+        open();
+
+        View update = row("English").findViewById(R.id.vo_rm_ui_update);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        update.performClick();
+        final LanguageProvider provider = new LanguageProvider(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<Language> installed = provider.getLanguages();
+                return installed.size() == 1 && installed.get(0).getVersion().toString().equals("1.0.1");
+            }
+        });
+        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/en_US").exists());
+    }
+
+    @Test
+    public void deletedLanguageLeavesTheDisk() throws Exception {
+        publish("1.0.0", "en_US");
+        install("1.0.0", "en_US");
+        open();
+
+        list.setItemChecked(0, true);
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(R.id.vo_rm_ui_menu_delete, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return language("English").getSection() == Language.Section.NOT_INSTALLED;
+            }
+        });
+        assertTrue(new LanguageProvider(app).getLanguages().isEmpty());
+        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/en_US").exists());
+    }
+
+    @Test
+    public void failedOrCorruptDownloadIsReportedAndNothingInstalled() throws Exception {
+        publish("1.0.0", "de_DE", "fr_FR");
+        write(new File(served, "1.0.0/fr_FR/fr_FR.res"), "not the listed bytes".getBytes("UTF-8"));
+        assertTrue(new File(served, "1.0.0/de_DE/de_DE.res").delete());
+        open();
+
+        tap("Français");
+        tap("Deutsch");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertTrue(ShadowToast.showedToast("Français could not be downloaded."));
+        assertTrue(ShadowToast.showedToast("Deutsch could not be downloaded."));
+        assertTrue(new LanguageProvider(app).getLanguages().isEmpty());
+        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/fr_FR").exists());
+        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/de_DE").exists());
+        assertEquals(Language.State.INSTALLABLE, language("Français").getState());
+    }
+
+    @Test
+    public void noNetworkOrNoStorageIsReported() throws Exception {
+        publish("1.0.0", "fr_FR");
+        LanguagesActivity activity = open();
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap("Français");
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("AlertDialogFragmentConnection"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tap("Français");
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("AlertDialogFragmentSDCard"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.vo_rm_ui_low_storage_notification), ShadowToast.getTextOfLatestToast());
+        assertEquals(Language.State.INSTALLABLE, language("Français").getState());
+    }
+
+    /** Opens the languages screen as the app does, and waits for its list. */
+    private LanguagesActivity open() throws Exception {
+        LanguagesActivity activity = Robolectric.buildActivity(LanguagesActivity.class).setup().get();
+        startServices();
+        list = ((LanguagesFragment) activity.getFragmentManager().findFragmentById(android.R.id.content)).getListView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() > 0 && list.getChildCount() == list.getCount();
+            }
+        });
+        return activity;
+    }
+
+    /** The host's part: creates the services that the app started. */
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class service = Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+    }
+
+    private void tap(String title) {
+        View row = row(title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View row(String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.vo_rm_ui_title))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private Language language(String title) {
+        return (Language) list.getItemAtPosition(list.getPositionForView(row(title)));
+    }
+
+    private static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Puts packs of the given languages, with "mul" and "lib", on the server under the version. */
+    private void publish(String version, String... languages) throws Exception {
+        StringBuilder index = new StringBuilder(version + "\n");
+        for (String name : withShared(languages)) {
+            writePack(new File(served, version + "/" + (name.equals("lib") ? "lib/" + Build.CPU_ABI : name)), name);
+            index.append(name).append(' ').append(name).append('\n');
+        }
+        write(new File(served, "resources.txt"), index.toString().getBytes("UTF-8"));
+    }
+
+    /** Lays packs out where the app keeps the downloaded ones, as a finished download leaves them. */
+    private void install(String version, String... languages) throws Exception {
+        File dir = new File(StoragePaths.getBaseDirectory(app), version);
+        StringBuilder index = new StringBuilder(version + "\n");
+        for (String name : withShared(languages)) {
+            writePack(new File(dir, name), name);
+            write(new File(dir, name + "/checked"), new byte[0]);
+            index.append(name).append(' ').append(name).append('\n');
+        }
+        write(new File(dir, "resources.txt"), index.toString().getBytes("UTF-8"));
+    }
+
+    private static String[] withShared(String... languages) {
+        String[] names = new String[languages.length + 2];
+        System.arraycopy(languages, 0, names, 0, languages.length);
+        names[languages.length] = "mul";
+        names[languages.length + 1] = "lib";
+        return names;
+    }
+
+    private static void writePack(File dir, String name) throws Exception {
+        byte[] data = new byte[1000 + new Random().nextInt(1000)];
+        new Random().nextBytes(data);
+        write(new File(dir, name + ".res"), data);
+        String files = "";
+        if (!name.equals("mul") && !name.equals("lib")) {
+            String lang = "ResourceDir " + name + "\nResourceDir mul\nMode text 5\nResource " + name + ".res\nResource mul.res\n";
+            write(new File(dir, name + ".lang"), lang.getBytes("UTF-8"));
+            files = listed(dir, name + ".lang");
+        }
+        write(new File(dir, "files.txt"), (files + listed(dir, name + ".res")).getBytes("UTF-8"));
+    }
+
+    private static String listed(File dir, String file) throws Exception {
+        File f = new File(dir, file);
+        return file + " " + Checksum.hashFile(f.getPath()) + " " + f.length() + "\n";
+    }
+
+    private static void write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+    }
+
+    private static void assertSameBytes(File expected, File actual) throws Exception {
+        assertArrayEquals(Files.readAllBytes(expected.toPath()), Files.readAllBytes(actual.toPath()));
+    }
+}
