@@ -119,7 +119,7 @@ public class TestActivity
 
 	public boolean isReady()
 	{
-		return host != null ? host.isInteractionLocked() : false;
+		return host != null ? host.isReady() : false;
 	}
 
 	public void clearRecordings()
@@ -129,7 +129,7 @@ public class TestActivity
 			recorder.clear();
 			// The host is reset only when a recorder exists.
 			if(host != null)
-				host.clearUndoHistory();
+				host.reset();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class TestActivity
 		{
 			this.language = language;
 			this.mode = mode;
-			host.onLanguageSet(language, mode);
+			host.setLanguageMode(language, mode);
 			TestLogs.debug("Language : " + language + " , Mode : " + mode);
 			UiUtils.showToast(context, "Language : " + language + "\nMode : " + mode, Toast.LENGTH_SHORT);
 		}
@@ -161,7 +161,7 @@ public class TestActivity
 	public Map<String,String> getResults()
 	{
 		// Returns null when no host is set.
-		return host != null ? host.getDocumentText() : null;
+		return host != null ? host.getResults() : null;
 	}
 
 	public float getWidgetHeight()

@@ -10,8 +10,8 @@ public interface TestHost
 	/**
 	 * TestActivity calls these only after checking that a host is set.
 	 */
-	boolean isInteractionLocked();
-	void clearUndoHistory();
-	void onLanguageSet(String lang, String mode);
-	Map getDocumentText();
+	boolean isReady();
+	void reset();
+	void setLanguageMode(String lang, String mode);
+	Map<String,String> getResults();
 }

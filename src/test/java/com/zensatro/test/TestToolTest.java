@@ -111,19 +111,19 @@ public class TestToolTest {
 			}
 		};
 		TestHost host = new TestHost() {
-			public boolean isInteractionLocked() {
+			public boolean isReady() {
 				return false;
 			}
 
-			public void clearUndoHistory() {
+			public void reset() {
 				ink.clear();
 			}
 
-			public void onLanguageSet(String lang, String mode) {
+			public void setLanguageMode(String lang, String mode) {
 			}
 
-			public Map getDocumentText() {
-				Map text = new HashMap();
+			public Map<String, String> getResults() {
+				Map<String, String> text = new HashMap<String, String>();
 				int strokes = 0;
 				for (String touch : new ArrayList<String>(ink))
 					if (touch.startsWith(MotionEvent.ACTION_DOWN + " "))

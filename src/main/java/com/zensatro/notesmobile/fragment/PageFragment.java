@@ -1851,7 +1851,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public boolean isReady() {
-        return !interactionLocked;
+        return interactionLocked;
     }
 
     @Override
