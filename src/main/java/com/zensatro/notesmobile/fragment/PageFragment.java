@@ -1173,6 +1173,16 @@ public class PageFragment extends Fragment implements ShapeListener,
         toolController = new ClipboardController(context, documentModel.getInkData());
 
         conversionController = new ConversionController(context, documentModel);
+        // The test tool and its menu, where the build shows it and the user agreed to ink
+        // collection: its tracker view lies over the page and records the touches.
+        if (getResources().getBoolean(R.bool.showMenuDC)
+                && InkCollectionPreferences.isInkCollectionEnabled(context)) {
+            extraMenuHandler = new TestActivity(context, recoView, this,
+                    PreferenceManager.getDefaultSharedPreferences(context).getString("vo_tw_user_name", "user"),
+                    "Page", LanguageManager.getInstance(context).getSelectedLanguage(), "text");
+            ((ViewGroup) root.findViewById(R.id.screenView)).addView(extraMenuHandler.getTrackerView(),
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         penModeController = new PenSettingsController(context, pageLoader,
                 extraMenuHandler);
         undoRedoController = new UndoRedoManager(context, documentModel);
