@@ -1173,8 +1173,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         toolController = new ClipboardController(context, documentModel.getInkData());
 
         conversionController = new ConversionController(context, documentModel);
-        // The test tool and its menu, where the build shows it and the user agreed to ink
-        // collection: its tracker view lies over the page and records the touches.
+        // The test tool and its menu (data collection), where the build shows it and the user
+        // agreed to ink collection: its tracker view lies over the page and records the touches.
         if (getResources().getBoolean(R.bool.showMenuDC)
                 && InkCollectionPreferences.isInkCollectionEnabled(context)) {
             extraMenuHandler = new TestActivity(context, recoView, this,
