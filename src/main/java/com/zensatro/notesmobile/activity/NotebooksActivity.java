@@ -688,7 +688,7 @@ public class NotebooksActivity extends BaseActivity implements
 		notebookManager.addChangeListener(notebooksFragment);
 		notebookManager.addCountListener(notebooksFragment);
 		notebookManager.addCountListener(this);
-		notebookManager.setPageController(pageListController);
+		notebookManager.addChangeListener(pageListController);
 		
 		notebookManager.resumeDeletion(savedInstanceState);
 		
@@ -755,9 +755,9 @@ public class NotebooksActivity extends BaseActivity implements
 
 		// Maintain note settings.
 		stateController = new SettingsPreferenceNotifier(this);
-		stateController.addNotebookListener(notebookManager);
-		stateController.addTextSettingListener(pageDragDropManager);
-		pageDragDropManager.setSettingsNotifier(stateController);
+		stateController.addStrokeStyleListener(notebookManager);
+		stateController.addLanguageListener(pageDragDropManager);
+		pageDragDropManager.setCallback(stateController);
 		// Settings are loaded once before the change listener is registered. After that, any
 		// preference change reloads all settings.
 		stateController.loadAllSettings();

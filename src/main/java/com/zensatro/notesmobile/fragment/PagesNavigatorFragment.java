@@ -206,8 +206,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 		pageSelectionController = new SettingsPreferenceNotifier(activity);
 
 		// The two objects hold references to each other, so both setters are needed.
-		pageSelectionController.setDragDropManager(dragDropManager);
-		dragDropManager.setSettingsNotifier(pageSelectionController);
+		pageSelectionController.addLanguageListener(dragDropManager);
+		dragDropManager.setCallback(pageSelectionController);
 
 		//Set listener if parent supports it.
 		FragmentActivity context = getActivity();
@@ -283,7 +283,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 	}
 
 	public void attachTo(ToolbarStateController toolbarController) {
-		toolbarController.addVisibilityHolder(pageViewHelper);
+		toolbarController.addControlListener(pageViewHelper);
 		toolbarController.addItemControl(this);
 		toolbarController.addExclusiveControl(this);
 	}
