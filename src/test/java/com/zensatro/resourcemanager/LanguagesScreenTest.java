@@ -115,11 +115,12 @@ public class LanguagesScreenTest {
         assertSameBytes(new File(served, "1.0.0/mul/mul.res"), new File(paths.get(1)));
         assertTrue(paths.get(0).startsWith(StoragePaths.getBaseDirectory(app)));
         assertEquals("fr_FR", new LanguagePreferences(app).getCurrentLanguage());
+        assertEquals(100, language("Français").getProgress());
     }
 
     @Test
     public void updateIsOfferedWhenTheServerHasANewerVersion() throws Exception {
-        install("1.0.0", "en_US");
+        install("1.0", "en_US");
         publish("1.0.1", "en_US");
         open();
 
@@ -133,7 +134,7 @@ public class LanguagesScreenTest {
                 return installed.size() == 1 && installed.get(0).getVersion().toString().equals("1.0.1");
             }
         });
-        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/en_US").exists());
+        assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0/en_US").exists());
     }
 
     @Test
