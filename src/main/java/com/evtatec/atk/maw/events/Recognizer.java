@@ -1257,7 +1257,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           // solveFlag is passed in and read back through the AtomicBoolean.
           AtomicBoolean solveFlag = new AtomicBoolean(this.solveFlag);
          
-          solvedInkField = this.inputMethod.solve(inkField, this.solveLimit, solveFlag, this.solveDepth, new Char("."), this.strokeIndex);
+          solvedInkField = this.inputMethod.solve(inkField, this.strokeIndex, solveFlag, this.solveLimit, new Char("."), this.solveDepth);
           
           this.solveFlag = solveFlag.get();
           
@@ -1552,9 +1552,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Writes rightMargin.
    */
-  public final void setBottomMarginRight(float bottomMarginRight)
+  public final void setRightMargin(float rightMargin)
   {
-    this.rightMargin = bottomMarginRight;
+    this.rightMargin = rightMargin;
   }
   
   public final void resetRecognition()
@@ -1616,7 +1616,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Writes leftMargin.
    */
-  public final void setRightMargin(float leftMargin)
+  public final void setLeftMargin(float leftMargin)
   {
     this.leftMargin = leftMargin;
   }
