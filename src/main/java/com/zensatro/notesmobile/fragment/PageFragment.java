@@ -136,6 +136,7 @@ import com.zensatro.notesmobile.manager.view.page.SelectionListener;
 import com.zensatro.notesmobile.manager.view.page.ViewVisibilityController;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
 import com.zensatro.notesmobile.manager.view.page.dialog.LanguageHintPopup;
+import com.zensatro.notesmobile.conversion.TextConversionListener;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
@@ -187,7 +188,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         PagesLoadedListener, PageContentListener, FlushListener,
         PenActiveListener, PageStateListener, PageEditor,
         ActionModeListener, CompletionListener, StartListener,
-        SelectionListener, TestHost {
+        SelectionListener, TestHost, TextConversionListener {
 
     InsertMediaManager mediaInserter;
 

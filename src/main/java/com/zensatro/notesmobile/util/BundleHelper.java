@@ -161,27 +161,27 @@ public final class BundleHelper {
         ToolSettings settings = parseBundle(bundle);
 
         if (settings.color != null) {
-            conversionResultHandler.onCursorChanged(settings.color);
+            conversionResultHandler.onColorSelected(settings.color);
         }
         
         if (settings.thickness != null) {
-            conversionResultHandler.onScaleChanged(settings.thickness);
+            conversionResultHandler.notifyScale(settings.thickness);
         }
         
-        conversionResultHandler.onLoadingChanged(settings.beautification);
+        conversionResultHandler.onBoldChanged(settings.beautification);
         if (settings.font != null) {
             final Typeface typeface = FontLoader.loadTypeface(context, settings.font);
             conversionResultHandler.onFontChanged(settings.font, typeface);
         }
         
         if (settings.language != null && settings.typeTo == null) {
-            conversionResultHandler.onHandwritingText(settings.language);
+            conversionResultHandler.onLanguageChanged(settings.language);
         }
         
         // && binds tighter than ||, so these are two separate conditions.
         if (settings.typeTo != null && settings.language != null
                 || (ConversionController.TypeConversion.DRAWING).equals(settings.typeTo) && settings.language == null) {
-            conversionResultHandler.onConversion(settings.typeTo, settings.language);
+            conversionResultHandler.onConversionChanged(settings.typeTo, settings.language);
         }
 
         conversionResultHandler.commit();

@@ -13,9 +13,9 @@ import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.controller.ConversionController;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
-import com.zensatro.notesmobile.controller.selection.SelectionChangeListener;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection.SelectionUtils;
+import com.zensatro.notesmobile.controller.selection.WordRangeListener2;
 import com.zensatro.notesmobile.conversion.TextConversionListener;
 import com.zensatro.notesmobile.manager.view.page.style.StyleListener;
 import com.zensatro.notesmobile.pen.PenLauncher;
@@ -29,7 +29,7 @@ import java.util.List;
  * Collects the style shared by every selected item and passes it to the selection controller and
  * the style popup.
  */
-public class ConversionResultHandler implements SelectionChangeListener, StyleListener {
+public class ConversionResultHandler implements WordRangeListener2, StyleListener {
 
     private final SelectionController conversionController;
     private final UndoRedoManager selectionSink;
@@ -73,52 +73,52 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
     }
 
     @Override
-    public void onCursorChanged(int cursor) {
-        conversionController.setColor(cursor);
+    public void onColorSelected(int cursor) {
+        conversionController.setStrokeWidth(cursor);
     }
 
     @Override
-    public void onScaleChanged(float scale) {
+    public void notifyScale(float scale) {
         // The stored base scale times the new zoom: base 2 at zoom 1.5 gives width 3.
-        conversionController.setStrokeWidth(this.scale * scale);
+        conversionController.scaleItems(this.scale * scale);
     }
 
     @Override
-    public void onHandwritingText(String text) {
+    public void onLanguageChanged(String text) {
         if (wordSink != null) {
-            wordSink.convertText(text, ConversionController.TypeConversion.HANDWRITING);
+            wordSink.onConversionRequested(text, ConversionController.TypeConversion.HANDWRITING);
         }
     }
 
     @Override
-    public void onConversion(ConversionController.TypeConversion type, String text) {
+    public void onConversionChanged(ConversionController.TypeConversion type, String text) {
         if (type == ConversionController.TypeConversion.DRAWING) {
-            conversionController.convertToDrawing();
+            conversionController.convertToDrawings();
         } else if (type == ConversionController.TypeConversion.HANDWRITING || type == ConversionController.TypeConversion.FONT) {
             if (wordSink != null) {
-                wordSink.convertText(text, type);
+                wordSink.onConversionRequested(text, type);
             }
         }
     }
 
     @Override
     public void onFontChanged(String family, Typeface typeface) {
-        conversionController.setFont(family, typeface);
+        conversionController.applyFont(family, typeface);
     }
 
     @Override
-    public void onReset() {
+    public void onStyleCleared() {
         // Nothing to do
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onBoldChanged(boolean loading) {
         // Nothing to do
     }
 
     public void commit() {
         if (selectionSink != null) {
-            selectionSink.commit(recognizer);
+            selectionSink.recordChange(recognizer);
         }
     }
 
@@ -140,7 +140,7 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
         for (Object o : this.items) {
             AbstractItemWrapper item = (AbstractItemWrapper) o;
             if (item.isDrawing()) {
-                kind |= item.asParagraph().isImage() ? 2 : 1;
+                kind |= item.asParagraph().hasMarkedWord() ? 2 : 1;
 
                 accumulateParagraph(item.asParagraph(), scale);
                 hasTypeset = true;
@@ -164,8 +164,7 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
 
         // An empty selection yields kind 0 with all common values null.
         Bundle args = BundleHelper.createBundle(kind, commonColor, commonWidth, hasTypeset, null, commonFontFamily, commonStyle);
-        conversionController.updateStyle(args);
-        // The controller and the popup receive the same bundle.
+        // The popup receives the common style.
         pageContext.open(args);
     }
 
@@ -189,10 +188,10 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
     private void accumulateDrawing(Drawing drawing, float scale) {
         // Widths are compared in unscaled units: width 6 at scale 2 is stored as 3. Float.equals
         // is exact, so any tiny difference counts as a mismatch.
-        if (commonWidth != null && !commonWidth.equals(drawing.getWidth() / scale)) {
+        if (commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
             commonWidth = null;
         } else {
-            commonWidth = drawing.getWidth() / scale;
+            commonWidth = drawing.getThickness() / scale;
         }
 
         if (commonColor != null && !commonColor.equals(drawing.getColor())) {
@@ -203,10 +202,10 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
     }
 
     private void accumulateStroke(Stroke drawing, float scale) {
-        if (commonWidth != null && !commonWidth.equals(drawing.getWidth() / scale)) {
+        if (commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
             commonWidth = null;
         } else {
-            commonWidth = drawing.getWidth() / scale;
+            commonWidth = drawing.getThickness() / scale;
         }
 
         if (commonColor != null && !commonColor.equals(drawing.getColor())) {
@@ -217,10 +216,10 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
     }
 
     private void accumulateStrokeStyle(Stroke ink, float scale) {
-        if (commonWidth != null && !commonWidth.equals(ink.getWidth() / scale)) {
+        if (commonWidth != null && !commonWidth.equals(ink.getThickness() / scale)) {
             commonWidth = null;
         } else {
-            commonWidth = ink.getWidth() / scale;
+            commonWidth = ink.getThickness() / scale;
         }
 
         if (commonColor != null && !commonColor.equals(ink.getColor())) {
@@ -229,10 +228,10 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
             commonColor = ink.getColor();
         }
 
-        if (commonStyle != null && !commonStyle.equals(ink.getStyle())) {
+        if (commonStyle != null && !commonStyle.equals(ink.getLanguage())) {
             commonStyle = null;
         } else {
-            commonStyle = ink.getStyle();
+            commonStyle = ink.getLanguage();
         }
     }
 
@@ -246,16 +245,16 @@ public class ConversionResultHandler implements SelectionChangeListener, StyleLi
             commonColor = typeset.getColor();
         }
 
-        if (commonFontFamily != null && !commonFontFamily.equals(typeset.getFontFamily())) {
+        if (commonFontFamily != null && !commonFontFamily.equals(typeset.getFontName())) {
             commonFontFamily = null;
         } else {
-            commonFontFamily = typeset.getFontFamily();
+            commonFontFamily = typeset.getFontName();
         }
 
-        if (commonStyle != null && !commonStyle.equals(typeset.getStyle())) {
+        if (commonStyle != null && !commonStyle.equals(typeset.getLanguage())) {
             commonStyle = null;
         } else {
-            commonStyle = typeset.getStyle();
+            commonStyle = typeset.getLanguage();
         }
     }
 

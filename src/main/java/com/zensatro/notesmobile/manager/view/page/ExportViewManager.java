@@ -56,7 +56,7 @@ import java.util.List;
  * transform arrive through the listener callbacks.
  */
 public class ExportViewManager implements NotebookSelectedListener,
-		PageLoadingListener, PenActiveListener {
+		PageLoadingListener, GridParamListener {
 	String text;
 	private final Context context;
 	private NotebookHeader notebookHeader;
@@ -92,7 +92,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 
 	@Override
 	public void pageLoading(PageHeader pageHeader) {
-		pageIndex = pageHeader.getIndex();
+		pageIndex = pageHeader.getPosition();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		clearSelection();
 		selectionMode = false;
 		
-		text = controller.getRecognizedText();
+		text = controller.getText();
 		text = buildPlainText();
 		latex = buildLatexDocument();
 
@@ -122,7 +122,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		float spaceEndY = -1;
 		float spaceBeginY = -1;
 
-		List<AbstractItemWrapper> sortedWrapperList = collectWrappers(controller.getWrappers());
+		List<AbstractItemWrapper> sortedWrapperList = collectWrappers(controller.getItems());
 		Iterator<AbstractItemWrapper> iterator = sortedWrapperList.iterator();
 		while (iterator.hasNext()) {
 			AbstractItemWrapper wrapper = iterator.next();
@@ -130,21 +130,21 @@ public class ExportViewManager implements NotebookSelectedListener,
 				Paragraph paragraph = wrapper.asParagraph();
 				// Extra line break between overlapping paragraphs or ones further apart than the paragraph gap
 				if (spaceEndY != -1
-						&& ((paragraph.getTopY() - spaceBeginY) <= 0 || (paragraph
-								.getTopY() - spaceBeginY) > gridParams
-									.getParagraphGap()))
+						&& ((paragraph.getStartValue() - spaceBeginY) <= 0 || (paragraph
+								.getStartValue() - spaceBeginY) > gridParams
+									.getMajorStep()))
 					recognizedText += "\n";
 				WordRange range = new WordRange(paragraph.getWords());
 				String result = SelectionUtils.getSelectedText(range, gridParams);
 				recognizedText += result;
-				spaceEndY = paragraph.getEndY();
-				spaceBeginY = paragraph.getBottomY();
+				spaceEndY = paragraph.getEndValue();
+				spaceBeginY = paragraph.getBounds().bottom;
 			} else if (wrapper.isStroke()
 					&& wrapper.asMedia().isEquation()) {
 				if (spaceEndY != -1) {
 					recognizedText += "\n";
 				}
-				String result = wrapper.asMedia().getText();
+				String result = wrapper.asMedia().getAltText();
 				recognizedText += result;
 			}
 			// Newlines go only between items, so there is no trailing one, and an empty page
@@ -169,7 +169,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		text = "";
 		latex = "";
 		
-		if (selectionState.hasWordRange()) {
+		if (selectionState.hasStrategy() && selectionState.isSplittable()) {
 			WordRange range = selectionState.getWordRange();
 			text = SelectionUtils.getSelectedText(range, gridParams);
 			selectedItems.addAll(SelectionUtils.getSelectedItemsOfWords(
@@ -178,8 +178,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 				RectF rectangle = (RectF) obj;
 				selectionBounds.union(rectangle);
 			}
-		} else if (selectionState.isItemSelection()
-				|| selectionState.isMixedSelection()) {
+		} else if (selectionState.hasStrategy() && selectionState.isResizable()) {
 			// The header is closed by the footer appended after the loop.
 			latex += buildLatexHeader();
 
@@ -187,13 +186,13 @@ public class ExportViewManager implements NotebookSelectedListener,
 			float spaceBeginY = -1;
 
 			// Wrappers are taken in selection order and are not re-sorted into reading order.
-			Iterator iterator = selectionState.getSelectedWrappers().iterator();
+			Iterator iterator = selectionState.getSelectedItems().iterator();
 			while (iterator.hasNext()) {
 				AbstractItemWrapper wrapper = (AbstractItemWrapper) iterator.next();
 				if (wrapper.isDrawing()) {
 					Paragraph paragraph = wrapper.asParagraph();
 					if (spaceEndY != -1
-							&& ((paragraph.getTopY() - spaceBeginY) <= 0 || (paragraph.getTopY() - spaceBeginY) > gridParams.getParagraphGap()))
+							&& ((paragraph.getStartValue() - spaceBeginY) <= 0 || (paragraph.getStartValue() - spaceBeginY) > gridParams.getMajorStep()))
 						text += "\n";
 					WordRange range = new WordRange(paragraph.getWords());
 					text += SelectionUtils.getSelectedText(range, gridParams);
@@ -201,13 +200,13 @@ public class ExportViewManager implements NotebookSelectedListener,
 					latex += "\\newline";
 					latex += "\\newline";
 					latex += "\n";
-					spaceEndY = paragraph.getEndY();
-					spaceBeginY = paragraph.getBottomY();
+					spaceEndY = paragraph.getEndValue();
+					spaceBeginY = paragraph.getBounds().bottom;
 				} else if (wrapper.isStroke() && wrapper.asMedia().isEquation()) {
 					if (spaceEndY != -1) {
 						text += "\n";
 					}
-					text += wrapper.asMedia().getText();
+					text += wrapper.asMedia().getAltText();
 					latex += "$$";
 					latex += wrapper.asMedia().getLatex();
 					latex += "$$";
@@ -268,9 +267,9 @@ public class ExportViewManager implements NotebookSelectedListener,
 			} else if (wrapper.isDrawing()
 					&& !result.contains(wrapper.asParagraph())) {
 				result.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.isWordBacked() && !wrapper.isParagraph()) {
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
 				Paragraph paragraph = ParagraphUtils.findByWord(
-						controller.getParagraphs(), wrapper.asWordWrapper()
+						controller.getAlineas(), wrapper.asWordWrapper()
 								.getWord());
 				ParagraphWrapper paragraphWrapper = new ParagraphWrapper(
 						new ParagraphUserParams(paragraph));
@@ -288,7 +287,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	private void clearSelection() {
 		selectionBounds.setEmpty();
 		selectedItems.clear();
-		ParagraphUtils.refreshAll(controller.getParagraphs());
+		ParagraphUtils.refreshAll(controller.getAlineas());
 	}
 
 	/**
@@ -304,7 +303,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 				(latex == null | "".equals(latex) ? R.array.export_text_items
 						: (text == null | "".equals(text) ? R.array.export_pdf_items
 								: R.array.export_items)),
-				new ExportDialogListener(this, fragment));
+				new ExportDialogClickListener(this, fragment));
 		exportDialog.create().show();
 	}
 
@@ -454,7 +453,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		Bitmap container = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		ThumbnailView thumbnailView = new ThumbnailView(context);
 		thumbnailView.reinflate();
-		thumbnailView.setController(controller);
+		thumbnailView.attachToController(controller);
 		thumbnailView.measure(View.MeasureSpec.makeMeasureSpec(container.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(container.getHeight(), View.MeasureSpec.EXACTLY));
 		thumbnailView.layout(0, 0, container.getWidth(), container.getHeight());
 		
@@ -465,19 +464,19 @@ public class ExportViewManager implements NotebookSelectedListener,
 		// Unselected items are unhighlighted only while drawing and switched back afterwards.
 		if (selectionMode && !selectionBounds.isEmpty()) {
 			List<AbstractItemWrapper> nonSelectedItems = new ArrayList<AbstractItemWrapper>();
-			for (AbstractItemWrapper item : (List<AbstractItemWrapper>) controller.getWrappers()) {
+			for (AbstractItemWrapper item : (List<AbstractItemWrapper>) controller.getItems()) {
 				if (!selectedItems.contains(item)) {
 					nonSelectedItems.add(item);
 				}
 			}
 			for (AbstractItemWrapper item : nonSelectedItems) {
-				item.setHighlighted(false);
+				item.setVisible(false);
 			}
 			
 			// When no page wrapper is among the selected items, the view is given them directly so
 			// they still get drawn.
-			if (nonSelectedItems.size() == controller.getWrappers().size()) {
-				thumbnailView.updateItems(selectedItems, true);
+			if (nonSelectedItems.size() == controller.getItems().size()) {
+				thumbnailView.onItemsReset(selectedItems, true);
 			}
 			thumbnailView.invalidate();
 			thumbnailView.draw(canvas);
@@ -487,12 +486,12 @@ public class ExportViewManager implements NotebookSelectedListener,
 			// Maps page coordinates to bitmap pixels, and the intersect clamps them to the bitmap.
 			// For example, (-10,20,300,200) on a 1080-wide bitmap becomes (0,20,300,200), giving a
 			// 300×180 crop.
-			thumbnailView.getPageToScreenTransform().getMatrix().mapRect(highlightSelection);
+			thumbnailView.getPageToScreenTransform().getPageToScreenMatrix().mapRect(highlightSelection);
 			highlightSelection.intersect(0, 0, width, height);
 			container = Bitmap.createBitmap(container, (int) highlightSelection.left, (int) highlightSelection.top, (int) highlightSelection.width(), (int) highlightSelection.height());
 			
 			for (AbstractItemWrapper item : nonSelectedItems) {
-				item.setHighlighted(true);
+				item.setVisible(true);
 			}
 		} else {
 			thumbnailView.invalidate();
@@ -524,7 +523,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	private String buildLatexDocument() {
 		String latex = "";
 		latex += buildLatexHeader();
-		List sortedWrappers = controller.getWrappers();
+		List sortedWrappers = controller.getItems();
 		Collections.sort(sortedWrappers, ReadingOrderComparator.getInstance());
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) sortedWrappers) {
 			if (wrapper.isDrawing()) {

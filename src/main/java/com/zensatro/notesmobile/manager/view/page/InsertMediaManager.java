@@ -302,19 +302,19 @@ public class InsertMediaManager implements PageContentListener {
         // not open or close the file.
         String sImageId = this.saveBitmap(context, ts, rotatedBitmap);
 
-        Media media = controller.getModelFactory().createMedia(sImageId,
+        Media media = controller.getItemFactory().createMedia(sImageId,
                 rotatedBitmap, zoomedBitmapSize, type);
         MediaWrapper mediaItem = new MediaWrapper(new MediaUserParams(media));
         // Only equations carry editor data.
         if (MediaType.EQUATION == type)
             mediaItem.setData(data);
 
-        PageModel pageModel = controller.getDocument().getPageModel();
-        pageModel.addItem(mediaItem);
+        PageModel pageModel = controller.getEditor().getParagraphTracker();
+        pageModel.add(mediaItem);
         pageModel.clearCache();
 
         // The new item ends up selected with the selection pen active.
-        mediaEditController.selectItem(mediaItem);
+        mediaEditController.selectWrapper(mediaItem);
         penController.setPenMode(PenMode.SELECTIONPEN);
 
         return mediaItem;
@@ -360,19 +360,19 @@ public class InsertMediaManager implements PageContentListener {
         long ts = System.currentTimeMillis();
         String sImageId = this.saveBitmap(context, ts, bm);
 
-        Media newItem = controller.getModelFactory().createMedia(sImageId,
+        Media newItem = controller.getItemFactory().createMedia(sImageId,
                 bm, zoomedBitmapSize, type);
         
         MediaWrapper mediaItem = new MediaWrapper(new MediaUserParams(newItem));
         if (MediaType.EQUATION == type)
             mediaItem.setData(data);
         
-        PageModel pageModel = controller.getDocument().getPageModel();
-        pageModel.removeItem(previousItem);
-        pageModel.addItem(mediaItem);
+        PageModel pageModel = controller.getEditor().getParagraphTracker();
+        pageModel.remove(previousItem);
+        pageModel.add(mediaItem);
         pageModel.clearCache();
 
-        mediaEditController.selectItem(mediaItem);
+        mediaEditController.selectWrapper(mediaItem);
         penController.setPenMode(PenMode.SELECTIONPEN);
 
         return mediaItem;
@@ -534,7 +534,7 @@ public class InsertMediaManager implements PageContentListener {
         // several items may share one file.
         if (page.getId() >= 0) {
             List<String> ids = new ArrayList<String>();
-            for (Media media : controller.getMediaList()) {
+            for (Media media : (List<Media>) controller.getWords()) {
                 String uuid = media.getPath();
                 if (!ids.contains(uuid)) {
                     ids.add(uuid);

@@ -130,7 +130,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 											.removePageLoadingListener(this);
 		
 									/* reset selection controller */
-									selectionController.reset();
+									selectionController.clearSelection();
 									/* scroll to the top of the page */
 									pageListener.scrollPageY(0);
 								}
@@ -158,7 +158,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 	 * Each pasted paragraph is wrapped and prepended, then the bar is shown.
 	 */
 	@Override
-	public void insertItems(ItemCollections toInsert) {
+	public void onLayoutResult(ItemCollections toInsert) {
 
 		List<Paragraph> aleneasToInsert = toInsert.getAlineas();
 

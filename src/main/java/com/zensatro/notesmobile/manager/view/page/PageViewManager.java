@@ -19,8 +19,9 @@ import com.zensatro.msat.controller.IPenController;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.PenModeListener;
 import com.zensatro.msat.controller.document.PageEventDispatcher;
-import com.zensatro.msat.event.ErrorListener;
-import com.zensatro.msat.event.InkChangeListener;
+import com.zensatro.msat.listener.DrawListener;
+import com.zensatro.msat.listener.EraseListener;
+import com.zensatro.msat.model.ItemCollections;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.msat.model.Ink;
 import com.zensatro.msat.model.Media;
@@ -33,7 +34,7 @@ import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.PenStyle;
 import com.zensatro.notesmobile.controller.ConversionListener;
 import com.zensatro.notesmobile.controller.OptionsListener;
-import com.zensatro.notesmobile.controller.PageStyleListener;
+import com.zensatro.notesmobile.controller.StrokeStyleListener;
 import com.zensatro.notesmobile.controller.PenFlagListener;
 import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.PenStateDispatcher;
@@ -46,7 +47,6 @@ import com.zensatro.notesmobile.controller.page.PageDataListener;
 import com.zensatro.notesmobile.controller.page.PageLoadingListener;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
 import com.zensatro.notesmobile.controller.layout.EditRecorder;
-import com.zensatro.notesmobile.controller.page.layout.LayoutChangeListener;
 import com.zensatro.notesmobile.controller.layout.ParagraphObserver;
 import com.zensatro.notesmobile.controller.layout.ScreenTransformListener;
 import com.zensatro.notesmobile.controller.page.layout.SelectionLayoutController;
@@ -58,7 +58,7 @@ import com.zensatro.notesmobile.controller.selection.ResetListener;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection.SelectorController;
 import com.zensatro.notesmobile.manager.WordChangeListener;
-import com.zensatro.notesmobile.manager.view.page.pentool.ClearListener;
+import com.zensatro.notesmobile.manager.view.pentool.ClearListener;
 import com.zensatro.notesmobile.manager.view.progress.CompletionListener;
 import com.zensatro.notesmobile.manager.view.progress.StartListener;
 import com.zensatro.notesmobile.util.PageSizer;
@@ -83,10 +83,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PageViewManager
 implements PenModeListener,
-							InkChangeListener, ErrorListener,
+							DrawListener, EraseListener,
 							ToggleListener, OptionsListener,
-							PageStyleListener, ZoomListener,
-							LayoutChangeListener,
+							StrokeStyleListener, ZoomListener,
+							ScreenTransformListener,
 							NotebookSelectedListener, PageLoadingListener, PageDataListener,
 							ConversionListener, CancelSelectionListener,
 							ResetListener, EnabledListener,
@@ -173,14 +173,9 @@ implements PenModeListener,
 		// 1.5 gives 3.0. A non-numeric string throws NumberFormatException here.
 		final float penWidth = Float.parseFloat(res.getString(R.string.ink_config_default_pen_size)) * displayScale;
 
-		// The controller style and the stroker below get the same colour and width, so captured
-		// ink and its rendering match.
-		controller.getStrokeStyle().setColor(paintColor);
-		controller.getStrokeStyle().setWidth(penWidth);
-		
 		this.penController = controller;
 		this.recoView.attach(controller, penController, selectorController, this, this);
-		this.recoView.getStrokerController().setStroke(paintColor, penWidth);
+		this.recoView.getStrokerController().setStyle(paintColor, penWidth);
 		
 		gestureDetector.setLongPressListener(selectorController);
 		gestureDetector.setSingleTapListener(selectorController);
@@ -210,7 +205,7 @@ implements PenModeListener,
 		setViewSize(bounds.width(), bounds.height());
 		updateViewSize();
 		
-		selectionController.addHighlightListener(this);
+		selectionController.setHighlightListener(this);
 	}
 
 	public void addPageModeListener(PageModeListener pageModeListener)
@@ -236,7 +231,7 @@ implements PenModeListener,
 		// The grid is pushed to the pen and ink controllers before listeners are notified, so
 		// listeners see controllers already using the new grid.
 		currentGridParams = backgroundView.createGrid(template, alwaysDisplayed, pageRight, pageBottom);
-		this.penController.setGridParams(currentGridParams.getWidth(), currentGridParams.getHeight(), currentGridParams.getGridSpacing());
+		this.penController.setSize((int) currentGridParams.getWidth(), (int) currentGridParams.getHeight());
 		this.inkController.setGrid(currentGridParams);
 		
 		notifyGridParamChanged(currentGridParams);
@@ -324,7 +319,7 @@ implements PenModeListener,
 		final float scaleX = viewWidth / (pageWidth * screenDensity * displayScale);
 		final float scaleY = viewHeight / (pageHeight * ydensity * displayScale);
 	
-		recoView.translate(scaleX * screenDensity, scaleY * ydensity);
+		recoView.translatePage(scaleX * screenDensity, scaleY * ydensity);
 		recoView.setZoom(zoomMatrix);
 	}
 	
@@ -350,7 +345,7 @@ implements PenModeListener,
 		eventDispatcher.addStrokeListener(inkController);
 		eventDispatcher.addShapeRemoveListener(selectionController);
 
-		selectionController.addShapeRemoveListener(this.selectionView);
+		selectionController.addPassiveListener(this.selectionView);
 		selectionController.addFinishListener(this.selectionView);
 		selectionController.addSelectionListener(this.selectionView);
 		selectionController.addMatrixListener(this.selectionView);
@@ -371,7 +366,7 @@ implements PenModeListener,
 	
 	public void attachPageController(final PageController controller)
 	{
-		controller.attachLoadedCallback(inkController);
+		controller.addPageLoadingListener(inkController);
 	}
 	
 	/**
@@ -408,7 +403,7 @@ implements PenModeListener,
 	@Override
 	public void onWordReplaced(IWord oldWord, IWord newWord)
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 	
 	@Override
@@ -427,11 +422,11 @@ implements PenModeListener,
 		if (data == null)
 		{
 			updateViewSize();
-			this.penController.setPageSize((int)(pageWidth * displayScale), (int)(pageHeight * displayScale));
+			this.penController.setSize((int)(pageWidth * displayScale), (int)(pageHeight * displayScale));
 		} else
 		{
 			this.penController.fromBytes(data);
-			setPageSize(penController.getDocumentWidth() / displayScale, penController.getDocumentHeight() / displayScale);
+			setPageSize(penController.getWidth() / displayScale, penController.getHeight() / displayScale);
 		}
 	}
 
@@ -439,7 +434,7 @@ implements PenModeListener,
 	public void onStart()
 	{
 		// Ink input is disabled while the progress operation runs, and onComplete re-enables it.
-		this.penController.getInkState().setEnabled(false);
+		this.penController.getEvents().setEnabled(false);
 		recoView.getInkCaptureView().setEnabled(false);
 	}
 	
@@ -453,16 +448,16 @@ implements PenModeListener,
 		// This is the screen page height minus the document height, truncated to int, so a gap
 		// between -1 and 1 counts as zero. notebookSelected must have run first, because
 		// notebookHeader is dereferenced below.
-		final int viewHeight = (int)(pageRect.height() - penController.getDocumentHeight());
+		final int viewHeight = (int)(pageRect.height() - penController.getHeight());
 		if (viewHeight > 0)
 		{
 			setPageSize(pageRect.width() / displayScale, pageRect.height() / displayScale);
-			this.penController.setViewSize((int)pageRect.width(), (int)pageRect.height());
+			this.penController.setSize((int)pageRect.width(), (int)pageRect.height());
 			showPage(notebookHeader.getBackground(), notebookHeader.isLocked());
 		} else if (viewHeight < 0)
 		{
 			// The document is taller than the screen, so the grid is drawn to the document size.
-			showPageAt(notebookHeader.getBackground(), notebookHeader.isLocked(), penController.getDocumentWidth(), penController.getDocumentHeight());
+			showPageAt(notebookHeader.getBackground(), notebookHeader.isLocked(), penController.getWidth(), penController.getHeight());
 		} else
 		{
 			showPage(notebookHeader.getBackground(), notebookHeader.isLocked());
@@ -474,20 +469,20 @@ implements PenModeListener,
 	{
 		// Ink is enabled, the background refreshed and the current zoom applied before the initial
 		// matrix is decided.
-		this.penController.getInkState().setEnabled(true);
+		this.penController.getEvents().setEnabled(true);
 		refreshBackground();
 		updateZoom();
 		
 		Matrix currentMatrix = matrixHolder.getCurrentMatrix();
 		RectF pageRect = PageSizer.getPageRectF(context);
-		final int viewHeight = (int) (pageRect.height() - this.penController.getDocumentHeight());
+		final int viewHeight = (int) (pageRect.height() - this.penController.getHeight());
 		final boolean is7Dot0 = context.getResources().getBoolean(R.bool.is_7_dot_0);
 		// This scales to the document only when nothing has zoomed yet (identity matrix) and the
 		// is_7_dot_0 flag is off. For example, a 3000 px document on a 2000 px page gives a scale
 		// of 1.5.
 		if (viewHeight < 0 && currentMatrix.isIdentity() && !is7Dot0)
 		{
-			float scale = this.penController.getDocumentHeight() / pageRect.height();
+			float scale = this.penController.getHeight() / pageRect.height();
 			
 			currentMatrix.postScale(scale, scale);
 		}
@@ -593,16 +588,11 @@ implements PenModeListener,
 	}
 
 	@Override
-	public void onPenModeUpdated(IPenController.PenMode penMode, FontInfo fontInfo)
-	{
-		this.pageSettings.setValue(fontInfo.getStyle());
-		recoView.setItemType(fontInfo.getStyle());
-		refreshBackground();
-	}
-
-	@Override
 	public void onPenModeChanged(IPenController.PenMode penMode, FontInfo fontInfo)
 	{
+		this.pageSettings.setValue(fontInfo.getSize());
+		recoView.setItemType(fontInfo.getSize());
+		refreshBackground();
 	}
 
 	@Override
@@ -622,13 +612,13 @@ implements PenModeListener,
 	@Override
 	public void onDone()
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 
 	@Override
 	public void onReset()
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 
 	@Override
@@ -648,9 +638,9 @@ implements PenModeListener,
 			// This single RectF is reused for each wrapper, and its value after setBounds is what
 			// gets added to the union.
 			RectF tempBounds = new RectF();
-			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) penController.getItemWrappers())
+			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) penController.getItems())
 			{
-				if (wrapper.isLocked())
+				if (wrapper.asStrokeWrapper() != null && wrapper.asStrokeWrapper().isPending())
 				{
 					wrapper.setVisible(false);
 					wrapper.setBounds(tempBounds);
@@ -671,12 +661,20 @@ implements PenModeListener,
 	}
 
 	@Override
-	public void onStroke(IStroke stroke)
+	public void onStrokeDrawn(IStroke stroke)
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 	
+	/**
+	 * A layout pass moved paragraphs: the ink view is redrawn.
+	 */
 	@Override
+	public void onLayoutResult(ItemCollections items)
+	{
+		recoView.invalidate();
+	}
+
 	public void onError()
 	{
 		Toast.makeText(context, R.string.reco_error_1, Toast.LENGTH_LONG).show();
@@ -684,24 +682,24 @@ implements PenModeListener,
 
 	public void onMediaAdded(Media media)
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 
 	@Override
-	public void onInkChanged(Ink ink)
+	public void onInkErased(Ink ink)
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 
 	@Override
-	public void onInkCleared()
+	public void onConversionStarted()
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 
 	@Override
-	public void onListsChanged(List addedStrokes, List removedStrokes)
+	public void onConversionFinished(List addedStrokes, List removedStrokes)
 	{
-		selectedStyle.unfreezeWords(penController);
+		selectedStyle.recordChange(penController);
 	}
 }

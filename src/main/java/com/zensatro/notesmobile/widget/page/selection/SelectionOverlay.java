@@ -679,11 +679,11 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                                 .getRight() > firstHit.getRight());
             } else if (!post && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getParagraphs(), firstHitParagraphId);
+                        textController.getAlineas(), firstHitParagraphId);
                 // findById results are dereferenced, so both word-flag ids must name existing
                 // paragraphs.
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getParagraphs(), lastHitParagraphId);
+                        textController.getAlineas(), lastHitParagraphId);
 
                 post = firstParagraph.getBounds().top < lastParagraph
                         .getBounds().top
@@ -783,9 +783,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                                 .getRight() > lastHit.getRight());
             } else if (!pre && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getParagraphs(), firstHitParagraphId);
+                        textController.getAlineas(), firstHitParagraphId);
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getParagraphs(), lastHitParagraphId);
+                        textController.getAlineas(), lastHitParagraphId);
 
                 pre = firstParagraph.getBounds().top > lastParagraph
                         .getBounds().top
