@@ -31,6 +31,7 @@ import com.zensatro.notesmobile.manager.view.progress.CompositeProgress;
 import com.zensatro.notesmobile.manager.view.progress.DeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.IndeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.ProgressBase;
+import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.page.DisplayViewRefresher;
@@ -136,12 +137,11 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pageViewManager = new GridPickerDialog(this);
 
 			pageController = new PageController(this);
-			pageController.setSettings(pageViewManager);
+			pageController.addNotebookSelectedListener(pageViewManager);
 
 			// Connect all the controllers together
 			pageController.addPagesLoadedListener(pageFragment);
-			pageController.addCurrentPageListener(pageListener);
-			pageController.addPagesAddedListener(pagesNavigator);
+			pageController.addPagesLoadedListener(pageListener);
 			pageFragment.setPageController(pageController);
 			pageFragment.setToolbarOverlay(pageViewManager);
 
@@ -153,13 +153,16 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 				pageFragment.getPenStateDispatcher().addActiveListener(displayRefresher);
 
 				pageController.addPagesLoadedListener(pagesNavigator);
+				pageController.addPagesAddedListener(pagesNavigator);
 				pageController.addPageLoadingListener(pagesNavigator);
 				pageController.addNotebookSelectedListener(pagesNavigator);
 				pageController.addPageUpdatedListener(pagesNavigator);
 
 				pagesNavigator.setPageActionController(pageController);
 				pagesNavigator.setPdfManager(pdfController);
+				notebookView = new TextExportViewManager2(this, savedInstanceState);
 				pagesNavigator.setNotebookManager(notebookView);
+				pagesNavigator.setNotebookViewManager(new TextExportViewManager(this, savedInstanceState));
 				pagesNavigator.setPageSelectionListener(this);
 
 				pagesNavigator.setThumbnailSize(ThumbnailSize.SECONDARY);

@@ -128,7 +128,7 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         newBackupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callbacks.onBackupFinished();
+                showNewBackupDialog();
             }
         });
         // Disable the backup button when the notebook list is empty

@@ -767,16 +767,16 @@ public class PageFragment extends Fragment implements ShapeListener,
             pageEditor.insertMedia(media);
         } else {
             insertMediaPending = true;
+            eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+                @Override
+                public void pageLoading(PageHeader page) {
+                    insertMediaPending = false;
+                    Media media = mediaInserter.createCameraMedia();
+                    eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.insertMedia(media);
+                }
+            });
         }
-        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
-            @Override
-            public void pageLoading(PageHeader page) {
-                insertMediaPending = false;
-                Media media = mediaInserter.createCameraMedia();
-                eventDispatcher.removePageLoadingListener(this);
-                pageEditor.insertMedia(media);
-            }
-        });
     }
 
     private void handleBrowser(final Intent data) {
