@@ -1,0 +1,96 @@
+package com.evtatec.atk.maw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.zensatro.notesmobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MathWidgetTest {
+
+  private Activity activity;
+  private MathWidget widget;
+  private Boolean configured;
+  private int undoRedoChanges;
+
+  @Before
+  public void setUp() {
+    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    activity.setContentView(R.layout.activity_equation);
+    widget = (MathWidget) activity.findViewById(R.id.onscreen_equation_widget);
+    widget.setOnConfigureListener(new ConfigureListener() {
+      @Override public void onConfigureStarted() { configured = null; }
+      @Override public void onConfigureFinished(boolean result) { configured = result; }
+    });
+    widget.setOnUndoRedoListener(() -> undoRedoChanges++);
+    widget.configure(activity, new String[] {"equation-ak.res", "equation-grm-maw.res"}, new byte[0], 4);
+  }
+
+  @After
+  public void tearDown() {
+    widget.releaseEngine(activity);
+  }
+
+  @Test
+  public void configureWithActivationRefusedReportsTheError() {
+    idleUntil(() -> configured != null);
+    assertFalse(configured);
+    assertEquals("Configuration listener forwards an error", widget.getErrorString());
+    assertEquals(View.GONE, widget.overlayView.getVisibility());
+  }
+
+  @Test
+  public void writtenStrokesAreRecognisedAndSolved() throws ReflectiveOperationException {
+    WidgetDriver.activate(widget);
+    WidgetDriver.writeOnePlusOne(widget);
+    idleUntil(() -> "1+1=2".equals(widget.getResultAsText()));
+    idleUntil(() -> WidgetDriver.shownText(widget).equals("1+1=2"));
+    assertFalse(widget.isEmpty());
+    assertTrue(widget.canUndo());
+  }
+
+  @Test
+  public void undoRedoAndClear() throws ReflectiveOperationException {
+    WidgetDriver.activate(widget);
+    WidgetDriver.writeOnePlusOne(widget);
+    idleUntil(() -> widget.canUndo() && WidgetDriver.shownText(widget).equals("1+1=2"));
+    int changes = undoRedoChanges;
+
+    widget.undo();
+    idleUntil(() -> "1+".equals(widget.getResultAsText()) && WidgetDriver.shownText(widget).equals("1+"));
+    assertTrue(widget.canRedo());
+    assertTrue(undoRedoChanges > changes);
+
+    widget.redo();
+    idleUntil(() -> "1+1".equals(widget.getResultAsText()) && WidgetDriver.shownText(widget).equals("1+1"));
+
+    widget.setAutoRecognition(true);
+    idleUntil(() -> widget.isEmpty() && WidgetDriver.shownText(widget).isEmpty());
+    assertFalse(widget.canRedo());
+  }
+
+  @Test
+  public void savedStrokesComeBack() throws ReflectiveOperationException {
+    WidgetDriver.activate(widget);
+    WidgetDriver.writeOnePlusOne(widget);
+    idleUntil(() -> WidgetDriver.shownText(widget).equals("1+1=2"));
+    byte[] data = widget.getStrokesData();
+    widget.setAutoRecognition(true);
+    idleUntil(() -> widget.isEmpty() && widget.getResultAsSymbolList().isEmpty());
+
+    assertTrue(widget.addStrokes(data, true));
+    idleUntil(() -> "1+1=2".equals(widget.getResultAsText()) && WidgetDriver.shownText(widget).equals("1+1=2"));
+  }
+}
