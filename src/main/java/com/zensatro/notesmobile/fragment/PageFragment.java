@@ -136,6 +136,7 @@ import com.zensatro.notesmobile.manager.view.page.SelectionListener;
 import com.zensatro.notesmobile.manager.view.page.ViewVisibilityController;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
 import com.zensatro.notesmobile.manager.view.page.dialog.LanguageHintPopup;
+import com.zensatro.notesmobile.conversion.TextConversionListener;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
@@ -187,7 +188,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         PagesLoadedListener, PageContentListener, FlushListener,
         PenActiveListener, PageStateListener, PageEditor,
         ActionModeListener, CompletionListener, StartListener,
-        SelectionListener, TestHost {
+        SelectionListener, TestHost, TextConversionListener {
 
     InsertMediaManager mediaInserter;
 
@@ -767,16 +768,16 @@ public class PageFragment extends Fragment implements ShapeListener,
             pageEditor.insertMedia(media);
         } else {
             insertMediaPending = true;
+            eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+                @Override
+                public void pageLoading(PageHeader page) {
+                    insertMediaPending = false;
+                    Media media = mediaInserter.createCameraMedia();
+                    eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.insertMedia(media);
+                }
+            });
         }
-        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
-            @Override
-            public void pageLoading(PageHeader page) {
-                insertMediaPending = false;
-                Media media = mediaInserter.createCameraMedia();
-                eventDispatcher.removePageLoadingListener(this);
-                pageEditor.insertMedia(media);
-            }
-        });
     }
 
     private void handleBrowser(final Intent data) {
@@ -1173,6 +1174,16 @@ public class PageFragment extends Fragment implements ShapeListener,
         toolController = new ClipboardController(context, documentModel.getInkData());
 
         conversionController = new ConversionController(context, documentModel);
+        // The test tool and its menu (data collection), where the build shows it and the user
+        // agreed to ink collection: its tracker view lies over the page and records the touches.
+        if (getResources().getBoolean(R.bool.showMenuDC)
+                && InkCollectionPreferences.isInkCollectionEnabled(context)) {
+            extraMenuHandler = new TestActivity(context, recoView, this,
+                    PreferenceManager.getDefaultSharedPreferences(context).getString("vo_tw_user_name", "user"),
+                    "Page", LanguageManager.getInstance(context).getSelectedLanguage(), "text");
+            ((ViewGroup) root.findViewById(R.id.screenView)).addView(extraMenuHandler.getTrackerView(),
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
         penModeController = new PenSettingsController(context, pageLoader,
                 extraMenuHandler);
         undoRedoController = new UndoRedoManager(context, documentModel);
@@ -1851,7 +1862,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public boolean isReady() {
-        return !interactionLocked;
+        return interactionLocked;
     }
 
     @Override
