@@ -474,7 +474,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             setLockedMode(!lockedMode);
         } else if (itemId == R.id.action_insert_media) {
             pageEditor.finishEditing();
-            mediaInserter.showMediaPicker();
+            mediaInserter.importImage();
         } else if (itemId == R.id.action_insert_equation) {
             pageEditor.finishEditing();
             mediaInserter.openEquationEditor((Media) null);
@@ -763,18 +763,18 @@ public class PageFragment extends Fragment implements ShapeListener,
         // With no page loaded yet, the insertion is marked pending. saveState keeps the flag so
         // that restoreState can replay it after recreation.
         if (currentPageHeader != null) {
-            Media media = mediaInserter.createCameraMedia();
+            Media media = mediaInserter.insertMediaFromTempFile();
 
-            pageEditor.insertMedia(media);
+            pageEditor.onMediaAdded(media);
         } else {
             insertMediaPending = true;
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
                 public void pageLoading(PageHeader page) {
                     insertMediaPending = false;
-                    Media media = mediaInserter.createCameraMedia();
+                    Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
@@ -786,9 +786,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         // With a page loaded, the image always comes from the result URI.
         if (currentPageHeader != null) {
             Uri imageUri = data.getData();
-            Media media = mediaInserter.createBrowsedMedia(imageUri);
+            Media media = mediaInserter.insertMediaFromContentUri(imageUri);
 
-            pageEditor.insertMedia(media);
+            pageEditor.onMediaAdded(media);
         } else {
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
@@ -798,14 +798,14 @@ public class PageFragment extends Fragment implements ShapeListener,
                     // "data" extra is read as a file path.
                     if (data.getExtras() == null) {
                         Uri imageUri = data.getData();
-                        media = mediaInserter.createBrowsedMedia(imageUri);
+                        media = mediaInserter.insertMediaFromContentUri(imageUri);
                     } else {
                         String absolutePath = (String) data.getExtras().get(
                                 "data");
-                        media = mediaInserter.createMediaFromPath(absolutePath);
+                        media = mediaInserter.insertMediaFromPath(absolutePath);
                     }
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
@@ -841,7 +841,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                             documentModel,
                             data.getIntExtra("equationId", 0));
 
-                    Media media = mediaInserter.updateEquationMedia(oldMedia, bitmapPath, datas);
+                    Media media = mediaInserter.replaceEquationFromPath(oldMedia, bitmapPath, datas);
 
                     media.setLatex(latex);
                     media.setMathML(mathML);
@@ -854,7 +854,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
-                    pageEditor.insertMedia(media);
+                    pageEditor.onMediaAdded(media);
 
                     // The temporary bitmap is deleted once its content has been inserted.
                     File file = new File(bitmapPath);
@@ -870,7 +870,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 }
             } else {
                 if (pageLoaded) {
-                    Media media = mediaInserter.createEquationMedia(bitmapPath, datas);
+                    Media media = mediaInserter.insertEquationFromPath(bitmapPath, datas);
 
                     media.setLatex(latex);
                     media.setMathML(mathML);
@@ -878,7 +878,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
-                    pageEditor.insertMedia(media);
+                    pageEditor.onMediaAdded(media);
 
                     File file = new File(bitmapPath);
                     if (file.exists()) {
@@ -962,7 +962,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         @Override
         public void execute() {
-            Media media = owner.mediaInserter.createEquationMedia(this.bitmapPath, this.datas);
+            Media media = owner.mediaInserter.insertEquationFromPath(this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
             media.setMathML(this.mathML);
@@ -973,7 +973,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
-            owner.pageEditor.insertMedia(media);
+            owner.pageEditor.onMediaAdded(media);
 
             // The bitmap file is only a carrier for the equation image. Once the media is inserted
             // the file is deleted, and a file that is already gone is ignored.
@@ -1066,7 +1066,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             // dereferenced below without a check.
             Media oldMedia = ImageUtils.findMedia(owner.documentModel,
                     id);
-            Media media = owner.mediaInserter.updateEquationMedia(oldMedia, this.bitmapPath, this.datas);
+            Media media = owner.mediaInserter.replaceEquationFromPath(oldMedia, this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
             media.setMathML(this.mathML);
@@ -1075,7 +1075,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
-            owner.pageEditor.insertMedia(media);
+            owner.pageEditor.onMediaAdded(media);
 
             File file = new File(this.bitmapPath);
             if (file.exists()) {
@@ -1130,11 +1130,11 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
             @Override
             public void pageLoading(PageHeader page) {
-                Media media = mediaInserter.createMediaFromUri(imagePath);
+                Media media = mediaInserter.insertMediaFromUri(imagePath);
 
                 eventDispatcher.removePageLoadingListener(this);
 
-                pageEditor.insertMedia(media);
+                pageEditor.onMediaAdded(media);
             }
         });
     }
@@ -1259,7 +1259,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 documentModel, penModeController, actionDispatcher,
                 mediaController, touchDetector, dragDetector, pageFactor, layoutTracker);
         transformHandler = new WordActions(getActivity(), root.findViewById(R.id.screenView), documentModel,
-                pageEditor.getWordController());
+                pageEditor.getInkController());
 
         instantRecoViewer = new InstantRecoViewer(root.findViewById(R.id.pageToolView));
 
@@ -1272,15 +1272,15 @@ public class PageFragment extends Fragment implements ShapeListener,
                 eventDispatcher, actionDispatcher, undoRedoController,
                 toolController, getFragmentManager());
 
-        touchDetector.setToolbar(toolbarController);
+        touchDetector.addPointFilter(toolbarController);
 
         gestureRouter = new GestureDispatcher();
-        gestureRouter.addPageViewManager(pageEditor);
-        gestureRouter.addGestureListener(pageEditor.getGestureListener());
-        gestureRouter.addToolbarStateController(penToolManager);
-        gestureRouter.addDragDetector(dragDetector);
-        gestureRouter.addTouchDetector(touchDetector);
-        gestureRouter.addScreenView(screenView);
+        gestureRouter.addListener(pageEditor);
+        gestureRouter.addListener(pageEditor.getSelectionView());
+        gestureRouter.addListener(penToolManager);
+        gestureRouter.addListener(dragDetector);
+        gestureRouter.addListener(touchDetector);
+        gestureRouter.addListener(screenView);
         touchHandler = new PageScreenController(context, screenView, layoutTracker, penToolManager,
                 gestureRouter, penPopupView);
 
@@ -1336,7 +1336,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         ScreenView screenView = (ScreenView) getView().findViewById(
                 R.id.viewFlipper);
 
-        toolbarController.setScreenController(touchHandler);
+        toolbarController.setPageListener(touchHandler);
         conversionController.setToolbar(toolbarController);
 
         recoView.getInkCaptureView().addStrokeListener(strokeListener);
@@ -1367,7 +1367,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penController.addMapListener((MapListener) actionDispatcher);
         penController.addListChangeListener((ListChangeListener) documentModel);
 
-        pageEditor.setToolbar(toolbarController);
+        pageEditor.setScreenTransformListener(toolbarController);
 
         PersistantSessionStateController stateController = PersistantSessionStateController.getInstance();
         stateController.setUndoRedoManager(undoRedoController);
@@ -1405,7 +1405,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.addPenToolSelector(toolPalette);
         penModeController.addPenSettingsListener((PenSettingsListener) languageHint);
 
-        penPopupView.setZoomController(penToolbar);
+        penPopupView.setZoomListener(penToolbar);
         pageActionManager.setZoomController(penToolbar);
 
         eventDispatcher.addPageUpdatedListener((PageUpdatedListener) layoutTracker);
@@ -1414,7 +1414,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         layoutTracker.setPageViewManager(pageEditor);
         layoutTracker.setSelectionController(actionDispatcher);
         pageActionManager.setPageViewManager(pageEditor);
-        dragDetector.setSelectionController(actionDispatcher);
+        dragDetector.setSelectionTarget(actionDispatcher);
 
         penController.addShapeListener((ShapeListener) this);
         penController.addStrokeListener((StrokeListener) this);
@@ -1457,7 +1457,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         actionDispatcher.addSelectionChangeListener((SelectionChangeListener) penToolManager);
         actionDispatcher.addSelectionClearListener((SelectionClearListener) penToolManager);
         actionDispatcher.addWordSelectionListener((WordSelectionListener) penToolManager);
-        actionDispatcher.setWordController(pageEditor.getWordController());
+        actionDispatcher.setWordController(pageEditor.getInkController());
         actionDispatcher.setPenLauncher(mediaManager);
 
         searchMenu.setPageController(eventDispatcher);
@@ -1485,9 +1485,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         penToolManager.setPageNavigator(penMenuView);
         penToolManager.addControllableView(this);
 
-        actionBarManager.setToolbarStateController(penToolManager);
-        actionBarManager.setActionModeListener(this);
-        actionBarManager.setSelectionController(actionDispatcher);
+        actionBarManager.addListener(penToolManager);
+        actionBarManager.addListener(this);
 
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
@@ -1517,22 +1516,15 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         if (debugView != null) {
             debugView.setDocumentModel(documentModel);
-            debugView.setWordAssignmentController(pageEditor.getWordController().getWordAssignmentController());
+            debugView.setWordAssignmentController(pageEditor.getInkController().getWordAssignmentController());
         }
 
-        pageEditor.setPreferenceNotifier(penSession);
-        pageEditor.setScreenController(touchHandler);
-        pageEditor.setSelectionController(actionDispatcher);
-        pageEditor.setConversionListener((ConversionListener) conversionController);
-        pageEditor.setInstantRecoViewer(instantRecoViewer);
-        pageEditor.setExportViewManager(pdfPanel);
-        pageEditor.setClipboardController(toolController);
-        pageEditor.setPenSettingsController(penModeController);
-        pageEditor.setEventSources(penController, actionDispatcher);
-        pageEditor.setUndoRedoManager(undoRedoController);
-        pageEditor.setPenStateDispatcher(inkListener);
-        pageEditor.setPageController(eventDispatcher);
-        transformHandler.setPageViewManager(pageEditor);
+        pageEditor.attachPenSettings(penModeController);
+        pageEditor.attachControllers(penController, actionDispatcher);
+        pageEditor.attachUndoRedoManager(undoRedoController);
+        pageEditor.attachPenState(inkListener);
+        pageEditor.attachPageController(eventDispatcher);
+        transformHandler.setListener(pageEditor);
 
         conversionController.setPageViewManager(pageEditor);
 
@@ -1584,8 +1576,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         this.compositeProgress = compositeProgress;
         this.compositeProgress.addStartListener((StartListener) this);
         this.compositeProgress.addStartListener((StartListener) pageEditor);
-        this.compositeProgress.addVisibilityController(annotationView);
-        this.compositeProgress.addUndoRedoManager(undoRedoController);
+        this.compositeProgress.addStartListener(annotationView);
+        this.compositeProgress.addStartListener(undoRedoController);
         this.compositeProgress.addStartListener((StartListener) penToolManager);
         this.compositeProgress.addCompletionListener((CompletionListener) this);
         this.compositeProgress.addCompletionListener((CompletionListener) pageEditor);
@@ -1683,9 +1675,9 @@ public class PageFragment extends Fragment implements ShapeListener,
                 @Override
                 public void pageLoading(PageHeader page) {
                     insertMediaPending = false;
-                    Media media = mediaInserter.createCameraMedia();
+                    Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
@@ -1735,7 +1727,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 @Override
                 public void pageLoading(PageHeader page) {
                     if (highlightController != null) {
-                        highlightController.showResult(result);
+                        highlightController.onResultSelected(result);
                     }
                     eventDispatcher.removePageLoadingListener(this);
                 }
@@ -1745,7 +1737,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     public PenToolButton createHighlighterTool(PenToolMenuItem item) {
         PenToolButton penButton = new RecopenPenButton(
                 context, penModeController, item);
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
 
         penModeController.addPenToolButton(penButton);
         // Both the highlighter and the marker creators set the pen mode name, so whichever is
@@ -1762,7 +1754,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         PenToolButton penButton = new DrawPenButton(context, penModeController,
                 item);
 
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
 
         penModeController.addPenToolButton(penButton);
         penModeController.setPenModeName(context.getResources().getString(
@@ -1779,7 +1771,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 penModeController, item);
 
         inkListener.addSelectionPenButton(penButton);
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
 
         mediaController.addSelectionPenButton(penButton);
         penToolManager.addPenToolButton(penButton);
@@ -1790,7 +1782,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     public PenToolButton createEraserTool(PenToolMenuItem item) {
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
         penButton.addListener(penToolManager);
         penButton.addListener(pageEditor);
         penToolManager.addPenToolButton(penButton);
@@ -1828,8 +1820,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.setLocked(lock);
         lockedMode = lock;
         toolbarManager.setLocked(lockedMode);
-        pageEditor.setLocked(lockedMode);
-        penMenuView.setNavigationEnabled(!lockedMode);
+        pageEditor.setInputLocked(lockedMode);
+        penMenuView.setAllowed(!lockedMode);
 
         penModeController.setPenMode(lockedMode ? IPenController.PenMode.NONE
                 : IPenController.PenMode.RECOPEN);

@@ -323,6 +323,14 @@ implements PenModeListener,
 		recoView.setZoom(zoomMatrix);
 	}
 	
+	/**
+	 * Ends the edit in progress before another action: the active paragraph's layout is finished.
+	 */
+	public void finishEditing()
+	{
+		inkController.finish();
+	}
+
 	public void clearInk()
 	{
 		inkController.clear();
