@@ -700,13 +700,13 @@ implements PenModeListener,
 	}
 
 	@Override
-	public void onConversionStarted()
+	public void onConversionCancelled()
 	{
 		selectedStyle.recordChange(penController);
 	}
 
 	@Override
-	public void onConversionFinished(List addedStrokes, List removedStrokes)
+	public void onConversionDone(List addedStrokes, List removedStrokes)
 	{
 		selectedStyle.recordChange(penController);
 	}
