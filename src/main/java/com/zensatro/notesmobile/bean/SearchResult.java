@@ -140,7 +140,7 @@ public class SearchResult implements Parcelable {
 	/**
 	 * Returns the live list, so changes made through it affect this result.
 	 */
-	public List getHighlights() {
+	public List<RectF> getHighlights() {
 		return highlights;
 	}
 

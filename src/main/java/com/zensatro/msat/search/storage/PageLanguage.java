@@ -1,16 +1,14 @@
 package com.zensatro.msat.search.storage;
 
-/**
- * A page and the language its ink is indexed in.
- */
-public class PageLanguage
-{
-    public final long pageId;
-    public final String langId;
+import com.zensatro.msat.search.model.SearchMatch;
 
+/**
+ * A page and the language its ink is indexed in: the page a search goes through (id, text).
+ */
+public class PageLanguage extends SearchMatch
+{
     public PageLanguage(long pageId, String langId)
     {
-        this.pageId = pageId;
-        this.langId = langId;
+        super(pageId, langId);
     }
 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.SearchResult;
-import com.zensatro.notesmobile.util.DisplayUtils;
+import com.zensatro.test.util.DisplayUtils;
 import com.zensatro.notesmobile.widget.AmazingSearchView;
 import com.zensatro.notesmobile.widget.AmazingSearchView.OnExpandCollapseListener;
 
@@ -82,7 +82,7 @@ public class SearchBarController implements OnQueryTextListener, OnExpandCollaps
         popup.setAnchorView(searchView);
         popup.setVerticalOffset(popupPadding);
         // The popup is 400 dp wide, or the screen width if that is smaller.
-        popup.setWidth(Math.min(DisplayUtils.dpToPx(activity, 400), getPopupWidth(activity.getWindowManager())));
+        popup.setWidth(Math.min((int) DisplayUtils.dpToPx(400, activity), getPopupWidth(activity.getWindowManager())));
         popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

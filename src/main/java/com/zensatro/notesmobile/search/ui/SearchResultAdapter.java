@@ -222,7 +222,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
         if (selectedId != null && selectedId == notebookId) {
             holder.title.setText(page);
         } else {
-            holder.title.setText(result.getNotebook().getTitle() + " [" + page + "]");
+            holder.title.setText(result.getNotebook().getName() + " [" + page + "]");
         }
         // Page date
         holder.subtitle.setText(formatDateTime(result.getEndTime()));
@@ -245,7 +245,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
         }
         // Thumbnail
         if (holder.thumbnailLoader != null) {
-            thumbnailMaker.cancel(holder.thumbnailLoader);
+            thumbnailMaker.cancelRequest(holder.thumbnailLoader);
             holder.thumbnail.setImageBitmap(null);
         }
         final Bitmap pageThumbnail = pageThumbnailLoader.loadThumbnail(result.getNotebook(), false);

@@ -51,7 +51,7 @@ class SearchResultClickHandler implements ResultSelectionListener {
 			// Switches notebooks only when the result belongs to a different one, then opens the
 			// page.
 			if (owner.notebookListener != null && owner.searchView.getSelectedId() != result.getNotebook().getId())
-				owner.notebookListener.notebookSelected(result.getNotebook());
+				owner.notebookListener.setCurrentNotebook(result.getNotebook());
 			owner.openPage(result);
 		}
 	}

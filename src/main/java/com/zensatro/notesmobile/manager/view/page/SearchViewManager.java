@@ -252,7 +252,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		SearchResultHolder holder = new SearchResultHolder();
 		String[] projection = new String[] {"notebookId", "notebookName", "backgroundId", "backgroundMargin",
 				"pageCount", "notebookModificationdate", "pagePosition", "pageModificationdate", "data"};
-		Cursor cursor = this.database.query(projection, "_id_page=" + pageId, null);
+		Cursor cursor = this.database.queryPageData(projection, "_id_page=" + pageId, null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
 				// The margin column holds an int, and any nonzero value means true.
@@ -283,7 +283,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 			PageRecord page = data.page;
 			result = new SearchResult(header, pageId, page.getPosition(), page.getLastModified());
 			InkController model = new SearchDocumentModel(activity);
-			model.loadData(data.page.getData());
+			model.fromBytes(data.page.getData());
 			PageStrokes strokes = model.getPageStrokes();
 			boolean validMatch = false;
 			if (!strokes.getRanges().isEmpty()) {
@@ -392,6 +392,16 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 
 	public void setMenuItem(MenuItem item) {
 		this.searchMenuItem = item;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		if (searchMenuItem != null) searchMenuItem.setVisible(visible);
+	}
+
+	@Override
+	public boolean isVisible() {
+		return searchMenuItem != null && searchMenuItem.isVisible();
 	}
 
 	@Override

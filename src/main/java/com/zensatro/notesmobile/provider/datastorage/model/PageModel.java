@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Page model that reads and writes pages through {@link FactoryV7toV8}.
@@ -72,7 +73,7 @@ public class PageModel extends SimpleDocumentModel
             // words must be rebuilt from the freshly read document before they are attached and
             // indexed.
             rebuildLists(true);
-            for (IWord range : words)
+            for (IWord range : (List<IWord>) words)
             {
                 InkWords.attachWord(range);
             }
@@ -110,8 +111,8 @@ public class PageModel extends SimpleDocumentModel
             // Post operations
             if (controller != null)
             {
-                controller.refresh();
-                controller.setModified(true);
+                controller.notifyReloaded(true);
+                controller.setEnabled(true);
             }
         }
         catch (IOException e)
@@ -139,21 +140,21 @@ public class PageModel extends SimpleDocumentModel
 
             // write medias
             dos.writeInt(medias.size());
-            for (Media media : medias)
+            for (Media media : (List<Media>) medias)
             {
                 media.writeTo(dos);
             }
 
             // Write strokes 
             dos.writeInt(strokes.size());
-            for (IStroke stroke : strokes)
+            for (IStroke stroke : (List<IStroke>) strokes)
             {
                 InkWords.getStrokeParams(stroke).writeTo(dos);
             }
 
             // Write paragraphs 
             dos.writeInt(paragraphs.size());
-            for (Paragraph paragraph : paragraphs)
+            for (Paragraph paragraph : (List<Paragraph>) paragraphs)
             {
                 paragraph.writeTo(dos);
             }

@@ -658,7 +658,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
 
         // The block is placed at the larger of the previous block's bottom below the top margin
         // and its own top aligned to a line, each less one line spacing.
-        textBlock.applyRecognition(layout,
+        textBlock.applyViewTransform(layout,
                 Math.max(layout.getMajorOffset() + blockBottom - textBlock.getLineSpacing(),
                         layout.snapUpToMajor(blockBounds.top) - textBlock.getLineSpacing()));
 
@@ -699,7 +699,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         for (TextBlockItem textBlock : (List<TextBlockItem>) textBlocks) {
                 // Blocks are stacked from the lined page's top margin, each below the previous
                 // one's margin, whatever their former position.
-                textBlock.applyRecognition(linedLayout, blockBottom + linedLayout.getMajorOffset() - textBlock.getLineSpacing());
+                textBlock.applyViewTransform(linedLayout, blockBottom + linedLayout.getMajorOffset() - textBlock.getLineSpacing());
 
                 textBlock.clearText();
 
@@ -731,7 +731,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         final List ret = new ArrayList();
         final float threshold = layout.getHeight();
         // Split point: the last line above the top margin plus one page height.
-        final float bottom = layout.lastLineBefore(layout.getMajorOffset() + threshold);
+        final float bottom = layout.snapUpToMajor(layout.getMajorOffset() + threshold);
 
         for (Iterator i = blocks.iterator(); i.hasNext();) {
             final TextBlockItem block = (TextBlockItem) i.next();
@@ -743,12 +743,12 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                 i.remove();
                 ret.add(block);
             } else if (block.getMargin() > threshold) {
-                final TextBlockItem overflow = block.split(itemFactory, bottom);
+                final TextBlockItem overflow = block.applyRecognition(itemFactory, bottom);
 
                 block.clearText();
                 ret.add(overflow);
 
-                if (block.isEmpty()) {
+                if (block.isCollapsed()) {
                     i.remove();
                 }
             }
@@ -756,7 +756,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
 
         for (TextBlockItem block : (List<TextBlockItem>) ret) {
             // Each returned block is given an offset of minus one page height.
-            block.applyRecognition(layout, -threshold);
+            block.applyViewTransform(layout, -threshold);
         }
 
         return ret;
@@ -1121,7 +1121,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         return textMeasurer.computeTextScale(
                 text,
                 font,
-                xform != null ? xform.getTextScaleX() : 10.0F,
-                xform != null ? xform.getTextScaleY() : 10.0F);
+                xform != null ? xform.getSmallTextSize() : 10.0F,
+                xform != null ? xform.getLargeTextSize() : 10.0F);
     }
 }

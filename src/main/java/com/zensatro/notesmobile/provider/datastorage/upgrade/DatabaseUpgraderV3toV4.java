@@ -139,13 +139,13 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
             // with a tenth of that width, and the block's text is cleared.
             if (item.isMedia()) {
                 final TextBlockItem media = item.asTextBlock();
-                for (final TextItem textItem : media.getTextItems()) {
+                for (final TextItem textItem : (List<TextItem>) media.getTextItems()) {
                     final Typeface typeface = DataBaseUpgraderV2toV3.loadTypeface(context, textItem.getLabel());
                     final float width = DataBaseUpgraderV2toV3
                             .measureText(pageView, fontScaler, textItem.getText(), textItem.getLabel());
                     textItem.transform(deviceTransform);
                     textItem.initFromSegment(textItem.getSegment(), null, textItem.getLabel(), typeface, textItem.getStartIndex(), textItem.getFontName(),
-                            width / 10.0f, textItem.getEndIndex(), textItem.getStyle());
+                            width / 10.0f, textItem.getEndIndex(), textItem.getUpdatedTime());
                 }
                 media.clearText();
             } else if (item.isTextBlock()) {

@@ -235,10 +235,10 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
                 // uses its own font and language.
                 for (TextItem textItem : textItems) {
                     Typeface tf = FontLoader.loadTypeface(context, textItem.getFontName());
-                    factory.setFont(textItem.getFontName(), tf, transform.getScale());
+                    factory.setFont(textItem.getFontName(), tf, transform.getLargeTextSize());
                     factory.setLanguage(textItem.getLabel());
                     // The stored advance is scaled by the page transform before typesetting.
-                    float advance = transform.scaleValue(textItem.getAdvance());
+                    float advance = transform.snapX(textItem.getAdvance());
                     params.appendWord(factory.createTypesetFromText(
                             (int) textItem.getSequence(),
                             textItem.getSymbols(),
@@ -257,7 +257,7 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
         // The items are partitioned into the model, and the recorder takes the resulting change
         // set, before the model is turned into bytes.
         model.applyChanges(ItemPartitioner.partitionWrappers(wrappers, null));
-        recorder.attach(model.getEditor().getChangeSet());
+        recorder.layout(model.getEditor().getController());
         byte[] ret = model.toBytes();
         FormatVersion.version = 9;
         return ret;

@@ -164,9 +164,9 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         // set next item id
         model.getItemFactory().setIdCounter(maxIndex(medias, drawings, existingWords) + 1);
 
-        if (model.getController() != null) {
-            model.getController().clear();
-            model.getController().rebuildLists(true);
+        if (model.getEvents() != null) {
+            model.getEvents().notifyCleared(true);
+            model.getEvents().notifyReloaded(true);
         }
     }
 

@@ -130,7 +130,7 @@ public class NotebookSchemaMigration implements Upgrader {
                     //Update media IDs
                     for (Item item : items) {
                         if (item.isMedia()) {
-                            insertMedia(db, pageId, item.asMedia().getMediaId());
+                            insertMedia(db, pageId, item.asMedia().getSource());
                         }
                     }
 
@@ -468,13 +468,13 @@ public class NotebookSchemaMigration implements Upgrader {
                     p.x *= 10;
                     p.y *= 10;
                 }
-                strokeItem.setThickness(strokeItem.getWidth() * 10);  //The thickness of the stroke
+                strokeItem.setWidth(strokeItem.getWidth() * 10);  //The thickness of the stroke
             } else if (item.isTextBlock()) {
-                for (TextItem ri : (List<TextItem>) item.asTextBlock().getItems()) {
+                for (TextItem ri : (List<TextItem>) item.asTextBlock().getTextItems()) {
                     scaleItem(ri);
 
-                    ri.getTextAttributes().setBaseline(ri.getBaseline() * 10);
-                    ri.setFont(ri.getFontName(), ri.getFontSize() * 10);
+                    ri.getSegment().setBaseline(ri.getSegment().baseline() * 10);
+                    ri.setTextWithWidth(ri.getFontName(), ri.getFontSize() * 10);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class SearchIndexMigration implements Upgrader {
             items.add(item);
 
             if (item.isTextBlock()) {
-                for (TextItem ri : (List<TextItem>) item.asTextBlock().getItems()) {
+                for (TextItem ri : (List<TextItem>) item.asTextBlock().getTextItems()) {
                     String locale = ri.getLabel();
                     // Language null, "Alien" and repeated languages are skipped, so each page
                     // yields each language at most once.

@@ -116,7 +116,7 @@ public class UpgraderV8toV9 implements Upgrader
 	{
 		FormatVersion.version = 9;
 
-		controller.setWrappers(ItemPartitioner.partitionWrappers(controller.getItems(), controller.getItems()));
+		controller.applyChanges(ItemPartitioner.partitionWrappers(controller.getItems(), controller.getItems()));
 
 		byte[] data = controller.toBytes();
 		FormatVersion.version = 9;
@@ -221,10 +221,10 @@ public class UpgraderV8toV9 implements Upgrader
 		// an empty page gives 1. Paragraph ids are not counted.
 		model.getItemFactory().setIdCounter(maxId + 1);
 
-		if (model.getController() != null)
+		if (model.getEvents() != null)
 		{
-			model.getController().refresh();
-			model.getController().setModified(true);
+			model.getEvents().notifyReloaded(true);
+			model.getEvents().setEnabled(true);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class UpgraderV8toV9 implements Upgrader
 		int index = dis.readInt();
 		dis.readInt();
 		long timestamp = dis.readLong();
-		return new ParagraphWrapper((ParagraphUserParams) controller.getItemFactory().createUserParams(index, timestamp));
+		return new ParagraphWrapper(new ParagraphUserParams(controller.getItemFactory().createParagraphAtTime(index, timestamp)));
 	}
 
 
