@@ -1600,6 +1600,32 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     public void setToolbarOverlay(GridPickerDialog toolbarOverlay) {
         this.toolbarOverlay = toolbarOverlay;
+        toolbarOverlay.addListener(this);
+    }
+
+    /**
+     * The paper chosen in the grid picker becomes the notebook's background, for all its pages
+     * when asked.
+     */
+    @Override
+    public void onStyleChanged(int index, boolean toAll) {
+        eventDispatcher.setPageOption(index, toAll);
+    }
+
+    /**
+     * The selection's action mode is over: the page menu comes back.
+     */
+    @Override
+    public void onDestroyed() {
+        onFlush();
+    }
+
+    /**
+     * A long task on the page is over: the menu shows what is possible again.
+     */
+    @Override
+    public void onComplete() {
+        onFlush();
     }
 
     @Override
