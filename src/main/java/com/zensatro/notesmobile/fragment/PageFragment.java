@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.zensatro.msat.controller.IPenController;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.PenModeListener;
-import com.zensatro.msat.controller.PenSettingsListener;
+import com.zensatro.msat.controller.TextListener;
 import com.zensatro.msat.controller.PenToolListener;
 import com.zensatro.msat.controller.document.ListChangeListener;
 import com.zensatro.msat.controller.document.ListPairListener;
@@ -371,8 +371,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         AmazingSearchView searchView = (AmazingSearchView) searchItem
                 .getActionView();
 
-        searchMenu.setSearchView(searchView);
-        searchMenu.setSearchMenuItem(searchItem);
+        searchMenu.bindView(searchView);
+        searchMenu.setMenuItem(searchItem);
         searchMenu.setMenuVisible(true);
 
         if (extraMenuHandler != null)
@@ -448,52 +448,52 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (itemId == android.R.id.home) {
             // Most actions end editing first. Only debug flush, export ink, clear cache file, the
             // toast toggle and logcat skip this.
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             // The current page is reported before the activity finishes.
             eventDispatcher.notifyCurrentPage();
-            searchMenu.clearSearch();
+            searchMenu.stopSearch();
             getActivity().finish();
         } else if (itemId == R.id.action_search) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
         } else if (itemId == R.id.action_settings) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
             // Request code 0 is what onActivityResult maps to a preference reload.
             startActivityForResult(notesPref, 0);
         } else if (itemId == R.id.action_help) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             Intent help = new Intent(context, HelpActivity.class);
             startActivity(help);
         } else if (itemId == R.id.action_export) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             pageActionManager.export();
         } else if (itemId == R.id.action_lock) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             setLockedMode(!lockedMode);
         } else if (itemId == R.id.action_insert_media) {
-            pageEditor.finishEditing();
-            mediaInserter.showMediaPicker();
+            pageEditor.onDone();
+            mediaInserter.importImage();
         } else if (itemId == R.id.action_insert_equation) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             mediaInserter.openEquationEditor((Media) null);
         } else if (itemId == R.id.action_pdf_export) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             eventDispatcher.notifyCurrentPage();
             pdfPanel.prepareExport(getFragmentManager());
         } else if (itemId == R.id.action_clear_page) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             actionDispatcher.clearPage();
         } else if (itemId == R.id.action_debug_flush) {
             Toast.makeText(context, toastMessages.getFlushReport(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_clear_undo) {
-            pageEditor.finishEditing();
+            pageEditor.onDone();
             documentModel.clearUndo();
             Toast.makeText(context, toastMessages.getUndoReport(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_export_ink) {
-            exportManager.export(documentModel);
+            exportManager.exportInk(documentModel);
         } else if (itemId == R.id.action_debug_clearcachefile) {
             InkCollectionPreferences.clearCache(context);
             InkCollectionPreferences.deleteCacheFile(context);
@@ -532,7 +532,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // reset the orientation. Browser and equation results need RESULT_OK. A result for 1230 is
         // only logged.
         if (requestCode == 0) {
-            penSession.reloadPreferences();
+            penSession.loadAllSettings();
         } else if (requestCode == 1) {
             handleCamera(resultCode);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -558,7 +558,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (pagesEmpty != empty) {
             pagesEmpty = empty;
 
-            pageIndicator.setEmpty(pagesEmpty);
+            pageIndicator.setTutorialVisible(pagesEmpty);
             penToolbar.setEnabled(!pagesEmpty);
 
             Activity activity = getActivity();
@@ -580,7 +580,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.selectPage(pageNumber, shouldValidate);
 
         PageHeader currentPage = eventDispatcher.getCurrentPage();
-        pageThumbnailer.reload(currentPage.getNotebook());
+        pageThumbnailer.invalidateAll(currentPage.getNotebook());
     }
 
     @Override
@@ -762,18 +762,16 @@ public class PageFragment extends Fragment implements ShapeListener,
         // With no page loaded yet, the insertion is marked pending. saveState keeps the flag so
         // that restoreState can replay it after recreation.
         if (currentPageHeader != null) {
-            Media media = mediaInserter.createCameraMedia();
+            Media media = mediaInserter.insertMediaFromTempFile();
 
-            pageEditor.insertMedia(media);
         } else {
             insertMediaPending = true;
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
                 public void pageLoading(PageHeader page) {
                     insertMediaPending = false;
-                    Media media = mediaInserter.createCameraMedia();
+                    Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
                 }
             });
         }
@@ -785,9 +783,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         // With a page loaded, the image always comes from the result URI.
         if (currentPageHeader != null) {
             Uri imageUri = data.getData();
-            Media media = mediaInserter.createBrowsedMedia(imageUri);
+            Media media = mediaInserter.insertMediaFromContentUri(imageUri);
 
-            pageEditor.insertMedia(media);
         } else {
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
@@ -797,14 +794,13 @@ public class PageFragment extends Fragment implements ShapeListener,
                     // "data" extra is read as a file path.
                     if (data.getExtras() == null) {
                         Uri imageUri = data.getData();
-                        media = mediaInserter.createBrowsedMedia(imageUri);
+                        media = mediaInserter.insertMediaFromContentUri(imageUri);
                     } else {
                         String absolutePath = (String) data.getExtras().get(
                                 "data");
-                        media = mediaInserter.createMediaFromPath(absolutePath);
+                        media = mediaInserter.insertMediaFromPath(absolutePath);
                     }
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
                 }
             });
         }
@@ -836,11 +832,11 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     // 0 is only the fallback for a missing extra; the enclosing check guarantees
                     // the id is present.
-                    Media oldMedia = ImageUtils.findMedia(
+                    Media oldMedia = ImageUtils.findMediaById(
                             documentModel,
                             data.getIntExtra("equationId", 0));
 
-                    Media media = mediaInserter.updateEquationMedia(oldMedia, bitmapPath, datas);
+                    Media media = mediaInserter.replaceEquationFromPath(oldMedia, bitmapPath, datas);
 
                     media.setLatex(latex);
                     media.setMathML(mathML);
@@ -853,7 +849,6 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
-                    pageEditor.insertMedia(media);
 
                     // The temporary bitmap is deleted once its content has been inserted.
                     File file = new File(bitmapPath);
@@ -869,7 +864,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 }
             } else {
                 if (pageLoaded) {
-                    Media media = mediaInserter.createEquationMedia(bitmapPath, datas);
+                    Media media = mediaInserter.insertEquationFromPath(bitmapPath, datas);
 
                     media.setLatex(latex);
                     media.setMathML(mathML);
@@ -877,7 +872,6 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
-                    pageEditor.insertMedia(media);
 
                     File file = new File(bitmapPath);
                     if (file.exists()) {
@@ -896,7 +890,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             // replacement. This path does not check pageLoaded.
             PageModel currentPage = documentModel.getEditor().getCurrentPage();
 
-            currentPage.removeMedia(ImageUtils.findMedia(
+            currentPage.removeMedia(ImageUtils.findMediaById(
                     documentModel,
                     data.getIntExtra("equationId", 0)));
             currentPage.commit();
@@ -961,7 +955,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         @Override
         public void execute() {
-            Media media = owner.mediaInserter.createEquationMedia(this.bitmapPath, this.datas);
+            Media media = owner.mediaInserter.insertEquationFromPath(this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
             media.setMathML(this.mathML);
@@ -972,7 +966,6 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
-            owner.pageEditor.insertMedia(media);
 
             // The bitmap file is only a carrier for the equation image. Once the media is inserted
             // the file is deleted, and a file that is already gone is ignored.
@@ -1063,9 +1056,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         public void execute() {
             // The media with this id must still be in the document, because oldMedia is
             // dereferenced below without a check.
-            Media oldMedia = ImageUtils.findMedia(owner.documentModel,
+            Media oldMedia = ImageUtils.findMediaById(owner.documentModel,
                     id);
-            Media media = owner.mediaInserter.updateEquationMedia(oldMedia, this.bitmapPath, this.datas);
+            Media media = owner.mediaInserter.replaceEquationFromPath(oldMedia, this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
             media.setMathML(this.mathML);
@@ -1074,7 +1067,6 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
-            owner.pageEditor.insertMedia(media);
 
             File file = new File(this.bitmapPath);
             if (file.exists()) {
@@ -1129,11 +1121,10 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
             @Override
             public void pageLoading(PageHeader page) {
-                Media media = mediaInserter.createMediaFromUri(imagePath);
+                Media media = mediaInserter.insertMediaFromUri(imagePath);
 
                 eventDispatcher.removePageLoadingListener(this);
 
-                pageEditor.insertMedia(media);
             }
         });
     }
@@ -1258,7 +1249,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 documentModel, penModeController, actionDispatcher,
                 mediaController, touchDetector, dragDetector, pageFactor, layoutTracker);
         transformHandler = new WordActions(getActivity(), root.findViewById(R.id.screenView), documentModel,
-                pageEditor.getWordController());
+                pageEditor.getInkController());
 
         instantRecoViewer = new InstantRecoViewer(root.findViewById(R.id.pageToolView));
 
@@ -1318,7 +1309,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penModeController.setPenMode(IPenController.PenMode.RECOPEN);
         // Preferences are reloaded last, after every preference listener has been registered.
-        penSession.reloadPreferences();
+        penSession.loadAllSettings();
     }
 
     public void refreshLanguage() {
@@ -1335,12 +1326,12 @@ public class PageFragment extends Fragment implements ShapeListener,
         ScreenView screenView = (ScreenView) getView().findViewById(
                 R.id.viewFlipper);
 
-        toolbarController.setScreenController(touchHandler);
+        toolbarController.setPageListener(touchHandler);
         conversionController.setToolbar(toolbarController);
 
-        recoView.getInkCaptureView().addStrokeListener(strokeListener);
+        recoView.getInkCaptureView().addListener(strokeListener);
         recoView.setOnStrokeListener(strokeListener);
-        recoView.getPageToScreenTransformHolder().addTransformListener(actionDispatcher);
+        recoView.getPageToScreenTransformHolder().addListener(actionDispatcher);
 
         documentModel.setPenStateDispatcher(inkListener);
 
@@ -1349,11 +1340,11 @@ public class PageFragment extends Fragment implements ShapeListener,
         strokeListener.addFinishListener((FinishListener) inkListener);
 
         penModeController.setPenStateDispatcher(inkListener);
-        inkListener.addPenSessionListener((PenSessionListener) penToolManager);
-        inkListener.addPenActiveListener((PenActiveListener) penToolManager);
-        inkListener.addPenFlagListener((PenFlagListener) penToolManager);
-        inkListener.addPenActiveListener(this);
-        inkListener.addSelectorController(mediaController);
+        inkListener.addSessionListener((PenSessionListener) penToolManager);
+        inkListener.addActiveListener((PenActiveListener) penToolManager);
+        inkListener.addFlagListener((PenFlagListener) penToolManager);
+        inkListener.addActiveListener(this);
+        inkListener.addFlagListener(mediaController);
 
         eventDispatcher.setDocumentModel(documentModel);
         eventDispatcher.addPageDataListener((PageDataListener) pageEditor);
@@ -1378,7 +1369,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener((PageLoadingListener) stateController);
         eventDispatcher.addPageContentListener((PageContentListener) stateController);
 
-        penModeController.addSelectorController(mediaController);
+        penModeController.addPenModeListener(mediaController);
 
         eventDispatcher.addPageLoadingListener((PageLoadingListener) undoRedoController);
         eventDispatcher.addPageContentListener((PageContentListener) undoRedoController);
@@ -1396,15 +1387,15 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPenSettingsController(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
-        penModeController.addPenStylePopup(dialogBuilder);
+        penModeController.addPenModeListener(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
-        penModeController.addToolbarStateController(penToolManager);
-        penModeController.addPageViewManager(pageEditor);
-        penModeController.addScreenController(touchHandler);
-        penModeController.addPenToolSelector(toolPalette);
-        penModeController.addPenSettingsListener((PenSettingsListener) languageHint);
+        penModeController.addPenModeListener(penToolManager);
+        penModeController.addPenModeListener(pageEditor);
+        penModeController.addPenModeListener(touchHandler);
+        penModeController.addPenModeListener(toolPalette);
+        penModeController.addLanguageListener((TextListener) languageHint);
 
-        penPopupView.setZoomController(penToolbar);
+        penPopupView.setZoomListener(penToolbar);
         pageActionManager.setZoomController(penToolbar);
 
         eventDispatcher.addPageUpdatedListener((PageUpdatedListener) layoutTracker);
@@ -1456,7 +1447,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         actionDispatcher.addSelectionChangeListener((SelectionChangeListener) penToolManager);
         actionDispatcher.addSelectionClearListener((SelectionClearListener) penToolManager);
         actionDispatcher.addWordSelectionListener((WordSelectionListener) penToolManager);
-        actionDispatcher.setWordController(pageEditor.getWordController());
+        actionDispatcher.setWordController(pageEditor.getInkController());
         actionDispatcher.setPenLauncher(mediaManager);
 
         searchMenu.setPageController(eventDispatcher);
@@ -1484,14 +1475,13 @@ public class PageFragment extends Fragment implements ShapeListener,
         penToolManager.setPageNavigator(penMenuView);
         penToolManager.addControllableView(this);
 
-        actionBarManager.setToolbarStateController(penToolManager);
-        actionBarManager.setActionModeListener(this);
-        actionBarManager.setSelectionController(actionDispatcher);
+        actionBarManager.addListener(penToolManager);
+        actionBarManager.addListener(this);
 
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
 
-        penModeController.addToolbarStateController(penToolManager);
+        penModeController.addPenModeListener(penToolManager);
 
         // The debug view exists only in layouts that define it, so it is treated as optional
         // everywhere.
@@ -1507,8 +1497,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         penSession.addPreferenceChangeListener((PreferenceChangeListener) pageEditor);
         penSession.addPreferenceChangeListener((PreferenceChangeListener) touchHandler);
         penModeController.addPenToolListener((PenToolListener) penSession);
-        penModeController.addPenSettingsListener((PenSettingsListener) penSession);
-        penModeController.addConversionController(conversionController);
+        penModeController.addLanguageListener((TextListener) penSession);
+        penModeController.addPenModeListener(conversionController);
 
         pageActionManager.setPreferenceNotifier(penSession);
 
@@ -1516,7 +1506,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         if (debugView != null) {
             debugView.setDocumentModel(documentModel);
-            debugView.setWordAssignmentController(pageEditor.getWordController().getWordAssignmentController());
+            debugView.setWordAssignmentController(pageEditor.getInkController().getWordAssignmentController());
         }
 
         pageEditor.setPreferenceNotifier(penSession);
@@ -1538,19 +1528,19 @@ public class PageFragment extends Fragment implements ShapeListener,
         undoRedoController.setSelectionController(actionDispatcher);
         undoRedoController.setToolbarStateController(penToolManager);
 
-        toolbarManager.setInkCaptureView(recoView.getInkCaptureView());
+        toolbarManager.setActionBarView(recoView.getInkCaptureView());
 
-        recoView.getPageToScreenTransformHolder().addTransformListener(touchHandler);
-        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarLayout);
-        recoView.getPageToScreenTransformHolder().addTransformListener(gestureRouter);
-        recoView.getPageToScreenTransformHolder().addTransformListener(transformHandler);
+        recoView.getPageToScreenTransformHolder().addListener(touchHandler);
+        recoView.getPageToScreenTransformHolder().addListener(toolbarLayout);
+        recoView.getPageToScreenTransformHolder().addListener(gestureRouter);
+        recoView.getPageToScreenTransformHolder().addListener(transformHandler);
 
         if (debugView != null)
-            recoView.getPageToScreenTransformHolder().addTransformListener(debugView);
+            recoView.getPageToScreenTransformHolder().addListener(debugView);
 
-        recoView.getPageToScreenTransformHolder().addTransformListener(instantRecoViewer);
-        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarController);
-        recoView.getPageToScreenTransformHolder().addTransformListener(penPopupView);
+        recoView.getPageToScreenTransformHolder().addListener(instantRecoViewer);
+        recoView.getPageToScreenTransformHolder().addListener(toolbarController);
+        recoView.getPageToScreenTransformHolder().addListener(penPopupView);
     }
 
     public void updateLanguage(String newLanguage) {
@@ -1583,8 +1573,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         this.compositeProgress = compositeProgress;
         this.compositeProgress.addStartListener((StartListener) this);
         this.compositeProgress.addStartListener((StartListener) pageEditor);
-        this.compositeProgress.addVisibilityController(annotationView);
-        this.compositeProgress.addUndoRedoManager(undoRedoController);
+        this.compositeProgress.addStartListener(annotationView);
+        this.compositeProgress.addStartListener(undoRedoController);
         this.compositeProgress.addStartListener((StartListener) penToolManager);
         this.compositeProgress.addCompletionListener((CompletionListener) this);
         this.compositeProgress.addCompletionListener((CompletionListener) pageEditor);
@@ -1595,7 +1585,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // Resets the page controller and clears any search, without releasing the other
         // components.
         eventDispatcher.reset();
-        searchMenu.clearSearch();
+        searchMenu.stopSearch();
     }
 
     public void setToolbarOverlay(GridPickerDialog toolbarOverlay) {
@@ -1630,7 +1620,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void prepareNewPage() {
-        pageEditor.finishEditing();
+        pageEditor.onDone();
     }
 
     @Override
@@ -1708,9 +1698,8 @@ public class PageFragment extends Fragment implements ShapeListener,
                 @Override
                 public void pageLoading(PageHeader page) {
                     insertMediaPending = false;
-                    Media media = mediaInserter.createCameraMedia();
+                    Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
-                    pageEditor.insertMedia(media);
                 }
             });
         }
@@ -1760,7 +1749,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 @Override
                 public void pageLoading(PageHeader page) {
                     if (highlightController != null) {
-                        highlightController.showResult(result);
+                        highlightController.onResultSelected(result);
                     }
                     eventDispatcher.removePageLoadingListener(this);
                 }
@@ -1770,9 +1759,9 @@ public class PageFragment extends Fragment implements ShapeListener,
     public PenToolButton createHighlighterTool(PenToolMenuItem item) {
         PenToolButton penButton = new RecopenPenButton(
                 context, penModeController, item);
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
 
-        penModeController.addPenToolButton(penButton);
+        penModeController.addPenModeListener(penButton);
         // Both the highlighter and the marker creators set the pen mode name, so whichever is
         // created last decides it.
         penModeController.setPenModeName(context.getResources().getString(
@@ -1787,9 +1776,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         PenToolButton penButton = new DrawPenButton(context, penModeController,
                 item);
 
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
 
-        penModeController.addPenToolButton(penButton);
+        penModeController.addPenModeListener(penButton);
         penModeController.setPenModeName(context.getResources().getString(
                 R.string.pen_mode_1));
 
@@ -1803,8 +1792,8 @@ public class PageFragment extends Fragment implements ShapeListener,
                 context, penToolManager, actionDispatcher,
                 penModeController, item);
 
-        inkListener.addSelectionPenButton(penButton);
-        penButton.setPenLauncher(mediaManager);
+        inkListener.addFlagListener(penButton);
+        penButton.setListener(mediaManager);
 
         mediaController.addSelectionPenButton(penButton);
         penToolManager.addPenToolButton(penButton);
@@ -1815,7 +1804,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     public PenToolButton createEraserTool(PenToolMenuItem item) {
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
-        penButton.setPenLauncher(mediaManager);
+        penButton.setListener(mediaManager);
         penButton.addListener(penToolManager);
         penButton.addListener(pageEditor);
         penToolManager.addPenToolButton(penButton);
@@ -1824,7 +1813,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     public void applyIntentSettings(Intent intent) {
-        BundleHelper.applyPenSettings(context, penModeController, intent);
+        BundleHelper.applyFromIntent(context, penModeController, intent);
     }
 
     public void applyIntentBundle(Intent intent) {
@@ -1834,7 +1823,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // applied.
         actionDispatcher.restoreState(bundle);
 
-        BundleHelper.applyConversionResult(context, mediaHandler, intent);
+        BundleHelper.applyViewFromIntent(context, mediaHandler, intent);
     }
 
     public ConversionResultHandler getConversionResultHandler() {
@@ -1854,7 +1843,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         lockedMode = lock;
         toolbarManager.setLocked(lockedMode);
         pageEditor.setLocked(lockedMode);
-        penMenuView.setNavigationEnabled(!lockedMode);
+        penMenuView.setAllowed(!lockedMode);
 
         penModeController.setPenMode(lockedMode ? IPenController.PenMode.NONE
                 : IPenController.PenMode.RECOPEN);
@@ -1896,6 +1885,6 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     public void exportInk() {
-        exportManager.export(documentModel);
+        exportManager.exportInk(documentModel);
     }
 }
