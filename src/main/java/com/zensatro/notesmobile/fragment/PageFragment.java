@@ -1278,7 +1278,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         searchMenu = new SearchViewManager(getActivity(), true,
                 searchResultsHandler);
-        eventDispatcher.setSearchViewManager(searchMenu);
+        eventDispatcher.addNotebookSelectedListener(searchMenu);
 
         languageHint = new LanguageHintPopup(context, root, penModeController);
 
@@ -1346,7 +1346,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         inkListener.addActiveListener(this);
         inkListener.addFlagListener(mediaController);
 
-        eventDispatcher.setDocumentModel(documentModel);
+        eventDispatcher.setRecognizer(documentModel);
         eventDispatcher.addPageDataListener((PageDataListener) pageEditor);
         eventDispatcher.addPageContentListener((PageContentListener) this);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) this);
@@ -1357,7 +1357,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penController.addMapListener((MapListener) actionDispatcher);
         penController.addListChangeListener((ListChangeListener) documentModel);
 
-        pageEditor.setToolbar(toolbarController);
+        pageEditor.setScreenTransformListener(toolbarController);
 
         PersistantSessionStateController stateController = PersistantSessionStateController.getInstance();
         stateController.setUndoRedoManager(undoRedoController);
@@ -1378,16 +1378,15 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener((PageLoadingListener) penMenuView);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) penMenuView);
 
-        eventDispatcher.addPageNumberIndicator(pageNumberView);
-        eventDispatcher.addInsertMediaManager(mediaInserter);
-        eventDispatcher.addVisibilityController(annotationView);
-        eventDispatcher.addPageActionManager(pageActionManager);
-        eventDispatcher.addToolbar(toolbarController);
-        eventDispatcher.addSelectionController(actionDispatcher);
-        eventDispatcher.addPenSettingsController(penModeController);
+        eventDispatcher.addPageLoadingListener(pageNumberView);
+        eventDispatcher.addPageContentListener(mediaInserter);
+        eventDispatcher.addPageLoadingListener(annotationView);
+        eventDispatcher.addPagesLoadedListener(toolbarController);
+        eventDispatcher.addCurrentPageListener(actionDispatcher);
+        eventDispatcher.addPageLoadingListener(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
-        penModeController.addPenModeListener(dialogBuilder);
+        penModeController.addPenStylePopup(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
         penModeController.addPenModeListener(penToolManager);
         penModeController.addPenModeListener(pageEditor);
@@ -1454,7 +1453,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         eventDispatcher.addPageLoadingListener((PageLoadingListener) pageEditor);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pageEditor);
-        eventDispatcher.addZoomController(penToolbar);
+        eventDispatcher.addPageLoadingListener(penToolbar);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pdfPanel);
         eventDispatcher.addPageLoadingListener((PageLoadingListener) pdfPanel);
         // This fragment's onPageLoaded keeps currentPageHeader up to date. handleCamera and
@@ -1492,13 +1491,12 @@ public class PageFragment extends Fragment implements ShapeListener,
         penSession.addPenPreferenceListener((PenPreferenceListener) pageEditor);
         penSession.addDisplayPreferenceListener((DisplayPreferenceListener) pageEditor);
         penSession.addToolbarStateController(penToolManager);
-        penSession.addPageActionManager(pageActionManager);
         penSession.addZoomPreferenceListener((ZoomPreferenceListener) touchHandler);
         penSession.addPreferenceChangeListener((PreferenceChangeListener) pageEditor);
         penSession.addPreferenceChangeListener((PreferenceChangeListener) touchHandler);
         penModeController.addPenToolListener((PenToolListener) penSession);
         penModeController.addLanguageListener((TextListener) penSession);
-        penModeController.addPenModeListener(conversionController);
+        penModeController.addConversionController(conversionController);
 
         pageActionManager.setPreferenceNotifier(penSession);
 
@@ -1509,18 +1507,11 @@ public class PageFragment extends Fragment implements ShapeListener,
             debugView.setWordAssignmentController(pageEditor.getInkController().getWordAssignmentController());
         }
 
-        pageEditor.setPreferenceNotifier(penSession);
-        pageEditor.setScreenController(touchHandler);
-        pageEditor.setSelectionController(actionDispatcher);
-        pageEditor.setConversionListener((ConversionListener) conversionController);
-        pageEditor.setInstantRecoViewer(instantRecoViewer);
-        pageEditor.setExportViewManager(pdfPanel);
-        pageEditor.setClipboardController(toolController);
-        pageEditor.setPenSettingsController(penModeController);
-        pageEditor.setEventSources(penController, actionDispatcher);
-        pageEditor.setUndoRedoManager(undoRedoController);
-        pageEditor.setPenStateDispatcher(inkListener);
-        pageEditor.setPageController(eventDispatcher);
+        pageEditor.attachPenSettings(penModeController);
+        pageEditor.attachControllers(penController, actionDispatcher);
+        pageEditor.attachUndoRedoManager(undoRedoController);
+        pageEditor.attachPenState(inkListener);
+        pageEditor.attachPageController(eventDispatcher);
         transformHandler.setPageViewManager(pageEditor);
 
         conversionController.setPageViewManager(pageEditor);
@@ -1682,7 +1673,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if ((savedInstanceState != null)
                 && (savedInstanceState
                         .containsKey("PageFragment:InsertMediaIdentifier"))) {
-            penSession.restorePenMode(savedInstanceState
+            penSession.loadPenSettingsForMode(savedInstanceState
                     .getInt("PageFragment:PenModeIdentifier"));
         }
 
@@ -1719,7 +1710,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         if ((savedInstanceState != null)
                 && (savedInstanceState.containsKey("PageFragment:PenModeIdentifier"))) {
-            penSession.restorePenMode(savedInstanceState
+            penSession.loadPenSettingsForMode(savedInstanceState
                     .getInt("PageFragment:PenModeIdentifier"));
         }
     }
@@ -1764,7 +1755,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.addPenModeListener(penButton);
         // Both the highlighter and the marker creators set the pen mode name, so whichever is
         // created last decides it.
-        penModeController.setPenModeName(context.getResources().getString(
+        penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_2));
 
         penToolManager.addPenToolButton(penButton);
@@ -1779,7 +1770,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penButton.setListener(mediaManager);
 
         penModeController.addPenModeListener(penButton);
-        penModeController.setPenModeName(context.getResources().getString(
+        penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_1));
 
         penToolManager.addPenToolButton(penButton);
@@ -1795,7 +1786,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         inkListener.addFlagListener(penButton);
         penButton.setListener(mediaManager);
 
-        mediaController.addSelectionPenButton(penButton);
+        mediaController.addListener(penButton);
         penToolManager.addPenToolButton(penButton);
 
         return penButton;
@@ -1805,8 +1796,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
         penButton.setListener(mediaManager);
-        penButton.addListener(penToolManager);
-        penButton.addListener(pageEditor);
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) penToolManager);
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) pageEditor);
         penToolManager.addPenToolButton(penButton);
 
         return penButton;
@@ -1839,10 +1830,10 @@ public class PageFragment extends Fragment implements ShapeListener,
      * disables navigation. The menu rebuild swaps to the lock menu resource.
      */
     private void setLockedMode(boolean lock) {
-        eventDispatcher.setLocked(lock);
+        eventDispatcher.setNotebookLocked(lock);
         lockedMode = lock;
-        toolbarManager.setLocked(lockedMode);
-        pageEditor.setLocked(lockedMode);
+        toolbarManager.setEditing(!lockedMode);
+        pageEditor.setInputLocked(lockedMode);
         penMenuView.setAllowed(!lockedMode);
 
         penModeController.setPenMode(lockedMode ? IPenController.PenMode.NONE
@@ -1853,7 +1844,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     public void saveSelectionState(Bundle saveBundle) {
-        actionDispatcher.saveSelection(saveBundle);
+        actionDispatcher.saveState(saveBundle);
     }
 
     public void setPdfLoader(PdfExportManager pdfLoader) {
