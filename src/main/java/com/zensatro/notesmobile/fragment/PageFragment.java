@@ -1242,7 +1242,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 root.findViewById(R.id.snippetsListView));
 
         // penToolManager is dereferenced here, so setPenToolManager must come before initViews.
-        penToolManager.getThumbnailHandler().addThumbnailZoom(penPopupView);
+        penToolManager.addVisibilityHolder(penPopupView);
         penToolbar = new PageZoomController(context, layoutTracker,
                 penPopupView, root.findViewById(R.id.addPageView), documentModel);
         pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
@@ -1460,19 +1460,19 @@ public class PageFragment extends Fragment implements ShapeListener,
         // handleBrowser use that value to choose between inserting now and waiting.
         eventDispatcher.addPageLoadingListener((PageLoadingListener) this);
 
-        penToolManager.addThumbnailZoom(penPopupView);
-        penToolManager.addToolbarListener((ToolbarListener) dialogBuilder);
-        penToolManager.addWordActionListener(transformHandler.getActionListener());
-        penToolManager.setSearchHighlightController(searchResultsHandler);
-        penToolManager.addPenSettingsController(penModeController);
-        penToolManager.addNavigatorToggle(overlayManager);
-        penToolManager.addPageNavigator(penMenuView);
-        penToolManager.addZoomButtons(undoRedoView);
-        penToolManager.addPageZoomController(penToolbar);
-        penToolManager.addPenToolSelector(toolPalette);
-        penToolManager.addControllableView((ControllableView) dialogBuilder);
-        penToolManager.setPageNavigator(penMenuView);
-        penToolManager.addControllableView(this);
+        penToolManager.addVisibilityHolder(penPopupView);
+        penToolManager.addVisibilityHolder(dialogBuilder);
+        penToolManager.addVisibilityHolder(transformHandler.getSelectionPopup());
+        penToolManager.addVisibilityHolder(searchResultsHandler);
+        penToolManager.setPenModeHandler(penModeController);
+        penToolManager.addItemControl(overlayManager);
+        penToolManager.addItemControl(penMenuView);
+        penToolManager.addItemControl(undoRedoView);
+        penToolManager.addItemControl(penToolbar);
+        penToolManager.addItemControl(toolPalette);
+        penToolManager.addItemControl(dialogBuilder);
+        penToolManager.addExclusiveControl(penMenuView);
+        penToolManager.addItemControl(this);
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
@@ -1758,7 +1758,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_2));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1773,7 +1773,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_1));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1787,7 +1787,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penButton.setListener(mediaManager);
 
         mediaController.addListener(penButton);
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1798,7 +1798,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penButton.setListener(mediaManager);
         penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) penToolManager);
         penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) pageEditor);
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
