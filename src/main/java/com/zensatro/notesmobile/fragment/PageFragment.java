@@ -136,6 +136,7 @@ import com.zensatro.notesmobile.manager.view.page.SelectionListener;
 import com.zensatro.notesmobile.manager.view.page.ViewVisibilityController;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
 import com.zensatro.notesmobile.manager.view.page.dialog.LanguageHintPopup;
+import com.zensatro.notesmobile.conversion.TextConversionListener;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.overlay.ConvertViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.SearchHighlightController;
@@ -187,7 +188,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         PagesLoadedListener, PageContentListener, FlushListener,
         PenActiveListener, PageStateListener, PageEditor,
         ActionModeListener, CompletionListener, StartListener,
-        SelectionListener, TestHost {
+        SelectionListener, TestHost, TextConversionListener {
 
     InsertMediaManager mediaInserter;
 
@@ -448,47 +449,47 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (itemId == android.R.id.home) {
             // Most actions end editing first. Only debug flush, export ink, clear cache file, the
             // toast toggle and logcat skip this.
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             // The current page is reported before the activity finishes.
             eventDispatcher.notifyCurrentPage();
             searchMenu.stopSearch();
             getActivity().finish();
         } else if (itemId == R.id.action_search) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
         } else if (itemId == R.id.action_settings) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
             // Request code 0 is what onActivityResult maps to a preference reload.
             startActivityForResult(notesPref, 0);
         } else if (itemId == R.id.action_help) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             Intent help = new Intent(context, HelpActivity.class);
             startActivity(help);
         } else if (itemId == R.id.action_export) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             pageActionManager.export();
         } else if (itemId == R.id.action_lock) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             setLockedMode(!lockedMode);
         } else if (itemId == R.id.action_insert_media) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             mediaInserter.importImage();
         } else if (itemId == R.id.action_insert_equation) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             mediaInserter.openEquationEditor((Media) null);
         } else if (itemId == R.id.action_pdf_export) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             eventDispatcher.notifyCurrentPage();
             pdfPanel.prepareExport(getFragmentManager());
         } else if (itemId == R.id.action_clear_page) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             actionDispatcher.clearPage();
         } else if (itemId == R.id.action_debug_flush) {
             Toast.makeText(context, toastMessages.getFlushReport(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_clear_undo) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             documentModel.clearUndo();
             Toast.makeText(context, toastMessages.getUndoReport(),
                     Toast.LENGTH_LONG).show();
@@ -764,6 +765,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (currentPageHeader != null) {
             Media media = mediaInserter.insertMediaFromTempFile();
 
+            pageEditor.onMediaAdded(media);
         } else {
             insertMediaPending = true;
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
@@ -772,6 +774,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                     insertMediaPending = false;
                     Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
@@ -785,6 +788,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             Uri imageUri = data.getData();
             Media media = mediaInserter.insertMediaFromContentUri(imageUri);
 
+            pageEditor.onMediaAdded(media);
         } else {
             eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
                 @Override
@@ -801,6 +805,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                         media = mediaInserter.insertMediaFromPath(absolutePath);
                     }
                     eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
@@ -849,6 +854,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
+                    pageEditor.onMediaAdded(media);
 
                     // The temporary bitmap is deleted once its content has been inserted.
                     File file = new File(bitmapPath);
@@ -872,6 +878,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     eventDispatcher.removePageLoadingListener(this);
 
+                    pageEditor.onMediaAdded(media);
 
                     File file = new File(bitmapPath);
                     if (file.exists()) {
@@ -966,6 +973,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
+            owner.pageEditor.onMediaAdded(media);
 
             // The bitmap file is only a carrier for the equation image. Once the media is inserted
             // the file is deleted, and a file that is already gone is ignored.
@@ -1067,6 +1075,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
+            owner.pageEditor.onMediaAdded(media);
 
             File file = new File(this.bitmapPath);
             if (file.exists()) {
@@ -1125,6 +1134,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                 eventDispatcher.removePageLoadingListener(this);
 
+                pageEditor.onMediaAdded(media);
             }
         });
     }
@@ -1262,15 +1272,15 @@ public class PageFragment extends Fragment implements ShapeListener,
                 eventDispatcher, actionDispatcher, undoRedoController,
                 toolController, getFragmentManager());
 
-        touchDetector.setToolbar(toolbarController);
+        touchDetector.addPointFilter(toolbarController);
 
         gestureRouter = new GestureDispatcher();
-        gestureRouter.addPageViewManager(pageEditor);
-        gestureRouter.addGestureListener(pageEditor.getGestureListener());
-        gestureRouter.addToolbarStateController(penToolManager);
-        gestureRouter.addDragDetector(dragDetector);
-        gestureRouter.addTouchDetector(touchDetector);
-        gestureRouter.addScreenView(screenView);
+        gestureRouter.addListener(pageEditor);
+        gestureRouter.addListener(pageEditor.getSelectionView());
+        gestureRouter.addListener(penToolManager);
+        gestureRouter.addListener(dragDetector);
+        gestureRouter.addListener(touchDetector);
+        gestureRouter.addListener(screenView);
         touchHandler = new PageScreenController(context, screenView, layoutTracker, penToolManager,
                 gestureRouter, penPopupView);
 
@@ -1403,7 +1413,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         layoutTracker.setPageViewManager(pageEditor);
         layoutTracker.setSelectionController(actionDispatcher);
         pageActionManager.setPageViewManager(pageEditor);
-        dragDetector.setSelectionController(actionDispatcher);
+        dragDetector.setSelectionTarget(actionDispatcher);
 
         penController.addShapeListener((ShapeListener) this);
         penController.addStrokeListener((StrokeListener) this);
@@ -1512,7 +1522,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         pageEditor.attachUndoRedoManager(undoRedoController);
         pageEditor.attachPenState(inkListener);
         pageEditor.attachPageController(eventDispatcher);
-        transformHandler.setPageViewManager(pageEditor);
+        transformHandler.setListener(pageEditor);
 
         conversionController.setPageViewManager(pageEditor);
 
@@ -1611,7 +1621,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void prepareNewPage() {
-        pageEditor.onDone();
+        pageEditor.finishEditing();
     }
 
     @Override
@@ -1691,6 +1701,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                     insertMediaPending = false;
                     Media media = mediaInserter.insertMediaFromTempFile();
                     eventDispatcher.removePageLoadingListener(this);
+                    pageEditor.onMediaAdded(media);
                 }
             });
         }
