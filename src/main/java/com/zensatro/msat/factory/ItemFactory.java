@@ -584,7 +584,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isDrawing())
+		if (inkParams.isTypeset())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams);
 		}
@@ -621,7 +621,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isDrawing())
+		if (inkParams.isTypeset())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams, settings, start, end);
 		}
@@ -641,7 +641,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isDrawing())
+		if (inkParams.isTypeset())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams, initialAspectRatio, aspectRatio);
 		}

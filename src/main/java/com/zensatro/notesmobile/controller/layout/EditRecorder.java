@@ -52,7 +52,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      */
     public class PageTracker {
         public void setPageModel(final ParagraphPageModel pageModel) {
-            setTarget(pageModel);
+            EditRecorder.this.pageModel = pageModel;
         }
     }
 
@@ -71,6 +71,8 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     private ScreenTransformListener transformListener;
     private ScreenTransformListener listener;
     private boolean typesetting;
+    /** Whether a handler named the page model to commit through setTarget. */
+    private boolean targeted;
 
     public EditRecorder(final Context context, final InkController controller, final ParagraphObserver observer) {
         this.controller = controller;
@@ -81,7 +83,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
 
     public void setGridParams(final ViewTransform gridParams) {
         layoutManager = new ParagraphLayoutManager(gridParams);
-        setTarget(layoutManager);
+        super.setTarget(layoutManager);
         builder.setConfig(gridParams);
         merger = new ParagraphMerger(gridParams, this);
         typesetter.setFontSize(gridParams);
@@ -128,11 +130,18 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
+     * The builder that assigns words to paragraphs and keeps their regions.
+     */
+    public ParagraphBuilder getWordAssignmentController() {
+        return builder;
+    }
+
+    /**
      * Works on the page model of the controller and registers its paragraphs.
      */
     public void start() {
-        setTarget(controller.getEditor().getController());
-        builder.rebuild(pageModel.getParagraphs());
+        pageModel = controller.getEditor().getController();
+        builder.rebuild(pageModel.getAlineas());
     }
 
     public void clear() {
@@ -141,8 +150,12 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         builder.rebuild(new ArrayList());
     }
 
+    /**
+     * The page model that the next layout and commit work on.
+     */
     public void setTarget(final ParagraphPageModel pageModel) {
         this.pageModel = pageModel;
+        targeted = true;
     }
 
     /* Layout */
@@ -152,8 +165,8 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     public void beginEdit(final ParagraphPageModel pageModel) {
-        setTarget(pageModel);
         reset();
+        this.pageModel = pageModel;
     }
 
     public void startLayout(final ParagraphPageModel pageModel, final Paragraph paragraph, final boolean activate) {
@@ -165,10 +178,10 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
-     * Lays out the recorded paragraphs; false when they do not fit.
+     * Lays out the recorded paragraphs on {@code pageModel}; false when they do not fit.
      */
     public boolean layout(final ParagraphPageModel pageModel) {
-        setTarget(pageModel);
+        this.pageModel = pageModel;
         return layoutManager.tryLayout(pageModel);
     }
 
@@ -177,7 +190,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      */
     public void layoutRange(final ParagraphPageModel pageModel, final Paragraph first, final Paragraph last) {
         boolean inRange = false;
-        for (final Iterator iter = pageModel.getParagraphs().iterator(); iter.hasNext();) {
+        for (final Iterator iter = pageModel.getAlineas().iterator(); iter.hasNext();) {
             final Paragraph paragraph = (Paragraph) iter.next();
             inRange |= paragraph == first;
             if (inRange) {
@@ -193,13 +206,16 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      * Records {@code paragraph} and, with {@code following}, every paragraph after it.
      */
     public void layoutFrom(final ParagraphPageModel pageModel, final Paragraph paragraph, final boolean following) {
-        final List paragraphs = pageModel.getParagraphs();
+        final List paragraphs = pageModel.getAlineas();
         final int start = paragraphs.indexOf(paragraph);
         for (int i = Math.max(start, 0), n = following ? paragraphs.size() : start + 1; i < n; i++) {
             ensureLayout((Paragraph) paragraphs.get(i));
         }
     }
 
+    /**
+     * Writes the active paragraph's layout to the page model and tells the listeners.
+     */
     public void finish() {
         layoutManager.finishActive(pageModel);
         notifyLayout();
@@ -213,9 +229,9 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      * Lays out the added paragraphs on {@code pageModel}; true when they fit.
      */
     public boolean apply(final ParagraphPageModel pageModel) {
-        setTarget(pageModel);
+        this.pageModel = pageModel;
         for (final Iterator iter = addedParagraphs.iterator(); iter.hasNext();) {
-            activate((Paragraph) iter.next());
+            ensureLayout((Paragraph) iter.next());
         }
         addedParagraphs.clear();
         final boolean applied = layoutManager.tryLayout(pageModel);
@@ -227,17 +243,15 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
 
     public void setParagraphWidth(final Paragraph paragraph, final float width) {
         setWidth(paragraph, width);
-        layoutManager.tryLayout(pageModel);
     }
 
     public void onParagraphChanged(final Paragraph paragraph) {
         ensureLayout(paragraph);
-        commit(pageModel);
     }
 
     public void onModelChanged(final ParagraphPageModel pageModel) {
-        setTarget(pageModel);
-        builder.rebuild(pageModel.getParagraphs());
+        this.pageModel = pageModel;
+        builder.rebuild(pageModel.getAlineas());
     }
 
     /* Recording */
@@ -271,18 +285,26 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         }
     }
 
+    /**
+     * Lays out what was recorded on {@code pageModel}, which its caller then commits.
+     */
     public void recordChanges(final ParagraphPageModel pageModel) {
-        layout(pageModel);
-        record(pageModel);
+        if (layout(pageModel)) {
+            layoutManager.finishActive(pageModel);
+        }
     }
 
     /**
-     * Lays out what was recorded, then records the result in the undo history.
+     * Lays out what was recorded, commits {@code pageModel} to the page and records the result in
+     * the undo history. Later edits start from a new page model.
      */
     public void commit(final ParagraphPageModel pageModel) {
-        if (layout(pageModel)) {
-            finish();
-        }
+        recordChanges(pageModel);
+        layoutManager.clearActive();
+        pageModel.clearCache();
+        this.pageModel = controller.getEditor().getController();
+        builder.rebuild(this.pageModel.getAlineas());
+        notifyLayout();
         record(pageModel);
     }
 
@@ -292,6 +314,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
             layoutManager.clearActive();
             layoutManager.setPendingResult(null);
         }
+        targeted = false;
     }
 
     private void notifyLayout() {
@@ -303,33 +326,66 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         }
     }
 
+    /**
+     * Commits the edits of a gesture that its handler left pending: unless the page's words already
+     * changed, the handler did not commit itself.
+     */
+    private void commitPending(final ParagraphPageModel model, final List wordsBefore) {
+        if (targeted || controller.getStrokes().equals(wordsBefore)) {
+            commit(model);
+        } else {
+            reset();
+        }
+    }
+
     /* Page events */
 
     /**
-     * A recognized word joins the paragraph it belongs to (or a new one), which is laid out.
+     * An insert gesture on a word: the word is split there and the rest of its line moves along.
      */
     @Override
-    public void onWordAdded(final List pointIndexList, final float score, final IWord word, final int rank) {
-        final List touched = builder.buildParagraphs(pageModel);
-        for (final Iterator iter = touched.iterator(); iter.hasNext();) {
-            ensureLayout((Paragraph) iter.next());
-        }
-        if (typesetting) {
-            typesetter.replaceWords(pageModel, typesetter.filterParagraphWords(pageModel.getParagraphs(), null));
+    public void onWordAdded(final List pointIndexList, final float x, final IWord word, final int index) {
+        final ParagraphPageModel model = controller.getEditor().getController();
+        reset();
+        merger.mergeLeft(model, x, word, index);
+    }
+
+    /**
+     * A join gesture: the words after it flow back into the space.
+     */
+    @Override
+    public void onWordRemoved(final List pointIndexList, final float x, final IWord word, final int index) {
+        final ParagraphPageModel model = controller.getEditor().getController();
+        final List wordsBefore = new ArrayList(controller.getStrokes());
+        reset();
+        if (merger.mergeRight(model, x, word, index)) {
+            commitPending(model, wordsBefore);
         }
     }
 
     /**
-     * An erased word lets the words after it flow back into its place.
+     * An erase gesture over words: they are removed and their paragraphs laid out again.
      */
     @Override
-    public void onWordRemoved(final List pointIndexList, final float score, final IWord word, final int i) {
-        merger.mergeLeft(pageModel, word.getBounds().left, word, i);
-    }
-
-    @Override
     public void onShapeAdded(final List pointIndexes, final WordRange pointRange) {
-        merger.mergeSequence(pageModel, pointRange);
+        final ParagraphPageModel model = controller.getEditor().getController();
+        reset();
+        final List paragraphs = new ArrayList();
+        for (final Iterator iter = pointRange.words.iterator(); iter.hasNext();) {
+            final Paragraph paragraph = model.getParagraph((IWord) iter.next());
+            if (paragraph != null && !paragraphs.contains(paragraph)) {
+                paragraphs.add(paragraph);
+            }
+        }
+        if (merger.mergeSequence(model, pointRange)) {
+            for (final Iterator iter = paragraphs.iterator(); iter.hasNext();) {
+                final Paragraph paragraph = (Paragraph) iter.next();
+                if (!paragraph.isEmpty()) {
+                    ensureLayout(paragraph);
+                }
+            }
+            commit(model);
+        }
     }
 
     @Override
@@ -357,12 +413,37 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
-     * The strokes of a session are committed: the merged paragraphs are laid out and recorded.
+     * The strokes of a session are committed: recognized words that belong to no paragraph join
+     * the paragraph they are written in, or a new one, and are laid out (typeset while the pen
+     * flag is on).
      */
     @Override
     public void onSessionStop() {
         merger.commit();
-        commit(pageModel);
+        final ParagraphPageModel model = controller.getEditor().getController();
+        reset();
+        final List placed = new ArrayList();
+        for (final Iterator iter = model.getWords().iterator(); iter.hasNext();) {
+            final IWord word = (IWord) iter.next();
+            if (model.getParagraph(word) == null) {
+                placed.add(word);
+            }
+        }
+        if (!placed.isEmpty()) {
+            builder.buildParagraphs(model);
+            final List touched = new ArrayList();
+            for (final Iterator iter = placed.iterator(); iter.hasNext();) {
+                final Paragraph paragraph = model.getParagraph((IWord) iter.next());
+                if (paragraph != null && !touched.contains(paragraph)) {
+                    touched.add(paragraph);
+                    ensureLayout(paragraph);
+                }
+            }
+            if (typesetting) {
+                typesetter.replaceWords(model, typesetter.filterParagraphWords(touched, null));
+            }
+            commit(model);
+        }
     }
 
     @Override
@@ -372,7 +453,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
 
     @Override
     public void afterUndo() {
-        onModelChanged(pageModel);
+        start();
     }
 
     @Override
@@ -382,7 +463,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
 
     @Override
     public void afterRedo() {
-        onModelChanged(pageModel);
+        start();
     }
 
     @Override

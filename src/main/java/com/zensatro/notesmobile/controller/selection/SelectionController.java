@@ -337,9 +337,13 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		}
 	}
 
+	public void onCancel() {
+		clearSelection();
+	}
+
 	@Override
 	public void onConversionCancelled() {
-		clearSelection();
+		onCancel();
 	}
 
 	/**
@@ -347,7 +351,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	 */
 	@Override
 	public void onDestroyed() {
-		clearSelection();
+		onCancel();
 	}
 
 	@Override
@@ -562,7 +566,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				List wrappers = new ArrayList();
 				List paragraphs = previous.getWords();
 				for (ParagraphWrapper wrapper : (List<ParagraphWrapper>) paragraphs) {
-					Paragraph paragraph = ParagraphUtils.findById(paragraphs, wrapper.getId());
+					Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), wrapper.getId());
 					wrappers.add(new ParagraphWrapper(new ParagraphUserParams(paragraph)));
 				}
 				strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -851,6 +855,39 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	}
 
 	
+	/**
+	 * Removes every item of the page: all kinds are selected, then deleted.
+	 */
+	public void clearPage() {
+		clearSelection();
+		selectByType(255);
+		applyChanges();
+	}
+
+	/**
+	 * A media was replaced by a new one (an edited equation): a selection holding the old media
+	 * holds the new one instead.
+	 */
+	public void replaceMedia(int oldId, int newId) {
+		if (hasStrategy()) {
+			List items = new ArrayList(strategy.getInkStrokes());
+			boolean replaced = false;
+			for (int i = 0; i < items.size(); i++) {
+				if (((AbstractItemWrapper) items.get(i)).getId() == oldId) {
+					for (Media media : (List<Media>) modelController.getWords()) {
+						if (media.getId() == newId) {
+							items.set(i, MediaWrapper.wrap(media));
+							replaced = true;
+						}
+					}
+				}
+			}
+			if (replaced) {
+				selectItems(items);
+			}
+		}
+	}
+
 	public void reportSelection() {
 		FlurryReporter.reportSelectionTrigger(context, "Selection");
 		notifyFlush();

@@ -115,7 +115,7 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
         }
         // Commits before clearing the cache and the items. The paragraph is then looked up again
         // by id in the committed content, so the selection follows the rewrapped paragraph.
-        pageItemsHolder.commit(layout);
+        pageItemsHolder.finish();
         layout.clearCache();
         items.clear();
 
