@@ -449,47 +449,51 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (itemId == android.R.id.home) {
             // Most actions end editing first. Only debug flush, export ink, clear cache file, the
             // toast toggle and logcat skip this.
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             // The current page is reported before the activity finishes.
             eventDispatcher.notifyCurrentPage();
             searchMenu.stopSearch();
             getActivity().finish();
         } else if (itemId == R.id.action_search) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
         } else if (itemId == R.id.action_settings) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
             // Request code 0 is what onActivityResult maps to a preference reload.
             startActivityForResult(notesPref, 0);
         } else if (itemId == R.id.action_help) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             Intent help = new Intent(context, HelpActivity.class);
             startActivity(help);
         } else if (itemId == R.id.action_export) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             pageActionManager.export();
         } else if (itemId == R.id.action_lock) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             setLockedMode(!lockedMode);
         } else if (itemId == R.id.action_insert_media) {
+<<<<<<< HEAD
             pageEditor.onDone();
+=======
+            pageEditor.finishEditing();
+>>>>>>> ctrl
             mediaInserter.importImage();
         } else if (itemId == R.id.action_insert_equation) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             mediaInserter.openEquationEditor((Media) null);
         } else if (itemId == R.id.action_pdf_export) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             eventDispatcher.notifyCurrentPage();
             pdfPanel.prepareExport(getFragmentManager());
         } else if (itemId == R.id.action_clear_page) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             actionDispatcher.clearPage();
         } else if (itemId == R.id.action_debug_flush) {
             Toast.makeText(context, toastMessages.getFlushReport(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_clear_undo) {
-            pageEditor.onDone();
+            pageEditor.finishEditing();
             documentModel.clearUndo();
             Toast.makeText(context, toastMessages.getUndoReport(),
                     Toast.LENGTH_LONG).show();
@@ -1252,7 +1256,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 root.findViewById(R.id.snippetsListView));
 
         // penToolManager is dereferenced here, so setPenToolManager must come before initViews.
-        penToolManager.getThumbnailHandler().addThumbnailZoom(penPopupView);
+        penToolManager.addVisibilityHolder(penPopupView);
         penToolbar = new PageZoomController(context, layoutTracker,
                 penPopupView, root.findViewById(R.id.addPageView), documentModel);
         pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
@@ -1470,19 +1474,19 @@ public class PageFragment extends Fragment implements ShapeListener,
         // handleBrowser use that value to choose between inserting now and waiting.
         eventDispatcher.addPageLoadingListener((PageLoadingListener) this);
 
-        penToolManager.addThumbnailZoom(penPopupView);
-        penToolManager.addToolbarListener((ToolbarListener) dialogBuilder);
-        penToolManager.addWordActionListener(transformHandler.getActionListener());
-        penToolManager.setSearchHighlightController(searchResultsHandler);
-        penToolManager.addPenSettingsController(penModeController);
-        penToolManager.addNavigatorToggle(overlayManager);
-        penToolManager.addPageNavigator(penMenuView);
-        penToolManager.addZoomButtons(undoRedoView);
-        penToolManager.addPageZoomController(penToolbar);
-        penToolManager.addPenToolSelector(toolPalette);
-        penToolManager.addControllableView((ControllableView) dialogBuilder);
-        penToolManager.setPageNavigator(penMenuView);
-        penToolManager.addControllableView(this);
+        penToolManager.addVisibilityHolder(penPopupView);
+        penToolManager.addVisibilityHolder(dialogBuilder);
+        penToolManager.addVisibilityHolder(transformHandler.getSelectionPopup());
+        penToolManager.addVisibilityHolder(searchResultsHandler);
+        penToolManager.setPenModeHandler(penModeController);
+        penToolManager.addItemControl(overlayManager);
+        penToolManager.addItemControl(penMenuView);
+        penToolManager.addItemControl(undoRedoView);
+        penToolManager.addItemControl(penToolbar);
+        penToolManager.addItemControl(toolPalette);
+        penToolManager.addItemControl(dialogBuilder);
+        penToolManager.addExclusiveControl(penMenuView);
+        penToolManager.addItemControl(this);
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
@@ -1621,7 +1625,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void prepareNewPage() {
-        pageEditor.onDone();
+        pageEditor.finishEditing();
     }
 
     @Override
@@ -1769,7 +1773,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_2));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1784,7 +1788,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_1));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1794,11 +1798,15 @@ public class PageFragment extends Fragment implements ShapeListener,
                 context, penToolManager, actionDispatcher,
                 penModeController, item);
 
+<<<<<<< HEAD
         inkListener.addSelectionPenButton(penButton);
+=======
+        inkListener.addFlagListener(penButton);
+>>>>>>> ctrl
         penButton.setListener(mediaManager);
 
         mediaController.addListener(penButton);
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1807,9 +1815,15 @@ public class PageFragment extends Fragment implements ShapeListener,
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
         penButton.setListener(mediaManager);
+<<<<<<< HEAD
         penButton.addListener(penToolManager);
         penButton.addListener(pageEditor);
         penToolManager.addPenToolButton(penButton);
+=======
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) penToolManager);
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) pageEditor);
+        penToolManager.addItemControl(penButton);
+>>>>>>> ctrl
 
         return penButton;
     }
@@ -1843,7 +1857,11 @@ public class PageFragment extends Fragment implements ShapeListener,
     private void setLockedMode(boolean lock) {
         eventDispatcher.setNotebookLocked(lock);
         lockedMode = lock;
+<<<<<<< HEAD
         toolbarManager.setLocked(lockedMode);
+=======
+        toolbarManager.setEditing(!lockedMode);
+>>>>>>> ctrl
         pageEditor.setInputLocked(lockedMode);
         penMenuView.setAllowed(!lockedMode);
 
