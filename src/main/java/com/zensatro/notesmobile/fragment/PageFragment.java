@@ -473,11 +473,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             pageEditor.finishEditing();
             setLockedMode(!lockedMode);
         } else if (itemId == R.id.action_insert_media) {
-<<<<<<< HEAD
-            pageEditor.onDone();
-=======
             pageEditor.finishEditing();
->>>>>>> ctrl
             mediaInserter.importImage();
         } else if (itemId == R.id.action_insert_equation) {
             pageEditor.finishEditing();
@@ -1798,11 +1794,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 context, penToolManager, actionDispatcher,
                 penModeController, item);
 
-<<<<<<< HEAD
-        inkListener.addSelectionPenButton(penButton);
-=======
         inkListener.addFlagListener(penButton);
->>>>>>> ctrl
         penButton.setListener(mediaManager);
 
         mediaController.addListener(penButton);
@@ -1815,15 +1807,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
         penButton.setListener(mediaManager);
-<<<<<<< HEAD
-        penButton.addListener(penToolManager);
-        penButton.addListener(pageEditor);
-        penToolManager.addPenToolButton(penButton);
-=======
         penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) penToolManager);
         penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) pageEditor);
         penToolManager.addItemControl(penButton);
->>>>>>> ctrl
 
         return penButton;
     }
@@ -1857,11 +1843,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     private void setLockedMode(boolean lock) {
         eventDispatcher.setNotebookLocked(lock);
         lockedMode = lock;
-<<<<<<< HEAD
-        toolbarManager.setLocked(lockedMode);
-=======
         toolbarManager.setEditing(!lockedMode);
->>>>>>> ctrl
         pageEditor.setInputLocked(lockedMode);
         penMenuView.setAllowed(!lockedMode);
 
