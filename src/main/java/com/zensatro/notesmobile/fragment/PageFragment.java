@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.zensatro.msat.controller.IPenController;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.PenModeListener;
-import com.zensatro.msat.controller.PenSettingsListener;
+import com.zensatro.msat.controller.TextListener;
 import com.zensatro.msat.controller.PenToolListener;
 import com.zensatro.msat.controller.document.ListChangeListener;
 import com.zensatro.msat.controller.document.ListPairListener;
@@ -372,8 +372,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         AmazingSearchView searchView = (AmazingSearchView) searchItem
                 .getActionView();
 
-        searchMenu.setSearchView(searchView);
-        searchMenu.setSearchMenuItem(searchItem);
+        searchMenu.bindView(searchView);
+        searchMenu.setMenuItem(searchItem);
         searchMenu.setMenuVisible(true);
 
         if (extraMenuHandler != null)
@@ -452,7 +452,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             pageEditor.finishEditing();
             // The current page is reported before the activity finishes.
             eventDispatcher.notifyCurrentPage();
-            searchMenu.clearSearch();
+            searchMenu.stopSearch();
             getActivity().finish();
         } else if (itemId == R.id.action_search) {
             pageEditor.finishEditing();
@@ -494,7 +494,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             Toast.makeText(context, toastMessages.getUndoReport(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_export_ink) {
-            exportManager.export(documentModel);
+            exportManager.exportInk(documentModel);
         } else if (itemId == R.id.action_debug_clearcachefile) {
             InkCollectionPreferences.clearCache(context);
             InkCollectionPreferences.deleteCacheFile(context);
@@ -533,7 +533,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // reset the orientation. Browser and equation results need RESULT_OK. A result for 1230 is
         // only logged.
         if (requestCode == 0) {
-            penSession.reloadPreferences();
+            penSession.loadAllSettings();
         } else if (requestCode == 1) {
             handleCamera(resultCode);
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -559,7 +559,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if (pagesEmpty != empty) {
             pagesEmpty = empty;
 
-            pageIndicator.setEmpty(pagesEmpty);
+            pageIndicator.setTutorialVisible(pagesEmpty);
             penToolbar.setEnabled(!pagesEmpty);
 
             Activity activity = getActivity();
@@ -581,7 +581,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.selectPage(pageNumber, shouldValidate);
 
         PageHeader currentPage = eventDispatcher.getCurrentPage();
-        pageThumbnailer.reload(currentPage.getNotebook());
+        pageThumbnailer.invalidateAll(currentPage.getNotebook());
     }
 
     @Override
@@ -837,7 +837,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
                     // 0 is only the fallback for a missing extra; the enclosing check guarantees
                     // the id is present.
-                    Media oldMedia = ImageUtils.findMedia(
+                    Media oldMedia = ImageUtils.findMediaById(
                             documentModel,
                             data.getIntExtra("equationId", 0));
 
@@ -897,7 +897,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             // replacement. This path does not check pageLoaded.
             PageModel currentPage = documentModel.getEditor().getCurrentPage();
 
-            currentPage.removeMedia(ImageUtils.findMedia(
+            currentPage.removeMedia(ImageUtils.findMediaById(
                     documentModel,
                     data.getIntExtra("equationId", 0)));
             currentPage.commit();
@@ -1064,7 +1064,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         public void execute() {
             // The media with this id must still be in the document, because oldMedia is
             // dereferenced below without a check.
-            Media oldMedia = ImageUtils.findMedia(owner.documentModel,
+            Media oldMedia = ImageUtils.findMediaById(owner.documentModel,
                     id);
             Media media = owner.mediaInserter.replaceEquationFromPath(oldMedia, this.bitmapPath, this.datas);
 
@@ -1252,7 +1252,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                 root.findViewById(R.id.snippetsListView));
 
         // penToolManager is dereferenced here, so setPenToolManager must come before initViews.
-        penToolManager.getThumbnailHandler().addThumbnailZoom(penPopupView);
+        penToolManager.addVisibilityHolder(penPopupView);
         penToolbar = new PageZoomController(context, layoutTracker,
                 penPopupView, root.findViewById(R.id.addPageView), documentModel);
         pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
@@ -1288,7 +1288,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         searchMenu = new SearchViewManager(getActivity(), true,
                 searchResultsHandler);
-        eventDispatcher.setSearchViewManager(searchMenu);
+        eventDispatcher.addNotebookSelectedListener(searchMenu);
 
         languageHint = new LanguageHintPopup(context, root, penModeController);
 
@@ -1319,7 +1319,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penModeController.setPenMode(IPenController.PenMode.RECOPEN);
         // Preferences are reloaded last, after every preference listener has been registered.
-        penSession.reloadPreferences();
+        penSession.loadAllSettings();
     }
 
     public void refreshLanguage() {
@@ -1339,9 +1339,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         toolbarController.setPageListener(touchHandler);
         conversionController.setToolbar(toolbarController);
 
-        recoView.getInkCaptureView().addStrokeListener(strokeListener);
+        recoView.getInkCaptureView().addListener(strokeListener);
         recoView.setOnStrokeListener(strokeListener);
-        recoView.getPageToScreenTransformHolder().addTransformListener(actionDispatcher);
+        recoView.getPageToScreenTransformHolder().addListener(actionDispatcher);
 
         documentModel.setPenStateDispatcher(inkListener);
 
@@ -1350,13 +1350,13 @@ public class PageFragment extends Fragment implements ShapeListener,
         strokeListener.addFinishListener((FinishListener) inkListener);
 
         penModeController.setPenStateDispatcher(inkListener);
-        inkListener.addPenSessionListener((PenSessionListener) penToolManager);
-        inkListener.addPenActiveListener((PenActiveListener) penToolManager);
-        inkListener.addPenFlagListener((PenFlagListener) penToolManager);
-        inkListener.addPenActiveListener(this);
-        inkListener.addSelectorController(mediaController);
+        inkListener.addSessionListener((PenSessionListener) penToolManager);
+        inkListener.addActiveListener((PenActiveListener) penToolManager);
+        inkListener.addFlagListener((PenFlagListener) penToolManager);
+        inkListener.addActiveListener(this);
+        inkListener.addFlagListener(mediaController);
 
-        eventDispatcher.setDocumentModel(documentModel);
+        eventDispatcher.setRecognizer(documentModel);
         eventDispatcher.addPageDataListener((PageDataListener) pageEditor);
         eventDispatcher.addPageContentListener((PageContentListener) this);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) this);
@@ -1379,7 +1379,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener((PageLoadingListener) stateController);
         eventDispatcher.addPageContentListener((PageContentListener) stateController);
 
-        penModeController.addSelectorController(mediaController);
+        penModeController.addPenModeListener(mediaController);
 
         eventDispatcher.addPageLoadingListener((PageLoadingListener) undoRedoController);
         eventDispatcher.addPageContentListener((PageContentListener) undoRedoController);
@@ -1388,22 +1388,21 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener((PageLoadingListener) penMenuView);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) penMenuView);
 
-        eventDispatcher.addPageNumberIndicator(pageNumberView);
-        eventDispatcher.addInsertMediaManager(mediaInserter);
-        eventDispatcher.addVisibilityController(annotationView);
-        eventDispatcher.addPageActionManager(pageActionManager);
-        eventDispatcher.addToolbar(toolbarController);
-        eventDispatcher.addSelectionController(actionDispatcher);
-        eventDispatcher.addPenSettingsController(penModeController);
+        eventDispatcher.addPageLoadingListener(pageNumberView);
+        eventDispatcher.addPageContentListener(mediaInserter);
+        eventDispatcher.addPageLoadingListener(annotationView);
+        eventDispatcher.addPagesLoadedListener(toolbarController);
+        eventDispatcher.addCurrentPageListener(actionDispatcher);
+        eventDispatcher.addPageLoadingListener(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
         penModeController.addPenStylePopup(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
-        penModeController.addToolbarStateController(penToolManager);
-        penModeController.addPageViewManager(pageEditor);
-        penModeController.addScreenController(touchHandler);
-        penModeController.addPenToolSelector(toolPalette);
-        penModeController.addPenSettingsListener((PenSettingsListener) languageHint);
+        penModeController.addPenModeListener(penToolManager);
+        penModeController.addPenModeListener(pageEditor);
+        penModeController.addPenModeListener(touchHandler);
+        penModeController.addPenModeListener(toolPalette);
+        penModeController.addLanguageListener((TextListener) languageHint);
 
         penPopupView.setZoomListener(penToolbar);
         pageActionManager.setZoomController(penToolbar);
@@ -1464,26 +1463,26 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         eventDispatcher.addPageLoadingListener((PageLoadingListener) pageEditor);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pageEditor);
-        eventDispatcher.addZoomController(penToolbar);
+        eventDispatcher.addPageLoadingListener(penToolbar);
         eventDispatcher.addNotebookSelectedListener((NotebookSelectedListener) pdfPanel);
         eventDispatcher.addPageLoadingListener((PageLoadingListener) pdfPanel);
         // This fragment's onPageLoaded keeps currentPageHeader up to date. handleCamera and
         // handleBrowser use that value to choose between inserting now and waiting.
         eventDispatcher.addPageLoadingListener((PageLoadingListener) this);
 
-        penToolManager.addThumbnailZoom(penPopupView);
-        penToolManager.addToolbarListener((ToolbarListener) dialogBuilder);
-        penToolManager.addWordActionListener(transformHandler.getActionListener());
-        penToolManager.setSearchHighlightController(searchResultsHandler);
-        penToolManager.addPenSettingsController(penModeController);
-        penToolManager.addNavigatorToggle(overlayManager);
-        penToolManager.addPageNavigator(penMenuView);
-        penToolManager.addZoomButtons(undoRedoView);
-        penToolManager.addPageZoomController(penToolbar);
-        penToolManager.addPenToolSelector(toolPalette);
-        penToolManager.addControllableView((ControllableView) dialogBuilder);
-        penToolManager.setPageNavigator(penMenuView);
-        penToolManager.addControllableView(this);
+        penToolManager.addVisibilityHolder(penPopupView);
+        penToolManager.addVisibilityHolder(dialogBuilder);
+        penToolManager.addVisibilityHolder(transformHandler.getSelectionPopup());
+        penToolManager.addVisibilityHolder(searchResultsHandler);
+        penToolManager.setPenModeHandler(penModeController);
+        penToolManager.addItemControl(overlayManager);
+        penToolManager.addItemControl(penMenuView);
+        penToolManager.addItemControl(undoRedoView);
+        penToolManager.addItemControl(penToolbar);
+        penToolManager.addItemControl(toolPalette);
+        penToolManager.addItemControl(dialogBuilder);
+        penToolManager.addExclusiveControl(penMenuView);
+        penToolManager.addItemControl(this);
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
@@ -1491,7 +1490,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
 
-        penModeController.addToolbarStateController(penToolManager);
+        penModeController.addPenModeListener(penToolManager);
 
         // The debug view exists only in layouts that define it, so it is treated as optional
         // everywhere.
@@ -1502,12 +1501,11 @@ public class PageFragment extends Fragment implements ShapeListener,
         penSession.addPenPreferenceListener((PenPreferenceListener) pageEditor);
         penSession.addDisplayPreferenceListener((DisplayPreferenceListener) pageEditor);
         penSession.addToolbarStateController(penToolManager);
-        penSession.addPageActionManager(pageActionManager);
         penSession.addZoomPreferenceListener((ZoomPreferenceListener) touchHandler);
         penSession.addPreferenceChangeListener((PreferenceChangeListener) pageEditor);
         penSession.addPreferenceChangeListener((PreferenceChangeListener) touchHandler);
         penModeController.addPenToolListener((PenToolListener) penSession);
-        penModeController.addPenSettingsListener((PenSettingsListener) penSession);
+        penModeController.addLanguageListener((TextListener) penSession);
         penModeController.addConversionController(conversionController);
 
         pageActionManager.setPreferenceNotifier(penSession);
@@ -1531,19 +1529,19 @@ public class PageFragment extends Fragment implements ShapeListener,
         undoRedoController.setSelectionController(actionDispatcher);
         undoRedoController.setToolbarStateController(penToolManager);
 
-        toolbarManager.setInkCaptureView(recoView.getInkCaptureView());
+        toolbarManager.setActionBarView(recoView.getInkCaptureView());
 
-        recoView.getPageToScreenTransformHolder().addTransformListener(touchHandler);
-        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarLayout);
-        recoView.getPageToScreenTransformHolder().addTransformListener(gestureRouter);
-        recoView.getPageToScreenTransformHolder().addTransformListener(transformHandler);
+        recoView.getPageToScreenTransformHolder().addListener(touchHandler);
+        recoView.getPageToScreenTransformHolder().addListener(toolbarLayout);
+        recoView.getPageToScreenTransformHolder().addListener(gestureRouter);
+        recoView.getPageToScreenTransformHolder().addListener(transformHandler);
 
         if (debugView != null)
-            recoView.getPageToScreenTransformHolder().addTransformListener(debugView);
+            recoView.getPageToScreenTransformHolder().addListener(debugView);
 
-        recoView.getPageToScreenTransformHolder().addTransformListener(instantRecoViewer);
-        recoView.getPageToScreenTransformHolder().addTransformListener(toolbarController);
-        recoView.getPageToScreenTransformHolder().addTransformListener(penPopupView);
+        recoView.getPageToScreenTransformHolder().addListener(instantRecoViewer);
+        recoView.getPageToScreenTransformHolder().addListener(toolbarController);
+        recoView.getPageToScreenTransformHolder().addListener(penPopupView);
     }
 
     public void updateLanguage(String newLanguage) {
@@ -1588,11 +1586,37 @@ public class PageFragment extends Fragment implements ShapeListener,
         // Resets the page controller and clears any search, without releasing the other
         // components.
         eventDispatcher.reset();
-        searchMenu.clearSearch();
+        searchMenu.stopSearch();
     }
 
     public void setToolbarOverlay(GridPickerDialog toolbarOverlay) {
         this.toolbarOverlay = toolbarOverlay;
+        toolbarOverlay.addListener(this);
+    }
+
+    /**
+     * The paper chosen in the grid picker becomes the notebook's background, for all its pages
+     * when asked.
+     */
+    @Override
+    public void onStyleChanged(int index, boolean toAll) {
+        eventDispatcher.setPageOption(index, toAll);
+    }
+
+    /**
+     * The selection's action mode is over: the page menu comes back.
+     */
+    @Override
+    public void onDestroyed() {
+        onFlush();
+    }
+
+    /**
+     * A long task on the page is over: the menu shows what is possible again.
+     */
+    @Override
+    public void onComplete() {
+        onFlush();
     }
 
     @Override
@@ -1659,7 +1683,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         if ((savedInstanceState != null)
                 && (savedInstanceState
                         .containsKey("PageFragment:InsertMediaIdentifier"))) {
-            penSession.restorePenMode(savedInstanceState
+            penSession.loadPenSettingsForMode(savedInstanceState
                     .getInt("PageFragment:PenModeIdentifier"));
         }
 
@@ -1697,7 +1721,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         if ((savedInstanceState != null)
                 && (savedInstanceState.containsKey("PageFragment:PenModeIdentifier"))) {
-            penSession.restorePenMode(savedInstanceState
+            penSession.loadPenSettingsForMode(savedInstanceState
                     .getInt("PageFragment:PenModeIdentifier"));
         }
     }
@@ -1739,13 +1763,13 @@ public class PageFragment extends Fragment implements ShapeListener,
                 context, penModeController, item);
         penButton.setListener(mediaManager);
 
-        penModeController.addPenToolButton(penButton);
+        penModeController.addPenModeListener(penButton);
         // Both the highlighter and the marker creators set the pen mode name, so whichever is
         // created last decides it.
-        penModeController.setPenModeName(context.getResources().getString(
+        penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_2));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1756,11 +1780,11 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penButton.setListener(mediaManager);
 
-        penModeController.addPenToolButton(penButton);
-        penModeController.setPenModeName(context.getResources().getString(
+        penModeController.addPenModeListener(penButton);
+        penModeController.setPenName(context.getResources().getString(
                 R.string.pen_mode_1));
 
-        penToolManager.addPenToolButton(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1770,11 +1794,11 @@ public class PageFragment extends Fragment implements ShapeListener,
                 context, penToolManager, actionDispatcher,
                 penModeController, item);
 
-        inkListener.addSelectionPenButton(penButton);
+        inkListener.addFlagListener(penButton);
         penButton.setListener(mediaManager);
 
-        mediaController.addSelectionPenButton(penButton);
-        penToolManager.addPenToolButton(penButton);
+        mediaController.addListener(penButton);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
@@ -1783,15 +1807,15 @@ public class PageFragment extends Fragment implements ShapeListener,
         EraserPenButton penButton = new EraserPenButton(context,
                 penToolManager, documentModel, penModeController, item);
         penButton.setListener(mediaManager);
-        penButton.addListener(penToolManager);
-        penButton.addListener(pageEditor);
-        penToolManager.addPenToolButton(penButton);
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) penToolManager);
+        penButton.addListener((com.zensatro.notesmobile.manager.view.pentool.ClearListener) pageEditor);
+        penToolManager.addItemControl(penButton);
 
         return penButton;
     }
 
     public void applyIntentSettings(Intent intent) {
-        BundleHelper.applyPenSettings(context, penModeController, intent);
+        BundleHelper.applyFromIntent(context, penModeController, intent);
     }
 
     public void applyIntentBundle(Intent intent) {
@@ -1801,7 +1825,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // applied.
         actionDispatcher.restoreState(bundle);
 
-        BundleHelper.applyConversionResult(context, mediaHandler, intent);
+        BundleHelper.applyViewFromIntent(context, mediaHandler, intent);
     }
 
     public ConversionResultHandler getConversionResultHandler() {
@@ -1817,9 +1841,9 @@ public class PageFragment extends Fragment implements ShapeListener,
      * disables navigation. The menu rebuild swaps to the lock menu resource.
      */
     private void setLockedMode(boolean lock) {
-        eventDispatcher.setLocked(lock);
+        eventDispatcher.setNotebookLocked(lock);
         lockedMode = lock;
-        toolbarManager.setLocked(lockedMode);
+        toolbarManager.setEditing(!lockedMode);
         pageEditor.setInputLocked(lockedMode);
         penMenuView.setAllowed(!lockedMode);
 
@@ -1831,7 +1855,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     public void saveSelectionState(Bundle saveBundle) {
-        actionDispatcher.saveSelection(saveBundle);
+        actionDispatcher.saveState(saveBundle);
     }
 
     public void setPdfLoader(PdfExportManager pdfLoader) {
@@ -1863,6 +1887,6 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     public void exportInk() {
-        exportManager.export(documentModel);
+        exportManager.exportInk(documentModel);
     }
 }
