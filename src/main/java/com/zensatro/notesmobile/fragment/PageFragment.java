@@ -374,7 +374,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         searchMenu.bindView(searchView);
         searchMenu.setMenuItem(searchItem);
-        searchMenu.setMenuVisible(true);
+        searchMenu.setVisible(true);
 
         if (extraMenuHandler != null)
             extraMenuHandler.addMenuItems(menu);
@@ -1370,8 +1370,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         pageEditor.setScreenTransformListener(toolbarController);
 
         PersistantSessionStateController stateController = PersistantSessionStateController.getInstance();
-        stateController.setUndoRedoManager(undoRedoController);
-        stateController.setClipboardController(toolController);
+        stateController.addListener(undoRedoController);
+        stateController.addListener(toolController);
 
         screenView.setOnLayoutChangedListener(layoutTracker);
 

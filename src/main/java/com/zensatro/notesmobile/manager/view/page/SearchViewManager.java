@@ -394,6 +394,24 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		this.searchMenuItem = item;
 	}
 
+	/**
+	 * Puts the stored query back in the search box, as after the screen comes back.
+	 */
+	public void refreshQuery() {
+		if (query != null && searchMenuItem != null && searchMenuItem.getActionView() instanceof AmazingSearchView) {
+			((AmazingSearchView) searchMenuItem.getActionView()).setQuery(query, false);
+		}
+	}
+
+	/**
+	 * Searches the stored query again, so pages changed meanwhile are found.
+	 */
+	public void refreshResults() {
+		if (query != null && query.length() > 0) {
+			runSearch(query, false);
+		}
+	}
+
 	@Override
 	public void setVisible(boolean visible) {
 		if (searchMenuItem != null) searchMenuItem.setVisible(visible);

@@ -61,6 +61,29 @@ public final class PersistantSessionStateController implements PageLoadingListen
   {
     this.listeners.clear();
   }
+
+  /**
+   * Forgets the page's listeners and the page last loaded; the cached sessions stay.
+   */
+  public void reset()
+  {
+    removeListeners();
+    lastPageId = -1;
+  }
+
+  /**
+   * Releases every cached session and drops the singleton; the next getInstance starts afresh.
+   */
+  public void destroy()
+  {
+    flushAll();
+    clearAll();
+    synchronized (PersistantSessionStateController.class)
+    {
+      if (instance == this)
+        instance = null;
+    }
+  }
   
   /**
    * Releases the medias of every change set in the matching sessions' history. A pageId of -1
