@@ -61,21 +61,16 @@ import com.zensatro.notesmobile.controller.ControlListener;
 import com.zensatro.notesmobile.controller.ControllableView;
 import com.zensatro.notesmobile.controller.ConversionController;
 import com.zensatro.notesmobile.controller.ConversionController.TypeConversion;
-import com.zensatro.notesmobile.controller.DisplayPreferenceListener;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.PenActiveListener;
 import com.zensatro.notesmobile.controller.PenFlagListener;
-import com.zensatro.notesmobile.controller.PenPreferenceListener;
 import com.zensatro.notesmobile.controller.PenSessionListener;
 import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.PenStateDispatcher;
-import com.zensatro.notesmobile.controller.PreferenceChangeListener;
 import com.zensatro.notesmobile.controller.RecognitionController;
 import com.zensatro.notesmobile.controller.SettingsPreferenceNotifier;
-import com.zensatro.notesmobile.controller.ToolbarListener;
 import com.zensatro.notesmobile.controller.ToolbarStateController;
 import com.zensatro.notesmobile.controller.ZoomController;
-import com.zensatro.notesmobile.controller.ZoomPreferenceListener;
 import com.zensatro.notesmobile.controller.page.NotebookSelectedListener;
 import com.zensatro.notesmobile.controller.page.PageContentListener;
 import com.zensatro.notesmobile.controller.page.PageController;
@@ -86,24 +81,14 @@ import com.zensatro.notesmobile.controller.page.PageUpdatedListener;
 import com.zensatro.notesmobile.controller.page.PagesLoadedListener;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoCallback;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
-import com.zensatro.notesmobile.controller.selection.CandidateListener;
 import com.zensatro.notesmobile.controller.selection.DefineItemListener;
 import com.zensatro.notesmobile.controller.selection.FlushListener;
 import com.zensatro.notesmobile.controller.selection.MarkerListener;
-import com.zensatro.notesmobile.controller.selection.RecoResultListener;
-import com.zensatro.notesmobile.controller.selection.SelectionActionListener;
-import com.zensatro.notesmobile.controller.selection.SelectionChangeListener;
-import com.zensatro.notesmobile.controller.selection.SelectionClearListener;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
-import com.zensatro.notesmobile.controller.selection.SelectionDragListener;
-import com.zensatro.notesmobile.controller.selection.SelectionMenuListener;
-import com.zensatro.notesmobile.controller.selection.SelectionModeListener;
-import com.zensatro.notesmobile.controller.selection.SelectionStateListener;
 import com.zensatro.notesmobile.controller.selection.SelectorController;
 import com.zensatro.notesmobile.controller.selection.TouchListener;
 import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
 import com.zensatro.notesmobile.controller.selection.WordRangeListener;
-import com.zensatro.notesmobile.controller.selection.WordSelectionListener;
 import com.zensatro.notesmobile.listener.PageEditor;
 import com.zensatro.snt.PageStateListener;
 import com.zensatro.notesmobile.export.DebugExporter;
@@ -340,7 +325,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         // Still null until initViews has run, in which case there is nothing to restore.
         if (undoRedoController != null)
-            undoRedoController.restore();
+            undoRedoController.resetCurrent();
     }
 
     @Override
@@ -486,12 +471,12 @@ public class PageFragment extends Fragment implements ShapeListener,
             pageEditor.finishEditing();
             actionDispatcher.clearPage();
         } else if (itemId == R.id.action_debug_flush) {
-            Toast.makeText(context, toastMessages.getFlushReport(),
+            Toast.makeText(context, toastMessages.export(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_clear_undo) {
             pageEditor.finishEditing();
-            documentModel.clearUndo();
-            Toast.makeText(context, toastMessages.getUndoReport(),
+            undoRedoController.clearHistory();
+            Toast.makeText(context, toastMessages.saveStep(),
                     Toast.LENGTH_LONG).show();
         } else if (itemId == R.id.action_debug_export_ink) {
             exportManager.exportInk(documentModel);
@@ -514,7 +499,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                             : "Disable toast for the last reco",
                     Toast.LENGTH_SHORT).show();
         } else if (itemId == R.id.action_debug_logcat) {
-            Toast.makeText(context, toastMessages.getLogReport(),
+            Toast.makeText(context, toastMessages.getStrokesText(),
                     Toast.LENGTH_LONG).show();
         } else if (extraMenuHandler != null) {
             // Items not handled above go to the test menu handler when there is one. Its result is
@@ -547,7 +532,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void pageContentChanged(PageHeader page) {
-        thumbnailGenerator.updateThumbnail(page.getNotebook().getId(), page.getId());
+        thumbnailGenerator.deleteThumbnail(page.getNotebook().getId(), page.getId());
     }
 
     @Override
@@ -630,7 +615,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void afterUndo() {
-        penController.attach(documentModel.getDocument());
+        penController.attach(documentModel.getPageManager());
     }
 
     @Override
@@ -640,7 +625,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void afterRedo() {
-        penController.attach(documentModel.getDocument());
+        penController.attach(documentModel.getPageManager());
     }
 
     @Override
@@ -649,7 +634,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         // directly instead of being queued.
         pageLoaded = true;
         // The pen is attached only once the page is ready. onPageChanged detaches it again.
-        penController.attach(documentModel.getDocument());
+        penController.attach(documentModel.getPageManager());
 
         // Tasks may remove themselves from the list while running
         for (Object pendingTask : new ArrayList(pendingTasks)) {
@@ -670,7 +655,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         // actionDispatcher stays null until initViews, so earlier requests are dropped.
         if (actionDispatcher != null)
-            actionDispatcher.convert(recognize, typeConversion);
+            actionDispatcher.convertTo(recognize, typeConversion);
     }
 
     @Override
@@ -833,7 +818,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             // An equationId marks an update of existing media rather than a new insertion.
             if (data.hasExtra("equationId")) {
                 if (pageLoaded) {
-                    PageModel page = documentModel.getEditor().getCurrentPage();
+                    PageModel page = documentModel.getEditor().getParagraphTracker();
 
                     // 0 is only the fallback for a missing extra; the enclosing check guarantees
                     // the id is present.
@@ -844,13 +829,13 @@ public class PageFragment extends Fragment implements ShapeListener,
                     Media media = mediaInserter.replaceEquationFromPath(oldMedia, bitmapPath, datas);
 
                     media.setLatex(latex);
-                    media.setMathML(mathML);
-                    media.setText(text);
+                    media.setSvg(mathML);
+                    media.setAltText(text);
 
                     // The old media is removed and the page committed before the replacement is
                     // inserted.
-                    page.removeMedia(oldMedia);
-                    page.commit();
+                    page.remove(oldMedia);
+                    page.getPageHolder().commit();
 
                     eventDispatcher.removePageLoadingListener(this);
 
@@ -873,8 +858,8 @@ public class PageFragment extends Fragment implements ShapeListener,
                     Media media = mediaInserter.insertEquationFromPath(bitmapPath, datas);
 
                     media.setLatex(latex);
-                    media.setMathML(mathML);
-                    media.setText(text);
+                    media.setSvg(mathML);
+                    media.setAltText(text);
 
                     eventDispatcher.removePageLoadingListener(this);
 
@@ -895,12 +880,12 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (data.hasExtra("equationId")) {
             // No bitmap but an id: the equation is removed from the current page without a
             // replacement. This path does not check pageLoaded.
-            PageModel currentPage = documentModel.getEditor().getCurrentPage();
+            PageModel currentPage = documentModel.getEditor().getParagraphTracker();
 
-            currentPage.removeMedia(ImageUtils.findMediaById(
+            currentPage.remove(ImageUtils.findMediaById(
                     documentModel,
                     data.getIntExtra("equationId", 0)));
-            currentPage.commit();
+            currentPage.getPageHolder().commit();
         }
     }
 
@@ -965,8 +950,8 @@ public class PageFragment extends Fragment implements ShapeListener,
             Media media = owner.mediaInserter.insertEquationFromPath(this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
-            media.setMathML(this.mathML);
-            media.setText(this.text);
+            media.setSvg(this.mathML);
+            media.setAltText(this.text);
 
             // Only tasks built with a callback fragment unregister that listener and remove
             // themselves from the pending list. Tasks rebuilt from a parcel skip both steps.
@@ -1069,8 +1054,8 @@ public class PageFragment extends Fragment implements ShapeListener,
             Media media = owner.mediaInserter.replaceEquationFromPath(oldMedia, this.bitmapPath, this.datas);
 
             media.setLatex(this.latex);
-            media.setMathML(this.mathML);
-            media.setText(this.text);
+            media.setSvg(this.mathML);
+            media.setAltText(this.text);
 
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
@@ -1088,7 +1073,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
             // Runs last, after the replacement has been inserted and so has its id. It maps the
             // old media id to the new one in the selection controller.
-            owner.actionDispatcher.replaceMedia(oldMedia.getId(),
+            owner.actionDispatcher.putValue(oldMedia.getId(),
                     media.getId());
         }
 
@@ -1164,14 +1149,14 @@ public class PageFragment extends Fragment implements ShapeListener,
         documentModel = new SimpleDocumentModel(context, true);
         inkListener = new PenStateDispatcher();
 
-        pageLoader = new RecognitionController(context, documentModel.getDocument());
+        pageLoader = new RecognitionController(context, documentModel.getPageManager());
 
         int pageFactor = context.getResources().getInteger(
                 R.integer.page_model_scale_factor);
 
         layoutTracker = new ZoomController();
 
-        toolController = new ClipboardController(context, documentModel.getInkData());
+        toolController = new ClipboardController(context, documentModel.getItemFactory());
 
         conversionController = new ConversionController(context, documentModel);
         // The test tool and its menu (data collection), where the build shows it and the user
@@ -1197,7 +1182,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         definitionViewer = new DefinitionViewer(getActivity(), context,
                 documentModel);
 
-        penController = new PageEventDispatcher(documentModel.getDocument());
+        penController = new PageEventDispatcher(documentModel.getPageManager());
 
         dialogBuilder = new PenStylePopup(new ContextThemeWrapper(context,
                 R.style.recopen_dialog), penModeController);
@@ -1337,19 +1322,19 @@ public class PageFragment extends Fragment implements ShapeListener,
                 R.id.viewFlipper);
 
         toolbarController.setPageListener(touchHandler);
-        conversionController.setToolbar(toolbarController);
+        conversionController.setListener(toolbarController);
 
         recoView.getInkCaptureView().addListener(strokeListener);
         recoView.setOnStrokeListener(strokeListener);
         recoView.getPageToScreenTransformHolder().addListener(actionDispatcher);
 
-        documentModel.setPenStateDispatcher(inkListener);
+        documentModel.setListener(inkListener);
 
         strokeListener.addClearListener((ClearListener) inkListener);
         strokeListener.addReadyListener((ReadyListener) inkListener);
         strokeListener.addFinishListener((FinishListener) inkListener);
 
-        penModeController.setPenStateDispatcher(inkListener);
+        penModeController.addPenModeListener(inkListener);
         inkListener.addSessionListener((PenSessionListener) penToolManager);
         inkListener.addActiveListener((PenActiveListener) penToolManager);
         inkListener.addFlagListener((PenFlagListener) penToolManager);
@@ -1396,7 +1381,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
-        penModeController.addPenStylePopup(dialogBuilder);
+        penModeController.addLanguageListener(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
         penModeController.addPenModeListener(penToolManager);
         penModeController.addPenModeListener(pageEditor);
@@ -1410,8 +1395,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageUpdatedListener((PageUpdatedListener) layoutTracker);
         eventDispatcher.addPageLoadingListener((PageLoadingListener) layoutTracker);
 
-        layoutTracker.setPageViewManager(pageEditor);
-        layoutTracker.setSelectionController(actionDispatcher);
+        layoutTracker.addZoomListener(pageEditor);
+        layoutTracker.addZoomListener(actionDispatcher);
         pageActionManager.setPageViewManager(pageEditor);
         dragDetector.setSelectionTarget(actionDispatcher);
 
@@ -1421,43 +1406,43 @@ public class PageFragment extends Fragment implements ShapeListener,
         penController.addWordRemoveListener((WordRemoveListener) this);
         penController.addShapeRemoveListener((ShapeRemoveListener) this);
 
-        actionDispatcher.addSelectionModeListener((SelectionModeListener) pageEditor);
-        actionDispatcher.setDragDetector(dragDetector);
-        actionDispatcher.addSelectionMenuListener((SelectionMenuListener) actionBarManager);
-        actionDispatcher.addSelectionStateListener((SelectionStateListener) actionBarManager);
-        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) actionBarManager);
-        actionDispatcher.addSelectionClearListener((SelectionClearListener) actionBarManager);
-        actionDispatcher.addSelectionModeListener((SelectionModeListener) actionBarManager);
-        actionDispatcher.addWordSelectionListener((WordSelectionListener) actionBarManager);
+        actionDispatcher.addEnabledListener(pageEditor);
+        actionDispatcher.addLockListener(dragDetector);
+        actionDispatcher.addFinishListener(actionBarManager);
+        actionDispatcher.addEnabledListener(actionBarManager);
+        actionDispatcher.addMatrixListener(actionBarManager);
+        actionDispatcher.addCancelListener(actionBarManager);
+        actionDispatcher.addResetListener(actionBarManager);
+        actionDispatcher.addIdleListener(actionBarManager);
         actionDispatcher.addWordRangeChangedListener(actionBarManager);
-        actionDispatcher.addSelectionActionListener((SelectionActionListener) actionBarManager);
+        actionDispatcher.addScaleListener(actionBarManager);
 
-        actionDispatcher.addWordSelectionListener((WordSelectionListener) instantRecoViewer);
+        actionDispatcher.addTextSelectionListener(instantRecoViewer);
         actionDispatcher.addMoveListener(instantRecoViewer);
-        actionDispatcher.addRecoResultListener((RecoResultListener) instantRecoViewer);
+        actionDispatcher.addHandleTouchListener(instantRecoViewer);
         actionDispatcher.addMarkerListener((MarkerListener) instantRecoViewer);
         actionDispatcher.addWordRangeChangedListener(definitionViewer);
         actionDispatcher.addWordRangeChangedListener((WordRangeChangedListener) instantRecoViewer);
         actionDispatcher.addDefineItemListener((DefineItemListener) instantRecoViewer);
-        actionDispatcher.addCandidateListener((CandidateListener) instantRecoViewer);
+        actionDispatcher.addCancelListener(instantRecoViewer);
 
-        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) pageEditor);
-        actionDispatcher.addWordSelectionListener((WordSelectionListener) pageEditor);
-        actionDispatcher.addSelectionDragListener((SelectionDragListener) pageEditor);
-        actionDispatcher.addSelectionActionListener((SelectionActionListener) pageEditor);
+        actionDispatcher.addFinishListener(pageEditor);
+        actionDispatcher.addResetListener(pageEditor);
+        actionDispatcher.addCancelListener(pageEditor);
+        actionDispatcher.addDoneListener(pageEditor);
 
         actionDispatcher.addDefineItemListener((DefineItemListener) definitionViewer);
 
         actionDispatcher.addTouchListener((TouchListener) instantRecoViewer);
 
         actionDispatcher.addFlushListener(this);
-        actionDispatcher.setConversionResultHandler(mediaHandler);
-        actionDispatcher.setConvertViewManager(toolbarLayout);
-        actionDispatcher.addSelectionChangeListener((SelectionChangeListener) penToolManager);
-        actionDispatcher.addSelectionClearListener((SelectionClearListener) penToolManager);
-        actionDispatcher.addWordSelectionListener((WordSelectionListener) penToolManager);
-        actionDispatcher.setWordController(pageEditor.getInkController());
-        actionDispatcher.setPenLauncher(mediaManager);
+        actionDispatcher.addWordRangeListener(mediaHandler);
+        actionDispatcher.addViewportListener(toolbarLayout);
+        actionDispatcher.addFinishListener(penToolManager);
+        actionDispatcher.addCancelListener(penToolManager);
+        actionDispatcher.addIdleListener(penToolManager);
+        actionDispatcher.setEditRecorder(pageEditor.getInkController());
+        actionDispatcher.addCancelListener(mediaManager);
 
         searchMenu.setPageController(eventDispatcher);
 
@@ -1498,19 +1483,19 @@ public class PageFragment extends Fragment implements ShapeListener,
             penController.addRecognitionEndListener(debugView);
         }
 
-        penSession.addPenPreferenceListener((PenPreferenceListener) pageEditor);
-        penSession.addDisplayPreferenceListener((DisplayPreferenceListener) pageEditor);
-        penSession.addToolbarStateController(penToolManager);
-        penSession.addZoomPreferenceListener((ZoomPreferenceListener) touchHandler);
-        penSession.addPreferenceChangeListener((PreferenceChangeListener) pageEditor);
-        penSession.addPreferenceChangeListener((PreferenceChangeListener) touchHandler);
-        penModeController.addPenToolListener((PenToolListener) penSession);
+        penSession.addStrokeStyleListener(pageEditor);
+        penSession.addToggleListener(pageEditor);
+        penSession.addPenSettingListener(penToolManager);
+        penSession.addTextSettingListener(touchHandler);
+        penSession.addRecognitionSettingsListener(pageEditor);
+        penSession.addRecognitionSettingsListener(touchHandler);
+        penModeController.addFontListener(penSession);
         penModeController.addLanguageListener((TextListener) penSession);
-        penModeController.addConversionController(conversionController);
+        penModeController.addFontListener(conversionController);
 
         pageActionManager.setPreferenceNotifier(penSession);
 
-        mediaController.setWordActions(transformHandler);
+        mediaController.setRecognizer(transformHandler);
 
         if (debugView != null) {
             debugView.setDocumentModel(documentModel);
@@ -1524,10 +1509,10 @@ public class PageFragment extends Fragment implements ShapeListener,
         pageEditor.attachPageController(eventDispatcher);
         transformHandler.setListener(pageEditor);
 
-        conversionController.setPageViewManager(pageEditor);
+        conversionController.addListener(pageEditor);
 
-        undoRedoController.setSelectionController(actionDispatcher);
-        undoRedoController.setToolbarStateController(penToolManager);
+        undoRedoController.addCallback(actionDispatcher);
+        undoRedoController.addCallback(penToolManager);
 
         toolbarManager.setActionBarView(recoView.getInkCaptureView());
 
@@ -1550,8 +1535,8 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     private void releaseResources() {
         // The session state singleton is reset here, and it is destroyed later in onDestroy.
-        inkListener.clear();
-        undoRedoController.release();
+        inkListener.clearListeners();
+        undoRedoController.clearListeners();
         penController.detach();
 
         PersistantSessionStateController.getInstance().reset();
@@ -1626,7 +1611,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     @Override
     public void clearSelections() {
-        actionDispatcher.onCancel();
+        actionDispatcher.clearSelection();
     }
 
     public void setPenToolManager(ToolbarStateController penToolManager) {

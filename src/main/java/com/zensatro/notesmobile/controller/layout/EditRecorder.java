@@ -128,6 +128,13 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
+     * The builder that assigns words to paragraph regions (shown by the debug view).
+     */
+    public ParagraphBuilder getWordAssignmentController() {
+        return builder;
+    }
+
+    /**
      * Works on the page model of the controller and registers its paragraphs.
      */
     public void start() {

@@ -638,6 +638,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		return result;
 	}
 
+	/**
+	 * Removes every item of the page, as one selection that is then deleted.
+	 */
+	public void clearPage() {
+		selectByType(255);
+		applyChanges();
+	}
+
 	public void releaseStrategy() {
 		if (hasStrategy()) {
 			strategy.collectItems(this);

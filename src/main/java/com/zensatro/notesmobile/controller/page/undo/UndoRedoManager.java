@@ -74,6 +74,19 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       }
    }
 
+   /**
+    * Forget the page's history: the current content becomes its first record.
+    */
+   public void clearHistory() {
+      if (page != null) {
+         page.history.clear();
+         page.index = -1;
+         page.current = new Snapshot(contentProvider);
+         recordInitialPage();
+         notifyStateChanged();
+      }
+   }
+
    public void addStateListener(UndoRedoStateListener listener) {
       if (!stateListeners.contains(listener)) {
          stateListeners.add(listener);
