@@ -73,8 +73,8 @@ public class PenToolSelector implements PenModeListener, ControllableView
       // passes null.
       fragment.createHighlighterTool(modeToItem.get(PenMode.RECOPEN));
       fragment.createMarkerTool(modeToItem.get(PenMode.DRAWPEN));
-      fragment.createShapeTool(modeToItem.get(PenMode.ERASEPEN));
-      fragment.createEraserTool(modeToItem.get(PenMode.SELECTIONPEN));
+      fragment.createShapeTool(modeToItem.get(PenMode.SELECTIONPEN));
+      fragment.createEraserTool(modeToItem.get(PenMode.ERASEPEN));
    }
 
    @Override
