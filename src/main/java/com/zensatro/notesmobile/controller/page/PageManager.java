@@ -11,6 +11,8 @@ import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.resourcemanager.ui.bean.Language;
 import com.zensatro.resourcemanager.ui.data.LanguageProvider;
 import com.zensatro.msat.model.Word;
+import com.zensatro.msat.text.InkWords;
+import com.zensatro.snt.IWord;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,8 +131,8 @@ class PageManager {
     private List collectWords() {
         List allLanguages = new ArrayList();
         boolean missingLanguage = false;
-        for (Iterator it = recognizer.getWords().iterator(); it.hasNext() && !missingLanguage; ) {
-            Word word = (Word)it.next();
+        for (Iterator it = recognizer.getStrokes().iterator(); it.hasNext() && !missingLanguage; ) {
+            Word word = InkWords.getWord((IWord)it.next());
             String language = word.getLanguage();
             missingLanguage = TextUtils.isEmpty(language);
             if (!missingLanguage && !allLanguages.contains(language)) {
