@@ -642,6 +642,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		return result;
 	}
 
+	/**
+	 * Removes every item of the page, as one selection that is then deleted.
+	 */
+	public void clearPage() {
+		selectByType(255);
+		applyChanges();
+	}
+
 	public void releaseStrategy() {
 		if (hasStrategy()) {
 			strategy.collectItems(this);
@@ -855,15 +863,6 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	}
 
 	
-	/**
-	 * Removes every item of the page: all kinds are selected, then deleted.
-	 */
-	public void clearPage() {
-		clearSelection();
-		selectByType(255);
-		applyChanges();
-	}
-
 	/**
 	 * A media was replaced by a new one (an edited equation): a selection holding the old media
 	 * holds the new one instead.
