@@ -1,0 +1,168 @@
+package com.zensatro.notesmobile.controller.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Looper;
+
+import com.zensatro.inkwidget.InkPoint;
+import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.controller.document.ListChangeListener;
+import com.zensatro.msat.controller.document.ListPairListener;
+import com.zensatro.msat.controller.document.PageEventDispatcher;
+import com.zensatro.msat.controller.document.PenDispatcher;
+import com.zensatro.msat.controller.document.RecognitionEndListener;
+import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.msat.model.Paragraph;
+import com.zensatro.notesmobile.ByteTable;
+import com.zensatro.notesmobile.bean.NotebookHeader;
+import com.zensatro.notesmobile.bean.PageHeader;
+import com.zensatro.notesmobile.bean.TextStyle;
+import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
+import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
+import com.zensatro.notesmobile.controller.PenStateDispatcher;
+import com.zensatro.notesmobile.widget.page.paper.GridPage;
+import com.zensatro.snt.IWord;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Handwriting on a page with the paragraph layout hub attached as the page view attaches it: pen
+ * sessions end with recognized words put into paragraphs and laid out, an erase gesture reflows
+ * the line, and each step is undone and redone. The engine starts behind the activation check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditRecorderTest {
+
+	private SimpleDocumentModel page;
+	private PenDispatcher pen;
+	private PenStateDispatcher session;
+	private EditRecorder recorder;
+	private UndoRedoManager undo;
+	private long time = 1000;
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		page = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
+		page.setSize(1000, 1400);
+		PageEventDispatcher events = new PageEventDispatcher(page.getPageManager());
+		events.addListPairListener((ListPairListener) page);
+		events.addRecognitionEndListener((RecognitionEndListener) page);
+		events.addListChangeListener((ListChangeListener) page);
+		recorder = new EditRecorder(RuntimeEnvironment.getApplication(), page, ParagraphObserver.create(RuntimeEnvironment.getApplication()));
+		recorder.start();
+		recorder.setGrid(new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400));
+		events.addWordAddListener(recorder);
+		events.addWordRemoveListener(recorder);
+		events.addShapeListener(recorder);
+		events.addStrokeListener(recorder);
+		undo = new UndoRedoManager(RuntimeEnvironment.getApplication(), page);
+		PersistantSessionStateController sessions = PersistantSessionStateController.getInstance();
+		sessions.removeListeners();
+		sessions.addListener(undo);
+		PageHeader header = new PageHeader(new NotebookHeader("Notes", 0, false, 1, 0), 0);
+		header.setId(7);
+		sessions.pageLoading(header);
+		undo.pageLoading(header);
+		recorder.setUndoRedoManager(undo);
+		undo.addCallback(recorder);
+		session = new PenStateDispatcher();
+		session.addSessionListener(recorder);
+		pen = new PenDispatcher();
+		pen.setContext(page);
+		pen.setStrokeFactory(page.getItemFactory());
+		TextStyle style = new TextStyle();
+		pen.onPenModeChanged(PenMode.RECOPEN, style);
+		page.getPageManager().loadPage("en_US", new String[0], null, ByteTable.table, 160, 850);
+		idle();
+		Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(page.getPageManager(), "getEngine"), "recognizerWrapper");
+		ReflectionHelpers.callInstanceMethod(wrapper, "onTaskResult", ClassParameter.from(boolean.class, true));
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	private void stroke(float[] xs, float[] ys) {
+		List points = new ArrayList();
+		Path path = new Path();
+		path.moveTo(xs[0], ys[0]);
+		for (int i = 0; i < xs.length; i++) {
+			points.add(new InkPoint(xs[i], ys[i], 1f, time));
+			time += 10;
+			path.lineTo(xs[i], ys[i]);
+		}
+		time += 100;
+		session.onStart();
+		pen.onStrokeComplete(path, points, 2f);
+		session.onClear2();
+	}
+
+	/** "lo" at x on the line at y: a bar and a loop, 40 high. */
+	private void word(float x, float y) {
+		stroke(new float[] {x + 6, x + 3, x}, new float[] {y, y + 20, y + 40});
+		float[] xs = new float[13], ys = new float[13];
+		for (int i = 0; i < 13; i++) {
+			xs[i] = x + 30 + 15 * (float) Math.cos(i * Math.PI / 6);
+			ys[i] = y + 25 + 15 * (float) Math.sin(i * Math.PI / 6);
+		}
+		stroke(xs, ys);
+		idle();
+		session.onStart();
+		session.onClear2();
+	}
+
+	private List<RectF> paragraphWords(int paragraph) {
+		List<RectF> bounds = new ArrayList<RectF>();
+		for (Object word : ((Paragraph) page.getAlineas().get(paragraph)).getWords()) bounds.add(((IWord) word).getBounds());
+		return bounds;
+	}
+
+	@Test
+	public void writtenWordsAreLaidOutInOneParagraph() {
+		word(100, 200);
+		word(200, 200);
+		word(120, 240);
+
+		assertEquals(1, page.getAlineas().size());
+		// the second word follows the first on its line, the next line starts at the paragraph's left
+		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(145, 200, 190, 240), new RectF(100, 240, 145, 280)),
+				paragraphWords(0));
+	}
+
+	@Test
+	public void scratchedOutWordLetsTheLineCloseUpAndUndoBringsItBack() {
+		word(100, 200);
+		word(150, 200);
+		word(200, 200);
+		RectF middle = paragraphWords(0).get(1);
+		float l = middle.left - 5, r = middle.right - 5;
+		stroke(new float[] {l, r, l, r, l, r}, new float[] {215, 217, 219, 221, 223, 225});
+		idle();
+		session.onStart();
+		session.onClear2();
+
+		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(145, 200, 190, 240)), paragraphWords(0));
+		assertEquals(2, page.getStrokes().size());
+		undo.undo();
+		assertEquals(3, paragraphWords(0).size());
+		undo.redo();
+		assertEquals(2, paragraphWords(0).size());
+	}
+}
