@@ -226,12 +226,18 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
-     * Lays out the added paragraphs on {@code pageModel}; true when they fit.
+     * Typesets and lays out the added paragraphs on {@code pageModel}; true when they fit. Their
+     * ink words take the font of the paragraph's typeset words, or the set font when the pen style
+     * asks for it.
      */
     public boolean apply(final ParagraphPageModel pageModel) {
         this.pageModel = pageModel;
+        typesetter.replaceWords(pageModel, typesetter.filterParagraphWords(addedParagraphs, addedParagraphs));
         for (final Iterator iter = addedParagraphs.iterator(); iter.hasNext();) {
-            ensureLayout((Paragraph) iter.next());
+            final Paragraph paragraph = pageModel.getParagraphAt(((Paragraph) iter.next()).getId());
+            if (paragraph != null) {
+                ensureLayout(paragraph);
+            }
         }
         addedParagraphs.clear();
         final boolean applied = layoutManager.tryLayout(pageModel);

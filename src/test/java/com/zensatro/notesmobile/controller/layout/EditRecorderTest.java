@@ -1,6 +1,8 @@
 package com.zensatro.notesmobile.controller.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Path;
@@ -16,13 +18,18 @@ import com.zensatro.msat.controller.document.PenDispatcher;
 import com.zensatro.msat.controller.document.RecognitionEndListener;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.model.Paragraph;
+import com.zensatro.msat.page.PageTransformImpl;
 import com.zensatro.notesmobile.ByteTable;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
+import com.zensatro.notesmobile.controller.ClipboardController;
+import com.zensatro.notesmobile.controller.ConversionController;
+import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.PenStateDispatcher;
+import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.widget.page.paper.GridPage;
 import com.zensatro.snt.IWord;
 
@@ -163,6 +170,36 @@ public class EditRecorderTest {
 		undo.undo();
 		assertEquals(3, paragraphWords(0).size());
 		undo.redo();
+		assertEquals(2, paragraphWords(0).size());
+	}
+
+	/**
+	 * Converting words in another language configures a conversion engine with the app's key: the
+	 * engine refuses the activation, so the conversion is cancelled, the selection closes and the
+	 * words stay as written.
+	 */
+	@Test
+	public void conversionIsCancelledWhenItsEngineRefusesActivation() {
+		word(100, 200);
+		word(200, 200);
+		List before = new ArrayList(page.getStrokes());
+		ConversionController conversion = new ConversionController(RuntimeEnvironment.getApplication(), page);
+		GridPage grid = new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400);
+		conversion.onGridParamChanged(grid);
+		SelectionController selection = new SelectionController(RuntimeEnvironment.getApplication(), page, undo,
+				new ClipboardController(RuntimeEnvironment.getApplication(), page.getItemFactory()), conversion,
+				new PenSettingsController(RuntimeEnvironment.getApplication(), null, null));
+		selection.setEditRecorder(recorder);
+		selection.onGridParamChanged(grid);
+		selection.onPageToScreenTransformChanged(new PageTransformImpl());
+
+		selection.selectByType(32);
+		selection.convertTo("fr_FR", ConversionController.TypeConversion.FONT);
+		idle();
+
+		assertNull(ReflectionHelpers.getField(conversion, "engine"));
+		assertFalse(selection.hasStrategy());
+		assertEquals(before, page.getStrokes());
 		assertEquals(2, paragraphWords(0).size());
 	}
 }
