@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric plays the Android host. It creates the application named in the manifest,
@@ -31,6 +33,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		// A device's shared storage is mounted; the notebooks screen asks for it.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -56,6 +60,9 @@ public class Start {
 		decor.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			System.out.println("the app also asks for: " + next.getComponent().getClassName());
 		}
 		System.out.println("screenshot target/start.png " + decor.getWidth() + "x" + decor.getHeight());
 	}

@@ -212,6 +212,6 @@ class PagesActionModeCallback implements ActionMode.Callback {
     final void deleteSelected() {
         // Passes a list copy, so deletePages gets a snapshot that later selection changes do not
         // affect.
-        fragment.pageActionController.deletePages(new ArrayList<PageHeader>(fragment.pagesAdapter.getSelectedPageHeaders()));
+        fragment.pageActionController.deletePages(new ArrayList<PageHeader>(fragment.pagesAdapter.getSelectedIds()));
     }
 }

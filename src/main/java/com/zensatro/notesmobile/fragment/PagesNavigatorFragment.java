@@ -679,7 +679,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 			}
 		}
 
-		if (gridView instanceof ArrowGridView){
+		// In the notebooks screen no page is open, so there is no current page to point at.
+		if (gridView instanceof ArrowGridView && currentPage != null){
 			((ArrowGridView)gridView).setArrowItem(currentPage.getPosition());
 			pagesAdapter.setHighlightedPosition(currentPage.getPosition());
 		}
