@@ -1,0 +1,219 @@
+package com.zensatro.notesmobile.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Path;
+import android.os.Looper;
+
+import com.evtatec.atk.styluscore.ItemRange;
+import com.evtatec.atk.styluscore.SearchResult;
+import com.zensatro.inkwidget.InkPoint;
+import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.controller.document.PageEventDispatcher;
+import com.zensatro.msat.controller.document.PenDispatcher;
+import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.msat.search.model.SearchMatch;
+import com.zensatro.notesmobile.ByteTable;
+import com.zensatro.notesmobile.bean.TextStyle;
+import com.zensatro.notesmobile.controller.notebook.NotebookManager;
+import com.zensatro.notesmobile.controller.page.PageController;
+import com.zensatro.notesmobile.provider.ProviderClientHolder;
+import com.zensatro.notesmobile.provider.datastorage.DataManager;
+import com.zensatro.notesmobile.provider.datastorage.InkSearchDataManager;
+import com.zensatro.notesmobile.search.indexer.IndexerService;
+import com.zensatro.snt.IPageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Ink search over pages written with the recognition pen and saved by the page controller: the
+ * indexer service builds each page's index, the engine searches the pages the notebooks screen
+ * lists. Recognition begins behind the activation check: the test's own call puts each page's
+ * recognizer where a successful activation leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private final Application context = RuntimeEnvironment.getApplication();
+	private InkSearchDataManager data;
+	private SearchEngine engine;
+	private int recentUpdates;
+	private long time = 1000;
+
+	@Before
+	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the provider client of an earlier test's application
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		data = new InkSearchDataManager(context);
+		engine = new SearchEngine(context);
+		new SearchSuggestions(Robolectric.buildActivity(Activity.class).get(), new SearchInputListener() {
+			public boolean canReceive(int x, int y) { return true; }
+			public boolean isActive() { return true; }
+			public void onFocusChanged(boolean hasFocus) {}
+			public void updateRecentSearches() { recentUpdates++; }
+		});
+	}
+
+	@Test
+	public void writtenPagesAreIndexed() {
+		long page = write("Maths", 2);
+		assertEquals(1, data.getUnindexedPages().size());
+
+		runIndexer();
+		assertTrue(data.getUnindexedPages().isEmpty());
+		assertNotNull(data.getSearchIndex(page, "en_US"));
+	}
+
+	@Test
+	public void searchFindsThePagesWithTheWordInEveryNotebook() {
+		long maths = write("Maths", 2);
+		runIndexer();
+		long recipes = write("Recipes", 2);
+		long other = write("Other", 1);
+
+		Map<Long, List> answers = search("lo");
+		assertEquals(3, answers.size());
+		assertTrue(answers.get(other).isEmpty());
+		assertEquals(1, answers.get(recipes).size());
+		SearchResult match = (SearchResult) answers.get(maths).get(0);
+		assertTrue(match.getScore() >= 0.5);
+		// the whole word: from the bar (item 0) to the loop (item 1)
+		ItemRange ink = (ItemRange) match.getInputRange().ranges().get(0);
+		assertEquals(Arrays.asList(0, 1), Arrays.asList(ink.rangeAt(0).begin(), ink.rangeAt(1).begin()));
+	}
+
+	@Test
+	public void emptyOrUnmatchedQueriesFindNothing() {
+		long page = write("Maths", 2);
+		runIndexer();
+
+		assertTrue(search("").get(page).isEmpty());
+		assertTrue(search("x").get(page).isEmpty());
+	}
+
+	@Test
+	public void recentSearchesComeBackWhileTheirPagesAreIndexed() {
+		long page = write("Maths", 2);
+		runIndexer();
+		search("lo");
+		List recent = engine.getRecentSearches();
+		assertEquals(page, ((SearchMatch) SearchSuggestions.filterRecent(recent).get(0)).id);
+
+		// the page saved again: its index waits for the indexer
+		int updates = recentUpdates;
+		new DataManager(context).replaceSearchLanguages(page, Arrays.asList("en_US"));
+		idle();
+		assertTrue(recentUpdates > updates);
+		assertTrue(SearchSuggestions.filterRecent(recent).isEmpty());
+		runIndexer();
+		assertEquals(1, SearchSuggestions.filterRecent(recent).size());
+	}
+
+	/** Each page the notebooks screen searches, with the engine's answer for it. */
+	private Map<Long, List> search(String query) {
+		final Map<Long, List> answers = new HashMap<>();
+		List pages = new ArrayList(SearchSuggestions.filterRecent(null));
+		pages.addAll(SearchSuggestions.matchesAll());
+		for (Object page : pages) {
+			SearchMatch match = (SearchMatch) page;
+			engine.search(match.id, match.text, query, (matches, pageId, q) -> assertNull(answers.put(pageId, matches)));
+		}
+		idle();
+		return answers;
+	}
+
+	/** The host's part: runs the indexer service the app asked for. */
+	private void runIndexer() {
+		Intent started = shadowOf(context).getNextStartedService();
+		assertNotNull(started);
+		shadowOf(context).clearStartedServices();
+		Robolectric.buildService(IndexerService.class, started).create().startCommand(0, 1);
+		idle();
+	}
+
+	/**
+	 * A new notebook whose first page gets "lo" (a bar and a loop; with one stroke, "l") written
+	 * with the recognition pen, saved by the page controller; returns the page id.
+	 */
+	private long write(String notebook, int strokes) {
+		SimpleDocumentModel model = new SimpleDocumentModel(context, true);
+		model.setSize(800, 1000);
+		IPageManager manager = model.getPageManager();
+		// as the page screen wires its model to the page manager's events
+		PageEventDispatcher events = new PageEventDispatcher(manager);
+		events.addListPairListener(model);
+		events.addRecognitionEndListener(model);
+		events.addListChangeListener(model);
+		manager.loadPage("en_US", new String[0], null, ByteTable.table, 160, 850);
+		idle();
+		Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(manager, "getEngine"), "recognizerWrapper");
+		ReflectionHelpers.callInstanceMethod(wrapper, "onTaskResult", ClassParameter.from(boolean.class, true));
+
+		PageController pages = new PageController(context);
+		pages.setRecognizer(model);
+		pages.setNotebook(new NotebookManager(context).createNotebook(notebook));
+		pages.selectPage(0);
+		idle();
+
+		PenDispatcher pen = new PenDispatcher();
+		pen.setContext(model);
+		pen.setStrokeFactory(model.getItemFactory());
+		pen.onPenModeChanged(PenMode.RECOPEN, new TextStyle());
+		pen.onLanguageChanged("en_US");
+		stroke(pen, new float[] {10, 10, 10}, new float[] {10, 30, 50});
+		if (strokes > 1) {
+			float[] xs = new float[13], ys = new float[13];
+			for (int i = 0; i < 13; i++) {
+				xs[i] = 40 + 15 * (float) Math.cos(i * Math.PI / 6);
+				ys[i] = 35 + 15 * (float) Math.sin(i * Math.PI / 6);
+			}
+			stroke(pen, xs, ys);
+		}
+		idle();
+		pages.notifyCurrentPage();
+		idle();
+		return pages.getCurrentPage().getId();
+	}
+
+	private void stroke(PenDispatcher pen, float[] xs, float[] ys) {
+		List points = new ArrayList();
+		Path path = new Path();
+		path.moveTo(xs[0], ys[0]);
+		for (int i = 0; i < xs.length; i++) {
+			time += 10;
+			points.add(new InkPoint(xs[i], ys[i], 1f, time));
+			path.lineTo(xs[i], ys[i]);
+		}
+		pen.onStrokeBegin();
+		pen.onStrokeComplete(path, points, 3f);
+		pen.onStrokeCommit();
+		time += 100;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+}
