@@ -432,7 +432,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	private void saveImageToFile() {
 		try {
 			Bitmap container = renderPageBitmap();
-			FileOutputStream fos = context.openFileOutput("export.png", Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput("export.png", Context.MODE_PRIVATE);
 			container.compress(Bitmap.CompressFormat.PNG, 50, fos);
 			fos.close();
 			container.recycle();
