@@ -221,6 +221,57 @@ final class Reco {
     return (char) ('0' + sector);
   }
 
+  /**
+   * An editing gesture across a line of words: a straight bar drawn down through it (insert, 16),
+   * drawn up (join, 32), or drawn down and then to the left (return, 4). The bar reaches above and
+   * below the line by a quarter of the line's height. Returns the gesture's flag and a location in
+   * the ink of the line's word nearest to the bar, or null when the stroke is none of these.
+   */
+  static Object[] lineGesture(Item s, Fld f) {
+    float[] p = s.xy;
+    int n = p.length / 2, low = 0;
+    if (n < 2) return null;
+    for (int i = 1; i < n; i++) if (p[2 * i + 1] > p[2 * low + 1]) low = i;
+    float drop = p[2 * low + 1] - p[1], back = p[2 * low] - p[2 * n - 2];
+    int flag;
+    float[] bar;
+    if (drop > 0 && back >= 0.5f * drop && Math.abs(p[2 * n - 1] - p[2 * low + 1]) < 0.3f * back
+        && Math.abs(p[2 * low] - p[0]) < 0.3f * drop) {
+      flag = 4;
+      bar = new float[] {Math.min(p[0], p[2 * low]), p[1], Math.max(p[0], p[2 * low]), p[2 * low + 1]};
+    } else {
+      bar = s.bounds();
+      if (bar == null || shape(s, bar[3] - bar[1]) != '|') return null;
+      flag = p[2 * n - 1] > p[1] ? 16 : 32;
+    }
+    float x = (bar[0] + bar[2]) / 2;
+    List<Seg> line = new ArrayList<>();
+    List<Seg> words = new ArrayList<>(f.words());
+    words.add(Ink.blank("\n"));
+    for (Seg w : words) {
+      if (!w.label().equals("\n")) {
+        if (!w.isWhitespace() && w.ink.bounds() != null) line.add(w);
+        continue;
+      }
+      float[] b = bounds(line);
+      if (b != null) {
+        float h = b[3] - b[1];
+        if (bar[1] <= b[1] - 0.25f * h && bar[3] >= b[3] + 0.25f * h && x >= b[0] - h && x <= b[2] + h) {
+          Seg near = line.get(0);
+          for (Seg o : line) if (distance(o, x) < distance(near, x)) near = o;
+          return new Object[] {flag, new Ink.Loc(near.ink.items().get(0), 0)};
+        }
+      }
+      line.clear();
+    }
+    return null;
+  }
+
+  static float distance(Seg w, float x) {
+    float[] b = w.ink.bounds();
+    return x < b[0] ? b[0] - x : x > b[2] ? x - b[2] : 0;
+  }
+
   /** A scratch-out: a stroke wider than high that turns back and forth at least four times. */
   static boolean isScratch(Item s) {
     float[] b = s.bounds();

@@ -783,10 +783,11 @@ public class ShadowStylusCoreJNI {
   }
 
   /**
-   * Recognizes what the field holds, then (posted) reports each flow marker met, a detected erase
-   * gesture, and the update. Words stay open (tag Transient, 5) until the freeze timeout has passed
-   * without another change; then they are frozen (tag Frozen, 1) and a last update follows. The
-   * calculator keeps tag 5 for its solver's output, so its open words are only those outside tag 1.
+   * Recognizes what the field holds, then (posted) reports each flow marker met, a detected erase,
+   * insert, join or return gesture, and the update. Words stay open (tag Transient, 5) until the
+   * freeze timeout has passed without another change; then they are frozen (tag Frozen, 1) and a
+   * last update follows. The calculator keeps tag 5 for its solver's output, so its open words are
+   * only those outside tag 1.
    */
   static void process(IM im) {
     Rng erased = null;
@@ -805,6 +806,14 @@ public class ShadowStylusCoreJNI {
         break;
       }
     }
+    Object[] edit = null;
+    for (Item s : erased == null ? im.field.pending : new ArrayList<Item>()) {
+      edit = s.type == 4 ? Reco.lineGesture(s, im.field) : null;
+      if (edit == null || (im.gestures & (int) edit[0]) == 0) { edit = null; continue; }
+      im.gestureStrokes = new ArrayList<>(List.of(s));
+      im.field.pending.remove(s);
+      break;
+    }
     List<Integer> markers = Reco.recognize(im.field, im.calc);
     int gen = ++im.gen;
     Fld f = im.field;
@@ -820,10 +829,18 @@ public class ShadowStylusCoreJNI {
       freeze(f, im.calc);
     }
     Rng gesture = erased;
+    Object[] lineEdit = edit;
     post(() -> {
       if (im.listener == null) return;
       for (int m : markers) im.listener.flowSync(im.self, m);
       if (gesture != null && im.listener != null) im.listener.eraseGesture(im.self, wrap(InkRange.class, gesture));
+      if (lineEdit != null && im.listener != null) {
+        InkLocation at = wrap(InkLocation.class, lineEdit[1]);
+        int flag = (int) lineEdit[0];
+        if (flag == 16) im.listener.insertGesture(im.self, at);
+        else if (flag == 32) im.listener.joinGesture(im.self, at);
+        else im.listener.returnGesture(im.self, at);
+      }
       if (im.listener != null) im.listener.update(im.self);
     }, 0);
   }

@@ -107,6 +107,28 @@ public class SmartPageManagerTest {
 	}
 
 	@Test
+	public void barsAcrossALineInsertJoinOrBreakAtTheWord() {
+		final List<String> edits = new ArrayList<>();
+		manager.addWordListener(new Words() {
+			@Override public void onWordInsert(IPageManager p, List s, float x, IWord w, int i) { edits.add("insert " + w.getText() + " " + i); }
+			@Override public void onWordJoin(IPageManager p, List s, float x, IWord w, int i) { edits.add("join " + w.getText() + " " + i); }
+			@Override public void onWordOverwrite(IPageManager p, List s, float x, IWord w, int i) { edits.add("return " + w.getText() + " " + i); }
+		});
+		activate();
+		page.setStrokes(word(10));
+		page.setStrokes(word(200));
+		idle();
+		page.addStroke(stroke(new float[] {35, 35, 35}, new float[] {-20, 20, 60}));
+		idle();
+		page.addStroke(stroke(new float[] {120, 120, 120}, new float[] {60, 20, -20}));
+		idle();
+		page.addStroke(stroke(new float[] {250, 250, 225, 200}, new float[] {-20, 60, 60, 60}));
+		idle();
+		assertEquals(List.of("insert lo 1", "join lo 2", "return lo 2"), edits);
+		assertEquals(List.of("lo", "lo"), texts(page.getRanges()));
+	}
+
+	@Test
 	public void pageSavesToBytesAndLoadsBack() throws Exception {
 		activate();
 		page.setStrokes(word(10));
