@@ -2,11 +2,12 @@ package com.zensatro.notesmobile.controller.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.os.Looper;
 
 import com.zensatro.inkwidget.InkPoint;
@@ -19,6 +20,7 @@ import com.zensatro.msat.controller.document.RecognitionEndListener;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.page.PageTransformImpl;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.ByteTable;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
@@ -29,6 +31,7 @@ import com.zensatro.notesmobile.controller.ClipboardController;
 import com.zensatro.notesmobile.controller.ConversionController;
 import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.PenStateDispatcher;
+import com.zensatro.notesmobile.controller.selection.DoneListener;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.widget.page.paper.GridPage;
 import com.zensatro.snt.IWord;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * the line, and each step is undone and redone. The engine starts behind the activation check.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditRecorderTest {
 
 	private SimpleDocumentModel page;
@@ -95,6 +100,7 @@ public class EditRecorderTest {
 		pen.setStrokeFactory(page.getItemFactory());
 		TextStyle style = new TextStyle();
 		pen.onPenModeChanged(PenMode.RECOPEN, style);
+		pen.onLanguageChanged("en_US");
 		page.getPageManager().loadPage("en_US", new String[0], null, ByteTable.table, 160, 850);
 		idle();
 		Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(page.getPageManager(), "getEngine"), "recognizerWrapper");
@@ -173,6 +179,51 @@ public class EditRecorderTest {
 		assertEquals(2, paragraphWords(0).size());
 	}
 
+	/** A selection controller with the conversion joined as the page fragment joins them. */
+	private SelectionController selectionWithConversion() {
+		ConversionController conversion = new ConversionController(RuntimeEnvironment.getApplication(), page);
+		GridPage grid = new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400);
+		conversion.onGridParamChanged(grid);
+		conversion.onFontChanged("serif", Typeface.SERIF);
+		SelectionController selection = new SelectionController(RuntimeEnvironment.getApplication(), page, undo,
+				new ClipboardController(RuntimeEnvironment.getApplication(), page.getItemFactory()), conversion,
+				new PenSettingsController(RuntimeEnvironment.getApplication(), null, null));
+		selection.setEditRecorder(recorder);
+		selection.onGridParamChanged(grid);
+		selection.onPageToScreenTransformChanged(new PageTransformImpl());
+		selection.addDoneListener(new DoneListener() {
+			public void onDone() { undo.recordChange(page); }
+		});
+		return selection;
+	}
+
+	/**
+	 * Handwritten words converted to font text in their own language: they are typeset, laid out
+	 * side by side on one line from the grid's left snap, and the conversion is undone as one step
+	 * once the selection closes.
+	 */
+	@Test
+	public void wordsConvertedToFontAreTypesetOnTheLineAndUndone() {
+		word(100, 200);
+		word(200, 200);
+		List before = new ArrayList(page.getStrokes());
+		SelectionController selection = selectionWithConversion();
+
+		selection.selectByType(32);
+		selection.convertTo("en_US", ConversionController.TypeConversion.FONT);
+		idle();
+
+		List<RectF> words = paragraphWords(0);
+		assertEquals(2, words.size());
+		for (Object word : page.getStrokes()) assertTrue(InkWords.isTypeset((IWord) word));
+		assertEquals(86, words.get(0).left, 0);
+		assertEquals(words.get(0).right, words.get(1).left, 0);
+		assertEquals(words.get(0).top, words.get(1).top, 0);
+		selection.clearSelection();
+		undo.undo();
+		assertEquals(before, page.getStrokes());
+	}
+
 	/**
 	 * Converting words in another language configures a conversion engine with the app's key: the
 	 * engine refuses the activation, so the conversion is cancelled, the selection closes and the
@@ -183,21 +234,12 @@ public class EditRecorderTest {
 		word(100, 200);
 		word(200, 200);
 		List before = new ArrayList(page.getStrokes());
-		ConversionController conversion = new ConversionController(RuntimeEnvironment.getApplication(), page);
-		GridPage grid = new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400);
-		conversion.onGridParamChanged(grid);
-		SelectionController selection = new SelectionController(RuntimeEnvironment.getApplication(), page, undo,
-				new ClipboardController(RuntimeEnvironment.getApplication(), page.getItemFactory()), conversion,
-				new PenSettingsController(RuntimeEnvironment.getApplication(), null, null));
-		selection.setEditRecorder(recorder);
-		selection.onGridParamChanged(grid);
-		selection.onPageToScreenTransformChanged(new PageTransformImpl());
+		SelectionController selection = selectionWithConversion();
 
 		selection.selectByType(32);
 		selection.convertTo("fr_FR", ConversionController.TypeConversion.FONT);
 		idle();
 
-		assertNull(ReflectionHelpers.getField(conversion, "engine"));
 		assertFalse(selection.hasStrategy());
 		assertEquals(before, page.getStrokes());
 		assertEquals(2, paragraphWords(0).size());

@@ -1,10 +1,13 @@
 package com.zensatro.notesmobile.controller.selection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.zensatro.inkwidget.InkPoint;
 import com.zensatro.msat.controller.IPenController.PenMode;
@@ -23,6 +26,7 @@ import com.zensatro.notesmobile.controller.layout.EditRecorder;
 import com.zensatro.notesmobile.controller.layout.ParagraphObserver;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
 import com.zensatro.notesmobile.widget.page.paper.GridPage;
+import com.zensatro.notesmobile.widget.page.selection.SelectionView;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
 import com.zensatro.snt.IStroke;
 
@@ -153,5 +157,35 @@ public class SelectionControllerTest {
 		assertEquals(0, page.getParagraphs().size());
 		undo.undo();
 		assertEquals(4, page.getParagraphs().size());
+	}
+
+	/**
+	 * The selection view registered as the page view registers it: it gets the selection's widget,
+	 * a drag on a corner handle resizes the selected drawing, and once the selection is cleared the
+	 * view lets touches go.
+	 */
+	@Test
+	public void selectionViewResizesByItsHandleAndLetsGoWhenCleared() {
+		SelectionView view = new SelectionView(RuntimeEnvironment.getApplication());
+		selection.addFinishListener(view);
+		selection.addSelectionListener(view);
+		selection.addMatrixListener(view);
+		selection.addScaleListener(view);
+		selection.addCancelListener(view);
+		draw(100, 200, 300, 400);
+		selection.selectByType(4);
+		RectF before = drawing(0);
+
+		assertTrue(view.onTouchInside(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, before.right, before.bottom, 0), before.right, before.bottom));
+		view.onTouchContinue(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, before.right + 100, before.bottom + 100, 0), before.right + 100, before.bottom + 100);
+		view.onTouchContinue(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, before.right + 100, before.bottom + 100, 0), before.right + 100, before.bottom + 100);
+		selection.clearSelection();
+		assertEquals(400, drawing(0).right, 1);
+		assertEquals(500, drawing(0).bottom, 1);
+		assertEquals(100, drawing(0).left, 1);
+
+		assertFalse(view.onTouchInside(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, before.left, before.top, 0), before.left, before.top));
+		undo.undo();
+		assertEquals(before, drawing(0));
 	}
 }

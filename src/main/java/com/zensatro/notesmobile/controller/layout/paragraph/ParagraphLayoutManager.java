@@ -500,7 +500,7 @@ public class ParagraphLayoutManager implements LayoutSink {
     private void clampLeft() {
         // Max first, then min: if the limits cross, minLeft wins. Snapping comes after clamping.
         workingBounds.left = Math.min(workingBounds.left, config.getWidth());
-        workingBounds.left = Math.max(workingBounds.left, config.getHorizontalStart());
+        workingBounds.left = Math.max(workingBounds.left, config.getMinorOffset());
         workingBounds.left = config.snapX(workingBounds.left);
     }
 
