@@ -159,7 +159,7 @@ public class ItemFactoryAndroid implements ItemFactory
         else if (ia.isStroke())
         {
             StrokeItemAndroid sia = (StrokeItemAndroid) item;
-            sia.load( strokeBuilder );
+            sia.draw( strokeBuilder );
             // One builder serves every stroke, so it is cleared after each load to start empty
             // for the next.
             strokeBuilder.clear( );

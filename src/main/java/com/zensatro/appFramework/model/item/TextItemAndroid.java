@@ -323,7 +323,7 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
     @Override
     public String getLabel()
     {
-        return mFontName;
+        return mLang;
     }
 
     /**
@@ -344,7 +344,7 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
     @Override
     public String getFontName()
     {
-        return mLang;
+        return mFontName;
     }
 
     @Override
@@ -708,12 +708,12 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
     {
         if (mParent != null && (p == null || p != mParent))
         {
-            mParent.addTextItem(this);
+            mParent.removeTextItem(this);
         }
         mParent = p;
         if (p != null)
         {
-            p.removeTextItem(this);
+            p.addTextItem(this);
         }
     }
 

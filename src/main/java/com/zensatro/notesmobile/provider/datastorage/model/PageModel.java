@@ -62,7 +62,7 @@ public class PageModel extends SimpleDocumentModel
             width = dis.readInt();
             height = dis.readInt();
 
-            document = pageManager.getDrawingStrokes();
+            document = pageManager.getStrokes();
             // The document is detached from the page manager while it is refilled, then set back.
             pageManager.setPageStore((PageStrokes) null);
             document.readFrom(dis);

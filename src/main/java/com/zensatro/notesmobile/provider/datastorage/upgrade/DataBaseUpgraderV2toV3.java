@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 
 import com.zensatro.appFramework.FontScaler;
+import com.zensatro.appFramework.SharedRegistry;
 import com.zensatro.appFramework.ink.StrokeRenderer;
 import com.zensatro.appFramework.ink.SmoothStrokeRenderer;
 import com.zensatro.appFramework.api.model.VOPoint;
@@ -25,6 +26,7 @@ import com.zensatro.appFramework.api.model.item.TextBlockItem;
 import com.zensatro.appFramework.api.model.item.TextItem;
 import com.zensatro.appFramework.layout.LayoutController;
 import com.zensatro.appFramework.layout.LayoutStrategy;
+import com.zensatro.appFramework.model.item.FormatVersion;
 import com.zensatro.appFramework.model.item.ItemFactoryAndroid;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.R;
@@ -104,7 +106,13 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         // Order matters: migrateNotebooks fills notebookIds, which migratePages walks; swapped, no
         // page would be migrated.
         migrateNotebooks();
+        // Pages are written in the item layout the next upgrader reads, each language coded through
+        // the page's language table
+        FormatVersion.version = 4;
+        SharedRegistry.store = pageIdsByIndex;
         migratePages();
+        SharedRegistry.store = null;
+        FormatVersion.version = 9;
     }
 
     /**
@@ -123,9 +131,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                     + "notebookName" + " TEXT NOT NULL, "
                     + "backgroundId" + " INTEGER NOT NULL, "
                     + "backgroundMargin" + " INTEGER NOT NULL, "
-                    + "pageCount" + " INTEGER NOT NULL, "
-                    + "readOnly" + " INTEGER NOT NULL, "
-                    + "notebookModificationdate" + " INTEGER NOT NULL)");
+                    + "coverColor, lastReadPage, lastWritePage, lastSearchPage, desktopTab, desktopPos)");
 
             // copyNotebooks closes the cursor.
             copyNotebooks(cursor);
@@ -221,7 +227,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
         database.execSQL("CREATE TABLE IF NOT EXISTS "
             + "pages(_id_page INTEGER PRIMARY KEY AUTOINCREMENT, "
             + "pageModificationdate" + " INTEGER, "
-            + "pagePosition" + " INTEGER, notebookId INTEGER REFERENCES "
+            + "pageIndex" + " INTEGER, notebookId INTEGER REFERENCES "
             + "allnotebooks" + " ON DELETE CASCADE, "
             + "data" + " BLOB)");
 
@@ -296,7 +302,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
 
                 // Position is the legacy index plus earlier overflow pages: with an overflow after
                 // page 0, legacy page 1 lands at 2.
-                values.put("pagePosition", i + pageOffset);
+                values.put("pageIndex", i + pageOffset);
                 values.put("notebookId", notebookId);
                 // Serializes what was gathered above, so it must run before items and imagePaths
                 // are cleared.
@@ -317,7 +323,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
 
                 final ContentValues values = new ContentValues();
 
-                values.put("pagePosition", i + pageOffset);
+                values.put("pageIndex", i + pageOffset);
                 values.put("notebookId", notebookId);
                 values.put("data", serializePageData());
 
@@ -653,7 +659,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
 
         for (TextItem textItem : (List<TextItem>) textItems) {
             textItem.setParent(textBlock);
-            textBlock.removeTextItem(textItem);
+            textBlock.addTextItem(textItem);
         }
 
         // The block is placed at the larger of the previous block's bottom below the top margin

@@ -137,18 +137,18 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
         for (final Item item : content) {
             // Width is measured before the transform is applied; the text item is then rebuilt
             // with a tenth of that width, and the block's text is cleared.
-            if (item.isMedia()) {
+            if (item.isTextBlock()) {
                 final TextBlockItem media = item.asTextBlock();
                 for (final TextItem textItem : (List<TextItem>) media.getTextItems()) {
-                    final Typeface typeface = DataBaseUpgraderV2toV3.loadTypeface(context, textItem.getLabel());
+                    final Typeface typeface = DataBaseUpgraderV2toV3.loadTypeface(context, textItem.getFontName());
                     final float width = DataBaseUpgraderV2toV3
-                            .measureText(pageView, fontScaler, textItem.getText(), textItem.getLabel());
+                            .measureText(pageView, fontScaler, textItem.getText(), textItem.getFontName());
                     textItem.transform(deviceTransform);
-                    textItem.initFromSegment(textItem.getSegment(), null, textItem.getLabel(), typeface, textItem.getStartIndex(), textItem.getFontName(),
+                    textItem.initFromSegment(textItem.getSegment(), null, textItem.getFontName(), typeface, textItem.getStartIndex(), textItem.getLabel(),
                             width / 10.0f, textItem.getEndIndex(), textItem.getUpdatedTime());
                 }
                 media.clearText();
-            } else if (item.isTextBlock()) {
+            } else if (item.isMedia()) {
                 // setConcat applies the item's own transform first and deviceTransform after it.
                 transform.setConcat(deviceTransform, item.getTransform());
                 item.transform(transform);
@@ -174,13 +174,13 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
             for (final Item item : content) {
                 // This count and the loop below use the same test, so the count matches the uuids
                 // written.
-                if (item.isTextBlock()) {
+                if (item.isMedia()) {
                     mediaUuidCount++;
                 }
             }
             objectOutput.writeInt(mediaUuidCount);
             for (final Item item : content) {
-                if (item.isTextBlock()) {
+                if (item.isMedia()) {
                     objectOutput.writeUTF(item.asMedia().getSource());
                 }
             }
@@ -228,10 +228,7 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
             // Reading page items:
             n = objectInput.readInt();
             while (n-- > 0) {
-                final Item item = (Item) objectInput.readObject();
-                // Each item is linked through the factory before it joins the content list.
-                factory.link(item, null);
-                content.add(item);
+                content.add((Item) objectInput.readObject());
             }
             // Reading uuid mapping:
             n = objectInput.readInt();
@@ -240,6 +237,13 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
                 final int index = objectInput.readInt();
                 pageIdentifiers.put(uuid, index);
             }
+            // Each item is linked through the factory once the mapping is known, which names the
+            // languages of its text.
+            factory.restore(pageIdentifiers);
+            for (final Item item : content) {
+                factory.link(item, null);
+            }
+            factory.restore(null);
             objectInput.close();
         } catch (final ClassNotFoundException e) {
             Log.e("DataBaseUpgraderV3toV4", e.getMessage(), e);

@@ -113,19 +113,23 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
     }
 
     /**
-     * Version 7 layout after the stroke data: width and height ints, then media, strokes and
+     * Version 7 layout: width and height ints, the stroke data, then media, strokes and
      * paragraphs, each as an int count followed by wrappers. The reads must stay in this order.
      */
     private static void readDocument(SimpleDocumentModel model,
                                      DataInputStream stream) throws IOException {
-        PageStrokes document = model.getPageManager().getDrawingStrokes();
+        // Java evaluates arguments left to right, so the first int is the width and the second the
+        // height.
+        model.setSize(stream.readInt(), stream.readInt());
+
+        PageStrokes document = model.getPageManager().getStrokes();
         // The current strokes are detached from the page manager before being refilled and
         // installed as the document.
         model.getPageManager().setPageStore(null);
         document.readFrom(stream);
         model.setDocument(document);
 
-        List<Media> medias = model.getMedia();
+        List<Media> medias = model.getWords();
         List<IStroke> drawings = model.getDrawings();
         List<Paragraph> alineas = model.getAlineas();
 
@@ -141,10 +145,6 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
             InkWords.attachWord(word);
         }
         InkWords.setWordIndices(existingWords);
-
-        // Java evaluates arguments left to right, so the first int is the width and the second the
-        // height.
-        model.setSize(stream.readInt(), stream.readInt());
 
         // read media, strokes and paragraphs
         readMedia(model, stream, medias);

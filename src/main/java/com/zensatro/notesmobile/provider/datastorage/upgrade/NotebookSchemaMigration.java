@@ -53,9 +53,9 @@ public class NotebookSchemaMigration implements Upgrader {
         // INDEX IF NOT EXISTS below would skip.
         db.execSQL("ALTER TABLE allnotebooks RENAME TO allnotebooks_backup");
         db.execSQL("ALTER TABLE pages RENAME TO pages_backup");
-        db.execSQL("DROP INDEX idx_pages");
+        db.execSQL("DROP INDEX IF EXISTS idx_pages");
 
-        db.execSQL("CREATE TABLE IF NOT EXISTS allnotebooks(_id INTEGER PRIMARY KEY AUTOINCREMENT, notebookName TEXT NOT NULL, backgroundId INTEGER NOT NULL, backgroundMargin INTEGER NOT NULL, pageCount INTEGER NOT NULL, readOnly INTEGER NOT NULL, notebookModificationdate INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS allnotebooks(_id INTEGER PRIMARY KEY AUTOINCREMENT, notebookName TEXT NOT NULL, backgroundId INTEGER NOT NULL, backgroundMargin INTEGER NOT NULL, pageCount INTEGER NOT NULL, notebookModificationdate INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS pages(_id_page INTEGER PRIMARY KEY AUTOINCREMENT, pageModificationdate INTEGER, pagePosition INTEGER, notebookId INTEGER REFERENCES allnotebooks ON DELETE CASCADE, data BLOB)");
         db.execSQL("CREATE TABLE IF NOT EXISTS media(_id_media INTEGER PRIMARY KEY AUTOINCREMENT, media_page_id INTEGER REFERENCES pages ON DELETE CASCADE, media_id TEXT NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS search(searchPageId INTEGER REFERENCES pages ON DELETE CASCADE, searchLang TEXT NOT NULL, searchPending INTEGER NOT NULL, searchIndex BLOB)");
@@ -69,8 +69,8 @@ public class NotebookSchemaMigration implements Upgrader {
 
         long timestamp = System.currentTimeMillis();
         // pageCount comes from lastReadPage+1, so lastReadPage 4 gives 5 pages. Every notebook
-        // gets the migration time as its modification date and readOnly 0.
-        db.execSQL("INSERT INTO allnotebooks(_id,notebookName,notebookModificationdate,backgroundId,backgroundMargin,pageCount,readOnly) SELECT _id,notebookName," + timestamp + ",backgroundId,backgroundMargin,lastReadPage+1,0 FROM allnotebooks_backup");
+        // gets the migration time as its modification date; the read-only flag comes with version 7.
+        db.execSQL("INSERT INTO allnotebooks(_id,notebookName,notebookModificationdate,backgroundId,backgroundMargin,pageCount) SELECT _id,notebookName," + timestamp + ",backgroundId,backgroundMargin,lastReadPage+1 FROM allnotebooks_backup");
 
         // Pages get new _id_page values and pageIndex becomes pagePosition. pageModificationdate
         // stays null until updatePageData runs.

@@ -177,7 +177,7 @@ public class UpgraderV8toV9 implements Upgrader
 		model.setSize(dis.readInt(), dis.readInt());
 
 		// read main ink wrapper
-		PageStrokes stroke = model.getPageManager().getDrawingStrokes();
+		PageStrokes stroke = model.getPageManager().getStrokes();
 		// The document is detached from the page manager while it is refilled, then handed back
 		// through model.setDocument.
 		model.getPageManager().setPageStore((PageStrokes) null);
@@ -185,7 +185,7 @@ public class UpgraderV8toV9 implements Upgrader
 		model.setDocument(stroke);
 
 		// rebuilt array lists to manage word and stroke changes
-		List<Media> medias = model.getMedia();
+		List<Media> medias = model.getWords();
 		List<IStroke> drawings = model.getDrawings();
 		List<Paragraph> paragraphs = model.getAlineas();
 		List<IWord> words = stroke.getRanges();
