@@ -1,6 +1,7 @@
 package com.zensatro.notesmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListPopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.evtatec.atk.styluscore.ItemRange;
 import com.evtatec.atk.styluscore.SearchResult;
@@ -21,6 +27,10 @@ import com.zensatro.msat.controller.document.PenDispatcher;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.search.model.SearchMatch;
 import com.zensatro.notesmobile.ByteTable;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.NotebooksActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.controller.page.PageController;
@@ -43,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -106,15 +117,6 @@ public class SearchTest {
 	}
 
 	@Test
-	public void emptyOrUnmatchedQueriesFindNothing() {
-		long page = write("Maths", 2);
-		runIndexer();
-
-		assertTrue(search("").get(page).isEmpty());
-		assertTrue(search("x").get(page).isEmpty());
-	}
-
-	@Test
 	public void recentSearchesComeBackWhileTheirPagesAreIndexed() {
 		long page = write("Maths", 2);
 		runIndexer();
@@ -130,6 +132,47 @@ public class SearchTest {
 		assertTrue(SearchSuggestions.filterRecent(recent).isEmpty());
 		runIndexer();
 		assertEquals(1, SearchSuggestions.filterRecent(recent).size());
+	}
+
+	@Test
+	public void searchFromTheNotebooksScreenOpensThePageAtTheMatch() {
+		write("Other", 1);
+		write("Maths", 2);
+		runIndexer();
+		// the first start measures the page and starts the screen again
+		ActivityController<NotebooksActivity> first = Robolectric.buildActivity(NotebooksActivity.class).setup();
+		idle();
+		NotebooksActivity screen = Robolectric.buildActivity(NotebooksActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+		idle();
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
+		item.expandActionView();
+		SearchView input = (SearchView) item.getActionView();
+		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
+
+		input.setQuery("", true);
+		idle();
+		assertFalse(results.isShowing());
+
+		input.setQuery("zz", true);
+		idle();
+		assertEquals(screen.getString(R.string.status_no_results), status(results));
+
+		input.setQuery("lo", true);
+		idle();
+		assertEquals(screen.getString(R.string.status_results), status(results));
+		// below the status row: the notebook's title row, then its page
+		results.performItemClick(2);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Maths", ((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
+		com.zensatro.notesmobile.bean.SearchResult match = opened.getParcelableExtra(screen.getString(R.string.extra_search_result));
+		assertEquals(0, match.getPage());
+		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
+		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
+	}
+
+	private static String status(ListPopupWindow results) {
+		return ((TextView) results.getListView().getChildAt(0).findViewById(R.id.searchLabel)).getText().toString();
 	}
 
 	/** Each page the notebooks screen searches, with the engine's answer for it. */
@@ -183,7 +226,7 @@ public class SearchTest {
 		pen.setStrokeFactory(model.getItemFactory());
 		pen.onPenModeChanged(PenMode.RECOPEN, new TextStyle());
 		pen.onLanguageChanged("en_US");
-		stroke(pen, new float[] {10, 10, 10}, new float[] {10, 30, 50});
+		stroke(pen, new float[] {10, 11, 12}, new float[] {10, 30, 50});
 		if (strokes > 1) {
 			float[] xs = new float[13], ys = new float[13];
 			for (int i = 0; i < 13; i++) {
