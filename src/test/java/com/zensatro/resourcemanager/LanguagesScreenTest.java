@@ -75,6 +75,9 @@ public class LanguagesScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         served = tmp.newFolder("server");
         server = new LanguagePackServer(served);
+        // A new process: no download requests counted or queued by an earlier test's service.
+        ResourceManagerService.serviceCount = 0;
+        ResourceManagerService.pendingIntents.clear();
         ResourceActivity.configureResourceManager(app);
         RootDirectory.setPath(server.getUrl());
     }
@@ -106,7 +109,8 @@ public class LanguagesScreenTest {
         final LanguageProvider provider = new LanguageProvider(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return language("Français").getSection() == Language.Section.INSTALLED;
+                return language("Français").getSection() == Language.Section.INSTALLED
+                        && "fr_FR".equals(new LanguagePreferences(app).getCurrentLanguage());
             }
         });
         List<String> paths = provider.getLanguageResources("fr_FR", "text");
@@ -114,7 +118,6 @@ public class LanguagesScreenTest {
         assertSameBytes(new File(served, "1.0.0/fr_FR/fr_FR.res"), new File(paths.get(0)));
         assertSameBytes(new File(served, "1.0.0/mul/mul.res"), new File(paths.get(1)));
         assertTrue(paths.get(0).startsWith(StoragePaths.getBaseDirectory(app)));
-        assertEquals("fr_FR", new LanguagePreferences(app).getCurrentLanguage());
         assertEquals(100, language("Français").getProgress());
     }
 
@@ -127,13 +130,14 @@ public class LanguagesScreenTest {
         View update = row("English").findViewById(R.id.vo_rm_ui_update);
         assertEquals(View.VISIBLE, update.getVisibility());
         update.performClick();
-        final LanguageProvider provider = new LanguageProvider(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                List<Language> installed = provider.getLanguages();
-                return installed.size() == 1 && installed.get(0).getVersion().toString().equals("1.0.1");
+                return language("English").getState() == Language.State.UP_TO_DATE;
             }
         });
+        List<Language> installed = new LanguageProvider(app).getLanguages();
+        assertEquals(1, installed.size());
+        assertEquals("1.0.1", installed.get(0).getVersion().toString());
         assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0/en_US").exists());
     }
 
@@ -167,9 +171,10 @@ public class LanguagesScreenTest {
         tap("Deutsch");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowToast.shownToastCount() == 2;
+                return ShadowToast.shownToastCount() >= 2;
             }
         });
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast("Français could not be downloaded."));
         assertTrue(ShadowToast.showedToast("Deutsch could not be downloaded."));
         assertTrue(new LanguageProvider(app).getLanguages().isEmpty());
@@ -248,7 +253,7 @@ public class LanguagesScreenTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

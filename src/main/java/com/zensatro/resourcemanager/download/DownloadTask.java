@@ -167,10 +167,11 @@ public class DownloadTask implements DownloadListener {
     }
 
     /*
-     * Overridden from DownloadListener
+     * Overridden from DownloadListener. Completions come on threads of their own, once per
+     * listening downloader: one at a time, so the waiter wakes only after every file's check.
      */
     @Override
-    public void onFinished(long id, boolean isSuccess, String downloadedFileUri) {
+    public synchronized void onFinished(long id, boolean isSuccess, String downloadedFileUri) {
         // An unknown id yields null, and verification is then skipped.
         UriFileEntry originalEntry = (UriFileEntry) pendingDownloads.remove(id);
         if ((originalEntry != null) && isSuccess) {
