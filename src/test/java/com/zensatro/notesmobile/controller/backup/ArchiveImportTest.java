@@ -1,0 +1,68 @@
+package com.zensatro.notesmobile.controller.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.notesmobile.bean.NotebookHeader;
+import com.zensatro.notesmobile.bean.PageRecord;
+import com.zensatro.notesmobile.provider.DataStorageProvider;
+import com.zensatro.notesmobile.provider.datastorage.DataManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarOutputStream;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A tar archive of the app's database and media, as an earlier export left it, comes back in
+ * through the backup controller's import, replacing what changed since.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiveImportTest {
+
+	@Test
+	public void importedArchiveReplacesTheNotebooks() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		DataManager data = new DataManager(context);
+		NotebookHeader notebook = new NotebookHeader("Travel", 1, false, 1, 1000L);
+		data.insertNotebook(notebook);
+		SimpleDocumentModel model = new SimpleDocumentModel(context, false);
+		model.setSize(800, 1200);
+		PageRecord page = new PageRecord(notebook.getId(), 0);
+		page.setData(model.toBytes());
+		data.insertPage(page);
+		File photo = new File(context.getFilesDir(), "photo.png");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		DataStorageProvider.resetProvider(context);
+		File tar = new File(context.getCacheDir(), "notes.tar");
+		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+			for (File file : new File[] {context.getDatabasePath("notesMobiledata"), photo}) {
+				out.putNextEntry(new TarEntry(file, file.getName()));
+				out.write(Files.readAllBytes(file.toPath()));
+			}
+		}
+		// changes after the archive was made
+		data.deleteNotebook(notebook.getId());
+		photo.delete();
+
+		new BackupController(context).importArchive(tar);
+		DataStorageProvider.resetProvider(context);
+
+		assertEquals(1, data.getAllNotebooks().size());
+		assertEquals("Travel", ((NotebookHeader) data.getAllNotebooks().get(0)).getName());
+		assertEquals(1, data.getPages(notebook).size());
+		assertTrue(photo.exists());
+	}
+}
