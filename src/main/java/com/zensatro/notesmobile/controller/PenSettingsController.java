@@ -14,6 +14,7 @@ import com.zensatro.msat.controller.IPenController;
 import com.zensatro.msat.controller.PenModeListener;
 import com.zensatro.msat.controller.TextListener;
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.popup.PenStylePopup;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.PenStyle;
@@ -42,6 +43,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
 
     /** List of listener for language changes. */
     private final List languageListeners;
+    private final List stylePopups = new ArrayList(1);
 
     /** List of listener for font changes. */
     private final List fontListeners;
@@ -191,6 +193,9 @@ public class PenSettingsController implements IPenController, PageLoadingListene
         if (null != this.recognitionController && this.recognitionController.recognizeTextWithDefaults(language))
             for(Object object : this.languageListeners)
                 ((TextListener)object).onLanguageChanged(language);
+        // The style popup only shows the language: its own onLanguageChanged sets it here.
+        for (Object popup : this.stylePopups)
+            ((PenStylePopup) popup).onLanguageUpdated(language);
 
     }
 
@@ -294,6 +299,11 @@ public class PenSettingsController implements IPenController, PageLoadingListene
         if(!penModeListeners.contains(listener)){
             penModeListeners.add(listener);
         }
+    }
+
+    public void addPenStylePopup(PenStylePopup popup) {
+        if (!stylePopups.contains(popup))
+            stylePopups.add(popup);
     }
 
     @Override

@@ -442,6 +442,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (itemId == R.id.action_search) {
             pageEditor.finishEditing();
             PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
+        } else if (itemId == R.id.menuChangeBackground) {
+            pageEditor.finishEditing();
+            toolbarOverlay.showDialog();
         } else if (itemId == R.id.action_settings) {
             pageEditor.finishEditing();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
@@ -1243,6 +1246,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
                 documentModel, penModeController, actionDispatcher,
                 mediaController, touchDetector, dragDetector, pageFactor, layoutTracker);
+        // The paper picked in the page background dialog is shown at once.
+        toolbarOverlay.addListener(pageEditor);
         transformHandler = new WordActions(getActivity(), root.findViewById(R.id.screenView), documentModel,
                 pageEditor.getInkController());
 
@@ -1381,7 +1386,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
-        penModeController.addLanguageListener(dialogBuilder);
+        penModeController.addPenStylePopup(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
         penModeController.addPenModeListener(penToolManager);
         penModeController.addPenModeListener(pageEditor);
