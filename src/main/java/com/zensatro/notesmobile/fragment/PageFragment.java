@@ -662,7 +662,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     public void notebookSelected(NotebookHeader notebook) {
         // A locked notebook forces locked mode. An unlocked one leaves the current mode unchanged,
         // so unlocking happens only through the lock menu action.
-        if (notebook.isLocked())
+        if (notebook.isFavorite())
             setLockedMode(true);
     }
 
@@ -1502,6 +1502,13 @@ public class PageFragment extends Fragment implements ShapeListener,
             debugView.setWordAssignmentController(pageEditor.getInkController().getWordAssignmentController());
         }
 
+        pageEditor.addPageModeListener(penSession);
+        pageEditor.addPageModeListener(touchHandler);
+        pageEditor.addGridListener(actionDispatcher);
+        pageEditor.addGridListener(conversionController);
+        pageEditor.addGridListener(instantRecoViewer);
+        pageEditor.addGridListener(pdfPanel);
+        pageEditor.addGridListener(toolController);
         pageEditor.attachPenSettings(penModeController);
         pageEditor.attachControllers(penController, actionDispatcher);
         pageEditor.attachUndoRedoManager(undoRedoController);

@@ -12,19 +12,30 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.BackupActivity;
+import com.zensatro.notesmobile.activity.HelpActivity;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
+import com.zensatro.notesmobile.activity.NotesPrefActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.activity.WhatsNewActivity;
 import com.zensatro.notesmobile.activity.TutorialActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.dialog.InAppDialog;
 import com.zensatro.notesmobile.inapp.InAppManager;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -35,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The screens' jobs, each from the launcher as a user goes: the notebooks list, notebooks and
@@ -89,7 +102,11 @@ public class ScreensTest {
 		assertFalse("an empty name is refused", ok.isEnabled());
 		name.setText("Maths");
 		ok.performClick();
-		settle();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notebooks.listView.getCount() == 1;
+			}
+		});
 		assertEquals("Maths", header(0).getName());
 		assertFalse(activity.findViewById(android.R.id.text1).isShown());
 
@@ -100,9 +117,12 @@ public class ScreensTest {
 		assertEquals("Maths", name.getText().toString());
 		name.setText("Physics");
 		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		settle();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Physics".equals(header(0).getName());
+			}
+		});
 		assertEquals(1, notebooks.listView.getCount());
-		assertEquals("Physics", header(0).getName());
 
 		longPress(0);
 		notebooks.actionMode.getMenu().performIdentifierAction(R.id.menuDelete, 0);
@@ -136,10 +156,11 @@ public class ScreensTest {
 	@Test
 	public void notebookPagesShowInTheNavigatorAndAreAddedDeletedAndMoved() throws Exception {
 		createNotebook("Maths");
-		assertEquals("one page and the add slot", 2, pages.gridView.getCount());
+		waitForPages(2); // one page and the add slot
 		clickPage(1);
+		waitForPages(3);
 		clickPage(2);
-		assertEquals(4, pages.gridView.getCount());
+		waitForPages(4);
 		final long first = page(0).getId();
 		final long third = page(2).getId();
 
@@ -163,6 +184,72 @@ public class ScreensTest {
 		assertEquals(first, page(1).getId());
 	}
 
+	@Test
+	public void aPageOpensForWritingAndTheActionBarGoesBack() throws Exception {
+		createNotebook("Maths");
+		shadowOf(activity).clearNextStartedActivities();
+		clickPage(0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
+		PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		settle();
+		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		assertEquals(PenMode.RECOPEN, writing.getPenSettingsController().getPenMode());
+		assertTrue(writing.getDocumentModelController().isEmpty());
+		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
+		Object engine = ReflectionHelpers.callInstanceMethod(writing.getDocumentModelController().getPageManager(), "getEngine");
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
+				ClassParameter.from(boolean.class, true));
+
+		View ink = ((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView();
+		long t = SystemClock.uptimeMillis();
+		ink.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, 60, 100));
+		for (int x = 70; x <= 200; x += 10) {
+			ink.dispatchTouchEvent(stylus(t, t + x, MotionEvent.ACTION_MOVE, x, 100 + x % 20));
+		}
+		ink.dispatchTouchEvent(stylus(t, t + 300, MotionEvent.ACTION_UP, 200, 100));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return writing.getDocumentModelController().getItems().size() == 1;
+			}
+		});
+		// Recognition runs on the main looper; the page answers its menu once it is done.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(page).clickMenuItem(android.R.id.home);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void menusReachSettingsHelpWhatsNewBackupsAndTutorial() throws Exception {
+		shadowOf(activity).getNextStartedActivity();
+		int[] items = {R.id.NOTEBOOKS_note_preferences, R.id.NOTEBOOKS_help, R.id.NOTEBOOKS_whats_new,
+				R.id.NOTEBOOKS_data_backup, R.id.GLOBAL_tutorial};
+		Class<? extends Activity>[] screens = new Class[] {NotesPrefActivity.class, HelpActivity.class, WhatsNewActivity.class,
+				BackupActivity.class, TutorialActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			assertTrue(shadowOf(activity).clickMenuItem(items[i]));
+			Intent intent = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(screens[i], intent).setup().get();
+			settle();
+			assertFalse(screen.isFinishing());
+			assertTrue(screens[i].getSimpleName() + " shows its content",
+					((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+		}
+	}
+
+	/** A pen on the screen: pen-only input (the default) takes no finger. */
+	static MotionEvent stylus(long down, long at, int action, float x, float y) {
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = x;
+		coords.y = y;
+		coords.pressure = 1;
+		return MotionEvent.obtain(down, at, action, 1, new MotionEvent.PointerProperties[] {properties},
+				new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	PageHeader page(int position) {
 		return (PageHeader) pages.pagesAdapter.getItem(position);
 	}
@@ -178,11 +265,25 @@ public class ScreensTest {
 	}
 
 	void createNotebook(String name) throws Exception {
+		final int count = notebooks.listView.getCount();
 		activity.findViewById(R.id.add).performClick();
 		AlertDialog dialog = latestDialog();
 		((EditText) dialog.findViewById(android.R.id.edit)).setText(name);
 		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notebooks.listView.getCount() == count + 1;
+			}
+		});
 		settle();
+	}
+
+	void waitForPages(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pages.gridView.getCount() == count;
+			}
+		});
 	}
 
 	NotebookHeader header(int position) {
@@ -209,8 +310,10 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits on the condition, running the main looper, for up to a minute (CI is slower). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!condition.call() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

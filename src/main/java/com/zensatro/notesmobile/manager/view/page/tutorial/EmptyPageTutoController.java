@@ -53,8 +53,10 @@ public class EmptyPageTutoController {
 			}
 			contentView.setVisibility(View.GONE);
 		} else {
-			// Requires an earlier call with true, since tutorialView is only assigned there.
-			tutorialView.setVisibility(View.GONE);
+			// Before any call with true the tutorial was never inflated, so there is nothing to hide.
+			if (tutorialView != null) {
+				tutorialView.setVisibility(View.GONE);
+			}
 			contentView.setVisibility(View.VISIBLE);
 		}
 	}
