@@ -34,12 +34,18 @@ import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.controller.page.PageController;
+import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.provider.datastorage.InkSearchDataManager;
 import com.zensatro.notesmobile.search.indexer.IndexerService;
+import com.zensatro.notesmobile.widget.page.selection.HighlightView;
+import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.snt.IPageManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -76,8 +81,9 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// the provider client of an earlier test's application
+		// the provider client and search engine of an earlier test's application
 		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(SearchViewManager.class, "searchEngine", null);
 		data = new InkSearchDataManager(context);
 		engine = new SearchEngine(context);
 		new SearchSuggestions(Robolectric.buildActivity(Activity.class).get(), new SearchInputListener() {
@@ -139,11 +145,7 @@ public class SearchTest {
 		write("Other", 1);
 		write("Maths", 2);
 		runIndexer();
-		// the first start measures the page and starts the screen again
-		ActivityController<NotebooksActivity> first = Robolectric.buildActivity(NotebooksActivity.class).setup();
-		idle();
-		NotebooksActivity screen = Robolectric.buildActivity(NotebooksActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
-		idle();
+		NotebooksActivity screen = launch();
 		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
 		item.expandActionView();
 		SearchView input = (SearchView) item.getActionView();
@@ -169,6 +171,61 @@ public class SearchTest {
 		assertEquals(0, match.getPage());
 		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
 		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
+	}
+
+	@Test
+	public void searchInAPageHighlightsTheMatchesAndStepsThroughThem() throws Exception {
+		NotebookHeader maths = new NotebookManager(context).createNotebook("Maths");
+		long first = write(maths, 0, 2);
+		long second = write(maths, 1, 2);
+		runIndexer();
+		launch();
+		installEnglish();
+		Intent open = new Intent(context, PageActivity.class)
+				.putExtra(context.getString(R.string.EXTRA_notebook), (NotebookHeader) new NotebookManager(context).getNotebooks().get(0));
+		PageActivity screen = Robolectric.buildActivity(PageActivity.class, open).setup().get();
+		idle();
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.action_search);
+		PageFragment page = (PageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		PageController pages = ReflectionHelpers.getField(page, "eventDispatcher");
+		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "searchMenu"), "searchView"), "popup");
+		HighlightView highlights = (HighlightView) screen.findViewById(R.id.search_highlight_view);
+		// below the status row: the notebook's title row, then its two pages; a pick closes the search
+		for (int row = 2; row <= 3; row++) {
+			item.expandActionView();
+			((SearchView) item.getActionView()).setQuery("lo", true);
+			idle();
+			results.performItemClick(row);
+			idle();
+			assertEquals(row == 2 ? first : second, pages.getCurrentPage().getId());
+			assertEquals(Arrays.asList(new RectF(10, 10, 55, 50)), highlights.getHighlightRects());
+		}
+	}
+
+	/** The launcher screen; its first start measures the page and starts the screen again. */
+	private static NotebooksActivity launch() {
+		Activity screen = Robolectric.buildActivity(NotebooksActivity.class).setup().get();
+		idle();
+		Intent next;
+		while (screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null) {
+			screen = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
+			idle();
+		}
+		return (NotebooksActivity) screen;
+	}
+
+	/**
+	 * The pages' language installed, as a finished download of its pack leaves it (a page screen
+	 * marks the pages of a missing language unsearchable).
+	 */
+	private void installEnglish() throws Exception {
+		File version = new File(StoragePaths.getBaseDirectory(context), "1.0");
+		File pack = new File(version, "en_US");
+		pack.mkdirs();
+		Files.write(new File(version, "resources.txt").toPath(), "1.0\nen_US en_US\n".getBytes("UTF-8"));
+		Files.write(new File(pack, "en_US.lang").toPath(), "ResourceDir en_US\nMode text 1\nResource en_US.res\n".getBytes("UTF-8"));
+		Files.write(new File(pack, "en_US.res").toPath(), new byte[] {1});
+		Files.write(new File(pack, "checked").toPath(), new byte[0]);
 	}
 
 	private static String status(ListPopupWindow results) {
@@ -202,6 +259,11 @@ public class SearchTest {
 	 * with the recognition pen, saved by the page controller; returns the page id.
 	 */
 	private long write(String notebook, int strokes) {
+		return write(new NotebookManager(context).createNotebook(notebook), 0, strokes);
+	}
+
+	/** The same, on the page at the given position of a notebook (a page added there). */
+	private long write(NotebookHeader notebook, int position, int strokes) {
 		SimpleDocumentModel model = new SimpleDocumentModel(context, true);
 		model.setSize(800, 1000);
 		IPageManager manager = model.getPageManager();
@@ -217,8 +279,8 @@ public class SearchTest {
 
 		PageController pages = new PageController(context);
 		pages.setRecognizer(model);
-		pages.setNotebook(new NotebookManager(context).createNotebook(notebook));
-		pages.selectPage(0);
+		pages.setNotebook(notebook);
+		pages.selectPage(position);
 		idle();
 
 		PenDispatcher pen = new PenDispatcher();
