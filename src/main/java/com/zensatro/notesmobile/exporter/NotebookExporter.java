@@ -44,13 +44,16 @@ public class NotebookExporter {
 			List<PageRecord> pages = storage.getPages(notebook);
 			for (PageRecord page : pages) {
 				if (page.getData() != null) {
-					// Each page goes in as the ITF file its recognizer writes
+					// Each page goes in as the ITF file its recognizer writes, which only a ready
+					// (activated) engine does
 					SimpleDocumentModel model = new SimpleDocumentModel(context, false);
 					model.fromBytes(page.getData());
 					File itf = new File(context.getCacheDir(), "page.itf");
 					model.getPageStrokes().setText(itf.getPath());
-					writer.addFile(notebook.getName() + "/" + page.getPosition() + ".itf", itf);
-					itf.delete();
+					if (itf.exists()) {
+						writer.addFile(notebook.getName() + "/" + page.getPosition() + ".itf", itf);
+						itf.delete();
+					}
 				}
 			}
 		}
