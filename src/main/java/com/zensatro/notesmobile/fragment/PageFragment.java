@@ -442,6 +442,9 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (itemId == R.id.action_search) {
             pageEditor.finishEditing();
             PageActivity.showMissingLanguageDialog(getActivity(), getFragmentManager());
+        } else if (itemId == R.id.menuChangeBackground) {
+            pageEditor.finishEditing();
+            toolbarOverlay.showDialog();
         } else if (itemId == R.id.action_settings) {
             pageEditor.finishEditing();
             Intent notesPref = new Intent(context, NotesPrefActivity.class);
@@ -662,7 +665,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     public void notebookSelected(NotebookHeader notebook) {
         // A locked notebook forces locked mode. An unlocked one leaves the current mode unchanged,
         // so unlocking happens only through the lock menu action.
-        if (notebook.isLocked())
+        if (notebook.isFavorite())
             setLockedMode(true);
     }
 
@@ -1243,6 +1246,8 @@ public class PageFragment extends Fragment implements ShapeListener,
         pageEditor = new PageViewManager(context, root.findViewById(R.id.screenView),
                 documentModel, penModeController, actionDispatcher,
                 mediaController, touchDetector, dragDetector, pageFactor, layoutTracker);
+        // The paper picked in the page background dialog is shown at once.
+        toolbarOverlay.addListener(pageEditor);
         transformHandler = new WordActions(getActivity(), root.findViewById(R.id.screenView), documentModel,
                 pageEditor.getInkController());
 
@@ -1381,7 +1386,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         eventDispatcher.addPageLoadingListener(penModeController);
 
         penModeController.addPenModeListener((PenModeListener) penSession);
-        penModeController.addLanguageListener(dialogBuilder);
+        penModeController.addPenStylePopup(dialogBuilder);
         penModeController.addPenModeListener((PenModeListener) languageHint);
         penModeController.addPenModeListener(penToolManager);
         penModeController.addPenModeListener(pageEditor);
@@ -1502,6 +1507,13 @@ public class PageFragment extends Fragment implements ShapeListener,
             debugView.setWordAssignmentController(pageEditor.getInkController().getWordAssignmentController());
         }
 
+        pageEditor.addPageModeListener(penSession);
+        pageEditor.addPageModeListener(touchHandler);
+        pageEditor.addGridListener(actionDispatcher);
+        pageEditor.addGridListener(conversionController);
+        pageEditor.addGridListener(instantRecoViewer);
+        pageEditor.addGridListener(pdfPanel);
+        pageEditor.addGridListener(toolController);
         pageEditor.attachPenSettings(penModeController);
         pageEditor.attachControllers(penController, actionDispatcher);
         pageEditor.attachUndoRedoManager(undoRedoController);
