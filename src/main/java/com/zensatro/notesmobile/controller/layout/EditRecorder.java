@@ -73,6 +73,8 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     private boolean typesetting;
     /** Whether a handler named the page model to commit through setTarget. */
     private boolean targeted;
+    /** Whether a commit joins the undo step on top of the history instead of adding one. */
+    private boolean sameStep;
 
     public EditRecorder(final Context context, final InkController controller, final ParagraphObserver observer) {
         this.controller = controller;
@@ -286,7 +288,9 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      * Records the page's current content in the undo history.
      */
     public void record(final ParagraphPageModel pageModel) {
-        if (undoRedoManager != null) {
+        if (undoRedoManager != null && sameStep) {
+            undoRedoManager.updateChange(controller);
+        } else if (undoRedoManager != null) {
             undoRedoManager.recordChange(controller);
         }
     }
@@ -404,9 +408,19 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         typesetting = flag;
     }
 
+    /**
+     * Recognition of the written strokes ended: their words are placed as at a session stop, in
+     * the undo step of the strokes.
+     */
     @Override
     public void onFlagCommitted(final boolean flag) {
         typesetting = flag;
+        sameStep = true;
+        try {
+            onSessionStop();
+        } finally {
+            sameStep = false;
+        }
     }
 
     @Override
