@@ -595,6 +595,8 @@ public class PageFragment extends Fragment implements ShapeListener,
     @Override
     public void pageLoading(PageHeader page) {
         this.currentPageHeader = page;
+        // The loaded page is ready: queued equation results are applied now.
+        onPageLoaded(documentModel.getPageManager());
     }
 
     @Override

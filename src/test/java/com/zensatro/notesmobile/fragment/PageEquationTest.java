@@ -1,0 +1,97 @@
+package com.zensatro.notesmobile.fragment;
+
+import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
+import static com.zensatro.notesmobile.fragment.ScreensTest.settle;
+import static com.zensatro.notesmobile.fragment.ScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ActionMode;
+
+import com.evtatec.atk.maw.MathWidget;
+import com.evtatec.atk.maw.WidgetDriver;
+import com.zensatro.msat.model.Media;
+import com.zensatro.msat.model.userparams.MediaUserParams.MediaType;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.MathWidgetActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The page's side of the math widget: an equation is put on the page, then edited there. */
+@RunWith(RobolectricTestRunner.class)
+public class PageEquationTest {
+
+	@Test
+	public void equationFromTheWidgetGoesOnThePageAndIsEditedThere() throws Exception {
+		PageActivity page = openAPage();
+		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+
+		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
+		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
+		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
+		List<Media> media = writing.getDocumentModelController().getWords();
+		Media equation = media.get(0);
+		assertEquals(MediaType.EQUATION, equation.getMediaType());
+		assertEquals("1+1", equation.getAltText());
+
+		// The new equation is selected; the selection's menu opens it again in the editor.
+		waitFor(() -> actionMode(writing) != null);
+		actionMode(writing).getMenu().performIdentifierAction(R.id.insert_media, 0);
+		editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(equation.getId(), editor.getIntExtra("equationId", -1));
+		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, false));
+		waitFor(() -> writing.getDocumentModelController().getWords().get(0) != equation);
+		media = writing.getDocumentModelController().getWords();
+		assertEquals("the equation is replaced, not added", 1, media.size());
+		assertEquals("1+1", media.get(0).getAltText());
+	}
+
+	/** The editor, behind the activation check: "1+1" written (or restored from the page's data), then validated. */
+	private static Intent validate(Intent editor, boolean write) throws ReflectiveOperationException {
+		ActivityController<MathWidgetActivity> controller = Robolectric.buildActivity(MathWidgetActivity.class, editor).create();
+		MathWidget widget = (MathWidget) controller.get().findViewById(R.id.onscreen_equation_widget);
+		WidgetDriver.activate(widget);
+		controller.start().postCreate(null).resume().visible();
+		if (write) {
+			WidgetDriver.writeOnePlusOne(widget);
+		}
+		idleUntil(() -> WidgetDriver.shownText(widget).equals("1+1"));
+		shadowOf(controller.get()).clickMenuItem(R.id.action_equation_validate);
+		Intent result = shadowOf(controller.get()).getResultIntent();
+		controller.destroy();
+		return result;
+	}
+
+	/** From the launcher, as ScreensTest goes: a notebook is created and its first page opened. */
+	private static PageActivity openAPage() throws Exception {
+		ScreensTest screens = new ScreensTest();
+		screens.launch();
+		screens.createNotebook("Maths");
+		shadowOf(screens.activity).clearNextStartedActivities();
+		screens.clickPage(0);
+		PageActivity page = Robolectric.buildActivity(PageActivity.class, shadowOf(screens.activity).getNextStartedActivity()).setup().get();
+		settle();
+		return page;
+	}
+
+	/** The selection's action mode, which the page keeps to itself. */
+	private static ActionMode actionMode(PageFragment writing) throws ReflectiveOperationException {
+		Field manager = PageFragment.class.getDeclaredField("actionBarManager");
+		manager.setAccessible(true);
+		Object actionBar = manager.get(writing);
+		Field mode = actionBar.getClass().getDeclaredField("actionMode");
+		mode.setAccessible(true);
+		return (ActionMode) mode.get(actionBar);
+	}
+}
