@@ -737,6 +737,7 @@ public class NotebooksActivity extends BaseActivity implements
 		notebooksFragment.setNotebookFeature(inkManager);
 		notebooksFragment.setMenuHelper(shareManager);
 		notebooksFragment.setFilter(this);
+		notebooksFragment.setHasOptionsMenu(true);
 		
 		pagesNavigator.setPageActionController(pageListController);
 		pagesNavigator.setPageSelectionListener(this);

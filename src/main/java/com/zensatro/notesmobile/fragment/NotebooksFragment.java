@@ -176,8 +176,6 @@ public class NotebooksFragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // The search item of onCreateOptionsMenu joins the activity's menu.
-        setHasOptionsMenu(true);
 
         android.support.v4.app.FragmentActivity activity = getActivity();
         if (activity != null)

@@ -1471,6 +1471,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
+        actionBarManager.addListener(actionDispatcher);
 
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
