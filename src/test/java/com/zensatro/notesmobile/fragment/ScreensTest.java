@@ -187,6 +187,7 @@ public class ScreensTest {
 	@Test
 	public void aPageOpensForWritingAndTheActionBarGoesBack() throws Exception {
 		createNotebook("Maths");
+		waitForPages(2);
 		shadowOf(activity).clearNextStartedActivities();
 		clickPage(0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
