@@ -1478,6 +1478,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
+        actionBarManager.addListener(actionDispatcher);
 
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
