@@ -10,6 +10,7 @@ import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
+import com.zensatro.notesmobile.provider.ProviderClientHolder;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import org.kamranzafar.jtar.TarOutputStream;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A tar archive of the app's database and media, as an earlier export left it, comes back in
@@ -33,6 +35,8 @@ public class ArchiveImportTest {
 
 	@Test
 	public void importedArchiveReplacesTheNotebooks() throws Exception {
+		// a new process for the app: its provider client is this application's
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		DataManager data = new DataManager(context);

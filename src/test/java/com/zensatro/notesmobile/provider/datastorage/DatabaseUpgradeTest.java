@@ -13,6 +13,7 @@ import com.zensatro.msat.model.wrapper.DrawingWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
+import com.zensatro.notesmobile.provider.ProviderClientHolder;
 
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A database left by an old install is upgraded as the app does it on its first start
@@ -74,6 +76,8 @@ public class DatabaseUpgradeTest {
 		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
+		// a new process for the app: its provider client is this application's
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
 		DataStorageProvider.resetProvider(context);
 		DataManager data = new DataManager(context);
 		data.clearSearchIndexes();
