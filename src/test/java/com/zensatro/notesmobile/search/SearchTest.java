@@ -1,6 +1,7 @@
 package com.zensatro.notesmobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListPopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.evtatec.atk.styluscore.ItemRange;
 import com.evtatec.atk.styluscore.SearchResult;
@@ -21,15 +27,25 @@ import com.zensatro.msat.controller.document.PenDispatcher;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.search.model.SearchMatch;
 import com.zensatro.notesmobile.ByteTable;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.NotebooksActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.controller.page.PageController;
+import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.provider.datastorage.InkSearchDataManager;
 import com.zensatro.notesmobile.search.indexer.IndexerService;
+import com.zensatro.notesmobile.widget.page.selection.HighlightView;
+import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.snt.IPageManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,8 +81,9 @@ public class SearchTest {
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// the provider client of an earlier test's application
+		// the provider client and search engine of an earlier test's application
 		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(SearchViewManager.class, "searchEngine", null);
 		data = new InkSearchDataManager(context);
 		engine = new SearchEngine(context);
 		new SearchSuggestions(Robolectric.buildActivity(Activity.class).get(), new SearchInputListener() {
@@ -106,15 +123,6 @@ public class SearchTest {
 	}
 
 	@Test
-	public void emptyOrUnmatchedQueriesFindNothing() {
-		long page = write("Maths", 2);
-		runIndexer();
-
-		assertTrue(search("").get(page).isEmpty());
-		assertTrue(search("x").get(page).isEmpty());
-	}
-
-	@Test
 	public void recentSearchesComeBackWhileTheirPagesAreIndexed() {
 		long page = write("Maths", 2);
 		runIndexer();
@@ -130,6 +138,98 @@ public class SearchTest {
 		assertTrue(SearchSuggestions.filterRecent(recent).isEmpty());
 		runIndexer();
 		assertEquals(1, SearchSuggestions.filterRecent(recent).size());
+	}
+
+	@Test
+	public void searchFromTheNotebooksScreenOpensThePageAtTheMatch() {
+		write("Other", 1);
+		write("Maths", 2);
+		runIndexer();
+		NotebooksActivity screen = launch();
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
+		item.expandActionView();
+		SearchView input = (SearchView) item.getActionView();
+		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
+
+		input.setQuery("", true);
+		idle();
+		assertFalse(results.isShowing());
+
+		input.setQuery("zz", true);
+		idle();
+		assertEquals(screen.getString(R.string.status_no_results), status(results));
+
+		input.setQuery("lo", true);
+		idle();
+		assertEquals(screen.getString(R.string.status_results), status(results));
+		// below the status row: the notebook's title row, then its page
+		results.performItemClick(2);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Maths", ((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
+		com.zensatro.notesmobile.bean.SearchResult match = opened.getParcelableExtra(screen.getString(R.string.extra_search_result));
+		assertEquals(0, match.getPage());
+		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
+		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
+	}
+
+	@Test
+	public void searchInAPageHighlightsTheMatchesAndStepsThroughThem() throws Exception {
+		NotebookHeader maths = new NotebookManager(context).createNotebook("Maths");
+		long first = write(maths, 0, 2);
+		long second = write(maths, 1, 2);
+		runIndexer();
+		launch();
+		installEnglish();
+		Intent open = new Intent(context, PageActivity.class)
+				.putExtra(context.getString(R.string.EXTRA_notebook), (NotebookHeader) new NotebookManager(context).getNotebooks().get(0));
+		PageActivity screen = Robolectric.buildActivity(PageActivity.class, open).setup().get();
+		idle();
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.action_search);
+		PageFragment page = (PageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		PageController pages = ReflectionHelpers.getField(page, "eventDispatcher");
+		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "searchMenu"), "searchView"), "popup");
+		HighlightView highlights = (HighlightView) screen.findViewById(R.id.search_highlight_view);
+		// below the status row: the notebook's title row, then its two pages; a pick closes the search
+		for (int row = 2; row <= 3; row++) {
+			item.expandActionView();
+			((SearchView) item.getActionView()).setQuery("lo", true);
+			idle();
+			results.performItemClick(row);
+			idle();
+			assertEquals(row == 2 ? first : second, pages.getCurrentPage().getId());
+			assertEquals(Arrays.asList(new RectF(10, 10, 55, 50)), highlights.getHighlightRects());
+		}
+	}
+
+	/** The launcher screen; its first start measures the page and starts the screen again. */
+	private static NotebooksActivity launch() {
+		Activity screen = Robolectric.buildActivity(NotebooksActivity.class).setup().get();
+		idle();
+		Intent next;
+		while (screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null) {
+			screen = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
+			idle();
+		}
+		return (NotebooksActivity) screen;
+	}
+
+	/**
+	 * The pages' language installed, as a finished download of its pack leaves it (a page screen
+	 * marks the pages of a missing language unsearchable).
+	 */
+	private void installEnglish() throws Exception {
+		File version = new File(StoragePaths.getBaseDirectory(context), "1.0");
+		File pack = new File(version, "en_US");
+		pack.mkdirs();
+		Files.write(new File(version, "resources.txt").toPath(), "1.0\nen_US en_US\n".getBytes("UTF-8"));
+		Files.write(new File(pack, "en_US.lang").toPath(), "ResourceDir en_US\nMode text 1\nResource en_US.res\n".getBytes("UTF-8"));
+		Files.write(new File(pack, "en_US.res").toPath(), new byte[] {1});
+		Files.write(new File(pack, "checked").toPath(), new byte[0]);
+	}
+
+	private static String status(ListPopupWindow results) {
+		return ((TextView) results.getListView().getChildAt(0).findViewById(R.id.searchLabel)).getText().toString();
 	}
 
 	/** Each page the notebooks screen searches, with the engine's answer for it. */
@@ -159,6 +259,11 @@ public class SearchTest {
 	 * with the recognition pen, saved by the page controller; returns the page id.
 	 */
 	private long write(String notebook, int strokes) {
+		return write(new NotebookManager(context).createNotebook(notebook), 0, strokes);
+	}
+
+	/** The same, on the page at the given position of a notebook (a page added there). */
+	private long write(NotebookHeader notebook, int position, int strokes) {
 		SimpleDocumentModel model = new SimpleDocumentModel(context, true);
 		model.setSize(800, 1000);
 		IPageManager manager = model.getPageManager();
@@ -174,8 +279,8 @@ public class SearchTest {
 
 		PageController pages = new PageController(context);
 		pages.setRecognizer(model);
-		pages.setNotebook(new NotebookManager(context).createNotebook(notebook));
-		pages.selectPage(0);
+		pages.setNotebook(notebook);
+		pages.selectPage(position);
 		idle();
 
 		PenDispatcher pen = new PenDispatcher();
@@ -183,7 +288,7 @@ public class SearchTest {
 		pen.setStrokeFactory(model.getItemFactory());
 		pen.onPenModeChanged(PenMode.RECOPEN, new TextStyle());
 		pen.onLanguageChanged("en_US");
-		stroke(pen, new float[] {10, 10, 10}, new float[] {10, 30, 50});
+		stroke(pen, new float[] {10, 11, 12}, new float[] {10, 30, 50});
 		if (strokes > 1) {
 			float[] xs = new float[13], ys = new float[13];
 			for (int i = 0; i < 13; i++) {
