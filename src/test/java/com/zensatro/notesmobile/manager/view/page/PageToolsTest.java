@@ -12,10 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.ActionMode;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import android.widget.PopupWindow;
 import android.support.v4.app.FragmentActivity;
 
 import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
@@ -34,6 +38,7 @@ import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.manager.view.ActionBarManager;
 
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -222,5 +227,68 @@ public class PageToolsTest {
 		zoom.getCurrentMatrix().getValues(after);
 		assertTrue(after[Matrix.MTRANS_Y] + " after " + before[Matrix.MTRANS_Y], after[Matrix.MTRANS_Y] < before[Matrix.MTRANS_Y] - 10);
 		assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001f);
+	}
+
+	static MotionEvent stylus(long down, long at, int action, float x, float y) {
+		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+		properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.x = x;
+		coords.y = y;
+		coords.pressure = 1;
+		return MotionEvent.obtain(down, at, action, 1, new MotionEvent.PointerProperties[] {properties},
+				new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** The stylus goes through the given points on the page's ink. */
+	void pen(float... xy) throws Exception {
+		View ink = ((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView();
+		long t = SystemClock.uptimeMillis();
+		ink.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]));
+		for (int i = 2; i < xy.length; i += 2) {
+			ink.dispatchTouchEvent(stylus(t, t + 5 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
+		}
+		ink.dispatchTouchEvent(stylus(t, t + 5 * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
+		settle();
+	}
+
+	@Test
+	public void selectionShowsItsHandlesAndActionMenu() throws Exception {
+		page.findViewById(R.id.drawpenID).performClick();
+		float[] line = new float[28];
+		for (int i = 0; i < 14; i++) {
+			line[2 * i] = 100 + 10 * i;
+			line[2 * i + 1] = 150 + i % 2;
+		}
+		pen(line);
+		waitFor(() -> writing.getDocumentModelController().getItems().size() == 1);
+		page.findViewById(R.id.selectionpenID).performClick();
+		// a loop around the drawing
+		float[] loop = new float[66];
+		for (int i = 0; i <= 32; i++) {
+			double a = Math.PI * 2 * i / 32;
+			loop[2 * i] = (float) (165 + 110 * Math.cos(a));
+			loop[2 * i + 1] = (float) (150 + 50 * Math.sin(a));
+		}
+		pen(loop);
+		View selection = page.findViewById(R.id.selection_view);
+		waitFor(() -> ReflectionHelpers.getField(selection, "handler") != null);
+		// the frame's handles are drawn over the page
+		Bitmap drawn = Bitmap.createBitmap(selection.getWidth(), selection.getHeight(), Bitmap.Config.ARGB_8888);
+		selection.draw(new Canvas(drawn));
+		int shown = 0;
+		for (int x = 0; x < drawn.getWidth(); x += 2) {
+			for (int y = 0; y < drawn.getHeight(); y += 2) {
+				shown += Color.alpha(drawn.getPixel(x, y)) > 0 ? 1 : 0;
+			}
+		}
+		assertTrue(shown > 0);
+		// the action menu cuts the selected drawing
+		ActionBarManager actions = ReflectionHelpers.getField(writing, "actionBarManager");
+		ActionMode mode = ReflectionHelpers.getField(actions, "actionMode");
+		MenuItem cut = mode.getMenu().findItem(R.id.insert_view);
+		assertTrue(cut.isVisible());
+		actions.onActionItemClicked(mode, cut);
+		waitFor(() -> writing.getDocumentModelController().getItems().isEmpty());
 	}
 }
