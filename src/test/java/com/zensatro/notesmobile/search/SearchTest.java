@@ -50,8 +50,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,36 +143,46 @@ public class SearchTest {
 	}
 
 	@Test
-	public void searchFromTheNotebooksScreenOpensThePageAtTheMatch() {
+	public void searchFromTheNotebooksScreenListsMatchesAcrossNotebooksAndOpensThePageAtTheMatch() {
 		write("Other", 1);
+		write("Recipes", 2);
 		write("Maths", 2);
 		runIndexer();
 		NotebooksActivity screen = launch();
-		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
-		item.expandActionView();
-		SearchView input = (SearchView) item.getActionView();
-		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
-
-		input.setQuery("", true);
-		idle();
-		assertFalse(results.isShowing());
-
-		input.setQuery("zz", true);
-		idle();
-		assertEquals(screen.getString(R.string.status_no_results), status(results));
-
-		input.setQuery("lo", true);
-		idle();
+		ListPopupWindow results = searchFrom(screen, "lo");
 		assertEquals(screen.getString(R.string.status_results), status(results));
-		// below the status row: the notebook's title row, then its page
+		List rows = ((SearchViewManager) ReflectionHelpers.getField(screen, "shareManager")).getResults();
+		Set<String> found = new HashSet<>();
+		for (Object row : rows) {
+			NotebookHeader notebook = ((com.zensatro.notesmobile.bean.SearchResult) row).getNotebook();
+			if (notebook != null) found.add(notebook.getName());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Maths", "Recipes")), found);
+		// below the status row: a title row, then a page
 		results.performItemClick(2);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("Maths", ((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
 		com.zensatro.notesmobile.bean.SearchResult match = opened.getParcelableExtra(screen.getString(R.string.extra_search_result));
+		assertEquals(((com.zensatro.notesmobile.bean.SearchResult) rows.get(1)).getNotebook().getName(),
+				((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
 		assertEquals(0, match.getPage());
 		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
 		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
+	}
+
+	@Test
+	public void anEmptyQueryDoesNothing() {
+		write("Maths", 2);
+		runIndexer();
+		assertFalse(searchFrom(launch(), "").isShowing());
+	}
+
+	@Test
+	public void aQueryWithNoMatchSaysSo() {
+		write("Maths", 2);
+		runIndexer();
+		NotebooksActivity screen = launch();
+		assertEquals(screen.getString(R.string.status_no_results), status(searchFrom(screen, "zz")));
 	}
 
 	@Test
@@ -226,6 +238,15 @@ public class SearchTest {
 		Files.write(new File(pack, "en_US.lang").toPath(), "ResourceDir en_US\nMode text 1\nResource en_US.res\n".getBytes("UTF-8"));
 		Files.write(new File(pack, "en_US.res").toPath(), new byte[] {1});
 		Files.write(new File(pack, "checked").toPath(), new byte[0]);
+	}
+
+	/** Types the query in the notebooks screen's search and submits it; returns the results popup. */
+	private static ListPopupWindow searchFrom(NotebooksActivity screen, String query) {
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
+		item.expandActionView();
+		((SearchView) item.getActionView()).setQuery(query, true);
+		idle();
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
 	}
 
 	private static String status(ListPopupWindow results) {
