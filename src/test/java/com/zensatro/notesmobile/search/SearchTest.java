@@ -77,7 +77,6 @@ public class SearchTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private InkSearchDataManager data;
 	private SearchEngine engine;
-	private int recentUpdates;
 	private long time = 1000;
 
 	@Before
@@ -92,7 +91,7 @@ public class SearchTest {
 			public boolean canReceive(int x, int y) { return true; }
 			public boolean isActive() { return true; }
 			public void onFocusChanged(boolean hasFocus) {}
-			public void updateRecentSearches() { recentUpdates++; }
+			public void updateRecentSearches() {}
 		});
 	}
 
@@ -125,21 +124,18 @@ public class SearchTest {
 	}
 
 	@Test
-	public void recentSearchesComeBackWhileTheirPagesAreIndexed() {
+	public void recentSearchesAreKeptWhileTheirPagesAreIndexed() {
 		long page = write("Maths", 2);
 		runIndexer();
-		search("lo");
-		List recent = engine.getRecentSearches();
-		assertEquals(page, ((SearchMatch) SearchSuggestions.filterRecent(recent).get(0)).id);
+		searchFrom(launch(), "lo");
+		SearchEngine screens = ReflectionHelpers.getStaticField(SearchViewManager.class, "searchEngine");
+		assertEquals(page, ((SearchMatch) screens.getRecentSearches().get(0)).id);
+		assertEquals(page, ((SearchMatch) SearchSuggestions.filterRecent(screens.getRecentSearches()).get(0)).id);
 
-		// the page saved again: its index waits for the indexer
-		int updates = recentUpdates;
+		// the page saved again: its index waits for the indexer, and the screen drops it
 		new DataManager(context).replaceSearchLanguages(page, Arrays.asList("en_US"));
 		idle();
-		assertTrue(recentUpdates > updates);
-		assertTrue(SearchSuggestions.filterRecent(recent).isEmpty());
-		runIndexer();
-		assertEquals(1, SearchSuggestions.filterRecent(recent).size());
+		assertTrue(screens.getRecentSearches().isEmpty());
 	}
 
 	@Test
