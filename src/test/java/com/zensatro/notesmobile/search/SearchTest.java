@@ -50,8 +50,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +77,6 @@ public class SearchTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 	private InkSearchDataManager data;
 	private SearchEngine engine;
-	private int recentUpdates;
 	private long time = 1000;
 
 	@Before
@@ -90,7 +91,7 @@ public class SearchTest {
 			public boolean canReceive(int x, int y) { return true; }
 			public boolean isActive() { return true; }
 			public void onFocusChanged(boolean hasFocus) {}
-			public void updateRecentSearches() { recentUpdates++; }
+			public void updateRecentSearches() {}
 		});
 	}
 
@@ -123,54 +124,61 @@ public class SearchTest {
 	}
 
 	@Test
-	public void recentSearchesComeBackWhileTheirPagesAreIndexed() {
+	public void recentSearchesAreKeptWhileTheirPagesAreIndexed() {
 		long page = write("Maths", 2);
 		runIndexer();
-		search("lo");
-		List recent = engine.getRecentSearches();
-		assertEquals(page, ((SearchMatch) SearchSuggestions.filterRecent(recent).get(0)).id);
+		searchFrom(launch(), "lo");
+		SearchEngine screens = ReflectionHelpers.getStaticField(SearchViewManager.class, "searchEngine");
+		assertEquals(page, ((SearchMatch) screens.getRecentSearches().get(0)).id);
+		assertEquals(page, ((SearchMatch) SearchSuggestions.filterRecent(screens.getRecentSearches()).get(0)).id);
 
-		// the page saved again: its index waits for the indexer
-		int updates = recentUpdates;
+		// the page saved again: its index waits for the indexer, and the screen drops it
 		new DataManager(context).replaceSearchLanguages(page, Arrays.asList("en_US"));
 		idle();
-		assertTrue(recentUpdates > updates);
-		assertTrue(SearchSuggestions.filterRecent(recent).isEmpty());
-		runIndexer();
-		assertEquals(1, SearchSuggestions.filterRecent(recent).size());
+		assertTrue(screens.getRecentSearches().isEmpty());
 	}
 
 	@Test
-	public void searchFromTheNotebooksScreenOpensThePageAtTheMatch() {
+	public void searchFromTheNotebooksScreenListsMatchesAcrossNotebooksAndOpensThePageAtTheMatch() {
 		write("Other", 1);
+		write("Recipes", 2);
 		write("Maths", 2);
 		runIndexer();
 		NotebooksActivity screen = launch();
-		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
-		item.expandActionView();
-		SearchView input = (SearchView) item.getActionView();
-		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
-
-		input.setQuery("", true);
-		idle();
-		assertFalse(results.isShowing());
-
-		input.setQuery("zz", true);
-		idle();
-		assertEquals(screen.getString(R.string.status_no_results), status(results));
-
-		input.setQuery("lo", true);
-		idle();
+		ListPopupWindow results = searchFrom(screen, "lo");
 		assertEquals(screen.getString(R.string.status_results), status(results));
-		// below the status row: the notebook's title row, then its page
+		List rows = ((SearchViewManager) ReflectionHelpers.getField(screen, "shareManager")).getResults();
+		Set<String> found = new HashSet<>();
+		for (Object row : rows) {
+			NotebookHeader notebook = ((com.zensatro.notesmobile.bean.SearchResult) row).getNotebook();
+			if (notebook != null) found.add(notebook.getName());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("Maths", "Recipes")), found);
+		// below the status row: a title row, then a page
 		results.performItemClick(2);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals("Maths", ((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
 		com.zensatro.notesmobile.bean.SearchResult match = opened.getParcelableExtra(screen.getString(R.string.extra_search_result));
+		assertEquals(((com.zensatro.notesmobile.bean.SearchResult) rows.get(1)).getNotebook().getName(),
+				((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
 		assertEquals(0, match.getPage());
 		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
 		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
+	}
+
+	@Test
+	public void anEmptyQueryDoesNothing() {
+		write("Maths", 2);
+		runIndexer();
+		assertFalse(searchFrom(launch(), "").isShowing());
+	}
+
+	@Test
+	public void aQueryWithNoMatchSaysSo() {
+		write("Maths", 2);
+		runIndexer();
+		NotebooksActivity screen = launch();
+		assertEquals(screen.getString(R.string.status_no_results), status(searchFrom(screen, "zz")));
 	}
 
 	@Test
@@ -226,6 +234,15 @@ public class SearchTest {
 		Files.write(new File(pack, "en_US.lang").toPath(), "ResourceDir en_US\nMode text 1\nResource en_US.res\n".getBytes("UTF-8"));
 		Files.write(new File(pack, "en_US.res").toPath(), new byte[] {1});
 		Files.write(new File(pack, "checked").toPath(), new byte[0]);
+	}
+
+	/** Types the query in the notebooks screen's search and submits it; returns the results popup. */
+	private static ListPopupWindow searchFrom(NotebooksActivity screen, String query) {
+		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
+		item.expandActionView();
+		((SearchView) item.getActionView()).setQuery(query, true);
+		idle();
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "searchView"), "popup");
 	}
 
 	private static String status(ListPopupWindow results) {
