@@ -319,7 +319,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	@Override
 	public void onBackPressed() {
 		// Undo history is dropped before the activity is left.
-		pageFragment.reset();
+		pageFragment.clearUndoHistory();
 		super.onBackPressed();
 	}
 

@@ -1867,6 +1867,13 @@ public class PageFragment extends Fragment implements ShapeListener,
         documentModel.clear();
     }
 
+    /**
+     * Forgets the page's undo history; its content stays.
+     */
+    public void clearUndoHistory() {
+        undoRedoController.clearHistory();
+    }
+
     @Override
     public Map getResults() {
         Map map = new HashMap();
