@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,13 +19,14 @@ import java.util.concurrent.Executors;
  * Stand-in for the language-pack server, which can't be had: a plain HTTP server on 127.0.0.1 that
  * answers GET with the files of a folder, as the resource manager reads them (the index
  * "resources.txt", then "&lt;version&gt;/&lt;name&gt;/files.txt" and the files it lists), and 404
- * for anything else.
+ * for anything else. Like a slow network, it can hold back the packs (all but the index) for a while.
  */
 public class LanguagePackServer implements Closeable {
 
     private final File root;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public LanguagePackServer(File root) throws IOException {
         this.root = root.getCanonicalFile();
@@ -44,8 +46,24 @@ public class LanguagePackServer implements Closeable {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The packs' requests wait until {@link #release()}. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+        try {
+            if (!root.equals(file.getParentFile())) {
+                held.await();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         boolean found = "GET".equals(exchange.getRequestMethod()) && file.isFile()
                 && file.getPath().startsWith(root.getPath() + File.separator);
         byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];

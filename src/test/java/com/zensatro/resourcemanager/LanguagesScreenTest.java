@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,17 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.ResourceActivity;
+import com.zensatro.notesmobile.activity.TutorialActivity;
+import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.resourcemanager.model.RootDirectory;
 import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.resourcemanager.ui.R;
@@ -55,8 +61,9 @@ import java.util.concurrent.Callable;
 import stub.resourcemanager.LanguagePackServer;
 
 /**
- * The languages screen against a language-pack server on this machine, whose packs each test
- * writes: a ".res" file of opaque bytes and, for a language, its ".lang" file.
+ * The languages screen, and the language pick of the app's first start, against a language-pack
+ * server on this machine, whose packs each test writes: a ".res" file of opaque bytes and, for a
+ * language, its ".lang" file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesScreenTest {
@@ -204,6 +211,93 @@ public class LanguagesScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.vo_rm_ui_low_storage_notification), ShadowToast.getTextOfLatestToast());
         assertEquals(Language.State.INSTALLABLE, language("Français").getState());
+    }
+
+    @Test
+    public void languagePickedAtFirstStartIsDownloadedAndBecomesTheRecognitionLanguage() throws Exception {
+        publish("1.0.0", "en_US", "fr_FR");
+        TutorialActivity tutorial = downloadAtFirstStart("Français");
+
+        final View download = tutorial.findViewById(R.id.download_pager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.download_success_title).equals(text(download, android.R.id.title))
+                        && "fr_FR".equals(LanguageManager.getInstance(app).getSelectedLanguage());
+            }
+        });
+        assertEquals(100, ((ProgressBar) download.findViewById(android.R.id.progress)).getProgress());
+        tutorial.findViewById(R.id.previousButton).performClick();
+        assertTrue(tutorial.isFinishing());
+        assertEquals(2, new LanguageProvider(app).getLanguageResources("fr_FR", "text").size());
+    }
+
+    @Test
+    public void failedDownloadAtFirstStartOffersARetryAndSetsNoLanguage() throws Exception {
+        publish("1.0.0", "fr_FR");
+        write(new File(served, "1.0.0/fr_FR/fr_FR.res"), "not the listed bytes".getBytes("UTF-8"));
+        TutorialActivity tutorial = downloadAtFirstStart("Français");
+
+        final View download = tutorial.findViewById(R.id.download_pager);
+        final View retry = tutorial.findViewById(R.id.previousButton);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.download_error_title).equals(text(download, android.R.id.message))
+                        && app.getString(R.string.pen_detection_button_download_retry).equals(((TextView) retry).getText().toString());
+            }
+        });
+        assertNull(LanguageManager.getInstance(app).getSelectedLanguage());
+    }
+
+    /**
+     * Starts the app with no language: the notebooks screen (restarted once to measure the page)
+     * opens the tutorial with its languages. There the language is picked and the pages are gone
+     * through while its packs come slowly, so that the download page shows the download under way.
+     */
+    private TutorialActivity downloadAtFirstStart(String title) throws Exception {
+        // The app's language singleton outlives a test's application: start it afresh.
+        ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
+        NotebooksActivity notebooks = Robolectric.buildActivity(NotebooksActivity.class).setup().get();
+        Intent next = shadowOf(notebooks).getNextStartedActivity();
+        if (NotebooksActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(Robolectric.buildActivity(NotebooksActivity.class, next).setup().get()).getNextStartedActivity();
+        }
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("displayLanguages", false));
+        RootDirectory.setPath(server.getUrl());
+        startServices();
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
+
+        ViewPager pager = (ViewPager) tutorial.findViewById(R.id.pager);
+        list = (ListView) pager.findViewById(android.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), android.R.id.text1))) {
+                list.performItemClick(list.getChildAt(i), i, 0);
+            }
+        }
+        server.hold();
+        // The tutorial's forward button; leaving the language page confirms the pick.
+        View forward = tutorial.findViewById(R.id.previousButton);
+        while (pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+            forward.performClick();
+        }
+        final LanguageProvider provider = new LanguageProvider(app);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !provider.getAvailableLanguages().isEmpty();
+            }
+        });
+        forward.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View download = tutorial.findViewById(R.id.download_pager);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals(title, text(download, R.id.download_status));
+        server.release();
+        return tutorial;
     }
 
     /** Opens the languages screen as the app does, and waits for its list. */
