@@ -598,6 +598,8 @@ public class PageFragment extends Fragment implements ShapeListener,
     @Override
     public void pageLoading(PageHeader page) {
         this.currentPageHeader = page;
+        // The loaded page is ready: queued equation results are applied now.
+        onPageLoaded(documentModel.getPageManager());
     }
 
     @Override
@@ -1476,6 +1478,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         actionBarManager.addListener(penToolManager);
         actionBarManager.addListener(this);
+        actionBarManager.addListener(actionDispatcher);
 
         strokeListener.addToolbarStateController(penToolManager);
         strokeListener.addScreenController(touchHandler);
@@ -1862,6 +1865,13 @@ public class PageFragment extends Fragment implements ShapeListener,
     @Override
     public void reset() {
         documentModel.clear();
+    }
+
+    /**
+     * Forgets the page's undo history; its content stays.
+     */
+    public void clearUndoHistory() {
+        undoRedoController.clearHistory();
     }
 
     @Override
