@@ -602,14 +602,17 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		boolean result;
 		boolean done = hasStrategy();
 		if (done) {
-			lastStrategy = strategy.copy();
+			SelectionStrategy detached = strategy;
+			lastStrategy = detached.copy();
 			if (release) {
-				strategy.isMovable();
-				strategy.applyMatrix(transformMatrix);
+				detached.isMovable();
+				detached.applyMatrix(transformMatrix);
 			}
-			notifyCancelSelection();
-			strategy.transferItemsTo(lastStrategy);
+			// Detached before the listeners hear of it: the action bar closing on the cancel ends
+			// the selection again (onDestroyed), and then finds none.
 			strategy = null;
+			notifyCancelSelection();
+			detached.transferItemsTo(lastStrategy);
 			pageMatrix.reset();
 			transformMatrix.reset();
 			pageController.reset();

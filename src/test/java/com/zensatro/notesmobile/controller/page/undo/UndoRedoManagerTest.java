@@ -26,6 +26,7 @@ import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class UndoRedoManagerTest {
 	@Test
 	public void strokeWrittenOnThePageIsUndoneAndRedoneByTheButtons() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a new process: no page sessions, and so no undo history, are cached
+		PersistantSessionStateController.getInstance().destroy();
 		Activity app = Robolectric.buildActivity(NotebooksActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next;
