@@ -607,9 +607,11 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				strategy.isMovable();
 				strategy.applyMatrix(transformMatrix);
 			}
-			notifyCancelSelection();
 			strategy.transferItemsTo(lastStrategy);
 			strategy = null;
+			// Told once the strategy is gone: a listener that closes the selection bar cancels
+			// again, which then finds nothing to detach.
+			notifyCancelSelection();
 			pageMatrix.reset();
 			transformMatrix.reset();
 			pageController.reset();
