@@ -189,6 +189,9 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pageController.setDeletionListener(deletionPopup);
 			pageFragment.setCompositeProgress(stackedPopups);
 
+			// Set the auto-save functionality
+			pageFragment.setAutoSaveEnabled(true);
+
 			// Restore state from the last app usage
 			pageFragment.restoreState(savedInstanceState);
 			pageController.restoreState(savedInstanceState);

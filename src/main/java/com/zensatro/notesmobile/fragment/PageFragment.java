@@ -258,6 +258,8 @@ public class PageFragment extends Fragment implements ShapeListener,
 
     private boolean pageLoaded;
 
+    private boolean autoSaveEnabled;
+
     private ArrayList pendingTasks;
 
     private PageNavigator penMenuView;
@@ -609,6 +611,19 @@ public class PageFragment extends Fragment implements ShapeListener,
         // searchMenu comes from initViews, which must have run before the first resume.
         searchMenu.refreshQuery();
         searchMenu.refreshResults();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        // With auto-save, the page being written is stored whenever the page screen is left.
+        if (autoSaveEnabled)
+            eventDispatcher.notifyCurrentPage();
+    }
+
+    public void setAutoSaveEnabled(boolean enabled) {
+        this.autoSaveEnabled = enabled;
     }
 
     @Override

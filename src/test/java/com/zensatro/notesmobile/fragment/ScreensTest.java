@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -192,7 +193,8 @@ public class ScreensTest {
 		clickPage(0);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
-		PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		ActivityController<PageActivity> opened = Robolectric.buildActivity(PageActivity.class, new Intent(intent)).setup();
+		PageActivity page = opened.get();
 		settle();
 		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		assertEquals(PenMode.RECOPEN, writing.getPenSettingsController().getPenMode());
@@ -216,6 +218,16 @@ public class ScreensTest {
 		});
 		// Recognition runs on the main looper; the page answers its menu once it is done.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// Left by the back button and opened again, the page keeps its stroke (stored on pause: the system may end the app before onDestroy).
+		page.onBackPressed();
+		opened.pause().stop();
+		page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		final PageFragment reopened = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reopened.getDocumentModelController().getItems().size() == 1;
+			}
+		});
 		shadowOf(page).clickMenuItem(android.R.id.home);
 		assertTrue(page.isFinishing());
 	}
