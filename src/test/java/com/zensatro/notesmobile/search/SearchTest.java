@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,12 +80,17 @@ public class SearchTest {
 	private SearchEngine engine;
 	private long time = 1000;
 
-	@Before
-	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		// the provider client and search engine of an earlier test's application
+	/** A new process for the app: no provider client or search engine of another test's application. */
+	@After
+	public void newProcess() {
 		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(SearchViewManager.class, "searchEngine", null);
+	}
+
+	@Before
+	public void setUp() {
+		newProcess();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		data = new InkSearchDataManager(context);
 		engine = new SearchEngine(context);
 		new SearchSuggestions(Robolectric.buildActivity(Activity.class).get(), new SearchInputListener() {
