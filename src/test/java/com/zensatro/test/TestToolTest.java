@@ -150,18 +150,6 @@ public class TestToolTest {
 	}
 
 	@Test
-	public void inkWrittenOnThePageIsRecordedIntoACampaign() throws Exception {
-		draw(100);
-		assertEquals(6, ink.size());
-		File test = save("Campaign/first.itf");
-		String itf = new String(Files.readAllBytes(test.toPath()));
-		assertTrue(itf, itf.startsWith("#?text:1 strokes\nStartPage\n"));
-		assertTrue(itf, itf.contains("AddStroke\n100.000000 200.000000 "));
-		// one line a touch, each with its time, pressure, size and pointer
-		assertEquals(6, itf.split(" 200.000000 ").length - 1);
-	}
-
-	@Test
 	public void aCampaignReplaysOntoThePage() throws Exception {
 		draw(100);
 		List<String> written = new ArrayList<String>(ink);

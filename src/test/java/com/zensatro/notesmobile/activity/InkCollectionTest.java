@@ -15,6 +15,8 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.widget.CheckBox;
 import android.widget.Switch;
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
 
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.LanguageManager;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -82,6 +85,28 @@ public class InkCollectionTest {
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
 		assertFalse(InkCollectionPreferences.isInkCollectionEnabled(inkSettings));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletTheStartAsksConsentInADialogAndStoresIt() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new LanguagePreferences(RuntimeEnvironment.getApplication()).addLanguage("en_US");
+
+		NotebooksActivity notebooks = launch();
+		DialogFragment asked = (DialogFragment) notebooks.getSupportFragmentManager().findFragmentByTag("InkCollectionDialogFragment");
+		CheckBox consent = (CheckBox) asked.getDialog().findViewById(R.id.ink_collection);
+		assertFalse(consent.isChecked());
+		consent.performClick();
+		assertTrue(InkCollectionPreferences.isInkCollectionEnabled(notebooks));
+		((AlertDialog) asked.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(asked.getDialog() != null && asked.getDialog().isShowing());
+
+		// asked once
+		notebooks = launch();
+		assertNull(notebooks.getSupportFragmentManager().findFragmentByTag("InkCollectionDialogFragment"));
+		assertTrue(InkCollectionPreferences.isInkCollectionEnabled(notebooks));
 	}
 
 	/** Launches the launcher activity as the host does, following its first-run restart. */
