@@ -602,17 +602,16 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		boolean result;
 		boolean done = hasStrategy();
 		if (done) {
-			SelectionStrategy detached = strategy;
-			lastStrategy = detached.copy();
+			lastStrategy = strategy.copy();
 			if (release) {
-				detached.isMovable();
-				detached.applyMatrix(transformMatrix);
+				strategy.isMovable();
+				strategy.applyMatrix(transformMatrix);
 			}
-			// Detached before the listeners hear of it: the action bar closing on the cancel ends
-			// the selection again (onDestroyed), and then finds none.
+			strategy.transferItemsTo(lastStrategy);
 			strategy = null;
+			// Told once the strategy is gone: a listener that closes the selection bar cancels
+			// again, which then finds nothing to detach.
 			notifyCancelSelection();
-			detached.transferItemsTo(lastStrategy);
 			pageMatrix.reset();
 			transformMatrix.reset();
 			pageController.reset();
