@@ -219,13 +219,14 @@ public class ScreensTest {
 		// Recognition runs on the main looper; the page answers its menu once it is done.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		// Left by the back button and opened again, the page keeps its stroke (stored on pause: the system may end the app before onDestroy).
+		final int written = writing.getDocumentModelController().getItems().size();
 		page.onBackPressed();
 		opened.pause().stop();
 		page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
 		final PageFragment reopened = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return reopened.getDocumentModelController().getItems().size() == 1;
+				return reopened.getDocumentModelController().getItems().size() == written;
 			}
 		});
 		shadowOf(page).clickMenuItem(android.R.id.home);
