@@ -33,6 +33,7 @@ import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.ZoomController;
@@ -175,7 +176,13 @@ public class PageToolsTest {
 		assertNotEquals(colour, pens.getCurrentPenColor());
 		assertEquals(colours.getChildAt(4).getTag(), pens.getCurrentPenColor());
 		assertNotEquals(width, pens.getCurrentPenThickness(), 0.001f);
-		System.out.println("font " + pens.getCurrentFontName());
+		// the font: picked from the list the font button opens
+		panel.findViewById(R.id.fontButton).performClick();
+		settle();
+		AlertDialog fonts = (AlertDialog) ShadowDialog.getLatestDialog();
+		fonts.getListView().performItemClick(null, 2, 2);
+		settle();
+		assertEquals("LaBelleAurore.ttf", pens.getCurrentFontName());
 	}
 
 	/** A touch of one or two fingers on the screen, at page-screen coordinates. */
@@ -290,5 +297,20 @@ public class PageToolsTest {
 		assertTrue(cut.isVisible());
 		actions.onActionItemClicked(mode, cut);
 		waitFor(() -> writing.getDocumentModelController().getItems().isEmpty());
+	}
+
+	int position() {
+		return ((PageHeader) ReflectionHelpers.getField(writing, "currentPageHeader")).getPosition();
+	}
+
+	@Test
+	public void pageNavigatorAddsAndTurnsPages() throws Exception {
+		assertEquals(0, position());
+		page.findViewById(R.id.addPageNavigatorButtonID).performClick();
+		waitFor(() -> position() == 1);
+		page.findViewById(R.id.previousPageActionID).performClick();
+		waitFor(() -> position() == 0);
+		page.findViewById(R.id.nextPageActionID).performClick();
+		waitFor(() -> position() == 1);
 	}
 }
