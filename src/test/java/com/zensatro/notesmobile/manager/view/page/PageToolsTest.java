@@ -26,9 +26,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
@@ -259,8 +261,8 @@ public class PageToolsTest {
 		settle();
 	}
 
-	@Test
-	public void selectionShowsItsHandlesAndActionMenu() throws Exception {
+	/** A line drawn with the pen, then a lasso around it with the selection pen. */
+	View selectDrawing() throws Exception {
 		page.findViewById(R.id.drawpenID).performClick();
 		float[] line = new float[28];
 		for (int i = 0; i < 14; i++) {
@@ -280,6 +282,12 @@ public class PageToolsTest {
 		pen(loop);
 		View selection = page.findViewById(R.id.selection_view);
 		waitFor(() -> ReflectionHelpers.getField(selection, "handler") != null);
+		return selection;
+	}
+
+	@Test
+	public void selectionShowsItsHandlesAndActionMenu() throws Exception {
+		View selection = selectDrawing();
 		// the frame's handles are drawn over the page
 		Bitmap drawn = Bitmap.createBitmap(selection.getWidth(), selection.getHeight(), Bitmap.Config.ARGB_8888);
 		selection.draw(new Canvas(drawn));
@@ -297,6 +305,23 @@ public class PageToolsTest {
 		assertTrue(cut.isVisible());
 		actions.onActionItemClicked(mode, cut);
 		waitFor(() -> writing.getDocumentModelController().getItems().isEmpty());
+	}
+
+	@Test
+	public void styleDialogOfTheActionMenuRecoloursTheSelection() throws Exception {
+		selectDrawing();
+		ActionBarManager actions = ReflectionHelpers.getField(writing, "actionBarManager");
+		ActionMode mode = ReflectionHelpers.getField(actions, "actionMode");
+		actions.onActionItemClicked(mode, mode.getMenu().findItem(R.id.edit));
+		settle();
+		Dialog style = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog();
+		View colour = ((ViewGroup) style.findViewById(R.id.colorsGroup)).getChildAt(4);
+		AbstractItemWrapper drawing = (AbstractItemWrapper) writing.getDocumentModelController().getItems().get(0);
+		assertNotEquals(colour.getTag(), drawing.asDrawing().getColor());
+		colour.performClick();
+		settle();
+		drawing = (AbstractItemWrapper) writing.getDocumentModelController().getItems().get(0);
+		assertEquals(colour.getTag(), drawing.asDrawing().getColor());
 	}
 
 	int position() {
