@@ -40,16 +40,19 @@ import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
+import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
 import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageToolsTest {
 
+	ActivityController<PageActivity> opened;
 	PageActivity page;
 	PageFragment writing;
 	PenSettingsController pens;
@@ -76,7 +80,7 @@ public class PageToolsTest {
 			app = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
 		}
 		// the language picked on the first run
-		LanguageManager.getInstance(app).setLanguage("en_US");
+		new LanguagePreferences(app).setCurrentLanguage("en_US");
 		// a new notebook, its first page picked in the pages grid
 		app.findViewById(R.id.add).performClick();
 		settle();
@@ -91,11 +95,19 @@ public class PageToolsTest {
 		Intent intent = new Intent(app, PageActivity.class);
 		intent.putExtra(app.getString(R.string.EXTRA_notebook), notebooks.getCurrentNotebook());
 		intent.putExtra(app.getString(R.string.EXTRA_page), 0);
-		page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		opened = Robolectric.buildActivity(PageActivity.class, intent).setup();
+		page = opened.get();
 		writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		pens = writing.getPenSettingsController();
 		// the page loads in the background
 		waitFor(() -> ReflectionHelpers.getField(writing, "currentPageHeader") != null);
+	}
+
+	/** The page screen closes, releasing the page's session state; the next test's app makes its own language manager. */
+	@After
+	public void closePage() {
+		opened.pause().stop().destroy();
+		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
 	}
 
 	static void settle() throws Exception {

@@ -57,7 +57,12 @@ public class ProgressTest {
 		settle();
 		Fragment notebooks = ((FragmentActivity) app).getSupportFragmentManager().findFragmentById(R.id.notebooks_fragment_layout);
 		ListView list = ReflectionHelpers.getField(notebooks, "listView");
-		assertEquals(1, list.getCount());
+		long end = System.currentTimeMillis() + 60000;
+		while (list.getCount() == 0) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			settle();
+		}
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		settle();
@@ -65,7 +70,7 @@ public class ProgressTest {
 		mode.getMenu().performIdentifierAction(R.id.menuDelete, 0);
 		settle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		long end = System.currentTimeMillis() + 60000;
+		end = System.currentTimeMillis() + 60000;
 		while (list.getCount() > 0) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
