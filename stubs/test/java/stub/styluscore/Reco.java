@@ -161,7 +161,7 @@ final class Reco {
         bottoms[k] = b[3];
         heights[k] = b[3] - b[1];
       }
-      float base = lay.nearest(median(bottoms)), mid = -median(heights) / 2;
+      float base = lay.nearest(median(bottoms)), mid = median(heights) / 2;
       wordStarts.add(chars.size());
       for (int w = 0; w + 1 < wordStarts.size(); w++) {
         List<Seg> kids = new ArrayList<>();

@@ -373,9 +373,12 @@ public class ShadowStylusCoreJNI {
   @Implementation public static long new_InkItemUserParamsListener() { return put(new Object()); }
   @Implementation public static void delete_InkItemUserParamsListener(long l) { free(l); }
 
-  /** The item derived from another: its user params come through the listener of the original. */
+  /**
+   * The item derived from another: its user params come through the listener of the original,
+   * which decides itself whether an item copied onto itself keeps them.
+   */
   static Item derived(Item from, Item to, float[] transform) {
-    if (from.equals(to) || from.params < 0 || !(from.listener instanceof InkItemUserParamsListener)) return to;
+    if (from == to || from.params < 0 || !(from.listener instanceof InkItemUserParamsListener)) return to;
     InkItemUserParamsListener l = (InkItemUserParamsListener) from.listener;
     Object p = l.createUserParamsFrom(wrap(InkItem.class, from), wrap(InkItem.class, to), 0, wrap(Transform.class, transform));
     to.params = p == null ? -1 : UserParamsGrefHelper.addUserParams(p);
@@ -472,7 +475,10 @@ public class ShadowStylusCoreJNI {
   @Implementation public static boolean Segment_contains(long s, Segment a, long l, InkLocation b) { return seg(s).ink.contains((Loc) at(l)); }
   @Implementation public static long Segment_grafted(long s, Segment a, long o, Segment b, int gap) { return put(Ops.graft(seg(s), seg(o), gap)); }
   @Implementation public static long Segment_promoted(long s, Segment a) { return put(Ink.container(0, List.of(seg(s).copy()))); }
-  @Implementation public static long Segment_simplified(long s, Segment a, long m, ListInkItem b, long i, ListInt c) { return copy(seg(s)); }
+  /** A copy whose items are derived from the segment's, as a split word's strokes are. */
+  @Implementation public static long Segment_simplified(long s, Segment a, long m, ListInkItem b, long i, ListInt c) {
+    return put(Ops.mapItems(seg(s), Ops.once(it -> derived(it, it.copy(), new float[] {1, 1, 0, 0}))));
+  }
   @Implementation public static float Segment_leftBound(long s, Segment a) { return rect(seg(s).ink.bounds())[0]; }
   @Implementation public static float Segment_topBound(long s, Segment a) { return rect(seg(s).ink.bounds())[1]; }
   @Implementation public static float Segment_rightBound(long s, Segment a) { float[] r = rect(seg(s).ink.bounds()); return r[0] + r[2]; }

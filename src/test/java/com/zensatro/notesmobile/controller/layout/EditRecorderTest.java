@@ -179,6 +179,31 @@ public class EditRecorderTest {
 		assertEquals(2, paragraphWords(0).size());
 	}
 
+	/** A straight bar drawn across a line from one height to the other. */
+	private void bar(float x, float from, float to) {
+		stroke(new float[] {x, x, x}, new float[] {from, (from + to) / 2, to});
+		idle();
+		session.onStart();
+		session.onClear2();
+	}
+
+	/**
+	 * An insert bar drawn down through a word splits it there and moves its right part and the
+	 * rest of the line along; a join bar drawn up in that space closes the line up again.
+	 */
+	@Test
+	public void insertBarOpensASpaceInAWordAndJoinBarClosesIt() {
+		word(100, 200);
+		word(200, 200);
+
+		bar(120, 170, 270);
+		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(124, 210, 154, 240), new RectF(154, 200, 199, 240)),
+				paragraphWords(0));
+		bar(115, 270, 170);
+		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(106, 210, 136, 240), new RectF(136, 200, 181, 240)),
+				paragraphWords(0));
+	}
+
 	/** A selection controller with the conversion joined as the page fragment joins them. */
 	private SelectionController selectionWithConversion() {
 		ConversionController conversion = new ConversionController(RuntimeEnvironment.getApplication(), page);
