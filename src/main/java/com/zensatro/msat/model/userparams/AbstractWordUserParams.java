@@ -1,5 +1,6 @@
 package com.zensatro.msat.model.userparams;
 
+import com.zensatro.appFramework.model.item.FormatVersion;
 import com.zensatro.msat.model.FreezeState;
 import com.zensatro.msat.model.Word;
 import com.zensatro.snt.IWord;
@@ -102,7 +103,8 @@ public abstract class AbstractWordUserParams extends AbstractUserParams implemen
         // previousSpaceBefore, then a presence flag and the language. readFrom must read them in
         // the same order.
         output.writeInt(paragraphId);
-        output.writeInt(alineaId);
+        // Alineas came with format 9: the version 7 and 8 layouts have no alineaId.
+        if (FormatVersion.version >= 9) output.writeInt(alineaId);
         output.writeBoolean(hasSpaceBefore);
         output.writeFloat(previousSpaceBefore);
         // The flag lets a null language be written, since writeUTF cannot take null. writeUTF

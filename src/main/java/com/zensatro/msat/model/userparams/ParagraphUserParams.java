@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.zensatro.appFramework.model.item.FormatVersion;
 import com.zensatro.msat.text.AlineaOrderComparator;
 import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.msat.text.PunctuationUtils;
@@ -251,6 +252,8 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     {
         super.writeTo(stream);
         stream.writeLong(this.timestamp);
+        // The version 7 and 8 layouts end here: alineas came with format 9.
+        if (FormatVersion.version < 9) return;
         stream.writeInt(this.alineaIds.size());
         for (Iterator iterator = this.alineaIds.iterator(); iterator.hasNext();)
         {

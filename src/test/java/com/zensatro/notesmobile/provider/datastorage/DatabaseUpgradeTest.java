@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.model.wrapper.DrawingWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
+import com.zensatro.msat.model.wrapper.TypesetWrapper;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
@@ -54,6 +55,7 @@ public class DatabaseUpgradeTest {
 		db.execSQL("CREATE TABLE langs (_id INTEGER PRIMARY KEY, pageIndex TEXT)");
 		db.execSQL("INSERT INTO notebooks VALUES (5, 'Physics', 30, 0, 1, 1, 0, 0, 0)");
 		db.execSQL("INSERT INTO notes VALUES (7, 0, 5, 0), (8, 1, 5, 0)");
+		db.execSQL("INSERT INTO langs VALUES (1, 'en_US')");
 		ContentValues stroke = new ContentValues();
 		stroke.put("points", floats(10, 40, 1, 60, 40, 1, 110, 42, 1));
 		stroke.put("color", 0xFF000000);
@@ -69,6 +71,7 @@ public class DatabaseUpgradeTest {
 		image.put("rotation", 0);
 		image.put("notebookPageId", 8);
 		db.insert("images", null, image);
+		db.execSQL("INSERT INTO recognizedText (text, rect, newparagraph, color, lang, font, fontSize, timestamp, notebookPageId) VALUES ('Hello', ?, 1, 0, 1, 'DroidSans.ttf', 20, 2, 8)", new Object[] {floats(10, 100, 90, 130)});
 		db.setVersion(2);
 		db.close();
 		Bitmap photo = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
@@ -92,11 +95,12 @@ public class DatabaseUpgradeTest {
 		assertEquals(null, data.getPageAt(notebook.getId(), 0).getData());
 		SimpleDocumentModel model = new SimpleDocumentModel(context, false);
 		model.fromBytes(data.getPageAt(notebook.getId(), 1).getData());
-		// the ink and the photo of the second page, as the current model reads them
+		// the ink, the photo and the recognised text of the second page, as the current model reads them
 		List items = model.getItems();
-		assertEquals(2, items.size());
+		assertEquals(3, items.size());
 		String path = ((MediaWrapper) items.get(0)).asMedia().getPath();
 		assertTrue(path, path.endsWith("photo.png"));
 		assertTrue(items.get(1) instanceof DrawingWrapper);
+		assertEquals("DroidSans.ttf", ((TypesetWrapper) items.get(2)).getFontName());
 	}
 }
