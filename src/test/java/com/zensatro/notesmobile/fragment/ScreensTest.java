@@ -253,7 +253,7 @@ public class ScreensTest {
 	}
 
 	/** A pen on the screen: pen-only input (the default) takes no finger. */
-	static MotionEvent stylus(long down, long at, int action, float x, float y) {
+	public static MotionEvent stylus(long down, long at, int action, float x, float y) {
 		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
 		properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
 		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();

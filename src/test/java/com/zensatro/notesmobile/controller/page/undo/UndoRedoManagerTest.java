@@ -1,5 +1,8 @@
 package com.zensatro.notesmobile.controller.page.undo;
 
+import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,6 @@ import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateControll
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,34 +114,5 @@ public class UndoRedoManagerTest {
 		settle();
 		assertEquals(written, ink.getStrokes());
 		assertEquals(1, ink.getAlineas().size());
-	}
-
-	/** A pen on the screen: pen-only input (the default) takes no finger. */
-	static MotionEvent stylus(long down, long at, int action, float x, float y) {
-		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-		properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
-		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-		coords.x = x;
-		coords.y = y;
-		coords.pressure = 1;
-		return MotionEvent.obtain(down, at, action, 1, new MotionEvent.PointerProperties[] {properties},
-				new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
-	static void settle() throws Exception {
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		settle();
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			settle();
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.manager.view.page;
 
+import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -112,14 +113,14 @@ public class PageToolsTest {
 		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
 	}
 
-	static void settle() throws Exception {
+	public static void settle() throws Exception {
 		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(5);
 		}
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		settle();
 		while (!condition.call()) {
@@ -248,17 +249,6 @@ public class PageToolsTest {
 		zoom.getCurrentMatrix().getValues(after);
 		assertTrue(after[Matrix.MTRANS_Y] + " after " + before[Matrix.MTRANS_Y], after[Matrix.MTRANS_Y] < before[Matrix.MTRANS_Y] - 10);
 		assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001f);
-	}
-
-	static MotionEvent stylus(long down, long at, int action, float x, float y) {
-		MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-		properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
-		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-		coords.x = x;
-		coords.y = y;
-		coords.pressure = 1;
-		return MotionEvent.obtain(down, at, action, 1, new MotionEvent.PointerProperties[] {properties},
-				new MotionEvent.PointerCoords[] {coords}, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** The stylus goes through the given points on the page's ink. */
