@@ -462,6 +462,10 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (itemId == R.id.action_lock) {
             pageEditor.finishEditing();
             setLockedMode(!lockedMode);
+        } else if (itemId == R.id.undo) {
+            undoRedoController.undo();
+        } else if (itemId == R.id.redo) {
+            undoRedoController.redo();
         } else if (itemId == R.id.action_insert_media) {
             pageEditor.finishEditing();
             mediaInserter.importImage();
@@ -1858,7 +1862,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     private void setLockedMode(boolean lock) {
         eventDispatcher.setNotebookLocked(lock);
         lockedMode = lock;
-        toolbarManager.setEditing(!lockedMode);
+        toolbarManager.setEditing(lockedMode);
         pageEditor.setInputLocked(lockedMode);
         penMenuView.setAllowed(!lockedMode);
 

@@ -41,7 +41,7 @@ import java.util.List;
  * (ParagraphMerger), the paragraphs recorded through the LayoutSink calls are laid out
  * (ParagraphLayoutManager, the forwarding target) and typeset paragraphs keep their font
  * (ParagraphTypesetter). Each applied layout is recorded in the undo history and handed to the
- * ScreenTransformListener.
+ * listener.
  */
 public class EditRecorder extends ParagraphForwarder implements WordAddListener, WordRemoveListener, ShapeListener,
         StrokeListener, PenFlagListener, PenSessionListener, UndoRedoCallback, PenModeListener, FontListener,
@@ -330,9 +330,6 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     private void notifyLayout() {
         if (listener != null) {
             listener.onLayoutResult(controller);
-        }
-        if (transformListener != null) {
-            transformListener.onLayoutResult(controller);
         }
     }
 
