@@ -471,7 +471,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         } else if (itemId == R.id.action_pdf_export) {
             pageEditor.finishEditing();
             eventDispatcher.notifyCurrentPage();
-            pdfPanel.prepareExport(getFragmentManager());
+            pdfPanel.exportPdf(getFragmentManager());
         } else if (itemId == R.id.action_clear_page) {
             pageEditor.finishEditing();
             actionDispatcher.clearPage();

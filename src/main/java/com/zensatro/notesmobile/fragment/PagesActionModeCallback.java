@@ -153,7 +153,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // Indices follow the order of menu_transfer_options. Index 2 and any unexpected
-                // index open the pages.
+                // index share the pages as LaTeX.
                 switch (which) {
                     case 0:
                         fragment.notebookManager.startExport(fragment.notebookHeader, pages);

@@ -116,11 +116,11 @@ public class TextExportViewManager {
 		// Ignored while a previous task is pending or running, so only one export runs at a time.
 		if (exportTask == null || exportTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			this.header = header;
-			// The dialog is created first so it can be handed to the task right after execute.
+			// The dialog is created first so it can be handed to the task before execute.
 			showProgress(pagesPositions.size());
-			exportTask = (TextExportWithHeaderTask) new TextExportWithHeaderTask(this)
-					.execute(new List[] { pagesPositions });
+			exportTask = new TextExportWithHeaderTask(this);
 			exportTask.setDialog(progressDialog);
+			exportTask.execute(new List[] { pagesPositions });
 			exportTask.setListener(new ResultListener() {
 
 				@Override

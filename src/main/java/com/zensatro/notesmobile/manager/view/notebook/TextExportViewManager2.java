@@ -112,9 +112,9 @@ public class TextExportViewManager2 {
             this.notebookHeader = notebookHeader;
             // The dialog must exist before it is handed to the task.
             this.showProgress(pagesPositions.size());
-            this.exportTask = (TextExportTask) new TextExportTask(this)
-                    .execute(new List[]{pagesPositions});
+            this.exportTask = new TextExportTask(this);
             this.exportTask.setDialog(this.progressDialog);
+            this.exportTask.execute(new List[]{pagesPositions});
             this.exportTask.setListener(new ResultListener() {
                 @Override
                 public void onResult(Object result) {

@@ -310,7 +310,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	/*
 	 * Implementation of pdf export
 	 */
-	final void exportPdf(android.support.v4.app.FragmentManager fragment) {
+	public final void exportPdf(android.support.v4.app.FragmentManager fragment) {
 		FlurryReporter.reportExportType(context, "Pdf");
 		InAppManager inAppManager = InAppManager.getInstance();
 		if (inAppManager.getPlan().isUnlocked()) {
