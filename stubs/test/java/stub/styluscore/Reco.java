@@ -51,6 +51,21 @@ final class Reco {
     return markers;
   }
 
+  /**
+   * The field as search reads it: each ink-only word (a page's word given without candidates) is
+   * recognized on its own, so the words stay as the page wrote them; other words are kept.
+   */
+  static Fld read(Fld f) {
+    List<Seg> words = new ArrayList<>();
+    for (Seg w : f.words()) {
+      if (w.selected() == null && w.ink.is(4)) words.addAll(group(w.ink.items(), false, f.lay));
+      else words.add(w.copy());
+    }
+    Fld out = f.copy();
+    out.setWords(words);
+    return out;
+  }
+
   /** Lines of the kept words with the new words placed by geometry; calculator symbols in one row. */
   static List<Seg> layout(List<Seg> kept, List<Seg> fresh, boolean calc) {
     List<List<Seg>> lines = new ArrayList<>();

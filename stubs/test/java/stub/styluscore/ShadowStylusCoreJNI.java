@@ -990,8 +990,7 @@ public class ShadowStylusCoreJNI {
   /** The index is the words' labels, one a line. */
   @Implementation public static void InkSearch_buildIndex(long h, InkSearch a, long f, InkField b, WritableByteChannel out, short change) {
     StringBuilder index = new StringBuilder();
-    Fld field = fld(f).copy();
-    Reco.recognize(field, false);
+    Fld field = Reco.read(fld(f));
     for (Seg w : field.words()) if (!w.isWhitespace()) index.append(w.label()).append('\n');
     try {
       if (out != null) out.write(ByteBuffer.wrap(index.toString().getBytes(StandardCharsets.UTF_8)));
@@ -1012,8 +1011,7 @@ public class ShadowStylusCoreJNI {
     s.cancelled = false;
     String query = text(keywords).trim().toLowerCase();
     List<Item> all = fld(f).top.ink.items();
-    Fld field = fld(f).copy();
-    Reco.recognize(field, false);
+    Fld field = Reco.read(fld(f));
     List<SearchResult> results = new ArrayList<>();
     int occurrence = 0;
     for (Seg w : field.words()) {

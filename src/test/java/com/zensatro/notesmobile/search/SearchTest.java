@@ -217,7 +217,7 @@ public class SearchTest {
 	}
 
 	/** The launcher screen; its first start measures the page and starts the screen again. */
-	private static NotebooksActivity launch() {
+	static NotebooksActivity launch() {
 		Activity screen = Robolectric.buildActivity(NotebooksActivity.class).setup().get();
 		idle();
 		Intent next;
@@ -232,7 +232,7 @@ public class SearchTest {
 	 * The pages' language installed, as a finished download of its pack leaves it (a page screen
 	 * marks the pages of a missing language unsearchable).
 	 */
-	private void installEnglish() throws Exception {
+	void installEnglish() throws Exception {
 		File version = new File(StoragePaths.getBaseDirectory(context), "1.0");
 		File pack = new File(version, "en_US");
 		pack.mkdirs();
@@ -243,7 +243,7 @@ public class SearchTest {
 	}
 
 	/** Types the query in the notebooks screen's search and submits it; returns the results popup. */
-	private static ListPopupWindow searchFrom(NotebooksActivity screen, String query) {
+	static ListPopupWindow searchFrom(NotebooksActivity screen, String query) {
 		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.search);
 		item.expandActionView();
 		((SearchView) item.getActionView()).setQuery(query, true);
@@ -269,7 +269,7 @@ public class SearchTest {
 	}
 
 	/** The host's part: runs the indexer service the app asked for. */
-	private void runIndexer() {
+	void runIndexer() {
 		Intent started = shadowOf(context).getNextStartedService();
 		assertNotNull(started);
 		shadowOf(context).clearStartedServices();
@@ -341,7 +341,7 @@ public class SearchTest {
 		time += 100;
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 }

@@ -2,6 +2,7 @@ package com.zensatro.notesmobile.manager.view.overlay;
 
 import android.view.View;
 
+import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.SearchResult;
 import com.zensatro.notesmobile.controller.ViewVisibilityItem;
@@ -20,6 +21,8 @@ public class SearchHighlightController extends ViewVisibilityItem implements Sea
 
     public SearchHighlightController(PageFragment context) {
         highlightView = (HighlightView) context.getView().findViewById(R.id.search_highlight_view);
+        // The hits are in page coordinates: the view follows the page's transform as it is zoomed and scrolled.
+        ((RecoView) context.getView().findViewById(R.id.recoView)).getPageToScreenTransformHolder().addListener(highlightView);
     }
 
     @Override

@@ -79,6 +79,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 	private MenuItem searchMenuItem;
 	private boolean active;
 	private boolean suspended;
+	private boolean refreshPending;
 	private String query;
 	/**
 	 * Number of engine requests still awaiting a response. runSearch adds one per page searched,
@@ -392,6 +393,14 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 
 	public void setMenuItem(MenuItem item) {
 		this.searchMenuItem = item;
+		// A screen opened with a query (a picked result) resumes before its menu is built: the
+		// search box opens with the query and its results now.
+		if (refreshPending) {
+			refreshPending = false;
+			item.expandActionView();
+			refreshQuery();
+			refreshResults();
+		}
 	}
 
 	/**
@@ -404,11 +413,13 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 	}
 
 	/**
-	 * Searches the stored query again, so pages changed meanwhile are found.
+	 * Searches the stored query again, so pages changed meanwhile are found. The results list
+	 * hangs on the open search box; before the menu is built the search waits for it.
 	 */
 	public void refreshResults() {
 		if (query != null && query.length() > 0) {
-			runSearch(query, false);
+			if (searchMenuItem == null) refreshPending = true;
+			else if (active) runSearch(query, false);
 		}
 	}
 
