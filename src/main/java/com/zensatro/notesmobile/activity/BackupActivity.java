@@ -11,7 +11,6 @@ import com.flurry.android.FlurryAgent;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.Backup;
-import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.controller.backup.BackupController;
 import com.zensatro.notesmobile.controller.backup.BackupListener;
 import com.zensatro.notesmobile.dialog.BackupDialog;
@@ -149,7 +148,7 @@ public class BackupActivity extends InAppActivity implements BackupDialogCallbac
 		// count is checked: three notebooks with 12 pages in the first give canRestore(3, 12), and
 		// no notebooks give (0, 0).
 		final int restoredNotebooks=backup.getNotebooks().size();
-		final int restoredPages=restoredNotebooks>0? ((NotebookHeader) backup.getNotebooks().get(0)).getPageCount()  : 0;
+		final int restoredPages=restoredNotebooks>0? ((Backup.BackedUpNotebook) backup.getNotebooks().get(0)).getPageCount()  : 0;
 		
 		if (purchase.canRestore(restoredNotebooks, restoredPages)) {
 			listFragment.restoreBackup(backup);

@@ -443,7 +443,13 @@ public class NotebooksActivity extends BaseActivity implements
 						try {
 							controller.restoreSystemBackup();
 							reloadDataStorage();
-							notebookManager.refresh();
+							// The notebook list reloads on the main thread (its loader restarts there).
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									notebookManager.refresh();
+								}
+							});
 						} catch (final FileNotFoundException e) {
 							errorNotifier.reportError(e);
 						} catch (final BackupRestoreException e) {

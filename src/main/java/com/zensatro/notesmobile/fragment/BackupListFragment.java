@@ -762,11 +762,12 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         @Override
         public void onCreated(Backup bkp) {
             backups.add(bkp);
-            // The list is sorted before indexOf, so the index is the new backup's sorted position.
+            // The list is sorted before indexOf, so the index is the new backup's sorted position;
+            // the new backup row, while attached, puts it one list position lower.
             Collections.sort(backups, new BackupComparator());
             notifyAdapterChanged();
 
-            int index = backups.indexOf(bkp);
+            int index = backups.indexOf(bkp) + listView.getHeaderViewsCount();
             setActivatedPosition(index);
             if (selectable) {
                 callbacks.onBackupChanged(bkp);

@@ -13,7 +13,8 @@ import android.widget.ListView;
  * Stand-in for the sticky-list-headers library's ListView-based list (the served library has
  * another package and API): given a StickyListHeadersAdapter, each row that starts a new section
  * (its header id differs from the previous row's) is shown under that section's header view, in a
- * WrapperView. Positions, clicks and checked items are the adapter's own.
+ * WrapperView. The list's own header views are each held in a WrapperView too (with no section
+ * header), so every row is a WrapperView. Positions, clicks and checked items are the adapter's own.
  */
 public class StickyListHeadersListView extends ListView {
 
@@ -35,6 +36,18 @@ public class StickyListHeadersListView extends ListView {
 			adapter = new SectionAdapter((StickyListHeadersAdapter) adapter);
 		}
 		super.setAdapter(adapter);
+	}
+
+	@Override
+	public void addHeaderView(View v, Object data, boolean isSelectable) {
+		WrapperView wrapper = new WrapperView(getContext());
+		wrapper.update(null, v);
+		super.addHeaderView(wrapper, data, isSelectable);
+	}
+
+	@Override
+	public boolean removeHeaderView(View v) {
+		return super.removeHeaderView(v.getParent() instanceof WrapperView ? (View) v.getParent() : v);
 	}
 
 	/** Wraps each row of the delegate with its section header where a section starts. */
