@@ -107,10 +107,10 @@ class PagesActionModeCallback implements ActionMode.Callback {
 
     private void setAllSelected(boolean selected) {
         if (selected) {
-            // Counts through the grid but reads items from the adapter, so both must report the
-            // same items. Pages that are already selected are skipped, so selectPage is never
-            // called twice for one page.
-            for (int i = 0; i < fragment.gridView.getCount(); i++) {
+            // Counts through the grid but reads items from the adapter; the grid's last cell is the
+            // "Add page" slot, not a page. Pages that are already selected are skipped, so
+            // selectPage is never called twice for one page.
+            for (int i = 0; i < fragment.gridView.getCount() - 1; i++) {
                 if (!fragment.pagesAdapter.isPageSelected((PageHeader) fragment.pagesAdapter.getItem(i))) {
                     fragment.selectPage((PageHeader) fragment.pagesAdapter.getItem(i));
                 }

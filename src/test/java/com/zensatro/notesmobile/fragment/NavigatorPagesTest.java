@@ -1,0 +1,107 @@
+package com.zensatro.notesmobile.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.bean.NotebookHeader;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+
+/**
+ * The launcher's pages navigator: Select all in the pages' action mode, and pages dragged onto
+ * another notebook with the drop setting at its default (ask).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NavigatorPagesTest {
+
+	final ScreensTest screens = new ScreensTest();
+
+	/** Maths with one page, then Physics (current) with three. */
+	@Before
+	public void twoNotebooks() throws Exception {
+		screens.launch();
+		screens.createNotebook("Maths");
+		screens.createNotebook("Physics");
+		screens.waitForPages(2);
+		screens.clickPage(1);
+		screens.waitForPages(3);
+		screens.clickPage(2);
+		screens.waitForPages(4);
+	}
+
+	@Test
+	public void selectAllSelectsEveryPageAndOnlyPages() throws Exception {
+		screens.longPressPage(0);
+		screens.pages.actionMode.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+		assertEquals(3, screens.pages.pagesAdapter.getSelectedPageHeaders().size());
+	}
+
+	int pagesOf(String name) {
+		for (int i = 0; i < screens.notebooks.listView.getCount(); i++) {
+			if (name.equals(screens.header(i).getName())) {
+				return screens.header(i).getPageCount();
+			}
+		}
+		return -1;
+	}
+
+	/** Long presses the page (its drag starts), drops the dragged pages on the notebook's row: the picker opens. */
+	AlertDialog dragPageOnto(int page, String notebook) throws Exception {
+		screens.longPressPage(page);
+		Intent pages = new Intent().putParcelableArrayListExtra("com.zensatro.notesmobile.pageHeaders",
+				new ArrayList<>(screens.pages.pagesAdapter.getSelectedPageHeaders()));
+		int row = 0;
+		while (!notebook.equals(screens.header(row).getName())) {
+			row++;
+		}
+		View target = screens.notebooks.listView.getChildAt(row);
+		ClipData clip = new ClipData(null, new String[] {"vo/page"}, new ClipData.Item(pages));
+		screens.notebooks.listView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+				.setClipDescription(clip.getDescription()).build());
+		screens.notebooks.listView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+				.setX(target.getLeft() + 10).setY(target.getTop() + target.getHeight() / 2).setClipData(clip).build());
+		return screens.latestDialog();
+	}
+
+	void justOnce(AlertDialog picker, final int maths, final int physics) throws Exception {
+		picker.getButton(Dialog.BUTTON_NEUTRAL).performClick();
+		ScreensTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pagesOf("Maths") == maths && pagesOf("Physics") == physics;
+			}
+		});
+		screens.waitForPages(physics + 1);
+		ScreensTest.settle();
+	}
+
+	@Test
+	public void droppedPagesAreMovedOrCopiedAsPickedJustOnce() throws Exception {
+		AlertDialog picker = dragPageOnto(2, "Maths");
+		GridView choices = (GridView) picker.findViewById(android.R.id.list);
+		assertEquals("Move is preselected", 0, choices.getCheckedItemPosition());
+		justOnce(picker, 2, 2);
+
+		picker = dragPageOnto(0, "Maths");
+		choices = (GridView) picker.findViewById(android.R.id.list);
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		assertEquals("Copy is checked", 1, choices.getCheckedItemPosition());
+		justOnce(picker, 3, 2);
+	}
+}
