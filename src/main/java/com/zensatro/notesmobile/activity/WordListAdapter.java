@@ -23,9 +23,9 @@ class WordListAdapter extends SimpleCursorAdapter implements SectionIndexer {
      * @param to The views that should display column in the "from" parameter.  These should all be TextViews.
      */
     public WordListAdapter(final Context context, final int layout, final Cursor cursor, final String[] from, final int[] to) {
-        // Flags 0 means no automatic requery and no content observer. UserDictionaryActivity calls
-        // requery itself after each change.
-        super(context, layout, cursor, from, to, 0);
+        // No automatic requery: UserDictionaryActivity calls requery itself after each change, and
+        // the observers registered on the cursor tell the list of it.
+        super(context, layout, cursor, from, to, FLAG_REGISTER_CONTENT_OBSERVER);
         final int wordIndex = cursor.getColumnIndexOrThrow(UserDictionary.Words.WORD) ;
         // Each character of this string, including the quotes and the space, is one section. The
         // cursor must be sorted by this column, which the UPPER(word) order provides.

@@ -1,0 +1,116 @@
+package com.zensatro.notesmobile.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.preference.Preference;
+import android.view.Menu;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.HelpActivity;
+import com.zensatro.notesmobile.activity.NotesPrefActivity;
+import com.zensatro.notesmobile.activity.UserDictionaryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launcher's settings: the orientation lock kept by the next screen, and the user dictionary
+ * reached from the settings screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsLockAndDictionaryTest {
+
+	final ScreensTest screens = new ScreensTest();
+
+	@Before
+	public void launch() throws Exception {
+		screens.launch();
+	}
+
+	@After
+	public void anyActivity() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+	}
+
+	/** The launcher's menu item, and the screen it opens. */
+	<T extends Activity> T open(int menuItem, Class<T> screen) throws Exception {
+		shadowOf(screens.activity).clearNextStartedActivities();
+		assertTrue(shadowOf(screens.activity).clickMenuItem(menuItem));
+		T opened = Robolectric.buildActivity(screen, shadowOf(screens.activity).getNextStartedActivity()).setup().get();
+		ScreensTest.settle();
+		return opened;
+	}
+
+	/** Taps the settings row whose title is given. */
+	void tap(NotesPrefActivity settings, String title) throws Exception {
+		ListView rows = (ListView) settings.getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (title.equals(String.valueOf(((Preference) rows.getItemAtPosition(i)).getTitle()))) {
+				rows.performItemClick(rows.getChildAt(i), i, 0);
+			}
+		}
+		ScreensTest.settle();
+	}
+
+	@Test
+	public void lockedOrientationIsKeptByANewScreen() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		tap(open(R.id.NOTEBOOKS_note_preferences, NotesPrefActivity.class), "Lock screen orientation");
+		RuntimeEnvironment.setQualifiers("+port");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+				open(R.id.NOTEBOOKS_help, HelpActivity.class).getRequestedOrientation());
+	}
+
+	void addWord(UserDictionaryActivity dictionary, String word) throws Exception {
+		assertTrue(shadowOf(dictionary).clickMenuItem(Menu.FIRST));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dictionnary_add_edittext)).setText(word);
+		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ScreensTest.settle();
+	}
+
+	@Test
+	public void wordIsAddedAndRemovedInTheUserDictionaryFromSettings() throws Exception {
+		// The host has no system user dictionary screen: the app opens its own.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		NotesPrefActivity settings = open(R.id.NOTEBOOKS_note_preferences, NotesPrefActivity.class);
+		tap(settings, "User dictionary");
+		Intent intent = shadowOf(settings).getNextStartedActivity();
+		assertEquals(UserDictionaryActivity.class.getName(), intent.getComponent().getClassName());
+		UserDictionaryActivity dictionary = Robolectric.buildActivity(UserDictionaryActivity.class, intent).setup().get();
+		ListView words = dictionary.getListView();
+		assertTrue(dictionary.findViewById(R.id.dictionnary_empty_text).isShown());
+
+		addWord(dictionary, "cat");
+		assertEquals("cat", ((TextView) words.getChildAt(0)).getText().toString());
+		assertFalse(dictionary.findViewById(R.id.dictionnary_empty_text).isShown());
+		addWord(dictionary, ""); // not added
+		assertEquals(1, words.getCount());
+
+		words.performItemClick(words.getChildAt(0), 0, 0);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		menu.getListView().performItemClick(null, 1, 0); // Delete
+		ScreensTest.settle();
+		assertEquals(0, words.getCount());
+		assertTrue(dictionary.findViewById(R.id.dictionnary_empty_text).isShown());
+	}
+}
