@@ -313,6 +313,34 @@ final class Ops {
     return c;
   }
 
+  /**
+   * The calculator's symbol boxes (x, y, width, height), given in its font units from each glyph's
+   * origin, set in one row in the field's space: a unit is the field's midline shift, the row sits on
+   * its baseline from the left of its ink, and is shrunk and moved into the mark rect.
+   */
+  static List<float[]> row(Fld f, List<float[]> boxes, float[] mark) {
+    float[] ink = f.top.ink.bounds();
+    if (ink == null || boxes.isEmpty()) return boxes;
+    List<float[]> out = new ArrayList<>();
+    float x = 0, top = 0, bottom = 0;
+    for (float[] b : boxes) {
+      out.add(new float[] {x + b[0], b[1], b[2], b[3]});
+      x += b[0] + b[2] + 0.5f;
+      top = Math.min(top, b[1]);
+      bottom = Math.max(bottom, b[1] + b[3]);
+    }
+    float width = x - 0.5f, unit = f.top.mid > 0 ? f.top.mid : (ink[3] - ink[1]) / 2;
+    if (mark[2] > 0 && width * unit > mark[2]) unit = mark[2] / width;
+    if (mark[3] > 0 && (bottom - top) * unit > mark[3]) unit = mark[3] / (bottom - top);
+    float left = ink[0], base = f.top.base != Ink.UNDEF ? f.top.base : ink[3];
+    if (mark[2] > 0) left = Math.max(mark[0], Math.min(left, mark[0] + mark[2] - width * unit));
+    if (mark[3] > 0) base = Math.max(mark[1] - top * unit, Math.min(base, mark[1] + mark[3] - bottom * unit));
+    for (float[] b : out) {
+      b[0] = left + b[0] * unit; b[1] = base + b[1] * unit; b[2] *= unit; b[3] *= unit;
+    }
+    return out;
+  }
+
   /** The field with the words that the range touches laid into the boxes, in order. */
   static Fld fontify(Fld f, Rng range, List<float[]> rects) {
     int[] next = {0};

@@ -754,6 +754,8 @@ public class ShadowStylusCoreJNI {
     s.listener = listener;
     im.pen = null;
     im.field.pending.add(s);
+    // Forced recognition (layout modifier 16) was asked for the field as it was set; new ink is read as usual.
+    im.field.lay.mods &= ~16;
     process(im);
   }
 
@@ -890,9 +892,9 @@ public class ShadowStylusCoreJNI {
     return put(Ops.fontify(fld(f), rng(r), items(l)));
   }
 
-  /** The symbols laid into the boxes; the solver's output (tag 5) stays transient in its new boxes. */
+  /** The symbols laid into the boxes, set in a row; the solver's output (tag 5) stays transient in its new boxes. */
   @Implementation public static long Formatter_fontifyCalculationField(long f, InkField a, long l, ListRect b, long m, Rect c) {
-    Fld in = fld(f), out = Ops.fontify(in, null, items(l));
+    Fld in = fld(f), out = Ops.fontify(in, null, Ops.row(in, items(l), at(m)));
     Rng result = new Rng();
     for (int i = 0; i < in.words().size(); i++) {
       Rng ink = in.words().get(i).ink;

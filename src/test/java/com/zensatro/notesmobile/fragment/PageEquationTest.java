@@ -74,7 +74,7 @@ public class PageEquationTest {
 	}
 
 	/** From the launcher, as ScreensTest goes: a notebook is created and its first page opened. */
-	private static PageActivity openAPage() throws Exception {
+	static PageActivity openAPage() throws Exception {
 		ScreensTest screens = new ScreensTest();
 		screens.launch();
 		screens.createNotebook("Maths");
@@ -86,7 +86,7 @@ public class PageEquationTest {
 	}
 
 	/** The selection's action mode, which the page keeps to itself. */
-	private static ActionMode actionMode(PageFragment writing) throws ReflectiveOperationException {
+	static ActionMode actionMode(PageFragment writing) throws ReflectiveOperationException {
 		Field manager = PageFragment.class.getDeclaredField("actionBarManager");
 		manager.setAccessible(true);
 		Object actionBar = manager.get(writing);
