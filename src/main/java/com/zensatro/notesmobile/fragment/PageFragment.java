@@ -1242,7 +1242,7 @@ public class PageFragment extends Fragment implements ShapeListener,
 
         penMenuView.setPageListener(this);
 
-        actionBarManager = new ActionBarManager(getActivity(), actionDispatcher, mediaInserter);
+        actionBarManager = new ActionBarManager(getActivity(), actionDispatcher, mediaInserter, pdfPanel);
         searchResultsHandler = new SearchHighlightController(this);
         annotationView = new ViewVisibilityController(
                 root.findViewById(R.id.clipboardView));

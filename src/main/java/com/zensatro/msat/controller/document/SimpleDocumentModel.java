@@ -504,8 +504,8 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				this.document.removeStroke(wrapper.asDrawingWrapper().getStroke());
 				this.document.addStroke(wrapper.asDrawingWrapper().getStroke());
 			} else if (wrapper.isParagraph()) {
-				this.strokes.remove(wrapper.asStrokeWrapper().getStroke());
-				this.strokes.add(wrapper.asStrokeWrapper().getStroke());
+				// Only a stroke the list holds goes back in: the strokes of written words stay out.
+				if (this.strokes.remove(wrapper.asStrokeWrapper().getStroke())) this.strokes.add(wrapper.asStrokeWrapper().getStroke());
 			}
 		}
 

@@ -829,7 +829,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) drawingWrappers) {
 				if (wrapper.isDrawing()) {
 					words.addAll(wrapper.asParagraph().getWords());
-				} else if (wrapper.asWordWrapper() != null) {
+				} else if (wrapper.asWordWrapper() != null && wrapper.asWordWrapper().getWord() != null) {
 					IWord word = wrapper.asWordWrapper().getWord();
 					if (sourceMap.containsKey(word)) {
 						((List)sourceMap.get(word)).add(wrapper);

@@ -386,8 +386,9 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             return actions.clearSelection();
 
         if (ItemFilters.matchesItem(wrapper, penFilter)) {
+            // A stroke of a written word selects that word.
             if ((wrapper.isMedia() && !wrapper.isParagraph())
-                    || wrapper.isWord()) {
+                    || wrapper.isWord() || (wrapper.isParagraph() && wrapper.asWordWrapper().getWord() != null)) {
                 // A word wrapper with no word still reports the tap as handled.
                 if (wrapper.asWordWrapper().getWord() != null)
                     return actions.selectText(new WordRange(

@@ -247,8 +247,8 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
         }
 
         // Copy is hidden as soon as any typeset content was found.
-        menu.findItem(R.id.menu_copy).setVisible(!typeset);
-        menu.findItem(R.id.menu_cut).setVisible(SwitchTo.WORD_SELECTION.hasPermission(selectionType));
+        menu.findItem(R.id.insert_copy).setVisible(!typeset);
+        menu.findItem(R.id.insert_view).setVisible(SwitchTo.WORD_SELECTION.hasPermission(selectionType));
         menu.findItem(R.id.menu_recognize).setVisible(false);
         menu.findItem(R.id.menu_add_note).setVisible(false);
         menu.findItem(R.id.menu_delete).setVisible(true);

@@ -368,6 +368,13 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			// are hidden in every case.
 			pageSession.applyChanges(ItemPartitioner.partitionWrappers(null, items));
 		}
+		// Selected strokes of written words take their words off the page.
+		final List<IWord> words = getWrittenWords();
+		if (!words.isEmpty()) {
+			final AbstractEditor editor = pageSession.getEditor();
+			editor.getController().removeAll(words);
+			editor.commit();
+		}
 
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			item.setVisible(false);
@@ -512,7 +519,20 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		for (final Paragraph p : paragraphs) {
 			list.addAll(p.getWords());
 		}
+		list.addAll(getWrittenWords());
 		return new WordRange(list);
+	}
+
+	/** The words whose strokes are selected, once each: a lasso around written words. */
+	private List<IWord> getWrittenWords() {
+		final List<IWord> words = new ArrayList<IWord>();
+		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+			if (wrapper.asStrokeWrapper() != null && wrapper.asStrokeWrapper().getWord() != null
+					&& !words.contains(wrapper.asStrokeWrapper().getWord())) {
+				words.add(wrapper.asStrokeWrapper().getWord());
+			}
+		}
+		return words;
 	}
 
 	@Override
@@ -776,9 +796,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		boolean changed = false;
 
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
-			// Items are hidden and refreshed even when the matrix then matches the base.
-			// updateBounds makes them visible again.
-			item.setVisible(false);
+			// Items are hidden only when their transformed copies replace them below; left in
+			// place, they stay drawn. updateBounds makes them visible again.
+			item.setVisible(m.equals(baseMatrix));
 			item.refresh();
 
 			if (item.isDrawing()) {

@@ -30,6 +30,7 @@ import com.zensatro.msat.text.GeometryUtils;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.text.TextRangeUtils;
 import com.zensatro.msat.transform.ViewTransform;
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.controller.ClipboardController;
 import com.zensatro.notesmobile.controller.ConversionController;
@@ -356,7 +357,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getWords() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getParagraphs();
+        final List paragraphs = msatController.getAlineas();
 
         if (wordRange != null) {
             for (final IWord w : (List<IWord>) wordRange.words) {
@@ -378,7 +379,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getSelectedItems() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getParagraphs();
+        final List paragraphs = msatController.getAlineas();
 
         if (wordRange != null) {
             for (final IWord w : (List<IWord>) wordRange.words) {
@@ -429,14 +430,14 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         {
             // This item is hidden as soon as any selected word is typeset. The other items have
             // fixed visibility.
-            menu.findItem(2131165236).setVisible(!hasTypeset);
-            menu.findItem(2131165237).setVisible(false);
-            menu.findItem(2131165238).setVisible(true);
-            menu.findItem(2131165251).setVisible(true);
-            menu.findItem(2131165244).setVisible(true);
-            menu.findItem(2131165241).setVisible(true);
-            menu.findItem(2131165240).setVisible(true);
-            menu.findItem(2131165259).setVisible(true);
+            menu.findItem(R.id.selection_lasso).setVisible(!hasTypeset);
+            menu.findItem(R.id.selection_word).setVisible(false);
+            menu.findItem(R.id.selection_paragraph).setVisible(true);
+            menu.findItem(R.id.show_word_range).setVisible(true);
+            menu.findItem(R.id.edit).setVisible(true);
+            menu.findItem(R.id.insert_copy).setVisible(true);
+            menu.findItem(R.id.insert_view).setVisible(true);
+            menu.findItem(R.id.insert_live).setVisible(true);
         }
     }
 
@@ -462,7 +463,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public Paragraph getParagraph() {
         final List paragraphs = new ArrayList();
         for (final IWord w : (List<IWord>) wordRange.words) {
-            final Paragraph p = ParagraphUtils.findByWord(msatController.getParagraphs(), w);
+            final Paragraph p = ParagraphUtils.findByWord(msatController.getAlineas(), w);
             if (!paragraphs.contains(p)) {
                 paragraphs.add(p);
             }
@@ -720,7 +721,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public boolean computeSelectionStrokes(final Matrix inverse) {
         final List items = SelectionUtils.getSelectedItemsOfWords(msatController, wordRange);
 
-        return SelectionUtils.isPlacementValid(msatController.getParagraphs(), layout, items, inverse);
+        return SelectionUtils.isPlacementValid(msatController.getAlineas(), layout, items, inverse);
     }
 
     /**
@@ -737,7 +738,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
                     final int id = wrapper.asStroke().getId();
 
                     // Add the corresponding paragraph instead
-                    final Paragraph p = ParagraphUtils.findById(msatController.getParagraphs(), id);
+                    final Paragraph p = ParagraphUtils.findById(msatController.getAlineas(), id);
                     if (!result.contains(p)) {
                         result.add(new ParagraphWrapper(new ParagraphUserParams(p)));
                     }

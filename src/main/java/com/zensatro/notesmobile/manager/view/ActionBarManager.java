@@ -7,6 +7,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.selection.CancelSelectionListener;
 import com.zensatro.notesmobile.controller.selection.EnabledListener;
@@ -18,9 +20,11 @@ import com.zensatro.notesmobile.controller.selection.ScaleListener;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
 import com.zensatro.notesmobile.enums.SwitchTo;
+import com.zensatro.notesmobile.manager.view.page.ExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.InsertMediaManager;
 import com.zensatro.snt.WordRange;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,14 +49,17 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 
 	private final List listeners;
 	private InsertMediaManager menuHandler;
+	private final ExportViewManager exportViewManager;
 
-	public ActionBarManager(final Activity activity, final SelectionController controller, InsertMediaManager menuHandler) {
+	public ActionBarManager(final Activity activity, final SelectionController controller, InsertMediaManager menuHandler,
+			ExportViewManager exportViewManager) {
 		this.activity = activity;
 		this.controller = controller;
 		this.selectionMode = 0;
 
 		this.listeners = new CopyOnWriteArrayList();
 		this.menuHandler = menuHandler;
+		this.exportViewManager = exportViewManager;
 	}
 
 	/*
@@ -106,6 +113,12 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 
 		menu.findItem(R.id.insert_view).setVisible(enabled);
 
+		// Words are offered only where the selection holds some.
+		if (menu.findItem(R.id.selection_word).isVisible()) {
+			menu.findItem(R.id.selection_word).setVisible(enabled && controller.hasStrategy()
+					&& controller.getWordRange() != null && !controller.getWordRange().words.isEmpty());
+		}
+
 		// Kept so a word range change can toggle this item without a menu reference.
 		rangeItem = menu.findItem(R.id.show_word_range);
 
@@ -149,6 +162,17 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 			this.controller.switchTo(SwitchTo.WORD_SELECTION);
 		} else if (id == R.id.selection_paragraph) {
 			this.controller.switchTo(SwitchTo.PARAGRAPH_SELECTION);
+		} else if (id == R.id.media_menu_mode) {
+			this.controller.editEquation(menuHandler);
+		} else if (id == R.id.edit_item) {
+			this.controller.releaseStrategy();
+		} else if (id == R.id.convert_to_drawings) {
+			this.controller.convertToDrawings();
+		} else if (id == R.id.menu_delete) {
+			this.controller.applyChanges();
+		} else if (id == R.id.menu_share) {
+			this.exportViewManager.prepareSelectionExport(((FragmentActivity) this.activity).getSupportFragmentManager(),
+					Collections.EMPTY_LIST);
 		} else {
 			check = false;
 		}

@@ -1,0 +1,268 @@
+package com.zensatro.notesmobile.manager.view.page;
+
+import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.zensatro.msat.controller.InkController;
+import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
+import com.zensatro.msat.view.RecoView;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.DefinitionViewerActivity;
+import com.zensatro.notesmobile.controller.selection.SelectionController;
+import com.zensatro.notesmobile.controller.selection2.SelectionStrategy;
+import com.zensatro.snt.IWord;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Recognised words on the page screen selected as a user selects them: a long press with the
+ * write pen, a lasso of the selection pen, then the selection's action menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WordSelectionTest {
+
+	final PageToolsTest screen = new PageToolsTest();
+	InkController ink;
+	SelectionController selection;
+
+	/** A new notebook's first page with "lo" on one line and "to" on the next, written and recognised. */
+	@Before
+	public void writeTwoLines() throws Exception {
+		screen.openPage();
+		ink = screen.writing.getDocumentModelController();
+		selection = ReflectionHelpers.getField(screen.writing, "actionDispatcher");
+		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
+		Object engine = ReflectionHelpers.callInstanceMethod(ink.getPageManager(), "getEngine");
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
+				ClassParameter.from(boolean.class, true));
+		word(100, 200, false);
+		word(100, 300, true);
+		assertEquals(Arrays.asList("lo", "to"), words());
+	}
+
+	@After
+	public void close() {
+		screen.closePage();
+	}
+
+	/** "lo" (a bar and a loop) or "to" (a bar, a dash across it, a loop), 40 high, at x on the line at y. */
+	void word(float x, float y, boolean t) throws Exception {
+		screen.pen(x + 6, y, x + 3, y + 20, x, y + 40);
+		if (t) {
+			screen.pen(x - 8, y + 12, x + 3, y + 12, x + 14, y + 12);
+		}
+		float[] loop = new float[26];
+		for (int i = 0; i < 13; i++) {
+			loop[2 * i] = x + 30 + 15 * (float) Math.cos(i * Math.PI / 6);
+			loop[2 * i + 1] = y + 25 + 15 * (float) Math.sin(i * Math.PI / 6);
+		}
+		screen.pen(loop);
+		// recognition runs on the main looper
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+	}
+
+	List<String> words() {
+		List<String> texts = new ArrayList<String>();
+		for (Object word : ink.getStrokes()) texts.add(((IWord) word).getText());
+		return texts;
+	}
+
+	/** A loop of the selection pen around (x, y). */
+	void lasso(float x, float y, float rx, float ry) throws Exception {
+		screen.page.findViewById(R.id.selectionpenID).performClick();
+		float[] loop = new float[66];
+		for (int i = 0; i <= 32; i++) {
+			loop[2 * i] = (float) (x + rx * Math.cos(Math.PI * i / 16));
+			loop[2 * i + 1] = (float) (y + ry * Math.sin(Math.PI * i / 16));
+		}
+		screen.pen(loop);
+	}
+
+	/** The pen held down at (x, y) of the page's ink view, through the window, past the long-press time. */
+	void longPress(float x, float y) throws Exception {
+		View root = screen.page.getWindow().getDecorView();
+		int[] at = new int[2];
+		((RecoView) screen.page.findViewById(R.id.recoView)).getInkCaptureView().getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, x + at[0], y + at[1]));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		root.dispatchTouchEvent(stylus(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + at[0], y + at[1]));
+		settle();
+	}
+
+	Menu menu() {
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.writing, "actionBarManager"), "actionMode");
+		return mode.getMenu();
+	}
+
+	void pick(int item) throws Exception {
+		assertTrue(menu().findItem(item).isVisible());
+		menu().performIdentifierAction(item, 0);
+		settle();
+	}
+
+	Set<String> shown() {
+		Set<String> names = new HashSet<String>();
+		for (int i = 0; i < menu().size(); i++) {
+			if (menu().getItem(i).isVisible()) names.add(screen.page.getResources().getResourceEntryName(menu().getItem(i).getItemId()));
+		}
+		return names;
+	}
+
+	SelectionStrategy strategy() {
+		return ReflectionHelpers.getField(selection, "strategy");
+	}
+
+	/** Pixels the selection view draws over the page. */
+	int drawn() {
+		View view = screen.page.findViewById(R.id.selection_view);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		int shown = 0;
+		for (int x = 0; x < bitmap.getWidth(); x += 2) {
+			for (int y = 0; y < bitmap.getHeight(); y += 2) shown += Color.alpha(bitmap.getPixel(x, y)) > 0 ? 1 : 0;
+		}
+		return shown;
+	}
+
+	RectF bounds(int word) {
+		return ((IWord) ink.getStrokes().get(word)).getBounds();
+	}
+
+	@Test
+	public void longPressAndWordsSelectTheWordWithItsHandles() throws Exception {
+		longPress(130, 225);
+		assertEquals(Arrays.asList(ink.getStrokes().get(0)), selection.getWordRange().words);
+		assertTrue(drawn() > 0);
+		// a later touch goes to the page: a tap outside the word ends the selection
+		longPress(250, 100);
+		assertFalse(selection.hasStrategy());
+
+		lasso(125, 225, 60, 35);
+		pick(R.id.selection_word);
+		assertEquals(Arrays.asList(ink.getStrokes().get(0)), selection.getWordRange().words);
+		assertTrue(drawn() > 0);
+		// the selected word stays drawn on the page
+		AbstractItemWrapper stroke = (AbstractItemWrapper) selection.getInkStrokes().get(0);
+		assertTrue(stroke.isVisible());
+	}
+
+	@Test
+	public void lassoAroundBothLinesFramesBoth() throws Exception {
+		lasso(122, 270, 80, 100);
+		RectF frame = new RectF();
+		strategy().getBounds(frame);
+		assertTrue(frame + " holds " + bounds(1), frame.contains(bounds(0)) && frame.contains(bounds(1)));
+		pick(R.id.selection_word);
+		assertEquals(ink.getStrokes(), selection.getWordRange().words);
+		// the page holds each stroke once: two paragraphs, the five strokes of their words
+		assertEquals(7, ink.getItems().size());
+	}
+
+	@Test
+	public void cutTakesTheWordOffAndPasteBringsItsInkBack() throws Exception {
+		lasso(125, 225, 60, 35);
+		List<RectF> ink = new ArrayList<RectF>();
+		for (Object stroke : selection.getInkStrokes()) ink.add(((AbstractItemWrapper) stroke).getBounds());
+		pick(R.id.insert_view);
+		assertEquals(Arrays.asList("to"), words());
+		assertEquals(1, this.ink.getAlineas().size());
+		assertEquals(4, this.ink.getItems().size());
+
+		// paste from the menu of a new selection
+		longPress(130, 325);
+		pick(R.id.insert_paste);
+		List<RectF> pasted = new ArrayList<RectF>();
+		for (Object stroke : selection.getInkStrokes()) pasted.add(((AbstractItemWrapper) stroke).getBounds());
+		assertEquals(ink, pasted);
+		assertEquals(6, this.ink.getItems().size());
+		// once the selection ends, the next writing recognises the pasted ink as its word again
+		selection.clearSelection();
+		screen.page.findViewById(R.id.recopenID).performClick();
+		word(200, 100, false);
+		List<String> words = words();
+		Collections.sort(words);
+		assertEquals(Arrays.asList("lo", "lo", "to"), words);
+	}
+
+	@Test
+	public void actionMenuShowsWhatItsSelectionHandles() throws Exception {
+		longPress(130, 225);
+		assertEquals(new HashSet<String>(Arrays.asList("edit", "insert_copy", "format_bold", "insert_paste", "insert_live",
+				"insert_view", "show_word_range", "insert_media", "selection_lasso", "selection_paragraph")), shown());
+		pick(R.id.selection_paragraph);
+		assertTrue(shown().containsAll(Arrays.asList("menu_delete", "menu_duplicate", "menu_share", "menu_sendto")));
+		assertFalse(shown().contains("show_word_range"));
+		// share: the export dialog of the selection
+		pick(R.id.menu_share);
+		AlertDialog export = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(screen.page.getString(R.string.DLG_EXPORT_SELECTION_TITLE), shadowOf(export).getTitle().toString());
+		export.dismiss();
+		// delete: the paragraph and its word leave the page
+		pick(R.id.menu_delete);
+		assertEquals(Arrays.asList("to"), words());
+		assertEquals(1, ink.getAlineas().size());
+	}
+
+	/** The lasso's own entries for drawings reach the jobs of the entries of the same name. */
+	@Test
+	public void drawingSelectionsEditEntryOpensTheStyleDialog() throws Exception {
+		screen.page.findViewById(R.id.drawpenID).performClick();
+		screen.pen(100, 100, 150, 101, 200, 100, 250, 101);
+		lasso(175, 100, 100, 30);
+		assertTrue(shown().containsAll(Arrays.asList("edit_item", "convert_to_drawings")));
+		assertFalse(shown().contains("selection_word"));
+		pick(R.id.edit_item);
+		assertNotNull(screen.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament"));
+	}
+
+	@Test
+	public void defineOpensTheSelectedWordsDefinition() throws Exception {
+		lasso(125, 225, 60, 35);
+		assertFalse(menu().findItem(R.id.show_word_range).isVisible());
+		longPress(250, 100);
+		longPress(130, 225);
+		pick(R.id.show_word_range);
+		Intent define = shadowOf(screen.page).getNextStartedActivity();
+		assertNotNull(define);
+		assertEquals(DefinitionViewerActivity.class.getName(), define.getComponent().getClassName());
+		assertEquals("lo", define.getStringExtra("extra_define_wordLabel"));
+	}
+}
