@@ -209,14 +209,15 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean updateItem(Item item) {
 		boolean added = false;
 		if (this.refreshEnabled) {
-			// Ink leaves (strokes and drawings) also go to the stroke layer.
-			if ((item.isStroke()) || (item.isLeaf())) {
+			// Each kind to its layer, by the model's kind tests: isTypeset() holds for drawings,
+			// isLeaf() for strokes (and drawings), isWord() for typeset words, isStroke() for media.
+			if (item.isTypeset()) {
+				added = this.drawingContainer.addItem(item);
+			} else if (item.isLeaf()) {
 				added = this.strokeContainer.addItem(item);
 			} else if (item.isWord()) {
 				added = this.wordContainer.addItem(item);
-			} else if (item.isDrawing()) {
-				added = this.drawingContainer.addItem(item);
-			} else if (item.isMedia()) {
+			} else if (item.isStroke()) {
 				added = this.mediaContainer.addItem(item);
 			}
 
@@ -248,15 +249,15 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean removeItem(Item item) {
 		boolean removed = false;
 		if (this.refreshEnabled) {
-			if ((item.isStroke()) || (item.isLeaf())) {
-				return this.strokeContainer.removeItem(item);
+			if (item.isTypeset()) {
+				return this.drawingContainer.removeItem(item);
 			}
 
-			if (item.isDrawing()) {
-				removed = this.drawingContainer.removeItem(item);
+			if (item.isLeaf()) {
+				removed = this.strokeContainer.removeItem(item);
 			} else if (item.isWord()) {
 				removed = this.wordContainer.removeItem(item);
-			} else if (item.isMedia()) {
+			} else if (item.isStroke()) {
 				removed = this.mediaContainer.removeItem(item);
 			}
 

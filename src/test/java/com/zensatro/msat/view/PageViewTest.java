@@ -45,7 +45,7 @@ public class PageViewTest {
 		AbstractEditor editor = page.getEditor();
 		editor.getLineTracker().add(stroke);
 		editor.commit();
-		assertTrue(view.strokeContainer.getItems().contains(ink));
+		assertTrue(view.drawingContainer.getItems().contains(ink));
 
 		// the page fills the view: about 2 screen pixels per page unit
 		PageTransform transform = view.getPageToScreenTransform();
@@ -65,6 +65,6 @@ public class PageViewTest {
 		editor = page.getEditor();
 		editor.getLineTracker().remove(stroke);
 		editor.commit();
-		assertFalse(view.strokeContainer.getItems().contains(ink));
+		assertFalse(view.drawingContainer.getItems().contains(ink));
 	}
 }

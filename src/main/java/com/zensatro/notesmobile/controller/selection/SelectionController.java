@@ -230,7 +230,9 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			notifyScaleChanged(transformMatrix);
 			pageMatrix.set(transformMatrix);
 
-			if (strategy.getSelectedItems().isEmpty()) {
+			// Every selected item counts (getSelectedItems holds only paragraphs and equations, so
+			// a moved image or drawing would end its selection).
+			if (strategy.getInkStrokes().isEmpty()) {
 				clearSelection();
 			}
 
@@ -606,6 +608,10 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			if (release) {
 				strategy.isMovable();
 				strategy.applyMatrix(transformMatrix);
+				// applyMatrix hides the items until updateBounds shows them: the page shows them again.
+				for (Object item : strategy.getInkStrokes()) {
+					((AbstractItemWrapper) item).setVisible(true);
+				}
 			}
 			strategy.transferItemsTo(lastStrategy);
 			strategy = null;

@@ -214,15 +214,17 @@ public class PdfCreator {
 	}
 
 	private void renderItems(Page page, Document document) {
-		// Items that match none of the four kinds are skipped.
+		// Items that match none of the four kinds are skipped, paragraphs among them: their words
+		// come as items of their own. The model's kind tests: isStroke() holds for media,
+		// isTypeset() for drawings, isLeaf() for strokes (and drawings), isWord() for typeset words.
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
-			if (wrapper.isMedia()) {
+			if (wrapper.isStroke()) {
 				drawMedia(wrapper.asMedia(), page, document);
-			} else if (wrapper.isDrawing()) {
-				drawDrawing(wrapper.asDrawingWrapper(), page);
-			} else if (wrapper.isStroke()) {
-				drawStroke(wrapper.asStrokeWrapper(), page);
 			} else if (wrapper.isTypeset()) {
+				drawDrawing(wrapper.asDrawingWrapper(), page);
+			} else if (wrapper.isLeaf()) {
+				drawStroke(wrapper.asStrokeWrapper(), page);
+			} else if (wrapper.isWord()) {
 				drawText(wrapper.asTypesetWrapper(), page, document);
 			}
 		}

@@ -1,0 +1,197 @@
+package com.zensatro.notesmobile.manager.view.page;
+
+import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.controller.ZoomController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the page screen draws and how it moves, with every touch sent to its window as a device
+ * sends it: Draw-pen ink, an image moved and resized with the selection, pinch zoom and
+ * two-finger scroll.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageDrawingTest {
+
+	final PageToolsTest tools = new PageToolsTest();
+	View window;
+
+	@Before
+	public void openPage() throws Exception {
+		tools.openPage();
+		window = tools.page.getWindow().getDecorView();
+		// the language hint shown over the page goes after its two seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@After
+	public void closePage() {
+		tools.closePage();
+	}
+
+	/** The stylus through the given window points. */
+	void pen(float... xy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]));
+		for (int i = 2; i < xy.length; i += 2) {
+			window.dispatchTouchEvent(stylus(t, t + 5 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
+		}
+		window.dispatchTouchEvent(stylus(t, t + 5 * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
+		settle();
+	}
+
+	/** The window as the screen shows it, kept as target/name.png. */
+	Bitmap shot(String name) throws Exception {
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return shot;
+	}
+
+	/** The box of the pixels of the given colour. */
+	static Rect painted(Bitmap shot, int colour) {
+		Rect box = new Rect();
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				if (shot.getPixel(x, y) == colour) {
+					box.union(new Rect(x, y, x + 1, y + 1));
+				}
+			}
+		}
+		return box;
+	}
+
+	@Test
+	public void drawPenInkShowsInItsColourAndWidth() throws Exception {
+		tools.page.findViewById(R.id.drawpenID).performClick();
+		tools.page.findViewById(R.id.drawpenID).performLongClick();
+		settle();
+		View panel = shadowOf(tools.page.getApplication()).getLatestPopupWindow().getContentView();
+		View colour = ((ViewGroup) panel.findViewById(R.id.colorsGroup)).getChildAt(4);
+		colour.performClick();
+		// the widest pen of the panel
+		((ViewGroup) panel.findViewById(R.id.sizesGroup)).getChildAt(4).performClick();
+		shadowOf(tools.page.getApplication()).getLatestPopupWindow().dismiss();
+		float[] line = new float[42];
+		for (int i = 0; i < 21; i++) {
+			line[2 * i] = 60 + 10 * i;
+			line[2 * i + 1] = 300;
+		}
+		pen(line);
+		waitFor(() -> tools.writing.getDocumentModelController().getItems().size() == 1);
+		Bitmap shot = shot("draw-pen");
+		int across = 0;
+		for (int y = 250; y < 350; y++) {
+			across += shot.getPixel(160, y) == (Integer) colour.getTag() ? 1 : 0;
+		}
+		assertTrue("as wide as the pen: " + across, across >= 10);
+		assertTrue("along the line", shot.getPixel(70, 300) == (Integer) colour.getTag() && shot.getPixel(250, 300) == (Integer) colour.getTag());
+	}
+
+	@Test
+	public void movedImageStaysDrawnSelectedAndResizes() throws Exception {
+		Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xFFCC2020);
+		File file = new File(tools.page.getFilesDir(), "red.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// Insert image, from the gallery: the gallery answers with the picked file
+		assertTrue(shadowOf(tools.page).clickMenuItem(R.id.action_insert_media));
+		settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Intent gallery = shadowOf(tools.page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(tools.page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		settle();
+		Rect placed = painted(shot("image-placed"), 0xFFCC2020);
+		assertTrue(placed.width() > 50);
+
+		// the pen drags it from its middle
+		pen(placed.centerX(), placed.centerY(), placed.centerX() + 20, placed.centerY() + 30,
+				placed.centerX() + 40, placed.centerY() + 60);
+		Rect moved = painted(shot("image-moved"), 0xFFCC2020);
+		assertEquals(placed.left + 40, moved.left, 2);
+		assertEquals(placed.top + 60, moved.top, 2);
+		View selection = tools.page.findViewById(R.id.selection_view);
+		assertTrue("still selected", ReflectionHelpers.getField(selection, "handler") != null);
+
+		// then its lower right corner is pulled out
+		pen(moved.right + 1, moved.bottom + 1, moved.right + 10, moved.bottom + 5, moved.right + 20, moved.bottom + 10);
+		Rect resized = painted(shot("image-resized"), 0xFFCC2020);
+		assertEquals(moved.left, resized.left, 2);
+		assertTrue(resized + " after " + moved, resized.width() > moved.width() + 10);
+
+		// done with it (the action bar's check mark): it stays where and as large as it was left
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
+		mode.finish();
+		settle();
+		assertTrue(ReflectionHelpers.getField(selection, "handler") == null);
+		assertEquals(resized, painted(shot("image-left"), 0xFFCC2020));
+	}
+
+	/** Two fingers go down at the given window points, move ten times by the given deltas and lift. */
+	void twoFingers(float x1, float y1, float x2, float y2, float dx1, float dy1, float dx2, float dy2) throws Exception {
+		long down = tools.down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(tools.touch(down, MotionEvent.ACTION_DOWN, x1, y1));
+		window.dispatchTouchEvent(tools.touch(down + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, y1, x2, y2));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(tools.touch(down + 5 + 10 * i, MotionEvent.ACTION_MOVE, x1 + dx1 * i, y1 + dy1 * i, x2 + dx2 * i, y2 + dy2 * i));
+		}
+		window.dispatchTouchEvent(tools.touch(down + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 + dx1 * 10, y1 + dy1 * 10, x2 + dx2 * 10, y2 + dy2 * 10));
+		window.dispatchTouchEvent(tools.touch(down + 125, MotionEvent.ACTION_UP, x1 + dx1 * 10, y1 + dy1 * 10));
+		settle();
+	}
+
+	@Test
+	public void pinchZoomsAndTwoFingerDragScrollsThroughTheWindow() throws Exception {
+		ZoomController zoom = tools.writing.getLayoutTracker();
+		// fingers spread apart on the lower half of the page: it grows
+		twoFingers(130, 320, 190, 320, -5, 0, 5, 0);
+		float[] before = new float[9];
+		zoom.getCurrentMatrix().getValues(before);
+		assertTrue(before[Matrix.MSCALE_X] + "", before[Matrix.MSCALE_X] > 1.2f);
+		// both fingers move up together: it scrolls, at the same scale
+		twoFingers(130, 380, 190, 380, 0, -4, 0, -4);
+		float[] after = new float[9];
+		zoom.getCurrentMatrix().getValues(after);
+		assertEquals(before[Matrix.MTRANS_Y] - 40, after[Matrix.MTRANS_Y], 1);
+		assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001f);
+	}
+}
