@@ -425,12 +425,12 @@ implements PenModeListener,
 	@Override
 	public void pageDataLoaded(final PageHeader header, final byte[] data)
 	{
-		// No data means a new page, so it is sized to the screen page rect. Otherwise the document
-		// is restored and its own dimensions define the page size.
+		// No data means a new page, so it is emptied and sized to the screen page rect. Otherwise the
+		// document is restored and its own dimensions define the page size.
 		if (data == null)
 		{
 			updateViewSize();
-			this.penController.setSize((int)(pageWidth * displayScale), (int)(pageHeight * displayScale));
+			this.penController.reset((int)(pageWidth * displayScale), (int)(pageHeight * displayScale));
 		} else
 		{
 			this.penController.fromBytes(data);

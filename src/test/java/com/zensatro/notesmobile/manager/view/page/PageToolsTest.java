@@ -31,6 +31,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.model.Item;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
@@ -330,14 +331,30 @@ public class PageToolsTest {
 		return ((PageHeader) ReflectionHelpers.getField(writing, "currentPageHeader")).getPosition();
 	}
 
+	/** The bounds of the page's one item. */
+	Object inkBounds() throws Exception {
+		waitFor(() -> !writing.getDocumentModelController().getItems().isEmpty());
+		assertEquals(1, writing.getDocumentModelController().getItems().size());
+		return ((Item) writing.getDocumentModelController().getItems().get(0)).getBounds();
+	}
+
 	@Test
 	public void pageNavigatorAddsAndTurnsPages() throws Exception {
 		assertEquals(0, position());
+		page.findViewById(R.id.drawpenID).performClick();
+		pen(100, 150, 150, 160, 200, 150);
+		Object first = inkBounds();
 		page.findViewById(R.id.addPageNavigatorButtonID).performClick();
 		waitFor(() -> position() == 1);
+		// the added page opens empty and keeps only the ink written on it
+		assertEquals(0, writing.getDocumentModelController().getItems().size());
+		pen(100, 300, 150, 310, 200, 300);
+		Object second = inkBounds();
 		page.findViewById(R.id.previousPageActionID).performClick();
 		waitFor(() -> position() == 0);
+		assertEquals(first, inkBounds());
 		page.findViewById(R.id.nextPageActionID).performClick();
 		waitFor(() -> position() == 1);
+		assertEquals(second, inkBounds());
 	}
 }
