@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.search;
 
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.twoFingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,10 +152,10 @@ public class SearchMatchTest {
 		}
 		assertEquals(new HashSet<>(pages.get("Home")), stepped);
 		List<RectF> shown = new ArrayList<>(((HighlightView) page.findViewById(R.id.search_highlight_view)).getHighlightRects());
-		// fingers spread apart (zoom), then moved up together (scroll), as PageToolsTest moves them
-		twoFingers(page, 130, 100, 190, 100, -5, 0, 5, 0);
+		// fingers spread apart (zoom), then moved up together (scroll), through the page view
+		twoFingers(page.findViewById(R.id.viewFlipper), 130, 100, 190, 100, -5, 0, 5, 0);
 		assertHighlighted(page, shown, "page-zoomed");
-		twoFingers(page, 130, 160, 190, 160, 0, -4, 0, -4);
+		twoFingers(page.findViewById(R.id.viewFlipper), 130, 160, 190, 160, 0, -4, 0, -4);
 		assertHighlighted(page, shown, "page-scrolled");
 	}
 
@@ -198,15 +199,6 @@ public class SearchMatchTest {
 			throw new AssertionError(e);
 		}
 		return shot;
-	}
-
-	/** Two fingers on the page screen, moved as PageToolsTest.twoFingers moves them. */
-	private static void twoFingers(PageActivity page, float... moves) {
-		PageToolsTest fingers = new PageToolsTest();
-		ReflectionHelpers.setField(fingers, "page", page);
-		ClassParameter[] args = new ClassParameter[moves.length];
-		for (int i = 0; i < moves.length; i++) args[i] = ClassParameter.from(float.class, moves[i]);
-		ReflectionHelpers.callInstanceMethod(fingers, "twoFingers", args);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.zensatro.notesmobile.manager.view.page;
 
 import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
+import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.twoFingers;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -166,29 +167,16 @@ public class PageDrawingTest {
 		assertEquals(resized, painted(shot("image-left"), 0xFFCC2020));
 	}
 
-	/** Two fingers go down at the given window points, move ten times by the given deltas and lift. */
-	void twoFingers(float x1, float y1, float x2, float y2, float dx1, float dy1, float dx2, float dy2) throws Exception {
-		long down = tools.down = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(tools.touch(down, MotionEvent.ACTION_DOWN, x1, y1));
-		window.dispatchTouchEvent(tools.touch(down + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, y1, x2, y2));
-		for (int i = 1; i <= 10; i++) {
-			window.dispatchTouchEvent(tools.touch(down + 5 + 10 * i, MotionEvent.ACTION_MOVE, x1 + dx1 * i, y1 + dy1 * i, x2 + dx2 * i, y2 + dy2 * i));
-		}
-		window.dispatchTouchEvent(tools.touch(down + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 + dx1 * 10, y1 + dy1 * 10, x2 + dx2 * 10, y2 + dy2 * 10));
-		window.dispatchTouchEvent(tools.touch(down + 125, MotionEvent.ACTION_UP, x1 + dx1 * 10, y1 + dy1 * 10));
-		settle();
-	}
-
 	@Test
 	public void pinchZoomsAndTwoFingerDragScrollsThroughTheWindow() throws Exception {
 		ZoomController zoom = tools.writing.getLayoutTracker();
 		// fingers spread apart on the lower half of the page: it grows
-		twoFingers(130, 320, 190, 320, -5, 0, 5, 0);
+		twoFingers(window, 130, 320, 190, 320, -5, 0, 5, 0);
 		float[] before = new float[9];
 		zoom.getCurrentMatrix().getValues(before);
 		assertTrue(before[Matrix.MSCALE_X] + "", before[Matrix.MSCALE_X] > 1.2f);
 		// both fingers move up together: it scrolls, at the same scale
-		twoFingers(130, 380, 190, 380, 0, -4, 0, -4);
+		twoFingers(window, 130, 380, 190, 380, 0, -4, 0, -4);
 		float[] after = new float[9];
 		zoom.getCurrentMatrix().getValues(after);
 		assertEquals(before[Matrix.MTRANS_Y] - 40, after[Matrix.MTRANS_Y], 1);

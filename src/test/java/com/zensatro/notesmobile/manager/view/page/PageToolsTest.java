@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -40,7 +39,6 @@ import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.PenSettingsController;
-import com.zensatro.notesmobile.controller.ZoomController;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
@@ -202,7 +200,7 @@ public class PageToolsTest {
 	}
 
 	/** A touch of one or two fingers on the screen, at page-screen coordinates. */
-	MotionEvent touch(long at, int action, float... xy) {
+	static MotionEvent touch(long down, long at, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
@@ -219,37 +217,17 @@ public class PageToolsTest {
 		return MotionEvent.obtain(down, at, action, count, ids, points, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
 	}
 
-	long down;
-
-	/** Two fingers go down, move {@code steps} times by the given deltas each, and lift. */
-	void twoFingers(float x1, float y1, float x2, float y2, float dx1, float dy1, float dx2, float dy2) throws Exception {
-		View screen = page.findViewById(R.id.viewFlipper);
-		down = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x1, y1));
-		screen.dispatchTouchEvent(touch(down + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, y1, x2, y2));
+	/** Two fingers go down on the given view, move ten times by the given deltas each, and lift. */
+	public static void twoFingers(View screen, float x1, float y1, float x2, float y2, float dx1, float dy1, float dx2, float dy2) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, x1, y1));
+		screen.dispatchTouchEvent(touch(down, down + 5, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, y1, x2, y2));
 		for (int i = 1; i <= 10; i++) {
-			screen.dispatchTouchEvent(touch(down + 5 + 10 * i, MotionEvent.ACTION_MOVE, x1 + dx1 * i, y1 + dy1 * i, x2 + dx2 * i, y2 + dy2 * i));
+			screen.dispatchTouchEvent(touch(down, down + 5 + 10 * i, MotionEvent.ACTION_MOVE, x1 + dx1 * i, y1 + dy1 * i, x2 + dx2 * i, y2 + dy2 * i));
 		}
-		screen.dispatchTouchEvent(touch(down + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 + dx1 * 10, y1 + dy1 * 10, x2 + dx2 * 10, y2 + dy2 * 10));
-		screen.dispatchTouchEvent(touch(down + 125, MotionEvent.ACTION_UP, x1 + dx1 * 10, y1 + dy1 * 10));
+		screen.dispatchTouchEvent(touch(down, down + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 + dx1 * 10, y1 + dy1 * 10, x2 + dx2 * 10, y2 + dy2 * 10));
+		screen.dispatchTouchEvent(touch(down, down + 125, MotionEvent.ACTION_UP, x1 + dx1 * 10, y1 + dy1 * 10));
 		settle();
-	}
-
-	@Test
-	public void pinchZoomsAndTwoFingersScrollThePage() throws Exception {
-		ZoomController zoom = writing.getLayoutTracker();
-		float scale = zoom.getCurrentScale();
-		// fingers spread apart: the page grows
-		twoFingers(130, 100, 190, 100, -5, 0, 5, 0);
-		assertTrue(zoom.getCurrentScale() + " after " + scale, zoom.getCurrentScale() > scale * 1.2f);
-		// both fingers move up together: the page scrolls, at the same scale
-		float[] before = new float[9];
-		zoom.getCurrentMatrix().getValues(before);
-		twoFingers(130, 160, 190, 160, 0, -4, 0, -4);
-		float[] after = new float[9];
-		zoom.getCurrentMatrix().getValues(after);
-		assertTrue(after[Matrix.MTRANS_Y] + " after " + before[Matrix.MTRANS_Y], after[Matrix.MTRANS_Y] < before[Matrix.MTRANS_Y] - 10);
-		assertEquals(before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001f);
 	}
 
 	/** The stylus goes through the given points on the page's ink. */
