@@ -22,6 +22,7 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.network.InkCollectionPreferences;
 import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class InkCollectionTest {
 		// a language is installed, so the start shows no tutorial
 		new LanguagePreferences(RuntimeEnvironment.getApplication()).addLanguage("en_US");
 
-		NotebooksActivity notebooks = launch();
+		NotebooksActivity notebooks = ScreensTest.launcher();
 		Intent asked = shadowOf(notebooks).getNextStartedActivity();
 		assertEquals(InkCollectionActivity.class.getName(), asked.getComponent().getClassName());
 		InkCollectionActivity info = Robolectric.buildActivity(InkCollectionActivity.class, asked).setup().get();
@@ -67,7 +68,7 @@ public class InkCollectionTest {
 		assertTrue(info.isFinishing());
 
 		// asked once: the next start opens no information screen
-		notebooks = launch();
+		notebooks = ScreensTest.launcher();
 		assertNull(shadowOf(notebooks).getNextStartedActivity());
 
 		shadowOf(notebooks).clickMenuItem(R.id.NOTEBOOKS_note_preferences);
@@ -93,7 +94,7 @@ public class InkCollectionTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new LanguagePreferences(RuntimeEnvironment.getApplication()).addLanguage("en_US");
 
-		NotebooksActivity notebooks = launch();
+		NotebooksActivity notebooks = ScreensTest.launcher();
 		DialogFragment asked = (DialogFragment) notebooks.getSupportFragmentManager().findFragmentByTag("InkCollectionDialogFragment");
 		CheckBox consent = (CheckBox) asked.getDialog().findViewById(R.id.ink_collection);
 		assertFalse(consent.isChecked());
@@ -104,20 +105,8 @@ public class InkCollectionTest {
 		assertFalse(asked.getDialog() != null && asked.getDialog().isShowing());
 
 		// asked once
-		notebooks = launch();
+		notebooks = ScreensTest.launcher();
 		assertNull(notebooks.getSupportFragmentManager().findFragmentByTag("InkCollectionDialogFragment"));
 		assertTrue(InkCollectionPreferences.isInkCollectionEnabled(notebooks));
-	}
-
-	/** Launches the launcher activity as the host does, following its first-run restart. */
-	private static NotebooksActivity launch() {
-		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next;
-		while (launched.isFinishing() && (next = shadowOf(launched).getNextStartedActivity()) != null) {
-			launched = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return (NotebooksActivity) launched;
 	}
 }

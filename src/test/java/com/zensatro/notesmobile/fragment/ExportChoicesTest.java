@@ -64,13 +64,7 @@ public class ExportChoicesTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// each test has its own shared storage: the file provider forgets the roots an earlier test's storage gave it
 		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next;
-		while (launched.isFinishing() && (next = shadowOf(launched).getNextStartedActivity()) != null) {
-			launched = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
-		}
-		activity = (NotebooksActivity) launched;
+		activity = ScreensTest.launcher();
 		new LanguagePreferences(activity).setCurrentLanguage("en_US");
 		notebooks = (NotebooksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.notebooks_fragment_layout);
 		pages = (PagesNavigatorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);

@@ -62,17 +62,23 @@ public class ScreensTest {
 	NotebooksFragment notebooks;
 	PagesNavigatorFragment pages;
 
-	/** The host: shared storage is mounted, and the launcher starts (first run: it measures the page and restarts). */
-	@Before
-	public void launch() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	/** The launcher activity, started as the host starts it and followed through its first-run restart. */
+	public static NotebooksActivity launcher() {
 		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next;
 		while (launched.isFinishing() && (next = shadowOf(launched).getNextStartedActivity()) != null) {
 			launched = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
 		}
-		activity = (NotebooksActivity) launched;
+		shadowOf(Looper.getMainLooper()).idle();
+		return (NotebooksActivity) launched;
+	}
+
+	/** The host: shared storage is mounted, and the launcher starts (first run: it measures the page and restarts). */
+	@Before
+	public void launch() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		activity = launcher();
 		notebooks = (NotebooksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.notebooks_fragment_layout);
 		pages = (PagesNavigatorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer);
 		settle();

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -114,13 +113,7 @@ public class TestToolPageTest {
 
 	/** From the launcher, as a user goes: a new notebook, then its first page. */
 	private static PageActivity openPage() {
-		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next;
-		while (launched.isFinishing() && (next = shadowOf(launched).getNextStartedActivity()) != null) {
-			launched = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Activity launched = ScreensTest.launcher();
 		launched.findViewById(R.id.add).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.provider.PdfContentProvider;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -28,7 +28,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -49,13 +48,7 @@ public class PdfExportTest {
 
 	@Test
 	public void exportedPageIsServedByThePdfProviderAndShared() throws Exception {
-		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next;
-		while (launched.isFinishing() && (next = shadowOf(launched).getNextStartedActivity()) != null) {
-			launched = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
-		}
-		NotebooksActivity notebooks = (NotebooksActivity) launched;
+		NotebooksActivity notebooks = ScreensTest.launcher();
 
 		DataManager data = new DataManager(notebooks);
 		NotebookHeader notebook = new NotebookHeader("Lecture", 1, false, 1, 1000L);
