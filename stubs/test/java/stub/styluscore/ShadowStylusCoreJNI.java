@@ -517,11 +517,12 @@ public class ShadowStylusCoreJNI {
     return put(out);
   }
 
+  /** The same ink later in time: each item keeps its user params, as the caller rebuilds them itself. */
   @Implementation public static long Segment_timeShifted(long s, Segment a, long ms) {
     return put(Ops.mapItems(seg(s), Ops.once(i -> {
       Item c = i.copy();
       c.ts += ms;
-      return derived(i, c, new float[] {1, 1, 0, 0});
+      return c;
     })));
   }
 

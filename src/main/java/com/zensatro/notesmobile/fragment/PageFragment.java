@@ -704,8 +704,9 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onShapeRemoved(List undoItems, WordRange transaction) {
-        // Each completed gesture shows a toast and logs its name. Underline only logs.
+    public void onShapeAdded(List undoItems, WordRange transaction) {
+        // Each completed gesture shows a toast and logs its name. Underline only logs. An erase
+        // comes as a shape added (onWordSelect), a selection as a shape removed (onWordErase).
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_erase),
                 Toast.LENGTH_SHORT).show();
@@ -740,7 +741,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     @Override
-    public void onShapeAdded(List result, WordRange transaction) {
+    public void onShapeRemoved(List result, WordRange transaction) {
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_selection),
                 Toast.LENGTH_SHORT).show();

@@ -348,6 +348,15 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         }
     }
 
+    /**
+     * The strokes of a gesture leave the undo history, so that its edit is undone in one step.
+     */
+    private void forget(final List gestureStrokes) {
+        if (undoRedoManager != null && gestureStrokes != null) {
+            undoRedoManager.removeFromHistory(gestureStrokes);
+        }
+    }
+
     /* Page events */
 
     /**
@@ -357,6 +366,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     public void onWordAdded(final List pointIndexList, final float x, final IWord word, final int index) {
         final ParagraphPageModel model = controller.getEditor().getController();
         reset();
+        forget(pointIndexList);
         merger.mergeLeft(model, x, word, index);
     }
 
@@ -368,6 +378,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         final ParagraphPageModel model = controller.getEditor().getController();
         final List wordsBefore = new ArrayList(controller.getStrokes());
         reset();
+        forget(pointIndexList);
         if (merger.mergeRight(model, x, word, index)) {
             commitPending(model, wordsBefore);
         }
@@ -380,6 +391,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     public void onShapeAdded(final List pointIndexes, final WordRange pointRange) {
         final ParagraphPageModel model = controller.getEditor().getController();
         reset();
+        forget(pointIndexes);
         final List paragraphs = new ArrayList();
         for (final Iterator iter = pointRange.words.iterator(); iter.hasNext();) {
             final Paragraph paragraph = model.getParagraph((IWord) iter.next());
