@@ -101,8 +101,10 @@ public class PenDispatcher implements PenModeListener, TextListener,
 			if (drawListener != null)
 				drawListener.onStrokeDrawn(stroke);
 		} else if (mode == PenMode.RECOPEN && context != null) {
-			// Only recognition-pen ink is marked recognizable.
+			// Only recognition-pen ink is marked recognizable, and pending until its word is
+			// recognized (SimpleDocumentModel.onRecognitionEnd).
 			InkWords.getStrokeParams(stroke).setToBeRecognized(true);
+			InkWords.getStrokeParams(stroke).setPending(true);
 
 			PageModel model = context.getEditor().getLineTracker();
 			model.add(stroke);

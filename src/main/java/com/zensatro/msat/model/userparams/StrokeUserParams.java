@@ -33,7 +33,6 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     protected boolean toBeRecognized;
     protected boolean hasIStroke;        
     protected boolean pending;
-    protected boolean recognized;
     protected boolean highlighted;
     protected Path path;
     
@@ -52,6 +51,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.thickness = other.thickness;
         this.hasIStroke = other.hasIStroke;
         this.toBeRecognized = other.toBeRecognized;
+        this.pending = other.pending;
         this.timestamp = other.timestamp;        
         this.path = new Path();
         this.path.addPath(other.getPath());
@@ -281,7 +281,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
 
     @Override
     public void setRecognized(boolean recognized) {
-        this.recognized = recognized;
+        this.toBeRecognized = !recognized;
     }
 
     @Override

@@ -411,7 +411,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             if (wrapper.asWordWrapper() != null) {
                 IWord word = wrapper.asWordWrapper().getWord();
                 Paragraph paragraph = ParagraphUtils.findByWord(
-                        page.getParagraphs(), word);
+                        page.getAlineas(), word);
                 // Words with no paragraph are dropped. Paragraph alineas are sorted before the
                 // paragraph is wrapped.
                 if (paragraph == null)
@@ -433,10 +433,10 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
     private boolean selectWordParagraph(IWord word) {
         // Paragraphs are refreshed first so the lookup by the word's flags sees the current set.
-        ParagraphUtils.refreshAll(page.getParagraphs());
+        ParagraphUtils.refreshAll(page.getAlineas());
 
         int flags = InkWords.getWordFlags(word);
-        Paragraph paragraph = ParagraphUtils.findById(page.getParagraphs(),
+        Paragraph paragraph = ParagraphUtils.findById(page.getAlineas(),
                 flags);
         if (paragraph != null) {
             return actions.selectWrapper(new ParagraphWrapper(
@@ -447,7 +447,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
     }
 
     private Paragraph paragraphAt(float x, float y) {
-        for (Iterator iter = page.getParagraphs().iterator(); iter.hasNext();) {
+        for (Iterator iter = page.getAlineas().iterator(); iter.hasNext();) {
             Paragraph paragraph = (Paragraph) iter.next();
             // Paragraph hits need flag 32. The first paragraph in list order whose bounds contain
             // the point wins.

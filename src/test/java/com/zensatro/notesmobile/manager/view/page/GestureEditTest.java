@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.Button;
 
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.LanguageManager;
+import com.zensatro.notesmobile.manager.view.ActionBarManager;
 import com.zensatro.snt.IWord;
 
 import java.time.Duration;
@@ -169,5 +175,33 @@ public class GestureEditTest {
 		assertEquals(inserted, shown(0));
 		undo();
 		assertEquals(written, shown(0));
+	}
+
+	/**
+	 * Recognised handwriting encircled with the selection pen is selected as its paragraph, and the
+	 * action menu's edit opens the style dialog with the rows of handwriting: its colours and its
+	 * conversion to text.
+	 */
+	@Test
+	public void styleDialogOfSelectedHandwritingOffersItsConversionToText() throws Exception {
+		word(20, 150, false);
+		word(95, 150, true);
+		word(170, 150, false);
+
+		tools.page.findViewById(R.id.selectionpenID).performClick();
+		float[] loop = new float[66];
+		for (int i = 0; i <= 32; i++) {
+			loop[2 * i] = (float) (90 + 90 * Math.cos(Math.PI * i / 16));
+			loop[2 * i + 1] = (float) (170 + 40 * Math.sin(Math.PI * i / 16));
+		}
+		pen(loop);
+		ActionBarManager actions = ReflectionHelpers.getField(tools.writing, "actionBarManager");
+		ActionMode mode = ReflectionHelpers.getField(actions, "actionMode");
+		actions.onActionItemClicked(mode, mode.getMenu().findItem(R.id.edit));
+		PageToolsTest.settle();
+		Dialog style = ((DialogFragment) tools.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog();
+		assertEquals(View.VISIBLE, style.findViewById(R.id.colorsGroup).getVisibility());
+		assertEquals(View.VISIBLE, style.findViewById(R.id.conversionTypeGroup).getVisibility());
+		assertEquals(tools.page.getString(R.string.conversion_button), ((Button) style.findViewById(R.id.conversion_button)).getText().toString());
 	}
 }
