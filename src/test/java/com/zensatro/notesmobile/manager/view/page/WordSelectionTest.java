@@ -212,8 +212,10 @@ public class WordSelectionTest {
 		List<RectF> pasted = new ArrayList<RectF>();
 		for (Object stroke : selection.getInkStrokes()) pasted.add(((AbstractItemWrapper) stroke).getBounds());
 		assertEquals(ink, pasted);
-		assertEquals(6, this.ink.getItems().size());
-		// once the selection ends, the next writing recognises the pasted ink as its word again
+		// the lasso selected the recognised word's paragraph: paste brings both back, the page as before the cut
+		assertEquals(7, this.ink.getItems().size());
+		assertEquals(2, this.ink.getAlineas().size());
+		// once the selection ends, the next writing is recognised beside the pasted word
 		selection.clearSelection();
 		screen.page.findViewById(R.id.recopenID).performClick();
 		word(200, 100, false);
