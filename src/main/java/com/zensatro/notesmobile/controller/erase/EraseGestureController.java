@@ -358,7 +358,7 @@ public class EraseGestureController {
 		mutableModel.removeAll(passWords);
 
 		// move the first word of the run to the left edge of the next line
-		final float computedGap = nestingParagraph.getBounds().left - firstWord.getLeft();
+		final float computedGap = nestingParagraph.getBounds().left - firstWord.getBounds().left;
 		final float yOff = transform.getMajorStep();
 
 		IWord newWord = factory.scaleWord(firstWord, computedGap, yOff);

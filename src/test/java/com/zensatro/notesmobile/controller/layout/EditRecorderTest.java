@@ -71,14 +71,14 @@ public class EditRecorderTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		page = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
-		page.setSize(1000, 1400);
+		page.setSize(5080, 7000);
 		PageEventDispatcher events = new PageEventDispatcher(page.getPageManager());
 		events.addListPairListener((ListPairListener) page);
 		events.addRecognitionEndListener((RecognitionEndListener) page);
 		events.addListChangeListener((ListChangeListener) page);
 		recorder = new EditRecorder(RuntimeEnvironment.getApplication(), page, ParagraphObserver.create(RuntimeEnvironment.getApplication()));
 		recorder.start();
-		recorder.setGrid(new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400));
+		recorder.setGrid(new GridPage(RuntimeEnvironment.getApplication(), 1, 5080, 7000));
 		events.addWordAddListener(recorder);
 		events.addWordRemoveListener(recorder);
 		events.addShapeListener(recorder);
@@ -207,7 +207,7 @@ public class EditRecorderTest {
 	/** A selection controller with the conversion joined as the page fragment joins them. */
 	private SelectionController selectionWithConversion() {
 		ConversionController conversion = new ConversionController(RuntimeEnvironment.getApplication(), page);
-		GridPage grid = new GridPage(RuntimeEnvironment.getApplication(), 1, 1000, 1400);
+		GridPage grid = new GridPage(RuntimeEnvironment.getApplication(), 1, 5080, 7000);
 		conversion.onGridParamChanged(grid);
 		conversion.onFontChanged("serif", Typeface.SERIF);
 		SelectionController selection = new SelectionController(RuntimeEnvironment.getApplication(), page, undo,
@@ -241,7 +241,7 @@ public class EditRecorderTest {
 		List<RectF> words = paragraphWords(0);
 		assertEquals(2, words.size());
 		for (Object word : page.getStrokes()) assertTrue(InkWords.isTypeset((IWord) word));
-		assertEquals(86, words.get(0).left, 0);
+		assertEquals(120, words.get(0).left, 0.01f);
 		assertEquals(words.get(0).right, words.get(1).left, 0);
 		assertEquals(words.get(0).top, words.get(1).top, 0);
 		selection.clearSelection();

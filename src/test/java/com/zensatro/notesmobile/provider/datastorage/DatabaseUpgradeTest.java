@@ -89,18 +89,21 @@ public class DatabaseUpgradeTest {
 		assertEquals(1, notebooks.size());
 		NotebookHeader notebook = (NotebookHeader) notebooks.get(0);
 		assertEquals("Physics", notebook.getName());
-		// the empty cover page is dropped and the page count kept: a blank first page, then the ink
+		// the empty cover page is dropped: a blank first page, then the ink; the recognised text, on the
+		// paper's 8 mm lines, is taller than the old screen-sized page and goes to a page of its own
 		List pages = data.getOrderedPages(notebook);
-		assertEquals(2, pages.size());
+		assertEquals(3, pages.size());
 		assertEquals(null, data.getPageAt(notebook.getId(), 0).getData());
 		SimpleDocumentModel model = new SimpleDocumentModel(context, false);
 		model.fromBytes(data.getPageAt(notebook.getId(), 1).getData());
-		// the ink, the photo and the recognised text of the second page, as the current model reads them
+		// the ink and the photo of the second page, then the recognised text, as the current model reads them
 		List items = model.getItems();
-		assertEquals(3, items.size());
+		assertEquals(2, items.size());
 		String path = ((MediaWrapper) items.get(0)).asMedia().getPath();
 		assertTrue(path, path.endsWith("photo.png"));
 		assertTrue(items.get(1) instanceof DrawingWrapper);
-		assertEquals("DroidSans.ttf", ((TypesetWrapper) items.get(2)).getFontName());
+		model.fromBytes(data.getPageAt(notebook.getId(), 2).getData());
+		items = model.getItems();
+		assertEquals("DroidSans.ttf", ((TypesetWrapper) items.get(items.size() - 1)).getFontName());
 	}
 }

@@ -178,6 +178,36 @@ public class GestureEditTest {
 	}
 
 	/**
+	 * An insert bar at the start of a word breaks the line there: that word and the rest of the line
+	 * go to the start of the next line. A join bar in the space left on the first line brings them
+	 * back after its first word, and each undo takes back one gesture.
+	 */
+	@Test
+	public void joinBarClosesTheLineBreakOfAnInsertBarAtAWordsStart() throws Exception {
+		word(20, 150, false);
+		word(95, 150, true);
+		word(170, 150, false);
+		List<RectF> written = shown(0);
+
+		bar(written.get(1).left - 2, 130, 210);
+		List<RectF> inserted = shown(0);
+		assertEquals(written.get(0), inserted.get(0));
+		assertEquals(written.get(0).left, inserted.get(1).left, 0.01f);
+		assertTrue(inserted.get(1).top >= written.get(0).bottom);
+		float x = written.get(0).right + 25;
+		bar(x, 210, 130);
+		List<RectF> joined = shown(0);
+		assertEquals(written.get(1).top, joined.get(1).top, 0.01f);
+		assertTrue(joined.get(1).left > joined.get(0).right && joined.get(1).left < x);
+		assertEquals(joined.get(1).right, joined.get(2).left, 0.01f);
+
+		undo();
+		assertEquals(inserted, shown(0));
+		undo();
+		assertEquals(written, shown(0));
+	}
+
+	/**
 	 * Recognised handwriting encircled with the selection pen is selected as its paragraph, and the
 	 * action menu's edit opens the style dialog with the rows of handwriting: its colours and its
 	 * conversion to text.
