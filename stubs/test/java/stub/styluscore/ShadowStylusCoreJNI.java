@@ -542,14 +542,17 @@ public class ShadowStylusCoreJNI {
     })));
   }
 
-  @Implementation public static long Segment_fontified(long s, Segment a, long l, ListRect b, float scale, float offsetY) {
+  /**
+   * The word set in the given character boxes, which the caller (TextLayout) already placed on the
+   * line; the two values are the baseline and midline shift (x-height) it laid them out with.
+   */
+  @Implementation public static long Segment_fontified(long s, Segment a, long l, ListRect b, float base, float mid) {
     List<float[]> rects = new ArrayList<>();
-    for (Object o : items(l)) {
-      float[] r = ((float[]) o).clone();
-      r[1] += offsetY;
-      rects.add(r);
-    }
-    return put(Ops.fontify(seg(s), rects, new int[1]));
+    for (Object o : items(l)) rects.add(((float[]) o).clone());
+    Seg out = Ops.fontify(seg(s), rects, new int[1]);
+    out.base = base;
+    out.mid = mid;
+    return put(out);
   }
 
   // ---- InkField

@@ -97,7 +97,7 @@ public class LanguagesScreenTest {
     @Test
     public void listsServerLanguagesWithInstalledOnesMarked() throws Exception {
         publish("1.0.0", "en_US", "fr_FR");
-        install("1.0.0", "en_US");
+        install(app, "1.0.0", "en_US");
         open();
 
         assertEquals(View.VISIBLE, row("English").findViewById(R.id.vo_rm_ui_radio).getVisibility());
@@ -130,7 +130,7 @@ public class LanguagesScreenTest {
 
     @Test
     public void updateIsOfferedWhenTheServerHasANewerVersion() throws Exception {
-        install("1.0", "en_US");
+        install(app, "1.0", "en_US");
         publish("1.0.1", "en_US");
         open();
 
@@ -151,7 +151,7 @@ public class LanguagesScreenTest {
     @Test
     public void deletedLanguageLeavesTheDisk() throws Exception {
         publish("1.0.0", "en_US");
-        install("1.0.0", "en_US");
+        install(app, "1.0.0", "en_US");
         open();
 
         list.setItemChecked(0, true);
@@ -366,7 +366,7 @@ public class LanguagesScreenTest {
     }
 
     /** Lays packs out where the app keeps the downloaded ones, as a finished download leaves them. */
-    private void install(String version, String... languages) throws Exception {
+    public static void install(Context app, String version, String... languages) throws Exception {
         File dir = new File(StoragePaths.getBaseDirectory(app), version);
         StringBuilder index = new StringBuilder(version + "\n");
         for (String name : withShared(languages)) {

@@ -107,7 +107,7 @@ public final class EditorFactory {
       Typeface newTypeface) {
     // The size is read from the old word's typeset data.
     return replaceWordText(model, oldWord, newText, newTypeface,
-        InkWords.getWord(oldWord).asTypeset().getSize());
+        InkWords.getWord(oldWord).asTypeset().getFontSize());
   }
 
   /**
@@ -119,8 +119,8 @@ public final class EditorFactory {
       ModelFactory factory = editor.getFactory();
       Typeset oldLeaf = InkWords.getWord(oldWord).asTypeset();
       IWord newLeaf =
-          factory.createTypesetWord(oldWord, newLevel, oldLeaf.getLanguage(), oldWord.getText(),
-              oldLeaf.getTypeface(), oldLeaf.getSize(), oldLeaf.hasSpaceBefore());
+          factory.createTypesetWord(oldWord, newLevel, oldLeaf.getLanguage(), oldLeaf.getFontName(),
+              oldLeaf.getTypeface(), oldLeaf.getFontSize(), oldLeaf.hasSpaceBefore());
       Word newWordData = InkWords.getWord(newLeaf);
       ((AbstractWordUserParams) newWordData).applyState(((AbstractWordUserParams) oldLeaf).getState());
       return newLeaf;
@@ -163,7 +163,7 @@ public final class EditorFactory {
       Typeset oldLeaf = InkWords.getWord(oldWord).asTypeset();
       IWord newLeaf =
           factory.createTypesetWord(oldWord, oldLeaf.getColor(), oldLeaf.getLanguage(),
-              oldWord.getText(), oldLeaf.getTypeface(), newSize, oldLeaf.hasSpaceBefore());
+              oldLeaf.getFontName(), oldLeaf.getTypeface(), newSize, oldLeaf.hasSpaceBefore());
       Word newWordData = InkWords.getWord(newLeaf);
       ((AbstractWordUserParams) newWordData).applyState(((AbstractWordUserParams) oldLeaf).getState());
       return newLeaf;

@@ -242,7 +242,7 @@ public final class Matcher
                         {
                             return false;
                         }
-                        else if (oldTypeset.getTypeface().getStyle() != newTypeset
+                        else if (oldTypeset.getTypeface() != null && oldTypeset.getTypeface().getStyle() != newTypeset
                                 .getTypeface().getStyle())
                         {
                             return false;

@@ -658,7 +658,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				// duplicates are tracked as added.
 				controller.removeAll(words);
 				for (final IWord word : (List<IWord>) words) {
-					final List<IStroke> strokeWords = word.getStrokes();
+					final List<IStroke> strokeWords = word.getChildren();
 					for (IStroke strokeWord : strokeWords) {
 						destination = mf.duplicateStroke(strokeWord);
 						params = InkWords.getDrawingParams(destination);

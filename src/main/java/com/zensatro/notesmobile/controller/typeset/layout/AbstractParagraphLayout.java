@@ -247,6 +247,8 @@ public abstract class AbstractParagraphLayout {
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 pageModel.replaceWord(oldWord, newWord, paragraph);
             }
+            // The moved words went back in the map's order: their indices set the line order again.
+            paragraph.sortAlineas();
         }
 
         paragraph.updateBounds();

@@ -1,25 +1,36 @@
 package com.zensatro.notesmobile.manager.view.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.ActionMode;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.model.Paragraph;
+import com.zensatro.msat.model.Typeset;
+import com.zensatro.msat.model.wrapper.DrawingWrapper;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.LanguageManager;
+import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
+import com.zensatro.resourcemanager.LanguagesScreenTest;
 import com.zensatro.snt.IWord;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,30 +220,106 @@ public class GestureEditTest {
 	}
 
 	/**
-	 * Recognised handwriting encircled with the selection pen is selected as its paragraph, and the
-	 * action menu's edit opens the style dialog with the rows of handwriting: its colours and its
-	 * conversion to text.
+	 * Recognised handwriting encircled with the selection pen is selected as its paragraph; the
+	 * action menu's edit opens the style dialog with the rows of handwriting, whose conversion to
+	 * typed text in an installed language typesets the words on their line. The dialog then sets
+	 * the typed text's colour and font, each undone in one step; the handwriting back, the action
+	 * menu's "To drawings" turns its strokes into drawings.
 	 */
 	@Test
-	public void styleDialogOfSelectedHandwritingOffersItsConversionToText() throws Exception {
+	public void styleDialogConvertsSelectedHandwritingToTypedTextAndItsStrokesBecomeDrawings() throws Exception {
+		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
 		word(20, 150, false);
 		word(95, 150, true);
 		word(170, 150, false);
+		RectF written = shown(0).get(0);
 
-		tools.page.findViewById(R.id.selectionpenID).performClick();
 		float[] loop = new float[66];
 		for (int i = 0; i <= 32; i++) {
 			loop[2 * i] = (float) (90 + 90 * Math.cos(Math.PI * i / 16));
 			loop[2 * i + 1] = (float) (170 + 40 * Math.sin(Math.PI * i / 16));
 		}
+		tools.page.findViewById(R.id.selectionpenID).performClick();
 		pen(loop);
+		Dialog style = edit();
+		assertEquals(View.VISIBLE, style.findViewById(R.id.colorsGroup).getVisibility());
+		assertEquals(tools.page.getString(R.string.conversion_button), ((Button) style.findViewById(R.id.conversion_button)).getText().toString());
+		style.findViewById(R.id.conversion_button).performClick();
+		pick(tools.page.getString(R.string.conversion_mixed));
+		pick("English");
+		idle();
+		List<String> texts = new ArrayList<String>();
+		for (Object word : model.getStrokes()) {
+			assertTrue(InkWords.isTypeset((IWord) word));
+			assertEquals(((IWord) model.getStrokes().get(0)).getTop(), ((IWord) word).getTop(), 0.01f);
+			texts.add(((IWord) word).getText());
+		}
+		assertEquals(List.of("lo", "to", "lo"), texts);
+		List<RectF> typed = shown(0);
+		assertTrue(typed.get(0).right <= typed.get(1).left && typed.get(1).right <= typed.get(2).left);
+		// on the handwriting's line, at the size of its font
+		assertEquals(written.bottom, typed.get(0).bottom, 2);
+		assertTrue(typed.get(0).height() > 20);
+		float size = InkWords.getWord((IWord) model.getStrokes().get(0)).asTypeset().getFontSize();
+
+		ViewGroup colours = (ViewGroup) edit().findViewById(R.id.colorsGroup);
+		colours.getChildAt(3).performClick();
+		PageToolsTest.settle();
+		edit().findViewById(R.id.fontButton).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		PageToolsTest.settle();
+		for (Object word : model.getStrokes()) {
+			Typeset typeset = InkWords.getWord((IWord) word).asTypeset();
+			assertEquals(colours.getChildAt(3).getTag(), typeset.getColor());
+			assertEquals(tools.page.getResources().getStringArray(R.array.fontsList)[1], typeset.getFontName());
+			assertEquals(size, typeset.getFontSize(), 0);
+		}
+		View reco = tools.page.findViewById(R.id.recoView);
+		Bitmap page = Bitmap.createBitmap(reco.getWidth(), reco.getHeight(), Bitmap.Config.ARGB_8888);
+		reco.draw(new Canvas(page));
+		try (FileOutputStream out = new FileOutputStream("target/typed-text.png")) {
+			page.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int coloured = 0;
+		for (int x = 0; x < page.getWidth(); x++) {
+			for (int y = 0; y < page.getHeight(); y++) coloured += page.getPixel(x, y) == (Integer) colours.getChildAt(3).getTag() ? 1 : 0;
+		}
+		assertTrue(coloured > 50);
+
+		ReflectionHelpers.<SelectionController>getField(tools.writing, "actionDispatcher").clearSelection();
+		undo();
+		undo();
+		undo();
+		for (Object word : model.getStrokes()) assertFalse(InkWords.isTypeset((IWord) word));
+		tools.page.findViewById(R.id.selectionpenID).performClick();
+		pen(loop);
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
+		mode.getMenu().performIdentifierAction(R.id.format_bold, 0);
+		PageToolsTest.settle();
+		assertTrue(model.getStrokes().isEmpty());
+		assertEquals(7, model.getItems().size());
+		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
+	}
+
+	/** The action menu's edit: the style dialog of the selection. */
+	Dialog edit() throws Exception {
 		ActionBarManager actions = ReflectionHelpers.getField(tools.writing, "actionBarManager");
 		ActionMode mode = ReflectionHelpers.getField(actions, "actionMode");
 		actions.onActionItemClicked(mode, mode.getMenu().findItem(R.id.edit));
 		PageToolsTest.settle();
-		Dialog style = ((DialogFragment) tools.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog();
-		assertEquals(View.VISIBLE, style.findViewById(R.id.colorsGroup).getVisibility());
-		assertEquals(View.VISIBLE, style.findViewById(R.id.conversionTypeGroup).getVisibility());
-		assertEquals(tools.page.getString(R.string.conversion_button), ((Button) style.findViewById(R.id.conversion_button)).getText().toString());
+		return ((DialogFragment) tools.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog();
+	}
+
+	/** The entry of the latest dialog's list that shows the given text. */
+	static void pick(String text) throws Exception {
+		AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < list.getListView().getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(list.getListView().getAdapter().getItem(i)))) {
+				shadowOf(list).clickOnItem(i);
+				PageToolsTest.settle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered");
 	}
 }
