@@ -14,6 +14,7 @@ import com.zensatro.msat.controller.document.WordAddListener;
 import com.zensatro.msat.controller.document.WordRemoveListener;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.model.Paragraph;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
@@ -442,9 +443,9 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     }
 
     /**
-     * The strokes of a session are committed: recognized words that belong to no paragraph join
-     * the paragraph they are written in, or a new one, and are laid out (typeset while the pen
-     * flag is on).
+     * The strokes of a session are committed: recognized words that belong to no paragraph take the
+     * engine's spaces before them, join the paragraph they are written in, or a new one, and are
+     * laid out (typeset while the pen flag is on).
      */
     @Override
     public void onSessionStop() {
@@ -455,6 +456,8 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         for (final Iterator iter = model.getWords().iterator(); iter.hasNext();) {
             final IWord word = (IWord) iter.next();
             if (model.getParagraph(word) == null) {
+                // the spaces the engine read before the word (its index) set its space before
+                InkWords.setWordFlag(word, word.getIndex());
                 placed.add(word);
             }
         }

@@ -154,13 +154,13 @@ public class EditRecorderTest {
 		word(120, 240);
 
 		assertEquals(1, page.getAlineas().size());
-		// the second word follows the first on its line, the next line starts at the paragraph's left
-		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(145, 200, 190, 240), new RectF(100, 240, 145, 280)),
+		// the second word keeps its space after the first on its line, the next line starts at the paragraph's left
+		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(200, 200, 245, 240), new RectF(100, 240, 145, 280)),
 				paragraphWords(0));
 	}
 
 	@Test
-	public void scratchedOutWordLetsTheLineCloseUpAndUndoBringsItBack() {
+	public void scratchedOutWordLeavesTheNextInItsPlaceAndUndoBringsItBack() {
 		word(100, 200);
 		word(150, 200);
 		word(200, 200);
@@ -171,7 +171,7 @@ public class EditRecorderTest {
 		session.onStart();
 		session.onClear2();
 
-		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(145, 200, 190, 240)), paragraphWords(0));
+		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(200, 200, 245, 240)), paragraphWords(0));
 		assertEquals(2, page.getStrokes().size());
 		undo.undo();
 		assertEquals(3, paragraphWords(0).size());
@@ -197,10 +197,10 @@ public class EditRecorderTest {
 		word(200, 200);
 
 		bar(120, 170, 270);
-		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(124, 210, 154, 240), new RectF(154, 200, 199, 240)),
+		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(124, 210, 154, 240), new RectF(209, 200, 254, 240)),
 				paragraphWords(0));
 		bar(115, 270, 170);
-		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(106, 210, 136, 240), new RectF(136, 200, 181, 240)),
+		assertEquals(Arrays.asList(new RectF(100, 200, 106, 240), new RectF(106, 210, 136, 240), new RectF(191, 200, 236, 240)),
 				paragraphWords(0));
 	}
 
@@ -242,7 +242,7 @@ public class EditRecorderTest {
 		assertEquals(2, words.size());
 		for (Object word : page.getStrokes()) assertTrue(InkWords.isTypeset((IWord) word));
 		assertEquals(120, words.get(0).left, 0.01f);
-		assertEquals(words.get(0).right, words.get(1).left, 0);
+		assertEquals(InkWords.getWord((IWord) page.getStrokes().get(1)).asTypeset().getSize(), words.get(1).left - words.get(0).right, 0.5f);
 		assertEquals(words.get(0).top, words.get(1).top, 0);
 		selection.clearSelection();
 		undo.undo();

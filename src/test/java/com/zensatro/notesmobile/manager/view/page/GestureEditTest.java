@@ -211,7 +211,7 @@ public class GestureEditTest {
 		List<RectF> joined = shown(0);
 		assertEquals(written.get(1).top, joined.get(1).top, 0.01f);
 		assertTrue(joined.get(1).left > joined.get(0).right && joined.get(1).left < x);
-		assertEquals(joined.get(1).right, joined.get(2).left, 0.01f);
+		assertEquals(written.get(2).left - written.get(1).right, joined.get(2).left - joined.get(1).right, 0.01f);
 
 		undo();
 		assertEquals(inserted, shown(0));
@@ -256,7 +256,7 @@ public class GestureEditTest {
 		}
 		assertEquals(List.of("lo", "to", "lo"), texts);
 		List<RectF> typed = shown(0);
-		assertTrue(typed.get(0).right <= typed.get(1).left && typed.get(1).right <= typed.get(2).left);
+		assertTrue(typed.get(0).right < typed.get(1).left && typed.get(1).right < typed.get(2).left);
 		// on the handwriting's line, at the size of its font
 		assertEquals(written.bottom, typed.get(0).bottom, 2);
 		assertTrue(typed.get(0).height() > 20);
