@@ -34,6 +34,7 @@ import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.dialog.InAppDialog;
 import com.zensatro.notesmobile.inapp.InAppManager;
+import com.zensatro.msat.controller.InkController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,6 +73,13 @@ public class ScreensTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return (NotebooksActivity) launched;
+	}
+
+	/** The engine refuses activation: the page's recogniser is put where a successful activation leaves it. */
+	public static void readyRecognizer(InkController ink) {
+		Object engine = ReflectionHelpers.callInstanceMethod(ink.getPageManager(), "getEngine");
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
+				ClassParameter.from(boolean.class, true));
 	}
 
 	/** The host: shared storage is mounted, and the launcher starts (first run: it measures the page and restarts). */
@@ -205,10 +213,7 @@ public class ScreensTest {
 		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		assertEquals(PenMode.RECOPEN, writing.getPenSettingsController().getPenMode());
 		assertTrue(writing.getDocumentModelController().isEmpty());
-		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
-		Object engine = ReflectionHelpers.callInstanceMethod(writing.getDocumentModelController().getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		readyRecognizer(writing.getDocumentModelController());
 
 		View ink = ((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView();
 		long t = SystemClock.uptimeMillis();

@@ -39,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The test tool where the app starts it: on the page screen, once the user agreed to ink collection.
@@ -71,10 +69,7 @@ public class TestToolPageTest {
 				.putString(app.getString(R.string.settings_recognition_on_id), "false").commit();
 		PageActivity page = openPage();
 		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
-		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
-		Object engine = ReflectionHelpers.callInstanceMethod(writing.getDocumentModelController().getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		ScreensTest.readyRecognizer(writing.getDocumentModelController());
 		// the tool's tracker lies over the page
 		ViewGroup screen = (ViewGroup) page.findViewById(R.id.screenView);
 		View tracker = screen.getChildAt(screen.getChildCount() - 1);

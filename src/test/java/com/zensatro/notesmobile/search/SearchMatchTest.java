@@ -58,7 +58,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Search from the screens where the user searches, over pages written with the stylus on the page
@@ -223,10 +222,7 @@ public class SearchMatchTest {
 			final int position = i;
 			if (i > 0) page.findViewById(R.id.addPageNavigatorButtonID).performClick();
 			PageToolsTest.waitFor(() -> header(page) != null && header(page).getPosition() == position);
-			// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
-			Object engine = ReflectionHelpers.callInstanceMethod(fragment(page).getDocumentModelController().getPageManager(), "getEngine");
-			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-					ClassParameter.from(boolean.class, true));
+			ScreensTest.readyRecognizer(fragment(page).getDocumentModelController());
 			View ink = ((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView();
 			for (float[][] word : words[i]) {
 				for (int s = 0; s < word.length; s += 2) {

@@ -30,6 +30,7 @@ import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 import com.zensatro.notesmobile.provider.PdfContentProvider;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stub.billing.BillingService;
 
@@ -82,19 +82,13 @@ public class WrittenPdfExportTest {
 		settle();
 	}
 
-	/** The recogniser made ready on the page, as a successful activation leaves it (the engine refuses activation). */
-	static void readyRecognizer(PageFragment writing) {
-		Object engine = ReflectionHelpers.callInstanceMethod(writing.getDocumentModelController().getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
-	}
 
 	@Test
 	public void writtenNotebookIsExportedToPdfWithItsInk() throws Exception {
 		// a new notebook's first page, written on
 		PageToolsTest tools = new PageToolsTest();
 		tools.openPage();
-		readyRecognizer(ReflectionHelpers.getField(tools, "writing"));
+		ScreensTest.readyRecognizer(((PageFragment) ReflectionHelpers.getField(tools, "writing")).getDocumentModelController());
 		write(ReflectionHelpers.getField(tools, "page"), 200);
 		tools.closePage();
 		// a second page added in the launcher's pages grid, opened from it and written on
@@ -108,7 +102,7 @@ public class WrittenPdfExportTest {
 		ActivityController<PageActivity> second = Robolectric.buildActivity(PageActivity.class, shadowOf(notebooks).getNextStartedActivity()).setup();
 		PageFragment writing = (PageFragment) second.get().getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		waitFor(() -> ReflectionHelpers.getField(writing, "currentPageHeader") != null);
-		readyRecognizer(writing);
+		ScreensTest.readyRecognizer(writing.getDocumentModelController());
 		write(second.get(), 300);
 		second.pause().stop().destroy();
 		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);

@@ -30,6 +30,7 @@ import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateController;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Undo and redo from the page screen's buttons, reached from the launcher as a user goes: a word
@@ -81,10 +81,7 @@ public class UndoRedoManagerTest {
 		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		waitFor(() -> ReflectionHelpers.getField(writing, "currentPageHeader") != null);
 		InkController ink = writing.getDocumentModelController();
-		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
-		Object engine = ReflectionHelpers.callInstanceMethod(ink.getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		ScreensTest.readyRecognizer(ink);
 		View undo = page.findViewById(R.id.undo);
 		View redo = page.findViewById(R.id.redo);
 		assertFalse(undo.isEnabled());

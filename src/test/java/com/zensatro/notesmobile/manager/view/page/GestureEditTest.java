@@ -29,6 +29,7 @@ import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
 import com.zensatro.resourcemanager.LanguagesScreenTest;
 import com.zensatro.snt.IWord;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The engine's editing gestures on the page screen, reached from the launcher as PageToolsTest
@@ -66,9 +66,7 @@ public class GestureEditTest {
 		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
 		tools.openPage();
 		model = (SimpleDocumentModel) tools.writing.getDocumentModelController();
-		Object engine = ReflectionHelpers.callInstanceMethod(model.getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		ScreensTest.readyRecognizer(model);
 	}
 
 	@After

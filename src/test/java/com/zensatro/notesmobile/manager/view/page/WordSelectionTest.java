@@ -30,6 +30,7 @@ import com.zensatro.notesmobile.activity.DefinitionViewerActivity;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection2.SelectionStrategy;
 import com.zensatro.snt.IWord;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Recognised words on the page screen selected as a user selects them: a long press with the
@@ -67,10 +67,7 @@ public class WordSelectionTest {
 		screen.openPage();
 		ink = screen.writing.getDocumentModelController();
 		selection = ReflectionHelpers.getField(screen.writing, "actionDispatcher");
-		// The engine refuses activation: the test puts the page's recognizer where a successful one leaves it.
-		Object engine = ReflectionHelpers.callInstanceMethod(ink.getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		ScreensTest.readyRecognizer(ink);
 		word(100, 200, false);
 		word(100, 300, true);
 		assertEquals(Arrays.asList("lo", "to"), words());
