@@ -27,10 +27,10 @@ import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.fragment.NotebooksFragment;
 import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 import com.zensatro.notesmobile.provider.PdfContentProvider;
-import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -81,7 +81,6 @@ public class WrittenPdfExportTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
 	}
-
 
 	@Test
 	public void writtenNotebookIsExportedToPdfWithItsInk() throws Exception {
