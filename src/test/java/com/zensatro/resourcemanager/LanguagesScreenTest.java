@@ -27,6 +27,7 @@ import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.ResourceActivity;
 import com.zensatro.notesmobile.activity.TutorialActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
+import com.zensatro.resourcemanager.download.ResourceDownloader;
 import com.zensatro.resourcemanager.model.RootDirectory;
 import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.resourcemanager.ui.R;
@@ -90,7 +91,16 @@ public class LanguagesScreenTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // A new process for the next test: this test's downloads end first. The host's download
+        // manager counts ids from 0 again in each test, so a download still running ("mul" and
+        // "lib" go on after a failed language) would take and cancel the next test's of its ids.
+        final List downloads = ReflectionHelpers.getStaticField(ResourceDownloader.class, "activeDownloads");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return downloads.isEmpty();
+            }
+        });
         server.close();
     }
 
