@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.fragment;
 
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -24,8 +24,6 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.BackupActivity;
 import com.zensatro.notesmobile.dialog.BackupDialog;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
-
-import java.io.FileOutputStream;
 
 import stub.billing.BillingService;
 import java.util.concurrent.Callable;
@@ -103,16 +101,6 @@ public class BackupsTest {
 		ScreensTest.settle();
 	}
 
-	Bitmap shot(Activity activity, String file) throws Exception {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/" + file)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return shot;
-	}
-
 	/** Whether the shot shows the arrow (the placeholder's green) at the right edge of the row's own item. */
 	boolean arrowOn(Bitmap shot, int position) {
 		View item = ((WrapperView) list.listView.getChildAt(position)).item;
@@ -132,12 +120,12 @@ public class BackupsTest {
 		WrapperView newest = (WrapperView) listView.getChildAt(1);
 		assertEquals("Today", ((TextView) newest.header).getText().toString());
 		assertNull(((WrapperView) listView.getChildAt(2)).header);
-		assertTrue("the arrow shows the backup just made", arrowOn(shot(backups, "backups.png"), 1));
+		assertTrue("the arrow shows the backup just made", arrowOn(shot(backups.getWindow().getDecorView(), "backups"), 1));
 
 		listView.performItemClick(listView.getChildAt(2), 2, 0);
 		ScreensTest.settle();
 		assertNotNull(backups.getFragmentManager().findFragmentByTag("BackupDetailDialogFragment"));
-		Bitmap shot = shot(backups, "backups.png");
+		Bitmap shot = shot(backups.getWindow().getDecorView(), "backups");
 		assertTrue(arrowOn(shot, 2));
 		assertFalse(arrowOn(shot, 1));
 	}
@@ -173,7 +161,7 @@ public class BackupsTest {
 		assertEquals("Physics", screens.header(0).getName());
 		View undo = screens.activity.findViewById(R.id.backdrop);
 		assertTrue(undo.isShown());
-		shot(screens.activity, "restored.png");
+		shot(screens.activity.getWindow().getDecorView(), "restored");
 		undo.findViewById(android.R.id.button1).performClick();
 		ScreensTest.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.search;
 
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.twoFingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -37,7 +37,6 @@ import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.widget.page.selection.HighlightView;
 import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -100,7 +99,7 @@ public class SearchMatchTest {
 	}
 
 	@Test
-	public void everyWrittenWordIsFoundFromTheNotebooksScreen() {
+	public void everyWrittenWordIsFoundFromTheNotebooksScreen() throws Exception {
 		List<Long> home = pages.get("Home"), work = pages.get("Work");
 		assertEquals(new HashSet<>(Arrays.asList(home.get(0), work.get(0))), found("lot"));
 		assertEquals(new HashSet<>(Arrays.asList(home.get(0))), found("it"));
@@ -110,7 +109,7 @@ public class SearchMatchTest {
 	@Test
 	public void aMatchOpensItsPageWithTheQueryShownAndTheMatchHighlighted() throws Exception {
 		ListPopupWindow results = SearchTest.searchFrom(screen, "it");
-		draw(results.getListView().getRootView(), "notebooks-results");
+		shot(results.getListView().getRootView(), "search-notebooks-results");
 		// below the status row: Home's title row, then its page
 		results.performItemClick(2);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -159,9 +158,9 @@ public class SearchMatchTest {
 	}
 
 	/** The page ids found by the notebooks screen's search (a result's start time is its page id). */
-	private Set<Long> found(String query) {
+	private Set<Long> found(String query) throws Exception {
 		ListPopupWindow results = SearchTest.searchFrom(screen, query);
-		draw(results.getListView().getRootView(), "notebooks-" + query);
+		shot(results.getListView().getRootView(), "search-notebooks-" + query);
 		Set<Long> found = new HashSet<>();
 		for (Object row : ((SearchViewManager) ReflectionHelpers.getField(screen, "shareManager")).getResults()) {
 			if (((SearchResult) row).getNotebook() != null) found.add(((SearchResult) row).getStartTime());
@@ -173,11 +172,11 @@ public class SearchMatchTest {
 	 * The page's search highlights are the given rectangles, and the drawn screen shows them green
 	 * where the page's transform puts them (low in each, below the page preview that scrolling shows).
 	 */
-	private static void assertHighlighted(PageActivity page, List<RectF> rects, String step) {
+	private static void assertHighlighted(PageActivity page, List<RectF> rects, String step) throws Exception {
 		HighlightView highlights = (HighlightView) page.findViewById(R.id.search_highlight_view);
 		assertEquals(rects, highlights.getHighlightRects());
 		assertTrue(highlights.isShown());
-		Bitmap drawn = draw(page.getWindow().getDecorView(), step);
+		Bitmap drawn = shot(page.getWindow().getDecorView(), "search-" + step);
 		int[] at = new int[2];
 		highlights.getLocationInWindow(at);
 		for (RectF rect : rects) {
@@ -186,18 +185,6 @@ public class SearchMatchTest {
 			int pixel = drawn.getPixel(at[0] + (int) centre[0], at[1] + (int) centre[1]);
 			assertTrue(step + ": " + Integer.toHexString(pixel), Color.green(pixel) > Color.red(pixel) + 40);
 		}
-	}
-
-	/** Draws the view as the screen shows it and saves it. */
-	private static Bitmap draw(View view, String name) {
-		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/search-" + name + ".png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return shot;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.manager.view.page;
 
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -31,7 +31,6 @@ import com.zensatro.resourcemanager.LanguagesScreenTest;
 import com.zensatro.snt.IWord;
 import com.zensatro.notesmobile.fragment.ScreensTest;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -272,12 +271,7 @@ public class GestureEditTest {
 			assertEquals(tools.page.getResources().getStringArray(R.array.fontsList)[1], typeset.getFontName());
 			assertEquals(size, typeset.getFontSize(), 0);
 		}
-		View reco = tools.page.findViewById(R.id.recoView);
-		Bitmap page = Bitmap.createBitmap(reco.getWidth(), reco.getHeight(), Bitmap.Config.ARGB_8888);
-		reco.draw(new Canvas(page));
-		try (FileOutputStream out = new FileOutputStream("target/typed-text.png")) {
-			page.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Bitmap page = shot(tools.page.findViewById(R.id.recoView), "typed-text");
 		int coloured = 0;
 		for (int x = 0; x < page.getWidth(); x++) {
 			for (int y = 0; y < page.getHeight(); y++) coloured += page.getPixel(x, y) == (Integer) colours.getChildAt(3).getTag() ? 1 : 0;

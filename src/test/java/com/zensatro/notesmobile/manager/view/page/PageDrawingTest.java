@@ -1,6 +1,6 @@
 package com.zensatro.notesmobile.manager.view.page;
 
-import static com.zensatro.notesmobile.fragment.ScreensTest.stylus;
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.twoFingers;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.waitFor;
@@ -12,14 +12,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ActionMode;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,23 +63,7 @@ public class PageDrawingTest {
 
 	/** The stylus through the given window points. */
 	void pen(float... xy) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]));
-		for (int i = 2; i < xy.length; i += 2) {
-			window.dispatchTouchEvent(stylus(t, t + 5 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]));
-		}
-		window.dispatchTouchEvent(stylus(t, t + 5 * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]));
-		settle();
-	}
-
-	/** The window as the screen shows it, kept as target/name.png. */
-	Bitmap shot(String name) throws Exception {
-		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return shot;
+		PageToolsTest.pen(window, xy);
 	}
 
 	/** The box of the pixels of the given colour. */
@@ -116,7 +97,7 @@ public class PageDrawingTest {
 		}
 		pen(line);
 		waitFor(() -> tools.writing.getDocumentModelController().getItems().size() == 1);
-		Bitmap shot = shot("draw-pen");
+		Bitmap shot = shot(window, "draw-pen");
 		int across = 0;
 		for (int y = 250; y < 350; y++) {
 			across += shot.getPixel(160, y) == (Integer) colour.getTag() ? 1 : 0;
@@ -141,13 +122,13 @@ public class PageDrawingTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(tools.page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		settle();
-		Rect placed = painted(shot("image-placed"), 0xFFCC2020);
+		Rect placed = painted(shot(window, "image-placed"), 0xFFCC2020);
 		assertTrue(placed.width() > 50);
 
 		// the pen drags it from its middle
 		pen(placed.centerX(), placed.centerY(), placed.centerX() + 20, placed.centerY() + 30,
 				placed.centerX() + 40, placed.centerY() + 60);
-		Rect moved = painted(shot("image-moved"), 0xFFCC2020);
+		Rect moved = painted(shot(window, "image-moved"), 0xFFCC2020);
 		assertEquals(placed.left + 40, moved.left, 2);
 		assertEquals(placed.top + 60, moved.top, 2);
 		View selection = tools.page.findViewById(R.id.selection_view);
@@ -155,7 +136,7 @@ public class PageDrawingTest {
 
 		// then its lower right corner is pulled out
 		pen(moved.right + 1, moved.bottom + 1, moved.right + 10, moved.bottom + 5, moved.right + 20, moved.bottom + 10);
-		Rect resized = painted(shot("image-resized"), 0xFFCC2020);
+		Rect resized = painted(shot(window, "image-resized"), 0xFFCC2020);
 		assertEquals(moved.left, resized.left, 2);
 		assertTrue(resized + " after " + moved, resized.width() > moved.width() + 10);
 
@@ -164,7 +145,7 @@ public class PageDrawingTest {
 		mode.finish();
 		settle();
 		assertTrue(ReflectionHelpers.getField(selection, "handler") == null);
-		assertEquals(resized, painted(shot("image-left"), 0xFFCC2020));
+		assertEquals(resized, painted(shot(window, "image-left"), 0xFFCC2020));
 	}
 
 	@Test

@@ -232,7 +232,11 @@ public class PageToolsTest {
 
 	/** The stylus goes through the given points on the page's ink. */
 	void pen(float... xy) throws Exception {
-		View ink = ((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView();
+		pen(((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView(), xy);
+	}
+
+	/** The stylus goes through the given points of the view. */
+	static void pen(View ink, float... xy) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		ink.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]));
 		for (int i = 2; i < xy.length; i += 2) {

@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.manager.view.page;
 
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static com.zensatro.notesmobile.manager.view.page.PageToolsTest.settle;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.zensatro.notesmobile.R;
 
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +52,7 @@ public class PaperGuidesTest {
 		papers.performItemClick(papers.getChildAt(position), position, position);
 		dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		settle();
-		View view = tools.page.findViewById(R.id.background_view);
-		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream("target/paper-" + position + (guides ? "-guides" : "") + ".png")) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return shot;
+		return shot(tools.page.findViewById(R.id.background_view), "paper-" + position + (guides ? "-guides" : ""));
 	}
 
 	@Test
