@@ -264,9 +264,9 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
     public void onTextExported(String text) {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor= preferences.edit();
-        // The exported text is saved as the recognition language and then sent to every language
-        // listener.
-        editor.putString(context.getString(R.string.settings_recognition_language_id), text);
+        // The drop action picked "always" is saved under the key that each drop and the settings
+        // screen read, and then sent to every language listener (the drop managers).
+        editor.putString(context.getString(R.string.pref_key_notebook_drop_action), text);
         editor.commit();
 
         for(LanguageListener listener: this.languageListeners){

@@ -1,16 +1,21 @@
 package com.zensatro.notesmobile.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.NotesPrefActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 
 import java.util.ArrayList;
@@ -19,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
@@ -103,5 +109,30 @@ public class NavigatorPagesTest {
 		choices.performItemClick(choices.getChildAt(1), 1, 1);
 		assertEquals("Copy is checked", 1, choices.getCheckedItemPosition());
 		justOnce(picker, 3, 2);
+	}
+
+	@Test
+	public void copyPickedAlwaysCopiesTheNextDropAndShowsInSettings() throws Exception {
+		AlertDialog picker = dragPageOnto(2, "Maths");
+		GridView choices = (GridView) picker.findViewById(android.R.id.list);
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ScreensTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pagesOf("Maths") == 2;
+			}
+		});
+		assertTrue("the copy's progress shows, no picker", dragPageOnto(0, "Maths") instanceof ProgressDialog);
+		ScreensTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pagesOf("Maths") == 3 && pagesOf("Physics") == 3;
+			}
+		});
+		assertTrue(shadowOf(screens.activity).clickMenuItem(R.id.NOTEBOOKS_note_preferences));
+		NotesPrefActivity settings = Robolectric.buildActivity(NotesPrefActivity.class,
+				shadowOf(screens.activity).getNextStartedActivity()).setup().get();
+		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+		assertEquals(settings.getString(R.string.pref_action_summary_copy),
+				shown.findPreference(settings.getString(R.string.pref_action_key)).getSummary());
 	}
 }
