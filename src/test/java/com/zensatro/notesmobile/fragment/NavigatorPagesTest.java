@@ -13,9 +13,11 @@ import android.preference.PreferenceFragment;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotesPrefActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 
 import java.util.ArrayList;
@@ -134,5 +136,26 @@ public class NavigatorPagesTest {
 		PreferenceFragment shown = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
 		assertEquals(settings.getString(R.string.pref_action_summary_copy),
 				shown.findPreference(settings.getString(R.string.pref_action_key)).getSummary());
+	}
+
+	/** The page screen opened from the pages grid: its page number label. */
+	String pageLabel(int page) throws Exception {
+		shadowOf(screens.activity).clearNextStartedActivities();
+		screens.clickPage(page);
+		PageActivity opened = Robolectric.buildActivity(PageActivity.class,
+				shadowOf(screens.activity).getNextStartedActivity()).setup().get();
+		ScreensTest.settle();
+		return ((TextView) opened.findViewById(R.id.pageNumberView)).getText().toString();
+	}
+
+	@Test
+	public void pageCountsAfterAMoveAreTheNotebooksPageCounts() throws Exception {
+		justOnce(dragPageOnto(0, "Maths"), 2, 2);
+		assertEquals("Page 1 of 2", pageLabel(0));
+		int maths = screens.header(0).getName().equals("Maths") ? 0 : 1;
+		screens.notebooks.listView.performItemClick(screens.notebooks.listView.getChildAt(maths), maths, 0);
+		screens.waitForPages(3);
+		assertEquals("Page 2 of 2", pageLabel(1));
+		assertEquals(2, pagesOf("Physics"));
 	}
 }

@@ -267,16 +267,16 @@ class PageManager {
     }
 
     public List movePagesToNotebook(List sourcePages, NotebookHeader targetNotebook, int targetPosition) {
-        // Adjusts the stored counts of both notebooks, then reloads this manager's own list from
-        // the store.
+        // Stores both notebooks' counts as the store's page lists now hold them (the headers
+        // given may be older), then reloads this manager's own list from the store.
         if (store.movePages(targetNotebook, sourcePages, targetPosition)) {
             NotebookHeader sourceNotebook = ((PageHeader)sourcePages.get(0)).getNotebook();
-            sourceNotebook.removePages(sourcePages.size());
-            store.updateNotebook(sourceNotebook);
             List sourcePageList = store.getOrderedPages(sourceNotebook);
+            sourceNotebook.setPageCount(sourcePageList.size());
+            store.updateNotebook(sourceNotebook);
             saveRenumbered(sourcePageList);
 
-            targetNotebook.addPages(sourcePages.size());
+            targetNotebook.setPageCount(store.getOrderedPages(targetNotebook).size());
             store.updateNotebook(targetNotebook);
 
             pages = store.getOrderedPages(notebook);
