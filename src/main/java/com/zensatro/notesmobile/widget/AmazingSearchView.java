@@ -37,7 +37,11 @@ public class AmazingSearchView extends SearchView implements SearchView.OnQueryT
 
     @Override
     public void onActionViewCollapsed() {
+        // The platform's collapse empties the box through setQuery(""); the last query is kept for
+        // the next expand (a rebuilt menu expands a new view).
+        CharSequence query = lastQuery;
         super.onActionViewCollapsed();
+        lastQuery = query;
         if (expandCollapseListener != null)
             expandCollapseListener.onActionViewCollapsed();
     }

@@ -125,6 +125,22 @@ public class SearchMatchTest {
 	}
 
 	@Test
+	public void theOpenedMatchKeepsItsQueryWhenThePageMenuIsRebuiltByLockAndUnlock() throws Exception {
+		SearchTest.searchFrom(screen, "it").performItemClick(2);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		opened = Robolectric.buildActivity(PageActivity.class, intent).setup();
+		PageActivity page = opened.get();
+		PageToolsTest.waitFor(() -> header(page) != null);
+		for (int step = 0; step < 2; step++) {
+			assertTrue(shadowOf(page).getOptionsMenu().performIdentifierAction(R.id.action_lock, 0));
+			SearchTest.idle();
+		}
+		MenuItem item = shadowOf(page).getOptionsMenu().findItem(R.id.action_search);
+		assertTrue(item.isActionViewExpanded());
+		assertEquals("it", ((SearchView) item.getActionView()).getQuery().toString());
+	}
+
+	@Test
 	public void searchInAPageHighlightsEachMatchAsThePageIsZoomedAndScrolled() throws Exception {
 		Intent intent = new Intent(screen, PageActivity.class)
 				.putExtra(screen.getString(R.string.EXTRA_notebook), notebook("Home"))
