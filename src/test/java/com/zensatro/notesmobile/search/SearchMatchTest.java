@@ -107,6 +107,28 @@ public class SearchMatchTest {
 	}
 
 	@Test
+	public void theResultsThumbnailHighlightsTheMatchedWordsInk() throws Exception {
+		ListPopupWindow results = SearchTest.searchFrom(screen, "it");
+		// below the status row and Home's title row, its page's card, once its thumbnail is drawn
+		View card = results.getListView().getChildAt(2);
+		PageToolsTest.waitFor(() -> card.findViewById(R.id.thumbnailImageView).isShown());
+		HighlightView highlights = (HighlightView) card.findViewById(R.id.highlights);
+		Bitmap drawn = shot(results.getListView().getRootView(), "search-notebooks-thumbnail");
+		int[] at = new int[2];
+		highlights.getLocationInWindow(at);
+		RectF rect = new RectF((RectF) highlights.getHighlightRects().get(0));
+		assertTrue("the highlight lies in the thumbnail", rect.intersect(0, 0, highlights.getWidth(), highlights.getHeight()));
+		int inkUnderHighlight = 0;
+		for (int x = (int) rect.left; x < rect.right; x++) {
+			for (int y = (int) rect.top; y < rect.bottom; y++) {
+				int pixel = drawn.getPixel(at[0] + x, at[1] + y);
+				if (Color.green(pixel) > Color.red(pixel) + 40 && Color.red(pixel) + Color.green(pixel) + Color.blue(pixel) < 450) inkUnderHighlight++;
+			}
+		}
+		assertTrue("no ink of \"it\" under its highlight", inkUnderHighlight > 0);
+	}
+
+	@Test
 	public void aMatchOpensItsPageWithTheQueryShownAndTheMatchHighlighted() throws Exception {
 		ListPopupWindow results = SearchTest.searchFrom(screen, "it");
 		shot(results.getListView().getRootView(), "search-notebooks-results");
