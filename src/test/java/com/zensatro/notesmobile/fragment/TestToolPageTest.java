@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.zensatro.msat.model.wrapper.StrokeWrapper;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
@@ -66,7 +67,9 @@ public class TestToolPageTest {
 		InkCollectionPreferences.setInkCollectionEnabled(app, true);
 		// the user writes with a finger (handwriting mode off)
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString(app.getString(R.string.settings_recognition_on_id), "false").commit();
+				.putString(app.getString(R.string.settings_recognition_on_id), "false")
+				// with no palm rejection a stroke is written as it ends, not half a second later
+				.putBoolean(app.getString(R.string.settings_smart_display_on_id), false).commit();
 		PageActivity page = openPage();
 		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		ScreensTest.readyRecognizer(writing.getDocumentModelController());
@@ -74,14 +77,11 @@ public class TestToolPageTest {
 		ViewGroup screen = (ViewGroup) page.findViewById(R.id.screenView);
 		View tracker = screen.getChildAt(screen.getChildCount() - 1);
 
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i < 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, 100 + 10 * i, 200, 0);
-			tracker.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		waitFor(() -> writing.getDocumentModelController().getItems().size() == 1);
+		// "-", "l", "-"
+		stroke(tracker, 60, 200, 10, 0);
+		stroke(tracker, 160, 150, 0, 20);
+		stroke(tracker, 240, 200, 10, 0);
+		assertEquals(3, strokes(writing));
 		// recognition runs on the main looper; the page answers its menu once it is done
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -94,8 +94,9 @@ public class TestToolPageTest {
 		// the page's text is the expectation, then one line a touch
 		assertTrue(itf, itf.startsWith("#?text:"));
 		assertTrue(itf, itf.contains("\nStartPage\n"));
-		assertTrue(itf, itf.contains("AddStroke\n100.000000 200.000000 "));
-		assertEquals(6, itf.split(" 200.000000 ").length - 1);
+		assertTrue(itf, itf.contains("AddStroke\n60.000000 200.000000 "));
+		assertEquals(12, itf.split(" 200.000000 ").length - 1);
+		String expected = writing.getResults().get("text").toString();
 
 		select(page, com.zensatro.test.motioncapture.R.id.vo_tw_optionCleanAll);
 		assertTrue(writing.getDocumentModelController().getItems().isEmpty());
@@ -103,7 +104,30 @@ public class TestToolPageTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		File reports = new File(test, "Reports");
 		waitFor(() -> new File(reports, "true").exists() || new File(reports, "false").exists());
-		waitFor(() -> !writing.getDocumentModelController().getItems().isEmpty());
+		// each recorded stroke is written once, so the page reads as it did when recorded
+		assertTrue(new File(reports, "true").exists());
+		assertEquals(3, strokes(writing));
+		assertEquals(expected, writing.getResults().get("text"));
+	}
+
+	/** A stroke through the window's tracker. */
+	private static void stroke(View tracker, float x, float y, float dx, float dy) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, x + dx * i, y + dy * i, 0);
+			tracker.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static int strokes(PageFragment page) {
+		int strokes = 0;
+		for (Object item : page.getDocumentModelController().getItems()) {
+			if (item instanceof StrokeWrapper) strokes++;
+		}
+		return strokes;
 	}
 
 	/** From the launcher, as a user goes: a new notebook, then its first page. */

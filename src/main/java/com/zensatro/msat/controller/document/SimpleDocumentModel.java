@@ -742,6 +742,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		if (this.controller != null) controller.notifyCleared(true);
 
 		this.document.endEdit();
+		this.document.clear();
 
 		this.medias.clear();
 		this.strokes.clear();
