@@ -24,15 +24,16 @@ public class FileUtils {
 		return null;
 	}
 
-	/** The path of a file: URI, or of a content: URI's data column. */
+	/** The path of a file: URI, or of a content: URI's data column; null where the provider has none. */
 	public static String getPath(final Context context, final Uri uri) throws URISyntaxException {
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			final String[] projection = { MediaStore.MediaColumns.DATA };
 			final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
 				try {
-					if (cursor.moveToFirst()) {
-						return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					final int data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+					if (data >= 0 && cursor.moveToFirst()) {
+						return cursor.getString(data);
 					}
 				} finally {
 					cursor.close();

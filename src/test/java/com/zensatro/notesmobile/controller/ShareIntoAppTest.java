@@ -1,0 +1,110 @@
+package com.zensatro.notesmobile.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.widget.RadioButton;
+
+import com.zensatro.msat.model.wrapper.MediaWrapper;
+import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.NotebooksActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.fragment.ScreensTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Sharing into the app: ACTION_SEND intents as other apps send them reach the launcher, whose share
+ * dialog puts what they carry on a notebook's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareIntoAppTest {
+
+	private NotebooksActivity launcher;
+
+	/** The app ran once (its first start measures the page and restarts). */
+	@Before
+	public void firstRun() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ScreensTest.launcher();
+	}
+
+	@Test
+	public void okOnTheDialogAsItOpensSharesIntoANewNotebookWhenThereIsNone() throws Exception {
+		AlertDialog dialog = share(new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture())));
+		assertTrue(((RadioButton) dialog.findViewById(R.id.shareNewNoteBookRadio)).isChecked());
+		assertFalse(dialog.findViewById(R.id.shareNotebooksRadio).isEnabled());
+		assertEquals(1, media(ok(dialog)).size());
+	}
+
+	@Test
+	public void anImageSentAsAContentUriLandsOnThePage() throws Exception {
+		Uri sent = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+				"com.zensatro.notesmobile.provider.TemporaryFileSharing", picture());
+		List items = media(ok(share(new Intent(Intent.ACTION_SEND).setType("image/png")
+				.putExtra(Intent.EXTRA_STREAM, sent).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))));
+		assertEquals(1, items.size());
+		assertTrue(items.get(0) instanceof MediaWrapper);
+	}
+
+	/** The launcher started by the share intent: its share dialog. */
+	private AlertDialog share(Intent send) {
+		launcher = Robolectric.buildActivity(NotebooksActivity.class, send).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** OK on the dialog; the page screen it starts, once its page is loaded. */
+	private PageFragment ok(AlertDialog dialog) {
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		PageActivity page = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+	}
+
+	private static List media(PageFragment page) throws InterruptedException {
+		for (int i = 0; i < 100 && page.getDocumentModelController().getItems().isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return page.getDocumentModelController().getItems();
+	}
+
+	/** A picture in shared storage, as a camera or gallery app leaves it. */
+	private static File picture() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
+		Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
