@@ -97,8 +97,8 @@ public class EquationEditorTest {
 
 		waitFor(() -> PageEquationTest.actionMode(writing) != null);
 		Menu selection = PageEquationTest.actionMode(writing).getMenu();
-		assertEquals("Edit equation", selection.findItem(R.id.insert_media).getTitle().toString());
-		selection.performIdentifierAction(R.id.insert_media, 0);
+		assertEquals("Edit equation", selection.findItem(R.id.media_menu_mode).getTitle().toString());
+		selection.performIdentifierAction(R.id.media_menu_mode, 0);
 		intent = open(page);
 		idleUntil(() -> "7\u00d76".equals(shownText(widget)));
 		WidgetDriver.write(widget, 230, 100, "+1");

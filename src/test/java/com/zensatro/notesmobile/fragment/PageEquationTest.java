@@ -4,11 +4,19 @@ import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 import static com.zensatro.notesmobile.fragment.ScreensTest.settle;
 import static com.zensatro.notesmobile.fragment.ScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.evtatec.atk.maw.MathWidget;
 import com.evtatec.atk.maw.WidgetDriver;
@@ -17,8 +25,11 @@ import com.zensatro.msat.model.userparams.MediaUserParams.MediaType;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.MathWidgetActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
+import com.zensatro.notesmobile.manager.view.page.PageDrawingTest;
+import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,9 +56,11 @@ public class PageEquationTest {
 		assertEquals(MediaType.EQUATION, equation.getMediaType());
 		assertEquals("1+1", equation.getAltText());
 
-		// The new equation is selected; the selection's menu opens it again in the editor.
+		// The new equation is selected; the selection's menu opens it again in the editor, from its one entry.
 		waitFor(() -> actionMode(writing) != null);
-		actionMode(writing).getMenu().performIdentifierAction(R.id.insert_media, 0);
+		assertFalse(actionMode(writing).getMenu().findItem(R.id.insert_media).isVisible());
+		assertTrue(actionMode(writing).getMenu().findItem(R.id.media_menu_mode).isVisible());
+		actionMode(writing).getMenu().performIdentifierAction(R.id.media_menu_mode, 0);
 		editor = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(equation.getId(), editor.getIntExtra("equationId", -1));
 		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, false));
@@ -55,6 +68,51 @@ public class PageEquationTest {
 		media = writing.getDocumentModelController().getWords();
 		assertEquals("the equation is replaced, not added", 1, media.size());
 		assertEquals("1+1", media.get(0).getAltText());
+	}
+
+	@Test
+	public void tapsOnAPageWithAnEquationAndAnImageSelectThemAndADoubleTapReopensTheEquation() throws Exception {
+		PageActivity page = openAPage();
+		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
+		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
+		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
+		Media equation = (Media) writing.getDocumentModelController().getWords().get(0);
+		// an image, placed across the equation (whose frame spans 150-365 of the window's height), then dragged above it
+		PageDrawingTest.insertImage(page, 200, 20);
+		View window = page.getWindow().getDecorView();
+		PageToolsTest.pen(window, 160, 259, 160, 180, 160, 100);
+		// a finger far from both: the image's selection goes, then a tap on the bare page
+		tap(window, false, 290, 400, 50);
+		tap(window, false, 290, 400, 50);
+		assertNull(actionMode(writing));
+		// the selection pen on the equation selects it
+		tap(window, true, 160, 230, 50);
+		assertTrue(actionMode(writing).getMenu().findItem(R.id.media_menu_mode).isVisible());
+		tap(window, false, 290, 400, 50);
+		// held on the image, the pen selects the image
+		tap(window, true, 160, 100, ViewConfiguration.getLongPressTimeout() + 100);
+		assertFalse(actionMode(writing).getMenu().findItem(R.id.media_menu_mode).isVisible());
+		assertTrue(actionMode(writing).getMenu().findItem(R.id.convert_to_text).isVisible());
+		tap(window, false, 290, 400, 50);
+		// a double tap of the writing pen on the equation opens it in the editor
+		page.findViewById(R.id.recopenID).performClick();
+		shadowOf(page).clearNextStartedActivities();
+		tap(window, true, 160, 230, 30);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		tap(window, true, 160, 230, 30);
+		assertEquals(equation.getId(), shadowOf(page).getNextStartedActivityForResult().intent.getIntExtra("equationId", -1));
+	}
+
+	/** The stylus or a finger down at (x, y) of the window, up after the given time. */
+	private static void tap(View window, boolean pen, float x, float y, long held) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(pen ? ScreensTest.stylus(t, t, MotionEvent.ACTION_DOWN, x, y) : PageToolsTest.touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+		t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(pen ? ScreensTest.stylus(t, t, MotionEvent.ACTION_UP, x, y) : PageToolsTest.touch(t, t, MotionEvent.ACTION_UP, x, y));
+		settle();
 	}
 
 	/** The editor, behind the activation check: "1+1" written (or restored from the page's data), then validated. */

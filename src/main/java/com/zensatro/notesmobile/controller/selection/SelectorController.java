@@ -487,7 +487,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         if (!zero
                 && penFilter.hasFlag(251)) {
-            for (Iterator it = page.getWords().iterator(); !zero && it.hasNext();) {
+            for (Iterator it = page.getStrokes().iterator(); !zero && it.hasNext();) {
                 IWord word = (IWord) it.next();
 
                 RectF bounds = word.getBounds();

@@ -79,6 +79,23 @@ public class PageDrawingTest {
 		return box;
 	}
 
+	/** Insert image, from the gallery: the gallery answers with a red picture of the given size. */
+	public static void insertImage(Activity page, int width, int height) throws Exception {
+		Bitmap red = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		red.eraseColor(0xFFCC2020);
+		File file = new File(page.getFilesDir(), "red.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(shadowOf(page).clickMenuItem(R.id.action_insert_media));
+		settle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		Intent gallery = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		settle();
+	}
+
 	@Test
 	public void drawPenInkShowsInItsColourAndWidth() throws Exception {
 		tools.page.findViewById(R.id.drawpenID).performClick();
@@ -108,20 +125,7 @@ public class PageDrawingTest {
 
 	@Test
 	public void movedImageStaysDrawnSelectedAndResizes() throws Exception {
-		Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		red.eraseColor(0xFFCC2020);
-		File file = new File(tools.page.getFilesDir(), "red.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			red.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		// Insert image, from the gallery: the gallery answers with the picked file
-		assertTrue(shadowOf(tools.page).clickMenuItem(R.id.action_insert_media));
-		settle();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-		Intent gallery = shadowOf(tools.page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(tools.page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		settle();
+		insertImage(tools.page, 200, 100);
 		Rect placed = painted(shot(window, "image-placed"), 0xFFCC2020);
 		assertTrue(placed.width() > 50);
 

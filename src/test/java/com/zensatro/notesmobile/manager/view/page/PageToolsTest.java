@@ -200,7 +200,7 @@ public class PageToolsTest {
 	}
 
 	/** A touch of one or two fingers on the screen, at page-screen coordinates. */
-	static MotionEvent touch(long down, long at, int action, float... xy) {
+	public static MotionEvent touch(long down, long at, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
@@ -236,7 +236,7 @@ public class PageToolsTest {
 	}
 
 	/** The stylus goes through the given points of the view. */
-	static void pen(View ink, float... xy) throws Exception {
+	public static void pen(View ink, float... xy) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		ink.dispatchTouchEvent(stylus(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1]));
 		for (int i = 2; i < xy.length; i += 2) {
@@ -286,6 +286,8 @@ public class PageToolsTest {
 		// the action menu cuts the selected drawing
 		ActionBarManager actions = ReflectionHelpers.getField(writing, "actionBarManager");
 		ActionMode mode = ReflectionHelpers.getField(actions, "actionMode");
+		// a drawing has no equation to edit
+		assertFalse(mode.getMenu().findItem(R.id.insert_media).isVisible() || mode.getMenu().findItem(R.id.media_menu_mode).isVisible());
 		MenuItem cut = mode.getMenu().findItem(R.id.insert_view);
 		assertTrue(cut.isVisible());
 		actions.onActionItemClicked(mode, cut);

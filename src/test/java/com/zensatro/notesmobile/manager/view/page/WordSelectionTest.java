@@ -225,7 +225,7 @@ public class WordSelectionTest {
 	public void actionMenuShowsWhatItsSelectionHandles() throws Exception {
 		longPress(130, 225);
 		assertEquals(new HashSet<String>(Arrays.asList("edit", "insert_copy", "format_bold", "insert_paste", "insert_live",
-				"insert_view", "show_word_range", "insert_media", "selection_lasso", "selection_paragraph")), shown());
+				"insert_view", "show_word_range", "selection_lasso", "selection_paragraph")), shown());
 		pick(R.id.selection_paragraph);
 		assertTrue(shown().containsAll(Arrays.asList("menu_delete", "menu_duplicate", "menu_share", "menu_sendto")));
 		assertFalse(shown().contains("show_word_range"));
