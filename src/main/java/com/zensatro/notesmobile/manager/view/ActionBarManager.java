@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.support.v4.app.FragmentActivity;
 
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.controller.ConversionController.TypeConversion;
 import com.zensatro.notesmobile.controller.selection.CancelSelectionListener;
 import com.zensatro.notesmobile.controller.selection.EnabledListener;
 import com.zensatro.notesmobile.controller.selection.FinishListener;
@@ -22,6 +23,8 @@ import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
 import com.zensatro.notesmobile.enums.SwitchTo;
 import com.zensatro.notesmobile.manager.view.page.ExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.InsertMediaManager;
+import com.zensatro.notesmobile.manager.view.page.dialog.LanguageChooserDialog;
+import com.zensatro.notesmobile.manager.view.page.dialog.LanguageSelectListener;
 import com.zensatro.snt.WordRange;
 
 import java.util.Collections;
@@ -168,6 +171,14 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 			this.controller.releaseStrategy();
 		} else if (id == R.id.convert_to_drawings) {
 			this.controller.convertToDrawings();
+		} else if (id == R.id.convert_to_text) {
+			// As the style dialog converts: the language is picked, then the selection becomes typed text.
+			new LanguageChooserDialog(this.activity, new LanguageSelectListener() {
+				@Override
+				public void onLanguageSelected(final String language, final Object target) {
+					controller.convertTo(language, TypeConversion.FONT);
+				}
+			}, null).showLanguageDialog(TypeConversion.FONT);
 		} else if (id == R.id.menu_delete) {
 			this.controller.applyChanges();
 		} else if (id == R.id.menu_share) {

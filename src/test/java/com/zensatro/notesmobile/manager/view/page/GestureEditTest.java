@@ -24,6 +24,7 @@ import com.zensatro.msat.model.wrapper.DrawingWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.controller.ConversionController.TypeConversion;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
@@ -33,6 +34,7 @@ import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -291,6 +294,38 @@ public class GestureEditTest {
 		assertTrue(model.getStrokes().isEmpty());
 		assertEquals(7, model.getItems().size());
 		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
+	}
+
+	@Test
+	public void toTextOfTheActionMenuHandsSelectedDrawingsToTheConversion() throws Exception {
+		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
+		tools.page.findViewById(R.id.drawpenID).performClick();
+		word(20, 150, false);
+		float[] loop = new float[66];
+		for (int i = 0; i <= 32; i++) {
+			loop[2 * i] = (float) (40 + 40 * Math.cos(Math.PI * i / 16));
+			loop[2 * i + 1] = (float) (170 + 40 * Math.sin(Math.PI * i / 16));
+		}
+		tools.page.findViewById(R.id.selectionpenID).performClick();
+		pen(loop);
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
+		List drawings = new ArrayList(model.getItems());
+		mode.getMenu().performIdentifierAction(R.id.convert_to_text, 0);
+		PageToolsTest.settle();
+		// the engine's configuration, behind the activation check, is held back until the conversion is read
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			pick("English");
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+		}
+		Object conversion = ReflectionHelpers.getField(tools.writing, "conversionController");
+		assertEquals("en_US", ReflectionHelpers.getField(conversion, "language"));
+		assertEquals(TypeConversion.FONT, ReflectionHelpers.getField(conversion, "conversionType"));
+		assertEquals(new HashSet(drawings), new HashSet((List) ReflectionHelpers.getField(conversion, "itemsToConvert")));
+		held.get(0).run();
+		idle();
 	}
 
 	/** The action menu's edit: the style dialog of the selection. */
