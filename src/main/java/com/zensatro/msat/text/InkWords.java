@@ -403,7 +403,7 @@ public final class InkWords {
     public static int getWordFlags(final IWord word) {
         final Word wordData =  getWord(word);
 
-        return wordData == null ? 0 : word.getIndex();
+        return wordData == null ? 0 : wordData.getParagraphId();
     }
 
     /**

@@ -157,16 +157,16 @@ public final class TextSelection {
             IWord firstWord, IWord lastWord) {
         // First word found located in paragraph found
         Paragraph firstParagraph =
-                ParagraphUtils.findByWord(inkController.getParagraphs(), firstWord);
+                ParagraphUtils.findByWord(inkController.getAlineas(), firstWord);
 
         // Last word found located in paragraph found
         Paragraph lastParagraph =
-                ParagraphUtils.findByWord(inkController.getParagraphs(), lastWord);
+                ParagraphUtils.findByWord(inkController.getAlineas(), lastWord);
 
         // Checking if first and last word found are located into the same paragraph
         if (firstParagraph != lastParagraph) {
             List<Paragraph> sortedParagraphs =
-                    new ArrayList<Paragraph>(inkController.getParagraphs());
+                    new ArrayList<Paragraph>(inkController.getAlineas());
 
             // Sort paragraphs in their default order
             Collections.sort(sortedParagraphs, ParagraphUserParams.defaultOrder);

@@ -70,7 +70,7 @@ public class SmartStroke implements IStroke, Comparable {
 	public void applyUserParams(final UserParamsListener listener) {
 		// Applies at most once until setUserParamsApplied(false) resets the flag.
 		if (!this.userParamsApplied) {
-			this.inkItem.setUserParams(this.userParams, listener);
+			this.inkItem.setUserParams(this.getUserParamsWrapper(), listener);
 			this.userParamsApplied = true;
 		}
 	}

@@ -320,7 +320,9 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
 
     @Override
     public void clearSelection() {
-        // no-op
+        final AbstractEditor editor = msatController.getEditor();
+        ParagraphEditor.splitWordSequence(editor.getController(), wordRange);
+        editor.commit();
     }
 
     @Override

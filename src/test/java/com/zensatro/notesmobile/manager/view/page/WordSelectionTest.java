@@ -124,6 +124,34 @@ public class WordSelectionTest {
 		settle();
 	}
 
+	/** The pen through the given points of the page's ink view, sent to the window. */
+	void drag(float... xy) throws Exception {
+		int[] at = new int[2];
+		((RecoView) screen.page.findViewById(R.id.recoView)).getInkCaptureView().getLocationInWindow(at);
+		for (int i = 0; i < xy.length; i += 2) {
+			xy[i] += at[0];
+			xy[i + 1] += at[1];
+		}
+		PageToolsTest.pen(screen.page.getWindow().getDecorView(), xy);
+	}
+
+	/** Where the screen shows the written word of the given text. */
+	RectF shown(String text) {
+		for (Object word : ink.getStrokes()) {
+			if (((IWord) word).getText().equals(text)) {
+				RectF bounds = new RectF(((IWord) word).getBounds());
+				((RecoView) screen.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(bounds);
+				return bounds;
+			}
+		}
+		return null;
+	}
+
+	void undo(int button) throws Exception {
+		screen.page.findViewById(button).performClick();
+		settle();
+	}
+
 	Menu menu() {
 		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.writing, "actionBarManager"), "actionMode");
 		return mode.getMenu();
@@ -263,5 +291,72 @@ public class WordSelectionTest {
 		assertNotNull(define);
 		assertEquals(DefinitionViewerActivity.class.getName(), define.getComponent().getClassName());
 		assertEquals("lo", define.getStringExtra("extra_define_wordLabel"));
+	}
+
+	@Test
+	public void draggedLassoOfWordsMovesThemWholeAndUndoRedoTakeItBackAndAgain() throws Exception {
+		RectF lo = shown("lo"), to = shown("to");
+		lasso(122, 270, 80, 100);
+		drag(125, 225, 135, 225, 145, 225, 155, 225, 165, 225);
+		RectF movedLo = shown("lo"), movedTo = shown("to");
+		assertEquals(lo.left + 40, movedLo.left, 1);
+		assertEquals(lo.width(), movedLo.width(), 1);
+		assertEquals(lo.top, movedLo.top, 1);
+		assertEquals(to.left + 40, movedTo.left, 1);
+		assertEquals(7, ink.getItems().size());
+		undo(R.id.undo);
+		assertEquals(lo, shown("lo"));
+		undo(R.id.redo);
+		assertEquals(movedLo, shown("lo"));
+	}
+
+	@Test
+	public void dragInsideAWordSelectionMovesTheWord() throws Exception {
+		RectF lo = shown("lo");
+		longPress(130, 225);
+		drag(130, 225, 140, 225, 150, 225, 160, 225, 170, 225);
+		assertEquals(lo.left + 40, shown("lo").left, 1);
+		assertEquals(lo.width(), shown("lo").width(), 1);
+	}
+
+	@Test
+	public void handleOfAWordSelectionExtendsItOverTheNextWord() throws Exception {
+		word(200, 200, false);
+		longPress(130, 225);
+		Object handles = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.page.findViewById(R.id.selection_view), "handler"), "handles");
+		android.graphics.Rect end = ((android.graphics.drawable.Drawable) ReflectionHelpers.getField(handles, "endHandle")).getBounds();
+		drag(end.centerX(), end.centerY(), end.centerX() + 40, end.centerY(), end.centerX() + 80, end.centerY() - 20);
+		assertEquals(Arrays.asList("lo", "lo"), texts(selection.getWordRange().words));
+	}
+
+	List<String> texts(List words) {
+		List<String> texts = new ArrayList<String>();
+		for (Object word : words) texts.add(((IWord) word).getText());
+		return texts;
+	}
+
+	@Test
+	public void cutOfAWordSelectionTakesTheWordOffInOneUndoStep() throws Exception {
+		longPress(130, 225);
+		pick(R.id.insert_view);
+		assertEquals(Arrays.asList("to"), words());
+		assertEquals(4, ink.getItems().size());
+		undo(R.id.undo);
+		assertEquals(7, ink.getItems().size());
+		assertEquals(new HashSet<String>(Arrays.asList("lo", "to")), new HashSet<String>(words()));
+	}
+
+	@Test
+	public void toDrawingsTurnsTheSelectedWordIntoDrawingsInItsPlace() throws Exception {
+		longPress(130, 225);
+		List<RectF> strokes = new ArrayList<RectF>();
+		for (Object stroke : selection.getInkStrokes()) strokes.add(((AbstractItemWrapper) stroke).getBounds());
+		pick(R.id.format_bold);
+		assertEquals(Arrays.asList("to"), words());
+		List<RectF> drawings = new ArrayList<RectF>();
+		for (Object item : ink.getItems()) {
+			if (((AbstractItemWrapper) item).isTypeset()) drawings.add(((AbstractItemWrapper) item).getBounds());
+		}
+		assertEquals(strokes, drawings);
 	}
 }
