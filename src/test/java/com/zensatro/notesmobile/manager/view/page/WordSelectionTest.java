@@ -359,4 +359,16 @@ public class WordSelectionTest {
 		}
 		assertEquals(strokes, drawings);
 	}
+
+	/** The eraser across the recognised "lo" cuts its strokes, and what is left is read again. */
+	@Test
+	public void eraserCutsARecognisedWord() throws Exception {
+		screen.page.findViewById(R.id.erasepenID).performClick();
+		drag(90, 221, 110, 223, 130, 225, 150, 227, 170, 229);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		assertFalse(words().contains("lo"));
+		assertTrue(words().contains("to"));
+		assertEquals(9, ink.getItems().size());
+	}
 }
