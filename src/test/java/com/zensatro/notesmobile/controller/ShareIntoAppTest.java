@@ -25,6 +25,7 @@ import com.zensatro.notesmobile.fragment.ScreensTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sharing into the app: ACTION_SEND intents as other apps send them reach the launcher, whose share
@@ -50,6 +52,8 @@ public class ShareIntoAppTest {
 	@Before
 	public void firstRun() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// each test has its own storage: the file provider forgets the roots an earlier test's storage gave it
+		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		ScreensTest.launcher();
 	}
 
