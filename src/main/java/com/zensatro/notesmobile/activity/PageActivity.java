@@ -415,6 +415,12 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pageFragment.insertMediaFromUri(uri);
 			intent.removeExtra(argueName);
 		}
+		// The shared text and its language, under the literals TextShareHandler puts them.
+		String text = intent.getStringExtra("sharedText");
+		if (text != null) {
+			pageFragment.insertText(text, intent.getStringExtra("sharedTextLanguageCode"));
+			intent.removeExtra("sharedText");
+		}
 	}
 
 	private void handleSearchResultExtra(Intent intent) {

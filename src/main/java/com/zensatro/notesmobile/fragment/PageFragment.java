@@ -42,9 +42,14 @@ import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.controller.document.StrokeListener;
 import com.zensatro.msat.controller.document.WordAddListener;
 import com.zensatro.msat.controller.document.WordRemoveListener;
+import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.PageModel;
+import com.zensatro.msat.editing.ParagraphPageModel;
+import com.zensatro.msat.factory.ItemFactory;
+import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.Media;
 import com.zensatro.msat.text.ImageUtils;
+import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.NotesMobileApplication;
 import com.zensatro.notesmobile.R;
@@ -143,6 +148,7 @@ import com.zensatro.notesmobile.network.InkCollectionPreferences;
 import com.zensatro.notesmobile.pen.PenLauncher;
 import com.zensatro.notesmobile.popup.PenStylePopup;
 import com.zensatro.notesmobile.util.BundleHelper;
+import com.zensatro.notesmobile.util.FontLoader;
 import com.zensatro.notesmobile.util.PageSizer;
 import com.zensatro.notesmobile.widget.AmazingSearchView;
 import com.zensatro.notesmobile.widget.DebugView;
@@ -162,6 +168,7 @@ import com.zensatro.test.TestHost;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1145,6 +1152,40 @@ public class PageFragment extends Fragment implements ShapeListener,
                 eventDispatcher.removePageLoadingListener(this);
 
                 pageEditor.onMediaAdded(media);
+            }
+        });
+    }
+
+    /**
+     * Puts shared text on the next loaded page's first line as typed words in the language, in the
+     * pen's font and colour at the grid's text size, laid out by the page's recorder as the
+     * conversion to typed text lays out its words.
+     */
+    public void insertText(final String text, final String language) {
+        eventDispatcher.addPageLoadingListener(new PageLoadingListener() {
+            @Override
+            public void pageLoading(PageHeader page) {
+                eventDispatcher.removePageLoadingListener(this);
+                AbstractEditor editor = documentModel.getEditor();
+                ParagraphPageModel model = editor.getController();
+                ItemFactory factory = documentModel.getItemFactory();
+                ViewTransform grid = pageEditor.getGridParams();
+                String font = penModeController.getCurrentFontName();
+                model.setLanguage(language);
+                model.setFont(font, FontLoader.loadTypeface(context, font), grid.getLargeTextSize());
+                Paragraph paragraph = model.getParagraphFactory().createParagraph();
+                List words = Arrays.asList(text.trim().split("\\s+"));
+                float x = 0;
+                for (int i = 0; i < words.size(); i++) {
+                    IWord word = factory.createTypesetFromText(factory.getIdCounter(), words, i, x, grid.getMajorOffset(), penModeController.getCurrentPenColor(), i > 0);
+                    factory.setIdCounter(factory.getIdCounter() + 1);
+                    model.addWordToParagraph(word, paragraph);
+                    x = word.getRight();
+                }
+                pageEditor.getInkController().addParagraph(paragraph);
+                pageEditor.getInkController().apply(model);
+                editor.commit();
+                pageEditor.onMediaAdded(null);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.zensatro.notesmobile.controller;
 
+import static com.evtatec.atk.maw.WidgetDriver.pixels;
+import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +17,20 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.RadioButton;
 
+import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.fragment.ScreensTest;
+import com.zensatro.resourcemanager.LanguagesScreenTest;
+import com.zensatro.snt.IWord;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ShareIntoAppTest {
 
 	private NotebooksActivity launcher;
+	private ActivityController<PageActivity> opened;
 
 	/** The app ran once (its first start measures the page and restarts). */
 	@Before
@@ -72,6 +81,38 @@ public class ShareIntoAppTest {
 		assertTrue(items.get(0) instanceof MediaWrapper);
 	}
 
+	@Test
+	public void textSharedWithEnglishInstalledIsTypedOnTheOpenedPageAndStoredWithIt() throws Exception {
+		LanguagesScreenTest.install(RuntimeEnvironment.getApplication(), "1.0.0", "en_US");
+		PageFragment page = ok(share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon")));
+		assertEquals(List.of("Meeting", "at", "noon"), typed(page));
+		// on one line, in order, a space apart, drawn in their colour
+		List words = page.getDocumentModelController().getStrokes();
+		for (int i = 1; i < words.size(); i++) {
+			IWord before = (IWord) words.get(i - 1), word = (IWord) words.get(i);
+			assertTrue(before.getBounds().right < word.getBounds().left);
+			assertEquals(before.getTop(), word.getTop(), 0.01f);
+		}
+		int colour = InkWords.getWord((IWord) words.get(0)).asTypeset().getColor();
+		assertTrue(pixels(shot(page.getView().findViewById(R.id.recoView), "shared-text"), colour) > 50);
+		// the page loaded again, from the same intent, its extras handled
+		opened.pause().stop().destroy();
+		assertEquals(List.of("Meeting", "at", "noon"), typed(open(opened.getIntent())));
+	}
+
+	/** The typed words of the page, in order. */
+	private static List<String> typed(PageFragment page) throws InterruptedException {
+		List<String> texts = new ArrayList<String>();
+		media(page);
+		for (Object word : page.getDocumentModelController().getStrokes()) {
+			assertTrue(InkWords.isTypeset((IWord) word));
+			assertEquals("en_US", InkWords.getWord((IWord) word).getLanguage());
+			texts.add(((IWord) word).getText());
+		}
+		return texts;
+	}
+
 	/** The launcher started by the share intent: its share dialog. */
 	private AlertDialog share(Intent send) {
 		launcher = Robolectric.buildActivity(NotebooksActivity.class, send).setup().get();
@@ -83,8 +124,12 @@ public class ShareIntoAppTest {
 	private PageFragment ok(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(launcher).getNextStartedActivity();
-		PageActivity page = Robolectric.buildActivity(PageActivity.class, started).setup().get();
+		return open(shadowOf(launcher).getNextStartedActivity());
+	}
+
+	private PageFragment open(Intent started) {
+		opened = Robolectric.buildActivity(PageActivity.class, started).setup();
+		PageActivity page = opened.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 	}

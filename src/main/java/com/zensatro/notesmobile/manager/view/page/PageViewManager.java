@@ -251,6 +251,11 @@ implements PenModeListener,
 			gridListeners.add(listener);
 	}
 	
+	public ViewTransform getGridParams()
+	{
+		return currentGridParams;
+	}
+
 	public EditRecorder getInkController()
 	{
 		return inkController;
