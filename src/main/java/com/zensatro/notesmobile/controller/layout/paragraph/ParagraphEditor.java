@@ -155,6 +155,8 @@ public final class ParagraphEditor {
 		// Commit and finish happen only on success.
 		if (editRecorder.layout(paragraphPageModel)) {
 			passed = true;
+			// finish replaces the laid out words with their moved copies: the range follows them
+			editRecorder.finish();
 			List resolvedRecognizedInkWords = new ArrayList();
 			for (Iterator i = wordRange.words.iterator(); i.hasNext();) {
 				IWord word = (IWord) i.next();
@@ -168,7 +170,6 @@ public final class ParagraphEditor {
 			}
 
 			paragraphPageModel.clearCache();
-			editRecorder.finish();
 		}
 		return passed;
 	}

@@ -319,6 +319,27 @@ public class WordSelectionTest {
 		assertEquals(lo.width(), shown("lo").width(), 1);
 	}
 
+	/** Dropped right of "to", the word joins that line's paragraph, after "to", and stays selected. */
+	@Test
+	public void dragOfAWordOntoAnotherLineJoinsItsParagraphAndUndoTakesItBack() throws Exception {
+		RectF lo = shown("lo"), to = shown("to");
+		longPress(130, 225);
+		drag(130, 225, 150, 245, 170, 265, 190, 285, 210, 305, 230, 325);
+		assertEquals(Arrays.asList("to lo"), paragraphs());
+		assertEquals(Arrays.asList("lo"), texts(selection.getWordRange().words));
+		assertEquals(lo.width(), shown("lo").width(), 1);
+		assertTrue(shown("lo") + " below " + to, shown("lo").top >= to.top);
+		undo(R.id.undo);
+		assertEquals(Arrays.asList("lo", "to"), paragraphs());
+		assertEquals(lo, shown("lo"));
+	}
+
+	List<String> paragraphs() {
+		List<String> texts = new ArrayList<String>();
+		for (Object paragraph : ink.getAlineas()) texts.add(texts(((com.zensatro.msat.model.Paragraph) paragraph).getWords()).toString().replaceAll("[\\[\\],]", ""));
+		return texts;
+	}
+
 	@Test
 	public void handleOfAWordSelectionExtendsItOverTheNextWord() throws Exception {
 		word(200, 200, false);
