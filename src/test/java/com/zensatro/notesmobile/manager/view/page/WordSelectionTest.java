@@ -367,6 +367,21 @@ public class WordSelectionTest {
 		assertEquals(new HashSet<String>(Arrays.asList("lo", "to")), new HashSet<String>(words()));
 	}
 
+	/** Pasted over its original, the copied word floats until dropped on free space, where it is added for good. */
+	@Test
+	public void copiedWordPastedAndDroppedIsAddedToThePage() throws Exception {
+		longPress(130, 225);
+		pick(R.id.insert_copy);
+		longPress(130, 225);
+		pick(R.id.insert_paste);
+		assertEquals(7, ink.getItems().size());
+		drag(130, 225, 130, 300, 130, 375, 130, 450);
+		selection.clearSelection();
+		settle();
+		assertEquals(Arrays.asList("lo", "to", "lo"), paragraphs());
+		assertEquals(10, ink.getItems().size());
+	}
+
 	@Test
 	public void toDrawingsTurnsTheSelectedWordIntoDrawingsInItsPlace() throws Exception {
 		longPress(130, 225);
