@@ -348,6 +348,13 @@ public class WordSelectionTest {
 		android.graphics.Rect end = ((android.graphics.drawable.Drawable) ReflectionHelpers.getField(handles, "endHandle")).getBounds();
 		drag(end.centerX(), end.centerY(), end.centerX() + 40, end.centerY(), end.centerX() + 80, end.centerY() - 20);
 		assertEquals(Arrays.asList("lo", "lo"), texts(selection.getWordRange().words));
+		// down onto the next line (paragraph): the selection runs on over its word
+		longPress(250, 100);
+		longPress(130, 225);
+		handles = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.page.findViewById(R.id.selection_view), "handler"), "handles");
+		end = ((android.graphics.drawable.Drawable) ReflectionHelpers.getField(handles, "endHandle")).getBounds();
+		drag(end.centerX(), end.centerY(), end.centerX(), end.centerY() + 40, end.centerX(), end.centerY() + 100);
+		assertEquals(Arrays.asList("lo", "lo", "to"), texts(selection.getWordRange().words));
 	}
 
 	List<String> texts(List words) {
