@@ -319,6 +319,27 @@ public class WordSelectionTest {
 		assertEquals(lo.width(), shown("lo").width(), 1);
 	}
 
+	/** Dropped right of "to", the word joins that line's paragraph, after "to", and stays selected. */
+	@Test
+	public void dragOfAWordOntoAnotherLineJoinsItsParagraphAndUndoTakesItBack() throws Exception {
+		RectF lo = shown("lo"), to = shown("to");
+		longPress(130, 225);
+		drag(130, 225, 150, 245, 170, 265, 190, 285, 210, 305, 230, 325);
+		assertEquals(Arrays.asList("to lo"), paragraphs());
+		assertEquals(Arrays.asList("lo"), texts(selection.getWordRange().words));
+		assertEquals(lo.width(), shown("lo").width(), 1);
+		assertTrue(shown("lo") + " below " + to, shown("lo").top >= to.top);
+		undo(R.id.undo);
+		assertEquals(Arrays.asList("lo", "to"), paragraphs());
+		assertEquals(lo, shown("lo"));
+	}
+
+	List<String> paragraphs() {
+		List<String> texts = new ArrayList<String>();
+		for (Object paragraph : ink.getAlineas()) texts.add(texts(((com.zensatro.msat.model.Paragraph) paragraph).getWords()).toString().replaceAll("[\\[\\],]", ""));
+		return texts;
+	}
+
 	@Test
 	public void handleOfAWordSelectionExtendsItOverTheNextWord() throws Exception {
 		word(200, 200, false);
@@ -327,6 +348,13 @@ public class WordSelectionTest {
 		android.graphics.Rect end = ((android.graphics.drawable.Drawable) ReflectionHelpers.getField(handles, "endHandle")).getBounds();
 		drag(end.centerX(), end.centerY(), end.centerX() + 40, end.centerY(), end.centerX() + 80, end.centerY() - 20);
 		assertEquals(Arrays.asList("lo", "lo"), texts(selection.getWordRange().words));
+		// down onto the next line (paragraph): the selection runs on over its word
+		longPress(250, 100);
+		longPress(130, 225);
+		handles = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.page.findViewById(R.id.selection_view), "handler"), "handles");
+		end = ((android.graphics.drawable.Drawable) ReflectionHelpers.getField(handles, "endHandle")).getBounds();
+		drag(end.centerX(), end.centerY(), end.centerX(), end.centerY() + 40, end.centerX(), end.centerY() + 100);
+		assertEquals(Arrays.asList("lo", "lo", "to"), texts(selection.getWordRange().words));
 	}
 
 	List<String> texts(List words) {
@@ -344,6 +372,21 @@ public class WordSelectionTest {
 		undo(R.id.undo);
 		assertEquals(7, ink.getItems().size());
 		assertEquals(new HashSet<String>(Arrays.asList("lo", "to")), new HashSet<String>(words()));
+	}
+
+	/** Pasted over its original, the copied word floats until dropped on free space, where it is added for good. */
+	@Test
+	public void copiedWordPastedAndDroppedIsAddedToThePage() throws Exception {
+		longPress(130, 225);
+		pick(R.id.insert_copy);
+		longPress(130, 225);
+		pick(R.id.insert_paste);
+		assertEquals(7, ink.getItems().size());
+		drag(130, 225, 130, 300, 130, 375, 130, 450);
+		selection.clearSelection();
+		settle();
+		assertEquals(Arrays.asList("lo", "to", "lo"), paragraphs());
+		assertEquals(10, ink.getItems().size());
 	}
 
 	@Test
