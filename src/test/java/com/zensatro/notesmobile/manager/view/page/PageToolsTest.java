@@ -29,7 +29,9 @@ import android.widget.PopupWindow;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.evtatec.atk.maw.WidgetDriver;
 import com.zensatro.msat.controller.IPenController.PenMode;
+import com.zensatro.msat.model.Drawing;
 import com.zensatro.msat.model.Item;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
@@ -181,15 +183,23 @@ public class PageToolsTest {
 		PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View panel = popup.getContentView();
-		int colour = pens.getCurrentPenColor();
-		float width = pens.getCurrentPenThickness();
+		WidgetDriver.shot(panel.getRootView(), "pen_style_panel");
+		// each colour and each size tapped where the panel shows it; the next stroke has them
 		ViewGroup colours = (ViewGroup) panel.findViewById(R.id.colorsGroup);
-		colours.getChildAt(4).performClick();
-		((ViewGroup) panel.findViewById(R.id.sizesGroup)).getChildAt(4).performClick();
-		settle();
-		assertNotEquals(colour, pens.getCurrentPenColor());
-		assertEquals(colours.getChildAt(4).getTag(), pens.getCurrentPenColor());
-		assertNotEquals(width, pens.getCurrentPenThickness(), 0.001f);
+		ViewGroup sizes = (ViewGroup) panel.findViewById(R.id.sizesGroup);
+		float scale = 0; // the page's scale from the pen's size to the stroke's width
+		for (int i = 0; i < colours.getChildCount(); i++) {
+			View size = sizes.getChildAt(i % sizes.getChildCount());
+			tap(colours.getChildAt(i));
+			tap(size);
+			pen(100, 40 + 30 * i, 150, 45 + 30 * i, 200, 40 + 30 * i);
+			final int strokes = i + 1;
+			waitFor(() -> writing.getDocumentModelController().getItems().size() == strokes);
+			Drawing drawn = ((AbstractItemWrapper) writing.getDocumentModelController().getItems().get(i)).asDrawing();
+			assertEquals(colours.getChildAt(i).getTag(), drawn.getColor());
+			scale = i == 0 ? drawn.getThickness() / (Float) size.getTag() : scale;
+			assertEquals((Float) size.getTag() * scale, drawn.getThickness(), 0.001f);
+		}
 		// the font: picked from the list the font button opens
 		panel.findViewById(R.id.fontButton).performClick();
 		settle();
@@ -197,6 +207,19 @@ public class PageToolsTest {
 		fonts.getListView().performItemClick(null, 2, 2);
 		settle();
 		assertEquals("LaBelleAurore.ttf", pens.getCurrentFontName());
+	}
+
+	/** A finger tap on the middle of the view, through its window, where the screen shows it. */
+	static void tap(View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		assertTrue("on the window", x < window.getWidth() && y < window.getHeight());
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+		window.dispatchTouchEvent(touch(t, t + 50, MotionEvent.ACTION_UP, x, y));
+		settle();
 	}
 
 	/** A touch of one or two fingers on the screen, at page-screen coordinates. */
