@@ -349,16 +349,16 @@ public class PageToolsTest {
 		page.findViewById(R.id.drawpenID).performClick();
 		pen(100, 150, 150, 160, 200, 150);
 		Object first = inkBounds();
-		page.findViewById(R.id.addPageNavigatorButtonID).performClick();
+		tap(page.findViewById(R.id.addPageNavigatorButtonID));
 		waitFor(() -> position() == 1);
 		// the added page opens empty and keeps only the ink written on it
 		assertEquals(0, writing.getDocumentModelController().getItems().size());
 		pen(100, 300, 150, 310, 200, 300);
 		Object second = inkBounds();
-		page.findViewById(R.id.previousPageActionID).performClick();
+		tap(page.findViewById(R.id.previousPageActionID));
 		waitFor(() -> position() == 0);
 		assertEquals(first, inkBounds());
-		page.findViewById(R.id.nextPageActionID).performClick();
+		tap(page.findViewById(R.id.nextPageActionID));
 		waitFor(() -> position() == 1);
 		assertEquals(second, inkBounds());
 	}
