@@ -27,6 +27,7 @@ import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.ResourceActivity;
 import com.zensatro.notesmobile.activity.TutorialActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
+import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 import com.zensatro.resourcemanager.download.ResourceDownloader;
 import com.zensatro.resourcemanager.model.RootDirectory;
 import com.zensatro.resourcemanager.model.StoragePaths;
@@ -122,7 +123,7 @@ public class LanguagesScreenTest {
         publish("1.0.0", "en_US", "fr_FR");
         open();
 
-        tap("Français");
+        tap(row("Français").findViewById(R.id.vo_rm_ui_download));
         final LanguageProvider provider = new LanguageProvider(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -146,7 +147,7 @@ public class LanguagesScreenTest {
 
         View update = row("English").findViewById(R.id.vo_rm_ui_update);
         assertEquals(View.VISIBLE, update.getVisibility());
-        update.performClick();
+        tap(update);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return language("English").getState() == Language.State.UP_TO_DATE;
@@ -332,10 +333,15 @@ public class LanguagesScreenTest {
         }
     }
 
-    private void tap(String title) {
-        View row = row(title);
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** A finger tap on the row's title, through the window where the screen shows it. */
+    private void tap(String title) throws Exception {
+        tap(row(title).findViewById(R.id.vo_rm_ui_title));
+    }
+
+    private static void tap(View view) throws Exception {
+        PageToolsTest.tap(view);
+        // the list takes the tap once the pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private View row(String title) {

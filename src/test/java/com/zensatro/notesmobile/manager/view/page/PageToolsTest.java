@@ -210,7 +210,7 @@ public class PageToolsTest {
 	}
 
 	/** A finger tap on the middle of the view, through its window, where the screen shows it. */
-	static void tap(View view) throws Exception {
+	public static void tap(View view) throws Exception {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		View window = view.getRootView();
