@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ActionMode;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -286,8 +287,11 @@ public class LanguagesScreenTest {
             }
         });
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i), android.R.id.text1))) {
-                list.performItemClick(list.getChildAt(i), i, 0);
+            CheckedTextView row = (CheckedTextView) list.getChildAt(i).findViewById(android.R.id.text1);
+            if (title.equals(row.getText().toString())) {
+                tap(row);
+                // the picked row shows its radio checked
+                assertTrue(row.isChecked());
             }
         }
         server.hold();
