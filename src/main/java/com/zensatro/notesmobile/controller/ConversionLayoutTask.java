@@ -79,6 +79,8 @@ class ConversionLayoutTask extends AsyncTask {
             recorder.layoutRange(newEditor, newEditor.getFirstParagraph(), newEditor.getLastParagraph());
             recorder.layoutFrom(newEditor, newEditor.getFirstParagraph(), true);
         }
+        // Recognised words of no paragraph (converted drawings) are placed in new ones.
+        recorder.getWordAssignmentController().buildParagraphs(newEditor);
         // Every paragraph of the prior editor is added in its order.
         for (Object alineaObj : priorEditor.getAlineas()) {
             Paragraph alinea = (Paragraph) alineaObj;

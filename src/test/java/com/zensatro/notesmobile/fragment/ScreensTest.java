@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -75,11 +76,16 @@ public class ScreensTest {
 		return (NotebooksActivity) launched;
 	}
 
-	/** The engine refuses activation: the page's recogniser is put where a successful activation leaves it. */
+	/**
+	 * The engine refuses activation: the page's recogniser is put where a successful activation leaves it
+	 * (configured; a refusal not yet delivered is dropped).
+	 */
 	public static void readyRecognizer(InkController ink) {
 		Object engine = ReflectionHelpers.callInstanceMethod(ink.getPageManager(), "getEngine");
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(engine, "recognizerWrapper"), "onTaskResult",
-				ClassParameter.from(boolean.class, true));
+		Object wrapper = ReflectionHelpers.getField(engine, "recognizerWrapper");
+		AsyncTask configuring = ReflectionHelpers.getField(wrapper, "configTask");
+		if (configuring != null) configuring.cancel(false);
+		ReflectionHelpers.callInstanceMethod(wrapper, "onTaskResult", ClassParameter.from(boolean.class, true));
 	}
 
 	/** The host: shared storage is mounted, and the launcher starts (first run: it measures the page and restarts). */

@@ -1105,7 +1105,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				if (wrapper.asWordWrapper() != null) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
 					paragraphModel.remove(wrapper.asWordWrapper().getWord());
-				} else if (wrapper.isMedia()) {
+				} else if (wrapper.isMedia() || wrapper.isTypeset()) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
 				} else if (wrapper.isDrawing()) {
 					paragraphModel.removeAll(wrapper.asParagraph().getWords());

@@ -24,7 +24,6 @@ import com.zensatro.msat.model.wrapper.DrawingWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.controller.ConversionController.TypeConversion;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
@@ -34,7 +33,6 @@ import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -296,8 +294,12 @@ public class GestureEditTest {
 		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
 	}
 
+	/**
+	 * "lo" drawn with the Draw pen and lassoed: the action menu's To text, in English, puts typed
+	 * text "lo" on the page in place of the drawing.
+	 */
 	@Test
-	public void toTextOfTheActionMenuHandsSelectedDrawingsToTheConversion() throws Exception {
+	public void toTextOfTheActionMenuTurnsSelectedDrawingsIntoTypedText() throws Exception {
 		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
 		tools.page.findViewById(R.id.drawpenID).performClick();
 		word(20, 150, false);
@@ -312,20 +314,33 @@ public class GestureEditTest {
 		List drawings = new ArrayList(model.getItems());
 		mode.getMenu().performIdentifierAction(R.id.convert_to_text, 0);
 		PageToolsTest.settle();
-		// the engine's configuration, behind the activation check, is held back until the conversion is read
+		// the conversion's engine configures itself; the test's call readies it past the refused activation
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		try {
 			pick("English");
+			held.remove(0).run();
+			idle();
+			held.remove(0).run();
+			ScreensTest.readyRecognizer(ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "conversionController"), "engine"));
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
-		Object conversion = ReflectionHelpers.getField(tools.writing, "conversionController");
-		assertEquals("en_US", ReflectionHelpers.getField(conversion, "language"));
-		assertEquals(TypeConversion.FONT, ReflectionHelpers.getField(conversion, "conversionType"));
-		assertEquals(new HashSet(drawings), new HashSet((List) ReflectionHelpers.getField(conversion, "itemsToConvert")));
-		held.get(0).run();
-		idle();
+		for (int i = 0; i < 100 && model.getStrokes().isEmpty(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		IWord typed = (IWord) model.getStrokes().get(0);
+		assertEquals(List.of(typed), model.getStrokes());
+		assertTrue(InkWords.isTypeset(typed));
+		assertEquals("lo", typed.getText());
+		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
+		shot(tools.page.findViewById(R.id.recoView), "drawing-to-text");
+
+		undo();
+		assertTrue(model.getStrokes().isEmpty());
+		assertEquals(drawings.size(), model.getItems().size());
+		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
 	}
 
 	/** The action menu's edit: the style dialog of the selection. */
