@@ -1,5 +1,6 @@
 package com.zensatro.notesmobile.manager.view.page;
 
+import static com.evtatec.atk.maw.WidgetDriver.pixels;
 import static com.evtatec.atk.maw.WidgetDriver.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -296,7 +297,7 @@ public class GestureEditTest {
 
 	/**
 	 * "lo" drawn with the Draw pen and lassoed: the action menu's To text, in English, puts typed
-	 * text "lo" on the page in place of the drawing.
+	 * text "lo" on the page in place of the drawing, which the screen no longer shows; undo shows it again.
 	 */
 	@Test
 	public void toTextOfTheActionMenuTurnsSelectedDrawingsIntoTypedText() throws Exception {
@@ -335,12 +336,19 @@ public class GestureEditTest {
 		assertTrue(InkWords.isTypeset(typed));
 		assertEquals("lo", typed.getText());
 		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
-		shot(tools.page.findViewById(R.id.recoView), "drawing-to-text");
+		assertEquals(0, loopShown("drawing-to-text"));
 
 		undo();
 		assertTrue(model.getStrokes().isEmpty());
 		assertEquals(drawings.size(), model.getItems().size());
 		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
+		assertTrue(loopShown("drawing-to-text-undone") > 20);
+	}
+
+	/** Ink pixels on screen right of the typed word, where the Draw pen's loop of "lo" lies. */
+	int loopShown(String name) throws Exception {
+		Bitmap page = shot(tools.page.findViewById(R.id.recoView), name);
+		return pixels(Bitmap.createBitmap(page, 56, 160, 12, 30), 0xFF1A1A80);
 	}
 
 	/** The action menu's edit: the style dialog of the selection. */
