@@ -47,12 +47,7 @@ public class PageEquationTest {
 		PageActivity page = openAPage();
 		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 
-		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
-		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
-		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
-		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
-		List<Media> media = writing.getDocumentModelController().getWords();
-		Media equation = media.get(0);
+		Media equation = placeEquation(page, writing);
 		assertEquals(MediaType.EQUATION, equation.getMediaType());
 		assertEquals("1+1", equation.getAltText());
 
@@ -61,11 +56,11 @@ public class PageEquationTest {
 		assertFalse(actionMode(writing).getMenu().findItem(R.id.insert_media).isVisible());
 		assertTrue(actionMode(writing).getMenu().findItem(R.id.media_menu_mode).isVisible());
 		actionMode(writing).getMenu().performIdentifierAction(R.id.media_menu_mode, 0);
-		editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(equation.getId(), editor.getIntExtra("equationId", -1));
 		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, false));
 		waitFor(() -> writing.getDocumentModelController().getWords().get(0) != equation);
-		media = writing.getDocumentModelController().getWords();
+		List<Media> media = writing.getDocumentModelController().getWords();
 		assertEquals("the equation is replaced, not added", 1, media.size());
 		assertEquals("1+1", media.get(0).getAltText());
 	}
@@ -74,11 +69,7 @@ public class PageEquationTest {
 	public void tapsOnAPageWithAnEquationAndAnImageSelectThemAndADoubleTapReopensTheEquation() throws Exception {
 		PageActivity page = openAPage();
 		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
-		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
-		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
-		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
-		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
-		Media equation = (Media) writing.getDocumentModelController().getWords().get(0);
+		Media equation = placeEquation(page, writing);
 		// an image, placed across the equation (whose frame spans 150-365 of the window's height), then dragged above it
 		PageDrawingTest.insertImage(page, 200, 20);
 		View window = page.getWindow().getDecorView();
@@ -103,6 +94,15 @@ public class PageEquationTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		tap(window, true, 160, 230, 30);
 		assertEquals(equation.getId(), shadowOf(page).getNextStartedActivityForResult().intent.getIntExtra("equationId", -1));
+	}
+
+	/** The menu's Insert equation, validated in the widget: the page's one equation. */
+	private static Media placeEquation(PageActivity page, PageFragment writing) throws Exception {
+		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
+		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
+		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
+		return (Media) writing.getDocumentModelController().getWords().get(0);
 	}
 
 	/** The stylus or a finger down at (x, y) of the window, up after the given time. */
