@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sharing into the app: ACTION_SEND intents as other apps send them reach the launcher, whose share
@@ -61,8 +59,6 @@ public class ShareIntoAppTest {
 	@Before
 	public void firstRun() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// each test has its own storage: the file provider forgets the roots an earlier test's storage gave it
-		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		ScreensTest.launcher();
 	}
 

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.zensatro.notesmobile.R;
@@ -29,7 +28,6 @@ import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +60,6 @@ public class ExportChoicesTest {
 	@Before
 	public void launchWithANotebook() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// each test has its own shared storage: the file provider forgets the roots an earlier test's storage gave it
-		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		activity = ScreensTest.launcher();
 		new LanguagePreferences(activity).setCurrentLanguage("en_US");
 		notebooks = (NotebooksFragment) activity.getSupportFragmentManager().findFragmentById(R.id.notebooks_fragment_layout);

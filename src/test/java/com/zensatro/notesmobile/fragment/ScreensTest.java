@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.msat.controller.InkController;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -66,6 +68,8 @@ public class ScreensTest {
 
 	/** The launcher activity, started as the host starts it and followed through its first-run restart. */
 	public static NotebooksActivity launcher() {
+		// each test has its own shared storage: the file provider forgets the roots an earlier test's storage gave it
+		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		Activity launched = Robolectric.buildActivity(NotebooksActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next;

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -45,7 +43,6 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,12 +61,6 @@ import stub.billing.BillingService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WrittenPdfExportTest {
-
-	/** Each test has its own storage: the file provider forgets the roots an earlier test's storage gave it. */
-	@Before
-	public void forgetSharedRoots() {
-		((Map) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-	}
 
 	/** The app forgets the purchase, as a new install would. */
 	@After

@@ -36,13 +36,13 @@ import com.zensatro.msat.model.Item;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
-import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.bean.PageHeader;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.PenSettingsController;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.fragment.ScreensTest;
 import com.zensatro.notesmobile.manager.view.ActionBarManager;
 import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
@@ -77,12 +77,7 @@ public class PageToolsTest {
 	/** The launcher starts (first run: it measures the page and restarts), a notebook is made and its first page opened as the launcher opens it. */
 	@Before
 	public void openPage() throws Exception {
-		Activity app = Robolectric.buildActivity(NotebooksActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		Intent next;
-		while (app.isFinishing() && (next = shadowOf(app).getNextStartedActivity()) != null) {
-			app = Robolectric.buildActivity(NotebooksActivity.class, next).setup().get();
-		}
+		Activity app = ScreensTest.launcher();
 		// the language picked on the first run
 		new LanguagePreferences(app).setCurrentLanguage("en_US");
 		// a new notebook, its first page picked in the pages grid
