@@ -233,13 +233,7 @@ public class GestureEditTest {
 		word(170, 150, false);
 		RectF written = shown(0).get(0);
 
-		float[] loop = new float[66];
-		for (int i = 0; i <= 32; i++) {
-			loop[2 * i] = (float) (90 + 90 * Math.cos(Math.PI * i / 16));
-			loop[2 * i + 1] = (float) (170 + 40 * Math.sin(Math.PI * i / 16));
-		}
-		tools.page.findViewById(R.id.selectionpenID).performClick();
-		pen(loop);
+		tools.lasso(90, 170, 90, 40);
 		Dialog style = edit();
 		assertEquals(View.VISIBLE, style.findViewById(R.id.colorsGroup).getVisibility());
 		assertEquals(tools.page.getString(R.string.conversion_button), ((Button) style.findViewById(R.id.conversion_button)).getText().toString());
@@ -285,8 +279,7 @@ public class GestureEditTest {
 		undo();
 		undo();
 		for (Object word : model.getStrokes()) assertFalse(InkWords.isTypeset((IWord) word));
-		tools.page.findViewById(R.id.selectionpenID).performClick();
-		pen(loop);
+		tools.lasso(90, 170, 90, 40);
 		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
 		mode.getMenu().performIdentifierAction(R.id.format_bold, 0);
 		PageToolsTest.settle();
@@ -304,13 +297,7 @@ public class GestureEditTest {
 		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
 		tools.page.findViewById(R.id.drawpenID).performClick();
 		word(20, 150, false);
-		float[] loop = new float[66];
-		for (int i = 0; i <= 32; i++) {
-			loop[2 * i] = (float) (40 + 40 * Math.cos(Math.PI * i / 16));
-			loop[2 * i + 1] = (float) (170 + 40 * Math.sin(Math.PI * i / 16));
-		}
-		tools.page.findViewById(R.id.selectionpenID).performClick();
-		pen(loop);
+		tools.lasso(40, 170, 40, 40);
 		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
 		List drawings = new ArrayList(model.getItems());
 		mode.getMenu().performIdentifierAction(R.id.convert_to_text, 0);

@@ -253,6 +253,17 @@ public class PageToolsTest {
 		pen(((RecoView) page.findViewById(R.id.recoView)).getInkCaptureView(), xy);
 	}
 
+	/** A loop of the selection pen around (x, y) of the page's ink view, rx wide and ry high. */
+	public void lasso(float x, float y, float rx, float ry) throws Exception {
+		page.findViewById(R.id.selectionpenID).performClick();
+		float[] loop = new float[66];
+		for (int i = 0; i <= 32; i++) {
+			loop[2 * i] = (float) (x + rx * Math.cos(Math.PI * i / 16));
+			loop[2 * i + 1] = (float) (y + ry * Math.sin(Math.PI * i / 16));
+		}
+		pen(loop);
+	}
+
 	/** The stylus goes through the given points of the view. */
 	public static void pen(View ink, float... xy) throws Exception {
 		long t = SystemClock.uptimeMillis();

@@ -101,17 +101,6 @@ public class WordSelectionTest {
 		return texts;
 	}
 
-	/** A loop of the selection pen around (x, y). */
-	void lasso(float x, float y, float rx, float ry) throws Exception {
-		screen.page.findViewById(R.id.selectionpenID).performClick();
-		float[] loop = new float[66];
-		for (int i = 0; i <= 32; i++) {
-			loop[2 * i] = (float) (x + rx * Math.cos(Math.PI * i / 16));
-			loop[2 * i + 1] = (float) (y + ry * Math.sin(Math.PI * i / 16));
-		}
-		screen.pen(loop);
-	}
-
 	/** The pen held down at (x, y) of the page's ink view, through the window, past the long-press time. */
 	void longPress(float x, float y) throws Exception {
 		View root = screen.page.getWindow().getDecorView();
@@ -200,7 +189,7 @@ public class WordSelectionTest {
 		longPress(250, 100);
 		assertFalse(selection.hasStrategy());
 
-		lasso(125, 225, 60, 35);
+		screen.lasso(125, 225, 60, 35);
 		pick(R.id.selection_word);
 		assertEquals(Arrays.asList(ink.getStrokes().get(0)), selection.getWordRange().words);
 		assertTrue(drawn() > 0);
@@ -211,7 +200,7 @@ public class WordSelectionTest {
 
 	@Test
 	public void lassoAroundBothLinesFramesBoth() throws Exception {
-		lasso(122, 270, 80, 100);
+		screen.lasso(122, 270, 80, 100);
 		RectF frame = new RectF();
 		strategy().getBounds(frame);
 		assertTrue(frame + " holds " + bounds(1), frame.contains(bounds(0)) && frame.contains(bounds(1)));
@@ -223,7 +212,7 @@ public class WordSelectionTest {
 
 	@Test
 	public void cutTakesTheWordOffAndPasteBringsItsInkBack() throws Exception {
-		lasso(125, 225, 60, 35);
+		screen.lasso(125, 225, 60, 35);
 		List<RectF> ink = new ArrayList<RectF>();
 		for (Object stroke : selection.getInkStrokes()) ink.add(((AbstractItemWrapper) stroke).getBounds());
 		pick(R.id.insert_view);
@@ -273,7 +262,7 @@ public class WordSelectionTest {
 	public void drawingSelectionsEditEntryOpensTheStyleDialog() throws Exception {
 		screen.page.findViewById(R.id.drawpenID).performClick();
 		screen.pen(100, 100, 150, 101, 200, 100, 250, 101);
-		lasso(175, 100, 100, 30);
+		screen.lasso(175, 100, 100, 30);
 		assertTrue(shown().containsAll(Arrays.asList("edit_item", "convert_to_drawings")));
 		assertFalse(shown().contains("selection_word"));
 		pick(R.id.edit_item);
@@ -282,7 +271,7 @@ public class WordSelectionTest {
 
 	@Test
 	public void defineOpensTheSelectedWordsDefinition() throws Exception {
-		lasso(125, 225, 60, 35);
+		screen.lasso(125, 225, 60, 35);
 		assertFalse(menu().findItem(R.id.show_word_range).isVisible());
 		longPress(250, 100);
 		longPress(130, 225);
@@ -296,7 +285,7 @@ public class WordSelectionTest {
 	@Test
 	public void draggedLassoOfWordsMovesThemWholeAndUndoRedoTakeItBackAndAgain() throws Exception {
 		RectF lo = shown("lo"), to = shown("to");
-		lasso(122, 270, 80, 100);
+		screen.lasso(122, 270, 80, 100);
 		drag(125, 225, 135, 225, 145, 225, 155, 225, 165, 225);
 		RectF movedLo = shown("lo"), movedTo = shown("to");
 		assertEquals(lo.left + 40, movedLo.left, 1);
