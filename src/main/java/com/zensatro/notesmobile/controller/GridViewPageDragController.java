@@ -375,7 +375,7 @@ public class GridViewPageDragController implements View.OnDragListener, View.OnT
             touchDownView = findViewAt((int) event.getX(), (int) event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             Point touchPoint = touchPoint(event);
-            long touchTime = event.getDownTime();
+            long touchTime = event.getEventTime();
 
             // Check if we are still touching same view.
             View touchView = findViewAt((int) event.getX(), (int) event.getY());

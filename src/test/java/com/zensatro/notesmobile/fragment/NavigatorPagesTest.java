@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceFragment;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -70,9 +72,17 @@ public class NavigatorPagesTest {
 		return -1;
 	}
 
-	/** Long presses the page (its drag starts), drops the dragged pages on the notebook's row: the picker opens. */
+	/** Long presses the page, holds and moves it through the window (its drag starts), drops the dragged pages on the notebook's row: the picker opens. */
 	AlertDialog dragPageOnto(int page, String notebook) throws Exception {
 		screens.longPressPage(page);
+		int[] at = new int[2];
+		screens.pages.gridView.getChildAt(page).getLocationInWindow(at);
+		View window = screens.activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, at[0] + 10, at[1] + 58, 0));
+		assertTrue("the drag starts", screens.pages.gridController.isDragging());
+		// Robolectric's window has no drag surface, so the system's part is played here: the clip, and the events to the window
 		Intent pages = new Intent().putParcelableArrayListExtra("com.zensatro.notesmobile.pageHeaders",
 				new ArrayList<>(screens.pages.pagesAdapter.getSelectedPageHeaders()));
 		int row = 0;
@@ -81,10 +91,11 @@ public class NavigatorPagesTest {
 		}
 		View target = screens.notebooks.listView.getChildAt(row);
 		ClipData clip = new ClipData(null, new String[] {"vo/page"}, new ClipData.Item(pages));
-		screens.notebooks.listView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+		window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
 				.setClipDescription(clip.getDescription()).build());
 		screens.notebooks.listView.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
 				.setX(target.getLeft() + 10).setY(target.getTop() + target.getHeight() / 2).setClipData(clip).build());
+		window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).build());
 		return screens.latestDialog();
 	}
 
