@@ -417,7 +417,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 		}
 		// The shared text and its language, under the literals TextShareHandler puts them.
 		String text = intent.getStringExtra("sharedText");
-		if (text != null) {
+		if (text != null && !text.trim().isEmpty()) {
 			pageFragment.insertText(text, intent.getStringExtra("sharedTextLanguageCode"));
 			intent.removeExtra("sharedText");
 		}

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
+import com.zensatro.notesmobile.util.LanguageUtils;
 import com.zensatro.notesmobile.widget.adapter.LanguageSpinnerAdapter;
 import com.zensatro.resourcemanager.ui.bean.Language;
 import com.zensatro.resourcemanager.ui.data.LanguageProvider;
@@ -37,6 +38,7 @@ class TextShareHandler implements ShareTarget {
 
     private void loadLanguages() {
         languages = new LanguageProvider(context).getLanguages();
+        LanguageUtils.fillTranslations(languages);
     }
 
     @Override

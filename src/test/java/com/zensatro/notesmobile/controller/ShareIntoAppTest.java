@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
@@ -84,8 +85,10 @@ public class ShareIntoAppTest {
 	@Test
 	public void textSharedWithEnglishInstalledIsTypedOnTheOpenedPageAndStoredWithIt() throws Exception {
 		LanguagesScreenTest.install(RuntimeEnvironment.getApplication(), "1.0.0", "en_US");
-		PageFragment page = ok(share(new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon")));
+		AlertDialog dialog = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon"));
+		assertEquals("the language spinner names it", "English", ((TextView) dialog.findViewById(android.R.id.text2)).getText().toString());
+		PageFragment page = ok(dialog);
 		assertEquals(List.of("Meeting", "at", "noon"), typed(page));
 		// on one line, in order, a space apart, drawn in their colour
 		List words = page.getDocumentModelController().getStrokes();
@@ -99,6 +102,13 @@ public class ShareIntoAppTest {
 		// the page loaded again, from the same intent, its extras handled
 		opened.pause().stop().destroy();
 		assertEquals(List.of("Meeting", "at", "noon"), typed(open(opened.getIntent())));
+	}
+
+	@Test
+	public void blankTextSharedOpensThePageWithNothingPlaced() throws Exception {
+		LanguagesScreenTest.install(RuntimeEnvironment.getApplication(), "1.0.0", "en_US");
+		assertTrue(media(ok(share(new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "   ")))).isEmpty());
 	}
 
 	/** The typed words of the page, in order. */
