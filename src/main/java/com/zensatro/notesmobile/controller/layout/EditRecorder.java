@@ -428,6 +428,8 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         sameStep = true;
         try {
             onSessionStop();
+            // words read again in the paragraph they were in (an erase across a word) join the step too
+            record(pageModel);
         } finally {
             sameStep = false;
         }

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.evtatec.atk.maw.WidgetDriver;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
@@ -392,9 +393,14 @@ public class WordSelectionTest {
 		assertEquals(strokes, drawings);
 	}
 
-	/** The eraser across the recognised "lo" cuts its strokes, and what is left is read again. */
+	/**
+	 * The eraser across the recognised "lo" cuts its strokes, and what is left is read again; one
+	 * undo brings the word back whole, on the screen too, and redo erases it again.
+	 */
 	@Test
-	public void eraserCutsARecognisedWord() throws Exception {
+	public void eraserCutsARecognisedWordAndUndoRedoTakeItBackAndAgain() throws Exception {
+		RectF lo = shown("lo");
+		int drawn = inkShown(lo);
 		screen.page.findViewById(R.id.erasepenID).performClick();
 		drag(90, 221, 110, 223, 130, 225, 150, 227, 170, 229);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -402,5 +408,18 @@ public class WordSelectionTest {
 		assertFalse(words().contains("lo"));
 		assertTrue(words().contains("to"));
 		assertEquals(9, ink.getItems().size());
+		undo(R.id.undo);
+		assertEquals(Arrays.asList("lo", "to"), words());
+		assertEquals(7, ink.getItems().size());
+		assertEquals(drawn, inkShown(lo));
+		undo(R.id.redo);
+		assertFalse(words().contains("lo"));
+		assertTrue(inkShown(lo) + " of " + drawn, inkShown(lo) < drawn);
+	}
+
+	/** The ink pixels the page screen shows in the given box. */
+	int inkShown(RectF box) throws Exception {
+		Bitmap page = WidgetDriver.shot(screen.page.findViewById(R.id.recoView), "erased-word");
+		return WidgetDriver.pixels(Bitmap.createBitmap(page, (int) box.left, (int) box.top, (int) box.width(), (int) box.height()), 0xFF1A1A80);
 	}
 }
