@@ -8,6 +8,7 @@ import com.zensatro.msat.model.Media;
 import com.zensatro.msat.model.ParagraphUtils;
 import com.zensatro.msat.model.userparams.AbstractWordUserParams;
 import com.zensatro.msat.model.userparams.WordUserParamsBase;
+import com.zensatro.msat.model.wrapper.MediaWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.snt.IStroke;
 import com.zensatro.snt.IWord;
@@ -438,6 +439,8 @@ public class ChangeSet {
 				// Medias are reloaded from the application's files directory, so context must not
 				// be null when there are added medias.
 				media.loadBitmap(context.getFilesDir().getPath());
+				// a selection that moved the media hid it when its moved copy replaced it
+				MediaWrapper.wrap(media).setVisible(true);
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class PageDrawingTest {
 	}
 
 	@Test
-	public void movedImageStaysDrawnSelectedAndResizes() throws Exception {
+	public void movedImageStaysDrawnSelectedResizesAndUndoRedoTakeItBackAndAgain() throws Exception {
 		insertImage(tools.page, 200, 100);
 		Rect placed = painted(shot(window, "image-placed"), 0xFFCC2020);
 		assertTrue(placed.width() > 50);
@@ -150,6 +150,11 @@ public class PageDrawingTest {
 		settle();
 		assertTrue(ReflectionHelpers.getField(selection, "handler") == null);
 		assertEquals(resized, painted(shot(window, "image-left"), 0xFFCC2020));
+		// undo shows it where it was placed, redo where it was left
+		PageToolsTest.tap(tools.page.findViewById(R.id.undo));
+		assertEquals(placed, painted(shot(window, "image-undone"), 0xFFCC2020));
+		PageToolsTest.tap(tools.page.findViewById(R.id.redo));
+		assertEquals(resized, painted(shot(window, "image-redone"), 0xFFCC2020));
 	}
 
 	@Test
