@@ -981,6 +981,13 @@ public final class SmartPage implements PageStrokes
 			// original is the same list object, so the caller's list is sorted in place.
 			Collections.sort(strokes);
 			
+			// Drawings never reach the engine: they keep their times and stay the strokes that
+			// their holders (the undo history, the selection) know.
+			if (allDrawing(strokes))
+			{
+				return null;
+			}
+			
 			long timeLimit = 0;
 			
 			long[] timeBounds = getTimeBounds();
