@@ -289,17 +289,70 @@ public class GestureEditTest {
 	}
 
 	/**
-	 * "lo" drawn with the Draw pen and lassoed: the action menu's To text, in English, puts typed
-	 * text "lo" on the page in place of the drawing, which the screen no longer shows; undo shows it again.
+	 * "lo to lo" drawn with the Draw pen and lassoed: the action menu's To text, in English, puts typed
+	 * text "lo to lo" on the page in place of the drawings, its words apart as the drawn words were,
+	 * and the screen no longer shows the drawings; undo shows them again, redo takes them off again.
 	 */
 	@Test
 	public void toTextOfTheActionMenuTurnsSelectedDrawingsIntoTypedText() throws Exception {
 		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
 		tools.page.findViewById(R.id.drawpenID).performClick();
 		word(20, 150, false);
-		tools.lasso(40, 170, 40, 40);
-		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
+		word(95, 150, true);
+		word(170, 150, false);
 		List drawings = new ArrayList(model.getItems());
+		toText();
+		List<String> texts = new ArrayList<String>();
+		for (Object word : model.getStrokes()) {
+			assertTrue(InkWords.isTypeset((IWord) word));
+			texts.add(((IWord) word).getText());
+		}
+		assertEquals(List.of("lo", "to", "lo"), texts);
+		List<RectF> typed = shown(0);
+		assertTrue(typed.get(0).right < typed.get(1).left && typed.get(1).right < typed.get(2).left);
+		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
+		assertEquals(0, loopShown("drawing-to-text"));
+
+		undo();
+		assertTrue(model.getStrokes().isEmpty());
+		assertEquals(drawings.size(), model.getItems().size());
+		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
+		assertTrue(loopShown("drawing-to-text-undone") > 20);
+
+		tools.page.findViewById(R.id.redo).performClick();
+		idle();
+		assertEquals(typed, shown(0));
+		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
+		assertEquals(0, loopShown("drawing-to-text-redone"));
+	}
+
+	/**
+	 * "to lo" written and turned into drawings by the action menu's To drawings: To text of these
+	 * drawings takes them off the page as it does the Draw pen's, and undo brings back just them.
+	 */
+	@Test
+	public void toTextOfDrawingsMadeByToDrawingsTakesThemOff() throws Exception {
+		LanguagesScreenTest.install(tools.page, "1.0.0", "en_US");
+		word(95, 150, true);
+		word(170, 150, false);
+		tools.lasso(120, 170, 120, 40);
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
+		mode.getMenu().performIdentifierAction(R.id.format_bold, 0);
+		PageToolsTest.settle();
+		List drawings = new ArrayList(model.getItems());
+		toText();
+		assertEquals(2, model.getStrokes().size());
+		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
+		assertEquals(0, loopShown("made-drawings-to-text"));
+
+		undo();
+		assertEquals(drawings, model.getItems());
+	}
+
+	/** The lassoed selection turned into typed text by the action menu's To text, in English. */
+	void toText() throws Exception {
+		tools.lasso(120, 170, 120, 40);
+		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
 		mode.getMenu().performIdentifierAction(R.id.convert_to_text, 0);
 		PageToolsTest.settle();
 		// the conversion's engine configures itself; the test's call readies it past the refused activation
@@ -318,24 +371,12 @@ public class GestureEditTest {
 			Thread.sleep(50);
 			idle();
 		}
-		IWord typed = (IWord) model.getStrokes().get(0);
-		assertEquals(List.of(typed), model.getStrokes());
-		assertTrue(InkWords.isTypeset(typed));
-		assertEquals("lo", typed.getText());
-		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
-		assertEquals(0, loopShown("drawing-to-text"));
-
-		undo();
-		assertTrue(model.getStrokes().isEmpty());
-		assertEquals(drawings.size(), model.getItems().size());
-		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
-		assertTrue(loopShown("drawing-to-text-undone") > 20);
 	}
 
-	/** Ink pixels on screen right of the typed word, where the Draw pen's loop of "lo" lies. */
+	/** Ink pixels on screen right of the typed words, where the loop of the "lo" drawn at 170 lies. */
 	int loopShown(String name) throws Exception {
 		Bitmap page = shot(tools.page.findViewById(R.id.recoView), name);
-		return pixels(Bitmap.createBitmap(page, 56, 160, 12, 30), 0xFF1A1A80);
+		return pixels(Bitmap.createBitmap(page, 206, 160, 12, 30), 0xFF1A1A80);
 	}
 
 	/** The action menu's edit: the style dialog of the selection. */
