@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,18 +158,27 @@ public class PageToolsTest {
 		assertTrue(paperColours() > 1);
 	}
 
+	/** Each tool of the bar tapped where the screen shows it, none cut short, then the search beside them. */
 	@Test
 	public void penEraserAndSelectionToolsSwitchFromTheToolbar() throws Exception {
 		int[] tools = { R.id.erasepenID, R.id.selectionpenID, R.id.recopenID, R.id.drawpenID };
 		PenMode[] modes = { PenMode.ERASEPEN, PenMode.SELECTIONPEN, PenMode.RECOPEN, PenMode.DRAWPEN };
 		for (int i = 0; i < tools.length; i++) {
-			page.findViewById(tools[i]).performClick();
-			settle();
+			assertEquals(page.findViewById(tools[0]).getWidth(), page.findViewById(tools[i]).getWidth());
+			tap(page.findViewById(tools[i]));
 			assertEquals(modes[i], pens.getPenMode());
 			for (int tool : tools) {
 				assertEquals(tool == tools[i], page.findViewById(tool).isActivated());
 			}
 		}
+		tap(page.getWindow().getDecorView().findViewById(R.id.action_search));
+		assertTrue(shadowOf(page).getOptionsMenu().findItem(R.id.action_search).isActionViewExpanded());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void toolbarOnA360dpScreen() throws Exception {
+		penEraserAndSelectionToolsSwitchFromTheToolbar();
 	}
 
 	@Test
