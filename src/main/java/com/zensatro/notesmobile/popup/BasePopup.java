@@ -111,8 +111,6 @@ public abstract class BasePopup extends PopupWindow implements View.OnClickListe
         if (controller != null) {
             controller.onControlChanged(this);
         }
-        // The negative y offset lifts the popup by keyboard_panel_height above the anchor's bottom
-        // edge.
-        showAsDropDown(anchor, 0, -context.getResources().getDimensionPixelSize(R.dimen.keyboard_panel_height));
+        showAsDropDown(anchor);
     }
 }

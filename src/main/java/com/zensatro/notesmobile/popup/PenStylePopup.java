@@ -61,7 +61,7 @@ public class PenStylePopup extends PopupWindow implements TextListener, Controll
         if (isShowing()) {
             dismiss();
         }
-        showAsDropDown(anchor, 0, -context.getResources().getDimensionPixelSize(R.dimen.keyboard_panel_height));
+        showAsDropDown(anchor);
     }
 
     @Override

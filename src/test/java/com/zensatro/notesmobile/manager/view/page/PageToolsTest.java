@@ -181,6 +181,23 @@ public class PageToolsTest {
 		penEraserAndSelectionToolsSwitchFromTheToolbar();
 	}
 
+	/** The panels of the pen, the eraser and the selection open below the bar; a tap on another tool closes each. */
+	@Test
+	public void toolPanelsOpenBelowTheBar() throws Exception {
+		for (int id : new int[] { R.id.drawpenID, R.id.erasepenID, R.id.selectionpenID }) {
+			View tool = page.findViewById(id);
+			tap(tool);
+			tap(tool);
+			PopupWindow panel = shadowOf(page.getApplication()).getLatestPopupWindow();
+			int[] bar = new int[2], at = new int[2];
+			tool.getLocationOnScreen(bar);
+			panel.getContentView().getLocationOnScreen(at);
+			assertTrue(panel.isShowing() && at[1] >= bar[1] + tool.getHeight());
+			tap(page.findViewById(R.id.recopenID));
+			assertFalse(panel.isShowing());
+		}
+	}
+
 	@Test
 	public void penStylePanelSetsColourWidthAndFont() throws Exception {
 		page.findViewById(R.id.drawpenID).performLongClick();
