@@ -35,6 +35,7 @@ import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.controller.page.PageController;
 import com.zensatro.notesmobile.fragment.PageFragment;
+import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
@@ -145,7 +146,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void searchFromTheNotebooksScreenListsMatchesAcrossNotebooksAndOpensThePageAtTheMatch() {
+	public void searchFromTheNotebooksScreenListsMatchesAcrossNotebooksAndOpensThePageAtTheMatch() throws Exception {
 		write("Other", 1);
 		write("Recipes", 2);
 		write("Maths", 2);
@@ -160,14 +161,21 @@ public class SearchTest {
 			if (notebook != null) found.add(notebook.getName());
 		}
 		assertEquals(new HashSet<>(Arrays.asList("Maths", "Recipes")), found);
-		// below the status row: a title row, then a page
-		results.performItemClick(2);
+		// below the status row: a title row, then a page, its card open; its menu button closes and opens the card
+		Object adapter = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "shareManager"), "resultAdapter");
+		PageToolsTest.tap(results.getListView().getChildAt(2).findViewById(R.id.imageButton));
+		assertNull(ReflectionHelpers.getField(adapter, "expandedResult"));
+		PageToolsTest.tap(results.getListView().getChildAt(2).findViewById(R.id.imageButton));
+		assertEquals(rows.get(1), ReflectionHelpers.getField(adapter, "expandedResult"));
+		PageToolsTest.tap(results.getListView().getChildAt(2).findViewById(R.id.cardContainer));
+		idle();
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PageActivity.class.getName(), opened.getComponent().getClassName());
 		com.zensatro.notesmobile.bean.SearchResult match = opened.getParcelableExtra(screen.getString(R.string.extra_search_result));
 		assertEquals(((com.zensatro.notesmobile.bean.SearchResult) rows.get(1)).getNotebook().getName(),
 				((NotebookHeader) opened.getParcelableExtra(screen.getString(R.string.extra_notebook_header))).getName());
 		assertEquals(0, match.getPage());
+		assertEquals("lo", opened.getStringExtra(screen.getString(R.string.search_query)));
 		// one highlight over the written word: the bar at x 10 to 12 and the loop up to x 55
 		assertEquals(new RectF(10, 10, 55, 50), match.getHighlights().get(0));
 	}
