@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,17 +158,43 @@ public class PageToolsTest {
 		assertTrue(paperColours() > 1);
 	}
 
+	/** Each tool of the bar tapped where the screen shows it, none cut short, then the search beside them. */
 	@Test
 	public void penEraserAndSelectionToolsSwitchFromTheToolbar() throws Exception {
 		int[] tools = { R.id.erasepenID, R.id.selectionpenID, R.id.recopenID, R.id.drawpenID };
 		PenMode[] modes = { PenMode.ERASEPEN, PenMode.SELECTIONPEN, PenMode.RECOPEN, PenMode.DRAWPEN };
 		for (int i = 0; i < tools.length; i++) {
-			page.findViewById(tools[i]).performClick();
-			settle();
+			assertEquals(page.findViewById(tools[0]).getWidth(), page.findViewById(tools[i]).getWidth());
+			tap(page.findViewById(tools[i]));
 			assertEquals(modes[i], pens.getPenMode());
 			for (int tool : tools) {
 				assertEquals(tool == tools[i], page.findViewById(tool).isActivated());
 			}
+		}
+		tap(page.getWindow().getDecorView().findViewById(R.id.action_search));
+		assertTrue(shadowOf(page).getOptionsMenu().findItem(R.id.action_search).isActionViewExpanded());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void toolbarOnA360dpScreen() throws Exception {
+		penEraserAndSelectionToolsSwitchFromTheToolbar();
+	}
+
+	/** The panels of the pen, the eraser and the selection open below the bar; a tap on another tool closes each. */
+	@Test
+	public void toolPanelsOpenBelowTheBar() throws Exception {
+		for (int id : new int[] { R.id.drawpenID, R.id.erasepenID, R.id.selectionpenID }) {
+			View tool = page.findViewById(id);
+			tap(tool);
+			tap(tool);
+			PopupWindow panel = shadowOf(page.getApplication()).getLatestPopupWindow();
+			int[] bar = new int[2], at = new int[2];
+			tool.getLocationOnScreen(bar);
+			panel.getContentView().getLocationOnScreen(at);
+			assertTrue(panel.isShowing() && at[1] >= bar[1] + tool.getHeight());
+			tap(page.findViewById(R.id.recopenID));
+			assertFalse(panel.isShowing());
 		}
 	}
 
