@@ -14,6 +14,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -207,18 +208,20 @@ public class SearchTest {
 				.putExtra(context.getString(R.string.EXTRA_notebook), (NotebookHeader) new NotebookManager(context).getNotebooks().get(0));
 		PageActivity screen = Robolectric.buildActivity(PageActivity.class, open).setup().get();
 		idle();
-		MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.action_search);
 		PageFragment page = (PageFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		PageController pages = ReflectionHelpers.getField(page, "eventDispatcher");
 		ListPopupWindow results = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(page, "searchMenu"), "searchView"), "popup");
 		HighlightView highlights = (HighlightView) screen.findViewById(R.id.search_highlight_view);
-		// below the status row: the notebook's title row, then its two pages; a pick closes the search
+		// below the status row: the notebook's title row, then its two pages; the search opened from the bar each time
+		// (a pick rebuilds the menu), a tap on a card picks it and closes the search
 		for (int row = 2; row <= 3; row++) {
-			item.expandActionView();
-			((SearchView) item.getActionView()).setQuery("lo", true);
+			View bar = screen.getWindow().getDecorView();
+			PageToolsTest.tap(bar.findViewById(R.id.action_search));
+			((SearchView) bar.findViewById(R.id.action_search)).setQuery("lo", true);
 			idle();
-			results.performItemClick(row);
+			PageToolsTest.tap(results.getListView().getChildAt(row).findViewById(R.id.cardContainer));
 			idle();
+			assertFalse(results.isShowing());
 			assertEquals(row == 2 ? first : second, pages.getCurrentPage().getId());
 			assertEquals(Arrays.asList(new RectF(10, 10, 55, 50)), highlights.getHighlightRects());
 		}
