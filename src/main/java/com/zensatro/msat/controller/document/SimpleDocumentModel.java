@@ -821,6 +821,9 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			}
 		}
 		InkWords.setWordIndices(this.words);
+		// The alineas sort their words by these indices, which the words added by the last change
+		// only now all have
+		ParagraphUtils.refreshAll(this.paragraphs);
 
 		// The listener receives the state from before the reset, so it reports whether recognition
 		// was running.

@@ -245,7 +245,11 @@ public abstract class AbstractParagraphLayout {
                 IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
-                pageModel.replaceWord(oldWord, newWord, paragraph);
+                // The offsets can span the paragraphs this layout ran on: each word stays in its own
+                final Paragraph holder = pageModel.getParagraph(oldWord);
+                pageModel.replaceWord(oldWord, newWord, holder);
+                holder.sortAlineas();
+                holder.updateBounds();
             }
             // The moved words went back in the map's order: their indices set the line order again.
             paragraph.sortAlineas();

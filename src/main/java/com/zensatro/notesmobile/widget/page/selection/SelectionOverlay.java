@@ -267,7 +267,10 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
     public void transformCommit(Matrix transform) {
         // Commits only pans that started outside the selection. With a caret, the selection is
         // split at the caret. Without one, it is moved only when the strategy reports that the
-        // strokes moved.
+        // strokes moved. The caller's matrix is cleared before: the menu the commit refreshes
+        // then sees no transform left to apply.
+        final Matrix move = new Matrix(transform);
+        transform.reset();
         if (panning && !insideSelection) {
             if (selection != null) {
                 if (showCaret && caretIndex != -1) {
@@ -277,10 +280,10 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                     textSelectionHandler.notifyWordMoved(selection);
                 } else if (!showCaret) {
                     boolean moved = selectionController
-                            .computeSelectionStrokes(transform);
+                            .computeSelectionStrokes(move);
                     if (moved) {
                         selection = selectionController
-                                .selectParagraphAt(transform);
+                                .selectParagraphAt(move);
                         selectedWords = textController.getStrokes();
                         textSelectionHandler.notifyWordMoved(selection);
                     }
@@ -298,9 +301,6 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         if (selection != null && !selection.words.isEmpty()) {
             refreshSelection();
         }
-        // The parameter shadows the field, so this resets the caller's matrix to identity, not
-        // this.transform.
-        transform.reset();
     }
 
     @Override

@@ -323,6 +323,29 @@ public class WordSelectionTest {
 		assertEquals(lo, shown("lo"));
 	}
 
+	/** The middle, then the first word of "lo to lo" dropped at the end of "to lo" leave their line alone, and the lists read as the page shows them. */
+	@Test
+	public void middleAndFirstWordsDraggedOntoAnotherLineLeaveTheRestOfTheirLine() throws Exception {
+		word(175, 200, true);
+		word(250, 200, false);
+		word(175, 300, false);
+		longPress(200, 225);
+		drag(200, 225, 225, 275, 250, 325);
+		assertEquals(Arrays.asList("lo lo", "to lo to"), paragraphs());
+		longPress(130, 225);
+		drag(130, 225, 160, 300, 190, 375);
+		assertEquals(Arrays.asList("lo", "to lo to lo"), paragraphs());
+	}
+
+	@Test
+	public void actionMenuAfterADragOffersWhatItOfferedBefore() throws Exception {
+		word(175, 300, false);
+		longPress(130, 225);
+		Set<String> before = shown();
+		drag(130, 225, 190, 275, 250, 325);
+		assertEquals(before, shown());
+	}
+
 	List<String> paragraphs() {
 		List<String> texts = new ArrayList<String>();
 		for (Object paragraph : ink.getAlineas()) texts.add(texts(((com.zensatro.msat.model.Paragraph) paragraph).getWords()).toString().replaceAll("[\\[\\],]", ""));
