@@ -7,11 +7,9 @@ import com.zensatro.msat.controller.IPenController;
 import com.zensatro.msat.editing.AbstractEditor;
 import com.zensatro.msat.editing.ParagraphPageModel;
 import com.zensatro.msat.model.Paragraph;
-import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.notesmobile.controller.layout.EditRecorder;
 import com.zensatro.notesmobile.controller.layout.ParagraphObserver;
-import com.zensatro.snt.IWord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,13 +79,9 @@ class ConversionLayoutTask extends AsyncTask {
             recorder.layoutRange(newEditor, newEditor.getFirstParagraph(), newEditor.getLastParagraph());
             recorder.layoutFrom(newEditor, newEditor.getFirstParagraph(), true);
         }
-        // Recognised words of no paragraph (converted drawings) are placed in new ones, each with
-        // the spaces the engine read before it (its index), as the page's recorder places them.
-        for (Object word : newEditor.getWords()) {
-            if (newEditor.getParagraph((IWord) word) == null) {
-                InkWords.setWordFlag((IWord) word, ((IWord) word).getIndex());
-            }
-        }
+        // Recognised words of no paragraph (converted drawings) are placed in new ones, with their
+        // spaces, as the page's recorder places them.
+        EditRecorder.setSpacesOfUnplacedWords(newEditor);
         recorder.getWordAssignmentController().buildParagraphs(newEditor);
         // Every paragraph of the prior editor is added in its order.
         for (Object alineaObj : priorEditor.getAlineas()) {

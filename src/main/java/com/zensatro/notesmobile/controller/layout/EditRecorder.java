@@ -454,15 +454,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
         merger.commit();
         final ParagraphPageModel model = controller.getEditor().getController();
         reset();
-        final List placed = new ArrayList();
-        for (final Iterator iter = model.getWords().iterator(); iter.hasNext();) {
-            final IWord word = (IWord) iter.next();
-            if (model.getParagraph(word) == null) {
-                // the spaces the engine read before the word (its index) set its space before
-                InkWords.setWordFlag(word, word.getIndex());
-                placed.add(word);
-            }
-        }
+        final List placed = setSpacesOfUnplacedWords(model);
         if (!placed.isEmpty()) {
             builder.buildParagraphs(model);
             final List touched = new ArrayList();
@@ -478,6 +470,22 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
             }
             commit(model);
         }
+    }
+
+    /**
+     * The words of no paragraph, each given the spaces the engine read before it (its index) as
+     * its space before, ready to be placed in paragraphs.
+     */
+    public static List setSpacesOfUnplacedWords(final ParagraphPageModel model) {
+        final List unplaced = new ArrayList();
+        for (final Iterator iter = model.getWords().iterator(); iter.hasNext();) {
+            final IWord word = (IWord) iter.next();
+            if (model.getParagraph(word) == null) {
+                InkWords.setWordFlag(word, word.getIndex());
+                unplaced.add(word);
+            }
+        }
+        return unplaced;
     }
 
     @Override

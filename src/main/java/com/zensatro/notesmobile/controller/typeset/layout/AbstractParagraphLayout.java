@@ -17,9 +17,11 @@ import com.zensatro.snt.IWord;
 import com.zensatro.snt.WordFactory;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public abstract class AbstractParagraphLayout {
 
@@ -237,6 +239,9 @@ public abstract class AbstractParagraphLayout {
         if (!offsets.isEmpty()) {
 
             WordFactory wordFactory = pageModel.getWordFactory();
+            // The offsets can span the paragraphs this layout ran on: each word stays in its own
+            Set holders = new HashSet();
+            holders.add(paragraph);
 
             for (Iterator i = offsets.entrySet().iterator(); i.hasNext(); ) {
                 Map.Entry e = (Map.Entry) i.next();
@@ -245,14 +250,16 @@ public abstract class AbstractParagraphLayout {
                 IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
-                // The offsets can span the paragraphs this layout ran on: each word stays in its own
                 final Paragraph holder = pageModel.getParagraph(oldWord);
                 pageModel.replaceWord(oldWord, newWord, holder);
+                holders.add(holder);
+            }
+            // The moved words went back in the map's order: their indices set the line order again.
+            for (Iterator i = holders.iterator(); i.hasNext(); ) {
+                Paragraph holder = (Paragraph) i.next();
                 holder.sortAlineas();
                 holder.updateBounds();
             }
-            // The moved words went back in the map's order: their indices set the line order again.
-            paragraph.sortAlineas();
         }
 
         paragraph.updateBounds();
