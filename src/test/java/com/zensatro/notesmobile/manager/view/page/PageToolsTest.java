@@ -158,17 +158,23 @@ public class PageToolsTest {
 		assertTrue(paperColours() > 1);
 	}
 
-	/** Each tool of the bar tapped where the screen shows it, none cut short, then the search beside them. */
+	/** Each tool of the bar tapped where the screen shows it, none cut short, again after the page is locked and unlocked from its menu, then the search beside them. */
 	@Test
 	public void penEraserAndSelectionToolsSwitchFromTheToolbar() throws Exception {
 		int[] tools = { R.id.erasepenID, R.id.selectionpenID, R.id.recopenID, R.id.drawpenID };
 		PenMode[] modes = { PenMode.ERASEPEN, PenMode.SELECTIONPEN, PenMode.RECOPEN, PenMode.DRAWPEN };
-		for (int i = 0; i < tools.length; i++) {
-			assertEquals(page.findViewById(tools[0]).getWidth(), page.findViewById(tools[i]).getWidth());
-			tap(page.findViewById(tools[i]));
-			assertEquals(modes[i], pens.getPenMode());
-			for (int tool : tools) {
-				assertEquals(tool == tools[i], page.findViewById(tool).isActivated());
+		for (int round = 0; round < 2; round++) {
+			for (int step = 0; step < 2 * round; step++) {
+				assertTrue(shadowOf(page).getOptionsMenu().performIdentifierAction(R.id.action_lock, 0));
+				settle();
+			}
+			for (int i = 0; i < tools.length; i++) {
+				assertEquals(page.findViewById(tools[0]).getWidth(), page.findViewById(tools[i]).getWidth());
+				tap(page.findViewById(tools[i]));
+				assertEquals(modes[i], pens.getPenMode());
+				for (int tool : tools) {
+					assertEquals(tool == tools[i], page.findViewById(tool).isActivated());
+				}
 			}
 		}
 		tap(page.getWindow().getDecorView().findViewById(R.id.action_search));
