@@ -1157,8 +1157,9 @@ public class PageFragment extends Fragment implements ShapeListener,
     }
 
     /**
-     * Puts shared text on the next loaded page's first line as typed words in the language, in the
-     * pen's font and colour at the grid's text size, laid out by the page's recorder as the
+     * Puts shared text on the next loaded page from its first line as typed words in the language,
+     * each line of the text a paragraph of its own a line below the one before, in the pen's font
+     * and colour at the grid's text size, laid out by the page's recorder as the
      * conversion to typed text lays out its words.
      */
     public void insertText(final String text, final String language) {
@@ -1173,16 +1174,19 @@ public class PageFragment extends Fragment implements ShapeListener,
                 String font = penModeController.getCurrentFontName();
                 model.setLanguage(language);
                 model.setFont(font, FontLoader.loadTypeface(context, font), grid.getLargeTextSize());
-                Paragraph paragraph = model.getParagraphFactory().createParagraph();
-                List words = Arrays.asList(text.trim().split("\\s+"));
-                float x = 0;
-                for (int i = 0; i < words.size(); i++) {
-                    IWord word = factory.createTypesetFromText(factory.getIdCounter(), words, i, x, grid.getMajorOffset(), penModeController.getCurrentPenColor(), i > 0);
-                    factory.setIdCounter(factory.getIdCounter() + 1);
-                    model.addWordToParagraph(word, paragraph);
-                    x = word.getRight();
+                String[] lines = text.trim().split("\\s*\n\\s*");
+                for (int line = 0; line < lines.length; line++) {
+                    Paragraph paragraph = model.getParagraphFactory().createParagraph();
+                    List words = Arrays.asList(lines[line].split("\\s+"));
+                    float x = 0;
+                    for (int i = 0; i < words.size(); i++) {
+                        IWord word = factory.createTypesetFromText(factory.getIdCounter(), words, i, x, grid.getMajorOffset() + line * grid.getMajorStep(), penModeController.getCurrentPenColor(), i > 0);
+                        factory.setIdCounter(factory.getIdCounter() + 1);
+                        model.addWordToParagraph(word, paragraph);
+                        x = word.getRight();
+                    }
+                    pageEditor.getInkController().addParagraph(paragraph);
                 }
-                pageEditor.getInkController().addParagraph(paragraph);
                 pageEditor.getInkController().apply(model);
                 editor.commit();
                 pageEditor.onMediaAdded(null);

@@ -18,6 +18,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
 import com.zensatro.msat.text.InkWords;
@@ -86,14 +87,20 @@ public class ShareIntoAppTest {
 	public void textSharedWithEnglishInstalledIsTypedOnTheOpenedPageAndStoredWithIt() throws Exception {
 		LanguagesScreenTest.install(RuntimeEnvironment.getApplication(), "1.0.0", "en_US");
 		AlertDialog dialog = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon"));
+				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon\nin the hall"));
 		assertEquals("the language spinner names it", "English", ((TextView) dialog.findViewById(android.R.id.text2)).getText().toString());
 		PageFragment page = ok(dialog);
-		assertEquals(List.of("Meeting", "at", "noon"), typed(page));
-		// on one line, in order, a space apart, drawn in their colour
+		assertEquals(List.of("Meeting", "at", "noon", "in", "the", "hall"), typed(page));
+		assertEquals(List.of("Meeting at noon", "in the hall"), paragraphs(page));
+		// each line on a line of its own, in order, a space apart, drawn in their colour
 		List words = page.getDocumentModelController().getStrokes();
 		for (int i = 1; i < words.size(); i++) {
 			IWord before = (IWord) words.get(i - 1), word = (IWord) words.get(i);
+			if (i == 3) {
+				assertTrue(before.getBounds().bottom <= word.getTop());
+				assertEquals(((IWord) words.get(0)).getBounds().left, word.getBounds().left, 0.01f);
+				continue;
+			}
 			assertTrue(before.getBounds().right < word.getBounds().left);
 			assertEquals(before.getTop(), word.getTop(), 0.01f);
 		}
@@ -101,7 +108,9 @@ public class ShareIntoAppTest {
 		assertTrue(pixels(shot(page.getView().findViewById(R.id.recoView), "shared-text"), colour) > 50);
 		// the page loaded again, from the same intent, its extras handled
 		opened.pause().stop().destroy();
-		assertEquals(List.of("Meeting", "at", "noon"), typed(open(opened.getIntent())));
+		page = open(opened.getIntent());
+		assertEquals(List.of("Meeting", "at", "noon", "in", "the", "hall"), typed(page));
+		assertEquals(List.of("Meeting at noon", "in the hall"), paragraphs(page));
 	}
 
 	@Test
@@ -119,6 +128,18 @@ public class ShareIntoAppTest {
 			assertTrue(InkWords.isTypeset((IWord) word));
 			assertEquals("en_US", InkWords.getWord((IWord) word).getLanguage());
 			texts.add(((IWord) word).getText());
+		}
+		return texts;
+	}
+
+	/** The words of each paragraph of the page, in order. */
+	private static List<String> paragraphs(PageFragment page) throws InterruptedException {
+		List<String> texts = new ArrayList<String>();
+		media(page);
+		for (Object paragraph : page.getDocumentModelController().getAlineas()) {
+			String line = "";
+			for (Object word : ((Paragraph) paragraph).getWords()) line += " " + ((IWord) word).getText();
+			texts.add(line.trim());
 		}
 		return texts;
 	}
