@@ -248,6 +248,10 @@ public abstract class AbstractParagraphLayout {
                 IWord oldWord = (IWord) e.getKey();
                 PointF delta = (PointF) e.getValue();
                 IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
+                // The copy takes the move: the old word, kept by undo, drops the shift applyOffsets gave it
+                for (Iterator j = InkWords.getWords(oldWord).iterator(); j.hasNext(); ) {
+                    ((Word) j.next()).refresh();
+                }
                 // Length is 1 for fixed-length words and 0 for all others.
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 final Paragraph holder = pageModel.getParagraph(oldWord);

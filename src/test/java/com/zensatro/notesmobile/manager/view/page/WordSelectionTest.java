@@ -324,7 +324,11 @@ public class WordSelectionTest {
 		assertEquals(lo, shown("lo"));
 	}
 
-	/** The middle, then the first word of "lo to lo" dropped at the end of "to lo" leave their line alone, and the lists read as the page shows them. */
+	/**
+	 * The middle, then the first word of "lo to lo" dropped at the end of "to lo" leave their line alone, and the lists
+	 * read as the page shows them; undo of the first, then of a middle word of "to lo to lo" dropped on the first line
+	 * draws each word back at its place, and redo and undo again agree.
+	 */
 	@Test
 	public void middleAndFirstWordsDraggedOntoAnotherLineLeaveTheRestOfTheirLine() throws Exception {
 		word(175, 200, true);
@@ -333,9 +337,31 @@ public class WordSelectionTest {
 		longPress(200, 225);
 		drag(200, 225, 225, 275, 250, 325);
 		assertEquals(Arrays.asList("lo lo", "to lo to"), paragraphs());
+		Bitmap moved = page();
 		longPress(130, 225);
 		drag(130, 225, 160, 300, 190, 375);
 		assertEquals(Arrays.asList("lo", "to lo to lo"), paragraphs());
+		Bitmap first = page();
+		undo(R.id.undo);
+		assertEquals(Arrays.asList("lo lo", "to lo to"), paragraphs());
+		assertTrue(moved.sameAs(page()));
+		undo(R.id.redo);
+		assertTrue(first.sameAs(page()));
+		longPress(200, 325);
+		drag(200, 325, 200, 275, 200, 225);
+		assertEquals(Arrays.asList("lo lo", "to to lo"), paragraphs());
+		Bitmap middle = page();
+		undo(R.id.undo);
+		assertEquals(Arrays.asList("lo", "to lo to lo"), paragraphs());
+		assertTrue(first.sameAs(page()));
+		undo(R.id.redo);
+		assertTrue(middle.sameAs(page()));
+		undo(R.id.undo);
+		assertTrue(first.sameAs(page()));
+	}
+
+	Bitmap page() throws Exception {
+		return WidgetDriver.shot(screen.page.findViewById(R.id.recoView), "dragged-word");
 	}
 
 	@Test
