@@ -56,6 +56,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     */
    protected boolean enabled;
 
+   /** Set by an erase that changed nothing yet: the update of its recognition that takes words off opens its step. */
+   private boolean erased;
+
    public UndoRedoManager(Context context, InkController contentProvider) {
       this.context = context;
       this.contentProvider = contentProvider;
@@ -211,6 +214,15 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    /**
+    * Record an erase. An erase of whole recognised words changes the page only when their recognition ends, so
+    * the update that takes words off is then recorded as the erase's own step instead of joining the step before.
+    */
+   public void recordErase(ItemCollections page2) {
+      erased = (page != null) && new ChangeSet(page2, page.current).isEmpty();
+      recordChange(page2);
+   }
+
+   /**
     * Remove the specified strokes from the history.
     * 
     * @param strokesToRemove A List containing the strokes that need to be removed from the history
@@ -263,6 +275,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          // is dropped and the snapshot kept.
          if (isHistoryEmpty()) {
             pushHistory(page, change);
+         }
+         else if (erased && change.hasRemovedWords()) {
+            recordChange(page);
          }
          else if (!change.isEmpty()) {
             replaceCurrent(page, change);
@@ -409,6 +424,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    private void pushHistory(ItemCollections page, ChangeSet change) {
       // try to match all the old items with items added in the new change set
       final Map map = Matcher.buildMapping(change);
+      erased = false;
 
       // a non-empty mapping is applied to the previous change sets instead of adding the change
       if ((map != null) && !map.isEmpty()) {

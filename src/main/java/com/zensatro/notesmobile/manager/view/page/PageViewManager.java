@@ -701,7 +701,7 @@ implements PenModeListener,
 	@Override
 	public void onInkErased(Ink ink)
 	{
-		selectedStyle.recordChange(penController);
+		selectedStyle.recordErase(penController);
 	}
 
 	@Override

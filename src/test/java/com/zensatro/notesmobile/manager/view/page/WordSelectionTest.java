@@ -417,27 +417,40 @@ public class WordSelectionTest {
 	}
 
 	/**
-	 * The eraser across the recognised "lo" cuts its strokes, and what is left is read again; one
-	 * undo brings the word back whole, on the screen too, and redo erases it again.
+	 * On "lo to lo" and "to lo", the eraser across the first "to" cuts its strokes and what is left
+	 * is read again; a zig-zag over the first "lo" takes the word off whole. Each time one undo
+	 * brings the word back whole, on the screen too, with the steps before it kept, redo erases it
+	 * again and undo brings it back once more.
 	 */
 	@Test
-	public void eraserCutsARecognisedWordAndUndoRedoTakeItBackAndAgain() throws Exception {
-		RectF lo = shown("lo");
-		int drawn = inkShown(lo);
+	public void eraserCutsOrTakesARecognisedWordAndUndoRedoTakeItBackAndAgain() throws Exception {
+		word(175, 200, true);
+		word(250, 200, false);
+		word(175, 300, false);
+		List<String> written = words();
 		screen.page.findViewById(R.id.erasepenID).performClick();
-		drag(90, 221, 110, 223, 130, 225, 150, 227, 170, 229);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		settle();
-		assertFalse(words().contains("lo"));
-		assertTrue(words().contains("to"));
-		assertEquals(9, ink.getItems().size());
-		undo(R.id.undo);
-		assertEquals(Arrays.asList("lo", "to"), words());
-		assertEquals(7, ink.getItems().size());
-		assertEquals(drawn, inkShown(lo));
-		undo(R.id.redo);
-		assertFalse(words().contains("lo"));
-		assertTrue(inkShown(lo) + " of " + drawn, inkShown(lo) < drawn);
+		erase(shown("to"), 15, 167, 212, 192, 211, 217, 210);
+		erase(shown("lo"), 12, 95, 200, 150, 205, 95, 210, 150, 215, 95, 220, 150, 225, 95, 230, 150, 235, 95, 240);
+		assertEquals(written, words());
+	}
+
+	/** The eraser through the given points over the word shown in the box leaves the given number of items. */
+	void erase(RectF word, int items, float... xy) throws Exception {
+		List<String> written = words();
+		int drawn = inkShown(word);
+		for (int i = 0; i < 2; i++) {
+			if (i == 0) drag(xy.clone());
+			else undo(R.id.redo);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			settle();
+			assertFalse(words().equals(written));
+			assertEquals(items, ink.getItems().size());
+			assertTrue(inkShown(word) + " of " + drawn, inkShown(word) < drawn);
+			undo(R.id.undo);
+			assertEquals(written, words());
+			assertEquals(14, ink.getItems().size());
+			assertEquals(drawn, inkShown(word));
+		}
 	}
 
 	/** The ink pixels the page screen shows in the given box. */
