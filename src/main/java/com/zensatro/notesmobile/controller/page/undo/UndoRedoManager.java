@@ -193,9 +193,11 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     * @param page2
     */
    public void recordChange(ItemCollections page2) {
-      if (page != null) {
-         ChangeSet change = new ChangeSet(page2, page.current);
+      recordChange(page2, (page != null) ? new ChangeSet(page2, page.current) : null);
+   }
 
+   private void recordChange(ItemCollections page2, ChangeSet change) {
+      if (page != null) {
          // the first change is recorded even if it is empty
          if (isHistoryEmpty() || !change.isEmpty()) {
             // clear the future changelists, when adding a new change as done by the user, because he should not be
@@ -218,8 +220,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     * the update that takes words off is then recorded as the erase's own step instead of joining the step before.
     */
    public void recordErase(ItemCollections page2) {
-      erased = (page != null) && new ChangeSet(page2, page.current).isEmpty();
-      recordChange(page2);
+      ChangeSet change = (page != null) ? new ChangeSet(page2, page.current) : null;
+      erased = (change != null) && change.isEmpty();
+      recordChange(page2, change);
    }
 
    /**
@@ -277,7 +280,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             pushHistory(page, change);
          }
          else if (erased && change.hasRemovedWords()) {
-            recordChange(page);
+            recordChange(page, change);
          }
          else if (!change.isEmpty()) {
             replaceCurrent(page, change);
