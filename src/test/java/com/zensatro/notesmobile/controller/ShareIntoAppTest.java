@@ -132,18 +132,19 @@ public class ShareIntoAppTest {
 		return texts;
 	}
 
-	/** The words of each paragraph of the page, in order, once the page has read its paragraphs (after its words). */
+	/** The words of each paragraph of the page, in order, once the page has read its paragraphs and their words (after the page's words). */
 	private static List<String> paragraphs(PageFragment page) throws InterruptedException {
 		List<String> texts = new ArrayList<String>();
 		media(page);
-		for (int i = 0; i < 100 && page.getDocumentModelController().getAlineas().isEmpty(); i++) {
-			Thread.sleep(20);
+		for (int i = 0; i < 100 && (texts.isEmpty() || texts.contains("")); i++) {
+			if (i > 0) Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-		for (Object paragraph : page.getDocumentModelController().getAlineas()) {
-			String line = "";
-			for (Object word : ((Paragraph) paragraph).getWords()) line += " " + ((IWord) word).getText();
-			texts.add(line.trim());
+			texts.clear();
+			for (Object paragraph : page.getDocumentModelController().getAlineas()) {
+				String line = "";
+				for (Object word : ((Paragraph) paragraph).getWords()) line += " " + ((IWord) word).getText();
+				texts.add(line.trim());
+			}
 		}
 		return texts;
 	}
