@@ -169,8 +169,9 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	}
 	
 	private void recognizeAndSubmit(List strokes) {
-		// The field is built from the current lines before restoreLines changes them.
-		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(strokes));
+		// The field is built from the current lines before restoreLines changes them; the strokes still waiting to be
+		// read (the given ones among them) stay pending in it, as the engine held them.
+		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(page.getLines()));
 		if (batchMode) {
 			page.restoreLines();
 			batchMode = false;

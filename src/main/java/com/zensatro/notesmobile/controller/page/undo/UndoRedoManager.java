@@ -9,6 +9,8 @@ import com.zensatro.msat.editing.Matcher;
 import com.zensatro.msat.editing.ObjectRemapper;
 import com.zensatro.msat.editing.Snapshot;
 import com.zensatro.msat.model.ItemCollections;
+import com.zensatro.msat.model.Paragraph;
+import com.zensatro.msat.model.ParagraphUtils;
 import com.zensatro.msat.model.Word;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
@@ -22,6 +24,7 @@ import com.zensatro.notesmobile.widget.page.state.SessionData;
 import com.zensatro.snt.IWord;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +61,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
 
    /** Set by an erase that changed nothing yet: the update of its recognition that takes words off opens its step. */
    private boolean erased;
+
+   /** Set by an erase that changed the page (a cut): its step still waits for the recognition that reads the pieces. */
+   private boolean reread;
 
    public UndoRedoManager(Context context, InkController contentProvider) {
       this.context = context;
@@ -223,6 +229,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       ChangeSet change = (page != null) ? new ChangeSet(page2, page.current) : null;
       erased = (change != null) && change.isEmpty();
       recordChange(page2, change);
+      reread |= (change != null) && !erased;
    }
 
    /**
@@ -280,9 +287,10 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             pushHistory(page, change);
          }
          else if (erased && change.hasRemovedWords()) {
-            recordChange(page, change);
+            recordChange(page, reread ? takeReread(page, change) : change);
          }
          else if (!change.isEmpty()) {
+            reread &= !change.hasRemovedWords();
             replaceCurrent(page, change);
          }
 
@@ -424,10 +432,34 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       page.current = new Snapshot(page2);
    }
 
+   /**
+    * One recognition read both a cut's pieces and what a later erase took off whole: the paragraphs it read new
+    * words into join the cut's step, and the change left for the later erase's own step is returned.
+    */
+   private ChangeSet takeReread(ItemCollections page2, ChangeSet change) {
+      final Snapshot read = new Snapshot(page2);
+      for (Iterator it = page.current.getAlineas().iterator(); it.hasNext();) {
+         final Paragraph old = (Paragraph)it.next();
+         final Paragraph now = ParagraphUtils.findById(read.getAlineas(), old.getId());
+         if (change.hasRemovedParagraphs() && change.paragraphs.removed.contains(old)
+               && (now == null || !change.hasAddedWords() || Collections.disjoint(now.getWords(), change.words.added))) {
+            read.getAlineas().remove(now);
+            read.getAlineas().add(old);
+            final List words = old.getWords();
+            words.retainAll(change.words.removed);
+            read.getStrokes().addAll(words);
+         }
+      }
+      replaceCurrent(read, new ChangeSet(read, page.current));
+      reread = false;
+      return new ChangeSet(page2, read);
+   }
+
    private void pushHistory(ItemCollections page, ChangeSet change) {
       // try to match all the old items with items added in the new change set
       final Map map = Matcher.buildMapping(change);
       erased = false;
+      reread = false;
 
       // a non-empty mapping is applied to the previous change sets instead of adding the change
       if ((map != null) && !map.isEmpty()) {

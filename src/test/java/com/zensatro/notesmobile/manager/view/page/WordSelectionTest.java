@@ -460,6 +460,54 @@ public class WordSelectionTest {
 		assertEquals(written, words());
 	}
 
+	/**
+	 * On "lo to lo" and "to lo", the cut across the first "to" and, before its pieces are read again, a zig-zag over the
+	 * second line's "lo" or a stroke over blank paper end as they do a second apart, and Undo and Redo go through the
+	 * same steps: one an erase that changed the page.
+	 */
+	@Test
+	public void twoErasesInQuickSuccessionEndAsTheyDoASecondApart() throws Exception {
+		word(175, 200, true);
+		word(250, 200, false);
+		word(175, 300, false);
+		screen.page.findViewById(R.id.erasepenID).performClick();
+		float[] zigzag = {170, 300, 225, 305, 170, 310, 225, 315, 170, 320, 225, 325, 170, 330, 225, 335, 170, 340};
+		List<String> apart = cutThen(1000, zigzag);
+		assertEquals(2, apart.size());
+		assertEquals(apart, cutThen(0, zigzag));
+		assertEquals(apart, cutThen(200, zigzag));
+		float[] blank = {100, 100, 150, 105, 200, 100};
+		apart = cutThen(1000, blank);
+		assertEquals(1, apart.size());
+		assertEquals(apart, cutThen(200, blank));
+	}
+
+	/**
+	 * The cut across the first "to", the second erase after the gap, then Undo back to the written words and Redo:
+	 * the words, items and ink on the screen of each step, latest first, Undo leaving the page as written.
+	 */
+	List<String> cutThen(long gap, float[] second) throws Exception {
+		List<String> written = words(), steps = new ArrayList<String>();
+		drag(167, 212, 192, 211, 217, 210);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
+		drag(second.clone());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		for (; !words().equals(written) && steps.size() < 3; undo(R.id.undo)) steps.add(step());
+		assertEquals(14, ink.getItems().size());
+		for (int i = steps.size() - 1; i >= 0; i--) {
+			undo(R.id.redo);
+			assertEquals(steps.get(i), step());
+		}
+		for (int i = 0; i < steps.size(); i++) undo(R.id.undo);
+		assertEquals(written, words());
+		return steps;
+	}
+
+	String step() throws Exception {
+		return words() + " " + ink.getItems().size() + " " + WidgetDriver.pixels(page(), 0xFF1A1A80);
+	}
+
 	/** The eraser through the given points over the word shown in the box leaves the given number of items. */
 	void erase(RectF word, int items, float... xy) throws Exception {
 		List<String> written = words();
