@@ -505,7 +505,7 @@ public class WordSelectionTest {
 	}
 
 	String step() throws Exception {
-		return words() + " " + ink.getItems().size() + " " + WidgetDriver.pixels(page(), 0xFF1A1A80);
+		return words() + " " + new java.util.TreeSet<String>(paragraphs()) + " " + ink.getItems().size() + " " + WidgetDriver.pixels(page(), 0xFF1A1A80);
 	}
 
 	/** The eraser through the given points over the word shown in the box leaves the given number of items. */
