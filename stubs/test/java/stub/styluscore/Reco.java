@@ -53,17 +53,28 @@ final class Reco {
 
   /**
    * The field as search reads it: each ink-only word (a page's word given without candidates) is
-   * recognized on its own, so the words stay as the page wrote them; other words are kept.
+   * recognized on its own, so the words stay as the page wrote them; adjacent characters (a typed
+   * word given one segment per character) join into one word, whitespace between words; other words
+   * are kept.
    */
   static Fld read(Fld f) {
-    List<Seg> words = new ArrayList<>();
+    List<Seg> words = new ArrayList<>(), chars = new ArrayList<>();
     for (Seg w : f.words()) {
+      if (w.type() == 2 && !w.isWhitespace()) { chars.add(w.copy()); continue; }
+      join(chars, words);
       if (w.selected() == null && w.ink.is(4)) words.addAll(group(w.ink.items(), false, f.lay));
       else words.add(w.copy());
     }
+    join(chars, words);
     Fld out = f.copy();
     out.setWords(words);
     return out;
+  }
+
+  /** The characters gathered so far, as one word. */
+  static void join(List<Seg> chars, List<Seg> words) {
+    if (!chars.isEmpty()) words.add(Ink.container(1, chars));
+    chars.clear();
   }
 
   /** Lines of the kept words with the new words placed by geometry; calculator symbols in one row. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -45,6 +46,7 @@ import com.zensatro.notesmobile.search.indexer.IndexerService;
 import com.zensatro.notesmobile.widget.page.selection.HighlightView;
 import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.snt.IPageManager;
+import com.zensatro.snt.IWord;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,6 +66,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -224,6 +228,36 @@ public class SearchTest {
 			assertFalse(results.isShowing());
 			assertEquals(row == 2 ? first : second, pages.getCurrentPage().getId());
 			assertEquals(Arrays.asList(new RectF(10, 10, 55, 50)), highlights.getHighlightRects());
+		}
+	}
+
+	/** "Hello world lo" shared into a notebook: typed words, each given to the engine one character box a character. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void typedWordsAreFoundByTheWholeWordAndItsBeginningAndTheirCardOpensThePageHighlighted() throws Exception {
+		NotebooksActivity screen = launch();
+		installEnglish();
+		Activity sharing = Robolectric.buildActivity(NotebooksActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Hello world lo")).setup().get();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Robolectric.buildActivity(PageActivity.class, shadowOf(sharing).getNextStartedActivity()).setup().pause().stop().destroy();
+		idle();
+		runIndexer();
+		// the whole first word, the beginning of the second
+		String[] queries = {"hello", "wor"}, words = {"Hello", "world"};
+		for (int i = 0; i < queries.length; i++) {
+			ListPopupWindow results = searchFrom(screen, queries[i]);
+			assertEquals(screen.getString(R.string.status_results), status(results));
+			PageToolsTest.tap(results.getListView().getChildAt(2).findViewById(R.id.cardContainer));
+			idle();
+			PageActivity opened = Robolectric.buildActivity(PageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+			idle();
+			IWord word = (IWord) ((PageFragment) opened.getSupportFragmentManager().findFragmentById(R.id.fragment_page))
+					.getDocumentModelController().getStrokes().get(i);
+			assertEquals(words[i], word.getText());
+			assertEquals(Arrays.asList(word.getBounds()), ((HighlightView) opened.findViewById(R.id.search_highlight_view)).getHighlightRects());
 		}
 	}
 
