@@ -34,6 +34,7 @@ import com.zensatro.notesmobile.activity.NotebooksActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.TextStyle;
+import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.controller.notebook.NotebookManager;
 import com.zensatro.notesmobile.controller.page.PageController;
 import com.zensatro.notesmobile.fragment.PageFragment;
@@ -86,11 +87,12 @@ public class SearchTest {
 	private SearchEngine engine;
 	private long time = 1000;
 
-	/** A new process for the app: no provider client or search engine of another test's application. */
+	/** A new process for the app: no provider client, search engine or language manager of another test's application. */
 	@After
 	public void newProcess() {
 		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(SearchViewManager.class, "searchEngine", null);
+		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
 	}
 
 	@Before
