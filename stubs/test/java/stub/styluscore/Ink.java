@@ -3,6 +3,7 @@ package stub.styluscore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
@@ -158,6 +159,12 @@ final class Ink {
 
     Rng append(Rng o) {
       for (IR p : o.parts) add(p);
+      return this;
+    }
+
+    /** The parts in the ink's order (by time stamp, as InkItem.isLower compares), as the page keeps a word's strokes. */
+    Rng inkOrder() {
+      parts.sort(Comparator.comparingLong(p -> p.item.ts));
       return this;
     }
 
@@ -351,7 +358,7 @@ final class Ink {
     @Override public int hashCode() { return ink.hashCode() * 31 + label().hashCode(); }
   }
 
-  /** A segment with one selected candidate of the given type over the kids, its ink their union. */
+  /** A segment with one selected candidate of the given type over the kids, its ink their union in ink order. */
   static Seg container(int type, List<Seg> kids) {
     Seg s = new Seg();
     s.cands.add(cand(type, "", kids));
@@ -361,6 +368,7 @@ final class Ink {
       if (s.base == UNDEF) s.base = k.base;
       if (s.mid == UNDEF) s.mid = k.mid;
     }
+    s.ink.inkOrder();
     return s;
   }
 

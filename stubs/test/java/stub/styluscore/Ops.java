@@ -309,6 +309,7 @@ final class Ops {
       kids.add(f);
       c.ink.append(f.ink);
     }
+    c.ink.inkOrder();
     cand.kids = kids;
     return c;
   }

@@ -598,6 +598,7 @@ public class ShadowStylusCoreJNI {
     s.cands.add(c.copy());
     s.sel = 0;
     for (Seg k : c.kids) s.ink.append(k.ink);
+    s.ink.inkOrder();
     return s;
   }
 

@@ -85,15 +85,20 @@ public class WordSelectionTest {
 		if (t) {
 			screen.pen(x - 8, y + 12, x + 3, y + 12, x + 14, y + 12);
 		}
-		float[] loop = new float[26];
-		for (int i = 0; i < 13; i++) {
-			loop[2 * i] = x + 30 + 15 * (float) Math.cos(i * Math.PI / 6);
-			loop[2 * i + 1] = y + 25 + 15 * (float) Math.sin(i * Math.PI / 6);
-		}
-		screen.pen(loop);
+		loop(x + 30, y);
 		// recognition runs on the main looper
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
+	}
+
+	/** The loop of an "o", 30 wide, centred at x on the line at y. */
+	void loop(float x, float y) throws Exception {
+		float[] loop = new float[26];
+		for (int i = 0; i < 13; i++) {
+			loop[2 * i] = x + 15 * (float) Math.cos(i * Math.PI / 6);
+			loop[2 * i + 1] = y + 25 + 15 * (float) Math.sin(i * Math.PI / 6);
+		}
+		screen.pen(loop);
 	}
 
 	List<String> words() {
@@ -307,6 +312,34 @@ public class WordSelectionTest {
 		drag(130, 225, 140, 225, 150, 225, 160, 225, 170, 225);
 		assertEquals(lo.left + 40, shown("lo").left, 1);
 		assertEquals(lo.width(), shown("lo").width(), 1);
+	}
+
+	/**
+	 * "ol" written from its right (the bar of the l, then the loop of the o left of it) is dragged 100 px by its
+	 * selection, undone and redone as "lo" written from its left is: the whole word moves, comes back and moves again.
+	 */
+	@Test
+	public void wordWrittenRightToLeftDragsUndoesAndRedoesAsOneWrittenLeftToRight() throws Exception {
+		screen.pen(66, 100, 63, 120, 60, 140);
+		loop(35, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		for (String text : Arrays.asList("lo", "ol")) {
+			RectF word = shown(text);
+			Bitmap before = page();
+			longPress(word.centerX(), word.centerY());
+			drag(word.centerX(), word.centerY(), word.centerX() + 10, word.centerY(), word.centerX() + 100, word.centerY());
+			RectF moved = shown(text);
+			assertEquals(word.left + 100, moved.left, 1);
+			assertEquals(word.width(), moved.width(), 1);
+			Bitmap after = page();
+			undo(R.id.undo);
+			assertEquals(word, shown(text));
+			assertTrue(before.sameAs(page()));
+			undo(R.id.redo);
+			assertEquals(moved, shown(text));
+			assertTrue(after.sameAs(page()));
+		}
 	}
 
 	/** Dropped right of "to", the word joins that line's paragraph, after "to", and stays selected. */
