@@ -216,10 +216,8 @@ final class Reco {
 
   static Seg piece(List<Item> items, Cand c, float base, float mid) {
     Seg s = new Seg();
-    List<Item> inkOrder = new ArrayList<>(items);
-    // the ink's order (by time stamp, as InkItem.isLower compares), as the page keeps a word's strokes
-    inkOrder.sort(Comparator.comparingLong(i -> i.ts));
-    for (Item i : inkOrder) s.ink.add(Ink.IR.whole(i));
+    for (Item i : items) s.ink.add(Ink.IR.whole(i));
+    s.ink.inkOrder();
     s.cands.add(c);
     s.sel = 0;
     s.base = base;
