@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zensatro.notesmobile.listener.ResultListener;
 import com.zensatro.notesmobile.util.ExternalStorageUtils;
@@ -102,11 +104,16 @@ class ExportTask extends AsyncTask<List, Integer, File> {
 		 * avoid setting it to 100% before actually saving the document to the
 		 * device storage
 		 */
-		ProgressDialog dialog = dialogRef.get();
+		final ProgressDialog dialog = dialogRef.get();
 		if (dialog != null) {
-			dialog.setIndeterminate(true);
-			dialog.setProgressNumberFormat(null);
-			dialog.setProgressPercentFormat(null);
+			// on the UI thread, which shows the dialog's progress, ahead of the last progress below
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					dialog.setIndeterminate(true);
+					dialog.setProgressNumberFormat(null);
+					dialog.setProgressPercentFormat(null);
+				}
+			});
 		}
 		publishProgress(++progress);
 
