@@ -160,7 +160,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		// Set before locking; recognizeAndSubmit consumes it once and clears it.
 		batchMode = true;
 		synchronized (lock) {
-			recognizeAndSubmit(strokes);
+			// the strokes left of what was removed are among the page's lines, which the field keeps pending
+			recognizeAndSubmit();
 		}
 	}
 	
@@ -168,9 +169,9 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.writeItf(utf8);
 	}
 	
-	private void recognizeAndSubmit(List strokes) {
+	private void recognizeAndSubmit() {
 		// The field is built from the current lines before restoreLines changes them; the strokes still waiting to be
-		// read (the given ones among them) stay pending in it, as the engine held them.
+		// read stay pending in it, as the engine held them.
 		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(page.getLines()));
 		if (batchMode) {
 			page.restoreLines();

@@ -445,7 +445,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
                && (now == null || !change.hasAddedWords() || Collections.disjoint(now.getWords(), change.words.added))) {
             read.getAlineas().remove(now);
             read.getAlineas().add(old);
-            final List words = old.getWords();
+            final List words = new ArrayList(old.getWords());
             words.retainAll(change.words.removed);
             read.getStrokes().addAll(words);
          }
