@@ -17,7 +17,7 @@ import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.page.PageTransformImpl;
 import com.zensatro.msat.model.IDecoration;
 import com.zensatro.msat.model.Item;
-import com.zensatro.msat.model.wrapper.DrawingWrapper;
+import com.zensatro.msat.model.wrapper.InkWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.container.DrawingContainerView;
 import com.zensatro.msat.view.container.MediaContainerView;
@@ -210,9 +210,10 @@ public abstract class BaseView extends FrameLayout implements
 	 */
 	private boolean updateItem(Item item) {
 		boolean added = false;
-		// A drawing's wrapper (the selection's) stands for its ink, which the model's notices name:
-		// the layer holds each drawing once, and a removal by either finds it.
-		if (item instanceof DrawingWrapper) item = InkWords.getInk(((DrawingWrapper) item).getStroke());
+		// An ink wrapper (a drawing's for the selection, a loaded word's strokes) stands for its
+		// stroke's ink, which the model's notices name: the layer holds each ink once, and a
+		// removal by either finds it.
+		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
 		if (this.refreshEnabled) {
 			// Each kind to its layer, by the model's kind tests: isTypeset() holds for drawings,
 			// isLeaf() for strokes (and drawings), isWord() for typeset words, isStroke() for media.
@@ -253,7 +254,7 @@ public abstract class BaseView extends FrameLayout implements
 	 */
 	private boolean removeItem(Item item) {
 		boolean removed = false;
-		if (item instanceof DrawingWrapper) item = InkWords.getInk(((DrawingWrapper) item).getStroke());
+		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
 		if (this.refreshEnabled) {
 			if (item.isTypeset()) {
 				return this.drawingContainer.removeItem(item);

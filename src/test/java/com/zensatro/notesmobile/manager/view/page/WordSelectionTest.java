@@ -28,9 +28,11 @@ import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.DefinitionViewerActivity;
+import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection2.SelectionStrategy;
 import com.zensatro.snt.IWord;
+import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.fragment.ScreensTest;
 
 import java.time.Duration;
@@ -45,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -342,19 +345,46 @@ public class WordSelectionTest {
 		}
 	}
 
-	/** Dropped right of "to", the word joins that line's paragraph, after "to", and stays selected. */
+	/**
+	 * Dropped right of "to", the word joins that line's paragraph, after "to", and stays selected; its old place is left
+	 * blank, undo draws it back there and redo takes it off again, on the page as written and on the page reopened.
+	 */
 	@Test
 	public void dragOfAWordOntoAnotherLineJoinsItsParagraphAndUndoTakesItBack() throws Exception {
-		RectF lo = shown("lo"), to = shown("to");
-		longPress(130, 225);
-		drag(130, 225, 150, 245, 170, 265, 190, 285, 210, 305, 230, 325);
-		assertEquals(Arrays.asList("to lo"), paragraphs());
-		assertEquals(Arrays.asList("lo"), texts(selection.getWordRange().words));
-		assertEquals(lo.width(), shown("lo").width(), 1);
-		assertTrue(shown("lo") + " below " + to, shown("lo").top >= to.top);
-		undo(R.id.undo);
-		assertEquals(Arrays.asList("lo", "to"), paragraphs());
-		assertEquals(lo, shown("lo"));
+		for (int opened = 0; opened < 2; opened++) {
+			if (opened == 1) reopen();
+			RectF lo = shown("lo"), to = shown("to");
+			int drawn = inkShown(lo);
+			longPress(130, 225);
+			drag(130, 225, 150, 245, 170, 265, 190, 285, 210, 305, 230, 325);
+			assertEquals(Arrays.asList("to lo"), paragraphs());
+			assertEquals(Arrays.asList("lo"), texts(selection.getWordRange().words));
+			assertEquals(lo.width(), shown("lo").width(), 1);
+			assertTrue(shown("lo") + " below " + to, shown("lo").top >= to.top);
+			assertEquals(0, inkShown(lo));
+			undo(R.id.undo);
+			assertEquals(Arrays.asList("lo", "to"), paragraphs());
+			assertEquals(lo, shown("lo"));
+			assertEquals(drawn, inkShown(lo));
+			undo(R.id.redo);
+			assertEquals(0, inkShown(lo));
+			undo(R.id.undo);
+		}
+	}
+
+	/** Back to the pages grid and the page opened from it again, as the grid opens it: the page read back from storage. */
+	void reopen() throws Exception {
+		List<String> written = words();
+		screen.page.onBackPressed();
+		screen.opened.pause().stop().destroy();
+		screen.opened = Robolectric.buildActivity(PageActivity.class, screen.page.getIntent()).setup();
+		screen.page = screen.opened.get();
+		screen.writing = (PageFragment) screen.page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		ink = screen.writing.getDocumentModelController();
+		selection = ReflectionHelpers.getField(screen.writing, "actionDispatcher");
+		PageToolsTest.waitFor(() -> words().equals(written));
+		ScreensTest.readyRecognizer(ink);
+		settle();
 	}
 
 	/**
@@ -487,10 +517,13 @@ public class WordSelectionTest {
 		word(250, 200, false);
 		word(175, 300, false);
 		List<String> written = words();
-		screen.page.findViewById(R.id.erasepenID).performClick();
-		erase(shown("to"), 15, 167, 212, 192, 211, 217, 210);
-		erase(shown("lo"), 12, 95, 200, 150, 205, 95, 210, 150, 215, 95, 220, 150, 225, 95, 230, 150, 235, 95, 240);
-		assertEquals(written, words());
+		for (int opened = 0; opened < 2; opened++) {
+			if (opened == 1) reopen();
+			screen.page.findViewById(R.id.erasepenID).performClick();
+			erase(shown("to"), 15, 167, 212, 192, 211, 217, 210);
+			erase(shown("lo"), 12, 95, 200, 150, 205, 95, 210, 150, 215, 95, 220, 150, 225, 95, 230, 150, 235, 95, 240);
+			assertEquals(written, words());
+		}
 	}
 
 	/**
