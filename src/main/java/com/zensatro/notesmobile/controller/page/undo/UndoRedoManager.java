@@ -151,6 +151,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          // Retaken after applying, so the next recordChange or updateChange diffs against the
          // restored content.
          page.current = new Snapshot(contentProvider);
+         reread = false;
 
          for (Iterator it = callbacks.iterator(); it.hasNext();) {
             final UndoRedoCallback callback = (UndoRedoCallback)it.next();
@@ -180,6 +181,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          notifyStateChanged();
 
          page.current = new Snapshot(contentProvider);
+         reread = false;
 
          for (Iterator it = callbacks.iterator(); it.hasNext();) {
             final UndoRedoCallback callback = (UndoRedoCallback)it.next();
@@ -359,8 +361,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    @Override
    public void onMapChanged(Map map) {
       // An empty mapping leaves everything untouched. Change sets get page references remapped,
-      // while the snapshot gets paragraph references remapped.
-      if (!map.isEmpty()) {
+      // while the snapshot gets paragraph references remapped. A word read from a cut's pieces is another word
+      // than the one cut, even where it reads the same in the same place.
+      if (!map.isEmpty() && !reread) {
          for (Iterator it = page.history.iterator(); it.hasNext();) {
             final ChangeSet change = (ChangeSet)it.next();
             ObjectRemapper.remapPageReferences(change, map);

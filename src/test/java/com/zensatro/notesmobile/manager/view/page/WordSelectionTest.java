@@ -143,8 +143,7 @@ public class WordSelectionTest {
 	}
 
 	void undo(int button) throws Exception {
-		screen.page.findViewById(button).performClick();
-		settle();
+		PageToolsTest.tap(screen.page.findViewById(button));
 	}
 
 	Menu menu() {
@@ -487,10 +486,17 @@ public class WordSelectionTest {
 		word(250, 200, false);
 		word(175, 300, false);
 		List<String> written = words();
-		screen.page.findViewById(R.id.erasepenID).performClick();
+		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
 		erase(shown("to"), 15, 167, 212, 192, 211, 217, 210);
 		erase(shown("lo"), 12, 95, 200, 150, 205, 95, 210, 150, 215, 95, 220, 150, 225, 95, 230, 150, 235, 95, 240);
 		assertEquals(written, words());
+		// "ol" cut across its bar reads back as the same word in the same place, and is undone and redone all the same
+		PageToolsTest.tap(screen.page.findViewById(R.id.recopenID));
+		screen.pen(71, 200, 68, 220, 65, 240);
+		loop(40, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
+		erase(shown("ol"), 18, 62, 218, 68, 218, 74, 217, 80, 217, 86, 216, 92, 216, 98, 215);
 	}
 
 	/**
@@ -503,7 +509,7 @@ public class WordSelectionTest {
 		word(175, 200, true);
 		word(250, 200, false);
 		word(175, 300, false);
-		screen.page.findViewById(R.id.erasepenID).performClick();
+		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
 		float[] zigzag = {170, 300, 225, 305, 170, 310, 225, 315, 170, 320, 225, 325, 170, 330, 225, 335, 170, 340};
 		List<String> apart = cutThen(1000, zigzag);
 		assertEquals(2, apart.size());
@@ -544,18 +550,17 @@ public class WordSelectionTest {
 	/** The eraser through the given points over the word shown in the box leaves the given number of items. */
 	void erase(RectF word, int items, float... xy) throws Exception {
 		List<String> written = words();
-		int drawn = inkShown(word);
+		int drawn = inkShown(word), before = ink.getItems().size();
 		for (int i = 0; i < 2; i++) {
 			if (i == 0) drag(xy.clone());
 			else undo(R.id.redo);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			settle();
-			assertFalse(words().equals(written));
 			assertEquals(items, ink.getItems().size());
 			assertTrue(inkShown(word) + " of " + drawn, inkShown(word) < drawn);
 			undo(R.id.undo);
 			assertEquals(written, words());
-			assertEquals(14, ink.getItems().size());
+			assertEquals(before, ink.getItems().size());
 			assertEquals(drawn, inkShown(word));
 		}
 	}
