@@ -1,6 +1,7 @@
 package com.zensatro.notesmobile.controller.page.undo;
 
 import android.content.Context;
+import android.graphics.RectF;
 
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.controller.document.MapListener;
@@ -8,10 +9,12 @@ import com.zensatro.msat.editing.ChangeSet;
 import com.zensatro.msat.editing.Matcher;
 import com.zensatro.msat.editing.ObjectRemapper;
 import com.zensatro.msat.editing.Snapshot;
+import com.zensatro.msat.model.Alinea;
 import com.zensatro.msat.model.ItemCollections;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.ParagraphUtils;
 import com.zensatro.msat.model.Word;
+import com.zensatro.msat.model.userparams.ParagraphUserParams;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PageHeader;
@@ -21,12 +24,14 @@ import com.zensatro.notesmobile.manager.view.progress.StartListener;
 import com.zensatro.notesmobile.listener.SessionStateListener;
 import com.zensatro.notesmobile.widget.page.state.PersistantSessionState;
 import com.zensatro.notesmobile.widget.page.state.SessionData;
+import com.zensatro.snt.IStroke;
 import com.zensatro.snt.IWord;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
@@ -59,8 +64,11 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     */
    protected boolean enabled;
 
-   /** Set by an erase that changed nothing yet: the update of its recognition that takes words off opens its step. */
-   private boolean erased;
+   /**
+    * The erases the page has not read again yet, in order: the step each opened (null for one that changed nothing yet,
+    * an erase of whole words, whose recognition takes them off) and where on the page it erased.
+    */
+   private final List erases = new ArrayList(), areas = new ArrayList();
 
    /** Set by an erase that changed the page (a cut): its step still waits for the recognition that reads the pieces. */
    private boolean reread;
@@ -151,7 +159,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          // Retaken after applying, so the next recordChange or updateChange diffs against the
          // restored content.
          page.current = new Snapshot(contentProvider);
-         reread = false;
+         read();
 
          for (Iterator it = callbacks.iterator(); it.hasNext();) {
             final UndoRedoCallback callback = (UndoRedoCallback)it.next();
@@ -181,7 +189,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          notifyStateChanged();
 
          page.current = new Snapshot(contentProvider);
-         reread = false;
+         read();
 
          for (Iterator it = callbacks.iterator(); it.hasNext();) {
             final UndoRedoCallback callback = (UndoRedoCallback)it.next();
@@ -224,14 +232,26 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    /**
-    * Record an erase. An erase of whole recognised words changes the page only when their recognition ends, so
-    * the update that takes words off is then recorded as the erase's own step instead of joining the step before.
+    * Record an erase. An erase of whole recognised words changes the page only when their recognition ends, and a
+    * cut's pieces are read again later too, so the update that reads them is shared out over the erases' own steps.
     */
-   public void recordErase(ItemCollections page2) {
+   public void recordErase(ItemCollections page2, RectF area) {
       ChangeSet change = (page != null) ? new ChangeSet(page2, page.current) : null;
-      erased = (change != null) && change.isEmpty();
+      final List waiting = new ArrayList(erases), where = new ArrayList(areas);
       recordChange(page2, change);
-      reread |= (change != null) && !erased;
+      if (change != null) {
+         erases.clear();
+         erases.addAll(waiting);
+         erases.add(change.isEmpty() ? null : change);
+         areas.clear();
+         areas.addAll(where);
+         area = new RectF(area);
+         for (Iterator it = change.hasAddedPendingStrokes() ? change.pendingStrokes.added.iterator() : Collections.emptyIterator(); it.hasNext();) {
+            area.union(InkWords.getInk((IStroke)it.next()).getBounds());
+         }
+         areas.add(area);
+         reread |= !change.isEmpty();
+      }
    }
 
    /**
@@ -288,8 +308,8 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
          if (isHistoryEmpty()) {
             pushHistory(page, change);
          }
-         else if (erased && change.hasRemovedWords()) {
-            recordChange(page, reread ? takeReread(page, change) : change);
+         else if (!erases.isEmpty() && change.hasRemovedWords()) {
+            readErases(page, change);
          }
          else if (!change.isEmpty()) {
             reread &= !change.hasRemovedWords();
@@ -436,33 +456,134 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    /**
-    * One recognition read both a cut's pieces and what a later erase took off whole: the paragraphs it read new
-    * words into join the cut's step, and the change left for the later erase's own step is returned.
+    * One recognition read what the erases waiting for it changed: each word it takes off or reads and each stroke it
+    * reads goes with the last erase where it lies, and each erase's step gets the page read up to it.
     */
-   private ChangeSet takeReread(ItemCollections page2, ChangeSet change) {
-      final Snapshot read = new Snapshot(page2);
-      for (Iterator it = page.current.getAlineas().iterator(); it.hasNext();) {
-         final Paragraph old = (Paragraph)it.next();
-         final Paragraph now = ParagraphUtils.findById(read.getAlineas(), old.getId());
-         if (change.hasRemovedParagraphs() && change.paragraphs.removed.contains(old)
-               && (now == null || !change.hasAddedWords() || Collections.disjoint(now.getWords(), change.words.added))) {
-            read.getAlineas().remove(now);
-            read.getAlineas().add(old);
-            final List words = new ArrayList(old.getWords());
-            words.retainAll(change.words.removed);
-            read.getStrokes().addAll(words);
+   private void readErases(ItemCollections page2, ChangeSet change) {
+      while (canRedo()) {
+         page.history.remove(page.index + 1);
+      }
+      int at = page.index - erases.size() + Collections.frequency(erases, null);
+      Snapshot before = page.current;
+      for (int k = 0; k < erases.size(); k++) {
+         final Snapshot read = (k == erases.size() - 1) ? new Snapshot(page2) : readUpTo(k, page2, change);
+         final ChangeSet part = new ChangeSet(read, before);
+         if (erases.get(k) != null) {
+            at = page.history.indexOf(erases.get(k));
+            ((ChangeSet)erases.get(k)).merge(part);
+         }
+         else if (!part.isEmpty()) {
+            page.history.add(++at, part);
+            page.index++;
+         }
+         before = read;
+      }
+      page.current = before;
+      read();
+      notifyStateChanged();
+   }
+
+   /** The page as read up to the k-th erase: what the update changed that goes with a later erase is as before it. */
+   private Snapshot readUpTo(int k, ItemCollections page2, ChangeSet change) {
+      final Snapshot read = new Snapshot(page.current);
+      final List later = new ArrayList();
+      for (Iterator it = change.words.removed.iterator(); it.hasNext();) {
+         final IWord word = (IWord)it.next();
+         if (owner(word.getBounds()) > k) {
+            later.add(word);
+         }
+         else {
+            read.getStrokes().remove(word);
          }
       }
-      replaceCurrent(read, new ChangeSet(read, page.current));
+      for (Iterator it = change.hasAddedWords() ? change.words.added.iterator() : Collections.emptyIterator(); it.hasNext();) {
+         final IWord word = (IWord)it.next();
+         if (owner(word.getBounds()) > k) {
+            later.add(word);
+         }
+         else {
+            read.getStrokes().add(word);
+         }
+      }
+      for (Iterator it = change.hasRemovedPendingStrokes() ? change.pendingStrokes.removed.iterator() : Collections.emptyIterator(); it.hasNext();) {
+         final IStroke stroke = (IStroke)it.next();
+         if (owner(InkWords.getInk(stroke).getBounds()) <= k) {
+            read.getMedia().remove(stroke);
+         }
+      }
+      // a paragraph with no word of a later erase is as read; the others get the words read and lose the words taken
+      // off up to this erase
+      final List unmatched = new ArrayList(page2.getAlineas());
+      for (ListIterator it = read.getAlineas().listIterator(); it.hasNext();) {
+         final ParagraphUserParams old = (ParagraphUserParams)it.next();
+         final Paragraph now = ParagraphUtils.findById(unmatched, old.getId());
+         unmatched.remove(now);
+         final List words = (now != null) ? now.getWords() : Collections.EMPTY_LIST;
+         if (Collections.disjoint(later, old.getWords()) && Collections.disjoint(later, words)) {
+            if (now != null) {
+               it.set(new ParagraphUserParams(now));
+            }
+            else {
+               it.remove();
+            }
+            continue;
+         }
+         for (Iterator word = old.getWords().iterator(); word.hasNext();) {
+            final IWord gone = (IWord)word.next();
+            if (!words.contains(gone) && !later.contains(gone)) {
+               old.removeWord(gone);
+            }
+         }
+         for (Iterator word = words.iterator(); word.hasNext();) {
+            final IWord found = (IWord)word.next();
+            if (!old.getWords().contains(found) && !later.contains(found)) {
+               insert(old, now.findAlinea(found), found);
+            }
+         }
+         old.updateBounds();
+      }
+      for (Iterator it = unmatched.iterator(); it.hasNext();) {
+         final Paragraph now = (Paragraph)it.next();
+         if (Collections.disjoint(later, now.getWords())) {
+            read.getAlineas().add(new ParagraphUserParams(now));
+         }
+      }
+      return read;
+   }
+
+   /** The word put into the paragraph's alinea of the given one's id (or its last), among the words left of it. */
+   private static void insert(Paragraph paragraph, Alinea in, IWord word) {
+      Alinea alinea = paragraph.getAlineaById(in.getId());
+      if (alinea == null) {
+         alinea = (Alinea)paragraph.getAlineas().get(paragraph.getAlineas().size() - 1);
+      }
+      int index = 0;
+      for (Iterator it = alinea.getWords().iterator(); it.hasNext();) {
+         index += (((IWord)it.next()).getLeft() < word.getLeft()) ? 1 : 0;
+      }
+      alinea.insertWord(index, word);
+   }
+
+   /** The last erase where the given bounds lie, or the first. */
+   private int owner(RectF bounds) {
+      int k = areas.size() - 1;
+      while (k > 0 && !RectF.intersects((RectF)areas.get(k), bounds)) {
+         k--;
+      }
+      return k;
+   }
+
+   /** The erases waiting are read again, undone or followed by another change: none waits any more. */
+   private void read() {
+      erases.clear();
+      areas.clear();
       reread = false;
-      return new ChangeSet(page2, read);
    }
 
    private void pushHistory(ItemCollections page, ChangeSet change) {
       // try to match all the old items with items added in the new change set
       final Map map = Matcher.buildMapping(change);
-      erased = false;
-      reread = false;
+      read();
 
       // a non-empty mapping is applied to the previous change sets instead of adding the change
       if ((map != null) && !map.isEmpty()) {

@@ -701,7 +701,7 @@ implements PenModeListener,
 	@Override
 	public void onInkErased(Ink ink)
 	{
-		selectedStyle.recordErase(penController);
+		selectedStyle.recordErase(penController, ink.getBounds());
 	}
 
 	@Override

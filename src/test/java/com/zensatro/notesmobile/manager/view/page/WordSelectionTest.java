@@ -500,9 +500,10 @@ public class WordSelectionTest {
 	}
 
 	/**
-	 * On "lo to lo" and "to lo", the cut across the first "to" and, before its pieces are read again, a zig-zag over the
-	 * second line's "lo" or a stroke over blank paper end as they do a second apart, and Undo and Redo go through the
-	 * same steps: one an erase that changed the page.
+	 * On "lo to lo" and "to lo", the cut across the first "to" and, before its pieces are read again, a cut across the
+	 * second line's "to", a zig-zag over the second line's "lo" or the first line's last, both zig-zags, or a stroke over
+	 * blank paper end as they do a second apart, and Undo and Redo go through the same steps: one an erase that changed
+	 * the page.
 	 */
 	@Test
 	public void twoErasesInQuickSuccessionEndAsTheyDoASecondApart() throws Exception {
@@ -510,29 +511,35 @@ public class WordSelectionTest {
 		word(250, 200, false);
 		word(175, 300, false);
 		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
+		float[] cut = {92, 312, 117, 311, 142, 310};
 		float[] zigzag = {170, 300, 225, 305, 170, 310, 225, 315, 170, 320, 225, 325, 170, 330, 225, 335, 170, 340};
-		List<String> apart = cutThen(1000, zigzag);
-		assertEquals(2, apart.size());
-		assertEquals(apart, cutThen(0, zigzag));
-		assertEquals(apart, cutThen(200, zigzag));
+		float[] last = {245, 200, 300, 205, 245, 210, 300, 215, 245, 220, 300, 225, 245, 230, 300, 235, 245, 240};
+		for (float[][] erases : new float[][][] {{cut}, {zigzag}, {last}, {zigzag, last}}) {
+			List<String> apart = cutThen(1000, erases);
+			assertEquals(1 + erases.length, apart.size());
+			assertEquals(apart, cutThen(0, erases));
+			assertEquals(apart, cutThen(200, erases));
+		}
 		float[] blank = {100, 100, 150, 105, 200, 100};
-		apart = cutThen(1000, blank);
+		List<String> apart = cutThen(1000, blank);
 		assertEquals(1, apart.size());
 		assertEquals(apart, cutThen(200, blank));
 	}
 
 	/**
-	 * The cut across the first "to", the second erase after the gap, then Undo back to the written words and Redo:
+	 * The cut across the first "to", the other erases each after the gap, then Undo back to the written words and Redo:
 	 * the words, items and ink on the screen of each step, latest first, Undo leaving the page as written.
 	 */
-	List<String> cutThen(long gap, float[] second) throws Exception {
+	List<String> cutThen(long gap, float[]... erases) throws Exception {
 		List<String> written = words(), steps = new ArrayList<String>();
 		drag(167, 212, 192, 211, 217, 210);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
-		drag(second.clone());
+		for (float[] erase : erases) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
+			drag(erase.clone());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
-		for (; !words().equals(written) && steps.size() < 3; undo(R.id.undo)) steps.add(step());
+		for (; !words().equals(written) && steps.size() < 4; undo(R.id.undo)) steps.add(step());
 		assertEquals(14, ink.getItems().size());
 		for (int i = steps.size() - 1; i >= 0; i--) {
 			undo(R.id.redo);
