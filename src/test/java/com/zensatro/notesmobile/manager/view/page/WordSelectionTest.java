@@ -146,8 +146,7 @@ public class WordSelectionTest {
 	}
 
 	void undo(int button) throws Exception {
-		screen.page.findViewById(button).performClick();
-		settle();
+		PageToolsTest.tap(screen.page.findViewById(button));
 	}
 
 	Menu menu() {
@@ -509,7 +508,7 @@ public class WordSelectionTest {
 	 * On "lo to lo" and "to lo", the eraser across the first "to" cuts its strokes and what is left
 	 * is read again; a zig-zag over the first "lo" takes the word off whole. Each time one undo
 	 * brings the word back whole, on the screen too, with the steps before it kept, redo erases it
-	 * again and undo brings it back once more.
+	 * again and undo brings it back once more: on the page as written, then on the page reopened.
 	 */
 	@Test
 	public void eraserCutsOrTakesARecognisedWordAndUndoRedoTakeItBackAndAgain() throws Exception {
@@ -519,47 +518,61 @@ public class WordSelectionTest {
 		List<String> written = words();
 		for (int opened = 0; opened < 2; opened++) {
 			if (opened == 1) reopen();
-			screen.page.findViewById(R.id.erasepenID).performClick();
+			PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
 			erase(shown("to"), 15, 167, 212, 192, 211, 217, 210);
 			erase(shown("lo"), 12, 95, 200, 150, 205, 95, 210, 150, 215, 95, 220, 150, 225, 95, 230, 150, 235, 95, 240);
 			assertEquals(written, words());
 		}
+		// "ol" cut across its bar reads back as the same word in the same place, and is undone and redone all the same
+		PageToolsTest.tap(screen.page.findViewById(R.id.recopenID));
+		screen.pen(71, 200, 68, 220, 65, 240);
+		loop(40, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
+		erase(shown("ol"), 18, 62, 218, 68, 218, 74, 217, 80, 217, 86, 216, 92, 216, 98, 215);
 	}
 
 	/**
-	 * On "lo to lo" and "to lo", the cut across the first "to" and, before its pieces are read again, a zig-zag over the
-	 * second line's "lo" or a stroke over blank paper end as they do a second apart, and Undo and Redo go through the
-	 * same steps: one an erase that changed the page.
+	 * On "lo to lo" and "to lo", the cut across the first "to" and, before its pieces are read again, a cut across the
+	 * second line's "to", a zig-zag over the second line's "lo" or the first line's last, both zig-zags, or a stroke over
+	 * blank paper end as they do a second apart, and Undo and Redo go through the same steps: one an erase that changed
+	 * the page.
 	 */
 	@Test
 	public void twoErasesInQuickSuccessionEndAsTheyDoASecondApart() throws Exception {
 		word(175, 200, true);
 		word(250, 200, false);
 		word(175, 300, false);
-		screen.page.findViewById(R.id.erasepenID).performClick();
+		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
+		float[] cut = {92, 312, 117, 311, 142, 310};
 		float[] zigzag = {170, 300, 225, 305, 170, 310, 225, 315, 170, 320, 225, 325, 170, 330, 225, 335, 170, 340};
-		List<String> apart = cutThen(1000, zigzag);
-		assertEquals(2, apart.size());
-		assertEquals(apart, cutThen(0, zigzag));
-		assertEquals(apart, cutThen(200, zigzag));
+		float[] last = {245, 200, 300, 205, 245, 210, 300, 215, 245, 220, 300, 225, 245, 230, 300, 235, 245, 240};
+		for (float[][] erases : new float[][][] {{cut}, {zigzag}, {last}, {zigzag, last}}) {
+			List<String> apart = cutThen(1000, erases);
+			assertEquals(1 + erases.length, apart.size());
+			assertEquals(apart, cutThen(0, erases));
+			assertEquals(apart, cutThen(200, erases));
+		}
 		float[] blank = {100, 100, 150, 105, 200, 100};
-		apart = cutThen(1000, blank);
+		List<String> apart = cutThen(1000, blank);
 		assertEquals(1, apart.size());
 		assertEquals(apart, cutThen(200, blank));
 	}
 
 	/**
-	 * The cut across the first "to", the second erase after the gap, then Undo back to the written words and Redo:
+	 * The cut across the first "to", the other erases each after the gap, then Undo back to the written words and Redo:
 	 * the words, items and ink on the screen of each step, latest first, Undo leaving the page as written.
 	 */
-	List<String> cutThen(long gap, float[] second) throws Exception {
+	List<String> cutThen(long gap, float[]... erases) throws Exception {
 		List<String> written = words(), steps = new ArrayList<String>();
 		drag(167, 212, 192, 211, 217, 210);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
-		drag(second.clone());
+		for (float[] erase : erases) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(gap));
+			drag(erase.clone());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
-		for (; !words().equals(written) && steps.size() < 3; undo(R.id.undo)) steps.add(step());
+		for (; !words().equals(written) && steps.size() < 4; undo(R.id.undo)) steps.add(step());
 		assertEquals(14, ink.getItems().size());
 		for (int i = steps.size() - 1; i >= 0; i--) {
 			undo(R.id.redo);
@@ -577,18 +590,17 @@ public class WordSelectionTest {
 	/** The eraser through the given points over the word shown in the box leaves the given number of items. */
 	void erase(RectF word, int items, float... xy) throws Exception {
 		List<String> written = words();
-		int drawn = inkShown(word);
+		int drawn = inkShown(word), before = ink.getItems().size();
 		for (int i = 0; i < 2; i++) {
 			if (i == 0) drag(xy.clone());
 			else undo(R.id.redo);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			settle();
-			assertFalse(words().equals(written));
 			assertEquals(items, ink.getItems().size());
 			assertTrue(inkShown(word) + " of " + drawn, inkShown(word) < drawn);
 			undo(R.id.undo);
 			assertEquals(written, words());
-			assertEquals(14, ink.getItems().size());
+			assertEquals(before, ink.getItems().size());
 			assertEquals(drawn, inkShown(word));
 		}
 	}
