@@ -487,19 +487,17 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    private Snapshot readUpTo(int k, ItemCollections page2, ChangeSet change) {
       final Snapshot read = new Snapshot(page.current);
       final List later = new ArrayList();
-      for (Iterator it = change.words.removed.iterator(); it.hasNext();) {
-         final IWord word = (IWord)it.next();
-         if (owner(word.getBounds()) > k) {
-            later.add(word);
-         }
-         else {
-            read.getStrokes().remove(word);
-         }
+      final List changed = new ArrayList(change.words.removed);
+      if (change.hasAddedWords()) {
+         changed.addAll(change.words.added);
       }
-      for (Iterator it = change.hasAddedWords() ? change.words.added.iterator() : Collections.emptyIterator(); it.hasNext();) {
+      for (Iterator it = changed.iterator(); it.hasNext();) {
          final IWord word = (IWord)it.next();
          if (owner(word.getBounds()) > k) {
             later.add(word);
+         }
+         else if (change.words.removed.contains(word)) {
+            read.getStrokes().remove(word);
          }
          else {
             read.getStrokes().add(word);
