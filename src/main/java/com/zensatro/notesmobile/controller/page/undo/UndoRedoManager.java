@@ -70,9 +70,6 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     */
    private final List erases = new ArrayList(), areas = new ArrayList();
 
-   /** Set by an erase that changed the page (a cut): its step still waits for the recognition that reads the pieces. */
-   private boolean reread;
-
    public UndoRedoManager(Context context, InkController contentProvider) {
       this.context = context;
       this.contentProvider = contentProvider;
@@ -250,7 +247,6 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             area.union(InkWords.getInk((IStroke)it.next()).getBounds());
          }
          areas.add(area);
-         reread |= !change.isEmpty();
       }
    }
 
@@ -312,7 +308,6 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             readErases(page, change);
          }
          else if (!change.isEmpty()) {
-            reread &= !change.hasRemovedWords();
             replaceCurrent(page, change);
          }
 
@@ -383,7 +378,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       // An empty mapping leaves everything untouched. Change sets get page references remapped,
       // while the snapshot gets paragraph references remapped. A word read from a cut's pieces is another word
       // than the one cut, even where it reads the same in the same place.
-      if (!map.isEmpty() && !reread) {
+      if (!map.isEmpty() && !reread()) {
          for (Iterator it = page.history.iterator(); it.hasNext();) {
             final ChangeSet change = (ChangeSet)it.next();
             ObjectRemapper.remapPageReferences(change, map);
@@ -575,7 +570,11 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    private void read() {
       erases.clear();
       areas.clear();
-      reread = false;
+   }
+
+   /** Whether an erase that changed the page (a cut) waits: its step still waits for the recognition that reads the pieces. */
+   private boolean reread() {
+      return Collections.frequency(erases, null) < erases.size();
    }
 
    private void pushHistory(ItemCollections page, ChangeSet change) {
