@@ -35,5 +35,9 @@ public class AboutLayoutTest {
 		TwoLinesTextView license = (TwoLinesTextView) root.findViewById(R.id.license_row);
 		assertTrue(license.getText().toString().startsWith(context.getString(R.string.license_row_text)));
 		assertTrue(license.getText().length() > context.getString(R.string.license_row_text).length());
+		// the icon sits in the 12dp padding, the text starts past it
+		int iconRight = Math.round(12 * root.getResources().getDisplayMetrics().density)
+				+ context.getDrawable(R.drawable.ic_status_success).getIntrinsicWidth();
+		assertTrue(license.getPaddingLeft() > iconRight);
 	}
 }
