@@ -358,6 +358,10 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	@Override
 	public void onMapChanged(Map map) {
+		// as the history, the selection keeps a cut word apart from the word read from its pieces
+		if (textController != null && textController.reread()) {
+			return;
+		}
 		this.settingsMap = map;
 		if (strategy != null && strategy.isSplittable()) {
 			((TextSelectionStrategy) strategy).setParagraphMap(this.settingsMap);

@@ -573,7 +573,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    /** Whether an erase that changed the page (a cut) waits: its step still waits for the recognition that reads the pieces. */
-   private boolean reread() {
+   public boolean reread() {
       return Collections.frequency(erases, null) < erases.size();
    }
 

@@ -530,6 +530,15 @@ public class WordSelectionTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		PageToolsTest.tap(screen.page.findViewById(R.id.erasepenID));
 		erase(shown("ol"), 18, 62, 218, 68, 218, 74, 217, 80, 217, 86, 216, 92, 216, 98, 215);
+		// the word Undo brought back is the one the page holds: a long press selects it and its drag is undone
+		PageToolsTest.tap(screen.page.findViewById(R.id.recopenID));
+		RectF ol = shown("ol");
+		longPress(63, 220);
+		assertEquals(Arrays.asList("ol"), texts(selection.getWordRange().words));
+		drag(63, 220, 103, 245, 143, 270, 183, 295, 223, 320, 263, 320);
+		assertTrue(shown("ol").top > ol.bottom);
+		undo(R.id.undo);
+		assertEquals(ol, shown("ol"));
 	}
 
 	/**
