@@ -18,6 +18,7 @@ import com.zensatro.msat.page.PageTransformImpl;
 import com.zensatro.msat.model.IDecoration;
 import com.zensatro.msat.model.Item;
 import com.zensatro.msat.model.wrapper.InkWrapper;
+import com.zensatro.msat.model.wrapper.TypesetWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.container.DrawingContainerView;
 import com.zensatro.msat.view.container.MediaContainerView;
@@ -211,9 +212,10 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean updateItem(Item item) {
 		boolean added = false;
 		// An ink wrapper (a drawing's for the selection, a loaded word's strokes) stands for its
-		// stroke's ink, which the model's notices name: the layer holds each ink once, and a
-		// removal by either finds it.
+		// stroke's ink, a loaded typed word's wrapper for its word's params, which the model's
+		// notices name: the layer holds each once, and a removal by either finds it.
 		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
+		else if (item instanceof TypesetWrapper) item = InkWords.getWord(((TypesetWrapper) item).getWord());
 		if (this.refreshEnabled) {
 			// Each kind to its layer, by the model's kind tests: isTypeset() holds for drawings,
 			// isLeaf() for strokes (and drawings), isWord() for typeset words, isStroke() for media.
@@ -255,6 +257,7 @@ public abstract class BaseView extends FrameLayout implements
 	private boolean removeItem(Item item) {
 		boolean removed = false;
 		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
+		else if (item instanceof TypesetWrapper) item = InkWords.getWord(((TypesetWrapper) item).getWord());
 		if (this.refreshEnabled) {
 			if (item.isTypeset()) {
 				return this.drawingContainer.removeItem(item);

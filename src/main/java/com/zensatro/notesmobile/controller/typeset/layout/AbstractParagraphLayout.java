@@ -247,11 +247,11 @@ public abstract class AbstractParagraphLayout {
                 Map.Entry e = (Map.Entry) i.next();
                 IWord oldWord = (IWord) e.getKey();
                 PointF delta = (PointF) e.getValue();
-                IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
-                // The copy takes the move: the old word, kept by undo, drops the shift applyOffsets gave it
+                // The old word, kept by undo, drops the shift applyOffsets gave it before it is copied: the copy takes the move once
                 for (Iterator j = InkWords.getWords(oldWord).iterator(); j.hasNext(); ) {
                     ((Word) j.next()).refresh();
                 }
+                IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 final Paragraph holder = pageModel.getParagraph(oldWord);

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import android.view.ViewConfiguration;
 import com.evtatec.atk.maw.WidgetDriver;
 import com.zensatro.msat.controller.InkController;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
+import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.DefinitionViewerActivity;
@@ -34,6 +37,7 @@ import com.zensatro.notesmobile.controller.selection2.SelectionStrategy;
 import com.zensatro.snt.IWord;
 import com.zensatro.notesmobile.fragment.PageFragment;
 import com.zensatro.notesmobile.fragment.ScreensTest;
+import com.zensatro.resourcemanager.LanguagesScreenTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -369,6 +373,52 @@ public class WordSelectionTest {
 			assertEquals(0, inkShown(lo));
 			undo(R.id.undo);
 		}
+	}
+
+	/**
+	 * "lo" turned into typed text (lasso, Edit, Convert to text, Typed text, English) and dropped right of "to" joins its
+	 * paragraph, and the screen shows each word where the page has it and nothing else, after the drop, undo and redo, on
+	 * the page as written and on the page reopened.
+	 */
+	@Test
+	public void typedWordDraggedOntoAnotherLineIsDrawnWhereThePageHasIt() throws Exception {
+		LanguagesScreenTest.install(screen.page, "1.0.0", "en_US");
+		screen.lasso(125, 225, 60, 35);
+		pick(R.id.edit);
+		((DialogFragment) screen.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog().findViewById(R.id.conversion_button).performClick();
+		GestureEditTest.pick(screen.page.getString(R.string.conversion_mixed));
+		GestureEditTest.pick("English");
+		selection.clearSelection();
+		assertTrue(InkWords.isTypeset((IWord) ink.getStrokes().get(0)));
+		for (int opened = 0; opened < 2; opened++) {
+			if (opened == 1) reopen();
+			RectF lo = shown("lo");
+			longPress(lo.centerX(), lo.centerY());
+			drag(lo.centerX(), lo.centerY(), 150, 245, 190, 285, 230, 325);
+			assertEquals(Arrays.asList("to lo"), paragraphs());
+			drawnWhereStored();
+			undo(R.id.undo);
+			assertEquals(lo, shown("lo"));
+			drawnWhereStored();
+			undo(R.id.redo);
+			drawnWhereStored();
+			undo(R.id.undo);
+		}
+	}
+
+	/** Each word of the page is drawn in its place, and no ink is drawn elsewhere. */
+	void drawnWhereStored() throws Exception {
+		Bitmap page = page().copy(Bitmap.Config.ARGB_8888, true);
+		Paint blank = new Paint();
+		blank.setColor(Color.WHITE);
+		for (Object word : ink.getStrokes()) {
+			RectF box = new RectF(((IWord) word).getBounds());
+			((RecoView) screen.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(box);
+			assertTrue(((IWord) word).getText() + " at " + box, inkShown(box) > 0);
+			box.inset(-3, -3);
+			new Canvas(page).drawRect(box, blank);
+		}
+		assertEquals(0, WidgetDriver.pixels(page, 0xFF1A1A80));
 	}
 
 	/** Back to the pages grid and the page opened from it again, as the grid opens it: the page read back from storage. */
