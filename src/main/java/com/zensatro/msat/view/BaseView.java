@@ -206,16 +206,24 @@ public abstract class BaseView extends FrameLayout implements
 	}
 
 	/**
+	 * What a layer holds for the item: an ink wrapper (a drawing's for the selection, a loaded
+	 * word's strokes) stands for its stroke's ink, a loaded typed word's wrapper for its word's
+	 * params, which the model's notices name, so the layer holds each once and a removal by
+	 * either finds it.
+	 */
+	private static Item layered(Item item) {
+		if (item instanceof InkWrapper) return InkWords.getInk(((InkWrapper) item).getStroke());
+		if (item instanceof TypesetWrapper) return InkWords.getWord(((TypesetWrapper) item).getWord());
+		return item;
+	}
+
+	/**
 	 * Returns true only when a layer accepted the item. A queued item returns false, so callers
 	 * skip invalidation.
 	 */
 	private boolean updateItem(Item item) {
 		boolean added = false;
-		// An ink wrapper (a drawing's for the selection, a loaded word's strokes) stands for its
-		// stroke's ink, a loaded typed word's wrapper for its word's params, which the model's
-		// notices name: the layer holds each once, and a removal by either finds it.
-		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
-		else if (item instanceof TypesetWrapper) item = InkWords.getWord(((TypesetWrapper) item).getWord());
+		item = layered(item);
 		if (this.refreshEnabled) {
 			// Each kind to its layer, by the model's kind tests: isTypeset() holds for drawings,
 			// isLeaf() for strokes (and drawings), isWord() for typeset words, isStroke() for media.
@@ -256,8 +264,7 @@ public abstract class BaseView extends FrameLayout implements
 	 */
 	private boolean removeItem(Item item) {
 		boolean removed = false;
-		if (item instanceof InkWrapper) item = InkWords.getInk(((InkWrapper) item).getStroke());
-		else if (item instanceof TypesetWrapper) item = InkWords.getWord(((TypesetWrapper) item).getWord());
+		item = layered(item);
 		if (this.refreshEnabled) {
 			if (item.isTypeset()) {
 				return this.drawingContainer.removeItem(item);
