@@ -10,16 +10,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zensatro.notesmobile.R;
+import com.zensatro.notesmobile.activity.AboutActivity;
 import com.zensatro.notesmobile.activity.HelpActivity;
 import com.zensatro.notesmobile.activity.NotesPrefActivity;
 import com.zensatro.notesmobile.activity.UserDictionaryActivity;
+import com.zensatro.notesmobile.activity.WebViewActivity;
+import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The launcher's settings: the orientation lock kept by the next screen, and the user dictionary
- * reached from the settings screen.
+ * and the About screen reached from the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,5 +119,32 @@ public class SettingsLockAndDictionaryTest {
 		ScreensTest.settle();
 		assertEquals(0, words.getCount());
 		assertTrue(dictionary.findViewById(R.id.dictionnary_empty_text).isShown());
+	}
+
+	@Test
+	public void aboutDocumentsAreShownAsHtmlAndEveryRowIsReachedInLandscape() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		NotesPrefActivity settings = open(R.id.NOTEBOOKS_note_preferences, NotesPrefActivity.class);
+		tap(settings, "About Notes");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ScreensTest.settle();
+		// a finger drags the screen up to its last row
+		View window = about.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		float x = window.getWidth() / 2f, y = window.getHeight() - 10;
+		window.dispatchTouchEvent(PageToolsTest.touch(t, t, MotionEvent.ACTION_DOWN, x, y));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(PageToolsTest.touch(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - i * (y - 10) / 10));
+		}
+		window.dispatchTouchEvent(PageToolsTest.touch(t, t + 220, MotionEvent.ACTION_UP, x, 10));
+		ScreensTest.settle();
+		int[][] rows = { { R.id.license_row, R.string.license_row_text }, { R.id.privacy_row, R.string.privacy_policy_row_text } };
+		for (int[] row : rows) {
+			PageToolsTest.tap(about.findViewById(row[0]));
+			Intent opened = shadowOf(about).getNextStartedActivity();
+			assertEquals(row[1], opened.getIntExtra("title", 0));
+			WebViewActivity document = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+			assertEquals("text/html", shadowOf((WebView) document.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().mimeType);
+		}
 	}
 }
