@@ -2,6 +2,7 @@ package com.zensatro.notesmobile.exporter;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.notesmobile.bean.NotebookHeader;
@@ -39,14 +40,18 @@ public class NotebookExporter {
 		File file = new File(filePath);
 		ZipWriter writer = new ZipWriter(file);
 
+		// A page model's recognizer creates a Handler, which needs a Looper on this thread
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		List<NotebookHeader> notebooks = storage.getAllNotebooks();
 		for (NotebookHeader notebook : notebooks) {
 			List<PageRecord> pages = storage.getPages(notebook);
 			for (PageRecord page : pages) {
 				if (page.getData() != null) {
-					// Each page goes in as the ITF file its recognizer writes, which only a ready
-					// (activated) engine does
-					SimpleDocumentModel model = new SimpleDocumentModel(context, false);
+					// Each page goes in as the ITF file its recognizer writes from the page's own
+					// words and strokes, activated or not
+					SimpleDocumentModel model = new SimpleDocumentModel(context, true);
 					model.fromBytes(page.getData());
 					File itf = new File(context.getCacheDir(), "page.itf");
 					model.getPageStrokes().setText(itf.getPath());

@@ -484,7 +484,9 @@ public class RecognizerWrapper extends InputMethodListener {
 	}
 
 	public void writeItf(String path) {
-		writeItfFile(null, null, null, path);
+		// Outside a session the page is in the field stored for the next session, not in the
+		// engine's field
+		writeItfFile(null, null, started ? null : field, path);
 	}
 
 	/**

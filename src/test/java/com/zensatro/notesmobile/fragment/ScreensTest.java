@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,11 +35,21 @@ import com.zensatro.notesmobile.activity.WhatsNewActivity;
 import com.zensatro.notesmobile.activity.TutorialActivity;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageHeader;
+import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.dialog.InAppDialog;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.msat.controller.InkController;
+import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
+import com.zensatro.resourcemanager.LanguagesScreenTest;
+import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -271,6 +282,56 @@ public class ScreensTest {
 			assertTrue(screens[i].getSimpleName() + " shows its content",
 					((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
 		}
+	}
+
+	/**
+	 * Send notebooks: "lo" written and read on Maths's first page (its second page left blank), "Meeting at noon" shared
+	 * into a new notebook; the archive offered holds one ITF a page with data, with that page's words and strokes.
+	 */
+	@Test
+	public void sendNotebooksOffersEachPageWithDataAsItsItf() throws Exception {
+		// this test's app makes its own language manager, English installed and picked
+		ReflectionHelpers.setStaticField(LanguageManager.class, "instance", null);
+		LanguagesScreenTest.install(activity, "1.0.0", "en_US");
+		new LanguagePreferences(activity).setCurrentLanguage("en_US");
+		createNotebook("Maths");
+		waitForPages(2);
+		clickPage(1);
+		waitForPages(3);
+		shadowOf(activity).clearNextStartedActivities();
+		clickPage(0);
+		ActivityController<PageActivity> opened = Robolectric.buildActivity(PageActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+		settle();
+		readyRecognizer(((PageFragment) opened.get().getSupportFragmentManager().findFragmentById(R.id.fragment_page)).getDocumentModelController());
+		View ink = ((RecoView) opened.get().findViewById(R.id.recoView)).getInkCaptureView();
+		PageToolsTest.pen(ink, 106, 100, 103, 120, 100, 140);
+		PageToolsTest.pen(ink, 145, 125, 130, 110, 115, 125, 130, 140, 145, 125);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		opened.pause().stop().destroy();
+		Activity sharing = Robolectric.buildActivity(NotebooksActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Meeting at noon")).setup().get();
+		latestDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+		settle();
+		Robolectric.buildActivity(PageActivity.class, shadowOf(sharing).getNextStartedActivity()).setup().pause().stop().destroy();
+		settle();
+
+		shadowOf(activity).clearNextStartedActivities();
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.NOTEBOOKS_save_mybook));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Map<String, String> entries = new TreeMap<String, String>();
+		try (ZipFile archive = new ZipFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())) {
+			for (ZipEntry entry : Collections.list(archive.entries()))
+				entries.put(entry.getName(), new String(archive.getInputStream(entry).readAllBytes(), "UTF-8"));
+		}
+		assertEquals(Arrays.asList("Maths/0.itf", "New notebook/0.itf"), new ArrayList<String>(entries.keySet()));
+		String maths = entries.get("Maths/0.itf"), shared = entries.get("New notebook/0.itf");
+		assertTrue(maths, maths.matches("(?s).*\nword lo\n  stroke [^\n]*\n  stroke [^\n]*\npending\n"));
+		assertTrue(shared, shared.matches("(?s).*\nword Meeting\n.*\nword at\n.*\nword noon\n.*"));
 	}
 
 	/** A pen on the screen: pen-only input (the default) takes no finger. */
