@@ -141,12 +141,17 @@ public class WordSelectionTest {
 	RectF shown(String text) {
 		for (Object word : ink.getStrokes()) {
 			if (((IWord) word).getText().equals(text)) {
-				RectF bounds = new RectF(((IWord) word).getBounds());
-				((RecoView) screen.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(bounds);
-				return bounds;
+				return onScreen((IWord) word);
 			}
 		}
 		return null;
+	}
+
+	/** Where the screen shows the word. */
+	RectF onScreen(IWord word) {
+		RectF bounds = new RectF(word.getBounds());
+		((RecoView) screen.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(bounds);
+		return bounds;
 	}
 
 	void undo(int button) throws Exception {
@@ -412,8 +417,7 @@ public class WordSelectionTest {
 		Paint blank = new Paint();
 		blank.setColor(Color.WHITE);
 		for (Object word : ink.getStrokes()) {
-			RectF box = new RectF(((IWord) word).getBounds());
-			((RecoView) screen.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(box);
+			RectF box = onScreen((IWord) word);
 			assertTrue(((IWord) word).getText() + " at " + box, inkShown(box) > 0);
 			box.inset(-3, -3);
 			new Canvas(page).drawRect(box, blank);
