@@ -68,6 +68,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   private SolvingListener solvingListener;
   private UndoRedoListener undoRedoListener;
   private boolean trigonometricFunctionUsed;
+  private boolean engineLoaded;
 
   public MathWidget(Context context)
   {
@@ -90,6 +91,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       resourcesPath = context.getFilesDir().getPath();
     mainHandler = new Handler();
     history = new History(this);
+    syncListeners();
     EquationFrameView view = new EquationFrameView(context);
     overlayView = view.getEquationView();
     overlayView.setListener(this);
@@ -114,28 +116,21 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   /**
-   * messageHandler is created only here, so callbacks that post to it need at least one
-   * setOn...Listener call first. A slot is filled only while it is still null, so a later setter
-   * call does not replace a listener already installed.
+   * messageHandler is created only here; the constructor calls this once so callbacks can post to
+   * it before any setOn...Listener call. Each call installs the current listeners, replacing any
+   * installed earlier.
    */
   private void syncListeners()
   {
     if (messageHandler == null)
       messageHandler = new MessageHandler();
-    if (messageHandler.getDisplayListener() == null)
-      messageHandler.setDisplayListener(configureListener);
-    if (messageHandler.getToolbarListener() == null)
-      messageHandler.setToolbarListener(recognitionListener);
-    if (messageHandler.getValidationListener() == null)
-      messageHandler.setValidationListener(gestureListener);
-    if (messageHandler.getSelectionListener() == null)
-      messageHandler.setSelectionListener(writingListener);
-    if (messageHandler.getEraseListener() == null)
-      messageHandler.setEraseListener(timeoutListener);
-    if (messageHandler.getRecognitionListener() == null)
-      messageHandler.setRecognitionListener(solvingListener);
-    if (messageHandler.getStateListener() == null)
-      messageHandler.setStateListener(undoRedoListener);
+    messageHandler.setDisplayListener(configureListener);
+    messageHandler.setToolbarListener(recognitionListener);
+    messageHandler.setValidationListener(gestureListener);
+    messageHandler.setSelectionListener(writingListener);
+    messageHandler.setEraseListener(timeoutListener);
+    messageHandler.setRecognitionListener(solvingListener);
+    messageHandler.setStateListener(undoRedoListener);
   }
 
   @Override
@@ -200,7 +195,8 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       Log.d("MathWidget", "Configure View controller");
     // The native library is loaded by name here; setEnginePath loads it from an explicit path
     // instead.
-    System.loadLibrary("StylusCore");
+    if (!engineLoaded)
+      System.loadLibrary("StylusCore");
     FrameLayout frameLayout = (FrameLayout) findViewWithTag("equationFrameView");
     controller = new CalculatorViewController(context, frameLayout, null);
     controller.setPenListener(this);
@@ -597,6 +593,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       System.load(paramString);
     else
       System.load(paramString + "/libStylusCore.so");
+    engineLoaded = true;
   }
 
   public void setInkColor(int paramInt)
@@ -691,7 +688,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   {
     this.settings.setShowLabels(paramBoolean);
     if (controller != null)
-      controller.setEquationFlags(true, paramBoolean);
+      controller.setEquationFlags(settings.isShowGrid() != null ? settings.isShowGrid() : true, paramBoolean);
   }
 
   public void setRecognitionTimeout(long paramLong)
