@@ -241,8 +241,9 @@ public final class CalculatorViewController extends EquationViewBase implements 
         }
 
         if(!this.isRecognitionEnabled()) {
-            // The style is computed but not applied
+            // The style is computed and applied
             int style = Recognizer2.getEngine(this.context).getFlags() == 4? Model.FLOW: Model.REFRESH;
+            this.setPenStyle(style);
         }
 
     }
