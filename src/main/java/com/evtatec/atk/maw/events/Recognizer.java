@@ -324,7 +324,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
         incrementUndoOperation.setTo(currentState);
         // Only the first increment can start solved, and only when no removal step came before it.
         // Only the last increment can end solved.
-        incrementUndoOperation.setFromSolved((!hasMissing) && (i == 0) && (oldSolved));
+        incrementUndoOperation.setFromSolved(((!hasMissing) || (newModel.getFlags() != Model.FLAG_PEN_UP)) && (i == 0) && (oldSolved));
         incrementUndoOperation.setToSolved((i == nbMissingIncrements - 1) && (newSolved));
         incrementUndoOperation.setAngleUnit(triggonometricsBits);
         incrementUndoOperation.setTrigoEnabled(false);
