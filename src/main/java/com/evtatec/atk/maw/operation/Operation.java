@@ -131,7 +131,7 @@ public final class Operation {
 
         result.append("From : ").append(from.selectedLabel()).append(" \t").append("To : ").append(to.selectedLabel());
         result.append(" \t").append("FromSolved : ").append(fromSolved).append("\t").append("ToSolved : ").append(toSolved);
-        result.append(" \t").append("AngleUnit : ").append(angleUnit).append(" \t").append("IsTrigoUsed : ").append(trigoUsed);
+        result.append(" \t").append("AngleUnit : ").append(angleUnit).append(" \t").append("IsTrigoUsed : ").append(trigoEnabled);
         result.append("]");
 
         return result.toString();
