@@ -339,7 +339,9 @@ public final class InkStroke implements Stroke2
     } else {
       final InkStroke strk = (InkStroke) other;
       // check both have points
-      if (points.size() == 1) {
+      if (strk.points.isEmpty()) {
+        return false;
+      } else if (points.size() == 1) {
         return strk.points.get(0).posX == points.get(0).posX
                && strk.points.get(0).posY == points.get(0).posY;
       } else if (points.size() >= 2) {
