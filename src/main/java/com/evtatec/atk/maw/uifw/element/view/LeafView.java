@@ -13,7 +13,7 @@ public class LeafView extends FormElementView implements Leaf {
 	private static int paddingDivisor;
 	private Bitmap bitmap;
 	
-	private Paint borderPaint;
+	private Paint borderPaint = new Paint();
 
 	private int rotation;
 	private int savedRotation;
@@ -30,6 +30,7 @@ public class LeafView extends FormElementView implements Leaf {
 
 	protected LeafView() {
 		super(null);
+		borderPaint.setStyle(Paint.Style.STROKE);
 	}
 
 	// ----------- public methods
@@ -119,7 +120,8 @@ public class LeafView extends FormElementView implements Leaf {
 		dest.inset(padding / 2f + 1f, padding / 2f + 1f);
 		canvas.save();
 		canvas.rotate(rotation * 90, dest.centerX(), dest.centerY());
-		canvas.drawBitmap(bitmap, null, dest, null);
+		if (bitmap != null)
+			canvas.drawBitmap(bitmap, null, dest, null);
 		canvas.restore();
 
 		if (selected)
