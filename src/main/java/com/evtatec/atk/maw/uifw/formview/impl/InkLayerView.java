@@ -64,6 +64,8 @@ public class InkLayerView extends View implements StrokeListener {
 		newStroke.setCapacity(this.strokeColor);
 		newStroke.removeAt(this.strokeWidth);
 		newStroke.setPen(inkStroke.getPen());
+		if (inkStroke.getPen() != null)
+			inkStroke.getPen().getPath().transform(this.inverseMatrix);
 		
 		if (!newStroke.isEmpty()) { 
 		
@@ -202,10 +204,11 @@ public class InkLayerView extends View implements StrokeListener {
 				
 				/* Just check if the single point is inside the lasso path */
 				
-				Region baseRegion = new Region(new Rect((int)bounds.left, 
-						                                (int)bounds.top, 
-						                                (int)bounds.right, 
-						                                (int)bounds.bottom));
+				RectF layerBounds = new RectF(bounds);
+				pairMat.mapRect(layerBounds);
+				Rect layerClip = new Rect();
+				layerBounds.roundOut(layerClip);
+				Region baseRegion = new Region(layerClip);
 				Region tmpRegion = new Region();
 				tmpRegion.setPath(segmentPath, baseRegion);
 
@@ -439,7 +442,10 @@ public class InkLayerView extends View implements StrokeListener {
 							pen.buildPath(st.getPoints());
 
 						}
+						canvas.save();
+						canvas.concat(this.viewMatrix);
 						pen.draw(canvas);
+						canvas.restore();
 					
 					}
 			
