@@ -516,6 +516,20 @@ public class InkView extends View implements GestureDetector.OnGestureListener {
 			
 			/* Pointer Move/Up */
 
+			if (action == MotionEvent.ACTION_CANCEL) {
+				
+				/* Drop the stroke in progress */
+				
+				if (this.activeId != -1 && this.listener != null)
+					this.listener.onStrokeCancel();
+				
+				this.activeId = -1;
+				this.inkRecorder.reset();
+				this.invalidate();
+				return true;
+				
+			}
+
 			boolean end = false;
 			
 			// The stroke ends only for the active pointer, on UP, on its pointer-up, or on a
