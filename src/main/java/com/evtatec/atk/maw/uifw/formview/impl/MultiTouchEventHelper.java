@@ -100,7 +100,7 @@ public class MultiTouchEventHelper extends MotionEventHelper
   @Override
   public final int getPointerId(int index)
   {
-      return event.getPointerId(0);
+      return event.getPointerId(index);
   }
 
   /**
