@@ -285,7 +285,7 @@ public class SelectionLayout extends AbsLayout
               if (baseLength > 10) {
                 
                 // switch to scaling
-                this.secondaryPointerId = newPointerIndex;
+                this.secondaryPointerId = this.motionHelper.getPointerId(newPointerIndex);
                 this.mode = STATE_SCALE;
                 this.initialBounds.set(this.activeSelection.displayBounds);
                 this.anchorPoint.set(this.motionHelper.getX(primaryPointerId), this.motionHelper.getY(primaryPointerId));
@@ -296,14 +296,15 @@ public class SelectionLayout extends AbsLayout
         } else if (this.motionHelper.isPointerUp()) {
           
           int pointerIndex = this.motionHelper.getActionPointerIndex();
+          int pointerId = this.motionHelper.getPointerId(pointerIndex);
           // only the tracked pointers matter
-          if (pointerIndex == this.primaryPointerId || pointerIndex == this.secondaryPointerId) {
+          if (pointerId == this.primaryPointerId || pointerId == this.secondaryPointerId) {
           
             // switch back to translation
             this.mode = STATE_MOVE;
             // If the primary pointer lifts, the secondary one takes its place. The start bounds
             // and anchor are reset from the current state so the selection does not jump.
-            if (pointerIndex == this.primaryPointerId)
+            if (pointerId == this.primaryPointerId)
               this.primaryPointerId = this.secondaryPointerId;
             this.secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
             
