@@ -24,6 +24,7 @@ public final class MonkeyScriptRecorder implements TouchEventListener
       this.name = name;
       this.pointerDown = false;
       this.screenLocation = new int[2];
+      this.script = new StringBuffer();
       this.lastTime = 0;
     }
   }
@@ -43,6 +44,8 @@ public final class MonkeyScriptRecorder implements TouchEventListener
    */
   public final void onTouch(View caller, int action, float x, float y)
   {
+    if(action != 1 && action != 2)
+      pointerDown = true;
     // Nothing is recorded unless both enabled and pointerDown are true.
     if(enabled && pointerDown)
     {
@@ -85,6 +88,8 @@ public final class MonkeyScriptRecorder implements TouchEventListener
       script.append("device.touch(" + xpos + ", " + ypos + ", '" + type + "')\n");
       
       lastTime = System.currentTimeMillis();
+      if(action == 2)
+        pointerDown = false;
     }
     
   }
