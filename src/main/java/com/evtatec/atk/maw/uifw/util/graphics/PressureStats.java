@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public final class PressureStats implements Serializable
 {
-  final PressureTracker owner;
+  final transient PressureTracker owner;
   public float min;
   public float max;
   public float average;
