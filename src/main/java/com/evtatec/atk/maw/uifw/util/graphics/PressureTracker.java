@@ -74,7 +74,8 @@ public final class PressureTracker
     // summed and the sum is divided by 6.
     for(int i=0;i<samples.size()-4;++i)
       stats.average += ((Float)samples.get(i)).floatValue();
-    stats.average /= (samples.size()-4);
+    if(samples.size()>4)
+      stats.average /= (samples.size()-4);
     
     state = STATE_IDLE;
     stats.count = samples.size();
