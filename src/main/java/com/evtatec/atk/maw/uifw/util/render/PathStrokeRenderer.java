@@ -67,7 +67,7 @@ public final class PathStrokeRenderer implements StrokeRenderer
   /**
    * Accumulated distance of the stroke.
    */
-  private int totalDistance;
+  private float totalDistance;
   /**
    * Last added point.
    */
@@ -277,8 +277,7 @@ public final class PathStrokeRenderer implements StrokeRenderer
       // The first point keeps whatever distance and direction it already holds.
       StrokePoint.computeDistance(p, this.lastPoint);
     }
-    // Compound assignment truncates to int on every add. Example: 3 + 0.9 stays 3, so steps under
-    // 1 never accumulate.
+    // The full step distance is added. Example: 3 + 0.9 gives 3.9, so steps under 1 accumulate.
     this.totalDistance += p.distance;
 
     //compute width according to the specified type
