@@ -13,6 +13,6 @@ public final class SegmentTimeComparator implements java.util.Comparator
     Segment segment1 = (Segment) obj1;
     Segment segment2 = (Segment) obj2;
 
-    return (int) (segment1.timeStamp().milliseconds() - segment2.timeStamp().milliseconds());
+    return Long.compare(segment1.timeStamp().milliseconds(), segment2.timeStamp().milliseconds());
   }
 }
