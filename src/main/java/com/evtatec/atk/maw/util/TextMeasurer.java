@@ -61,7 +61,6 @@ public abstract class TextMeasurer
       if (tdefItalic != null)
       {
         paint.setTypeface(tdefItalic);
-        paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
       }
       else
       {
