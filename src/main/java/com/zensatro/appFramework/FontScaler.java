@@ -141,6 +141,7 @@ public class FontScaler {
                 || (cp >= 0x3040 && cp <= 0x30ff) // Hiragana and Katakana
                 || (cp >= 0x31f0 && cp <= 0x31ff) // Katakana phonetic extensions
                 || (cp >= 0xD800 && cp <= 0xDBFF) // high surrogates
+                || (cp >= 0x20000 && cp <= 0x3ffff) // Supplementary and tertiary ideographic planes
                 ;
     }
 
