@@ -5,7 +5,7 @@ import com.zensatro.appFramework.api.model.item.Item;
 import java.util.Comparator;
 
 /**
- * Orders items by creation time, oldest first, using the difference cast to int.
+ * Orders items by creation time, oldest first.
  */
 final class ItemSequenceComparator implements Comparator<Item> {
     @Override
@@ -14,6 +14,6 @@ final class ItemSequenceComparator implements Comparator<Item> {
     }
 
     public int compareItems(Item i1, Item i2) {
-        return (int) (i1.getCreatedTime() - i2.getCreatedTime());
+        return Long.compare(i1.getCreatedTime(), i2.getCreatedTime());
     }
 }
