@@ -188,7 +188,7 @@ public final class SmoothStrokeRenderer implements StrokeRenderer {
 		this.segmentPath.lineTo(tailTx, tailTy);
 		this.segmentPath.lineTo(tailPx, tailPy);
 		this.segmentPath.lineTo(headPx, headPy);
-		addCapArc(segmentPath, tailPx, tailPy, tailTx, tailTy);
+		addCapArc(segmentPath, headPx, headPy, headTx, headTy);
 		this.segmentPath.close();
 		this.path.addPath(this.segmentPath);
 	}
