@@ -13,7 +13,7 @@ public class MergingLayouter extends AbstractLayouter {
 		fitter = new CenteredFitStrategy();
 		// Bounds are left open, so only the settings' own edges clip the text. The centered fitter
 		// caps the row count at maxColumns.
-		fitter.setBounds(Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+		fitter.setBounds(-Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
 		fitter.setMaxColumns(2);
 		fitter.setMaxLines(6);
 	}
