@@ -126,7 +126,7 @@ public class PageLayouter extends AbstractLayouter {
 	private void unionBounds(List items, final RectF box) {
 		// Start with sentinel values so the first item sets every side. An empty list leaves the
 		// box at these sentinels.
-		box.set(Float.MAX_VALUE, Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE);
+		box.set(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
 	    for (Iterator i = items.iterator(); i.hasNext();) {
 	    	TextItem textItem = (TextItem) i.next();
 	    	final RectF bounds = textItem.getBounds();
@@ -187,8 +187,8 @@ public class PageLayouter extends AbstractLayouter {
 		buildDependencies(layoutBlocks);
 
 		TextBlockItem following = null;
-		while (fit && !pending.isEmpty()) {
-			int size = pending.size();
+		while (fit && (following != null || !pending.isEmpty())) {
+			int size = (following != null) ? -1 : pending.size();
 			if (following != null) {
 				pending.remove(following);
 				fit = placeItem(following);
@@ -269,7 +269,7 @@ public class PageLayouter extends AbstractLayouter {
 	 */
 	private TextBlockItem releaseDependents(TextBlockItem item) {
 		// Removes item from each follower's blockers and returns the first follower left with
-		// none. A follower with no pending entry also counts as released. Other released followers
+		// none. A follower with no pending entry was already placed and is skipped. Other released followers
 		// stay in pending for the scan.
 		TextBlockItem following = null;
 		List postDeps = (List) followers.remove(item);
@@ -280,7 +280,7 @@ public class PageLayouter extends AbstractLayouter {
 				if (deps != null) {
 					deps.remove(item);
 				}
-				if (following == null && (deps == null || deps.isEmpty())) {
+				if (following == null && pending.containsKey(follower) && (deps == null || deps.isEmpty())) {
 					following = follower;
 				}
 			}
@@ -423,11 +423,11 @@ public class PageLayouter extends AbstractLayouter {
 	
 	private static boolean isListMarker(String text) {
 		// matches() must match the whole string, e.g. "-", "a)" or "12." but not "12. x". The
-		// class [\\)-.] is a range from ')' to '.', so '*', '+' and ',' also match.
+		// class holds ')', '-' and '.'. An empty string does not match.
 		return text.matches("^[-\\*\\\u2192\u21d2\u21b3\u2713\u2022]")	// Bullet marker
-			|| text.matches("^[a-zA-Z][\\)-.]")						// Letter marker
-			|| text.matches("^[0-9][0-9]*[\\)-.]")					// Number marker
-			|| text.codePointAt(0) >= 0x2460 && text.codePointAt(0) <= 0x24ff;	// Enclosed alphanumerics 
+			|| text.matches("^[a-zA-Z][\\)\\-.]")						// Letter marker
+			|| text.matches("^[0-9][0-9]*[\\)\\-.]")					// Number marker
+			|| !text.isEmpty() && text.codePointAt(0) >= 0x2460 && text.codePointAt(0) <= 0x24ff;	// Enclosed alphanumerics 
 	}
 
 }
