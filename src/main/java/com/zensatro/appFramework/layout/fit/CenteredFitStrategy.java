@@ -69,9 +69,9 @@ public class CenteredFitStrategy extends FitStrategy {
 	    		currentRow = 0;
 	                
 	    		int nextBreak = rowBreaks[currentRow];
-	    		// Placement starts at the settings top, not the bounds top. Each later row is one
+	    		// Placement starts at the clipped top used to count rows. Each later row is one
 	    		// snapped line height lower.
-	    		float rowTop = settings.getMajorOffset();
+	    		float rowTop = top;
 	    		float rowLeft = (width - rowWidths[currentRow]) / 2 + left;
 				boolean first2 = true;
 	    		
