@@ -15,7 +15,8 @@ import com.zensatro.appFramework.api.model.item.StrokeItem;
 import com.zensatro.appFramework.api.model.item.TextBlockItem;
 import com.zensatro.appFramework.api.model.item.TextItem;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -147,11 +148,11 @@ public class ItemFactoryAndroid implements ItemFactory
         {
             MediaItemAndroid mia = (MediaItemAndroid) ia;
             // A missing file is only logged, and the item stays without a bitmap.
-            try
+            try (FileInputStream in = context.openFileInput(mia.getSource()))
             {
-                mia.setBitmap(BitmapFactory.decodeStream( context.openFileInput(mia.getSource())));
+                mia.setBitmap(BitmapFactory.decodeStream( in ));
             }
-            catch (FileNotFoundException e)
+            catch (IOException e)
             {
                 Log.e("ItemFactoryAndroid", "init", e);
             }
