@@ -378,7 +378,7 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
             for (StrokeItem si : (List<StrokeItem>) mStrokeItemList)
             {
                 normalizedStroke.setConcat(matrix, si.getTransform());
-                si.transform(matrix);
+                si.transform(normalizedStroke);
             }
         }
         // Apply it to the location
@@ -408,8 +408,9 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
                 translation.setTranslate(dx, dy);
                 for (StrokeItem si : (List<StrokeItem>) mStrokeItemList)
                 {
-                    translation.setConcat(translation, si.getTransform());
-                    si.transform(translation);
+                    Matrix strokeMatrix = new Matrix();
+                    strokeMatrix.setConcat(translation, si.getTransform());
+                    si.transform(strokeMatrix);
                 }
             }
             mLocation.offset(dx, dy);
