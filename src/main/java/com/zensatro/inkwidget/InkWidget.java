@@ -80,6 +80,16 @@ public class InkWidget extends View implements InkSurface
     }
 
     /**
+     * Creates an ink widget from XML attributes.
+     * @param context the view's runtime context.
+     * @param attrs the XML attributes.
+     */
+    public InkWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
      * Creates an ink widget from XML attributes and a default style.
      * @param context the view's runtime context.
      * @param attrs the XML attributes.
@@ -510,12 +520,13 @@ public class InkWidget extends View implements InkSurface
         if (inputState == STATE_DRAWING_STROKE) {
             strokeDrawListener.onStrokeCancel(this);
         }
+        inputState = STATE_NONE;
         activePointerId = pointerId;
         // Dragging is offered before stroking, so a listener that accepts the drag takes the
         // pointer.
         if (pointerDragListener != null && pointerDragListener.shouldStartDrag(this, x, y)) {
             pointerDragListener.onDragStart(this);
-            pointerDragListener.onDragMove(this, x, y);
+            pointerDragListener.onDragMove(this, event.getX(index), event.getY(index));
             inputState = STATE_DRAGGING;
         } else if (strokeDrawListener != null && strokeDrawListener.canStartStroke(this, x, y, stylusInput)) {
             strokeDrawListener.onStrokeBegin(this);
@@ -610,9 +621,8 @@ public class InkWidget extends View implements InkSurface
      * Unlike finishStroke, a cancel discards the stroke and invalidates the area it covered.
      */
     private void onPointerCancel(MotionEvent event) {
-        int index = event.getActionIndex();
-        int pointerId = event.getPointerId(index);
-        if (pointerId == activePointerId)
+        int index = event.findPointerIndex(activePointerId);
+        if (index != -1)
         {
             if (inputState == STATE_DRAGGING) {
                 pointerDragListener.onDragEnd(this);
