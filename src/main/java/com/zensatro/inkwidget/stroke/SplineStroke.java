@@ -475,7 +475,9 @@ public class SplineStroke implements Stroke2
     private void finishStroke()
     {
         // identify dot
-        if (dirtyRect.width() < halfSize && dirtyRect.height() < halfSize)
+        if (pointCount == 2
+                ? Math.abs(lastPoint.x - points.get(0).x) < halfSize && Math.abs(lastPoint.y - points.get(0).y) < halfSize
+                : dirtyRect.width() < halfSize && dirtyRect.height() < halfSize)
         {
             dot = true;
         }
