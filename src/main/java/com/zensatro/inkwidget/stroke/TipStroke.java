@@ -343,9 +343,9 @@ public class TipStroke implements Stroke2 {
   @Override
   public RectF getDirtyRect() {
     dirtyRect.set(pointBounds);
-    // RectF counts zero width or height as empty, so such bounds are returned without the
-    // half-size margin.
-    if (!dirtyRect.isEmpty()) {
+    // RectF counts zero width or height as empty, so the margin is added whenever the bounds
+    // span any width or height.
+    if (dirtyRect.width() > 0 || dirtyRect.height() > 0) {
       float halfSize = size / 2;
       dirtyRect.inset(-halfSize, -halfSize);
     }
@@ -355,7 +355,7 @@ public class TipStroke implements Stroke2 {
   @Override
   public RectF getBounds() {
     shapeDirtyRect.set(shapeBounds);
-    if (!shapeDirtyRect.isEmpty()) {
+    if (shapeDirtyRect.width() > 0 || shapeDirtyRect.height() > 0) {
       float halfSize = size / 2;
       shapeDirtyRect.inset(-halfSize, -halfSize);
     }
