@@ -162,6 +162,48 @@ public class PageEventDispatcher implements PageStateListener,
 		}
 	}
 
+	public void addClearListener(final ClearListener listener) {
+		if (!clearListeners.contains(listener)) {
+			clearListeners.add(listener);
+		}
+	}
+
+	public void addScaleListener(final ScaleListener listener) {
+		if (!scaleListeners.contains(listener)) {
+			scaleListeners.add(listener);
+		}
+	}
+
+	public void addShapeUpdateListener(final ShapeUpdateListener listener) {
+		if (!shapeUpdateListeners.contains(listener)) {
+			shapeUpdateListeners.add(listener);
+		}
+	}
+
+	public void addWordUpdateListener(final WordUpdateListener listener) {
+		if (!wordUpdateListeners.contains(listener)) {
+			wordUpdateListeners.add(listener);
+		}
+	}
+
+	public void addStartListener(final StartListener listener) {
+		if (!startListeners.contains(listener)) {
+			startListeners.add(listener);
+		}
+	}
+
+	public void addFinishListener(final FinishListener listener) {
+		if (!finishListeners.contains(listener)) {
+			finishListeners.add(listener);
+		}
+	}
+
+	public void addResetListener(final ResetListener listener) {
+		if (!resetListeners.contains(listener)) {
+			resetListeners.add(listener);
+		}
+	}
+
 	/**
 	 * A page load is sent to clear listeners.
 	 */
