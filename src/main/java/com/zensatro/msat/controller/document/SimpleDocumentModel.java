@@ -195,12 +195,15 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			this.width = ds.readInt();
 			this.height = ds.readInt();
 
-			// The page manager has no store while strokes are read. If readFrom throws, the line
-			// that sets it again is skipped and the store stays unset.
+			// The page manager has no store while strokes are read. If readFrom throws, the store
+			// is still set again.
 			this.document = this.pageManager.getStrokes();
 			this.pageManager.setPageStore(null);
-			this.document.readFrom(ds);
-			this.pageManager.setPageStore(this.document);
+			try {
+				this.document.readFrom(ds);
+			} finally {
+				this.pageManager.setPageStore(this.document);
+			}
 			// A loaded document with lines starts in the recognizing state.
 			this.recognizing = !this.document.getLines().isEmpty();
 
@@ -247,6 +250,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			}
 		} catch (final IOException ex) {
 			Log.e("SimpleDocumentModel", ex.getLocalizedMessage(), ex);
+			throw new IllegalStateException(ex);
 		}
 	}
 
@@ -277,6 +281,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 			}
 		} catch (final IOException ex) {
 			Log.e("SimpleDocumentModel", ex.getLocalizedMessage(), ex);
+			throw new IllegalStateException(ex);
 		}
 	}
 
