@@ -29,17 +29,21 @@ public class SimpleDocumentModelMetaData extends SimpleDocumentModel {
 	   }
 	   catch( IOException ex ) {
 		  Log.e("SimpleDocumentModelMetaData", ex.getLocalizedMessage(), ex );
+		  throw new RuntimeException( ex );
 	   }
 	}
 
 	@Override
 	public void readFrom( final DataInputStream ds ) {
 	   try {
-		  this.width = ds.readInt();
-		  this.height = ds.readInt();
+		  final int readWidth = ds.readInt();
+		  final int readHeight = ds.readInt();
+		  this.width = readWidth;
+		  this.height = readHeight;
 	   }
 	   catch( IOException ex ) {
 		  Log.e("SimpleDocumentModelMetaData", ex.getLocalizedMessage(), ex );
+		  throw new RuntimeException( ex );
 	   }
 	}
 
