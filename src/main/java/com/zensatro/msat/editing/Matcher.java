@@ -433,9 +433,9 @@ public final class Matcher
         }
 
         if (RectUtils.isNearlyEqual(oldWord.getRight(), newWord.getRight()) == false
-                && RectUtils.isNearlyEqual(oldWord.getBaseline(), newWord.getBaseline())
-                && RectUtils.isNearlyEqual(oldWord.getBottom(), newWord.getBottom())
-                && RectUtils.isNearlyEqual(oldWord.getHeight(), newWord.getHeight()))
+                || RectUtils.isNearlyEqual(oldWord.getBaseline(), newWord.getBaseline()) == false
+                || RectUtils.isNearlyEqual(oldWord.getBottom(), newWord.getBottom()) == false
+                || RectUtils.isNearlyEqual(oldWord.getHeight(), newWord.getHeight()) == false)
         {
             return false;
         }
