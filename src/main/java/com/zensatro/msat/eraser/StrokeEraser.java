@@ -253,7 +253,7 @@ public class StrokeEraser {
 						if (isCovered(segmentEnd)) {
 							/* Entering the eraser: close the current fragment at the crossing.
 							 */
-							fragment = createFragment(stroke, segment, startIndex, i - 1, null, pa);
+							fragment = createFragment(stroke, segment, startIndex, i - 1, beforeStart, pa);
 							if (fragment != null) {
 								fragments.add(fragment);
 							}
@@ -264,7 +264,7 @@ public class StrokeEraser {
 							/* Leaving the eraser: the next fragment starts at the crossing.
 							 */
 							startIndex = i;
-							beforeStart = pa;
+							beforeStart = new InkPoint(pa.x, pa.y, pa.pressure, pa.timestamp);
 						}
 					}
 					else if (c == 2) {
@@ -303,7 +303,7 @@ public class StrokeEraser {
 							fragments.add(fragment);
 						}
 						startIndex = i;
-						beforeStart = crossingB;
+						beforeStart = new InkPoint(crossingB.x, crossingB.y, crossingB.pressure, crossingB.timestamp);
 					}
 				}
 			}
