@@ -83,6 +83,7 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
         id = other.id;
         visible = other.visible;
         selected = other.selected;
+        timestamp = other.timestamp;
         transform.set(other.transform);
         transformInverse.set(other.transformInverse);
         // The decoration reference is shared with the other params, not duplicated.
@@ -99,6 +100,7 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
         this();
         id = src.readInt();
         GeometryUtils.readMatrix(src, transform);
+        transform.invert(transformInverse);
         visible = src.readByte() != 0;
         selected = src.readByte() != 0;
         timestamp = src.readLong();
