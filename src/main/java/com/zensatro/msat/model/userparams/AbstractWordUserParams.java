@@ -120,12 +120,14 @@ public abstract class AbstractWordUserParams extends AbstractUserParams implemen
         super.readFrom(input);
 
         paragraphId = input.readInt();
-        alineaId = input.readInt();
+        if (FormatVersion.version >= 9) alineaId = input.readInt();
         hasSpaceBefore = input.readBoolean();
         previousSpaceBefore = input.readFloat();
         // The language is read only when the presence flag written by writeTo is true.
         if (input.readBoolean()) {
             language = input.readUTF();
+        } else {
+            language = null;
         }
     }
 
