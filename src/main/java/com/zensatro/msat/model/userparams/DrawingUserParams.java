@@ -203,7 +203,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		thickness = stream.readFloat();
 
 		// This flag, read from the stream, decides the record layout below.
-		boolean hasIStroke = stream.readBoolean();
+		hasIStroke = stream.readBoolean();
 
 		int n = stream.readInt();
 		if (n < 0) {
