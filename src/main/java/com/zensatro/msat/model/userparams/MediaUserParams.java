@@ -113,6 +113,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 		super(stroke);
 		this.timestamp = stroke.getTimestamp();
 		this.path = stroke.getPath();
+		this.timestamp2 = stroke.timestamp2;
 		// The bitmap is shared with the source, not copied.
 		this.bitmap = stroke.getBitmap();
 		this.location = new RectF(stroke.getBounds());
