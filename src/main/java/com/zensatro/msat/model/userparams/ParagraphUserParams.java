@@ -239,6 +239,8 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     {
         super.readFrom(stream);
         this.timestamp = stream.readLong();
+        // The version 7 and 8 layouts end here: alineas came with format 9.
+        if (FormatVersion.version < 9) return;
         this.alineaIds = new ArrayList();
         int size = stream.readInt();
         for (int i = 0; i < size; i++) {
@@ -445,7 +447,10 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
             do
             {
                 if (!iterator.hasNext())
+                {
+                    cumulatedWords = 0;
                     break;
+                }
                 alinea = (Alinea)iterator.next();
                 if (targetAlineaId == alinea.getId())
                 {
