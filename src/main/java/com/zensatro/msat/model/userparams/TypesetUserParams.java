@@ -112,7 +112,7 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
         fromBytes(paramsBlob);
 
         // Make typeface, if needed.
-		if (context != null && typeface == null && !"androidfont".equals(fontName)) {
+		if (context != null && typeface == null && fontName != null && !"androidfont".equals(fontName)) {
 			typeface = Typeface.createFromAsset(context.getAssets(), fontName);
 		}
         
@@ -150,7 +150,7 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
 		this.spaceWidth = spaceWidth;
 		
 		// Make typeface, if needed.
-		if (context != null && typeface == null && !"androidfont".equals(this.fontName)) {
+		if (context != null && typeface == null && this.fontName != null && !"androidfont".equals(this.fontName)) {
 			typeface = Typeface.createFromAsset(context.getAssets(), this.fontName);
 		}
         
@@ -193,10 +193,11 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
 		super.readFrom(in);
 		color = in.readInt();
 		boolean contains = in.readBoolean();
-		// When the flag is false, fontName keeps its previous value instead of being reset to
-		// null.
+		// When the flag is false, fontName is reset to null.
 		if (contains) {
 			fontName = in.readUTF();
+		} else {
+			fontName = null;
 		}		
 		fontHeight = in.readFloat();
 		spaceWidth = in.readFloat();
