@@ -205,7 +205,7 @@ public class GeometryUtils {
 		if (a == b) {
 			return true;
 		}
-		return a != null && a.left == b.left && a.top == b.top && a.right == b.right && a.bottom == b.bottom;
+		return a != null && b != null && a.left == b.left && a.top == b.top && a.right == b.right && a.bottom == b.bottom;
 	}
 
 	private static final float[] scratchPoint = new float[2];
@@ -234,7 +234,7 @@ public class GeometryUtils {
 		}
 		
 		public int compareItemOrder(Item lhs, Item rhs) {
-			return (int)(lhs.getTimestamp() - rhs.getTimestamp());
+			return lhs.getTimestamp() < rhs.getTimestamp() ? -1 : (lhs.getTimestamp() > rhs.getTimestamp() ? 1 : 0);
 		}
 	};
 
