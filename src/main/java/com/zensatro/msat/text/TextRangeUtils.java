@@ -134,7 +134,7 @@ public final class TextRangeUtils {
 			if (currentWord != newWord) {
 				// Before changing word, complete the current one if necessary
 				if (currentWord != null) {
-					int wordEnd = currentWord.getStrokeCount() - 1;
+					int wordEnd = currentWord.getStrokeCount();
 					if (rangeStart < wordEnd) {
 						// Add the word with a range from current index to the end
 						output.words.add(currentWord);
