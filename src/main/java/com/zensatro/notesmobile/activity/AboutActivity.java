@@ -176,7 +176,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Vie
 	private void copyVersionToClipboard() {
 		final TextView versionText = (TextView) findViewById(R.id.version_text);
 
-		final String name = showVersion ? "version" : "SHA1";
+		final String name = showVersion ? "SHA1" : "version";
 		final ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		// Copies whatever the version text currently shows.
 		final ClipData clip = ClipData.newPlainText(name, versionText.getText());
