@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.util.Linkify;
 import android.view.LayoutInflater;
@@ -112,7 +113,8 @@ public class DefinitionViewerActivity extends Activity implements View.OnClickLi
 		if(language.contains("_")){
 			language = wordLanguage.substring(0, wordLanguage.indexOf("_"));
 		}
-		webView.loadUrl("http://" + language + ".wiktionary.org/wiki/" + wordLabel);
+		// "%" is kept: the label arrives with its words already joined by "%20".
+		webView.loadUrl("http://" + language + ".wiktionary.org/wiki/" + Uri.encode(wordLabel, "%"));
 	}
 
 	/**
