@@ -47,6 +47,11 @@ public class HelpActivity extends Activity {
 			webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
 		} catch (IOException ex) {
 			Log.e("HelpActivity", ex.getMessage(), ex);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 
         final ActionBar actionBar = getActionBar();
@@ -86,6 +91,11 @@ public class HelpActivity extends Activity {
 				webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
 			} catch (IOException ex) {
 				Log.e("HelpActivity", ex.getMessage(), ex);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
 			}
 			return true;
 		}
