@@ -912,7 +912,7 @@ public class NotebooksActivity extends BaseActivity implements
 
 	private void backupData() {
 		// The export and the chooser launch run in a background task. On IOException the trace is
-		// only printed and no chooser appears.
+		// printed, an error dialog is shown and no chooser appears.
 		new ProgressDialogTask(getFragmentManager(), "Saving...").execute(new BackgroundAction() {
 
 			@Override
@@ -932,6 +932,16 @@ public class NotebooksActivity extends BaseActivity implements
 
 				} catch (final IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new AlertDialog.Builder(NotebooksActivity.this)
+									.setTitle(R.string.NOTEBOOKS_STORAGE_dialog_title)
+									.setMessage(e.getLocalizedMessage())
+									.setPositiveButton(R.string.GLOBAL_android_dialog_button_ok, null)
+									.show();
+						}
+					});
 				}
 			}
 		});
