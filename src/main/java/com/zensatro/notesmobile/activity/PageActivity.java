@@ -221,8 +221,10 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	protected void onStop() {
 		super.onStop();
 		FlurryReporter.reportOrientationUsage(this);
-		FlurryReporter.reportPageSelectedPenUsage(this, pageFragment.getPenSettingsController());
-		FlurryReporter.reportPageSelectedPenTime(this, pageFragment.getPenSettingsController());
+		if (pageFragment != null) {
+			FlurryReporter.reportPageSelectedPenUsage(this, pageFragment.getPenSettingsController());
+			FlurryReporter.reportPageSelectedPenTime(this, pageFragment.getPenSettingsController());
+		}
 		if (FlurryReporter.isFlurryEnabled(this)) {
 			FlurryAgent.onEndSession(this);
 		}
@@ -252,7 +254,9 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	@Override
 	public void onResume() {
 		super.onResume();
-		pageFragment.refreshLanguage();
+		if (pageFragment != null) {
+			pageFragment.refreshLanguage();
+		}
 		checkMissingLanguages(this, getSupportFragmentManager());
 		// Enforce user's orientation
 		OrientationHelper.applySavedOrientation(this);
@@ -264,10 +268,12 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	protected void onPostCreate(final Bundle savedInstanceState) {
 		// Search result first, then notebook and page, then media insertion. Each extra is removed
 		// once handled, so a later pass over the same Intent object does not repeat it.
-		handleSearchResultExtra(getIntent());
-		restoreState(savedInstanceState, getIntent());
+		if (pageController != null) {
+			handleSearchResultExtra(getIntent());
+			restoreState(savedInstanceState, getIntent());
 
-		handleUriExtra(getIntent());
+			handleUriExtra(getIntent());
+		}
 		super.onPostCreate(savedInstanceState);
 	}
 
@@ -316,7 +322,9 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 				pageController.notifyCurrentPage();
 			}
 		}
-		pageFragment.saveState(outState);
+		if (pageFragment != null) {
+			pageFragment.saveState(outState);
+		}
 	}
 
 	@Override
