@@ -222,6 +222,9 @@ public class UserDictionaryActivity extends ListActivity {
      *            The word added to dictionnary
      */
     private void addWord(final String word) {
+        if (word.length() == 0) {
+            return;
+        }
         // An edit deletes the old word first and then adds the new text. Deleting the new word too
         // keeps one entry per word when it already exists.
         if (editedWord != null) {
