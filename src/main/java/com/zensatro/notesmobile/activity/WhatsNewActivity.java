@@ -49,6 +49,8 @@ public class WhatsNewActivity extends Activity {
             webView.loadDataWithBaseURL(null, applyAppName(whatsNew), "text/html", "utf-8", null);
         } catch (final IOException e) {
             Log.e("WhatsNewActivity", e.getMessage(), e);
+        } finally {
+            closeStream(raw_stream);
         }
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
     }
@@ -73,10 +75,10 @@ public class WhatsNewActivity extends Activity {
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean ret = false;
         // When Back is pressed with history, the view goes back and is then replaced with the
-        // "about" resource. Without history, the default Back handling applies.
+        // "whats_new" resource. Without history, the default Back handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            final InputStream raw_stream = getResources().openRawResource(R.raw.about);
+            final InputStream raw_stream = getResources().openRawResource(R.raw.whats_new);
             try {
                 byte[] buffer = new byte[raw_stream.available()];
                 raw_stream.read(buffer);
@@ -84,6 +86,8 @@ public class WhatsNewActivity extends Activity {
                 webView.loadDataWithBaseURL(null, applyAppName(about), "text/html", "utf-8", null);
             } catch (final IOException e) {
                 Log.e("WhatsNewActivity", e.getMessage(), e);
+            } finally {
+                closeStream(raw_stream);
             }
             // The key is consumed here, so the activity stays open.
             ret = true;
@@ -108,6 +112,14 @@ public class WhatsNewActivity extends Activity {
     public void onResume() {
         super.onResume();
         OrientationHelper.applySavedOrientation(this);
+    }
+
+    private void closeStream(final InputStream stream) {
+        try {
+            stream.close();
+        } catch (final IOException e) {
+            Log.e("WhatsNewActivity", e.getMessage(), e);
+        }
     }
 
     private String applyAppName(final String input) {
