@@ -488,7 +488,7 @@ public final class FlurryReporter {
             } else if (pageCount < 50) {
                 map.put("Count", "25-49");
             } else if (pageCount < 100) {
-                map.put("Count", "50-10");
+                map.put("Count", "50-99");
             } else if (pageCount < 200) {
                 map.put("Count", "100-199");
             } else {
@@ -711,7 +711,7 @@ public final class FlurryReporter {
         if ((appFirstLaunch > 0) && !sharedPreferences.contains("SHARED_PREF_FLURRY:firstGesture")) {
             final long gesturesDiff = now - appFirstLaunch;
             map.put("First Use", gesturesDiff <= gestureDay2 ? "[1 - 2]" : gesturesDiff <= gestureDay5 ? "[3 - 5]"
-                    : gesturesDiff <= gestureDay7 ? "[7 - 15]" : gesturesDiff <= gestureDay15 ? "[16 - 20]" : "[20+]");
+                    : gesturesDiff <= gestureDay7 ? "[6 - 7]" : gesturesDiff <= gestureDay15 ? "[8 - 15]" : "[15+]");
             editor.putLong("SHARED_PREF_FLURRY:firstGesture", now);
             editor.commit();
         }
@@ -944,9 +944,9 @@ public final class FlurryReporter {
                 map.put("text - show candidates - first use", gesturesDiff <= candidatesDay3 ? "[1 - 3]" : gesturesDiff <= candidatesDay7 ? "[4 - 7]"
                         : gesturesDiff <= candidatesDay15 ? "[8 - 15]" : gesturesDiff <= candidatesDay30 ? "[16 - 30]" : "[30+]");
                 editor.putLong("SHARED_PREF_FLURRY:firstCandidates", now);
+                editor.commit();
+                FlurryAgent.logEvent("text - show candidates - first use", map);
             }
-            editor.commit();
-            FlurryAgent.logEvent("text - show candidates - first use", map);
         }
     }
 
@@ -1316,11 +1316,11 @@ public final class FlurryReporter {
         // special bullets
         return string.matches("^[-\\*\u2192\u21d2\u21b3\u2713\u2022].*")
         // [a-z]) [a-z]- [a-z].
-                || string.matches("^[a-zA-Z][\\)-.]")
+                || string.matches("^[a-zA-Z][\\)\\-.]")
                 // [0-9]) [0-9]- [0-9].
-                || string.matches("^[0-9][0-9]*[\\)-.]")
+                || string.matches("^[0-9][0-9]*[\\)\\-.]")
                 // enclosed alphanumerics (circled digits and letters)
-                || (string.codePointAt(0) >= 0x2460 && string.codePointAt(0) <= 0x24FF);
+                || (!string.isEmpty() && string.codePointAt(0) >= 0x2460 && string.codePointAt(0) <= 0x24FF);
     }
 
     /**
@@ -1479,7 +1479,7 @@ public final class FlurryReporter {
     public static void reportInkCollection(final Context context, final boolean enabled, final String from) {
         if (isFlurryEnabled(context)) {
             final Map<String, String> map = new HashMap<String, String>();
-            map.put("State", enabled ? "Enable" : "Disable ink collection from " + from);
+            map.put("State", (enabled ? "Enable" : "Disable") + " ink collection from " + from);
             FlurryAgent.logEvent("ink collection", map);
         }
     }
