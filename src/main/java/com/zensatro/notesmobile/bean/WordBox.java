@@ -103,7 +103,7 @@ public final class WordBox implements Comparable {
             float gapWidthB = nextWord.getRight() - lastWord.getBottom();
             right = Math.max(gapWidthB, gapWidthA);
 
-            float bestNextWordRight = Math.max(nextWord.getRight(), firstWord.getBottom());
+            float bestNextWordRight = Math.max(nextWord.getRight(), lastWord.getBottom());
             bottom = bestNextWordRight;
         } else {
             right = lastWord.getLeft();
@@ -152,7 +152,7 @@ public final class WordBox implements Comparable {
                 && paragraph.getWords().contains(previousWord)) {
             top = Math.min(previousWord.getBottom(), firstWord.getRight());
             left = firstWord.getRight() - top;
-            left = Math.min(0, left);
+            left = Math.max(0, left);
         } else {
             // Without a usable previous word, top is the left edge of the span's first glyph.
             top = firstWord.getCharBounds(firstSpan.getStart()).left;
@@ -166,7 +166,7 @@ public final class WordBox implements Comparable {
                 && paragraph.getWords().contains(lastWord) && paragraph.getWords().contains(nextWord)) {
             bottom = Math.max(nextWord.getRight(), lastWord.getBottom());
             bestRight = bottom - lastWord.getBottom();
-            bestRight = Math.min(0, bestRight);
+            bestRight = Math.max(0, bestRight);
         } else {
             // getEnd() - 1 addresses the last glyph the span covers.
             bottom = lastWord.getCharBounds(lastSpan.getEnd() - 1).right;
