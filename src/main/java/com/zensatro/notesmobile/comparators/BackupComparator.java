@@ -25,11 +25,11 @@ public class BackupComparator implements Comparator {
                     // here.
                     return bkp2.isSystemBackup() ? 1 : bkp2.getDate().compareTo(bkp1.getDate());
                 } else {
-                    return -1;
+                    return bkp2.isSystemBackup() ? 0 : -1;
                 }
             }
         } else {
-            return -1;
+            return bkp2.hasPassword() ? 0 : -1;
         }
     }
 }
