@@ -304,6 +304,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
         itemsToConvert = null;
         language = null;
         layoutResult = null;
+        state = ConversionState.NONE;
     }
 
     final void onLayoutDone(List itemsResult) {
