@@ -60,10 +60,10 @@ public class GridViewPageDragController implements View.OnDragListener, View.OnT
     private int dragCount = 0;
 
     /**
-     * Latest drag y. The UI thread writes it and the scroll thread reads it, both inside a block
-     * synchronized on this field.
+     * Latest drag y. The UI thread writes it and the scroll thread reads it; it is volatile so the
+     * scroll thread always sees the latest value.
      */
-    Float dragY = 0.0F;
+    volatile Float dragY = 0.0F;
 
     /** Size of region at top and bottom edge of view that triggers auto scroll. */
     private final int edgeSize;
@@ -173,6 +173,10 @@ public class GridViewPageDragController implements View.OnDragListener, View.OnT
         case DragEvent.ACTION_DROP:
             View hoverDraggedView = findViewAt((int) event.getX(), (int) event.getY());
             List headers = getPageHeaders(event.getClipData());
+            if (hoveredView != null) {
+                callbacks.onDragExited(hoveredView);
+                hoveredView = null;
+            }
             callbacks.onDrop(dragView, hoverDraggedView, headers);
             result = true;
             dragging = false;
@@ -183,6 +187,7 @@ public class GridViewPageDragController implements View.OnDragListener, View.OnT
                 // The drag ended without a drop, so clear the hover and report an empty drop.
                 if (hoveredView != null) {
                     callbacks.onDragExited(hoveredView);
+                    hoveredView = null;
                 }
                 callbacks.onDrop(dragView, null, null);
                 dragging = false;
