@@ -24,10 +24,10 @@ class ListScrollRunnable implements Runnable {
             if (controller.isAboveZone(localDragY)) {
                 // Negated because topScrollAmount is positive, and a negative distance scrolls the
                 // list up.
-                controller.listView.smoothScrollBy(-1 * controller.topScrollAmount(localDragY), 100);
+                postScrollBy(-1 * controller.topScrollAmount(localDragY));
             } else if (controller.isBelowZone(localDragY)) {
                 if (!controller.isAtBottom()) {
-                    controller.listView.smoothScrollBy(controller.bottomScrollAmount(localDragY), 100);
+                    postScrollBy(controller.bottomScrollAmount(localDragY));
                 }
             }
             // Sleep for 50ms between scroll steps.
@@ -37,5 +37,14 @@ class ListScrollRunnable implements Runnable {
                 Log.e("ListViewNotebookDropController", e.getMessage(), e);
             }
         } while (controller.dragging && controller.isInScrollZone(localDragY));
+    }
+
+    private void postScrollBy(final int distance) {
+        controller.listView.post(new Runnable() {
+            @Override
+            public void run() {
+                controller.listView.smoothScrollBy(distance, 100);
+            }
+        });
     }
 }
