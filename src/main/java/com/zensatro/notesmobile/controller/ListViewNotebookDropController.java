@@ -29,10 +29,10 @@ public class ListViewNotebookDropController implements View.OnDragListener {
     private View hoveredView;
 
     /**
-     * Latest drag y. The UI thread writes it and the scroll thread reads it, both inside a block
-     * synchronized on this field.
+     * Latest drag y. The UI thread writes it and the scroll thread reads it; it is volatile so the
+     * scroll thread always sees the latest value.
      */
-    Float dragY = 0.0F;
+    volatile Float dragY = 0.0F;
 
     /** Size of region at top and bottom edge of view that triggers auto scroll. */
     private final int edgeSize;
@@ -137,6 +137,7 @@ public class ListViewNotebookDropController implements View.OnDragListener {
 	                clearHover();
                 }
             }
+            clearHover();
             result = true;
             break;
         // Leaving the list clears the hover highlight and any pending hover timer.
@@ -178,7 +179,9 @@ public class ListViewNotebookDropController implements View.OnDragListener {
             // Not over a notebook drop target, so clear any hover.
             if (hoveredView != null) {
                 dropCallbacks.onDragExited(hoveredView);
+                hoveredView = null;
             }
+            cancelHover();
         }
     }
 
