@@ -189,6 +189,7 @@ public class PenSettingsController implements IPenController, PageLoadingListene
     public void updateLanguage(String language) {
         if (languageBroadcaster != null)
             languageBroadcaster.getRecorder().recordCommand(new Object[]{ language });
+        this.cachedLanguage= language;
 
         if (null != this.recognitionController && this.recognitionController.recognizeTextWithDefaults(language))
             for(Object object : this.languageListeners)
