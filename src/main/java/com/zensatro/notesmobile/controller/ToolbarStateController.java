@@ -255,7 +255,10 @@ public class ToolbarStateController implements StartListener, SingleTapListener,
     @Override
     public void onFlagCommitted(boolean finalState) {
         zooming = false;
-        setControlsClickable(true);
+        // Controls stay unclickable while a pen session is still in progress.
+        if (!inputBusy) {
+            setControlsClickable(true);
+        }
     }
 
     // PenActiveListener methods
