@@ -155,9 +155,9 @@ public class LeftAlignment extends AbstractParagraphLayout {
         List<IWord> wordsAtLineEnd = new ArrayList<IWord>();
 
         float relativeValue = state.getCurrentBounds().top;
-        // Float.MIN_VALUE is the smallest positive float, so a current baseline of zero or below
-        // finds no words.
-        float candidateBaseline = Float.MIN_VALUE;
+        // Starts below every possible baseline, so the search runs for any current baseline,
+        // including zero or below.
+        float candidateBaseline = -Float.MAX_VALUE;
 
         // The search starts at the first word after the current line in the line word list.
         int wordIndex = state.getLineStartIndex() + state.getCurrentLine().size();
