@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -77,7 +78,7 @@ public class BackupController
         this.reader = new BackupReader();
         this.folderName = context.getString(R.string.backup_directory_name);
 
-        this.listeners = new ArrayList<BackupListener>();
+        this.listeners = new CopyOnWriteArrayList<BackupListener>();
         // Events: completed writes, moves into or out of the folder, deletions, and the folder
         // itself being deleted or moved.
         this.observer = new FileObserver(getBackupDirectory().getAbsolutePath(), // dynamic folder
@@ -198,6 +199,10 @@ public class BackupController
         final File[] files = getBackupDirectory().listFiles(backupFilter);
 
         final List<Backup> backups = new ArrayList<Backup>();
+        if (files == null)
+        {
+            return backups;
+        }
 
         // A file that fails to parse is logged and skipped, so one bad archive does not hide the
         // others.
@@ -424,17 +429,27 @@ public class BackupController
 
         File currentDatabase = context.getDatabasePath("notesMobiledata");
         File backupDatabase = new File(context.getCacheDir(), "backup.db");
-        // Same move-aside as in restoreBackup, but no step here renames it back.
+        // Same move-aside as in restoreBackup. It is renamed back if no new database takes its place.
         currentDatabase.renameTo(backupDatabase);
 
-        //extract the files
-        TarUtils.extractTar(file.getAbsolutePath(), context.getFilesDir().getPath() + File.separator);
+        try
+        {
+            //extract the files
+            TarUtils.extractTar(file.getAbsolutePath(), context.getFilesDir().getPath() + File.separator);
 
-        //move the extracted database to the database path
-        File freshDatabase = new File(context.getFilesDir(), "notesMobiledata");
-        // The archive is expected to hold the database under this name at the root of the files
-        // directory.
-        freshDatabase.renameTo(context.getDatabasePath("notesMobiledata"));
+            //move the extracted database to the database path
+            File freshDatabase = new File(context.getFilesDir(), "notesMobiledata");
+            // The archive is expected to hold the database under this name at the root of the files
+            // directory.
+            freshDatabase.renameTo(context.getDatabasePath("notesMobiledata"));
+        }
+        finally
+        {
+            if (!currentDatabase.exists())
+            {
+                backupDatabase.renameTo(currentDatabase);
+            }
+        }
 
         // An import has no Backup object, so listeners receive null in onRestoring.
         notifyRestoring(null);
@@ -474,11 +489,16 @@ public class BackupController
         // Prevent notifications to be triggered.
         watching.set(false);
 
-        // No file event is raised for the ".system" write. Listeners still receive onCreated from
-        // createBackupFile.
-        createBackupFile(".system", context.getString(R.string.backup_title_system), sections, null);
-
-        watching.set(true);
+        try
+        {
+            // No file event is raised for the ".system" write. Listeners still receive onCreated from
+            // createBackupFile.
+            createBackupFile(".system", context.getString(R.string.backup_title_system), sections, null);
+        }
+        finally
+        {
+            watching.set(true);
+        }
     }
 
     /**
@@ -538,14 +558,19 @@ public class BackupController
         // Prevent notifications to be triggered.
         watching.set(false);
 
-        final BackupWriter writer = new BackupWriter(context);
-        writer.apply(backup);
+        try
+        {
+            final BackupWriter writer = new BackupWriter(context);
+            writer.apply(backup);
 
-        // Posted while watching is still off. Changes the apply makes in the backup folder are not
-        // reported as file events.
-        notifyRestored(backup);
-
-        watching.set(true);
+            // Posted while watching is still off. Changes the apply makes in the backup folder are not
+            // reported as file events.
+            notifyRestored(backup);
+        }
+        finally
+        {
+            watching.set(true);
+        }
     }
 
     private String newBackupFileName()
