@@ -53,6 +53,10 @@ public class BackupReader
         {
             zipFile = new ZipFile(backupFile);
             ZipEntry metaEntry = zipFile.getEntry(".meta");
+            if (metaEntry == null)
+            {
+                throw new BackupException("No backup meta data was found.");
+            }
             in = zipFile.getInputStream(metaEntry);
             String meta = IOUtils.toString(in);
 
