@@ -337,8 +337,6 @@ public class EraseGestureController {
 		WordFactory factory = mutableModel.getWordFactory();
 
 		final IWord firstWord = runningWords.get(0);
-		// Taken before any word moves; this earlier width is what gets recorded.
-		final float previousWidth = nestingParagraph.getBounds().width();
 		final boolean isCjk = PunctuationUtils.isCjk(firstWord.getText());
 
 		// new line receiving the moved words
@@ -387,7 +385,7 @@ public class EraseGestureController {
 		recorder.recordWord(nestingParagraph, newWord);
 
 		if (!nestingParagraph.isEmpty()) {
-			recorder.recordWidth(nestingParagraph, previousWidth);
+			recorder.recordWidth(nestingParagraph, nestingParagraph.getBounds().width());
 		}
 
 		recorder.commit(mutableModel);
