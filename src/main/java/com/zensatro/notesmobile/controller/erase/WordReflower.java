@@ -107,7 +107,11 @@ public class WordReflower {
         } else if (endOfLine && nextWord != null && lineIndex == lineWord.getStrokeCount()) {
             shiftLineWithAlineas(pageModel, paragraph, nextWord, lineWord);
         } else if (startOfLine && !muchRoomOnConnectedLine) {
-            shiftWordAndTrail(pageModel, paragraph, lineWord, prevWord);
+            if (prevWord != null) {
+                shiftWordAndTrail(pageModel, paragraph, lineWord, prevWord);
+            } else {
+                reflowWordInLine(pageModel, paragraph, paragraphLeft, lineWord, lineIndex);
+            }
         } else {
             // On this path lineWord does not start its line, and the lookup expects a word before
             // it; index 0 would throw.
