@@ -340,7 +340,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      */
     private void commitPending(final ParagraphPageModel model, final List wordsBefore) {
         if (targeted || controller.getStrokes().equals(wordsBefore)) {
-            commit(model);
+            commit(targeted ? pageModel : model);
         } else {
             reset();
         }
