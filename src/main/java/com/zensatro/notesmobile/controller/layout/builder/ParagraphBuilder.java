@@ -155,6 +155,14 @@ public class ParagraphBuilder {
                 bounds.put(paragraph.getId(), initialBounds(paragraph));
                 regionFor(paragraph);
             }
+            // The touched paragraphs may have lost words, so their bounds and regions are recomputed too.
+            for (final Iterator iter = touched.iterator(); iter.hasNext();) {
+                final Paragraph paragraph = (Paragraph) iter.next();
+                if (!paragraph.isEmpty()) {
+                    bounds.put(paragraph.getId(), initialBounds(paragraph));
+                    regionFor(paragraph);
+                }
+            }
         }
 
         // After a split this can be a new paragraph rather than the one the word was added to.
@@ -471,7 +479,7 @@ public class ParagraphBuilder {
             fullRect.setEmpty();
         } else if (observer.acceptsAll()) {
             // Accept any word
-            fullRect.set(Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+            fullRect.set(-Float.MAX_VALUE, -Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
         } else {
             final List selection = current.getWords();
             float averageWidth = 0;
@@ -510,7 +518,7 @@ public class ParagraphBuilder {
             }
 
             // The overlap rect covers the area right below the paragraph
-            final float lastRight = current.getFirstWord().getBottom();
+            final float lastRight = lastWord.getBottom();
             // Second rectangle starts one unit below the first, spans getParagraphSpan, and
             // reaches at least the first one's center.
             overlapRect.top = fullRect.bottom + 1;
