@@ -41,9 +41,9 @@ public final class ParagraphUtils {
         }
 
         if (chunkStart != null) {
-            // The new paragraph is appended and the rest is split recursively, so it can be split
+            // The new paragraph is put first and the rest is split recursively, so it can be split
             // again at a later line.
-            paragraphs.add(splitAt(pageInfo, paragraph, chunkStart));
+            paragraphs.add(0, splitAt(pageInfo, paragraph, chunkStart));
             splitParagraphs(pageInfo, paragraphs);
             list.addAll(paragraphs);
             out.addAll(paragraphs);
@@ -139,7 +139,7 @@ public final class ParagraphUtils {
      * Test whether the string looks like the start of a list item:
      *
      * <code>
-     * ^[-*→⇒↳✓•] | [a-zA-Z][\)-.] | [0-9][0-9]*[\)-.] | (U+2460 to U+24FF)
+     * ^[-*→⇒↳✓•] | [a-zA-Z][\)\-.] | [0-9][0-9]*[\)\-.] | (U+2460 to U+24FF)
      * </code>
      *
      * @param str the string to test
@@ -147,9 +147,9 @@ public final class ParagraphUtils {
      */
     private static boolean looksLikeListItem(final String str) {
         // matches() needs the whole string: the bullet pattern allows trailing text, the letter
-        // and number ones do not ("12." matches, "12.x" does not). The class spans ')' to '.'. An
-        // empty string throws.
-        return str.matches("^[-\\*→⇒↳✓•].*") || str.matches("^[a-zA-Z][\\)-.]") || str.matches("^[0-9][0-9]*[\\)-.]")
-                || (str.codePointAt(0) >= 0x2460 && str.codePointAt(0) <= 0x24FF);
+        // and number ones do not ("12." matches, "12.x" does not). The class holds ')', '-' and '.'.
+        // An empty string does not match.
+        return str.matches("^[-\\*→⇒↳✓•].*") || str.matches("^[a-zA-Z][\\)\\-.]") || str.matches("^[0-9][0-9]*[\\)\\-.]")
+                || (!str.isEmpty() && str.codePointAt(0) >= 0x2460 && str.codePointAt(0) <= 0x24FF);
     }
 }
