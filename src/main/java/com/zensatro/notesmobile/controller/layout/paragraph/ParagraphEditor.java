@@ -185,7 +185,7 @@ public final class ParagraphEditor {
 		Collections.sort(paragraphPageModel.getParagraphs(), ParagraphUserParams.defaultOrder);
 
 		target = ((Paragraph) paragraphs.get(0)).asParagraph();
-		final float oldWidth = target.getBounds().right;
+		final float oldWidth = target.getBounds().width();
 		final IWord lastWord = target.getLastWord();
 		// Using the full char count means rebuildWords keeps the whole last word as its leading
 		// piece, adds no trailing piece, and appends the words after it.
