@@ -525,7 +525,7 @@ public class ParagraphLayoutManager implements LayoutSink {
         for (final Iterator iter = paragraph.getWords().iterator(); iter.hasNext();) {
             final IWord word = (IWord) iter.next();
             final float top = word.getTop();
-            if (lastTop != top && lastTop != 1 && !PunctuationUtils.needsSpaceBefore(word.getText())) {
+            if (lastTop != top && lastTop != -1 && !PunctuationUtils.needsSpaceBefore(word.getText())) {
                 addWord(paragraph, word);
             }
             lastTop = top;
