@@ -84,14 +84,14 @@ class NotebookDeletionTask extends AsyncTask<Void, Integer, Void> {
 		// its progress update, so the notebook in hand is always deleted.
 		for (int i = lastLocation; i < notebookIds.length; i++) {
 			storage.deleteNotebook(notebookIds[i]);
+			// Records the next index still to delete; a resume begins at this
+			// index.
+			lastLocation = i + 1;
 			// Reports completed count, 1-based: after the first deletion of 5 it publishes 1.
 			publishProgress(i + 1);
 			if (isCancelled()) {
 				break;
 			}
-			// Records the last index finished without a cancel request; a resume begins at this
-			// index.
-			lastLocation = i;
 		}
 		return null;
 	}
