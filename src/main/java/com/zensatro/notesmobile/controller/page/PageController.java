@@ -42,7 +42,8 @@ public class PageController implements NotebookChangedListener {
 	private PageMoveTask moveTask;
 	private PageDeletionTask deletionTask;
 	/**
-	 * Non-null while a load is in flight. loadPage ignores requests until onPageLoaded clears it.
+	 * Non-null while a load is in flight. loadPage ignores requests until onPageLoaded or
+	 * cancelLoad clears it.
 	 */
 	PageLoaderTask loadTask;
 	private ProgressIndicator batchListener;
@@ -341,13 +342,14 @@ public class PageController implements NotebookChangedListener {
 	 */
 	public void cancelLoad() {
 		// Callbacks are detached before cancelling, so a result arriving afterwards reaches
-		// nobody. cancel(true) may interrupt the worker. loadTask stays set.
+		// nobody. cancel(true) may interrupt the worker. loadTask is then cleared.
 		if (loadTask != null) {
 			loadTask.setObservers(null);
 			loadTask.setLoadedListener(null);
 			loadTask.setDataListener(null);
 			loadTask.setAddedListener(null);
 			loadTask.cancel(true);
+			loadTask = null;
 		}
 	}
 
