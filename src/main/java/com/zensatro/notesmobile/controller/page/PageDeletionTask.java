@@ -107,7 +107,7 @@ class PageDeletionTask extends PageTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         if (listener != null) {
-            listener.onDeletionDone(false);
+            listener.onDeletionDone(true);
         }
         if (callback.get() != null)
             ((ProgressIndicator)callback.get()).dismiss();
