@@ -97,6 +97,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
         List pages = store.getOrderedPages(notebook);
 
         List positions = new ArrayList();
+        final int start = lastLocation;
         // Skips entries before lastLocation, which is nonzero only after a restore.
         for (int i = lastLocation; i < sourcePages.size(); i++) {
             PageHeader page = (PageHeader)sourcePages.get(i);
@@ -128,7 +129,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
                         newPosition = this.insertPosition + i;
                     }
                 }
-                PageHeader source = (PageHeader)sourcePages.get(i);
+                PageHeader source = (PageHeader)sourcePages.get(start + i);
                 PageHeader target = new PageHeader(notebook, newPosition);
                 target.setModified(System.currentTimeMillis());
 
@@ -138,7 +139,7 @@ class PageDuplicationTask extends PageTask<Void, Integer, Void> {
                 copy.setData(page.getData());
 
                 if (!isCancelled()) {
-                    lastLocation = origin;
+                    lastLocation = start + i;
                     // A source without a stored id gets a copy in the list only, with no store
                     // record.
                     if (!PageHeader.isUnsetId(page.getId())) {
