@@ -113,9 +113,6 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     protected void onPostExecute(Void result) {
         if (callback.get() != null)
             ((ProgressIndicator)callback.get()).dismiss();
-        if (addPage && addedListener != null) {
-            addedListener.onPageAdded(page);
-        }
         if (loadedListener != null) {
             loadedListener.onPageLoaded(page);
         }
