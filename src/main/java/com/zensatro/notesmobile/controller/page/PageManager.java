@@ -284,7 +284,7 @@ class PageManager {
             renumberPages();
 
             if (targetPosition == -1) {
-                targetPosition = pages.size() - sourcePages.size();
+                targetPosition = store.getOrderedPages(targetNotebook).size() - sourcePages.size();
             }
             for (int i = 0; i < sourcePages.size(); i++) {
                 PageHeader page = (PageHeader)sourcePages.get(i);
