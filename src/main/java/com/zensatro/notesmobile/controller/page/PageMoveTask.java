@@ -74,6 +74,8 @@ class PageMoveTask extends PageTask<Void, Void, List> {
         if (listener != null) {
             listener.onMoveDone(false, pages);
         }
+        if (callback.get() != null)
+            ((ProgressIndicator)callback.get()).dismiss();
     }
 
     @Override
