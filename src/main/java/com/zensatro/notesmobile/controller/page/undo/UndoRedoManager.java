@@ -259,7 +259,8 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    public void removeFromHistory(List strokesToRemove) {
       if (page != null) {
          if (!strokesToRemove.isEmpty()) {
-            for (Iterator iterator = page.history.iterator(); iterator.hasNext();) {
+            int position = 0;
+            for (Iterator iterator = page.history.iterator(); iterator.hasNext(); position++) {
                final ChangeSet change = (ChangeSet)iterator.next();
                if (change.hasPendingStrokes()) {
                   boolean removed = false;
@@ -273,8 +274,11 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
                      if (change.isEmpty()) {
                         iterator.remove();
                         // A change set left empty by the stroke removal is dropped from the
-                        // history, and the index moves back one for each dropped entry.
-                        page.index--;
+                        // history, and the index moves back one for each dropped entry at or before it.
+                        if (position <= page.index) {
+                           page.index--;
+                        }
+                        position--;
                      }
                   }
                }
