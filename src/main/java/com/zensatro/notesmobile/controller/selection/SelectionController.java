@@ -202,7 +202,9 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 		transformDirty = false;
 
-		applySelection(false);
+		if (strategy != null) {
+			applySelection(false);
+		}
 	}
 
 	@Override
@@ -237,7 +239,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			}
 
 			if (commitChanged) {
-				if(strategy.hasPendingChanges()){
+				if(strategy != null && strategy.hasPendingChanges()){
 					List pastedItems = strategy.copy().getWords();
 					List listeners = takeCancelListenersOfClass(ActionBarManager.class);
 					clearSelection();
@@ -1252,7 +1254,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				applyPendingTransform();
 				List items = strategy.getSelectedItems();
 				Media media = ((AbstractItemWrapper)items.get(0)).asMedia();
-				if (media.getMediaType() == MediaUserParams.MediaType.EQUATION) {
+				if (media != null && media.getMediaType() == MediaUserParams.MediaType.EQUATION) {
 					FlurryReporter.logEquationEdit(context);
 					i2m.openEquationEditor(media);
 				}
