@@ -214,12 +214,12 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             return false;
         }
 
-        FlurryReporter.reportEquationEdit(context);
         AbstractItemWrapper wrapper = wrapperAt(x, y);
         if (wrapper != null) {
             if (wrapper.isStroke()) {
                     Media media = wrapper.asMedia();
                     if (media.getMediaType() == MediaType.EQUATION) {
+                        FlurryReporter.reportEquationEdit(context);
                         actions.editEquation(mediaView, media);
                         return true;
                     }
