@@ -14,14 +14,10 @@ import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.model.ItemCollections;
 import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.userparams.DrawingUserParams;
-import com.zensatro.msat.model.userparams.MediaUserParams;
 import com.zensatro.msat.model.userparams.ParagraphUserParams;
-import com.zensatro.msat.model.userparams.StrokeUserParams;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.DrawingWrapper;
-import com.zensatro.msat.model.wrapper.MediaWrapper;
 import com.zensatro.msat.model.wrapper.ParagraphWrapper;
-import com.zensatro.msat.model.wrapper.StrokeWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.transform.ViewTransform;
 import com.zensatro.notesmobile.controller.ConversionController;
@@ -124,6 +120,12 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
                 } else if (base.isTypeset()) {
 
                     itLineTracker.add(base.asDrawingWrapper().getStroke());
+                }
+            }
+            for (int i = 0; i < paragraphsByFlag.size(); i++) {
+                final Paragraph paragraph = paragraphsByFlag.valueAt(i);
+                for (final IWord word : new ArrayList<IWord>(paragraph.getWords())) {
+                    itController.addWordToAlinea(word, paragraph, paragraph.findAlinea(word));
                 }
             }
         }
@@ -244,7 +246,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         final ArrayList<Parcelable> medias = state.getParcelableArrayList("PastedParagraphSelectionStrategy:medias");
         if (medias != null) {
             for (final Parcelable param : medias) {
-                items.add(new MediaWrapper((MediaUserParams) param));
+                items.add((AbstractItemWrapper) param);
             }
         }
 
@@ -252,7 +254,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         final ArrayList<Parcelable> pendings = state.getParcelableArrayList("PastedParagraphSelectionStrategy:pendingStrokes");
         if (pendings != null) {
             for (final Parcelable param : pendings) {
-                items.add(new StrokeWrapper(null, null, (StrokeUserParams) param));
+                items.add((AbstractItemWrapper) param);
             }
         }
 
