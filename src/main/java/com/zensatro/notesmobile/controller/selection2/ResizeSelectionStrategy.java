@@ -160,6 +160,8 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		inkParams = source.inkParams;
 		pageFormat = source.pageFormat;
 		listener = source.listener;
+		pageItemsHolder = source.pageItemsHolder;
+		savedItemsById = source.savedItemsById;
 		// The copy gets its own list, so adding or removing items on one strategy leaves the other
 		// unchanged. The wrappers themselves are shared.
 		items = new ArrayList(source.items);
@@ -597,13 +599,13 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				} else {
 					// The result reflects only the latest comparison against the first paragraph
 					// found.
-					result = initialParagraph.getId() != ParagraphUtils.findByWord(paragraphs, wrapper.asWordWrapper().getWord()).getId();
+					result = initialParagraph.getId() == ParagraphUtils.findByWord(paragraphs, wrapper.asWordWrapper().getWord()).getId();
 				}
 			} else if (wrapper.isDrawing()) {
 				if (initialParagraph == null) {
 					initialParagraph = wrapper.asParagraph();
 				} else {
-					result = initialParagraph.getId() != wrapper.asParagraph().getId();
+					result = initialParagraph.getId() == wrapper.asParagraph().getId();
 				}
 			}
 		}
