@@ -129,11 +129,22 @@ public class Encryptor {
     private void writeFile(final String filename, final byte[] data) {
         try {
             final FileOutputStream of = new FileOutputStream(filename);
-            of.write(data);
-            of.close();
+            try {
+                of.write(data);
+            } finally {
+                of.close();
+            }
         } catch (final Exception e) {
             System.out.println("Error during the file save: " + e.getMessage());
+            unregisterMd5(md5Hex(data));
         }
+    }
+
+    private void unregisterMd5(final String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Set<String> md5s = new HashSet<String>(prefs.getStringSet("sharedPref:inkCollectionMd5", new HashSet<String>()));
+        md5s.remove(key);
+        prefs.edit().putStringSet("sharedPref:inkCollectionMd5", md5s).commit();
     }
 
 }
