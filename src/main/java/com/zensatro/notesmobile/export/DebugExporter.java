@@ -50,15 +50,27 @@ public class DebugExporter
 			if (bmp != null)
 			{
 				OutputStream os = new FileOutputStream (basePath + "_after.png");
-				bmp.compress (CompressFormat.PNG, 90, os);
-				bmp.recycle ();
-				os.flush ();
-				os.close ();
+				try
+				{
+					bmp.compress (CompressFormat.PNG, 90, os);
+					bmp.recycle ();
+					os.flush ();
+				}
+				finally
+				{
+					os.close ();
+				}
 			}
 			FileWriter strokesLog = new FileWriter (basePath + "_after.txt");
 			BufferedWriter outlog = new BufferedWriter (strokesLog);
-			outlog.write (getStrokesText ());
-			outlog.close ();
+			try
+			{
+				outlog.write (getStrokesText ());
+			}
+			finally
+			{
+				outlog.close ();
+			}
 
 		}
 		catch (IOException e)
@@ -84,12 +96,21 @@ public class DebugExporter
 			{
 				counter++;
 				Bitmap bmp = canvasView.renderPage ();
-				path = basePath + "_" + counter + ".png";
-				OutputStream os = new FileOutputStream (path);
-				bmp.compress (CompressFormat.PNG, 90, os);
-				bmp.recycle ();
-				os.flush ();
-				os.close ();
+				if (bmp != null)
+				{
+					path = basePath + "_" + counter + ".png";
+					OutputStream os = new FileOutputStream (path);
+					try
+					{
+						bmp.compress (CompressFormat.PNG, 90, os);
+						bmp.recycle ();
+						os.flush ();
+					}
+					finally
+					{
+						os.close ();
+					}
+				}
 			}
 			catch (IOException e)
 			{
