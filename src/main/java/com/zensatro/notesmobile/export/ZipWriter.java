@@ -76,8 +76,14 @@ public class ZipWriter implements Closeable
 		// The source stream is closed here once its entry is written; addStream() never closes its
 		// input.
 		FileInputStream stream = new FileInputStream(source);
-		this.addStream(entryDest, stream);
-		stream.close();
+		try
+		{
+			this.addStream(entryDest, stream);
+		}
+		finally
+		{
+			stream.close();
+		}
 	}
 
 	/**
@@ -96,8 +102,14 @@ public class ZipWriter implements Closeable
 	public void addFile(File source) throws IOException
 	{
 		FileInputStream stream = new FileInputStream(source);
-		this.addStream(source.getName(), stream);
-		stream.close();
+		try
+		{
+			this.addStream(source.getName(), stream);
+		}
+		finally
+		{
+			stream.close();
+		}
 	}
 
 	/**
