@@ -39,6 +39,7 @@ public class NotebookExporter {
 		String filePath = Environment.getExternalStorageDirectory() + "/itf_" + sdf.format(new Date());
 		File file = new File(filePath);
 		ZipWriter writer = new ZipWriter(file);
+		try {
 
 		// A page model's recognizer creates a Handler, which needs a Looper on this thread
 		if (Looper.myLooper() == null) {
@@ -63,7 +64,9 @@ public class NotebookExporter {
 			}
 		}
 
-		writer.close();
+		} finally {
+			writer.close();
+		}
 		
 		return file;
 	}
