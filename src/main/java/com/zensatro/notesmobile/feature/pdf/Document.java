@@ -262,7 +262,7 @@ public class Document {
 			}
 			StringBuilder xref = new StringBuilder("xref\n0 " + size + "\n0000000000 65535 f \n");
 			for (int id = 1; id < size; id++) {
-				xref.append(String.format("%010d 00000 n \n", offsets[id]));
+				xref.append(String.format(java.util.Locale.US, "%010d 00000 n \n", offsets[id]));
 			}
 			xref.append("trailer\n<< /Size ").append(size).append(" /Root 1 0 R >>\nstartxref\n").append(position).append("\n%%EOF\n");
 			out.write(xref.toString().getBytes("ISO-8859-1"));
