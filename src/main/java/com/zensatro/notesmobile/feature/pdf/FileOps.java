@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.zensatro.notesmobile.util.FileUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +29,8 @@ public final class FileOps {
 		}
 		for (String filename : files) {
 			if (filename.endsWith(".ttf")) {
-				InputStream in;
-				OutputStream out;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					in = assetManager.open(filename);
 					out = new FileOutputStream(fontFolderPath
@@ -40,8 +41,22 @@ public final class FileOps {
 					out.close();
 				} catch (Exception e) {
 					Log.e("FileOp", e.getMessage(), e);
+				} finally {
+					closeQuietly(in);
+					closeQuietly(out);
 				}
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.e("FileOp", e.getMessage(), e);
 		}
 	}
 
@@ -53,6 +68,7 @@ public final class FileOps {
 			String directory) {
 
 		String resultFile = null;
+		OutputStream os = null;
 		try {
 			int lastIndex = originalFileName.lastIndexOf(".");
 			String pageName = originalFileName;
@@ -63,7 +79,7 @@ public final class FileOps {
 			// Set before writing, so a failed write still returns this path. Only a failure before
 			// this line returns null.
 			resultFile = directory + File.separator + pageName + ".jpg";
-			OutputStream os = new FileOutputStream(new File(resultFile));
+			os = new FileOutputStream(new File(resultFile));
 			bm.compress(Bitmap.CompressFormat.JPEG, 85, os);
 			// The caller must not use bm after this call.
 			bm.recycle();
@@ -71,16 +87,19 @@ public final class FileOps {
 			os.close();
 		} catch (Exception e) {
 			Log.e("FileOp", "File exception error");
+		} finally {
+			closeQuietly(os);
 		}
 		return resultFile;
 	}
 
 	public static void saveBitmapToInternal(Context context, Bitmap bitmap,
 			String name, Bitmap.CompressFormat format, int quality) {
+		OutputStream os = null;
 		try {
 			// Private: a world-readable file throws from Android 7 (target SDK 24) on; the app
 			// reads it back by its path.
-			OutputStream os = context.openFileOutput(name,
+			os = context.openFileOutput(name,
 					Context.MODE_PRIVATE);
 			bitmap.compress(format, quality, os);
 			os.close();
@@ -88,6 +107,8 @@ public final class FileOps {
 			bitmap.recycle();
 		} catch (IOException e) {
 			Log.e("FileOp", e.getMessage(), e);
+		} finally {
+			closeQuietly(os);
 		}
 	}
 
