@@ -166,7 +166,8 @@ public class PdfCreator {
 		// clearing it here resets that selection for the next export.
 		this.document.free();
 		FileUtils.deleteRecursively(tempDir);
-		this.options.getSelectedItems().clear();
+		if (this.options.getSelectedItems() != null)
+			this.options.getSelectedItems().clear();
 	}
 
 	/**
