@@ -250,13 +250,9 @@ public class PdfExportManager {
 		context.getContentResolver().delete(PdfContentProvider.getContentUri(context), null, null);
 
 		URI uri;
-		// Spaces are encoded because URI.create() rejects them; getPath() decodes them back into a
-		// plain path.
-		if (filename.contains(" ")) {
-			uri = URI.create("file://" + dataDir + filename.replace(" ", "%20"));
-		} else {
-			uri = URI.create("file://" + dataDir + filename);
-		}
+		// Characters that are illegal in a URI are encoded by File.toURI(); getPath() decodes them
+		// back into a plain path.
+		uri = new File(dataDir + filename).toURI();
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, uri.getPath());
