@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,12 +20,13 @@ public class TarUtils {
 	 * the entry name.
 	 */
 	public static void extractTar(String sourceTar, String destination) {
+		TarInputStream tis = null;
 		try {
 
 			int count;
 			byte data[] = new byte[2048];
 
-			TarInputStream tis = new TarInputStream(
+			tis = new TarInputStream(
 					new BufferedInputStream(new FileInputStream(sourceTar)));
 
 			TarEntry currentEntry = tis.getNextEntry();
@@ -35,12 +37,16 @@ public class TarUtils {
 						resolveEntry(destination, currentEntry.getName()));
 				BufferedOutputStream dest = new BufferedOutputStream(fos);
 
-				while ((count = tis.read(data)) != -1) {
-					dest.write(data, 0, count);
-				}
+				try {
+					while ((count = tis.read(data)) != -1) {
+						dest.write(data, 0, count);
+					}
 
-				dest.flush();
-				dest.close();
+					dest.flush();
+					dest.close();
+				} finally {
+					closeQuietly(fos);
+				}
 
 				currentEntry = tis.getNextEntry();
 			}
@@ -49,6 +55,8 @@ public class TarUtils {
 
 		} catch (Exception e) {
 			Log.e("TarUtils", "unTar exception", e);
+		} finally {
+			closeQuietly(tis);
 		}
 	}
 
@@ -78,13 +86,14 @@ public class TarUtils {
 	 */
 	public static boolean isNotesArchive(String sourceTar) {
 		boolean isNotesArchive = false;
+		TarInputStream tis = null;
 
 		try {
 
 			int count;
 			byte data[] = new byte[2048];
 
-			TarInputStream tis = new TarInputStream(
+			tis = new TarInputStream(
 					new BufferedInputStream(new FileInputStream(sourceTar)));
 
 			TarEntry currentEntry = tis.getNextEntry();
@@ -122,9 +131,20 @@ public class TarUtils {
 		} catch (Exception e) {
 			Log.e("TarUtils", "unTar exception", e);
 			isNotesArchive = false;
+		} finally {
+			closeQuietly(tis);
 		}
 
 		return isNotesArchive;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 }
