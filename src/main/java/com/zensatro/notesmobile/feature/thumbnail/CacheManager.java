@@ -99,10 +99,12 @@ public class CacheManager {
 
 	/** Drops the key list of the parent when it is empty. */
 	private void untrackKey(long parentId, CacheKey key) {
-		// The page id stays on the parent's list here; the list is dropped only if it is already
-		// empty.
+		// The page id is taken off the parent's list; the list is dropped once it is empty.
 		LongSparseArray keys = key.type == CacheType.THUMBNAIL ? thumbnailKeys : dataKeys;
 		List bitmapKeys = (List) keys.get(parentId);
+		if (bitmapKeys != null) {
+			bitmapKeys.remove(Long.valueOf(key.pageId));
+		}
 		if (bitmapKeys != null && bitmapKeys.isEmpty()) {
 			keys.delete(parentId);
 		}
