@@ -29,6 +29,9 @@ public class ThumbnailView extends DisplayView {
 		// other children.
 		background.onPageToScreenTransformChanged(getPageToScreenTransform());
 		addView(background, 0);
+
+		// Thumbnails are shown without decoration
+		setShowDecoration(false);
 	}
 
 	/**
