@@ -749,7 +749,9 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
                     // the list gives -1, which clears the activation.
                     index = Math.min(index, adapter.getCount() - 1);
                     setActivatedPosition(index);
-                    backup = (Backup) adapter.getItem(index);
+                    if (index != ListView.INVALID_POSITION) {
+                        backup = (Backup) adapter.getItem(index);
+                    }
                 }
             }
 
