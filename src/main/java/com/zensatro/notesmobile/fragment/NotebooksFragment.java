@@ -707,7 +707,7 @@ public class NotebooksFragment
 
         // The adapter count here is taken before any reload, so the first row becomes current
         // whenever the list still has rows.
-        if (adapter.getCount() > 0) selectItem(0);
+        if (adapter.getCount() > 0) getHeaderAt(0);
         if (actionMode != null) actionMode.finish();
     }
 
