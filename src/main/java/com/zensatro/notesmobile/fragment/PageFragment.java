@@ -811,9 +811,10 @@ public class PageFragment extends Fragment implements ShapeListener,
                 @Override
                 public void pageLoading(PageHeader page) {
                     Media media;
-                    // On the deferred path, a result without extras uses its URI. Otherwise the
-                    // "data" extra is read as a file path.
-                    if (data.getExtras() == null) {
+                    // On the deferred path, a result without a text "data" extra uses its URI.
+                    // Otherwise that extra is read as a file path.
+                    if (data.getExtras() == null
+                            || !(data.getExtras().get("data") instanceof String)) {
                         Uri imageUri = data.getData();
                         media = mediaInserter.insertMediaFromContentUri(imageUri);
                     } else {
@@ -933,13 +934,13 @@ public class PageFragment extends Fragment implements ShapeListener,
     public static class EquationImportTask implements OnPageLoadedTask {
         final PageFragment owner;
 
-        public final Parcelable.Creator creator = new Parcelable.Creator() {
+        public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
             public PageFragment.EquationImportTask createFromParcel(Parcel in) {
-                return new PageFragment.EquationImportTask(owner, in);
+                return new PageFragment.EquationImportTask(null, in);
             }
 
             public PageFragment.EquationImportTask[] newArray(int size) {
-                return null;
+                return new PageFragment.EquationImportTask[size];
             }
         };
 
@@ -986,7 +987,8 @@ public class PageFragment extends Fragment implements ShapeListener,
             media.setAltText(this.text);
 
             // Only tasks built with a callback fragment unregister that listener and remove
-            // themselves from the pending list. Tasks rebuilt from a parcel skip both steps.
+            // themselves from the pending list. Tasks read from a parcel are rebuilt with one
+            // in restoreState before they run.
             if (callbackFragment != null) {
                 owner.eventDispatcher.removePageLoadingListener(callbackFragment);
             }
@@ -1029,14 +1031,14 @@ public class PageFragment extends Fragment implements ShapeListener,
     public static class EquationUpdatorTask implements OnPageLoadedTask {
         final PageFragment owner;
 
-        public final Parcelable.Creator creator = new Parcelable.Creator() {
+        public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
             public PageFragment.EquationUpdatorTask createFromParcel(Parcel in) {
-                return new PageFragment.EquationUpdatorTask(owner,
+                return new PageFragment.EquationUpdatorTask(null,
                         in);
             }
 
             public PageFragment.EquationUpdatorTask[] newArray(int size) {
-                return null;
+                return new PageFragment.EquationUpdatorTask[size];
             }
         };
 
@@ -1139,6 +1141,22 @@ public class PageFragment extends Fragment implements ShapeListener,
         // Removal also goes by identity. A task that is not in the list is ignored.
         if (pendingTasks.contains(task))
             pendingTasks.remove(task);
+    }
+
+    private ArrayList bindTasks(ArrayList tasks) {
+        ArrayList bound = new ArrayList();
+        for (Object task : tasks) {
+            if (task instanceof EquationImportTask) {
+                EquationImportTask t = (EquationImportTask) task;
+                bound.add(new EquationImportTask(this, this, t.latex, t.mathML,
+                        t.text, t.bitmapPath, t.datas));
+            } else if (task instanceof EquationUpdatorTask) {
+                EquationUpdatorTask t = (EquationUpdatorTask) task;
+                bound.add(new EquationUpdatorTask(this, this, t.id, t.latex,
+                        t.mathML, t.text, t.bitmapPath, t.datas));
+            }
+        }
+        return bound;
     }
 
     public void insertMediaFromUri(final Uri imagePath) {
@@ -1477,6 +1495,7 @@ public class PageFragment extends Fragment implements ShapeListener,
         penController.addWordAddListener((WordAddListener) this);
         penController.addWordRemoveListener((WordRemoveListener) this);
         penController.addShapeRemoveListener((ShapeRemoveListener) this);
+        penController.addShapeUpdateListener((ShapeUpdateListener) this);
 
         actionDispatcher.addEnabledListener(pageEditor);
         actionDispatcher.addLockListener(dragDetector);
@@ -1778,7 +1797,7 @@ public class PageFragment extends Fragment implements ShapeListener,
             ArrayList tasks = savedInstanceState
                     .getParcelableArrayList("PageFragment:RunnableToExecute");
             if ((tasks != null) && (!tasks.isEmpty()))
-                pendingTasks = tasks;
+                pendingTasks = bindTasks(tasks);
         }
 
         PersistantSessionStateController.getInstance().restoreState(savedInstanceState);
