@@ -408,12 +408,13 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 			}
 		}
 
-		// Positions restored in a(Bundle) are selected again on every load; selectPage skips pages
+		// Positions restored in a(Bundle) are selected on the first load only; selectPage skips pages
 		// already selected.
 		if (pendingSelectedPositions != null) {
 			for (int position : pendingSelectedPositions) {
 				selectPage((PageHeader)pagesAdapter.getItem(position));
 			}
+			pendingSelectedPositions = null;
 		}
 	}
 
