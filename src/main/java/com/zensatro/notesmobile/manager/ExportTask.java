@@ -261,6 +261,6 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
     private String formatInstallTime(long installTime) {
         Calendar calendar = Calendar.getInstance(Locale.FRANCE);
         calendar.setTimeInMillis(installTime);
-        return DateFormat.format("dd-MM-yyyy hh:mm", calendar).toString();
+        return DateFormat.format("dd-MM-yyyy HH:mm", calendar).toString();
     }
 }
