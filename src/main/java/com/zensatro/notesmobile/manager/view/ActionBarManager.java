@@ -232,7 +232,7 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 		// onScaleChanged ends the zoom.
 		if (!this.zooming) {
 			this.zooming = true;
-			if (this.selecting) {
+			if (this.selecting && this.actionMode != null) {
 				this.actionMode.invalidate();
 			}
 		}
@@ -244,7 +244,9 @@ public class ActionBarManager implements ActionMode.Callback, CancelSelectionLis
 		this.zooming = false;
 		if (this.selecting) {
 			this.selecting = false;
-			this.actionMode.invalidate();
+			if (this.actionMode != null) {
+				this.actionMode.invalidate();
+			}
 		}
 	}
 
