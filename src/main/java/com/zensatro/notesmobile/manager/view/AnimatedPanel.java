@@ -68,10 +68,11 @@ public abstract class AnimatedPanel {
 				this.handler.postDelayed(this.hideRunnable, 2000);
 			}
 
-			this.view.setVisibility(View.VISIBLE);
-			// Cancelling stops a running fade-out. The null listener drops its GONE callback, so
-			// the view stays visible.
+			// Cancelling stops a running fade-out. The listener is cleared first so its GONE
+			// callback does not fire, and the view stays visible.
+			this.animator.setListener(null);
 			this.animator.cancel();
+			this.view.setVisibility(View.VISIBLE);
 			this.animator.alpha(1).setDuration(this.view.getResources().getInteger(android.R.integer.config_shortAnimTime))
 					.setListener(null);
 
