@@ -66,7 +66,7 @@ public class BackupErrorNotifier {
     public void reportError(Exception ex) {
         // Logs the full stack trace before the alert is queued.
         Log.e(tag, ex.getMessage(), ex);
-        this.showAlert(messageFor(ex), titleFor(ex));
+        this.showAlert(titleFor(ex), messageFor(ex));
     }
 
     private String messageFor(Exception ex) {
