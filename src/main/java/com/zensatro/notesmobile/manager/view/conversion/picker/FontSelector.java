@@ -88,7 +88,7 @@ public class FontSelector extends PenModeItem implements OnClickListener, OnChec
 		this.bold = bold;
 		boldSwitch.setChecked(bold);
 		// Force styling for the button:
-		fontButton.setEnabled(bold);
+		fontButton.setEnabled(bold || isPenModeNull());
 	}
 
 	public String getFontName() {
