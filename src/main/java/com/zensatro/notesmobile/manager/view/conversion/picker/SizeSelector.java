@@ -44,6 +44,7 @@ public class SizeSelector extends PenModeItem
 		if (this.sizeValue == null || !this.sizeValue.equals(sizeValue))
 		{
 			this.sizeValue = sizeValue;
+			selectedView = null;
 
 			for (View view : this.items)
 			{
