@@ -73,12 +73,15 @@ public class TextExportViewManager {
 				// Every export overwrites the same SmartNoteExport.tex file.
 				File latexFile = new File(background.getPath() + File.separator + filename + ".tex");
 				Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(latexFile), "UTF-8"));
-				output.write(latex);
-				output.close();
+				try {
+					output.write(latex);
+				} finally {
+					output.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				throw new RuntimeException(e);
 			}
 			File latexFile = new File(background.getPath() + File.separator + filename + ".tex");
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -116,6 +119,7 @@ public class TextExportViewManager {
 		// Ignored while a previous task is pending or running, so only one export runs at a time.
 		if (exportTask == null || exportTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 			this.header = header;
+			this.pagesPositions = new ArrayList(pagesPositions);
 			// The dialog is created first so it can be handed to the task before execute.
 			showProgress(pagesPositions.size());
 			exportTask = new TextExportWithHeaderTask(this);
@@ -125,6 +129,7 @@ public class TextExportViewManager {
 
 				@Override
 				public void onResult(Object o) {
+					TextExportViewManager.this.pagesPositions = null;
 					shareLatex((String) o);
 				}
 
@@ -172,6 +177,7 @@ public class TextExportViewManager {
 	}
 
 	synchronized final void cancelExport() {
+		pagesPositions = null;
 		if (exportTask != null) {
 			// true allows the background thread to be interrupted.
 			exportTask.cancel(true);
