@@ -33,8 +33,8 @@ import java.util.List;
  */
 public class TextExportViewManager2 {
 
-    private static final String NOTEBOOK_HEADER_KEY = "TextExportViewManager:notebookHeader";
-    private static final String PAGES_POSITIONS_KEY = "TextExportViewManager:pagesPositions";
+    private static final String NOTEBOOK_HEADER_KEY = "TextExportViewManager2:notebookHeader";
+    private static final String PAGES_POSITIONS_KEY = "TextExportViewManager2:pagesPositions";
 
     // View data
     private NotebookHeader notebookHeader;
@@ -110,6 +110,7 @@ public class TextExportViewManager2 {
         // A call made while a task is pending or running is ignored, including its arguments.
         if (this.exportTask == null || this.exportTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
             this.notebookHeader = notebookHeader;
+            this.pagesPositions = new ArrayList(pagesPositions);
             // The dialog must exist before it is handed to the task.
             this.showProgress(pagesPositions.size());
             this.exportTask = new TextExportTask(this);
@@ -118,6 +119,7 @@ public class TextExportViewManager2 {
             this.exportTask.setListener(new ResultListener() {
                 @Override
                 public void onResult(Object result) {
+                    TextExportViewManager2.this.pagesPositions = null;
                     shareText((String) result);
                 }
             });
@@ -160,6 +162,7 @@ public class TextExportViewManager2 {
     }
 
     final synchronized void cancelExport() {
+        this.pagesPositions = null;
         if (this.exportTask != null) {
             // Passing true may interrupt the background thread mid-page.
             this.exportTask.cancel(true);
