@@ -45,6 +45,9 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
     private Float commonWidth;
     private String commonStyle;
     private String commonFontFamily;
+    private boolean widthMixed;
+    private boolean colorMixed;
+    private boolean fontFamilyMixed;
 
     public ConversionResultHandler(PenLauncher context, InkController recognizer, UndoRedoManager selectionSink,
                                    SelectionController conversionController, TextConversionListener wordSink, float scale) {
@@ -131,6 +134,9 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
         commonWidth = null;
         commonStyle = null;
         commonFontFamily = null;
+        widthMixed = false;
+        colorMixed = false;
+        fontFamilyMixed = false;
         this.items = items;
 
         // Bitwise OR of item kinds; drawing items add 2 for an image paragraph, otherwise 1.
@@ -188,42 +194,48 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
     private void accumulateDrawing(Drawing drawing, float scale) {
         // Widths are compared in unscaled units: width 6 at scale 2 is stored as 3. Float.equals
         // is exact, so any tiny difference counts as a mismatch.
-        if (commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
+        if (widthMixed || commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
             commonWidth = null;
+            widthMixed = true;
         } else {
             commonWidth = drawing.getThickness() / scale;
         }
 
-        if (commonColor != null && !commonColor.equals(drawing.getColor())) {
+        if (colorMixed || commonColor != null && !commonColor.equals(drawing.getColor())) {
             commonColor = null;
+            colorMixed = true;
         } else {
             commonColor = drawing.getColor();
         }
     }
 
     private void accumulateStroke(Stroke drawing, float scale) {
-        if (commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
+        if (widthMixed || commonWidth != null && !commonWidth.equals(drawing.getThickness() / scale)) {
             commonWidth = null;
+            widthMixed = true;
         } else {
             commonWidth = drawing.getThickness() / scale;
         }
 
-        if (commonColor != null && !commonColor.equals(drawing.getColor())) {
+        if (colorMixed || commonColor != null && !commonColor.equals(drawing.getColor())) {
             commonColor = null;
+            colorMixed = true;
         } else {
             commonColor = drawing.getColor();
         }
     }
 
     private void accumulateStrokeStyle(Stroke ink, float scale) {
-        if (commonWidth != null && !commonWidth.equals(ink.getThickness() / scale)) {
+        if (widthMixed || commonWidth != null && !commonWidth.equals(ink.getThickness() / scale)) {
             commonWidth = null;
+            widthMixed = true;
         } else {
             commonWidth = ink.getThickness() / scale;
         }
 
-        if (commonColor != null && !commonColor.equals(ink.getColor())) {
+        if (colorMixed || commonColor != null && !commonColor.equals(ink.getColor())) {
             commonColor = null;
+            colorMixed = true;
         } else {
             commonColor = ink.getColor();
         }
@@ -239,14 +251,16 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
      * Typeset carries no width, so commonWidth is left as it is.
      */
     private void accumulateTypeset(Typeset typeset) {
-        if (commonColor != null && !commonColor.equals(typeset.getColor())) {
+        if (colorMixed || commonColor != null && !commonColor.equals(typeset.getColor())) {
             commonColor = null;
+            colorMixed = true;
         } else {
             commonColor = typeset.getColor();
         }
 
-        if (commonFontFamily != null && !commonFontFamily.equals(typeset.getFontName())) {
+        if (fontFamilyMixed || commonFontFamily != null && !commonFontFamily.equals(typeset.getFontName())) {
             commonFontFamily = null;
+            fontFamilyMixed = true;
         } else {
             commonFontFamily = typeset.getFontName();
         }
