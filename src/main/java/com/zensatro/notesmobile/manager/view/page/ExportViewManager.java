@@ -359,10 +359,14 @@ public class ExportViewManager implements NotebookSelectedListener,
 						new FileOutputStream(externalDirectory.getPath()
 								+ File.separator + "SmartNoteExport.tex"),
 						"UTF-8"));
-				out.write(latex);
-				out.close();
+				try {
+					out.write(latex);
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			File myLatexFile = new File(externalDirectory.getPath()
 					+ File.separator + "SmartNoteExport.tex");
@@ -472,6 +476,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 			for (AbstractItemWrapper item : nonSelectedItems) {
 				item.setVisible(false);
 			}
+			try {
 			
 			// When no page wrapper is among the selected items, the view is given them directly so
 			// they still get drawn.
@@ -490,8 +495,10 @@ public class ExportViewManager implements NotebookSelectedListener,
 			highlightSelection.intersect(0, 0, width, height);
 			container = Bitmap.createBitmap(container, (int) highlightSelection.left, (int) highlightSelection.top, (int) highlightSelection.width(), (int) highlightSelection.height());
 			
+			} finally {
 			for (AbstractItemWrapper item : nonSelectedItems) {
 				item.setVisible(true);
+			}
 			}
 		} else {
 			thumbnailView.invalidate();
