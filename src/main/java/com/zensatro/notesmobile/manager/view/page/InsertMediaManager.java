@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -442,19 +443,30 @@ public class InsertMediaManager implements PageContentListener {
             options.inJustDecodeBounds = true;
             // The stream is opened again for the second pass, because the bounds pass has already
             // consumed this one.
-            BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri), null, options);
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
             options.inSampleSize = ImageUtils.calculateInSampleSize(options,
                     viewWidth, viewHeight);
 
             options.inJustDecodeBounds = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(uri), null, options);
+            in = context.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e("InsertMediaManager",
                     "FileNotFoundException in decodeImportedPicture");
+        } catch (IOException e) {
+            Log.e("InsertMediaManager",
+                    "IOException in decodeImportedPicture");
         }
         return bitmap;
     }
