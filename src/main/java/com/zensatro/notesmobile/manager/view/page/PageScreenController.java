@@ -130,6 +130,7 @@ public class PageScreenController implements PenModeListener, TransformListener,
 
 			rlp.height = LayoutParams.WRAP_CONTENT;
 			rlp.width = LayoutParams.MATCH_PARENT;
+			rlp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 		} else {
 			// Reached only when force_layout_fill is true and the scale is at or below the base
 			// scale. The page is then sized to the view rect and centered with a drop shadow.
