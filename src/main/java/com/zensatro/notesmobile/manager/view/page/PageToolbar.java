@@ -210,8 +210,8 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 	}
 
 	/**
-	 * True only while the bar is visible and the point lies between the page origin and the bar's
-	 * bottom-right corner mapped to page coordinates. The rectangle's left and top are taken as 0.
+	 * True only while the bar is visible and the point lies within the bar's bounds in its parent,
+	 * which the screen view fills, mapped to page coordinates.
 	 * onPageToScreenTransformChanged must have run before the bar is shown.
 	 */
 	@Override
@@ -220,15 +220,17 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 		if (this.container.getVisibility() == View.VISIBLE) {
 			/* check the bounds and position of the toolbar on the page */
 			Rect rect = new Rect();
-			this.container.getDrawingRect(rect);
+			this.container.getHitRect(rect);
 
 			/*
 			 * map the toolbar bounds with the current screen transform
 			 */
+			float[] leftTopBounds = this.screenTransform.mapToPage(
+					rect.left, rect.top);
 			float[] rightBottomBounds = this.screenTransform.mapToPage(
 					rect.right, rect.bottom);
-			RectF toolbarBounds = new RectF(0, 0, rightBottomBounds[0],
-					rightBottomBounds[1]);
+			RectF toolbarBounds = new RectF(leftTopBounds[0], leftTopBounds[1],
+					rightBottomBounds[0], rightBottomBounds[1]);
 
 			accepts = toolbarBounds.contains(x, y);
 		}
