@@ -455,6 +455,7 @@ implements PenModeListener,
 	public void onComplete()
 	{
 		// Input is re-enabled only when it is not locked.
+		this.penController.getEvents().setEnabled(true);
 		recoView.getInkCaptureView().setEnabled(!inputLocked);
 		RectF pageRect = PageSizer.getPageRectF(context);
 
