@@ -110,7 +110,10 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				SearchViewManager.this.addResult((SearchResult) message.obj);
+				String requestQuery = message.getData().getString("query");
+				if (requestQuery != null && requestQuery.equals(SearchViewManager.this.query)) {
+					SearchViewManager.this.addResult((SearchResult) message.obj);
+				}
 			}
 		};
 
@@ -196,6 +199,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		if (includeCurrentNotebook) results.clear();
 		// Resetting suspended lets addResult accept responses again after onComplete.
 		suspended = false;
+		handler.removeMessages(0);
 		pendingRequests = 0;
 		List searchMatches = inkMode
 				? SearchSuggestions.matchesInNotebook(this.searchView.getSelectedId(), includeCurrentNotebook)
@@ -278,8 +282,8 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 	public void onSearchMatch(List matches, long pageId, String query) {
 		int i;
 		SearchResult result = null;
-		if (matches.size() != 0) {
-			SearchResultHolder data = loadPageData(pageId);
+		SearchResultHolder data = matches.size() != 0 ? loadPageData(pageId) : null;
+		if (data != null && data.page != null) {
 			NotebookHeader header = data.header;
 			PageRecord page = data.page;
 			result = new SearchResult(header, pageId, page.getPosition(), page.getLastModified());
@@ -339,7 +343,9 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 				if (!validMatch) result = null;
 			}
 		}
-		handler.sendMessage(handler.obtainMessage(0, result));
+		Message message = handler.obtainMessage(0, result);
+		message.getData().putString("query", query);
+		handler.sendMessage(message);
 	}
 
 	void addResult(SearchResult result) {
