@@ -133,6 +133,10 @@ public class TextStylePanel
 		{
 			showHint();
 		}
+		else
+		{
+			hintView.setVisibility(View.GONE);
+		}
 		
 		// When the layout has a sub label, any non-null mode hides the main label.
 		if (subLabel != null && this.penMode != null)
