@@ -67,7 +67,7 @@ public abstract class BasePagerManager {
 		// The new page is shown before the old one is hidden. Hiding is what confirms a selection
 		// page.
 		showPage(position);
-		if (selectedPosition > -1) {
+		if (selectedPosition > -1 && selectedPosition != position) {
 			hidePage(selectedPosition);
 		}
 		selectedPosition = position;
