@@ -112,8 +112,8 @@ public class TutorialViewManager implements ViewPager.OnPageChangeListener {
                 ? View.VISIBLE : View.GONE);
 
         if (savedInstanceState != null) {
-            // The restored index must fall within steps, which holds one entry, or two when
-            // tutorial steps are used.
+            // The restored index may equal the step count, as advanceStep leaves it once the
+            // tutorial finished; it is brought back to the last step below.
             this.stepPosition = savedInstanceState.getInt(KEY_STEP_POSITION);
             this.downloadStatus = (DownloadStatus) savedInstanceState.getSerializable(KEY_DOWNLOAD_STATUS);
         }
@@ -126,6 +126,9 @@ public class TutorialViewManager implements ViewPager.OnPageChangeListener {
         }
 
         // show current step:
+        if (stepPosition >= steps.size()) {
+            stepPosition = steps.size() - 1;
+        }
         currentStep = (BasePagerManager) steps.get(stepPosition);
         showStep(currentStep);
 
