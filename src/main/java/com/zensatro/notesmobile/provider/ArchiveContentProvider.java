@@ -56,7 +56,6 @@ public class ArchiveContentProvider extends ContentProvider {
         else if (values.get(OpenableColumns.DISPLAY_NAME) != null) {
             db.insert(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE, null, values);
         }
-        db.close();
 
         return null;
     }
@@ -64,10 +63,9 @@ public class ArchiveContentProvider extends ContentProvider {
     @Override
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete(ArchiveDatabaseHelper.SHARE_DATA_ARCHIVE_TABLE, selection, selectionArgs);
-        db.delete(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE, selection, selectionArgs);
-        db.close();
-        return 0;
+        int count = db.delete(ArchiveDatabaseHelper.SHARE_DATA_ARCHIVE_TABLE, selection, selectionArgs);
+        count += db.delete(ArchiveDatabaseHelper.SHARE_DISPLAY_NAME_ARCHIVE_TABLE, selection, selectionArgs);
+        return count;
     }
 
     @Override
@@ -103,7 +101,8 @@ public class ArchiveContentProvider extends ContentProvider {
             throw new FileNotFoundException("No filename found.");
         }
         ParcelFileDescriptor parcelFile =
-                ParcelFileDescriptor.open(new File(path),ParcelFileDescriptor.MODE_READ_WRITE);
+                ParcelFileDescriptor.open(new File(path),
+                        mode.contains("w") ? ParcelFileDescriptor.MODE_READ_WRITE : ParcelFileDescriptor.MODE_READ_ONLY);
         if (parcelFile == null) {
             throw new FileNotFoundException("couldn't open file");
         }
