@@ -168,6 +168,8 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
         } else {
             throw new IllegalArgumentException("Unknown Uri: " + uri.toString());
         }
+        if(count > 0)
+            getContext().getContentResolver().notifyChange(uri, null);
 
         return count;
 	}
