@@ -104,7 +104,8 @@ public class ImageExportContentProvider extends ContentProvider
             throw new FileNotFoundException("No filename found.");
         }
         ParcelFileDescriptor parcelFile = 
-        		ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_WRITE);
+        		ParcelFileDescriptor.open(new File(path), "r".equals(mode)
+        				? ParcelFileDescriptor.MODE_READ_ONLY : ParcelFileDescriptor.MODE_READ_WRITE);
         if (parcelFile == null)
         {
         	throw new FileNotFoundException("couldn't open file");
