@@ -61,7 +61,6 @@ public class PdfContentProvider extends ContentProvider
         else if (values.get(OpenableColumns.DISPLAY_NAME) != null) {
             db.insert(PdfDatabaseHelper.SHARE_DISPLAY_NAME_PDF_TABLE, null, values);
         }
-        db.close();
 
         return null;
     }
@@ -69,10 +68,9 @@ public class PdfContentProvider extends ContentProvider
     @Override
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete(PdfDatabaseHelper.SHARE_DATA_PDF_TABLE, selection, selectionArgs);
-        db.delete(PdfDatabaseHelper.SHARE_DISPLAY_NAME_PDF_TABLE, selection, selectionArgs);
-        db.close();
-        return 0;
+        int count = db.delete(PdfDatabaseHelper.SHARE_DATA_PDF_TABLE, selection, selectionArgs);
+        count += db.delete(PdfDatabaseHelper.SHARE_DISPLAY_NAME_PDF_TABLE, selection, selectionArgs);
+        return count;
     }
 
     @Override
@@ -108,7 +106,7 @@ public class PdfContentProvider extends ContentProvider
             throw new FileNotFoundException("No filename found.");
         }
         ParcelFileDescriptor parcelFile =
-                ParcelFileDescriptor.open(new File(path),ParcelFileDescriptor.MODE_READ_WRITE);
+                ParcelFileDescriptor.open(new File(path), mode.contains("w") ? ParcelFileDescriptor.MODE_READ_WRITE : ParcelFileDescriptor.MODE_READ_ONLY);
         if (parcelFile == null) {
             throw new FileNotFoundException("couldn't open file");
         }
