@@ -498,6 +498,7 @@ public class DataManager {
 			String media = (String)i.next();
 			if (!newmediaIds.contains(media)) {
 				toRemove.add(media);
+				resolver.delete(DataStorageUris.getMediaUri(context), "media_page_id=? AND media_id=?", new String[] {String.valueOf(pageId), media});
 			}
 		}
 		// Add new medias inside database
