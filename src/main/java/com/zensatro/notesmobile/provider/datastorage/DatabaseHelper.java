@@ -144,6 +144,7 @@ public class DatabaseHelper {
 		helper.onCreate(database);
 		database.setTransactionSuccessful();
 		database.endTransaction();
+		database.close();
 
 	}
 }
