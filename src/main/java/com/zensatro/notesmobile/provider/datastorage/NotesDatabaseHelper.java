@@ -68,7 +68,7 @@ class NotesDatabaseHelper extends SQLiteOpenHelper {
 				+ "searchIndex BLOB)");
 
         db.execSQL("CREATE INDEX IF NOT EXISTS idx_pages ON pages(notebookId)");
-        db.execSQL("CREATE INDEX IF NOT EXISTS idx_pages ON pages(pagePosition)");
+        db.execSQL("CREATE INDEX IF NOT EXISTS idx_pages_position ON pages(pagePosition)");
 
         // Inner join, so a page whose notebookId is null or matches no notebook does not appear.
         db.execSQL("CREATE VIEW IF NOT EXISTS pagesView AS " +
