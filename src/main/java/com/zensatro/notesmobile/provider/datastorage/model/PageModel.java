@@ -117,9 +117,10 @@ public class PageModel extends SimpleDocumentModel
         }
         catch (IOException e)
         {
-            // The exception is printed, not rethrown, so a truncated stream leaves the model
-            // partly filled.
+            // The exception is printed and rethrown, so the caller learns the stream could not
+            // be read.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -162,6 +163,7 @@ public class PageModel extends SimpleDocumentModel
         catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
