@@ -95,8 +95,6 @@ public class StrokeUserParamsV7toV8 extends StrokeUserParams
     @Override
 	public void readFrom(DataInputStream dis) throws IOException
     {
-        super.readFrom(dis);
-
         id = dis.readInt();
         dis.readInt();
         layer = dis.readInt();
