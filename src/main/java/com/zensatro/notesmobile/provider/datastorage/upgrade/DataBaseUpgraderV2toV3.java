@@ -37,6 +37,7 @@ import com.zensatro.notesmobile.widget.page.paper.GridPage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,6 +157,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                     if (!cursor.moveToNext()) break;
                 }
             }
+            cursor.close();
         }
         // The table is dropped even if it could not be read, so after this the map is the only
         // copy of its contents.
@@ -497,7 +499,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                     final int color = textCursor.getInt(rgb);
                     final int language = textCursor.getInt(lng);
                     final String font = textCursor.getString(fnt);
-                    final long timeRef = textCursor.getInt(ctt);
+                    final long timeRef = textCursor.getLong(ctt);
 
                     lines.add(new TextLine(this, bounds, text, newParagraph, color, language, font, timeRef));
 
@@ -804,11 +806,24 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                     // lists it.
                     imagePaths.add(imgClmnSrc);
                     Bitmap bitmap = null;
+                    InputStream imgStream = null;
                     try {
                         // Legacy image files are read from the app's private files directory.
-                        bitmap = BitmapFactory.decodeStream(context.openFileInput(imgClmnSrc));
+                        imgStream = context.openFileInput(imgClmnSrc);
+                        bitmap = BitmapFactory.decodeStream(imgStream);
                     } catch (FileNotFoundException e) {
                         Log.e("DataBaseUpgraderV2toV3", e.getMessage(), e);
+                    } finally {
+                        if (imgStream != null)
+                            try {
+                                imgStream.close();
+                            } catch (IOException closeError) {
+                                Log.e("DataBaseUpgraderV2toV3", closeError.getMessage(), closeError);
+                            }
+                    }
+                    if (bitmap == null) {
+                        if (!imgCursor.moveToNext()) break;
+                        continue;
                     }
                     image.setBitmap(bitmap);
                     image.setSource(imgClmnSrc);
