@@ -90,6 +90,9 @@ public class DatabaseUpgraderV3toV4 implements Upgrader {
                 final int pageIndex = cursor.getInt(1);
 
                 final byte[] data = cursor.getBlob(2);
+                if (data == null) {
+                    continue;
+                }
                 // On a read error this logs and returns with whatever items were read so far, and
                 // that partial content is still written back.
                 deserializePage(factory, data, pageIdentifiers, content);
