@@ -86,6 +86,7 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
         Cursor cpage = queryPages(db);
         if (cpage != null) {
             Log.i("DataBaseUpgraderV6toV7", "page count " + cpage.getCount());
+            try {
             while (cpage.moveToNext()) {
                 long id = cpage.getLong(0);
                 byte[] data = cpage.getBlob(1);
@@ -102,7 +103,9 @@ public class DatabaseUpgraderV6toV7 implements Upgrader {
                     items.clear();
                 }
             }
-            cpage.close();
+            } finally {
+                cpage.close();
+            }
         }
     }
 
