@@ -101,7 +101,8 @@ public class NotebookSchemaMigration implements Upgrader {
                 // FormatVersion is a global. It is set to 4 only around the read, so the blob is
                 // parsed as version 4 and later writes use 5.
                 FormatVersion.version = 4;
-                deserializeItems(itemFactory, data, translation, items);
+                if (data != null)
+                    deserializeItems(itemFactory, data, translation, items);
                 FormatVersion.version = 5;
 
                 // On a notebook's first page, list items are taken as the notebook name and
@@ -178,7 +179,7 @@ public class NotebookSchemaMigration implements Upgrader {
      * contents, including any images inside it.
      */
     private static void clearNonImageFiles(Context context) {
-        context.getExternalFilesDir(null).getAbsolutePath();
+        context.getExternalFilesDir(null);
         for (File file : context.getFilesDir().listFiles()) {
             if (!file.exists()) {
                 continue;
