@@ -50,6 +50,7 @@ public class SearchIndexMigration implements Upgrader {
         List<Item> items = new ArrayList<Item>();
         Cursor cursor = queryPages(db);
         if (cursor != null) {
+            try {
             while (cursor.moveToNext()) {
                 long pageId = cursor.getLong(0);
                 byte[] data = cursor.getBlob(1);
@@ -66,7 +67,10 @@ public class SearchIndexMigration implements Upgrader {
                     items.clear();
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+                FormatVersion.version = 9;
+            }
         }
     }
 
