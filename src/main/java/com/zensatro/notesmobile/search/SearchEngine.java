@@ -59,7 +59,7 @@ public class SearchEngine {
 	}
 
 	public synchronized List getRecentSearches() {
-		return recentSearches;
+		return new ArrayList(recentSearches);
 	}
 
 	public synchronized void setRecentSearches(List searches) {
