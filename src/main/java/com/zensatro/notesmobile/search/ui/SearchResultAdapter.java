@@ -73,6 +73,8 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
     private Long selectedId;
     private PageTransformImpl pageTransform;
     private boolean resetPending;
+    private ResultViewHolder expandSlideHolder;
+    private ResultViewHolder collapseSlideHolder;
     int collapsedMargin;
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -242,6 +244,8 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
             } else {
                 holder.container.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.container.setVisibility(View.VISIBLE);
         }
         // Thumbnail
         if (holder.thumbnailLoader != null) {
@@ -388,6 +392,10 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
     private Animation createExpandAnimation(final ResultViewHolder holder) {
         // A single expand animation object is shared. Attaching re-targets it and replaces its
         // listener.
+        if (expandSlideHolder != null && expandSlideHolder != holder) {
+            animatingHolders.remove(expandSlideHolder);
+        }
+        expandSlideHolder = holder;
         expandSlide.attachView(holder.divider);
         expandSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -414,6 +422,10 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
     }
 
     private Animation createCollapseAnimation(final ResultViewHolder holder) {
+        if (collapseSlideHolder != null && collapseSlideHolder != holder) {
+            animatingHolders.remove(collapseSlideHolder);
+        }
+        collapseSlideHolder = holder;
         collapseSlide.attachView(holder.divider);
         collapseSlide.setAnimationListener(new Animation.AnimationListener() {
             @Override
