@@ -51,7 +51,7 @@ public class SearchResultComparator implements Comparator {
 					} else if (rightId == currentId && leftId != currentId) {
 						result = 1;
 					} else {
-						result = (int) (right.getEndTime() - left.getEndTime());
+						result = Long.compare(right.getEndTime(), left.getEndTime());
 					}
 				}
 			} else {
@@ -60,7 +60,7 @@ public class SearchResultComparator implements Comparator {
 				} else if (right == preferred) {
 					result = 1;
 				} else {
-					result = (int) (right.getEndTime() - left.getEndTime());
+					result = Long.compare(right.getEndTime(), left.getEndTime());
 				}
 			}
 		}
