@@ -2,6 +2,7 @@ package com.evtatec.atk.maw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 
@@ -92,5 +93,24 @@ public class MathWidgetTest {
 
     assertTrue(widget.addStrokes(data, true));
     idleUntil(() -> "1+1=2".equals(widget.getResultAsText()) && WidgetDriver.shownText(widget).equals("1+1=2"));
+  }
+
+  @Test
+  public void aWidgetWithNoListenerIsConfigured() {
+    MathWidget bare = new MathWidget(activity);
+    activity.setContentView(bare);
+    bare.configure(activity, new String[] {"equation-ak.res", "equation-grm-maw.res"}, new byte[0], 4);
+    idleUntil(() -> bare.getErrorString() != null);
+  }
+
+  @Test
+  public void aNewListenerTakesThePlaceOfTheOld() {
+    Boolean[] finished = {null};
+    widget.setOnConfigureListener(new ConfigureListener() {
+      @Override public void onConfigureStarted() {}
+      @Override public void onConfigureFinished(boolean result) { finished[0] = result; }
+    });
+    idleUntil(() -> finished[0] != null);
+    assertNull(configured);
   }
 }
