@@ -23,7 +23,7 @@ public class SearchDocumentModel extends SimpleDocumentModel {
 
     /**
      * The stream holds the width int, the height int, and then the document. On an IOException the
-     * error is logged and the fields read so far stay set.
+     * error is logged and thrown again, so the caller does not take a half-read page for a whole one.
      */
     @Override
     public void readFrom(DataInputStream stream) {
@@ -41,6 +41,7 @@ public class SearchDocumentModel extends SimpleDocumentModel {
             this.paragraphs.clear();
         } catch (IOException e) {
             Log.e("SearchDocumentModel", e.getLocalizedMessage(), e);
+            throw new IllegalStateException(e);
         }
     }
 }
