@@ -24,10 +24,10 @@ class GridScrollRunnable implements Runnable {
             if (controller.isAboveZone(localDragY)) {
                 // Negated because topScrollAmount is positive, and a negative distance scrolls the
                 // grid up.
-                controller.gridView.smoothScrollBy(-1 * controller.topScrollAmount(localDragY), 100);
+                postScrollBy(-1 * controller.topScrollAmount(localDragY));
             } else if (controller.isBelowZone(localDragY)) {
                 if (!controller.isAtBottom()) {
-                    controller.gridView.smoothScrollBy(controller.bottomScrollAmount(localDragY), 100);
+                    postScrollBy(controller.bottomScrollAmount(localDragY));
                 }
             }
             // Sleep for 50ms between scroll steps.
@@ -37,5 +37,14 @@ class GridScrollRunnable implements Runnable {
                 Log.e("GridViewPageDragController", e.getMessage(), e);
             }
         } while (controller.dragging && controller.isInScrollZone(localDragY));
+    }
+
+    private void postScrollBy(final int distance) {
+        controller.gridView.post(new Runnable() {
+            @Override
+            public void run() {
+                controller.gridView.smoothScrollBy(distance, 100);
+            }
+        });
     }
 }
