@@ -37,7 +37,12 @@ public abstract class ResourceUtils {
         String content = ""; //$NON-NLS-1$
         try {
             Writer writer = new StringWriter();
-            ResourceUtils.copyStream(new InputStreamReader(resources.openRawResource(id)), writer);
+            Reader reader = new InputStreamReader(resources.openRawResource(id));
+            try {
+                ResourceUtils.copyStream(reader, writer);
+            } finally {
+                reader.close();
+            }
             content = writer.toString();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
