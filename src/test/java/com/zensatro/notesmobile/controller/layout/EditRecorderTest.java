@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zensatro.inkwidget.InkPoint;
@@ -268,5 +269,22 @@ public class EditRecorderTest {
 		assertFalse(selection.hasStrategy());
 		assertEquals(before, page.getStrokes());
 		assertEquals(2, paragraphWords(0).size());
+	}
+
+	/** A cancelled conversion saved with the page screen's state is not started again on restore. */
+	@Test
+	public void cancelledConversionIsNotRestartedFromSavedState() {
+		word(100, 200);
+		SelectionController selection = selectionWithConversion();
+		selection.selectByType(32);
+		selection.convertTo("fr_FR", ConversionController.TypeConversion.FONT);
+		idle();
+
+		ConversionController conversion = ReflectionHelpers.getField(selection, "conversionController");
+		Bundle state = new Bundle();
+		conversion.saveState(state);
+		conversion.restoreState(state);
+		idle();
+		assertEquals(1, paragraphWords(0).size());
 	}
 }
