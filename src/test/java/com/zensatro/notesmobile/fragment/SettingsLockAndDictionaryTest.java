@@ -122,6 +122,24 @@ public class SettingsLockAndDictionaryTest {
 	}
 
 	@Test
+	public void wordEditedToAnEmptyTextIsKept() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		NotesPrefActivity settings = open(R.id.NOTEBOOKS_note_preferences, NotesPrefActivity.class);
+		tap(settings, "User dictionary");
+		UserDictionaryActivity dictionary = Robolectric.buildActivity(UserDictionaryActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		ListView words = dictionary.getListView();
+		addWord(dictionary, "cat");
+
+		words.performItemClick(words.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Edit
+		AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.dictionnary_add_edittext)).setText("");
+		edit.getButton(Dialog.BUTTON_POSITIVE).performClick();
+		ScreensTest.settle();
+		assertEquals("cat", ((TextView) words.getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void aboutDocumentsAreShownAsHtmlAndEveryRowIsReachedInLandscape() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
 		NotesPrefActivity settings = open(R.id.NOTEBOOKS_note_preferences, NotesPrefActivity.class);
