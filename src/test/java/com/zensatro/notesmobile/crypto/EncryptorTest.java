@@ -41,4 +41,16 @@ public class EncryptorTest {
 		assertFalse(again.exists());
 		assertTrue(encrypted.delete());
 	}
+
+	@Test
+	public void failedWriteIsWrittenOnRetry() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		File plain = new File(context.getFilesDir(), "strokes.itf");
+		Files.write(plain.toPath(), "strokes of a page".getBytes("UTF-8"));
+		File encrypted = new File(context.getFilesDir(), "enc.itf");
+
+		new Encryptor(context).encryptFile("app key", plain.getPath(), new File(context.getFilesDir(), "missing/enc.itf").getPath());
+		new Encryptor(context).encryptFile("app key", plain.getPath(), encrypted.getPath());
+		assertTrue(encrypted.exists());
+	}
 }
