@@ -69,4 +69,26 @@ public class ArchiveImportTest {
 		assertEquals(1, data.getPages(notebook).size());
 		assertTrue(photo.exists());
 	}
+
+	@Test
+	public void archiveWithoutDatabaseKeepsTheNotebooks() throws Exception {
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		DataManager data = new DataManager(context);
+		data.insertNotebook(new NotebookHeader("Travel", 1, false, 0, 1000L));
+		DataStorageProvider.resetProvider(context);
+		File photo = new File(context.getCacheDir(), "photo.png");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		File tar = new File(context.getCacheDir(), "photos.tar");
+		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+			out.putNextEntry(new TarEntry(photo, photo.getName()));
+			out.write(Files.readAllBytes(photo.toPath()));
+		}
+
+		new BackupController(context).importArchive(tar);
+		DataStorageProvider.resetProvider(context);
+
+		assertEquals(1, data.getAllNotebooks().size());
+	}
 }
