@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.Backup;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.exception.BackupCompatibilityException;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +125,15 @@ public class BackupControllerTest {
 		assertTrue(image.exists());
 		assertEquals(Arrays.asList("Maths"), notebookNames());
 		assertFalse(controller.listBackups().isEmpty());
+	}
+
+	@Test
+	public void zipWithoutMetaDataIsLeftOutOfTheList() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.backup_directory_name));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "photos.nmb")));
+		zip.putNextEntry(new ZipEntry("12.jpeg"));
+		zip.close();
+
+		assertTrue(controller.listBackups().isEmpty());
 	}
 }
