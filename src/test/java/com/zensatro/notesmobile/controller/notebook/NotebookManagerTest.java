@@ -94,4 +94,19 @@ public class NotebookManagerTest {
 		assertEquals(3, loaded.size());
 		assertEquals(3, ((NotebookHeader) notebooks.getNotebooks().get(0)).getPageCount());
 	}
+
+	@Test
+	public void pageChosenAfterACancelledLoadIsLoaded() {
+		notebooks.setCurrentNotebook(notebooks.createNotebook("Maths"));
+		pages.updatePage(0);
+		pages.updatePage(1);
+		List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		pages.selectPage(0);
+		pages.cancelLoad();
+		pages.selectPage(1);
+		for (Runnable task : work) task.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(loaded.get(1), pages.getCurrentPage());
+	}
 }
