@@ -159,6 +159,16 @@ public class SelectionControllerTest {
 		assertEquals(4, page.getParagraphs().size());
 	}
 
+	/** A gesture's cleared call that comes once the selection is gone leaves the page as it is. */
+	@Test
+	public void gestureClearedAfterTheSelectionEndedChangesNothing() {
+		draw(100, 200, 300, 200);
+		selection.selectByType(4);
+		selection.clearSelection();
+		selection.onCleared();
+		assertFalse(selection.hasStrategy());
+	}
+
 	/**
 	 * The selection view registered as the page view registers it: it gets the selection's widget,
 	 * a drag on a corner handle resizes the selected drawing, and once the selection is cleared the
