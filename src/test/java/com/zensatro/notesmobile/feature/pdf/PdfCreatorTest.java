@@ -13,6 +13,7 @@ import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -24,6 +25,24 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfCreatorTest {
+
+	/** Where the device's digits are not Latin, the cross-reference offsets are still Latin digits. */
+	@Test
+	public void crossReferenceOffsetsAreLatinDigitsInAnArabicLocale() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+		try {
+			PdfCreator creator = new PdfCreator(context, new DataManager(context),
+					new PdfOptions("ar.pdf", Arrays.asList(), false, false, new ArrayList()), new NotebookHeader("Notes", 1, false, 0, 0));
+			creator.prepareDocument();
+			creator.saveDocument();
+		} finally {
+			Locale.setDefault(locale);
+		}
+		String pdf = new String(java.nio.file.Files.readAllBytes(new File(context.getFilesDir(), "ar.pdf").toPath()), "ISO-8859-1");
+		assertTrue(pdf, java.util.regex.Pattern.compile("xref\n0 \\d+\n0{10} 65535 f \n(\\d{10} 00000 n \n)+trailer").matcher(pdf).find());
+	}
 
 	@Test
 	public void pagesWithBackgroundAndNumbersMakeAPdfAReaderOpens() throws Exception {
