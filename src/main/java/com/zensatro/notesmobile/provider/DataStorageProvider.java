@@ -164,7 +164,7 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
         } else if (uriMatch == NOTES_DIR) {
             count = dataStorage.deleteSearch(selection);
         } else if(uriMatch == UPGRADE_MEDIA) {
-            count = dataStorage.deleteMedia(selection);
+            count = dataStorage.deleteMedia(selection, selectionArgs);
         } else {
             throw new IllegalArgumentException("Unknown Uri: " + uri.toString());
         }

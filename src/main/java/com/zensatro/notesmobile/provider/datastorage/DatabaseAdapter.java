@@ -82,8 +82,8 @@ public class DatabaseAdapter {
 		return database.insert("media", null, values);
 	}
 
-	public int deleteMedia(String where) {
-		return database.delete("media", where, null);
+	public int deleteMedia(String where, String[] whereArgs) {
+		return database.delete("media", where, whereArgs);
 	}
 
 	public int deleteSearch(String where) {
