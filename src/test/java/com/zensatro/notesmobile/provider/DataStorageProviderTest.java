@@ -108,6 +108,18 @@ public class DataStorageProviderTest {
 	}
 
 	@Test
+	public void aMediaLeftOutOfAPageUpdateLosesItsRowAndFile() throws Exception {
+		long page = page(0, "page");
+		data.addMedia(page, "old.png");
+		File old = new File(context.getFilesDir(), "old.png");
+		assertTrue(old.createNewFile());
+
+		data.updateMediaIds(Arrays.asList("new.png"), page);
+		assertEquals(Arrays.asList("new.png"), data.getMediaIds(page));
+		assertFalse(old.exists());
+	}
+
+	@Test
 	public void searchLanguagesArePendingUntilIndexed() {
 		long first = page(0, "first");
 		long second = page(1, "second");
