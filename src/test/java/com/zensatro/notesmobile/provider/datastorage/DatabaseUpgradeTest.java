@@ -42,9 +42,8 @@ public class DatabaseUpgradeTest {
 		return buffer.array();
 	}
 
-	@Test
-	public void version2NotebooksReachTheCurrentSchema() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
+	/** A version 2 database holding the notebook Physics (5) with its pages 7 and 8. */
+	private static SQLiteDatabase version2Notebook(Context context) {
 		context.deleteDatabase("notesMobiledata");
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("notesMobiledata"), null);
 		db.execSQL("CREATE TABLE notebooks (_id INTEGER PRIMARY KEY, notebookName TEXT, lineHeight INTEGER, coverColor INTEGER, lastReadPage INTEGER, lastWritePage INTEGER, lastSearchPage INTEGER, desktopTab INTEGER, desktopPos INTEGER)");
@@ -52,9 +51,16 @@ public class DatabaseUpgradeTest {
 		db.execSQL("CREATE TABLE strokes (_id INTEGER PRIMARY KEY, points BLOB, color INTEGER, width INTEGER, offset_x INTEGER, offset_y INTEGER, timestamp INTEGER, notebookPageId INTEGER)");
 		db.execSQL("CREATE TABLE recognizedText (_id INTEGER PRIMARY KEY, text TEXT, rect BLOB, charBoxes BLOB, newparagraph INTEGER, color INTEGER, lang INTEGER, font TEXT, fontSize REAL, timestamp INTEGER, notebookPageId INTEGER)");
 		db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, path TEXT, rect BLOB, rotation INTEGER, notebookPageId INTEGER)");
-		db.execSQL("CREATE TABLE langs (_id INTEGER PRIMARY KEY, pageIndex TEXT)");
 		db.execSQL("INSERT INTO notebooks VALUES (5, 'Physics', 30, 0, 1, 1, 0, 0, 0)");
 		db.execSQL("INSERT INTO notes VALUES (7, 0, 5, 0), (8, 1, 5, 0)");
+		return db;
+	}
+
+	@Test
+	public void version2NotebooksReachTheCurrentSchema() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = version2Notebook(context);
+		db.execSQL("CREATE TABLE langs (_id INTEGER PRIMARY KEY, pageIndex TEXT)");
 		db.execSQL("INSERT INTO langs VALUES (1, 'en_US')");
 		ContentValues stroke = new ContentValues();
 		stroke.put("points", floats(10, 40, 1, 60, 40, 1, 110, 42, 1));
@@ -105,5 +111,23 @@ public class DatabaseUpgradeTest {
 		model.fromBytes(data.getPageAt(notebook.getId(), 2).getData());
 		items = model.getItems();
 		assertEquals("DroidSans.ttf", ((TypesetWrapper) items.get(items.size() - 1)).getFontName());
+	}
+
+	@Test
+	public void aVersion2ImageWhoseFileIsGoneLeavesTheNotebook() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = version2Notebook(context);
+		db.execSQL("INSERT INTO images (path, rect, rotation, notebookPageId) VALUES ('gone.png', ?, 0, 8)", new Object[] {floats(20, 200, 80, 240)});
+		db.setVersion(2);
+		db.close();
+
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		DataStorageProvider.resetProvider(context);
+		DataManager data = new DataManager(context);
+		data.clearSearchIndexes();
+
+		List notebooks = data.getAllNotebooks();
+		assertEquals(1, notebooks.size());
+		assertEquals("Physics", ((NotebookHeader) notebooks.get(0)).getName());
 	}
 }
