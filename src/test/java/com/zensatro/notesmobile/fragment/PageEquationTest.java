@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.ActionMode;
 import android.view.MotionEvent;
@@ -27,6 +29,8 @@ import com.zensatro.notesmobile.activity.MathWidgetActivity;
 import com.zensatro.notesmobile.activity.PageActivity;
 import com.zensatro.notesmobile.manager.view.page.PageDrawingTest;
 import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -94,6 +98,31 @@ public class PageEquationTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		tap(window, true, 160, 230, 30);
 		assertEquals(equation.getId(), shadowOf(page).getNextStartedActivityForResult().intent.getIntExtra("equationId", -1));
+	}
+
+	@Test
+	public void anEquationWaitingForThePageIsPlacedOnceByTheRestoredScreen() throws Exception {
+		PageActivity page = openAPage();
+		PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		// the page is changing when the editor's result comes back, so the equation waits for it
+		writing.onPageChanged(null, false);
+		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
+		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
+		// the screen's state goes through a parcel, as when the system recreates the screen
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(page, state);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.setDataPosition(0);
+		state = parcel.readBundle(PageActivity.class.getClassLoader());
+		PageActivity restored = Robolectric.buildActivity(PageActivity.class, page.getIntent()).setup(state).get();
+		PageFragment rewriting = (PageFragment) restored.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
+		waitFor(() -> rewriting.getDocumentModelController().getWords().size() == 1);
+		// a later page load places it no more
+		rewriting.onPageLoaded(null);
+		settle();
+		assertEquals(1, rewriting.getDocumentModelController().getWords().size());
 	}
 
 	/** The menu's Insert equation, validated in the widget: the page's one equation. */
