@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The tutorial opened from the launcher's menu pages through its steps' pages, its page
@@ -26,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialPagerTest {
 
-	@Test
-	public void tutorialPagesWithItsIndicator() throws Exception {
+	/** The tutorial's intent, from the launcher's menu. */
+	static Intent openTutorial() {
 		Activity app = Robolectric.buildActivity(NotebooksActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent next;
@@ -36,7 +38,12 @@ public class TutorialPagerTest {
 		}
 		shadowOf(app).getNextStartedActivity();
 		assertTrue(shadowOf(app).clickMenuItem(R.id.GLOBAL_tutorial));
-		Activity tutorial = Robolectric.buildActivity(TutorialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void tutorialPagesWithItsIndicator() throws Exception {
+		Activity tutorial = Robolectric.buildActivity(TutorialActivity.class, openTutorial()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) tutorial.findViewById(R.id.pager);
 		View forward = tutorial.findViewById(R.id.previousButton);
@@ -55,5 +62,18 @@ public class TutorialPagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(View.GONE, back.getVisibility());
+	}
+
+	@Test
+	public void aTutorialSavedOnceFinishedIsRestored() throws Exception {
+		Intent intent = openTutorial();
+		ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup();
+		while (!tutorial.get().isFinishing()) {
+			shadowOf(tutorial.get()).clickMenuItem(R.id.nextMenuItem);
+		}
+		Bundle state = new Bundle();
+		tutorial.saveInstanceState(state);
+		Activity restored = Robolectric.buildActivity(TutorialActivity.class, intent).setup(state).get();
+		assertEquals(View.VISIBLE, restored.findViewById(R.id.pager).getVisibility());
 	}
 }
