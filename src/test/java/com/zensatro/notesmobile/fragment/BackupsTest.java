@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.emilsjolander.components.stickylistheaders.WrapperView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.activity.BackupActivity;
+import com.zensatro.notesmobile.bean.Backup;
 import com.zensatro.notesmobile.dialog.BackupDialog;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -168,6 +171,23 @@ public class BackupsTest {
 				return screens.notebooks.listView.getCount() == 1;
 			}
 		});
+	}
+
+	@Test
+	public void restoreOfABackupWhoseFileIsGoneTitlesTheAlertWithWhatWentWrong() throws Exception {
+		openBackups();
+		newBackup("gone");
+		list.listView.performItemClick(list.listView.getChildAt(1), 1, 0);
+		ScreensTest.settle();
+		assertTrue(((Backup) list.backups.get(0)).getFile().delete());
+		((BackupDialog) backups.getFragmentManager().findFragmentByTag("BackupDetailDialogFragment")).getView()
+				.findViewById(R.id.item_confirm).performClick();
+		// the alert that follows the progress dialog
+		ScreensTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(backups.getString(R.string.backup_error_title_missing), alert.getTitle().toString());
+		assertEquals(backups.getString(R.string.backup_error_message_storage), alert.getMessage().toString());
 	}
 
 	@Test
