@@ -11,12 +11,16 @@ import com.zensatro.msat.controller.IPenController.PenMode;
 import com.zensatro.msat.editing.ChangeSet;
 import com.zensatro.msat.editing.Snapshot;
 import com.zensatro.msat.model.Ink;
+import com.zensatro.msat.pen.StrokeData;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.notesmobile.bean.TextStyle;
 import com.zensatro.snt.IStroke;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,35 @@ public class InkPageTest {
 		page.applyChanges(erase);
 		assertEquals(2, page.getParagraphs().size());
 		assertFalse(page.getParagraphs().contains(drawn));
+	}
+
+	/** A pen stroke through the given x, y pairs, one sample each. */
+	private void polyline(PenMode mode, float width, float... xy) {
+		pen.onPenModeChanged(mode, new TextStyle());
+		List points = new ArrayList();
+		Path path = new Path();
+		path.moveTo(xy[0], xy[1]);
+		for (int i = 0; i < xy.length; i += 2) {
+			points.add(new InkPoint(xy[i], xy[i + 1], 1f, 1000 + 10 * i));
+			path.lineTo(xy[i], xy[i + 1]);
+		}
+		pen.onStrokeComplete(path, points, width);
+	}
+
+	/** One sweep across the three legs of a drawn zigzag keeps each piece between them from edge to edge. */
+	@Test
+	public void eraserSweepAcrossAZigzagKeepsEachPieceFromEdgeToEdge() {
+		polyline(PenMode.DRAWPEN, 4f, 300, 100, 300, 203, 300, 300, 350, 300, 350, 100, 400, 100, 400, 203, 400, 300);
+		eraser.setFlags(4);
+		polyline(PenMode.ERASEPEN, 20f, 200, 203, 450, 203, 460, 203);
+
+		Set<String> pieces = new HashSet<String>();
+		for (Object drawing : page.getParagraphs()) {
+			StrokeData data = InkWords.getInk((IStroke) drawing).getPoints();
+			int last = data.size() - 1;
+			pieces.add(Math.round(data.xs[0]) + "," + Math.round(data.ys[0]) + "-" + Math.round(data.xs[last]) + "," + Math.round(data.ys[last]));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("300,100-300,193", "300,213-350,213", "350,193-400,193", "400,213-400,300")), pieces);
 	}
 
 	@Test
