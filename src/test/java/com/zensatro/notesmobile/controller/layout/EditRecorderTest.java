@@ -180,6 +180,21 @@ public class EditRecorderTest {
 		assertEquals(2, paragraphWords(0).size());
 	}
 
+	/** A scratch over the bars of two words, one above the other, leaves both loops. */
+	@Test
+	public void scratchOverTheBarsOfTwoWordsLeavesBothLoops() {
+		word(100, 200);
+		word(100, 240);
+		stroke(new float[] {96, 118, 96, 118, 96, 118}, new float[] {225, 229, 233, 237, 241, 245});
+		idle();
+		session.onStart();
+		session.onClear2();
+
+		List<String> texts = new ArrayList<String>();
+		for (Object word : page.getStrokes()) texts.add(((IWord) word).getText());
+		assertEquals(Arrays.asList("o", "o"), texts);
+	}
+
 	/** A straight bar drawn across a line from one height to the other. */
 	private void bar(float x, float from, float to) {
 		stroke(new float[] {x, x, x}, new float[] {from, (from + to) / 2, to});
