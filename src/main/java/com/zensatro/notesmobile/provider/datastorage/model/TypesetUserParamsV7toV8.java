@@ -61,7 +61,7 @@ public class TypesetUserParamsV7toV8 extends TypesetUserParams
         this.spaceWidth = spaceWidth;
         // fontName is used as an asset path for the typeface. It is skipped when there is no
         // context, when a typeface is already set, or when the name is "androidfont".
-        if (context != null && typeface == null && !"androidfont".equals(this.fontName))
+        if (context != null && typeface == null && this.fontName != null && !"androidfont".equals(this.fontName))
         {
             this.typeface = Typeface.createFromAsset(context.getAssets(), this.fontName);
         }
