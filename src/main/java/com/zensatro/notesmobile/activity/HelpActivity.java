@@ -14,6 +14,8 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.util.OrientationHelper;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,22 +39,7 @@ public class HelpActivity extends Activity {
         
 		webView.setWebViewClient(new HelpWebViewClient(this));
 
-		InputStream is = getResources().openRawResource(R.raw.help);
-		byte[] buffer;
-		try {
-			buffer = new byte[is.available()];
-			is.read(buffer);
-			String htmlText = new String(buffer);
-			htmlText = injectAppName(htmlText);
-			webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
-		} catch (IOException ex) {
-			Log.e("HelpActivity", ex.getMessage(), ex);
-		} finally {
-			try {
-				is.close();
-			} catch (IOException ignored) {
-			}
-		}
+		loadHelp();
 
         final ActionBar actionBar = getActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
@@ -81,22 +68,7 @@ public class HelpActivity extends Activity {
 		// rebuilt from the raw resource. Back leaves the activity only once there is no history.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			InputStream is = getResources().openRawResource(R.raw.help);
-			byte[] buffer;
-			try {
-				buffer = new byte[is.available()];
-				is.read(buffer);
-				String htmlText = new String(buffer);
-				htmlText = injectAppName(htmlText);
-				webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
-			} catch (IOException ex) {
-				Log.e("HelpActivity", ex.getMessage(), ex);
-			} finally {
-				try {
-					is.close();
-				} catch (IOException ignored) {
-				}
-			}
+			loadHelp();
 			return true;
 		}
 
@@ -121,6 +93,23 @@ public class HelpActivity extends Activity {
 		OrientationHelper.applySavedOrientation(this);
 	}
 	
+	/** Loads the help page from the raw resource, with the app's name in place of its tag. */
+	private void loadHelp() {
+		InputStream is = getResources().openRawResource(R.raw.help);
+		byte[] buffer;
+		try {
+			buffer = new byte[is.available()];
+			is.read(buffer);
+			String htmlText = new String(buffer);
+			htmlText = injectAppName(htmlText);
+			webView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8", null);
+		} catch (IOException ex) {
+			Log.e("HelpActivity", ex.getMessage(), ex);
+		} finally {
+			IOUtils.closeQuietly(is);
+		}
+	}
+
 	private String injectAppName(String htmlText) {
 		// replaceAll treats the tag as a regular expression and the app name as a replacement
 		// string. "@" is literal, but a "$" or "\" in the name would be read specially.

@@ -14,6 +14,8 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.util.OrientationHelper;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,20 +40,7 @@ public class WhatsNewActivity extends Activity {
         webSettings.setSupportZoom(true);
         // Links open inside this WebView instead of starting the browser.
         webView.setWebViewClient(new WhatsNewWebViewClient(this));
-        final InputStream raw_stream = getResources().openRawResource(R.raw.whats_new);
-        try {
-            // The buffer is sized by available() and filled with a single read of the raw
-            // resource.
-            byte[] buffer = new byte[raw_stream.available()];
-            raw_stream.read(buffer);
-            final String whatsNew = new String(buffer);
-            // The @APP_FULLNAME@ placeholder is replaced before display. The base URL is null.
-            webView.loadDataWithBaseURL(null, applyAppName(whatsNew), "text/html", "utf-8", null);
-        } catch (final IOException e) {
-            Log.e("WhatsNewActivity", e.getMessage(), e);
-        } finally {
-            closeStream(raw_stream);
-        }
+        loadWhatsNew();
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
     }
     
@@ -78,17 +67,7 @@ public class WhatsNewActivity extends Activity {
         // "whats_new" resource. Without history, the default Back handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            final InputStream raw_stream = getResources().openRawResource(R.raw.whats_new);
-            try {
-                byte[] buffer = new byte[raw_stream.available()];
-                raw_stream.read(buffer);
-                final String about = new String(buffer);
-                webView.loadDataWithBaseURL(null, applyAppName(about), "text/html", "utf-8", null);
-            } catch (final IOException e) {
-                Log.e("WhatsNewActivity", e.getMessage(), e);
-            } finally {
-                closeStream(raw_stream);
-            }
+            loadWhatsNew();
             // The key is consumed here, so the activity stays open.
             ret = true;
         } else {
@@ -114,11 +93,20 @@ public class WhatsNewActivity extends Activity {
         OrientationHelper.applySavedOrientation(this);
     }
 
-    private void closeStream(final InputStream stream) {
+    private void loadWhatsNew() {
+        final InputStream raw_stream = getResources().openRawResource(R.raw.whats_new);
         try {
-            stream.close();
+            // The buffer is sized by available() and filled with a single read of the raw
+            // resource.
+            byte[] buffer = new byte[raw_stream.available()];
+            raw_stream.read(buffer);
+            final String whatsNew = new String(buffer);
+            // The @APP_FULLNAME@ placeholder is replaced before display. The base URL is null.
+            webView.loadDataWithBaseURL(null, applyAppName(whatsNew), "text/html", "utf-8", null);
         } catch (final IOException e) {
             Log.e("WhatsNewActivity", e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(raw_stream);
         }
     }
 

@@ -49,17 +49,7 @@ public class DebugExporter
 			Bitmap bmp = canvasView.renderPage ();
 			if (bmp != null)
 			{
-				OutputStream os = new FileOutputStream (basePath + "_after.png");
-				try
-				{
-					bmp.compress (CompressFormat.PNG, 90, os);
-					bmp.recycle ();
-					os.flush ();
-				}
-				finally
-				{
-					os.close ();
-				}
+				writePng (bmp, basePath + "_after.png");
 			}
 			FileWriter strokesLog = new FileWriter (basePath + "_after.txt");
 			BufferedWriter outlog = new BufferedWriter (strokesLog);
@@ -84,6 +74,24 @@ public class DebugExporter
 	}
 
 	/**
+	 * Writes bmp as a PNG to path and recycles it; the file is closed even when a write fails.
+	 */
+	private static void writePng (Bitmap bmp, String path) throws IOException
+	{
+		OutputStream os = new FileOutputStream (path);
+		try
+		{
+			bmp.compress (CompressFormat.PNG, 90, os);
+			bmp.recycle ();
+			os.flush ();
+		}
+		finally
+		{
+			os.close ();
+		}
+	}
+
+	/**
 	 * Returns null and writes nothing until export() has set basePath. Files are numbered from 1,
 	 * because export() resets the counter.
 	 */
@@ -99,17 +107,7 @@ public class DebugExporter
 				if (bmp != null)
 				{
 					path = basePath + "_" + counter + ".png";
-					OutputStream os = new FileOutputStream (path);
-					try
-					{
-						bmp.compress (CompressFormat.PNG, 90, os);
-						bmp.recycle ();
-						os.flush ();
-					}
-					finally
-					{
-						os.close ();
-					}
+					writePng (bmp, path);
 				}
 			}
 			catch (IOException e)
