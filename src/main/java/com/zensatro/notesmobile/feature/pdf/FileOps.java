@@ -7,7 +7,8 @@ import android.util.Log;
 
 import com.zensatro.notesmobile.util.FileUtils;
 
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,21 +43,10 @@ public final class FileOps {
 				} catch (Exception e) {
 					Log.e("FileOp", e.getMessage(), e);
 				} finally {
-					closeQuietly(in);
-					closeQuietly(out);
+					IOUtils.closeQuietly(in);
+					IOUtils.closeQuietly(out);
 				}
 			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			Log.e("FileOp", e.getMessage(), e);
 		}
 	}
 
@@ -88,7 +78,7 @@ public final class FileOps {
 		} catch (Exception e) {
 			Log.e("FileOp", "File exception error");
 		} finally {
-			closeQuietly(os);
+			IOUtils.closeQuietly(os);
 		}
 		return resultFile;
 	}
@@ -108,7 +98,7 @@ public final class FileOps {
 		} catch (IOException e) {
 			Log.e("FileOp", e.getMessage(), e);
 		} finally {
-			closeQuietly(os);
+			IOUtils.closeQuietly(os);
 		}
 	}
 

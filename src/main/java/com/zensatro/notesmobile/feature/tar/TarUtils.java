@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
 import org.kamranzafar.jtar.TarEntry;
 import org.kamranzafar.jtar.TarInputStream;
 
@@ -45,7 +45,7 @@ public class TarUtils {
 					dest.flush();
 					dest.close();
 				} finally {
-					closeQuietly(fos);
+					IOUtils.closeQuietly(fos);
 				}
 
 				currentEntry = tis.getNextEntry();
@@ -56,7 +56,7 @@ public class TarUtils {
 		} catch (Exception e) {
 			Log.e("TarUtils", "unTar exception", e);
 		} finally {
-			closeQuietly(tis);
+			IOUtils.closeQuietly(tis);
 		}
 	}
 
@@ -132,19 +132,10 @@ public class TarUtils {
 			Log.e("TarUtils", "unTar exception", e);
 			isNotesArchive = false;
 		} finally {
-			closeQuietly(tis);
+			IOUtils.closeQuietly(tis);
 		}
 
 		return isNotesArchive;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 }

@@ -34,6 +34,8 @@ import com.zensatro.notesmobile.widget.page.paper.AbstractPage;
 import com.zensatro.notesmobile.widget.page.paper.CoverPage;
 import com.zensatro.notesmobile.widget.page.paper.GridPage;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -814,12 +816,7 @@ public class DataBaseUpgraderV2toV3 implements Upgrader {
                     } catch (FileNotFoundException e) {
                         Log.e("DataBaseUpgraderV2toV3", e.getMessage(), e);
                     } finally {
-                        if (imgStream != null)
-                            try {
-                                imgStream.close();
-                            } catch (IOException closeError) {
-                                Log.e("DataBaseUpgraderV2toV3", closeError.getMessage(), closeError);
-                            }
+                        IOUtils.closeQuietly(imgStream);
                     }
                     if (bitmap == null) {
                         if (!imgCursor.moveToNext()) break;
