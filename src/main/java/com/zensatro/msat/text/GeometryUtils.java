@@ -234,7 +234,7 @@ public class GeometryUtils {
 		}
 		
 		public int compareItemOrder(Item lhs, Item rhs) {
-			return lhs.getTimestamp() < rhs.getTimestamp() ? -1 : (lhs.getTimestamp() > rhs.getTimestamp() ? 1 : 0);
+			return Long.compare(lhs.getTimestamp(), rhs.getTimestamp());
 		}
 	};
 

@@ -134,7 +134,6 @@ public class ListViewNotebookDropController implements View.OnDragListener {
                 // Ignore a drop on the checked notebook the pages came from.
                 if(!(listView.isItemChecked(listPos) && header.getId() == sourceNotebook.getId())) {
 	                dropListener.onPagesDropped(header, headers);
-	                clearHover();
                 }
             }
             clearHover();
