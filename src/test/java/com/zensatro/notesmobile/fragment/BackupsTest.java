@@ -177,9 +177,10 @@ public class BackupsTest {
 	public void restoreOfABackupWhoseFileIsGoneTitlesTheAlertWithWhatWentWrong() throws Exception {
 		openBackups();
 		newBackup("gone");
+		Backup gone = (Backup) list.backups.get(0);
 		list.listView.performItemClick(list.listView.getChildAt(1), 1, 0);
 		ScreensTest.settle();
-		assertTrue(((Backup) list.backups.get(0)).getFile().delete());
+		assertTrue(gone.getFile().delete());
 		((BackupDialog) backups.getFragmentManager().findFragmentByTag("BackupDetailDialogFragment")).getView()
 				.findViewById(R.id.item_confirm).performClick();
 		// the alert that follows the progress dialog

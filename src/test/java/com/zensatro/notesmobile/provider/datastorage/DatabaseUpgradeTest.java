@@ -56,6 +56,16 @@ public class DatabaseUpgradeTest {
 		return db;
 	}
 
+	/** The app's data as a new process opens it, once the provider has upgraded the database. */
+	private static DataManager upgraded(Context context) {
+		// a new process for the app: its provider client is this application's
+		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
+		DataStorageProvider.resetProvider(context);
+		DataManager data = new DataManager(context);
+		data.clearSearchIndexes();
+		return data;
+	}
+
 	@Test
 	public void version2NotebooksReachTheCurrentSchema() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -85,11 +95,7 @@ public class DatabaseUpgradeTest {
 		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 
-		// a new process for the app: its provider client is this application's
-		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
-		DataStorageProvider.resetProvider(context);
-		DataManager data = new DataManager(context);
-		data.clearSearchIndexes();
+		DataManager data = upgraded(context);
 
 		List notebooks = data.getAllNotebooks();
 		assertEquals(1, notebooks.size());
@@ -121,10 +127,7 @@ public class DatabaseUpgradeTest {
 		db.setVersion(2);
 		db.close();
 
-		ReflectionHelpers.setStaticField(ProviderClientHolder.class, "mInstance", null);
-		DataStorageProvider.resetProvider(context);
-		DataManager data = new DataManager(context);
-		data.clearSearchIndexes();
+		DataManager data = upgraded(context);
 
 		List notebooks = data.getAllNotebooks();
 		assertEquals(1, notebooks.size());
