@@ -30,11 +30,16 @@ public abstract class AssetCopier {
                 String assetDstPath = joinPath(assetsDstDir, assetName);
                 
                 InputStream is = assetManager.open(assetSrcPath);
-                // The buffer is sized from available() and filled by a single read, so each asset
-                // is held in memory in full.
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
+                byte[] buffer;
+                try {
+                    // The buffer is sized from available() and filled by a single read, so each asset
+                    // is held in memory in full.
+                    int size = is.available();
+                    buffer = new byte[size];
+                    is.read(buffer);
+                } finally {
+                    is.close();
+                }
                 
                 File targetFile = new File(assetDstPath);
                 // An existing file is left untouched even if the asset has changed since it was
@@ -42,8 +47,11 @@ public abstract class AssetCopier {
                 if (!targetFile.exists()) {
                     targetFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(buffer);
-                    fos.close();
+                    try {
+                        fos.write(buffer);
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             
