@@ -77,21 +77,27 @@ public final class FileUtils {
     }
 
     /**
-     * Copies the file into directory under its own name, then deletes the source. Copy errors are
-     * logged, not thrown.
+     * Copies the file into directory under its own name, then deletes the source if the copy
+     * succeeded. Copy errors are logged, not thrown.
      */
     public static void moveToDirectory(File file, File directory) {
         try {
             InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(directory.getPath() + File.separator + file.getName());
-            copyStream(in, out);
-            in.close();
-            out.flush();
-            out.close();
+            try {
+                OutputStream out = new FileOutputStream(directory.getPath() + File.separator + file.getName());
+                try {
+                    copyStream(in, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+            file.delete();
         } catch (Exception e) {
             Log.e("FileOpUtils", e.getMessage(), e);
         }
-        file.delete();
     }
     
     /**
