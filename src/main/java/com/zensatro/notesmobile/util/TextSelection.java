@@ -109,6 +109,7 @@ public final class TextSelection {
                 for (int i = strokeBounds.size(); i > startWordIndex; i--) {
                     if (GeometryUtils.intersects(strokeBounds.get(i - 1), bounds)) {
                         endWordIndex = i - 1;
+                        break;
                     }
                 }
             } else {
