@@ -118,7 +118,7 @@ public class ArrowGridView extends GridView {
 			arrowColor = 0;
 		} else if (type == ARROW_PAGE_BACKGROUND) {
 			arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.notebook_add_arrow_bg, o);
-			tintBitmap(arrowBitmap, color);
+			applyArrowColor(color);
 		}
 	}
 
