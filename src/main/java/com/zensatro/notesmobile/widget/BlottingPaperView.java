@@ -140,6 +140,7 @@ public class BlottingPaperView extends FrameLayout
             // way one move end is reported below.
             if (savedTop != 0) {
                 open(savedTop);
+                savedTop = 0;
             } else {
                 snapClosed(false);
             }
@@ -354,8 +355,8 @@ public class BlottingPaperView extends FrameLayout
         if (newTop < measuredHeight - visibleHeight) {
             setY(newTop);
             invalidate();
+            closed = false;
         }
-        closed = false;
     }
 
     public void close() {
