@@ -44,6 +44,7 @@ public class PaddedListAdapter extends ArrayAdapter {
             tv.setPadding(iconPadding, 0, textPadding, 0);
         }
         else {
+            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             tv.setPadding(textPadding, 0, textPadding, 0);
         }
         tv.setEnabled(item.isEnabled());
