@@ -234,7 +234,7 @@ public class JogDialView extends View
 				canvas.drawLine(x, topMargin, x, h - bottomMargin, solidPaint);
 				x++;
 				canvas.drawLine(x, topMargin, x, h - bottomMargin, lightPaint);
-				x -= lineSpacing;
+				x -= lineSpacing + 2;
 			}
 		} else {
 			// Draw the entire view lines
