@@ -283,6 +283,9 @@ public class ScreenView extends RelativeLayout implements ControllableView, Poin
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
+				// Continue the drag from the finger that stays down
+				final int remaining = event.getActionIndex() == 0 ? 1 : 0;
+				lastPoint1.set(event.getX(remaining), event.getY(remaining));
 			case MotionEvent.ACTION_UP:
 				gestureState = -1;
 				break;
