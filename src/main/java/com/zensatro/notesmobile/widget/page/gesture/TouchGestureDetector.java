@@ -62,15 +62,15 @@ public class TouchGestureDetector extends BaseGestureDetector {
 			// A new touch clears the long-press result kept from the previous gesture.
 			this.consumed = false;
 		}
-		// The event reaches the gesture detector once per filter that rejects the point; with no
-		// filters it never does. Only the first result counts.
+		// The event reaches the gesture detector once if any filter rejects the point; with no
+		// filters it never does.
+		boolean delivered = false;
 		for (Iterator iter = pointFilters.iterator(); iter.hasNext();) {
 			PointFilter pointFilter = (PointFilter) iter.next();
 			boolean accepted = pointFilter.accepts(x, y);
-			if (!accepted && !handled) {
+			if (!accepted && !delivered) {
+				delivered = true;
 				handled = gestureDetector.onTouchEvent(event);
-			} else if (!accepted) {
-				gestureDetector.onTouchEvent(event);
 			}
 		}
 		// consumed is set by the long-press callback, which has no return value, so it is merged
