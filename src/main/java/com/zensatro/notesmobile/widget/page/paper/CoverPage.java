@@ -3,6 +3,7 @@ package com.zensatro.notesmobile.widget.page.paper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
@@ -38,8 +39,10 @@ public class CoverPage extends GridPage {
     @Override
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
-        // With no stored background, or when decoding fails, pageBitmap and baseMatrix keep
-        // whatever they held before.
+        // With no stored background, or when decoding fails, pageBitmap stays cleared and
+        // baseMatrix stays at identity.
+        pageBitmap.eraseColor(Color.TRANSPARENT);
+        baseMatrix.reset();
         boolean hasBackground = PageBackgroundStore.hasBackground(pageIndex, true, context);
        
         if (hasBackground) {
