@@ -63,6 +63,8 @@ public class ResizeSelection extends SelectionRectangle {
 
     dragBounds = new RectF();
     inverseMatrix2 = new Matrix();
+    // committedMatrix starts at the widget's matrix, so dragHandle starts from its inverse too.
+    committedMatrix.invert(inverseMatrix2);
     flippedX = false;
     flippedY = false;
   }

@@ -54,7 +54,7 @@ public class SelectionRectangle
 		PathEffect effect = new DashPathEffect(intervals, 0);
 		this.strokePaint.setPathEffect(effect);
 		this.pageBounds = new RectF();
-		this.committedMatrix = new Matrix();
+		this.committedMatrix = new Matrix(initial);
 		this.combinedMatrix = new Matrix();
 		this.scaleMatrix = new Matrix();
 		this.transformMatrix = new Matrix();
@@ -111,9 +111,9 @@ public class SelectionRectangle
 	@Override
 	public void refresh() {
 		host.getBounds(pageBounds);
-		// Rebuilds from initialMatrix, not committedMatrix.
+		// Rebuilds from committedMatrix, which starts as a copy of initialMatrix.
 		combinedMatrix.setConcat(pageToScreen.getPageToScreenMatrix(),
-				initialMatrix);
+				committedMatrix);
 		updateBounds();
 	}
 
