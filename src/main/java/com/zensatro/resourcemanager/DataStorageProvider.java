@@ -528,6 +528,8 @@ public class DataStorageProvider extends ContentProvider
 
 										// get language
 										final LanguageInfo langInfo = (LanguageInfo) langsByName.get(directoryName);
+										if (langInfo == null)
+											continue;
 										String resourcePath = langInfo.path + File.separator + resourceName;
 										final File rsc = new File(resourcePath);
 
