@@ -132,8 +132,8 @@ public class DownloadTask implements DownloadListener {
                 }
                 synchronized (lock) {
                     // The wait is skipped while the task is queued, since no ids were tracked to
-                    // release it.
-                    if (notified && !ResourceDownloader.isQueued(this)) {
+                    // release it, and once nothing is pending, as every file has already finished.
+                    if (!pendingDownloads.isEmpty() && !ResourceDownloader.isQueued(this)) {
                         lock.wait();
                     }
                     notified = true;
@@ -168,7 +168,7 @@ public class DownloadTask implements DownloadListener {
 
     /*
      * Overridden from DownloadListener. Completions come on threads of their own, once per
-     * listening downloader: one at a time, so the waiter wakes only after every file's check.
+     * download: one at a time, so the waiter wakes only after every file's check.
      */
     @Override
     public synchronized void onFinished(long id, boolean isSuccess, String downloadedFileUri) {
@@ -264,7 +264,7 @@ public class DownloadTask implements DownloadListener {
         }
         // Integer percent: 250 of 1000 bytes gives 25. Only increases are reported, so the shown
         // progress never goes back.
-        int percent = size > 0 ? (progress * 100) / size : 0;
+        int percent = size > 0 ? (int) ((progress * 100L) / size) : 0;
         if (percent > lastPercent) {
             lastPercent = percent;
             manager.notifyProgress(resourceName, percent, progress, size);
