@@ -37,6 +37,7 @@ public class FileDownloader
     private static String deviceId;
     private static int requestCounter = 0;
     private final Context context;
+    private static Context registeredContext;
 
     static DownloadManager downloadManager;
 
@@ -78,26 +79,27 @@ public class FileDownloader
         {
             downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
             if (DEBUG) Log.i(TAG, "> register downloadManager -> OK");
-            this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerCompleteReceiver(this.context.getApplicationContext(), completeReceiver);
             worker = new DownloadPoller(downloadManager);
             Thread thread = new Thread(worker);
             thread.start();
         } else
         {
             if (DEBUG) Log.i(TAG, "> register downloadManager -> OK");
-            this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerCompleteReceiver(this.context.getApplicationContext(), completeReceiver);
         }
     }
 
-    @Override
-    public void finalize()
+    /**
+     * One receiver serves every downloader, as it finds a download's task by its id. It stays
+     * registered, so that no completion already sent to it is lost.
+     */
+    private static synchronized void registerCompleteReceiver(Context appContext, BroadcastReceiver receiver)
     {
-        try
+        if (registeredContext != appContext)
         {
-            context.unregisterReceiver(completeReceiver);
-        } catch (IllegalArgumentException e)
-        {
-            if (DEBUG) Log.d(TAG, "Cannot unregister onCancel receiver");
+            appContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registeredContext = appContext;
         }
     }
 
