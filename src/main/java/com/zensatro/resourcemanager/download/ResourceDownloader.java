@@ -171,7 +171,7 @@ public class ResourceDownloader {
         instanceCount++;
         this.context.registerReceiver(downloadReceiver, new IntentFilter(ResourceManagerConstants.ACTION_CANCEL_LANG_UPDATE));
         if (completedDownloads == null) {
-            completedDownloads = new ArrayList();
+            completedDownloads = Collections.synchronizedList(new ArrayList());
         }
     }
 
@@ -268,15 +268,15 @@ public class ResourceDownloader {
 
         Version remoteVersion = remoteIndex.getVersion();
 
-        if (currentVersion == null) {
-            currentVersion = remoteVersion;
-        }
+        synchronized (ResourceDownloader.class) {
+            if (currentVersion == null) {
+                currentVersion = remoteVersion;
+            }
 
-        if (!remoteVersion.equals(currentVersion)) {
-            return false;
-        }
+            if (!remoteVersion.equals(currentVersion)) {
+                return false;
+            }
 
-        synchronized (this) {
             activeCount++;
         }
         return true;
@@ -286,12 +286,12 @@ public class ResourceDownloader {
      * The last release unpins the version so a later batch may use a newer one.
      */
     private void releaseSlot() {
-        synchronized (this) {
+        synchronized (ResourceDownloader.class) {
             activeCount--;
-        }
 
-        if (activeCount == 0) {
-            currentVersion = null;
+            if (activeCount == 0) {
+                currentVersion = null;
+            }
         }
     }
 
@@ -373,6 +373,10 @@ public class ResourceDownloader {
 
         name = task.getResourceName();
         if (!acquireSlot()) {
+            // Counted so the release in finishTask stays balanced.
+            synchronized (ResourceDownloader.class) {
+                activeCount++;
+            }
             finishTask(task, false);
             return;
         }
@@ -623,13 +627,15 @@ public class ResourceDownloader {
         failureBroadcastIntent.setAction(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
         boolean found = false;
         DownloadTask cDt = null;
-        Iterator i = completedDownloads.iterator();
-        while (i.hasNext()) {
-            DownloadTask itt = (DownloadTask) i.next();
-            if (itt.getResourceName().equals(name)) {
-                cDt = itt;
-                found = true;
-                break;
+        synchronized (completedDownloads) {
+            Iterator i = completedDownloads.iterator();
+            while (i.hasNext()) {
+                DownloadTask itt = (DownloadTask) i.next();
+                if (itt.getResourceName().equals(name)) {
+                    cDt = itt;
+                    found = true;
+                    break;
+                }
             }
         }
         if (found) {
@@ -659,7 +665,7 @@ public class ResourceDownloader {
      * True while a task with this name is among the cancelled ones not yet reported.
      */
     public static boolean isDownloading(String name) {
-        for (Object t : completedDownloads) {
+        for (Object t : completedDownloads.toArray()) {
             DownloadTask task = (DownloadTask) t;
             if (task.getResourceName().equals(name)) {
                 return true;
