@@ -94,16 +94,25 @@ public class ResourceDownloader2 {
 				}
 			}
 						
+			OutputStream outStream = null;
 			try {
-				OutputStream outStream = new BufferedOutputStream(new FileOutputStream(f));
+				outStream = new BufferedOutputStream(new FileOutputStream(f));
 				outStream.write(b);
 				outStream.close();
+				outStream = null;
+				stale = false;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
-			stale = false;
 		}
 	}
 	
@@ -170,6 +179,7 @@ public class ResourceDownloader2 {
 			out = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			Log.e(tag, "Error accessing local file \"" + f + "\"");
+			return ok;
 		}
 		
 		boolean fetched = fetchToStream(path, out);
