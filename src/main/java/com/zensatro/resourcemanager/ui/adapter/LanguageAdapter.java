@@ -221,9 +221,10 @@ public class LanguageAdapter extends ArrayAdapter<Language> implements StickyLis
 
     private void bindAvailable(Language language, LanguageViewHolder holder) {
         holder.radioView.setVisibility(View.GONE);
-        // Preloaded languages show no download, cancel, progress or summary views, whatever their
-        // state.
+        // Preloaded languages show no update, download, cancel, progress or summary views,
+        // whatever their state.
         if (language.isPreloaded()) {
+            holder.updateButton.setVisibility(View.GONE);
             holder.downloadButton.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
