@@ -102,7 +102,7 @@ public class Version implements Comparable<Object> {
 	
 	@Override
 	public int hashCode() {
-		return versionString.hashCode();
+		return java.util.Arrays.hashCode(parts);
 	}
 
 	@Override
