@@ -62,7 +62,10 @@ public class LanguageProvider {
     	if (client != null) {
         	try {
         		// The refresh is requested as a query on the refresh URI; no rows are read.
-        		client.query(RefreshContract.getContentUri(), null, null, null, null);
+        		Cursor cursor = client.query(RefreshContract.getContentUri(), null, null, null, null);
+        		if (cursor != null) {
+        			cursor.close();
+        		}
         	} catch (RemoteException e) {
                 e.printStackTrace();
             }
