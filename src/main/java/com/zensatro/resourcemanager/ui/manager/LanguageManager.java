@@ -119,6 +119,10 @@ public class LanguageManager implements RemoveListener {
         List languages = localStore.getAvailableLanguages();
         for (Object aLanguage : languages) {
             Language lang = (Language) aLanguage;
+            Language shown = findLanguage(lang.getKey());
+            if (shown != null) {
+                lang = shown;
+            }
             lang.setState(LanguageStates.getState(lang));
             downloader.broadcastLanguageAdded(lang.getKey());
         }
