@@ -33,8 +33,8 @@ public class DownloadProgressReceiver extends BroadcastReceiver {
         if (lang != null) {
             // Values are stored as received, with no range checks.
             lang.setProgress(progress);
-            lang.setSize(progressSize);
-            lang.setDownloaded(totalSize);
+            lang.setSize(totalSize);
+            lang.setDownloaded(progressSize);
             // refresh rather than notifyChanged(true): the section is unchanged, so no re-sort.
             languageManager.refresh();
         }
