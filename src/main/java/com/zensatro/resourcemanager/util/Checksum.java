@@ -12,7 +12,11 @@ public class Checksum {
 	public static String hashFile(String fileName) throws IOException, NoSuchAlgorithmException {
 		File f = new File(fileName);
 		InputStream is = new FileInputStream(f);
-		return hashStream(is);
+		try {
+			return hashStream(is);
+		} finally {
+			is.close();
+		}
 	}
 	
 	public static String hashStream(InputStream stream) throws IOException, NoSuchAlgorithmException {
