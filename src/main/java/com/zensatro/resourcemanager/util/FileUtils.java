@@ -97,11 +97,13 @@ public class FileUtils {
 		boolean success = true;
 		if (!l.isEmpty()) {
 			Iterator it = l.iterator();
+			boolean full = false;
 			while (it.hasNext()) {
 				FileEntry fe = (FileEntry)it.next();
 				success &= verifyEntry(fe);
+				full |= diskFull;
 			}
-			diskFull = false;
+			diskFull = full;
 		}
 		return success;
 	}
@@ -175,17 +177,22 @@ public class FileUtils {
         byte[] buffer = new byte[1024];
 
         in = assetManager.open(srcName);
-        OutputStream out = new FileOutputStream(pathFile);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(pathFile);
 
-        read = in.read(buffer);
-        while(read != -1){
-
-            out.write(buffer, 0, read);
             read = in.read(buffer);
+            while(read != -1){
+
+                out.write(buffer, 0, read);
+                read = in.read(buffer);
+            }
+            out.flush();
+        } finally {
+            in.close();
+            if (out != null)
+                out.close();
         }
-        in.close();
-        out.flush();
-        out.close();
     }
 
     //copie les assets
