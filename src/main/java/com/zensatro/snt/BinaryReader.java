@@ -34,7 +34,7 @@ public final class BinaryReader {
 	 */
 	public final byte[] readBytes(byte[] data) throws IOException {
 		
-		input.read(data);
+		input.readFully(data);
 		return data;
 	}
 }
