@@ -104,7 +104,7 @@ public final class WordRange {
     	while (count < words.size()) {
     		
     		IWord word = (IWord)words.get(count);
-    		if (count > 0) buffer += ",[";
+    		if (count > 0) buffer += ",";
     		buffer += word.getText() + " - " + word.toString().substring(word.toString().indexOf("@"));
     		count ++;
     	}
