@@ -443,7 +443,10 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 								last = i;
 							}
 						}
-						lastIndices.add(last + 1);
+						if (last == -1)
+							targetLines.remove(targetLines.size() - 1);
+						else
+							lastIndices.add(last + 1);
 					}
 				}
 			}
