@@ -141,7 +141,7 @@ public class RecognizerWrapper extends InputMethodListener {
 			final float coordinateResolution, final int freezeTimeout) {
 
 		// Only the latest deferred call is kept; an earlier pending one is replaced. setActive
-		// runs it and then clears it.
+		// clears it and then runs it.
 		if (isConfiguring()) {
 			pendingRun = new Runnable() {
 
@@ -248,8 +248,9 @@ public class RecognizerWrapper extends InputMethodListener {
 
 		// Runs after started is updated, so a deferred applyConfig sees the new session state.
 		if (pendingRun != null) {
-			pendingRun.run();
+			Runnable run = pendingRun;
 			pendingRun = null;
+			run.run();
 		}
 	}
 
@@ -360,8 +361,8 @@ public class RecognizerWrapper extends InputMethodListener {
 			guideY = baseline;
 			guideCount = space;
 			// Reapplies the engine's current field so the new guidelines take effect now. When not
-			// started, the field is stored for the next session instead.
-			updateField(inputMethod.field());
+			// started, the stored field is kept for the next session instead.
+			updateField(started && !isConfiguring() ? inputMethod.field() : field);
 		}
 	}
 
