@@ -185,7 +185,6 @@ public class UserParamsListener extends InkItemUserParamsListener {
 					// point count.
 					boolean same = (startPointIndex == 0 && oldPath.elementCount() == ptsCount);
 					boolean partialCopy = !same;
-					assert partialCopy;
 					
 					// The index range is end-exclusive: startPointIndex 3 with 5 new points passes
 					// 3 and 8.
