@@ -84,8 +84,7 @@ public class SegmentUtils {
 						.midlineShift());
 				if (crossedEnd) {
 					endSegment = extractedSegment.promoted();
-				}
-				if (crossedStart) {
+				} else if (crossedStart) {
 					startSegment = extractedSegment.promoted();
 				}
 			}
