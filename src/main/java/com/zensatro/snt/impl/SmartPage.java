@@ -258,7 +258,7 @@ public final class SmartPage implements PageStrokes
 	{
 		List list = insertStrokes(strokes);
 		
-		if (owner.isEngineReady())
+		if (list != null && owner.isEngineReady())
 		{
 			// send all loaded strokes to the engine
 			owner.getEngine().commitStrokes(list);
@@ -839,9 +839,11 @@ public final class SmartPage implements PageStrokes
 			SmartStroke originalStroke = (SmartStroke) it.next();
 			
 			// If any stroke is already registered, the whole call returns null. strokeByItem
-			// entries made for earlier strokes in this loop are kept.
+			// entries made for earlier strokes in this loop are removed again.
 			if (strokes.contains(originalStroke))
 			{
+				strokeByItem.keySet().removeAll(strokesToItems(loaded));
+				strokeByItem.keySet().removeAll(strokesToItems(demoted));
 				return null;
 			}
 			
@@ -1027,9 +1029,9 @@ public final class SmartPage implements PageStrokes
 			int size = original.size();
 			for (int i = 1; i < size; i++)
 			{
-				SmartStroke other = (SmartStroke) original.get(i - 1);
+				SmartStroke other = (SmartStroke) list.get(i - 1);
 				SmartStroke stroke = (SmartStroke) original.get(i);
-				// The offset is measured against the previous unshifted stroke: one ending at 1000
+				// The offset is measured against the previous shifted stroke: one ending at 1000
 				// followed by one starting at 900 gives an offset of 101.
 				long timeOffset = other.getEndTime() - stroke.getStartTime();
 				timeOffset += 1;
