@@ -141,7 +141,8 @@ public class SmartStroke implements IStroke, Comparable {
 	}
 
 	public String toString() {
-		return "[IStroke : '" + this.getXs().length + "' - @"
+		final float[] strokeXs = this.getXs();
+		return "[IStroke : '" + (strokeXs == null ? 0 : strokeXs.length) + "' - @"
 				+ Integer.toHexString(this.hashCode()) + "]";
 	}
 
