@@ -105,7 +105,7 @@ public class SmartWord implements IWord, Comparable
 
 	/**
 	 * Gathers every item's wrapper before writing. An item with no attached params takes its
-	 * wrapper out of userParamsByItem, removing the entry. Each wrapper is frozen while it is
+	 * wrapper from userParamsByItem, keeping the entry. Each wrapper is frozen while it is
 	 * written and unfrozen afterward.
 	 */
 	@Override
@@ -119,7 +119,7 @@ public class SmartWord implements IWord, Comparable
 			Object params = ((InkItemUserParamsWrapper)item.getUserParams());
 			if (params == null) {
 				// get userparams from the original item
-				params = (InkItemUserParamsWrapper)this.userParamsByItem.remove(item);
+				params = (InkItemUserParamsWrapper)this.userParamsByItem.get(item);
 			}
 			((InkItemUserParamsWrapper)params).setFrozen(true);
 			list.add(params);
@@ -456,9 +456,9 @@ public class SmartWord implements IWord, Comparable
 
 	public void setUserParamsAll(IUserParams userparams, String charString, UserParamsListener registry)
 	{
-		// Empty segments are left as they are. Otherwise every item of type 4 or 2 gets a fresh
-		// wrapper with the same params and label, and the segment is rebased on those items alone,
-		// dropping any others.
+		// Empty segments, and segments with no item of type 4 or 2, are left as they are. Otherwise
+		// every item of type 4 or 2 gets a fresh wrapper with the same params and label, and the
+		// segment is rebased on those items alone, dropping any others.
 		if (!(this.segment.isEmpty()))
 		{
 			List items = this.segment.items();
@@ -472,6 +472,7 @@ public class SmartWord implements IWord, Comparable
 					newItems.add(item);
 				}
 			}
+			if (newItems.isEmpty()) return;
 			Segment reshaped = this.segment.rebased(newItems);
 			setSegment(reshaped);
 			this.updateListener = registry;
