@@ -447,8 +447,8 @@ public final class SmartWordBuilder implements WordFactory {
         List wrappers = null;
         List itemsCopy = new ArrayList(nItems);
 
-        // unicode ends as the raw text shared by all words, or as "alien" once two differ. The
-        // break also stops stroke collection, so words after the first mismatch add no strokes.
+        // unicode ends as the raw text shared by all words, or as "alien" once two differ.
+        // Strokes are collected from every word.
         for(int i = 0; i < nWords; i++) {
             SmartWord smartWord = (SmartWord) words.get(i);
             strokes.addAll(smartWord.getChildren());
@@ -456,15 +456,16 @@ public final class SmartWordBuilder implements WordFactory {
             if (i != 0) {
                 if (!unicode.equals(smartWord.getRawText())) {
                     unicode = "alien";
-                    break;
+                    continue;
                 }
             } else {
                 unicode = smartWord.getRawText();
             }
         }
 
-        // Strokes are sorted before pairing, because the list is read by item position below.
+        // Strokes are sorted before pairing, because they pair with the stroke items in order below.
         Collections.sort(strokes);
+        int strokeIndex = 0;
 
         for (int i = 0; i < nItems; i++) {
             InkItem item = (InkItem) items.get(i);
@@ -475,9 +476,9 @@ public final class SmartWordBuilder implements WordFactory {
                     wrappers = new ArrayList(nItems);
                 }
 
-                // The stroke list is indexed by item position i, not by a separate stroke counter,
-                // so the i-th item must pair with the i-th sorted stroke.
-                IStroke stroke = (IStroke) strokes.get(i);
+                // The stroke list is indexed by a separate stroke counter, so the n-th stroke item
+                // pairs with the n-th sorted stroke.
+                IStroke stroke = (IStroke) strokes.get(strokeIndex++);
                 SmartStroke wrapper = context.wrapStroke(item, stroke.getType());
 
                 IUserParams params = null;
