@@ -537,11 +537,12 @@ public final class ArabicShaper {
             cSShape = new char[] {selectForm(cMap[0], 1)};
         } else {
             for (int i = 0; i < length; i++) {
-                // The first character of a longer string always asks for the initial form, since
-                // nothing before it can join. For joining type 2 letters this is the same as the
-                // single form, so alef beh gives {0xFE8D, 0xFE8F}.
+                // The first character of a longer string asks for the initial form, since nothing
+                // before it can join, or the single form when no later table letter follows. For
+                // joining type 2 letters this is the same as the single form, so alef beh gives
+                // {0xFE8D, 0xFE8F}.
                 if (i == 0) {
-                    cSShape[0] = selectForm(cMap[0], 3);
+                    cSShape[0] = selectForm(cMap[0], isTerminal(0, glyph) ? 1 : 3);
                 } else {
                     // Look-back positions before the start of the string read as 0, which matches
                     // no letter, so a multi-letter ligature can never start before index 0.
