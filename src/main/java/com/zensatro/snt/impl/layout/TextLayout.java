@@ -196,7 +196,7 @@ public class TextLayout {
         }
         // CJK boxes all get the width of one fixed ideograph, so their width no longer depends on
         // the glyph.
-        if (isCjk(run.label)) {
+        if (isCjk(run.segments.get(i).selectedCandidate().label())) {
           charBounds.right = charBounds.left +
                        measurer.measureString(new String(Character.toChars(0x56FD)), 0, 1);
         }
