@@ -168,7 +168,7 @@ public class TestActivity
 	{
 		// Text widget is 105 dp high, math widget is 60% of the tracker height, anything else is
 		// 0.
-		return widgetType == "TextWidget" ? DisplayUtils.dpToPx(105.0f, context) : widgetType == "MathWidget" ? trackerView.getHeight() * 0.6f : 0;
+		return "TextWidget".equals(widgetType) ? DisplayUtils.dpToPx(105.0f, context) : "MathWidget".equals(widgetType) ? trackerView.getHeight() * 0.6f : 0;
 	}
 
 	public String getUserName()
