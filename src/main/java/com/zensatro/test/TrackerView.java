@@ -72,8 +72,8 @@ public class TrackerView extends View
 			for(int i = points.size() - 1; i >= 0; i--)
 			{
 				TrackPoint point = points.get(i);
-				// Points stay visible for 1000 ms. Expired ones are removed and a redraw is
-				// requested so the remaining points keep aging.
+				// Points stay visible for 1000 ms. Expired ones are removed, and a redraw is
+				// requested while any points remain so they keep aging.
 				if(System.currentTimeMillis() - point.timeMillis < 1000)
 					canvas.drawPoint(point.posX, point.posY, paint);
 				else
@@ -82,6 +82,8 @@ public class TrackerView extends View
 					invalidate();
 				}
 			}
+			if(!points.isEmpty())
+				invalidate();
 		}
 	}
 
