@@ -1,5 +1,7 @@
 package com.zensatro.test.bean;
 
+import android.os.Looper;
+
 import com.zensatro.test.TestActivity;
 import com.zensatro.test.util.TextFileUtils;
 
@@ -38,7 +40,9 @@ public class CampaignRunner
             // Stop the current process
             scheduler.shutdown();
 
-            while (this.isRunning())
+            // The sequence stops itself from the scheduler's thread at its end, where waiting
+            // for the scheduler would never end; the UI thread waits before it clears.
+            while (!scheduler.isTerminated() && Looper.myLooper() == Looper.getMainLooper())
             {
                 try
                 {
