@@ -48,7 +48,7 @@ public class LanguageDownloader {
      */
     public void downloadLanguageThen(String languageCode, Runnable onComplete) {
         downloadLanguage(languageCode);
-        registerCompletion(onComplete);
+        registerCompletion(languageCode, onComplete);
     }
 
     /** Open the language screen */
@@ -72,8 +72,23 @@ public class LanguageDownloader {
         return (language != null);
     }
 
-    private void registerCompletion(Runnable onComplete) {
-        LanguageDownloadReceiver receiver = new LanguageDownloadReceiver(this, onComplete);
+    private void registerCompletion(final String languageCode, final Runnable onComplete) {
+        final LanguageDownloadReceiver[] holder = new LanguageDownloadReceiver[1];
+        LanguageDownloadReceiver receiver = new LanguageDownloadReceiver(this, new Runnable() {
+            @Override
+            public void run() {
+                // Each receiver stays until its own language is there, so the callbacks of the
+                // other downloads of a record still run on their results.
+                if (holder[0] != null && isLanguageAvailable(languageCode)) {
+                    context.unregisterReceiver(holder[0]);
+                    holder[0] = null;
+                }
+                if (onComplete != null) {
+                    onComplete.run();
+                }
+            }
+        });
+        holder[0] = receiver;
         IntentFilter filter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
         context.registerReceiver(receiver, filter);
     }
