@@ -85,17 +85,20 @@ public class MotionRecord extends TestEvent {
     public void prepareEvent() {
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[points.size()];
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[points.size()];
+        boolean pointerEncoded = false;
         for (int pointerPos = 0; pointerPos < points.size(); pointerPos++) {
-            if (((StrokePoint) points.get(pointerPos)).getPointerId() >0) {
+            if (!pointerEncoded && ((StrokePoint) points.get(pointerPos)).getPointerId() >0) {
                 if (action==MotionEvent.ACTION_POINTER_DOWN || action==MotionEvent.ACTION_DOWN) {
-                    // A DOWN for a non-zero pointer becomes a POINTER_DOWN carrying the id: id 1
+                    // A DOWN for a non-zero pointer becomes a POINTER_DOWN carrying its index: index 1
                     // gives (1 << 8) + 5 = 261. Once encoded, later points no longer match these
                     // branches.
-                    action = ((StrokePoint) points.get(pointerPos)).getPointerId() << MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    action = pointerPos << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     action += MotionEvent.ACTION_POINTER_DOWN;
+                    pointerEncoded = true;
                 } else if(action==MotionEvent.ACTION_POINTER_UP || action==MotionEvent.ACTION_UP){
-                    action = ((StrokePoint) points.get(pointerPos)).getPointerId() << MotionEvent.ACTION_POINTER_ID_SHIFT;
+                    action = pointerPos << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     action += MotionEvent.ACTION_POINTER_UP;
+                    pointerEncoded = true;
                 }
             }
             coords[pointerPos] = new MotionEvent.PointerCoords();
@@ -149,6 +152,7 @@ public class MotionRecord extends TestEvent {
         String result = "";
         String pointerLabel = "";
         for (int pointerPos = 0; pointerPos < points.size(); pointerPos++) {
+            pointerLabel = "";
             if (((StrokePoint) points.get(pointerPos)).getPointerId() >0) {
                 pointerLabel = "#$" + ((StrokePoint) points.get(pointerPos)).getPointerId() +" ";
             }
