@@ -40,8 +40,8 @@ public class TestLogs
     {
         if (TestActivity.defaultLogMode != DebugMode.NoLogs)
         {
-            Log.e(CallerInfo.callerClassName(), e.getMessage());
-            Log.getStackTraceString(e);
+            Log.e(CallerInfo.callerClassName(), String.valueOf(e.getMessage()));
+            Log.e(CallerInfo.callerClassName(), Log.getStackTraceString(e));
         }
     }
 
