@@ -2,6 +2,7 @@ package com.zensatro.test.bean;
 
 import android.annotation.TargetApi;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -262,8 +263,10 @@ public class TestRecorder {
 				// A new stroke starts
 				if (currentLine.contains("AddStroke")) {
 					// Read until we get the first point of the stroke
-					while (currentLine.contains("AddStroke"))
+					while (currentLine != null && currentLine.contains("AddStroke"))
 						currentLine = br.readLine();
+					if (currentLine == null)
+						break;
 					// A prefixed line loses its first four characters: the "#$" marker and the two
 					// that follow.
 					if (currentLine.contains("#$"))
@@ -556,7 +559,9 @@ public class TestRecorder {
 			TestLogs.debug("Stop the current record");
 			replayExecutor.shutdown();
 
-			while (isReplaying()) {
+			// The replay stops itself from its own thread at the end of the record, where waiting
+			// would never end; the UI thread waits before it recycles the events.
+			while (!replayExecutor.isTerminated() && Looper.myLooper() == Looper.getMainLooper()) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -652,7 +657,7 @@ public class TestRecorder {
 
 	private long timeAt(int idx) {
 		// Out-of-range indexes give 0.
-		return idx < events.size() ? ((TestEvent) events.get(idx)).getTime()
+		return idx >= 0 && idx < events.size() ? ((TestEvent) events.get(idx)).getTime()
 				: 0;
 	}
 
