@@ -40,20 +40,24 @@ public class CallerInfo {
      * Get the method name for a caller depth
      *
      * @param depth The level of caller method.
-     * @return The caller method name.
+     * @return The caller method name, or null if the stack has no such caller.
      */
     private static String methodNameAt(int depth) {
-        return Thread.currentThread().getStackTrace()[baseDepth + depth].getMethodName();
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        int index = baseDepth + depth;
+        return index < elements.length ? elements[index].getMethodName() : null;
     }
 
     /**
      * Retrieve the class name for a caller depth.
      *
      * @param depth The level of caller method.
-     * @return The caller class name.
+     * @return The caller class name, or null if the stack has no such caller.
      */
     private static String classNameAt(int depth) {
-        return Thread.currentThread().getStackTrace()[baseDepth + depth].getClassName();
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        int index = baseDepth + depth;
+        return index < elements.length ? elements[index].getClassName() : null;
     }
 
     /**
