@@ -31,8 +31,12 @@ class HttpCheckTask extends AsyncTask<String, Void, Boolean> {
         try {
             URL urlToCheck = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) urlToCheck.openConnection();
-            urlConnection.setRequestMethod("HEAD");
-            executed = (urlConnection.getResponseCode() == 200);
+            try {
+                urlConnection.setRequestMethod("HEAD");
+                executed = (urlConnection.getResponseCode() == 200);
+            } finally {
+                urlConnection.disconnect();
+            }
         } catch (UnknownHostException e) {
             // Host cannot be resolved
             executed = false;
