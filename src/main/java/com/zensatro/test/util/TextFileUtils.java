@@ -53,10 +53,16 @@ public class TextFileUtils {
         try {
             out.write(content);
             out.flush();
-            out.close();
         } catch (IOException e) {
             TestLogs.error("Error during file saving : " + filename);
             TestLogs.exception(e);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                TestLogs.error("Error during file saving : " + filename);
+                TestLogs.exception(e);
+            }
         }
     }
 
@@ -79,10 +85,16 @@ public class TextFileUtils {
         try {
             out.write(content);
             out.flush();
-            out.close();
         } catch (IOException e) {
             TestLogs.error("Error during file saving : " + filename);
             TestLogs.exception(e);
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                TestLogs.error("Error during file saving : " + filename);
+                TestLogs.exception(e);
+            }
         }
     }
 
