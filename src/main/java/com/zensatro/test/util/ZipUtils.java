@@ -18,9 +18,9 @@ public class ZipUtils {
             TestLogs.debug("Launch zip pack, directory : " + sourceFolder +
                     " to file : " + zipFilename);
 
-            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFilename));
-            addToZip("", zipOutputStream, new File(sourceFolder));
-            zipOutputStream.close();
+            try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFilename))) {
+                addToZip("", zipOutputStream, new File(sourceFolder));
+            }
         } catch (IOException e) {
             TestLogs.error("Error during zip pack, directory : " + sourceFolder +
                     " to file : " + zipFilename);
@@ -33,9 +33,8 @@ public class ZipUtils {
        TestLogs.debug("Launch zip unpack, directory : " + targetFolder +
                " from file : " + sourceFile);
 
-        try {
-            ZipInputStream zipInputStream =
-                    new ZipInputStream(new BufferedInputStream(new FileInputStream(sourceFile)));
+        try (ZipInputStream zipInputStream =
+                    new ZipInputStream(new BufferedInputStream(new FileInputStream(sourceFile)))) {
             byte[] unzipBuffer = new byte[1024];
 
             File targetDirectory = new File(targetFolder + "/");
@@ -44,7 +43,6 @@ public class ZipUtils {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 File unzippedEntry = new File(targetFolder + "/" + zipEntry.getName());
                 if (!isInsideDirectory(targetDirectory, unzippedEntry)) {
-                    zipInputStream.close();
                     throw new IOException("Zip entry outside target directory : "
                             + zipEntry.getName());
                 }
@@ -55,19 +53,15 @@ public class ZipUtils {
                     File parent = new File(unzippedEntry.getParent());
                     parent.mkdirs();
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(unzippedEntry);
-
-                    int length = 0;
-                    while ((length = zipInputStream.read(unzipBuffer)) != -1) {
-                        fileOutputStream.write(unzipBuffer, 0, length);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(unzippedEntry)) {
+                        int length = 0;
+                        while ((length = zipInputStream.read(unzipBuffer)) != -1) {
+                            fileOutputStream.write(unzipBuffer, 0, length);
+                        }
                     }
-
-                    fileOutputStream.close();
                     zipInputStream.closeEntry();
                 }
             }
-
-            zipInputStream.close();
 
             result = true;
         } catch (IOException e) {
@@ -91,23 +85,25 @@ public class ZipUtils {
 
     private void addToZip(String path, ZipOutputStream zipOutputStream, File source) {
         File[] fileList = source.listFiles();
+        if (fileList == null) {
+            TestLogs.error("Error during zip pack, cannot list directory : " + source);
+            return;
+        }
 
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 addToZip(path + source.getName() + "/",
                         zipOutputStream, fileList[i]);
             } else {
-                try {
+                try (FileInputStream fileInputStream = new FileInputStream(fileList[i])) {
                     byte[] buf = new byte[1024];
                     int len;
-                    FileInputStream fileInputStream = new FileInputStream(fileList[i]);
                     zipOutputStream.putNextEntry(new ZipEntry(path + source.getName() + "/"
                             + fileList[i].getName()));
                     while ((len = fileInputStream.read(buf)) > 0) {
                         zipOutputStream.write(buf, 0, len);
                     }
                     zipOutputStream.closeEntry();
-                    fileInputStream.close();
                 } catch (IOException e) {
                     TestLogs.error("Error during zip pack file : " + source);
                     TestLogs.exception(e);
