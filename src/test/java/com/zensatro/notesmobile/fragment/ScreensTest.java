@@ -43,6 +43,8 @@ import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 import com.zensatro.resourcemanager.LanguagesScreenTest;
 import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -332,6 +334,23 @@ public class ScreensTest {
 		String maths = entries.get("Maths/0.itf"), shared = entries.get("New notebook/0.itf");
 		assertTrue(maths, maths.matches("(?s).*\nword lo\n  stroke [^\n]*\n  stroke [^\n]*\npending\n"));
 		assertTrue(shared, shared.matches("(?s).*\nword Meeting\n.*\nword at\n.*\nword noon\n.*"));
+	}
+
+	@Test
+	public void aStartMovesOldFilesToTheExportFoldersAndKeepsOneItCannotMove() throws Exception {
+		File root = Environment.getExternalStorageDirectory();
+		File legacy = new File(root, activity.getString(R.string.EXPORT_legacy_path));
+		File oldZones = new File(root, activity.getString(R.string.EXPORT_old_zones_path));
+		legacy.mkdir();
+		oldZones.mkdir();
+		Files.write(new File(legacy, "page.png").toPath(), new byte[] {1});
+		Files.write(new File(oldZones, "zone.png").toPath(), new byte[] {2});
+		// the notes folder is there, the pages folder is gone
+		assertTrue(new File(root, activity.getString(R.string.EXPORT_pages_path)).delete());
+		launcher();
+		assertTrue(new File(new File(root, activity.getString(R.string.EXPORT_notes_path)), "zone.png").exists());
+		assertFalse(new File(oldZones, "zone.png").exists());
+		assertTrue(new File(legacy, "page.png").exists());
 	}
 
 	/** A pen on the screen: pen-only input (the default) takes no finger. */
