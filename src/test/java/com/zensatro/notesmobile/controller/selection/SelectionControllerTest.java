@@ -198,4 +198,28 @@ public class SelectionControllerTest {
 		undo.undo();
 		assertEquals(before, drawing(0));
 	}
+
+	/** Moved, then zoomed, the selection's frame is rebuilt where it was left: its handle resizes it there. */
+	@Test
+	public void selectionMovedThenZoomedResizesByItsHandleWhereItWasLeft() {
+		SelectionView view = new SelectionView(RuntimeEnvironment.getApplication());
+		selection.addFinishListener(view);
+		selection.addSelectionListener(view);
+		selection.addScaleListener(view);
+		draw(100, 200, 300, 400);
+		selection.selectByType(4);
+		RectF before = drawing(0);
+		Matrix move = new Matrix();
+		move.setTranslate(50, 100);
+		selection.applyTransform(new Matrix(move));
+		selection.commitTransform(move);
+		selection.onZoomChanged(false, 0, 0, null);
+
+		float x = before.right + 50, y = before.bottom + 100;
+		assertTrue(view.onTouchInside(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0), x, y));
+		view.onTouchContinue(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 100, y + 100, 0), x + 100, y + 100);
+		selection.clearSelection();
+		assertEquals(before.left + 50, drawing(0).left, 1);
+		assertEquals(before.bottom + 200, drawing(0).bottom, 1);
+	}
 }
