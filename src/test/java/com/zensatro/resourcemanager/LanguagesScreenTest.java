@@ -141,6 +141,14 @@ public class LanguagesScreenTest {
     }
 
     @Test
+    public void resourceFolderThatIsNotInstalledIsPassedOver() throws Exception {
+        install(app, "1.0.0", "en_US");
+        write(new File(StoragePaths.getBaseDirectory(app), "1.0.0/en_US/en_US.lang"), ("ResourceDir en_US\nResourceDir equation\n"
+                + "ResourceDir mul\nMode text 5\nResource en_US.res\nResource mul.res\n").getBytes("UTF-8"));
+        assertEquals(2, new LanguageProvider(app).getLanguageResources("en_US", "text").size());
+    }
+
+    @Test
     public void updateIsOfferedWhenTheServerHasANewerVersion() throws Exception {
         install(app, "1.0", "en_US");
         publish("1.0.1", "en_US");
