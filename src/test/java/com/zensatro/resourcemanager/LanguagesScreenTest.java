@@ -149,6 +149,33 @@ public class LanguagesScreenTest {
     }
 
     @Test
+    public void cancelPressedOnAQueuedUpdateKeepsTheInstalledLanguage() throws Exception {
+        install(app, "1.0", "en_US");
+        publish("1.0.1", "en_US", "fr_FR", "de_DE", "it_IT", "es_ES");
+        open();
+
+        // four downloads under way, so the update waits in the service's queue; rows are tapped
+        // from the bottom up, as a downloading row grows and pushes the rows below it down
+        server.hold();
+        for (String title : new String[] {"Italiano", "Français", "Español", "Deutsch"}) {
+            tap(title);
+        }
+        tap(row("English").findViewById(R.id.vo_rm_ui_update));
+        View cancel = row("English").findViewById(R.id.vo_rm_ui_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        tap(cancel);
+        final File installed = new File(StoragePaths.getBaseDirectory(app), "1.0/en_US");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ResourceManagerService.getPendingNames().isEmpty() || !installed.exists();
+            }
+        });
+        server.release();
+        assertTrue(installed.exists());
+        assertEquals(Language.State.INSTALLABLE, language("English").getState());
+    }
+
+    @Test
     public void updateIsOfferedWhenTheServerHasANewerVersion() throws Exception {
         install(app, "1.0", "en_US");
         publish("1.0.1", "en_US");
