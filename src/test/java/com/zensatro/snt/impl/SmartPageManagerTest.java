@@ -146,6 +146,22 @@ public class SmartPageManagerTest {
 	}
 
 	@Test
+	public void aPageReadBeforeTheSessionStartsKeepsItsWords() throws Exception {
+		activate();
+		page.setStrokes(word(10));
+		page.setStrokes(word(200));
+		idle();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		page.writeTo(bytes);
+
+		openPage();
+		page.readFrom(new ByteArrayInputStream(bytes.toByteArray()));
+		manager.selectAt(0, 0, 0);
+		activate();
+		assertEquals(List.of("lo", "lo"), texts(page.getRanges()));
+	}
+
+	@Test
 	public void wordsAndStrokesSurviveAParcel() {
 		activate();
 		page.setStrokes(word(10));
