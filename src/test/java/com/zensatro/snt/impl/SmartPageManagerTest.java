@@ -129,6 +129,16 @@ public class SmartPageManagerTest {
 	}
 
 	@Test
+	public void strokesGivenAgainAreNotAddedTwice() {
+		activate();
+		List strokes = word(10);
+		page.setStrokes(new ArrayList(strokes.subList(1, 2)));
+		page.setStrokes(new ArrayList(strokes));
+		idle();
+		assertEquals(1, page.getWords().size());
+	}
+
+	@Test
 	public void pageSavesToBytesAndLoadsBack() throws Exception {
 		activate();
 		page.setStrokes(word(10));
