@@ -187,6 +187,9 @@ public class SmartPageManagerTest {
 		assertEquals("lo", word2.getText());
 		assertEquals(2, word2.getChildren().size());
 		assertTrue(java.util.Arrays.equals(stroke.getXs(), stroke2.getXs()));
+		// a restored word is written again, as a saved state is more than once
+		parcel.writeParcelable(word2, 0);
+		parcel.writeParcelable(word2, 0);
 	}
 
 	/** The test's own call: the recognizer as a successful activation leaves it. */
