@@ -25,7 +25,8 @@ public class ReplayTask implements Runnable {
 
 	public void run() {
 		long t = SystemClock.uptimeMillis();
-		while (iterator.hasNext()) {
+		// Ends early once stopReplay has shut the replay down.
+		while (iterator.hasNext() && host.getRecorder().isReplaying()) {
 			final TestEvent current = (TestEvent) iterator.next();
 			// An event is due once its offset from the first event, divided by the time
 			// coefficient, has passed since this run began. Otherwise it steps back and is checked
