@@ -673,7 +673,7 @@ public class TestRecorder {
 				Map.Entry<String, String> me = it.next();
 				// Escapes keep each multi-line expectation on one line, so "a\nb" is written as
 				// "a*NL*b".
-				if (host.getWidgetType() == "MultiLineTextWidget")
+				if ("MultiLineTextWidget".equals(host.getWidgetType()))
 					results += ("#?" + me.getKey() + ":"
 							+ me.getValue().replaceAll("\\n", "*NL*")
 									.replaceAll("\\r", "*CR*") + "\n");
