@@ -189,6 +189,18 @@ public class TestToolTest {
 	}
 
 	@Test
+	public void aRecordWithoutInkThatEndsAsAStrokeStartsIsReported() throws Exception {
+		File record = save("Campaign/empty.itf");
+		Files.write(record.toPath(), "AddStroke\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+
+		select(R.id.vo_tw_optionRun);
+		click(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> !tool.getCleaner().isRunning());
+		String report = read(new File(tool.getTestState().getReportsDirectory(), "true").listFiles()[0]);
+		assertTrue(report, report.contains("Duration = 0\r\nGeneral result = true"));
+	}
+
+	@Test
 	public void campaignsAndReportsUploadToAndDownloadFromTheServer() throws Exception {
 		File test = new File(tool.getTestState().getTestDirectory());
 		draw(100);
