@@ -275,8 +275,8 @@ public class BackupListFragment extends Fragment implements LoaderManager.Loader
         backupAdapter = new BackupListAdapter(getActivity(), backups);
         listView.setAdapter(backupAdapter);
         // getCount includes the header. With the header attached, position 0 yields the header's
-        // data instead of a Backup. An empty list gives null.
-        final Backup backupToSelect = listView.getCount() > 0 ? (Backup) listView.getItemAtPosition(activatedPosition) : null;
+        // data instead of a Backup. A list reloaded shorter than that position, or empty, gives null.
+        final Backup backupToSelect = listView.getCount() > activatedPosition ? (Backup) listView.getItemAtPosition(activatedPosition) : null;
         if (selectable) {
             if (backupToSelect != null) {
                 setActivatedPosition(activatedPosition);
