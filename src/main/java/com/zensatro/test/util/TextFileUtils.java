@@ -8,6 +8,8 @@ import com.zensatro.test.bean.TestLogs;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import org.apache.commons.io.IOUtils;
+
 @TargetApi(3)
 public class TextFileUtils {
 
@@ -53,16 +55,12 @@ public class TextFileUtils {
         try {
             out.write(content);
             out.flush();
+            out.close();
         } catch (IOException e) {
             TestLogs.error("Error during file saving : " + filename);
             TestLogs.exception(e);
         } finally {
-            try {
-                out.close();
-            } catch (IOException e) {
-                TestLogs.error("Error during file saving : " + filename);
-                TestLogs.exception(e);
-            }
+            IOUtils.closeQuietly(out);
         }
     }
 
@@ -85,16 +83,12 @@ public class TextFileUtils {
         try {
             out.write(content);
             out.flush();
+            out.close();
         } catch (IOException e) {
             TestLogs.error("Error during file saving : " + filename);
             TestLogs.exception(e);
         } finally {
-            try {
-                out.close();
-            } catch (IOException e) {
-                TestLogs.error("Error during file saving : " + filename);
-                TestLogs.exception(e);
-            }
+            IOUtils.closeQuietly(out);
         }
     }
 

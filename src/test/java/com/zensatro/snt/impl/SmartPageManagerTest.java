@@ -140,16 +140,11 @@ public class SmartPageManagerTest {
 
 	@Test
 	public void pageSavesToBytesAndLoadsBack() throws Exception {
-		activate();
-		page.setStrokes(word(10));
-		page.setStrokes(word(200));
-		idle();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		page.writeTo(bytes);
+		byte[] bytes = twoWordsSaved();
 
 		SmartPage loaded = (SmartPage) manager.getStrokes();
 		manager.setPageStore(loaded);
-		loaded.readFrom(new ByteArrayInputStream(bytes.toByteArray()));
+		loaded.readFrom(new ByteArrayInputStream(bytes));
 		idle();
 		assertEquals(List.of("lo", "lo"), texts(loaded.getRanges()));
 		assertEquals(4, loaded.getWords().size());
@@ -157,15 +152,10 @@ public class SmartPageManagerTest {
 
 	@Test
 	public void aPageReadBeforeTheSessionStartsKeepsItsWords() throws Exception {
-		activate();
-		page.setStrokes(word(10));
-		page.setStrokes(word(200));
-		idle();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		page.writeTo(bytes);
+		byte[] bytes = twoWordsSaved();
 
 		openPage();
-		page.readFrom(new ByteArrayInputStream(bytes.toByteArray()));
+		page.readFrom(new ByteArrayInputStream(bytes));
 		manager.selectAt(0, 0, 0);
 		activate();
 		assertEquals(List.of("lo", "lo"), texts(page.getRanges()));
@@ -190,6 +180,17 @@ public class SmartPageManagerTest {
 		// a restored word is written again, as a saved state is more than once
 		parcel.writeParcelable(word2, 0);
 		parcel.writeParcelable(word2, 0);
+	}
+
+	/** An active page with "lo" written twice, saved. */
+	private byte[] twoWordsSaved() throws Exception {
+		activate();
+		page.setStrokes(word(10));
+		page.setStrokes(word(200));
+		idle();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		page.writeTo(bytes);
+		return bytes.toByteArray();
 	}
 
 	/** The test's own call: the recognizer as a successful activation leaves it. */
