@@ -35,7 +35,6 @@ public class DownloadTask implements DownloadListener {
     private int lastPercent;
     private int downloadedBytes;
     private boolean success;
-    private boolean notified;
     private boolean cancelled;
     private PendingIntent pendingIntent;
     private String title;
@@ -56,7 +55,6 @@ public class DownloadTask implements DownloadListener {
         // Success starts true so a task with nothing to download reports only the extra-item
         // check.
         this.success = true;
-        this.notified = true;
         this.resourceName = name;
         this.version = version;
         this.manager = manager;
@@ -136,7 +134,6 @@ public class DownloadTask implements DownloadListener {
                     if (!pendingDownloads.isEmpty() && !ResourceDownloader.isQueued(this)) {
                         lock.wait();
                     }
-                    notified = true;
                 }
             } catch (InterruptedException ex) {
                 Log.d(LOG_TAG, "InterruptedException while waiting for download: " + ex.toString());
