@@ -12,7 +12,7 @@ import android.util.Log;
 import com.zensatro.resourcemanager.util.FileUtils;
 import com.zensatro.resourcemanager.util.Version;
 import com.zensatro.resourcemanager.download.ResourceCache;
-import com.zensatro.resourcemanager.download.ResourceDownloader2;
+import com.zensatro.resourcemanager.download.RemoteIndex;
 import com.zensatro.resourcemanager.model.HasDestination;
 import com.zensatro.resourcemanager.model.LangConfig;
 import com.zensatro.resourcemanager.model.LangSection;
@@ -224,7 +224,7 @@ public class DataStorageProvider extends ContentProvider
 				
 			case REFRESH:
 				// Creating the downloader does the refresh; no cursor is returned
-				new ResourceDownloader2(getContext(), true);
+				new RemoteIndex(getContext(), true);
 				break;
 				
 			default:
@@ -355,7 +355,7 @@ public class DataStorageProvider extends ContentProvider
 		final MatrixCursor cursor = new MatrixCursor(columns);
 		
 		// get last supported language version
-		final ResourceDownloader2 downloader = new ResourceDownloader2(getContext());
+		final RemoteIndex downloader = new RemoteIndex(getContext());
 		final Version lastVersion = downloader.getVersion();
 		// Null when the downloader knows no online version. Each row then reports its installed
 		// version as the last available one.
@@ -640,7 +640,7 @@ public class DataStorageProvider extends ContentProvider
 		columns[2] = "version";
 		final MatrixCursor cursor = new MatrixCursor(columns);
 
-		final ResourceDownloader2 downloader = new ResourceDownloader2(getContext(), true);
+		final RemoteIndex downloader = new RemoteIndex(getContext(), true);
 		final ResourceCache cache = new ResourceCache(getContext());
 		
 		if(!downloader.isEmpty())

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import com.zensatro.resourcemanager.locale.LanguageFinder;
 import com.zensatro.resourcemanager.download.ResourceCache;
 import com.zensatro.resourcemanager.download.ResourceDownloader;
-import com.zensatro.resourcemanager.download.ResourceDownloader2;
+import com.zensatro.resourcemanager.download.RemoteIndex;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -92,7 +92,7 @@ public class ResourceManagerService extends Service
 		filt = new IntentFilter(ResourceManagerConstants.ACTION_DELETE_LANG);
 		registerReceiver(new DeleteLanguageReceiver(ResourceManagerService.this), filt);
 		
-		final ResourceDownloader2 downloader = new ResourceDownloader2(getApplicationContext(), true);
+		final RemoteIndex downloader = new RemoteIndex(getApplicationContext(), true);
 		taskQueue = new LanguageFinder(downloader.getEntryNames());
 		
 		// Leftover unchecked dirs and temp files from earlier runs are removed at start.

@@ -152,7 +152,7 @@ public class ResourceDownloader {
     /**
      * The index of remote resources.
      */
-    private final ResourceDownloader2 remoteIndex;
+    private final RemoteIndex remoteIndex;
 
     /**
      * A version of the current resources on disk.
@@ -166,7 +166,7 @@ public class ResourceDownloader {
     public ResourceDownloader(Context context) {
         this.context = context;
         cache = new ResourceCache(this.context);
-        remoteIndex = new ResourceDownloader2(this.context);
+        remoteIndex = new RemoteIndex(this.context);
         store = new FileDownloader(context);
         instanceCount++;
         this.context.registerReceiver(downloadReceiver, new IntentFilter(ResourceManagerConstants.ACTION_CANCEL_LANG_UPDATE));
@@ -447,7 +447,7 @@ public class ResourceDownloader {
         // The file list is written only after every file succeeded, so a failed download leaves no
         // list for this version.
         if (downloadSuccess) {
-            downloadSuccess = ResourceDownloader2.downloadToFile(remoteIndex.buildPath(name), ResourceCache.getFilesListPath(dirName, name));
+            downloadSuccess = RemoteIndex.downloadToFile(remoteIndex.buildPath(name), ResourceCache.getFilesListPath(dirName, name));
         }
 
         finishTask(task, downloadSuccess);

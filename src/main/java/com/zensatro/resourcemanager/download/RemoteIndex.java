@@ -29,19 +29,19 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class ResourceDownloader2 {
-	private static final String tag = ResourceDownloader2.class.getSimpleName();
+public class RemoteIndex {
+	private static final String tag = RemoteIndex.class.getSimpleName();
 	private static Object lock = new Object();
 	private static ExpiringIndex index;
 	private static boolean stale;
 	
 	private final Context context;
 	
-	public ResourceDownloader2(Context context) {
+	public RemoteIndex(Context context) {
 		this(context, false);
 	}
 	
-	public ResourceDownloader2(Context context, boolean forceLoad) { 
+	public RemoteIndex(Context context, boolean forceLoad) { 
 		String latestResourceFile = ResourceCache.findLatestResourceFile(context);
 		this.context = context;
 		synchronized (lock) {
