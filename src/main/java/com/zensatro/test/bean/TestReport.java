@@ -85,7 +85,7 @@ public class TestReport {
 			// A trailing "~" on the expectation name is dropped before looking up the result.
 			String id = me.getKey().replaceAll("~$", "");
 			String desired = me.getValue();
-			String actual = TextFileUtils.removeNewlines((String) host
+			String actual = TextFileUtils.removeNewlines(host
 					.getResults().get(id));
 
 			boolean result = actual.compareTo(desired) == 0;
