@@ -643,7 +643,7 @@ public class ResourceDownloader {
             // reported as cancelled.
             completedDownloads.remove(cDt);
             failureBroadcastIntent.putExtra(ResourceManagerConstants.EXTRA_UPDATE_RESULT, -4);
-        } else if ("removed".equals(Environment.getExternalStorageState())) {
+        } else if (Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState())) {
             failureBroadcastIntent.putExtra(ResourceManagerConstants.EXTRA_UPDATE_RESULT, -3);
         } else if (FileUtils.diskFull) {
             failureBroadcastIntent.putExtra(ResourceManagerConstants.EXTRA_UPDATE_RESULT, -2);
