@@ -363,7 +363,6 @@ public class ResourceDownloader {
         ArrayList<FileEntry> toDownload;
         String name;
         HashMap<String, ResourceEntry> cachedFiles;
-        HashMap<String, ResourceEntry> latestFiles;
         HashMap<String, ResourceEntry> remoteFiles;
         String dirName;
         ResourceEntry remoteEntry;
@@ -407,12 +406,10 @@ public class ResourceDownloader {
             cachedFiles = new HashMap();
         }
 
-        latestFiles = remoteFiles;
-
         String resourceStorage = cache.getResourcePath(name);
 
         // Files whose checksum is unchanged are taken from the local copy, the others are downloaded
-        for (String fileName : latestFiles.keySet()) {
+        for (String fileName : remoteFiles.keySet()) {
             String localPath = dirName + File.separator + name + File.separator + fileName;
             remoteEntry = remoteFiles.get(fileName);
             ResourceEntry localEntry = cachedFiles.get(fileName);
