@@ -118,7 +118,7 @@ public class FileDownloader
         worker.removeTask(listener);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public long startDownload(DownloadTask task, UriFileEntry fileSpec)
     {
         if (DEBUG)
