@@ -2,6 +2,7 @@ package com.zensatro.test;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ import java.util.Map;
  * Holds test-run state and routes menu actions to the recorder, sync, UI and host. The host may be
  * null and is checked before each use.
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class TestActivity
 {
 	public final static TestLogs.DebugMode defaultLogMode = TestLogs.DebugMode.NoLogs;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -14,7 +15,7 @@ import com.zensatro.test.util.UiUtils;
 
 import java.util.ArrayList;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 @SuppressLint("ClickableViewAccessibility")
 public class TrackerView extends View
 {

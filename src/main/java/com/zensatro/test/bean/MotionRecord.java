@@ -2,6 +2,7 @@ package com.zensatro.test.bean;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.MotionEvent;
 
 import com.zensatro.test.TestActivity;
@@ -15,7 +16,7 @@ import java.util.List;
  * the recorder. The raw-value constructor loads stored data and does not register it.
  */
 @SuppressLint("Recycle")
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class MotionRecord extends TestEvent {
     private int action;
     private long downTime;

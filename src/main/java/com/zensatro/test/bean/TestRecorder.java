@@ -1,6 +1,7 @@
 package com.zensatro.test.bean;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Enables event recording and replay
  *
  */
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class TestRecorder {
 
 	private TestActivity host;

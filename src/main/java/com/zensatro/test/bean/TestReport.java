@@ -1,6 +1,7 @@
 package com.zensatro.test.bean;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.zensatro.test.TestActivity;
@@ -19,7 +20,7 @@ import java.util.Set;
  * Reports the result of a test
  * 
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class TestReport {
 
 	private TestActivity host;

@@ -3,6 +3,7 @@ package com.zensatro.test.bean;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class TestUI implements DialogInterface.OnClickListener, AdapterView.OnItemSelectedListener
 {
 

@@ -2,12 +2,13 @@ package com.zensatro.test.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * Display conversion utility.
  *
  */
-@TargetApi(4)
+@TargetApi(Build.VERSION_CODES.DONUT)
 public class DisplayUtils {
 
     /**

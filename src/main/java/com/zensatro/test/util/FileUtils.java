@@ -1,6 +1,7 @@
 package com.zensatro.test.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.zensatro.test.bean.TestLogs;
 
@@ -13,7 +14,7 @@ import java.util.concurrent.ExecutionException;
  * Simple directory or file operations.
  *
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class FileUtils {
 
     /**

@@ -1,6 +1,7 @@
 package com.zensatro.test.util;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.text.format.Time;
 
 import com.zensatro.test.bean.TestLogs;
@@ -10,7 +11,7 @@ import java.io.IOException;
 
 import org.apache.commons.io.IOUtils;
 
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class TextFileUtils {
 
     public static String removeNewlines(String str) {

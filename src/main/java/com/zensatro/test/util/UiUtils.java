@@ -3,12 +3,13 @@ package com.zensatro.test.util;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
 import com.zensatro.test.bean.TestLogs;
 
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class UiUtils {
 
     /**
