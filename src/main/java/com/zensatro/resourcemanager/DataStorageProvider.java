@@ -510,21 +510,21 @@ public class DataStorageProvider extends ContentProvider
 
 								int rowIndex = 0;
 
-								for(Object resource1: resources)
+								for(Object resourceItem: resources)
 								{
 									// Directories are tried in config order, and the first one
 									// holding an existing file wins. A resource found in no
 									// directory yields no row.
 									for(Object dir: resourceDirs)
 									{
-										HasDestination hasDEst = (HasDestination) dir;
-										HasDestination hasDest1 = (HasDestination) resource1;
+										HasDestination dirDest = (HasDestination) dir;
+										HasDestination resourceDest = (HasDestination) resourceItem;
 
 										// build the final path by concatenating
 										// the root dir of the language
 										// with each resource destination
-										final String directoryName = hasDEst.getDestination();
-										final String resourceName = hasDest1.getDestination();
+										final String directoryName = dirDest.getDestination();
+										final String resourceName = resourceDest.getDestination();
 
 										// get language
 										final LanguageInfo langInfo = (LanguageInfo) langsByName.get(directoryName);
@@ -646,7 +646,7 @@ public class DataStorageProvider extends ContentProvider
 		if(!downloader.isEmpty())
 		{
 			final Set<String> langs = downloader.getEntryNames();
-			final Version lverion = downloader.getVersion();
+			final Version onlineVersion = downloader.getVersion();
 			int row = 0;
 			for(String lang: langs)
 			{
@@ -654,12 +654,12 @@ public class DataStorageProvider extends ContentProvider
 				
 				// A language is listed when it is not installed locally or the online version is
 				// newer than the local one.
-				if(localContained == null || lverion.compareVersions(cache.getResourceVersion(lang)) > 0) // updates available ? 
+				if(localContained == null || onlineVersion.compareVersions(cache.getResourceVersion(lang)) > 0) // updates available ? 
 				{
 					Object[] columnValues = new Object[3];
 					columnValues[0] = row;
 					columnValues[1] = lang;
-					columnValues[2] = lverion.toString();
+					columnValues[2] = onlineVersion.toString();
 					cursor.addRow(columnValues);
 					row++;
 				}
