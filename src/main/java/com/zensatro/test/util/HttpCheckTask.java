@@ -33,7 +33,7 @@ class HttpCheckTask extends AsyncTask<String, Void, Boolean> {
             HttpURLConnection urlConnection = (HttpURLConnection) urlToCheck.openConnection();
             try {
                 urlConnection.setRequestMethod("HEAD");
-                executed = (urlConnection.getResponseCode() == 200);
+                executed = (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
             } finally {
                 urlConnection.disconnect();
             }
