@@ -223,7 +223,7 @@ public class DataStorageProvider extends ContentProvider
 				break;
 				
 			case REFRESH:
-				// Creating the downloader does the refresh; no cursor is returned
+				// Creating the remote index does the refresh; no cursor is returned
 				new RemoteIndex(getContext(), true);
 				break;
 				
@@ -355,9 +355,9 @@ public class DataStorageProvider extends ContentProvider
 		final MatrixCursor cursor = new MatrixCursor(columns);
 		
 		// get last supported language version
-		final RemoteIndex downloader = new RemoteIndex(getContext());
-		final Version lastVersion = downloader.getVersion();
-		// Null when the downloader knows no online version. Each row then reports its installed
+		final RemoteIndex remoteIndex = new RemoteIndex(getContext());
+		final Version lastVersion = remoteIndex.getVersion();
+		// Null when the remote index knows no online version. Each row then reports its installed
 		// version as the last available one.
 		final String lastVersionString = lastVersion != null ? lastVersion.toString() : null;
 		
@@ -640,13 +640,13 @@ public class DataStorageProvider extends ContentProvider
 		columns[2] = "version";
 		final MatrixCursor cursor = new MatrixCursor(columns);
 
-		final RemoteIndex downloader = new RemoteIndex(getContext(), true);
+		final RemoteIndex remoteIndex = new RemoteIndex(getContext(), true);
 		final ResourceCache cache = new ResourceCache(getContext());
 		
-		if(!downloader.isEmpty())
+		if(!remoteIndex.isEmpty())
 		{
-			final Set<String> langs = downloader.getEntryNames();
-			final Version onlineVersion = downloader.getVersion();
+			final Set<String> langs = remoteIndex.getEntryNames();
+			final Version onlineVersion = remoteIndex.getVersion();
 			int row = 0;
 			for(String lang: langs)
 			{

@@ -21,7 +21,7 @@ import java.util.List;
 public class ResourceManagerService extends Service
 {
 	/**
-	 * Built from the downloader's entry names each time the service is created.
+	 * Built from the remote index's entry names each time the service is created.
 	 */
 	private LanguageFinder taskQueue;
 
@@ -92,8 +92,8 @@ public class ResourceManagerService extends Service
 		filt = new IntentFilter(ResourceManagerConstants.ACTION_DELETE_LANG);
 		registerReceiver(new DeleteLanguageReceiver(ResourceManagerService.this), filt);
 		
-		final RemoteIndex downloader = new RemoteIndex(getApplicationContext(), true);
-		taskQueue = new LanguageFinder(downloader.getEntryNames());
+		final RemoteIndex remoteIndex = new RemoteIndex(getApplicationContext(), true);
+		taskQueue = new LanguageFinder(remoteIndex.getEntryNames());
 		
 		// Leftover unchecked dirs and temp files from earlier runs are removed at start.
 		initializeResources();
