@@ -103,7 +103,7 @@ public final class WordRange {
     	buffer += '[';
     	while (count < words.size()) {
     		
-    		IWord word = (IWord)words.get(count);
+    		IWord word = words.get(count);
     		if (count > 0) buffer += ",";
     		buffer += word.getText() + " - " + word.toString().substring(word.toString().indexOf("@"));
     		count ++;
@@ -115,7 +115,7 @@ public final class WordRange {
     	count = 0;
     	while (count < starts.size()) {
     	
-    		int value = (Integer)starts.get(count);
+    		int value = starts.get(count);
     		if (count > 0) buffer += ",";
     		buffer += value;
     		count++;
@@ -127,7 +127,7 @@ public final class WordRange {
     	count = 0;
     	while (count < ends.size()) {
     	
-    		int value = (Integer)ends.get(count);
+    		int value = ends.get(count);
     		if (count > 0) buffer += ",";
     		buffer += value;
     		count++;

@@ -42,7 +42,7 @@ class RecognizerTask extends AsyncTask<InputMethodConfig, Void, Boolean> {
 		try {
 			// Set before get() so onPostExecute does not apply the result a second time.
 			owner.initialized = true;
-			boolean result = (Boolean)get();
+			boolean result = get();
 			owner.onTaskResult(result);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -519,7 +519,7 @@ public class RecognizerWrapper extends InputMethodListener {
 		}
 		if (index < lineRanges.size()) {
 			// Only the x of the first gesture stroke's barycenter is used; y stays 0.
-			InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+			InkItem gestureStroke = i.gestureStrokes().get(0);
 			float x = gestureStroke.barycenter().x();
 			pendingGesture = new GestureBuilder(
 					IPageManager.SmartGestureType.INSERT, enabled, x,
@@ -541,7 +541,7 @@ public class RecognizerWrapper extends InputMethodListener {
 			index++;
 		}
 		if (index < lineRanges.size()) {
-			InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+			InkItem gestureStroke = i.gestureStrokes().get(0);
 			float x = gestureStroke.barycenter().x();
 			pendingGesture = new GestureBuilder(
 					IPageManager.SmartGestureType.JOIN, enabled, x,
@@ -556,7 +556,7 @@ public class RecognizerWrapper extends InputMethodListener {
 	@Override
 	public void eraseGesture(InputMethod i, InkRange r) {
 		boolean enabled = gestureEnabled[IPageManager.SmartGestureType.ERASE.index()];
-		InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+		InkItem gestureStroke = i.gestureStrokes().get(0);
 		Point barycenter = gestureStroke.barycenter();
 		pendingGesture = new GestureBuilder(
 				IPageManager.SmartGestureType.ERASE, enabled,
@@ -586,7 +586,7 @@ public class RecognizerWrapper extends InputMethodListener {
 	@Override
 	public void singleTapGesture(InputMethod i, InkLocation l) {
 		boolean enabled = gestureEnabled[IPageManager.SmartGestureType.SINGLE_TAP.index()];
-		InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+		InkItem gestureStroke = i.gestureStrokes().get(0);
 		Point barycenter = gestureStroke.barycenter();
 		pendingGesture = new GestureBuilder(
 				IPageManager.SmartGestureType.SINGLE_TAP, enabled,
@@ -601,7 +601,7 @@ public class RecognizerWrapper extends InputMethodListener {
 	@Override
 	public void selectionGesture(InputMethod i, InkRange r) {
 		boolean enabled = gestureEnabled[IPageManager.SmartGestureType.SELECTION.index()];
-		InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+		InkItem gestureStroke = i.gestureStrokes().get(0);
 		Point barycenter = gestureStroke.barycenter();
 		pendingGesture = new GestureBuilder(
 				IPageManager.SmartGestureType.SELECTION, enabled,
@@ -616,7 +616,7 @@ public class RecognizerWrapper extends InputMethodListener {
 	@Override
 	public void underlineGesture(InputMethod i, InkRange r) {
 		boolean enabled = gestureEnabled[IPageManager.SmartGestureType.UNDERLINE.index()];
-		InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+		InkItem gestureStroke = i.gestureStrokes().get(0);
 		Point barycenter = gestureStroke.barycenter();
 		pendingGesture = new GestureBuilder(
 				IPageManager.SmartGestureType.UNDERLINE, enabled,
@@ -638,7 +638,7 @@ public class RecognizerWrapper extends InputMethodListener {
 			index++;
 		}
 		if (index < lineRanges.size()) {
-			InkItem gestureStroke = (InkItem) i.gestureStrokes().get(0);
+			InkItem gestureStroke = i.gestureStrokes().get(0);
 			float x = gestureStroke.barycenter().x();
 			pendingGesture = new GestureBuilder(
 					IPageManager.SmartGestureType.RETURN, enabled, x,

@@ -433,7 +433,7 @@ public final class SmartPage implements PageStrokes
 				Segment segment = word.getSegment();
 				Candidate candidate = segment.selectedCandidate();
 				List segments = candidate.segments();
-				segments = segments.subList((Integer) range.starts.get(i), (Integer) range.ends.get(i));
+				segments = segments.subList(range.starts.get(i), range.ends.get(i));
 				Iterator it = segments.iterator();
 				while (it.hasNext())
 				{

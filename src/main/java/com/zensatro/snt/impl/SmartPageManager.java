@@ -333,9 +333,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 
 	protected UserParamsListener getRecognizerConfig()
 	{
-		// Requires the builder's context to be a SmartStrokeFactory; any other StrokeFactory
-		// throws ClassCastException here.
-		return ((SmartStrokeFactory)this.holder.getContext()).getRegistry();
+		return this.holder.getContext().getRegistry();
 	}
 
 }

@@ -257,13 +257,13 @@ public class SmartWord implements IWord, Comparable
 	@Override
 	public float getLeft()
 	{
-		return ((float)this.segment.midlineShift());
+		return this.segment.midlineShift();
 	}
 
 	@Override
 	public float getTop()
 	{
-		return ((float)this.segment.baseline());
+		return this.segment.baseline();
 	}
 
 	public float[] getSegmentLefts()
@@ -336,7 +336,7 @@ public class SmartWord implements IWord, Comparable
 	public IUserParams getCharParams(int charIndex)
 	{
 		InkItemUserParamsWrapper iiuparams = getUserParamsAt(charIndex);
-		return ((IUserParams)(iiuparams != null ? iiuparams.getUserParams() : null));
+		return iiuparams != null ? iiuparams.getUserParams() : null;
 	}
 
 	/**

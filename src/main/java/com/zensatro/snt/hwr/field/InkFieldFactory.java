@@ -45,7 +45,7 @@ public class InkFieldFactory {
 					newlineSegments.add(createNewlineField());
 				}
 			}
-			wordField = InkField.grafted((List) newlineSegments, 0);
+			wordField = InkField.grafted(newlineSegments, 0);
 		}
 		final InkLayout inkLayout = wordField.inkLayout();
 		// Codes match exactly, so a bare "he" takes the other branch.

@@ -19,7 +19,7 @@ public class SegmentUtils {
 	 */
 	public static Segment createEmptySegment() {
 
-		return (Segment) InkFieldFactory.createSpaceField().segments(1).get(0);
+		return InkFieldFactory.createSpaceField().segments(1).get(0);
 
 	}
 
