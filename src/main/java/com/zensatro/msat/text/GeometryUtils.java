@@ -178,7 +178,7 @@ public class GeometryUtils {
 		// Divides by the perspective term and then takes the length of the first column as the
 		// scale.
 		float z = 1.f / matrixValues[8];
-		return z * (float)FloatMath.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[3] * matrixValues[3]);
+		return z * FloatMath.sqrt(matrixValues[0] * matrixValues[0] + matrixValues[3] * matrixValues[3]);
 	}
 
 	public static boolean containsRect(RectF intersecting, RectF toTest) {

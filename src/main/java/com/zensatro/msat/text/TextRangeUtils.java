@@ -22,9 +22,9 @@ public final class TextRangeUtils {
 
 	public static String getWordText(WordRange range, int index) {
 		StringBuilder result = new StringBuilder();
-		IWord word = (IWord)range.words.get(index);
-		int start = (Integer)range.starts.get(index);
-		int end = (Integer)range.ends.get(index);
+		IWord word = range.words.get(index);
+		int start = range.starts.get(index);
+		int end = range.ends.get(index);
 
 		// The end is exclusive, so characters from start to end - 1 are appended.
 		for (int charIdx = start; charIdx < end; charIdx++) {
@@ -65,10 +65,10 @@ public final class TextRangeUtils {
 				continue;
 			}
 
-			final IWord word = (IWord)range.words.get(i);
+			final IWord word = range.words.get(i);
 			if (word == wordToMerge) {
-				final int start = (Integer)range.starts.get(i);
-				final int end = (Integer)range.ends.get(i);
+				final int start = range.starts.get(i);
+				final int end = range.ends.get(i);
 				// Overlapping or adjacent spans merge, so [2,4] and [5,7] become [2,7].
 				if (((startToMerge >= start && startToMerge <= end + 1) ||
 						((endToMerge + 1) >= start && (endToMerge + 1) <= end + 1) ||
@@ -95,7 +95,7 @@ public final class TextRangeUtils {
 
 			// The widened span may now reach another entry, so merging repeats until nothing more
 			// joins.
-			mergeRange(range, wordToMerge, (Integer)range.starts.get(mergedIndex), (Integer)range.ends.get(mergedIndex), mergedIndex);
+			mergeRange(range, wordToMerge, range.starts.get(mergedIndex), range.ends.get(mergedIndex), mergedIndex);
 		}
 
 		return mergedIndex != -1;
@@ -130,7 +130,7 @@ public final class TextRangeUtils {
 
 		int i = 0;
 		while (i < wordsCount) {
-			IWord newWord = (IWord)sortedRange.words.get(i);
+			IWord newWord = sortedRange.words.get(i);
 			if (currentWord != newWord) {
 				// Before changing word, complete the current one if necessary
 				if (currentWord != null) {
@@ -149,7 +149,7 @@ public final class TextRangeUtils {
 			}
 			
 			// Add the range to the exception range if necessary
-			int start = (Integer)sortedRange.starts.get(i);
+			int start = sortedRange.starts.get(i);
 			// A gap before this span becomes a complement span, so for a word with 10 strokes and
 			// the span [2,4], [0,2] is added here and [4,10] at the end.
 			if (rangeStart != start) {
@@ -158,7 +158,7 @@ public final class TextRangeUtils {
 				output.ends.add(start);
 			}
 
-			rangeStart = (Integer)sortedRange.ends.get(i);
+			rangeStart = sortedRange.ends.get(i);
 			i++;
 		}
 
@@ -191,8 +191,8 @@ public final class TextRangeUtils {
 				rangesList = rangesMap.get(range.words.get(rangeIdx));
 			}
 
-			rangesList.add(new int[] {(Integer)range.starts.get(rangeIdx), (Integer)range.ends.get(rangeIdx)});
-			rangesMap.put((IWord)range.words.get(rangeIdx), rangesList);
+			rangesList.add(new int[] {range.starts.get(rangeIdx), range.ends.get(rangeIdx)});
+			rangesMap.put(range.words.get(rangeIdx), rangesList);
 		}
 
 		clear(output);
