@@ -42,7 +42,7 @@ public class InkSegments {
         }
         InkField convertedField = Formatter.fontifyRangeOnOneLine(field, field.topLevelSegment().inkRange(), converted, font, spacing);
         // Only the first segment of the formatted field is returned.
-        return (Segment) convertedField.segments().get(0);
+        return convertedField.segments().get(0);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InkSegments {
             // alternative.
             if (field.segments().size() > 1) {
                 Candidate candidate = new Candidate();
-                for (Segment part : (List<Segment>) field.segments()) {
+                for (Segment part : field.segments()) {
                     Candidate sub = part.selectedCandidate();
                     for (Segment subSegment : (List<Segment>) sub.segments()) {
                         candidate.append(subSegment);
@@ -106,7 +106,7 @@ public class InkSegments {
                 }
                 field = InkField.fromCandidate(candidate);
             }
-            Segment seg = (Segment) field.segments().get(0);
+            Segment seg = field.segments().get(0);
             // Only the first string's ink range is appended. Later strings contribute only their
             // candidates.
             if (result.inkRange().isEmpty()) {

@@ -276,8 +276,8 @@ public final class SmoothStrokeRenderer implements StrokeRenderer {
 		// -180 sweep ends at end. Example: start (2,0) and end (0,0) give angle 0, centre (1,0)
 		// and radius 1.
 		float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
-		float centerX = (float) (startX + endX) / 2;
-		float centerY = (float) (startY + endY) / 2;
+		float centerX = (startX + endX) / 2;
+		float centerY = (startY + endY) / 2;
 		float radius = (float) Math.sqrt(dx * dx + dy * dy) / 2;
 		this.bounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 		// arcTo adds a line from the current point to the arc start when they differ.

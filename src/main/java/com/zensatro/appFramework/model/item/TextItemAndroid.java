@@ -172,7 +172,7 @@ public class TextItemAndroid extends ItemAndroid implements TextItem
             // kept.
             InkField field =
                     InkField.fromItemList(segment.items(), "\ufffd", segment.baseline());
-            mSegment = (Segment) field.segments().get(0);
+            mSegment = field.segments().get(0);
         }
         refreshSegment();
     }
