@@ -33,7 +33,7 @@ public class SmartWord implements IWord, Comparable
 	 * Creator used by the Parcelable framework; it rebuilds words through the SmartWord(Parcel)
 	 * constructor.
 	 */
-	public static final Parcelable.Creator CREATOR = new SmartWord$1();
+	public static final Parcelable.Creator CREATOR = new SmartWordCreator();
 
 	private Segment segment;
 	private List segments;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable creator for SmartWord; newArray returns an array whose elements all start null.
  */
-final class SmartWord$1
+final class SmartWordCreator
 implements Parcelable.Creator<SmartWord>
 {
 	@Override
