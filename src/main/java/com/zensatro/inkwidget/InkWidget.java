@@ -20,12 +20,12 @@ import com.zensatro.inkwidget.render.CappedStrokeRenderer;
 import com.zensatro.inkwidget.render.FillRenderer;
 import com.zensatro.inkwidget.render.Renderer;
 import com.zensatro.inkwidget.stroke.SplineStroke;
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.inkwidget.stroke.TipStroke;
 
 /**
  * The InkWidget class is a view that renders a handwritten stroke drawn with stylus or touch input.
- * It builds the stroke from raw input points with a {@link Stroke2} object and styles it
+ * It builds the stroke from raw input points with a {@link Stroker} object and styles it
  * with a {@link Renderer} object, and provides access to these objects and their shape.
  * Input points are mapped through the currently set {@link Matrix}.
  */
@@ -46,7 +46,7 @@ public class InkWidget extends View implements InkSurface
 
     private StrokeDrawListener strokeDrawListener;
     private PointerDragListener pointerDragListener;     
-    private Stroke2 stroker;
+    private Stroker stroker;
     private Renderer renderer;
     private Matrix transform;
     private Matrix inverseTransform;
@@ -162,20 +162,20 @@ public class InkWidget extends View implements InkSurface
     }
 
     /**
-     * Changes the {@link Stroke2} object used for constructing the stroke
+     * Changes the {@link Stroker} object used for constructing the stroke
      * from raw user input points, and creating the {@link Path} of the stroke.
      * @param stroker the new stroke object.
      */
-    public void setStroker(Stroke2 stroker) {
+    public void setStroker(Stroker stroker) {
         this.stroker = stroker;
     }
     
     /**
-     * Returns the {@link Stroke2} object used for constructing the stroke
+     * Returns the {@link Stroker} object used for constructing the stroke
      * from raw user input points, and creating the {@link Path} of the stroke.
      * @return the stroke object.
      */
-    public Stroke2 getStroker() {
+    public Stroker getStroker() {
         ensureStroker();
         return stroker;
     }
@@ -216,7 +216,7 @@ public class InkWidget extends View implements InkSurface
     }
     
     /**
-     * Changes the ink width used by the {@link Stroke2} and the {@link Renderer}.
+     * Changes the ink width used by the {@link Stroker} and the {@link Renderer}.
      * @param inkWidth the stroke line width.
      */
     public void setStrokeWidth(float inkWidth) {
@@ -229,7 +229,7 @@ public class InkWidget extends View implements InkSurface
     }
     
     /**
-     * Returns the ink width used by the {@link Stroke2}.
+     * Returns the ink width used by the {@link Stroker}.
      * @return the stroke line width.
      */
     public float getStrokeWidth() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.MotionEvent;
 
 import com.zensatro.inkwidget.stroke.SplineStroke;
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.msat.view.ink.InkCanvasView;
 
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class InkWidgetTest {
 
 	@Test
 	public void quickSwipeOfTwoSamplesIsALineNotADot() {
-		Stroke2 stroke = SplineStroke.createVelocityStroke();
+		Stroker stroke = SplineStroke.createVelocityStroke();
 		stroke.startStroke(10, 10, 1f, 0);
 		stroke.addPoint(200, 10, 1f, 10, true);
 		stroke.endStroke();

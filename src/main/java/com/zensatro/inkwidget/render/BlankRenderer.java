@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /**
  * Draws nothing but still stores color and width and reports the stroker's bounds, so invalidation
@@ -55,12 +55,12 @@ public class BlankRenderer implements Renderer
 	}
 
     @Override
-    public RectF getStrokeBounds(Stroke2 stroker) {
+    public RectF getStrokeBounds(Stroker stroker) {
         return stroker.getDirtyRect();
     }
     
     @Override
-    public RectF getFillBounds(Stroke2 stroker) {
+    public RectF getFillBounds(Stroker stroker) {
         return stroker.getBounds();
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /**
  * Draws the path and, for non-dot strokes, bitmap tips at both ends, tinted to the ink color.
@@ -102,12 +102,12 @@ public class CappedStrokeRenderer implements Renderer
     }
     
     @Override
-    public RectF getStrokeBounds(Stroke2 stroker) {
+    public RectF getStrokeBounds(Stroker stroker) {
         return stroker.getDirtyRect();
     }
 
     @Override
-    public RectF getFillBounds(Stroke2 stroker) {
+    public RectF getFillBounds(Stroker stroker) {
         return stroker.getBounds();
     }  
     

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /**
  * The stroker's path is already the ink outline, so filling it draws the stroke. Width does not
@@ -62,12 +62,12 @@ public class FillRenderer implements Renderer
 	}
 	
     @Override
-    public RectF getStrokeBounds(Stroke2 stroker) {
+    public RectF getStrokeBounds(Stroker stroker) {
         return stroker.getDirtyRect();
     }
 	
     @Override
-    public RectF getFillBounds(Stroke2 stroker) {
+    public RectF getFillBounds(Stroker stroker) {
         return stroker.getBounds();
     }
     

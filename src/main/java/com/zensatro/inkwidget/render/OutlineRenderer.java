@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /**
  * Traces the path with the outline paint, then draws fill-and-stroke on top, so the outline shows
@@ -86,7 +86,7 @@ public class OutlineRenderer implements Renderer
 	}
 
     @Override
-    public RectF getStrokeBounds(Stroke2 stroker) {
+    public RectF getStrokeBounds(Stroker stroker) {
         bounds.set(stroker.getDirtyRect());
         // Grows the dirty rect by the outline width, rounded, on every side. A width of 2.6 adds
         // 3px per side.
@@ -96,7 +96,7 @@ public class OutlineRenderer implements Renderer
     }
     
     @Override
-    public RectF getFillBounds(Stroke2 stroker) {
+    public RectF getFillBounds(Stroker stroker) {
         bounds.set(stroker.getBounds());
         // Empty fill bounds stay empty, so callers that skip invalidation for empty bounds still
         // do.

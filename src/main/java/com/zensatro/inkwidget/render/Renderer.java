@@ -5,10 +5,10 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /*
- * A renderer applies a style to the shape created by a {@link Stroke2} object.
+ * A renderer applies a style to the shape created by a {@link Stroker} object.
  */
 public interface Renderer
 {    
@@ -51,15 +51,15 @@ public interface Renderer
      * Retrieves the bounding box of the stroke to be drawn by this renderer.
      * @param stroker The stroker used to get the dirty area.
      * @return The bounding box of the stroke. 
-     * @see getFillBounds(Stroke2 stroker)
+     * @see getFillBounds(Stroker stroker)
      */
-    RectF getStrokeBounds(Stroke2 stroker);
+    RectF getStrokeBounds(Stroker stroker);
     
     /*
      * Retrieves the bounding box of the fillable shape of the stroke to be drawn by this renderer.
      * @param stroker The stroker used to get the area.
      * @return The bounding box of the stroke's fillable shape. 
-     * @see getStrokeBounds(Stroke2 stroker)
+     * @see getStrokeBounds(Stroker stroker)
      */
-    RectF getFillBounds(Stroke2 stroker);
+    RectF getFillBounds(Stroker stroker);
 }

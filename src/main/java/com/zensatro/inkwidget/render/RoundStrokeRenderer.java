@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 /**
  * Fills the path, then traces it with round caps and joins. The stroke width extends past the
@@ -79,12 +79,12 @@ public class RoundStrokeRenderer implements Renderer
 	}
 	
     @Override
-    public RectF getStrokeBounds(Stroke2 stroker) {
+    public RectF getStrokeBounds(Stroker stroker) {
         return stroker.getDirtyRect();
     }
 	
     @Override
-    public RectF getFillBounds(Stroke2 stroker) {
+    public RectF getFillBounds(Stroker stroker) {
         // Uses the dirty rect, not the shape bounds, because the stroked edge reaches beyond the
         // fill.
         return stroker.getDirtyRect();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Uses the same midpoint smoothing as TipStroke, without tips; bounds hold only the centre line.
  */
-public class SimpleStroke implements Stroke2 {
+public class SimpleStroke implements Stroker {
 
 
   private float size;

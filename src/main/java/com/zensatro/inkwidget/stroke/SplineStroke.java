@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * its direction by halfSize times its width. Closed pieces between edge midpoints are appended to
  * path, one sample behind input.
  */
-public class SplineStroke implements Stroke2
+public class SplineStroke implements Stroker
 {
 
     /**

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * The centre line is drawn as quadratic curves through the midpoints of consecutive samples.
  * Bounds hold only that line; the dirty and bound rects add half the size for the width.
  */
-public class TipStroke implements Stroke2 {
+public class TipStroke implements Stroker {
 
 
   private float size;

@@ -11,7 +11,7 @@ import android.util.SparseArray;
 
 import com.evtatec.atk.styluscore.VoTimeStamp;
 import com.zensatro.inkwidget.InkPoint;
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.msat.model.Alinea;
 import com.zensatro.msat.model.Ink;
 import com.zensatro.msat.model.Media;
@@ -75,7 +75,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	protected Typeface typeface;
 	protected String fontFamily;
 	protected float fontSize;
-	protected Stroke2 settings;
+	protected Stroker settings;
 	protected String language;
 
 	/**
@@ -124,12 +124,12 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 		return wordRecognizer;
 	}
 
-	public void setSettings(final Stroke2 pref)
+	public void setSettings(final Stroker pref)
 	{
 		settings = pref;
 	}
 
-	public Stroke2 getSettings()
+	public Stroker getSettings()
 	{
 		return settings;
 	}

@@ -7,7 +7,7 @@ import com.zensatro.inkwidget.render.Renderer;
 import com.zensatro.inkwidget.render.RoundStrokeRenderer;
 import com.zensatro.inkwidget.stroke.SimpleStroke;
 import com.zensatro.inkwidget.stroke.SplineStroke;
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.inkwidget.stroke.TypeTwoSplineStroke;
 import com.zensatro.msat.controller.FontInfo;
 import com.zensatro.msat.controller.IPenController;
@@ -23,12 +23,12 @@ public class PenStyler implements PenModeListener {
     private InkCanvasView strokeView;
 
     // Strokers
-    private final Stroke2 penStroker;
-    private final Stroke2 eraseStroker;
-    private final Stroke2 selectionStroker;
+    private final Stroker penStroker;
+    private final Stroker eraseStroker;
+    private final Stroker selectionStroker;
 
     // Stroker currently in use
-    private Stroke2 currentStroker;
+    private Stroker currentStroker;
 
     // Renderers
     private final OutlineRenderer recoRenderer;

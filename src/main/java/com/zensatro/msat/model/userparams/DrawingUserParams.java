@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Parcel;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.msat.model.Drawing;
 import com.zensatro.msat.model.IDecoration;
 import com.zensatro.msat.model.Ink;
@@ -69,7 +69,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		decoration = stroke.getDecoration();
 	}
 
-	public DrawingUserParams(Stroke2 stroke2, IStroke iStroke, byte[] id, IDecoration decoration) {
+	public DrawingUserParams(Stroker stroker, IStroke iStroke, byte[] id, IDecoration decoration) {
 		
 		// Order matters: attributes such as thickness are restored first, coordinates are then
 		// filled from iStroke, and buildPath runs last because it reads both.
@@ -82,7 +82,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		// populate points
 		setStroke(iStroke);
 		// build path
-		buildPath(stroke2);
+		buildPath(stroker);
 		// location is the bare path bounds, without any margin for stroke width.
 		path.computeBounds(location, false/* do not consider stroke width*/);
 	}
@@ -98,12 +98,12 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		visible = true;
 	}
 
-	public DrawingUserParams(int id, Stroke2 stroke2, StrokeData ink, int color, float thickness, IDecoration decoration) {
+	public DrawingUserParams(int id, Stroker stroker, StrokeData ink, int color, float thickness, IDecoration decoration) {
 
 		this(id, color, thickness, decoration);
 		points = new StrokeData(ink);
 		// build path
-		buildPath(stroke2);
+		buildPath(stroker);
 		path.computeBounds(location, false/* do not consider stroke width*/);
 	}
 
@@ -136,13 +136,13 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 	/**
 	 * Stroke object creation from a segment of another Ink.
 	 */
-	public DrawingUserParams(int id, DrawingUserParams stroke, Stroke2 stroke2, int beginPoint, int endPoint) {
+	public DrawingUserParams(int id, DrawingUserParams stroke, Stroker stroker, int beginPoint, int endPoint) {
 		this(id, stroke);
 		// "beginPoint", "endPoint" represent the segment in the stroke points
 		// used to create the new "substroke".
 		// Build the new points
 		this.points = stroke.points.slice(beginPoint, endPoint);
-		buildPath(stroke2);
+		buildPath(stroker);
 		path.computeBounds(location, /* do not consider stroke width */false);
 	}
 
@@ -158,11 +158,11 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 	 * Stroke object creation from another Ink and a width. Note that this means
 	 * to change the stroke width : so, the path has to be updated
 	 */
-	public DrawingUserParams(int id, DrawingUserParams stroke, Stroke2 stroke2, float width) {
+	public DrawingUserParams(int id, DrawingUserParams stroke, Stroker stroker, float width) {
 		this(id, stroke);
-		// thickness is assigned before buildPath, which passes it to stroke2.setSize.
+		// thickness is assigned before buildPath, which passes it to stroker.setSize.
 		this.thickness = width;
-		buildPath(stroke2);
+		buildPath(stroker);
 		path.computeBounds(location, /* do not consider stroke width */false);
 	}
 
@@ -356,35 +356,35 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 	/**
 	 * Build path from curent points
 	 * 
-	 * @param stroke2
+	 * @param stroker
 	 */
-	private void buildPath(Stroke2 stroke2) {
+	private void buildPath(Stroker stroker) {
 
 		// The brush size must be set before any point is fed in.
-		stroke2.setSize(thickness);
+		stroker.setSize(thickness);
 
 		StrokeData ink = this.points;
 		int totalPoints = ink.size();
 		if (totalPoints > 0) {
-			stroke2.startStroke(ink.xs[0], ink.ys[0], ink.pressures[0], ink.timestamps[0]);
+			stroker.startStroke(ink.xs[0], ink.ys[0], ink.pressures[0], ink.timestamps[0]);
 
 			// The last point is always sent with the final flag. With one point the loop is
 			// skipped and point 0 is added again as final; with three points, 0 starts, 1 is
 			// added, 2 ends.
 			for (int i = 1; i < totalPoints - 1; i++) {
-				stroke2.addPoint(ink.xs[i], ink.ys[i], ink.pressures[i], ink.timestamps[i], false);
+				stroker.addPoint(ink.xs[i], ink.ys[i], ink.pressures[i], ink.timestamps[i], false);
 			}
-			stroke2.addPoint(ink.xs[totalPoints - 1], ink.ys[totalPoints - 1], ink.pressures[totalPoints - 1],
+			stroker.addPoint(ink.xs[totalPoints - 1], ink.ys[totalPoints - 1], ink.pressures[totalPoints - 1],
 					ink.timestamps[totalPoints - 1], true);
 
-			stroke2.endStroke();
+			stroker.endStroke();
 		} else {
-			stroke2.clear(); // reset current path
+			stroker.clear(); // reset current path
 		}
-		// The path is copied before clear(), so the shared stroke2 can be reused. With no points
+		// The path is copied before clear(), so the shared stroker can be reused. With no points
 		// the result is an empty path.
-		this.path = new Path(stroke2.getPath());
-		stroke2.clear();
+		this.path = new Path(stroker.getPath());
+		stroker.clear();
 	}
 
 }

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Parcel;
 
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 import com.zensatro.msat.model.IDecoration;
 import com.zensatro.msat.model.Ink;
 import com.zensatro.msat.model.Stroke;
@@ -61,7 +61,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
      * The stream holds no path; it is rebuilt from the points read, and the bounds are taken from
      * that rebuilt path.
      */
-    public StrokeUserParams(DataInputStream in, Stroke2 strokeBuilder, IDecoration decoration) throws IOException {
+    public StrokeUserParams(DataInputStream in, Stroker strokeBuilder, IDecoration decoration) throws IOException {
         this.readFrom(in);
         this.decoration = decoration;
         this.buildPath(strokeBuilder);
@@ -90,7 +90,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
      * setStroke fills the coordinates and start time, which the byte form omits unless
      * toBeRecognized is set.
      */
-    public StrokeUserParams(Stroke2 strokeBuilder, IStroke rawStroke, byte[] pointsDate, IDecoration decoration) {
+    public StrokeUserParams(Stroker strokeBuilder, IStroke rawStroke, byte[] pointsDate, IDecoration decoration) {
         this.points = new StrokeData(rawStroke.getXs().length);
         this.decoration = decoration;
         this.fromBytes(pointsDate);
@@ -111,7 +111,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.decoration = decoration;
     }
 
-    public StrokeUserParams(int id, Stroke2 strokeBuilder, StrokeData points, int color, String language, float thickness, IDecoration decoration) {
+    public StrokeUserParams(int id, Stroker strokeBuilder, StrokeData points, int color, String language, float thickness, IDecoration decoration) {
         this(id, color, language, thickness, decoration);
         this.points = new StrokeData(points);
         this.buildPath(strokeBuilder);
@@ -141,7 +141,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.refresh();
     }
 
-    public StrokeUserParams(int id, StrokeUserParams template, Stroke2 strokeBuilder, int lowerBound, int upperBound) {
+    public StrokeUserParams(int id, StrokeUserParams template, Stroker strokeBuilder, int lowerBound, int upperBound) {
         this(id, template);
         // Replaces the copied points with a slice of the template's points, so the path and bounds
         // must be rebuilt from that slice.
@@ -155,7 +155,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.color = color;
     }
 
-    public StrokeUserParams(int id, StrokeUserParams template, Stroke2 strokeBuilder, float thickness) {
+    public StrokeUserParams(int id, StrokeUserParams template, Stroker strokeBuilder, float thickness) {
         this(id, template);
         this.thickness = thickness;
         this.buildPath(strokeBuilder);
@@ -347,7 +347,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
      * added with true. With a single point, that point is both started and added as last. No
      * points give an empty path.
      */
-    private void buildPath(Stroke2 strokeBuilder) {
+    private void buildPath(Stroker strokeBuilder) {
         strokeBuilder.setSize(this.thickness);
         StrokeData pts = this.points;
         int count = pts.size();

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.zensatro.inkwidget.InkPoint;
-import com.zensatro.inkwidget.stroke.Stroke2;
+import com.zensatro.inkwidget.stroke.Stroker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * setColor. Drawing lags one point behind input, because a point's edges depend on the direction
  * to the point after it.
  */
-public final class StrokeRenderer implements Stroke2 {
+public final class StrokeRenderer implements Stroker {
 
 	/** Pen color. */
 	private int color;

@@ -9,7 +9,7 @@ import com.zensatro.inkwidget.InkPoint;
  * Strokes are built by startStroke, then addPoint for each sample, then endStroke; addPoint needs
  * a prior startStroke.
  */
-public interface Stroke2 {
+public interface Stroker {
 
   public void setSize(float size);
   
