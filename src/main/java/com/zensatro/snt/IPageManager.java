@@ -44,9 +44,9 @@ public interface IPageManager {
 
 	public abstract PageStrokes getStrokes();
 
-	public abstract void selectAt(float x, float y, int value);
+	public abstract void selectAt(float position, float gap, int count);
 
-	public abstract void setGestureEnabled(SmartGestureType gestureName, boolean enabled);
+	public abstract void setGestureEnabled(SmartGestureType gestureType, boolean enabled);
 
 	/**
 	 * The TextMeasurer interface expects a measurer to be set here.
@@ -75,7 +75,7 @@ public interface IPageManager {
 
 	public abstract PageStrokes getDrawingStrokes();
 
-	public abstract void toggleGesture(SmartGestureType strokeEvent, boolean b);
+	public abstract void toggleGesture(SmartGestureType gestureType, boolean enabled);
 
 	public abstract StrokeFactory getStrokeFactory();
 	public abstract WordFactory getWordFactory();

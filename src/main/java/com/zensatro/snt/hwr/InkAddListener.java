@@ -9,8 +9,8 @@ public interface InkAddListener {
 
 	/**
 	 * Strokes of the page have been replaced.
-	 * @param leadingStrokes added strokes
-	 * @param mainStrokes removed strokes
+	 * @param addedStrokes added strokes
+	 * @param removedStrokes removed strokes
 	 */
-	void onStrokesAdded(List leadingStrokes /* List<SmartStroke> */, List mainStrokes /* List<SmartStroke> */);
+	void onStrokesAdded(List addedStrokes /* List<SmartStroke> */, List removedStrokes /* List<SmartStroke> */);
 }

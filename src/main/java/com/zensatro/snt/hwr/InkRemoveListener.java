@@ -10,7 +10,7 @@ public interface InkRemoveListener {
 	/**
 	 * Ink word map to display has changed.
 	 * @param addedWords new words
-	 * @param removedItems removed words
+	 * @param removedWords removed words
 	 */
-	void onStrokesRemoved(List addedWords /* List<SmartWord> */, List removedItems /* List<SmartWord> */);
+	void onStrokesRemoved(List addedWords /* List<SmartWord> */, List removedWords /* List<SmartWord> */);
 }

@@ -114,16 +114,16 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.setInputGesture(gesture, active);
 	}
 	
-	public void setGestureSuspended(SmartGestureType gesture, boolean suspended) {
-		recognizerWrapper.setGestureFlag(gesture, suspended);
+	public void setGestureSuspended(SmartGestureType gesture, boolean enabled) {
+		recognizerWrapper.setGestureFlag(gesture, enabled);
 	}
 	
 	public void submitGesture(String locale, String[] words, String[] ux, byte[] utf8, float observedHeight, int millimeter) {
 		recognizerWrapper.initialize(locale, words, ux, utf8, observedHeight, millimeter);
 	}
 	
-	public void addPointerSample(float newXUnit, float newYUnit, int timestamp) {
-		recognizerWrapper.setGuidelines(newXUnit, newYUnit, timestamp);
+	public void addPointerSample(float position, float gap, int count) {
+		recognizerWrapper.setGuidelines(position, gap, count);
 	}
 	
 	public boolean isRecognizerReady() {

@@ -179,9 +179,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void selectAt(float eventTime, float pointerState, int x)
+	public void selectAt(float position, float gap, int count)
 	{
-		if (this.engine != null) this.engine.addPointerSample(eventTime, pointerState, x);
+		if (this.engine != null) this.engine.addPointerSample(position, gap, count);
 	}
 
 	@Override
@@ -197,15 +197,15 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void setGestureEnabled(IPageManager.SmartGestureType gestureType, boolean toggle)
+	public void setGestureEnabled(IPageManager.SmartGestureType gestureType, boolean enabled)
 	{
-		if (this.engine != null) this.engine.setGestureActive(gestureType, toggle);
+		if (this.engine != null) this.engine.setGestureActive(gestureType, enabled);
 	}
 
 	@Override
-	public void toggleGesture(IPageManager.SmartGestureType gestureType, boolean volatileMaybe)
+	public void toggleGesture(IPageManager.SmartGestureType gestureType, boolean enabled)
 	{
-		if (this.engine != null) this.engine.setGestureSuspended(gestureType, volatileMaybe);
+		if (this.engine != null) this.engine.setGestureSuspended(gestureType, enabled);
 	}
 
 	@Override
@@ -215,9 +215,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void onStateChanged(boolean volatileMaybe)
+	public void onStateChanged(boolean enabled)
 	{
-		if (this.gestureListener != null) this.gestureListener.onPageChanged(this, volatileMaybe);
+		if (this.gestureListener != null) this.gestureListener.onPageChanged(this, enabled);
 	}
 
 	@Override
@@ -238,28 +238,28 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void insertWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	public void insertWordAt(List modelSegs, float x, SmartWord targetWord, int index)
 	{
-		if (this.wordListener != null) this.wordListener.onWordInsert(this, modelSegs, INFINITE, x, index);
+		if (this.wordListener != null) this.wordListener.onWordInsert(this, modelSegs, x, targetWord, index);
 	}
 
 	@Override
-	public void joinWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	public void joinWordAt(List modelSegs, float x, SmartWord targetWord, int index)
 	{
-		if (this.wordListener != null) this.wordListener.onWordJoin(this, modelSegs, INFINITE, x, index);
+		if (this.wordListener != null) this.wordListener.onWordJoin(this, modelSegs, x, targetWord, index);
 	}
 
 	@Override
-	public void eraseAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	public void eraseAt(List modelSegs, float x, float y, WordRange range)
 	{
 		// Only the segments and the range are forwarded; both float positions are dropped.
-		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, y);
+		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, range);
 	}
 
 	@Override
-	public void overwriteAt(float left, float top,  WordRange y)
+	public void overwriteAt(float left, float top,  WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordRange(this, y);
+		if (this.wordListener != null) this.wordListener.onWordRange(this, range);
 	}
 
 	@Override
@@ -269,21 +269,21 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void selectAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	public void selectAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, y);
+		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, range);
 	}
 
 	@Override
-	public void underlineAt(List modelSegs, float INFINITE, float selectionStartIndex, WordRange y)
+	public void underlineAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordTap(this, modelSegs, y);
+		if (this.wordListener != null) this.wordListener.onWordTap(this, modelSegs, range);
 	}
 
 	@Override
-	public void returnWordAt(List modelSegs, float INFINITE, SmartWord x, int index)
+	public void returnWordAt(List modelSegs, float x, SmartWord targetWord, int index)
 	{
-		if (this.wordListener != null) this.wordListener.onWordOverwrite(this, modelSegs, INFINITE, x, index);
+		if (this.wordListener != null) this.wordListener.onWordOverwrite(this, modelSegs, x, targetWord, index);
 	}
 
 	@Override
@@ -293,17 +293,17 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void onStrokesAdded(List x, List y)
+	public void onStrokesAdded(List added, List removed)
 	{
 		// Both lists are copied before dispatch, so listeners get their own lists rather than the
 		// engine's.
-		if (this.strokeListener != null) this.strokeListener.onStrokesChanged(this, new ArrayList(x), new ArrayList(y));
+		if (this.strokeListener != null) this.strokeListener.onStrokesChanged(this, new ArrayList(added), new ArrayList(removed));
 	}
 
 	@Override
-	public void onStrokesRemoved(List x, List y)
+	public void onStrokesRemoved(List added, List removed)
 	{
-		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(x), new ArrayList(y));
+		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
 	}
 
 	protected RecognitionController getEngine()
