@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.evtatec.atk.styluscore.Candidate;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkRange;
 import com.evtatec.atk.styluscore.InkTag;
 import com.evtatec.atk.styluscore.Segment;
@@ -268,7 +269,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			InkItem item = (InkItem)it.next();
 			if (usedItemSet.contains(item)) {
 				page.demoteStroke(item);
-			} else if (item.type() == 4) {
+			} else if (item.type() == InkItem$Type.Stroke) {
 				leadingStrokesToRemove.add(page.getStrokeByItem(item));
 				usedItems.add(item);
 			}

@@ -1,6 +1,7 @@
 package com.zensatro.snt.hwr;
 
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkItemUserParamsListener;
 import com.evtatec.atk.styluscore.Path;
 import com.evtatec.atk.styluscore.Point;
@@ -150,7 +151,7 @@ public class UserParamsListener extends InkItemUserParamsListener {
 		} else {
 			InkItemUserParamsWrapper oldWrapper = null;
 			IUserParams result = null;
-			if (fromInkItem.is(4)) {
+			if (fromInkItem.is(InkItem$Type.Stroke)) {
 				// find the old stroke of the ink item among cached, then recognized, then page strokes
 				SmartStroke oldStroke = findAndRemoveStroke(cachedStrokes, fromInkItem);
 				if (oldStroke == null)
@@ -202,7 +203,7 @@ public class UserParamsListener extends InkItemUserParamsListener {
 				// remember the new stroke until it is drained.
 				recognizedStrokes.add(newStroke);
 				
-			} else if (fromInkItem.is(2)) {
+			} else if (fromInkItem.is(InkItem$Type.CharBox)) {
 				Point oldPos = fromInkItem.barycenter();
 				Point newPos = toInkItem.barycenter();
 				// Here the offset is old minus new barycenter, e.g. old (4,4) and new (1,1) give
@@ -238,11 +239,11 @@ public class UserParamsListener extends InkItemUserParamsListener {
 		InkItemUserParamsWrapper wrapper = null;
 		// Stroke items get a new stroke of the configured type, kept in loadedStrokes until
 		// drained; items matching neither branch map to null.
-		if (inkItem.is(4)) {
+		if (inkItem.is(InkItem$Type.Stroke)) {
 			SmartStroke stroke = ((SmartWordBuilder)engineRef.get()).getContext().wrapStroke(inkItem, strokeType);
 			wrapper = new InkItemUserParamsWrapper(bytes, stroke, ((SmartWordBuilder)engineRef.get()).getContext().getParamsProvider());
 			loadedStrokes.add(stroke);
-		} else if (inkItem.is(2)) {
+		} else if (inkItem.is(InkItem$Type.CharBox)) {
 			wrapper = new InkItemUserParamsWrapper(bytes, ((SmartWordBuilder)engineRef.get()).getParamsProvider());
 		}
 		return wrapper;

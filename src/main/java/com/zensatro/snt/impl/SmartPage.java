@@ -6,6 +6,7 @@ import com.evtatec.atk.styluscore.Archive;
 import com.evtatec.atk.styluscore.Candidate;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkRange;
 import com.evtatec.atk.styluscore.InkTag;
 import com.evtatec.atk.styluscore.IntegerRange;
@@ -662,7 +663,7 @@ public final class SmartPage implements PageStrokes
 			InkItem item = (InkItem) it.next();
 			
 			// Only stroke items
-			if (item.is(4))
+			if (item.is(InkItem$Type.Stroke))
 			{
 				SmartStroke stroke = getStrokeByItem(item);
 				

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.evtatec.atk.styluscore.Archive;
 import com.evtatec.atk.styluscore.Candidate;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.Segment;
 import com.zensatro.snt.IStroke.StrokeType;
 import com.zensatro.snt.IUserParams;
@@ -84,7 +85,7 @@ public class SmartWord implements IWord, Comparable
 				this.text = iiuparams.getLabel();
 			}
 			// append available strokes
-			if (item.type() == 4)
+			if (item.type() == InkItem$Type.Stroke)
 			{
 				// Only items of type 4 become strokes; other items contribute their parked params
 				// only.
@@ -466,7 +467,7 @@ public class SmartWord implements IWord, Comparable
 			for (int i = 0; i < items.size(); ++i)
 			{
 				InkItem item = (InkItem)items.get(i);
-				if ((item.is(4)) || (item.is(2)))
+				if ((item.is(InkItem$Type.Stroke)) || (item.is(InkItem$Type.CharBox)))
 				{
 					item.setUserParams(new InkItemUserParamsWrapper(userparams, charString), registry);
 					newItems.add(item);
@@ -494,7 +495,7 @@ public class SmartWord implements IWord, Comparable
 		if (index >= items.size()) return result;
 	
 		result = (InkItem) items.get(index);
-		if (result.is(2))
+		if (result.is(InkItem$Type.CharBox))
 		{
 			result.setUserParams(new InkItemUserParamsWrapper(userparams, charString), registry);
 			this.updateListener = registry;
@@ -536,7 +537,7 @@ public class SmartWord implements IWord, Comparable
 			// makes it RAW.
 			if (items.size() > 0)
 			{
-				if (((InkItem)items.get(0)).type() == 4)
+				if (((InkItem)items.get(0)).type() == InkItem$Type.Stroke)
 				{
 					this.charTypes.add(CharType.RAW);
 				}
@@ -561,11 +562,11 @@ public class SmartWord implements IWord, Comparable
 				if (((InkItem)items.get(i)).type() != prevItemType)
 					mixed = true;
 		}
-		if ((((InkItem)items.get(0)).is(2)) && (!(mixed)))
+		if ((((InkItem)items.get(0)).is(InkItem$Type.CharBox)) && (!(mixed)))
 		{
 			this.wordType = IWord.WordType.TYPESET;
 		}
-		else if ((((InkItem)items.get(0)).is(4)) && (!(mixed)))
+		else if ((((InkItem)items.get(0)).is(InkItem$Type.Stroke)) && (!(mixed)))
 		{
 			this.wordType = IWord.WordType.RAW;
 		}

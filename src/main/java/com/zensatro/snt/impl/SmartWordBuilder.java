@@ -3,6 +3,7 @@ package com.zensatro.snt.impl;
 import android.graphics.RectF;
 
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.Segment;
 import com.evtatec.atk.styluscore.VoTimeStamp;
 import com.zensatro.snt.IStroke;
@@ -471,7 +472,7 @@ public final class SmartWordBuilder implements WordFactory {
             InkItem item = (InkItem) items.get(i);
 
             // Type 4: stroke item
-            if (item.type() == 4) {
+            if (item.type() == InkItem$Type.Stroke) {
                 if (wrappers == null) {
                     wrappers = new ArrayList(nItems);
                 }
@@ -560,7 +561,7 @@ public final class SmartWordBuilder implements WordFactory {
                 InkItem item = (InkItem) items.get(i);
 
                 // Type 2: typeset item
-                if (item.type() == 2) {
+                if (item.type() == InkItem$Type.CharBox) {
                     IUserParams params = null;
 
                     if (paramsProvider != null) {
@@ -585,7 +586,7 @@ public final class SmartWordBuilder implements WordFactory {
                 InkItem item = (InkItem) it.next();
 
                 // Type 4: stroke item
-                if (item.type() == 4) {
+                if (item.type() == InkItem$Type.Stroke) {
                     SmartStroke stroke = context.wrapStroke(item, ((IStroke) children.get(index)).getType());
                     children2.add(stroke);
 
@@ -634,7 +635,7 @@ public final class SmartWordBuilder implements WordFactory {
             newItems.add(item);
 
             // Type 4: stroke item
-            if (item.is(4)) {
+            if (item.is(InkItem$Type.Stroke)) {
                 // Every stroke item is wrapped again as RECOGNITION_STROKE, whatever type it had
                 // before.
                 strokes.add(context.wrapStroke(item, StrokeType.RECOGNITION_STROKE));

@@ -2,6 +2,7 @@ package com.zensatro.snt.hwr.field;
 
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkLayout;
 import com.evtatec.atk.styluscore.InkTag;
 
@@ -68,7 +69,7 @@ public class InkFieldFactory {
 		final Iterator fieldItems = field.items().iterator();
 		while (fieldItems.hasNext()) {
 			final InkItem fieldItem = (InkItem) fieldItems.next();
-			if (fieldItem.is(4)) {
+			if (fieldItem.is(InkItem$Type.Stroke)) {
 				recoStrokes.add(fieldItem);
 			}
 		}
