@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import com.evtatec.atk.styluscore.Candidate;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkRange;
 import com.evtatec.atk.styluscore.Rect;
 import com.evtatec.atk.styluscore.Segment;
@@ -432,7 +433,7 @@ public final class InkWords {
             final int size = items.size();
 
             // Items of type 4 are copied one by one with new time stamps
-            if (size > 0 && items.get(0).is(4)) {
+            if (size > 0 && items.get(0).is(InkItem$Type.Stroke)) {
                 final List<InkItem> shapesItems = new ArrayList<InkItem>(size);
                 final List<InkItem> processedItems = new ArrayList<InkItem>(size);
 
