@@ -24,22 +24,22 @@ public class DisplayView extends BaseView implements ItemSelectionListener {
 	public DisplayView(Context context, int width, int height, View overlay) {
 		this(context);
 		if (overlay != null) {
-			// -1 is MATCH_PARENT, so each layer fills this view.
-			overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+			// Each layer fills this view.
+			overlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			this.addView(overlay);
 		}
 
-		this.mediaContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.mediaContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.addView(this.mediaContainer);
-		this.wordContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.wordContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.addView(this.wordContainer);
-		this.strokeContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.strokeContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.addView(this.strokeContainer);
-		this.drawingContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		this.drawingContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		this.addView(this.drawingContainer);
-		// 1073741824 is MeasureSpec.EXACTLY, which forces the given size minus one.
-		int widthSpec = MeasureSpec.makeMeasureSpec(width - 1, 1073741824);
-		int heightSpec = MeasureSpec.makeMeasureSpec(height - 1, 1073741824);
+		// EXACTLY forces the given size minus one.
+		int widthSpec = MeasureSpec.makeMeasureSpec(width - 1, MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(height - 1, MeasureSpec.EXACTLY);
 		this.measure(widthSpec, heightSpec);
 		this.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
 		return;
