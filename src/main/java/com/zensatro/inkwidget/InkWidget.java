@@ -651,17 +651,17 @@ public class InkWidget extends View implements InkSurface
     
     // Compatibility
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private boolean isStylus(MotionEvent event) {
        // Tool type needs API 14. Earlier devices are always treated as touch input.
-       return Build.VERSION.SDK_INT < 14 ? false 
+       return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? false 
                : event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS;
     }
     
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private boolean isSecondaryButtonPressed(MotionEvent event) {
         // Button state also needs API 14; earlier devices report no buttons pressed.
-        return Build.VERSION.SDK_INT < 14 ? false 
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? false 
                 : (event.getButtonState() & (MotionEvent.BUTTON_SECONDARY 
                         | MotionEvent.BUTTON_TERTIARY)) != 0; 
     }
