@@ -359,8 +359,8 @@ public class TextBlockItemAndroid extends ItemAndroid implements
      * loop stays valid.
      */
     @Override
-    public TextBlockItem applyRecognition(ItemFactory vo, float space) {
-        TextBlockItem recognized = vo.createEmptyTextBlock(mLocation);
+    public TextBlockItem applyRecognition(ItemFactory itemFactory, float space) {
+        TextBlockItem recognized = itemFactory.createEmptyTextBlock(mLocation);
 
         //move far text to another block
         Iterator iterator = mItems.iterator();
