@@ -21,7 +21,7 @@ public interface WordEventListener {
 	/**
 	 * Report an insertion into a word.
 	 */
-	public void onWordInsert(final IPageManager pageManager, final List strokes, float x, IWord word, int radical);
+	public void onWordInsert(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 
 	/**
 	 * Report a selection of a word range.
@@ -31,7 +31,7 @@ public interface WordEventListener {
 	/**
 	 * Report a join of words.
 	 */
-	public void onWordJoin(final IPageManager pageManager, final List strokes, float x, IWord word, int radical);
+	public void onWordJoin(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 
 	/**
 	 * Report an erasure of a word range.
@@ -39,9 +39,9 @@ public interface WordEventListener {
 	public void onWordErase(final IPageManager pageManager, final List strokes, WordRange wordRange);
 
 	/**
-	 * Reported like insert and join: a position x within word plus a radical index.
+	 * Reported like insert and join: a position x within word plus a character index.
 	 */
-	public void onWordOverwrite(final IPageManager pageManager, final List strokes, float x, IWord word, int radical);
+	public void onWordOverwrite(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 	
 	public void onWordTap(final IPageManager pageManager, final List strokes, WordRange wordRange);
 
