@@ -230,11 +230,11 @@ public class PageEventDispatcher implements PageStateListener,
 
 	@Override
 	public void onWordInsert(final IPageManager source, final List strokes,
-			final float score, final IWord word, final int rank) {
+			final float x, final IWord word, final int charIndex) {
 		for (final Iterator iterator = wordAddListeners.iterator(); iterator
 				.hasNext();) {
 			final WordAddListener item = (WordAddListener) iterator.next();
-			item.onWordAdded(strokes, score, word, rank);
+			item.onWordAdded(strokes, x, word, charIndex);
 		}
 	}
 
@@ -243,12 +243,12 @@ public class PageEventDispatcher implements PageStateListener,
 	 */
 	@Override
 	public void onWordJoin(final IPageManager source, final List strokes,
-			final float score, final IWord word, final int rank) {
+			final float x, final IWord word, final int charIndex) {
 		for (final Iterator iterator = wordRemoveListeners.iterator(); iterator
 				.hasNext();) {
 			final WordRemoveListener item = (WordRemoveListener) iterator
 					.next();
-			item.onWordRemoved(strokes, score, word, rank);
+			item.onWordRemoved(strokes, x, word, charIndex);
 		}
 	}
 
@@ -312,12 +312,12 @@ public class PageEventDispatcher implements PageStateListener,
 
 	@Override
 	public void onWordOverwrite(IPageManager source, List strokes,
-			float score, final IWord word, final int rank) {
+			float x, final IWord word, final int charIndex) {
 		for (final Iterator iterator = wordUpdateListeners.iterator(); iterator
 				.hasNext();) {
 			final WordUpdateListener item = (WordUpdateListener) iterator
 					.next();
-			item.onWordUpdated(strokes, score, word, rank);
+			item.onWordUpdated(strokes, x, word, charIndex);
 		}
 	}
 

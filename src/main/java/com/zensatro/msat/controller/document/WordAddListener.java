@@ -8,5 +8,5 @@ import java.util.List;
  * Called from onWordInsert, with all of its arguments passed through.
  */
 public abstract interface WordAddListener {
-  public abstract void onWordAdded(List pointIndexList, float score, IWord word, int rank);
+  public abstract void onWordAdded(List strokes, float x, IWord word, int charIndex);
 }

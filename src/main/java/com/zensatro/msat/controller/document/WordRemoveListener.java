@@ -5,8 +5,8 @@ import com.zensatro.snt.IWord;
 import java.util.List;
 
 /**
- * Called from onWordJoin. The rank arrives as i.
+ * Called from onWordJoin, with all of its arguments passed through.
  */
 public abstract interface WordRemoveListener {
-  public abstract void onWordRemoved(List pointIndexList, float score, IWord word, int i);
+  public abstract void onWordRemoved(List strokes, float x, IWord word, int charIndex);
 }

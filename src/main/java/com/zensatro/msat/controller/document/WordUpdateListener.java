@@ -5,8 +5,8 @@ import com.zensatro.snt.IWord;
 import java.util.List;
 
 /**
- * Called from onWordOverwrite. The rank arrives as i.
+ * Called from onWordOverwrite, with all of its arguments passed through.
  */
 public abstract interface WordUpdateListener {
-  public abstract  void onWordUpdated(List strokeList, float score, IWord word, int i);
+  public abstract  void onWordUpdated(List strokes, float x, IWord word, int charIndex);
 }
