@@ -104,11 +104,11 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void addCompletionListener(PageCompletionListener type)
+	public void addCompletionListener(PageCompletionListener listener)
 	{
 		// Each add method keeps a single listener; a later call replaces the earlier one, and null
 		// silences it.
-		this.changeListener = type;
+		this.changeListener = listener;
 	}
 
 	@Override
