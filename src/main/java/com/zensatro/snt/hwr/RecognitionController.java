@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.evtatec.atk.styluscore.Candidate;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkRange;
 import com.evtatec.atk.styluscore.InkTag;
 import com.evtatec.atk.styluscore.Segment;
@@ -114,16 +115,16 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.setInputGesture(gesture, active);
 	}
 	
-	public void setGestureSuspended(SmartGestureType gesture, boolean suspended) {
-		recognizerWrapper.setGestureFlag(gesture, suspended);
+	public void setGestureSuspended(SmartGestureType gesture, boolean enabled) {
+		recognizerWrapper.setGestureFlag(gesture, enabled);
 	}
 	
 	public void submitGesture(String locale, String[] words, String[] ux, byte[] utf8, float observedHeight, int millimeter) {
 		recognizerWrapper.initialize(locale, words, ux, utf8, observedHeight, millimeter);
 	}
 	
-	public void addPointerSample(float newXUnit, float newYUnit, int timestamp) {
-		recognizerWrapper.setGuidelines(newXUnit, newYUnit, timestamp);
+	public void addPointerSample(float position, float gap, int count) {
+		recognizerWrapper.setGuidelines(position, gap, count);
 	}
 	
 	public boolean isRecognizerReady() {
@@ -268,7 +269,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			InkItem item = (InkItem)it.next();
 			if (usedItemSet.contains(item)) {
 				page.demoteStroke(item);
-			} else if (item.type() == 4) {
+			} else if (item.type() == InkItem$Type.Stroke) {
 				leadingStrokesToRemove.add(page.getStrokeByItem(item));
 				usedItems.add(item);
 			}

@@ -2,6 +2,7 @@ package com.zensatro.snt.hwr.field;
 
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.InkItem$Type;
 import com.evtatec.atk.styluscore.InkLayout;
 import com.evtatec.atk.styluscore.InkTag;
 
@@ -45,7 +46,7 @@ public class InkFieldFactory {
 					newlineSegments.add(createNewlineField());
 				}
 			}
-			wordField = InkField.grafted((List) newlineSegments, 0);
+			wordField = InkField.grafted(newlineSegments, 0);
 		}
 		final InkLayout inkLayout = wordField.inkLayout();
 		// Codes match exactly, so a bare "he" takes the other branch.
@@ -68,7 +69,7 @@ public class InkFieldFactory {
 		final Iterator fieldItems = field.items().iterator();
 		while (fieldItems.hasNext()) {
 			final InkItem fieldItem = (InkItem) fieldItems.next();
-			if (fieldItem.is(4)) {
+			if (fieldItem.is(InkItem$Type.Stroke)) {
 				recoStrokes.add(fieldItem);
 			}
 		}
