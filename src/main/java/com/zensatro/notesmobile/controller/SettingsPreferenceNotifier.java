@@ -175,7 +175,7 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         int res_pen_color= penMode==IPenController.PenMode.SELECTIONPEN  ? R.color.settings_pen_color_off_result : R.color.settings_pen_color_default;
         // Only the default thickness is scaled; a stored thickness is used as saved. A default of
         // "2.5" with factor 4 gives 10.0.
-        int factor=(int) context.getResources().getInteger(R.integer.settings_thickness_factor_id);
+        int factor=context.getResources().getInteger(R.integer.settings_thickness_factor_id);
         // Keys are the prefix followed by the ordinal, matching the keys written by
         // onPenModeChanged.
         int pen_color_value= preferences.getInt(resources.getString(R.string.settings_pen_key_color)+mode, resources.getColor(res_pen_color));
