@@ -38,9 +38,9 @@ public final class ParagraphEditor {
 			final int count = wordRange.words.size();
 			result = new ArrayList(count);
 			for (int i = 0; i < count; i++) {
-				IWord word = (IWord) wordRange.words.get(i);
-				int startChar = ((Integer) wordRange.starts.get(i)).intValue();
-				int endChar = ((Integer) wordRange.ends.get(i)).intValue();
+				IWord word = wordRange.words.get(i);
+				int startChar = wordRange.starts.get(i).intValue();
+				int endChar = wordRange.ends.get(i).intValue();
 
 				word = wordFactory.splitWordRange(word, startChar, endChar);
 				if (!word.getText().isEmpty()) {
@@ -75,10 +75,10 @@ public final class ParagraphEditor {
 		}
 
 		final int wordCount = wordRange.words.size();
-		WordSpan startWordSpan = new WordSpan(((Integer) wordRange.starts.get(0)).intValue(), ((Integer) wordRange.ends.get(0)).intValue(),
-				(IWord) wordRange.words.get(0));
-		WordSpan endWordSpan = new WordSpan(((Integer) wordRange.starts.get(wordCount - 1)).intValue(), ((Integer) wordRange.ends.get(wordCount - 1))
-				.intValue(), (IWord) wordRange.words.get(wordCount - 1));
+		WordSpan startWordSpan = new WordSpan(wordRange.starts.get(0).intValue(), wordRange.ends.get(0).intValue(),
+				wordRange.words.get(0));
+		WordSpan endWordSpan = new WordSpan(wordRange.starts.get(wordCount - 1).intValue(), wordRange.ends.get(wordCount - 1)
+				.intValue(), wordRange.words.get(wordCount - 1));
 
 		List wordBoxChangeList = new ArrayList();
 		final int startId = InkWords.getWordFlags(startWordSpan.getWord());
@@ -103,14 +103,14 @@ public final class ParagraphEditor {
 		final float paraTopEnd = endPara.getStartValue();
 
 		// Recorded before the split, while the word before the range is still in place.
-		IWord startNeighbor = com.zensatro.notesmobile.util.ParagraphUtils.getPreviousWord(startPara, (IWord) wordRange.words.get(0));
+		IWord startNeighbor = com.zensatro.notesmobile.util.ParagraphUtils.getPreviousWord(startPara, wordRange.words.get(0));
 		if (startNeighbor != null) {
 			editRecorder.addWord(startPara, startNeighbor);
 		}
 		// Only when inserting at the erase word's first character, the span between the range
 		// start and that word is also collected.
 		if (endCharId == 0) {
-			collectSplitChanges(paragraphPageModel, erasePara, (IWord) wordRange.words.get(0), paragraphPageModel.getReplacement(endWord), endCharId,
+			collectSplitChanges(paragraphPageModel, erasePara, wordRange.words.get(0), paragraphPageModel.getReplacement(endWord), endCharId,
 					wordBoxChangeList);
 		}
 
@@ -180,7 +180,7 @@ public final class ParagraphEditor {
 	public static Paragraph mergeParagraphs(InkController controller, EditRecorder editRecorder, List paragraphs) {
 		ParagraphPageModel paragraphPageModel = controller.getEditor().getController();
 		Paragraph target = null;
-		ParagraphUtils.removeEmpty(((ParagraphPageModel) paragraphPageModel).getParagraphs());
+		ParagraphUtils.removeEmpty(paragraphPageModel.getParagraphs());
 
 		Collections.sort(paragraphPageModel.getParagraphs(), ParagraphUserParams.defaultOrder);
 
@@ -287,9 +287,9 @@ public final class ParagraphEditor {
 		WordSpan wordSpan;
 		final int count = wordRange.words.size();
 		for (int i = 0; i < count; i++) {
-			word = (IWord) wordRange.words.get(i);
-			startChar = ((Integer) wordRange.starts.get(i)).intValue();
-			endChar = ((Integer) wordRange.ends.get(i)).intValue();
+			word = wordRange.words.get(i);
+			startChar = wordRange.starts.get(i).intValue();
+			endChar = wordRange.ends.get(i).intValue();
 			paragraph = pageModel.getParagraphAt(InkWords.getWordFlags(word));
 			wordSpan = new WordSpan(startChar, endChar, word);
 			final WordBox wordBox = WordBox.fromGlyphs(paragraph, wordSpan, wordSpan);
@@ -440,10 +440,10 @@ public final class ParagraphEditor {
 		int startId, endId;
 		final int wordCount = wordRange.words.size();
 
-		startWordSpan = new WordSpan(((Integer) wordRange.starts.get(0)).intValue(), ((Integer) wordRange.ends.get(0)).intValue(),
-				(IWord) wordRange.words.get(0));
-		endWordSpan = new WordSpan(((Integer) wordRange.starts.get(wordCount - 1)).intValue(), ((Integer) wordRange.ends.get(wordCount - 1))
-				.intValue(), (IWord) wordRange.words.get(wordCount - 1));
+		startWordSpan = new WordSpan(wordRange.starts.get(0).intValue(), wordRange.ends.get(0).intValue(),
+				wordRange.words.get(0));
+		endWordSpan = new WordSpan(wordRange.starts.get(wordCount - 1).intValue(), wordRange.ends.get(wordCount - 1)
+				.intValue(), wordRange.words.get(wordCount - 1));
 
 		startId = InkWords.getWordFlags(startWordSpan.getWord());
 		endId = InkWords.getWordFlags(endWordSpan.getWord());
