@@ -385,7 +385,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	@Override
 	public void onShapeRemoved(List shapes, WordRange wordRange) {
 		List wrappers = new ArrayList();
-		for (IWord word : (List<IWord>) wordRange.words) {
+		for (IWord word : wordRange.words) {
 			int paragraphId = InkWords.getWordFlags(word);
 			Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), paragraphId);
 			if (paragraph != null) {
