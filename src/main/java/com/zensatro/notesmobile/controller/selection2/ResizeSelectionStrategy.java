@@ -192,7 +192,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		}
 
 		// Accumulate the kind and the bounds of all items.
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			wrapper.setVisible(true);
 			// Kinds are OR-ed together; for example, items of kinds 4 and 8 give 12, which
 			// updateMenu tests for.
@@ -264,7 +264,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		ParagraphPageModel controller = pageSession.getEditor().getController();
 
 		// Keep the transformed items in the list.
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			// Only items for which isDrawing holds are rebuilt and re-added. Other items do not
 			// appear in the list that replaces the selection.
 			if (item.isDrawing()) {
@@ -317,7 +317,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// Keep the transformed items in the list.
 		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.isTypeset()) {
 				IStroke draw = wrapper.asInkWrapper().getStroke();
 				// The old stroke is tracked as removed and its scaled copy as added, so the commit
@@ -378,7 +378,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			editor.commit();
 		}
 
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			item.setVisible(false);
 		}
 	}
@@ -398,7 +398,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.isTypeset()) {
 				DrawingWrapper drawing = wrapper.asDrawingWrapper();
 				tracker.remove(drawing.getStroke());
@@ -441,7 +441,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// A single read-only stroke media item makes the whole selection non-editable. An empty
 		// selection counts as editable.
 		boolean editable = true;
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			if (item.isStroke() && item.asMedia().isEquation()) {
 				editable = false;
 				break;
@@ -464,7 +464,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public List getWords() {
 		List wrappers = new ArrayList();
 
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
 			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
@@ -487,7 +487,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		Collections.sort(this.items, ReadingOrderComparator.getInstance());
 		List wrappers = new ArrayList();
 
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.isStroke() && wrapper.asMedia().isEquation() &&
 					!wrappers.contains(wrapper.asMedia())) {
 				wrappers.add(wrapper.asMediaWrapper());
@@ -508,7 +508,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public WordRange getWordRange() {
 		List<IWord> list = new ArrayList<IWord>();
 		List<Paragraph> paragraphs = new ArrayList<Paragraph>(items.size());
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.isDrawing()) {
 				paragraphs.add(wrapper.asParagraph());
 			}
@@ -528,7 +528,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	/** The words whose strokes are selected, once each: a lasso around written words. */
 	private List<IWord> getWrittenWords() {
 		final List<IWord> words = new ArrayList<IWord>();
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			if (wrapper.asStrokeWrapper() != null && wrapper.asStrokeWrapper().getWord() != null
 					&& !words.contains(wrapper.asStrokeWrapper().getWord())) {
 				words.add(wrapper.asStrokeWrapper().getWord());
@@ -551,7 +551,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		MenuItem item = menu.findItem(R.id.media_menu_mode);
 		// The equation entry appears only when the kinds are exactly 8 and there is one item.
 		boolean isEquationMedia = (8 == selectionType)
-				&& (items.size() == 1) && (((AbstractItemWrapper) items.get(0)).asMedia()
+				&& (items.size() == 1) && (items.get(0).asMedia()
 				.getMediaType() == MediaType.EQUATION);
 		item.setVisible(isEquationMedia);
 		item = menu.findItem(R.id.paste);
@@ -587,7 +587,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		boolean result = false;
 		Paragraph initialParagraph = null;
 		List<Paragraph> paragraphs = pageSession.getAlineas();
-		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper wrapper : items) {
 			// Any typeset, stroke or paragraph-kind item ends the scan with false.
 			if (wrapper.isTypeset() || wrapper.isStroke() || wrapper.isParagraph()) {
 				result = false;
@@ -653,7 +653,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		final ModelFactory mf = pageSession.getItemFactory();
 		IStroke destination;
 		DrawingUserParams params;
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			if (item.isDrawing()) {
 				final List words = item.asParagraph().getWords();
 				// The words leave the controller before their strokes are duplicated. Only the
@@ -716,7 +716,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	@Override
 	public void saveState(final Bundle state) {
 		final List<Integer> itemsId = new ArrayList<Integer>(items.size());
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			// Ids are written in the current list order, and restoreState rebuilds items in that
 			// order.
 			itemsId.add(Integer.valueOf(item.getId()));
@@ -762,7 +762,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		final List<Integer> itemsId = state.getIntegerArrayList(KEY_RESIZE_ITEMS);
 		if (itemsId != null) {
 			final SparseArray<AbstractItemWrapper> itemsById = new SparseArray<AbstractItemWrapper>(items.size());
-			for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+			for (final AbstractItemWrapper item : items) {
 				itemsById.put(item.getId(), item);
 			}
 
@@ -797,7 +797,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	protected boolean applyMatrixToItems(final AbstractEditor controller, final Matrix m) {
 		boolean changed = false;
 
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			// Items are hidden only when their transformed copies replace them below; left in
 			// place, they stay drawn. updateBounds makes them visible again.
 			item.setVisible(m.equals(baseMatrix));
@@ -807,7 +807,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				for (final IWord word : (List<IWord>) item.asParagraph().getWords()) {
 					// Cached word renderings are invalidated so paragraphs redraw at their new
 					// position.
-					for (final Word w : (List<Word>) InkWords.getWords(word))
+					for (final Word w : InkWords.getWords(word))
 						w.refresh();
 				}
 			}
@@ -887,7 +887,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		m.mapPoints(origin);
 
 		// Performs the transformation.
-		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
+		for (final AbstractItemWrapper item : items) {
 			// paragraphs are only translated
 			if (item.isDrawing()) {
 				Paragraph clonedParagraph = paragraphController.getParagraphAt(item.asParagraph().getId());
