@@ -221,7 +221,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final int nbWord = previousWords.size();
         for (int i = 0; i < nbWord; ++i) {
             final IWord previousWord = (IWord) previousWords.get(i);
-            final WordRange r = new WordRange(previousWord, ((Integer) wordRange.starts.get(i)).intValue(), ((Integer) wordRange.ends.get(i)).intValue());
+            final WordRange r = new WordRange(previousWord, wordRange.starts.get(i).intValue(), wordRange.ends.get(i).intValue());
 
             final IWord newWord;
             // Typeset words are resized as text. Ink words get only the strokes covered by their
@@ -255,7 +255,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final List newWords = new ArrayList(wordRange.words.size());
 
         final ParagraphPageModel controller = msatController.getEditor().getController();
-        for (final IWord previousWord : (List<IWord>) wordRange.words) {
+        for (final IWord previousWord : wordRange.words) {
 
             final Paragraph oldParagraph = controller.getParagraph(previousWord);
             final int index = ParagraphUtils.indexOfWord(oldParagraph, previousWord);
@@ -281,7 +281,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         // Built from controller.getCurrentWord for each previously selected word after the flush,
         // so the range points to the words the model now holds.
         final List newList = new ArrayList(wordRange.words.size());
-        for (final IWord w : (List<IWord>) wordRange.words) {
+        for (final IWord w : wordRange.words) {
             newList.add(controller.getReplacement(w));
         }
         wordRange = new WordRange(newList, wordRange.starts, wordRange.ends);
@@ -299,7 +299,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final int nbWord = previousWords.size();
         for (int i = 0; i < nbWord; ++i) {
             final IWord previousWord = (IWord) previousWords.get(i);
-            final WordRange r = new WordRange(previousWord, ((Integer) wordRange.starts.get(i)).intValue(), ((Integer) wordRange.ends.get(i)).intValue());
+            final WordRange r = new WordRange(previousWord, wordRange.starts.get(i).intValue(), wordRange.ends.get(i).intValue());
 
             // Typeset words are skipped here and are not part of the resulting range.
             if (!InkWords.isTypeset(previousWord)) {
@@ -362,7 +362,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final List paragraphs = msatController.getAlineas();
 
         if (wordRange != null) {
-            for (final IWord w : (List<IWord>) wordRange.words) {
+            for (final IWord w : wordRange.words) {
                 final Paragraph p = ParagraphUtils.findByWord(paragraphs, w);
                 if (!result.contains(p)) {
                     result.add(new ParagraphWrapper(new ParagraphUserParams(p)));
@@ -384,7 +384,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final List paragraphs = msatController.getAlineas();
 
         if (wordRange != null) {
-            for (final IWord w : (List<IWord>) wordRange.words) {
+            for (final IWord w : wordRange.words) {
                 final Paragraph p = ParagraphUtils.findByWord(paragraphs, w);
                 if (!result.contains(p)) {
                     result.add(new ParagraphWrapper(new ParagraphUserParams(p)));
@@ -408,7 +408,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         final List result = new ArrayList();
 
         if (wordRange != null) {
-            for (final IWord w : (List<IWord>) wordRange.words) {
+            for (final IWord w : wordRange.words) {
                 result.addAll(InkWords.wrapWord(w));
             }
         }
@@ -464,7 +464,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public Paragraph getParagraph() {
         final List paragraphs = new ArrayList();
-        for (final IWord w : (List<IWord>) wordRange.words) {
+        for (final IWord w : wordRange.words) {
             final Paragraph p = ParagraphUtils.findByWord(msatController.getAlineas(), w);
             if (!paragraphs.contains(p)) {
                 paragraphs.add(p);
@@ -500,7 +500,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public void convertTo(final String text, final TypeConversion type) {
         final List wrappers = new ArrayList();
-        for (final IWord w : (List<IWord>) wordRange.words) {
+        for (final IWord w : wordRange.words) {
             for (final IStroke s : (List<IStroke>) w.getChildren()) {
                 wrappers.add(new StrokeWrapper(w, s, InkWords.getStrokeParams(s)));
             }
@@ -533,7 +533,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
         for (int i = 0; i < wordRange.words.size(); ++i) {
 
             // Split each word in the range
-            final IWord word = wFactory.splitWordRange((IWord) wordRange.words.get(i), ((Integer) wordRange.starts.get(i)).intValue(), ((Integer) wordRange.ends.get(i)).intValue() + 1);
+            final IWord word = wFactory.splitWordRange(wordRange.words.get(i), wordRange.starts.get(i).intValue(), wordRange.ends.get(i).intValue() + 1);
 
             // A split yielding empty text contributes no drawing strokes.
             if (!word.getText().isEmpty()) {
