@@ -348,14 +348,14 @@ public abstract class AbstractParagraphLayout {
 
         float lineTop = bounds.top;
         IWord firstWord = (IWord) currentWords.get(0);
-        PointF firstDelta = (PointF) state.getWordOffsets().get(firstWord);
+        PointF firstDelta = state.getWordOffsets().get(firstWord);
         bounds.right = ((firstDelta == null ? 0 : firstDelta.x) + firstWord.getBottom());
 
         for (int i = 1; i < lineCount; i++) {
             IWord word = (IWord) currentWords.get(i);
             float width = InkWords.getWidth(word);
 
-            PointF delta = (PointF) state.getWordOffsets().get(word);
+            PointF delta = state.getWordOffsets().get(word);
 
             float left = (delta == null ? 0 : delta.x) + word.getRight();
             float top = (delta == null ? 0 : delta.y) + word.getTop();
