@@ -305,7 +305,7 @@ public class PageController implements NotebookChangedListener {
 	private void attachDataCallback(PageLoaderTask loadTask,
 			final boolean notify) {
 		loadTask
-				.setDataListener(notify ? new PageDataListener2() {
+				.setDataListener(notify ? new PageDataReadyListener() {
 
 					@Override
 					public void onPageDataReady(PageHeader header, byte[] data) {

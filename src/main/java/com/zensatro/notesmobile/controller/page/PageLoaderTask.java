@@ -26,7 +26,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     private List observers;
     private PageLoadingListener2 loadingListener;
     private PageLoadedListener loadedListener;
-    private PageDataListener2 dataListener;
+    private PageDataReadyListener dataListener;
     private PageAddedListener addedListener;
     private final Object lock = new Object();
 
@@ -132,7 +132,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
         loadedListener = listener;
     }
 
-    public void setDataListener(PageDataListener2 listener) {
+    public void setDataListener(PageDataReadyListener listener) {
         dataListener = listener;
     }
 

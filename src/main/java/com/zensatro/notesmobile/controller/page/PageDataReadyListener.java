@@ -5,6 +5,6 @@ import com.zensatro.notesmobile.bean.PageHeader;
 /**
  * Gets the previous page's data once the loader has saved it.
  */
-public interface PageDataListener2 {
+public interface PageDataReadyListener {
 	public void onPageDataReady(PageHeader page, byte[] data);
 }
