@@ -24,7 +24,7 @@ public class PageLoaderTask extends PageTask<Void, Integer, Void> {
     private PageHeader page;
     private boolean addPage;
     private List observers;
-    private PageLoadingListener2 loadingListener;
+    private PageLoadStartListener loadingListener;
     private PageLoadedListener loadedListener;
     private PageDataReadyListener dataListener;
     private PageAddedListener addedListener;

@@ -5,6 +5,6 @@ import com.zensatro.notesmobile.bean.PageHeader;
 /**
  * Called from onPreExecute, before the loader does its background work.
  */
-public interface PageLoadingListener2 {
+public interface PageLoadStartListener {
     public void onPageLoading(PageHeader loadingPage);
 }
