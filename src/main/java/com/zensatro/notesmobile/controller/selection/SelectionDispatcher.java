@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SelectionDispatcher {
 
     private final List<ViewportListener> viewportListeners = new CopyOnWriteArrayList<>();
-    private final List<WordRangeListener2> wordRangeListeners = new CopyOnWriteArrayList<>();
+    private final List<SelectedWordsListener> wordRangeListeners = new CopyOnWriteArrayList<>();
     private final List<ModeListener> modeListeners = new CopyOnWriteArrayList<>();
     private final List<EnabledListener> enabledListeners = new CopyOnWriteArrayList<>();
     private final List<ResetListener> resetListeners = new CopyOnWriteArrayList<>();
@@ -85,7 +85,7 @@ public class SelectionDispatcher {
         }
     }
 
-    public void addWordRangeListener(final WordRangeListener2 wordRangeListener) {
+    public void addWordRangeListener(final SelectedWordsListener wordRangeListener) {
         if (!wordRangeListeners.contains(wordRangeListener)) {
             wordRangeListeners.add(wordRangeListener);
         }
@@ -299,11 +299,11 @@ public class SelectionDispatcher {
     }
 
     /**
-     * Goes to WordRangeListener2 instances registered with addWordRangeListener, not to the move
+     * Goes to SelectedWordsListener instances registered with addWordRangeListener, not to the move
      * listeners.
      */
     public void notifyWordRangeListeners(final WordRange wordRange) {
-        for (final WordRangeListener2 wordRangeListener : wordRangeListeners) {
+        for (final SelectedWordsListener wordRangeListener : wordRangeListeners) {
             wordRangeListener.onWordRangeChanged(wordRange);
         }
     }
@@ -312,7 +312,7 @@ public class SelectionDispatcher {
      * Uses the same list as notifyWordRangeListeners, but calls onWordListChanged instead.
      */
     public void notifyWordListChanged(final List<IWord> wordList) {
-        for (final WordRangeListener2 wordRangeListener : wordRangeListeners) {
+        for (final SelectedWordsListener wordRangeListener : wordRangeListeners) {
             wordRangeListener.onWordListChanged(wordList);
         }
     }

@@ -15,7 +15,7 @@ import com.zensatro.notesmobile.controller.ConversionController;
 import com.zensatro.notesmobile.controller.page.undo.UndoRedoManager;
 import com.zensatro.notesmobile.controller.selection.SelectionController;
 import com.zensatro.notesmobile.controller.selection.SelectionUtils;
-import com.zensatro.notesmobile.controller.selection.WordRangeListener2;
+import com.zensatro.notesmobile.controller.selection.SelectedWordsListener;
 import com.zensatro.notesmobile.conversion.TextConversionListener;
 import com.zensatro.notesmobile.manager.view.page.style.StyleListener;
 import com.zensatro.notesmobile.pen.PenLauncher;
@@ -29,7 +29,7 @@ import java.util.List;
  * Collects the style shared by every selected item and passes it to the selection controller and
  * the style popup.
  */
-public class ConversionResultHandler implements WordRangeListener2, StyleListener {
+public class ConversionResultHandler implements SelectedWordsListener, StyleListener {
 
     private final SelectionController conversionController;
     private final UndoRedoManager selectionSink;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Receives word-range and word-list changes; registered through addWordRangeListener.
  */
-public interface WordRangeListener2 {
+public interface SelectedWordsListener {
 
     public void onWordRangeChanged(WordRange wordRange);
 
