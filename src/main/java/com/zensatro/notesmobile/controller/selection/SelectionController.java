@@ -35,6 +35,7 @@ import com.zensatro.msat.model.wrapper.ParagraphWrapper;
 import com.zensatro.msat.model.wrapper.StrokeWrapper;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.transform.ViewTransform;
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.analytics.FlurryReporter;
 import com.zensatro.notesmobile.bean.PenStyle;
 import com.zensatro.notesmobile.bean.PageHeader;
@@ -793,9 +794,9 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private void showNoSelectionDialog() {
 		Resources res = context.getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(res.getString(2131296768));
-		builder.setMessage(res.getString(2131296769));
-		builder.setPositiveButton(res.getString(2131296628),
+		builder.setTitle(res.getString(R.string.paste_cancelled_title));
+		builder.setMessage(res.getString(R.string.paste_cancelled_message));
+		builder.setPositiveButton(res.getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
