@@ -16,18 +16,18 @@ class ListScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        float localDragY = 0;
+        float currentDragY = 0;
         do {
             synchronized (controller.dragY) {
-                localDragY = controller.dragY;
+                currentDragY = controller.dragY;
             }
-            if (controller.isAboveZone(localDragY)) {
+            if (controller.isAboveZone(currentDragY)) {
                 // Negated because topScrollAmount is positive, and a negative distance scrolls the
                 // list up.
-                postScrollBy(-1 * controller.topScrollAmount(localDragY));
-            } else if (controller.isBelowZone(localDragY)) {
+                postScrollBy(-1 * controller.topScrollAmount(currentDragY));
+            } else if (controller.isBelowZone(currentDragY)) {
                 if (!controller.isAtBottom()) {
-                    postScrollBy(controller.bottomScrollAmount(localDragY));
+                    postScrollBy(controller.bottomScrollAmount(currentDragY));
                 }
             }
             // Sleep for 50ms between scroll steps.
@@ -36,7 +36,7 @@ class ListScrollRunnable implements Runnable {
             } catch (InterruptedException e) {
                 Log.e("ListViewNotebookDropController", e.getMessage(), e);
             }
-        } while (controller.dragging && controller.isInScrollZone(localDragY));
+        } while (controller.dragging && controller.isInScrollZone(currentDragY));
     }
 
     private void postScrollBy(final int distance) {
