@@ -203,13 +203,13 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     * An empty change is only added when the history is still empty; otherwise it is dropped and the manager is
     * left in its previous state.
     * 
-    * @param page2
+    * @param content
     */
-   public void recordChange(ItemCollections page2) {
-      recordChange(page2, (page != null) ? new ChangeSet(page2, page.current) : null);
+   public void recordChange(ItemCollections content) {
+      recordChange(content, (page != null) ? new ChangeSet(content, page.current) : null);
    }
 
-   private void recordChange(ItemCollections page2, ChangeSet change) {
+   private void recordChange(ItemCollections content, ChangeSet change) {
       if (page != null) {
          // the first change is recorded even if it is empty
          if (isHistoryEmpty() || !change.isEmpty()) {
@@ -223,7 +223,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
 
             // This may rewrite the existing history with a mapping instead of appending the
             // change.
-            pushHistory(page2, change);
+            pushHistory(content, change);
          }
       }
    }
@@ -232,10 +232,10 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
     * Record an erase. An erase of whole recognised words changes the page only when their recognition ends, and a
     * cut's pieces are read again later too, so the update that reads them is shared out over the erases' own steps.
     */
-   public void recordErase(ItemCollections page2, RectF area) {
-      ChangeSet change = (page != null) ? new ChangeSet(page2, page.current) : null;
+   public void recordErase(ItemCollections content, RectF area) {
+      ChangeSet change = (page != null) ? new ChangeSet(content, page.current) : null;
       final List waiting = new ArrayList(erases), where = new ArrayList(areas);
-      recordChange(page2, change);
+      recordChange(content, change);
       if (change != null) {
          erases.clear();
          erases.addAll(waiting);
@@ -445,27 +445,27 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       }
    }
 
-   private void replaceCurrent(ItemCollections page2, ChangeSet change) {
+   private void replaceCurrent(ItemCollections content, ChangeSet change) {
       // The history size and index stay the same, so no state notification is sent.
       final ChangeSet previousChange = (ChangeSet)page.history.get(page.index);
       // now perform the merge
       previousChange.merge(change);
 
-      page.current = new Snapshot(page2);
+      page.current = new Snapshot(content);
    }
 
    /**
     * One recognition read what the erases waiting for it changed: each word it takes off or reads and each stroke it
     * reads goes with the last erase where it lies, and each erase's step gets the page read up to it.
     */
-   private void readErases(ItemCollections page2, ChangeSet change) {
+   private void readErases(ItemCollections content, ChangeSet change) {
       while (canRedo()) {
          page.history.remove(page.index + 1);
       }
       int at = page.index - erases.size() + Collections.frequency(erases, null);
       Snapshot before = page.current;
       for (int k = 0; k < erases.size(); k++) {
-         final Snapshot read = (k == erases.size() - 1) ? new Snapshot(page2) : readUpTo(k, page2, change);
+         final Snapshot read = (k == erases.size() - 1) ? new Snapshot(content) : readUpTo(k, content, change);
          final ChangeSet part = new ChangeSet(read, before);
          if (erases.get(k) != null) {
             at = page.history.indexOf(erases.get(k));
@@ -483,7 +483,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
    }
 
    /** The page as read up to the k-th erase: what the update changed that goes with a later erase is as before it. */
-   private Snapshot readUpTo(int k, ItemCollections page2, ChangeSet change) {
+   private Snapshot readUpTo(int k, ItemCollections content, ChangeSet change) {
       final Snapshot read = new Snapshot(page.current);
       final List later = new ArrayList();
       final List changed = new ArrayList(change.words.removed);
@@ -510,7 +510,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       }
       // a paragraph with no word of a later erase is as read; the others get the words read and lose the words taken
       // off up to this erase
-      final List unmatched = new ArrayList(page2.getAlineas());
+      final List unmatched = new ArrayList(content.getAlineas());
       for (ListIterator it = read.getAlineas().listIterator(); it.hasNext();) {
          final ParagraphUserParams old = (ParagraphUserParams)it.next();
          final Paragraph now = ParagraphUtils.findById(unmatched, old.getId());
