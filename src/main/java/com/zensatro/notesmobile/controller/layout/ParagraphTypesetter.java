@@ -64,8 +64,8 @@ public class ParagraphTypesetter {
             if (containsTypesetWord(paragraph) || (useStoredFont && paragraphsWithPrecisionMode != null && paragraphsWithPrecisionMode.contains(paragraph))) {
 
                 ArrayList inkedWords = new ArrayList();
-                for (Iterator iterator2 = paragraph.getWords().iterator(); iterator2.hasNext(); ) {
-                    IWord word = (IWord) iterator2.next();
+                for (Iterator wordIterator = paragraph.getWords().iterator(); wordIterator.hasNext(); ) {
+                    IWord word = (IWord) wordIterator.next();
                     if (!InkWords.isTypeset(word)) {
                         inkedWords.add(word);
                     }
@@ -90,19 +90,19 @@ public class ParagraphTypesetter {
             if (!useStoredFont) {
 
                 // take the font of the last typeset word, or of the first word if none is typeset
-                ArrayList words2 = new ArrayList(((Paragraph) entry.getKey()).getWords());
-                Collections.reverse(words2);
-                IWord typesetWord2 = null;
+                ArrayList reversedWords = new ArrayList(((Paragraph) entry.getKey()).getWords());
+                Collections.reverse(reversedWords);
+                IWord fontWord = null;
                 // Walking the reversed copy: the loop stops on the last typeset word, or runs out
                 // holding the paragraph's first word.
-                for (Iterator iterator2 = words2.iterator(); iterator2.hasNext(); ) {
-                    IWord word2 = (IWord) iterator2.next();
-                    typesetWord2 = word2;
-                    if (InkWords.isTypeset(word2)) {
+                for (Iterator wordIterator = reversedWords.iterator(); wordIterator.hasNext(); ) {
+                    IWord word = (IWord) wordIterator.next();
+                    fontWord = word;
+                    if (InkWords.isTypeset(word)) {
                         break;
                     }
                 }
-                Typeset lastTypesetWord = InkWords.getWord(typesetWord2).asTypeset();
+                Typeset lastTypesetWord = InkWords.getWord(fontWord).asTypeset();
                 // A null result keeps the font values copied from the fields above.
                 if (lastTypesetWord != null) {
                     fontName = lastTypesetWord.getFontName();
@@ -111,8 +111,8 @@ public class ParagraphTypesetter {
                 }
             }
 
-            for (Iterator iterator3 = ((List) entry.getValue()).iterator(); iterator3.hasNext(); ) {
-                IWord word = (IWord) iterator3.next();
+            for (Iterator wordIterator = ((List) entry.getValue()).iterator(); wordIterator.hasNext(); ) {
+                IWord word = (IWord) wordIterator.next();
                 IWord newWord = EditorFactory.replaceWordText(pageModel, word, fontName, typeface, fontSize);
                 // The index is looked up again for each word, so a word no longer in the paragraph
                 // (index -1) is skipped. A word returned unchanged is not replaced.
