@@ -74,7 +74,7 @@ public abstract class AbstractParagraphLayout {
             }
 
             // compute the range before registering the word
-            FloatRect bounds2 = lineState.selectLineRange(offset, nextBreak, forceWordWrap);
+            FloatRect rangeBounds = lineState.selectLineRange(offset, nextBreak, forceWordWrap);
             // Compares word categories of this group and the previous one.
             boolean sameLevel = lineState.getCurrentIndex() == lineState.getLastIndex();
 
@@ -108,7 +108,7 @@ public abstract class AbstractParagraphLayout {
 
                         if (insideBuffer && isLineAdvanced(lineState)) {
                             // the word starts below the previous word
-                            applyLineStart(lineState, bounds2.top);
+                            applyLineStart(lineState, rangeBounds.top);
                         }
 
                         // the word is above the previous word, or before its end on the same line
@@ -157,7 +157,7 @@ public abstract class AbstractParagraphLayout {
 
             // The layout stops here without advance or invalidate, and offsets gathered so far
             // stay in the state until clearState or commitOffsets.
-            if ((bounds2.top + lineHeight) > bounds.bottom || bounds2.width() > bounds.width()) {
+            if ((rangeBounds.top + lineHeight) > bounds.bottom || rangeBounds.width() > bounds.width()) {
                 // return false if the paragraph overflows the bounds height or width
                 return false;
             }
@@ -272,11 +272,11 @@ public abstract class AbstractParagraphLayout {
     }
 
     protected static final boolean isOverflowingLine(LineLayoutState state) {
-        FloatRect bounds2 = state.getCurrentBounds();
+        FloatRect currentBounds = state.getCurrentBounds();
         FloatRect lastBounds = state.getLastBounds();
         // Same line only, with exactly equal tops. Rounding ignores sub-unit differences: 120.4
         // against 120 counts as no gap.
-        return bounds2.top == lastBounds.top && Math.round(bounds2.left - bounds2.bottom) > Math.round(lastBounds.right);
+        return currentBounds.top == lastBounds.top && Math.round(currentBounds.left - currentBounds.bottom) > Math.round(lastBounds.right);
     }
 
     protected static final boolean canFitOnPreviousLine(LineLayoutState state) {
