@@ -400,7 +400,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
 
     @Override
     public WordRange getWordRange() {
-        return getWordRange2();
+        return getSelectionRange();
     }
 
     @Override
@@ -588,7 +588,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     /**
      * @return the selection range
      */
-    public WordRange getWordRange2() {
+    public WordRange getSelectionRange() {
         return wordRange;
     }
 

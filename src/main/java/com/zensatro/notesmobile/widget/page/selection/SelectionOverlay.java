@@ -210,7 +210,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             }
 
         } else if (action == MotionEvent.ACTION_MOVE) {
-            selection = selectionController.getWordRange2();
+            selection = selectionController.getSelectionRange();
             if (draggingStart) {
                 extendEnd(posx, posy, selectedWords);
                 selectionController.clearSelectedStrokes();
@@ -245,7 +245,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
     @Override
     public void refresh() {
         selectedWords = textController.getStrokes();
-        selection = selectionController.getWordRange2();
+        selection = selectionController.getSelectionRange();
 
         // this also notifies the listeners
         refreshSelection();
