@@ -229,20 +229,20 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
     }
 
     @Override
-    public void setPenModes(boolean a, boolean b, boolean c) {
+    public void setPenModes(boolean recognitionOn, boolean drawingOn, boolean smartDisplayOn) {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor= preferences.edit();
         // Recognition is stored as a string while drawing and display use booleans, and
         // loadAllSettings reads them back the same way.
-        editor.putString( context.getString( R.string.settings_recognition_on_id), String.valueOf(a));
-        editor.putBoolean(context.getString(R.string.settings_drawing_on_id), b);
-        editor.putBoolean( context.getString( R.string.settings_smart_display_on_id), c);
+        editor.putString( context.getString( R.string.settings_recognition_on_id), String.valueOf(recognitionOn));
+        editor.putBoolean(context.getString(R.string.settings_drawing_on_id), drawingOn);
+        editor.putBoolean( context.getString( R.string.settings_smart_display_on_id), smartDisplayOn);
         editor.commit();
 
         // Preferences are committed before listeners are notified, so a listener reading
         // preferences sees the new values.
         for(OptionsListener listener: this.recognitionSettingsListeners){
-            listener.onOptionsChanged(a, b, c);
+            listener.onOptionsChanged(recognitionOn, drawingOn, smartDisplayOn);
         }
     }
 
