@@ -117,16 +117,16 @@ public class LeftAlignment extends AbstractParagraphLayout {
      *            layout state
      * @param x
      *            new left position of the line
-     * @param c
+     * @param y
      *            new baseline of the line
      */
-    protected void alignWords(final LineLayoutState state, final float x, final float c) {
+    protected void alignWords(final LineLayoutState state, final float x, final float y) {
         FloatRect r = state.getCurrentBounds();
 
         // Every word of the line gets the same deltas, e.g. bounds left 30 and x 10 move each word
         // by -20.
         final float deltaX = x - r.left;
-        final float deltaY = c - r.top;
+        final float deltaY = y - r.top;
         r.offset(deltaX, deltaY);
 
         List<IWord> words = state.getCurrentLine();
@@ -135,7 +135,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
         }
 
         // also updates line position
-        state.setLinePosition(c);
+        state.setLinePosition(y);
     }
 
     /**
