@@ -94,10 +94,10 @@ public class RecognitionController implements VisibilityListener, RecognitionEnd
     }
 
     @Override
-    public void onVisibilityChanged(boolean b) {
+    public void onVisibilityChanged(boolean isVisible) {
         // When shown, the pending language becomes the applied one; either way pending is cleared
         // so the same language can be requested again.
-        if(b) this.lastText= pendingText;
+        if(isVisible) this.lastText= pendingText;
         pendingText= null;
     }
 }
