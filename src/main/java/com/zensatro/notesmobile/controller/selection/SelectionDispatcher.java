@@ -97,9 +97,9 @@ public class SelectionDispatcher {
         }
     }
 
-    public void addFlushListener(final FlushListener modeListener) {
-        if (!flushListeners.contains(modeListener)) {
-            flushListeners.add(modeListener);
+    public void addFlushListener(final FlushListener flushListener) {
+        if (!flushListeners.contains(flushListener)) {
+            flushListeners.add(flushListener);
         }
     }
 
