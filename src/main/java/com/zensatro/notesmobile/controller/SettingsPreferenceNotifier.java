@@ -175,7 +175,7 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
         int res_pen_color= penMode==IPenController.PenMode.SELECTIONPEN  ? R.color.settings_pen_color_off_result : R.color.settings_pen_color_default;
         // Only the default thickness is scaled; a stored thickness is used as saved. A default of
         // "2.5" with factor 4 gives 10.0.
-        int factor=(int) context.getResources().getInteger(R.integer.settings_thickness_factor_id);
+        int factor=context.getResources().getInteger(R.integer.settings_thickness_factor_id);
         // Keys are the prefix followed by the ordinal, matching the keys written by
         // onPenModeChanged.
         int pen_color_value= preferences.getInt(resources.getString(R.string.settings_pen_key_color)+mode, resources.getColor(res_pen_color));
@@ -229,20 +229,20 @@ public class SettingsPreferenceNotifier implements PenModeListener, FontListener
     }
 
     @Override
-    public void setPenModes(boolean a, boolean b, boolean c) {
+    public void setPenModes(boolean recognitionOn, boolean drawingOn, boolean smartDisplayOn) {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor= preferences.edit();
         // Recognition is stored as a string while drawing and display use booleans, and
         // loadAllSettings reads them back the same way.
-        editor.putString( context.getString( R.string.settings_recognition_on_id), String.valueOf(a));
-        editor.putBoolean(context.getString(R.string.settings_drawing_on_id), b);
-        editor.putBoolean( context.getString( R.string.settings_smart_display_on_id), c);
+        editor.putString( context.getString( R.string.settings_recognition_on_id), String.valueOf(recognitionOn));
+        editor.putBoolean(context.getString(R.string.settings_drawing_on_id), drawingOn);
+        editor.putBoolean( context.getString( R.string.settings_smart_display_on_id), smartDisplayOn);
         editor.commit();
 
         // Preferences are committed before listeners are notified, so a listener reading
         // preferences sees the new values.
         for(OptionsListener listener: this.recognitionSettingsListeners){
-            listener.onOptionsChanged(a, b, c);
+            listener.onOptionsChanged(recognitionOn, drawingOn, smartDisplayOn);
         }
     }
 
