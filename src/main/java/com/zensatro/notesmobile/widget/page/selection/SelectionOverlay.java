@@ -402,17 +402,17 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         // points are computed in page units and mapped to screen by placeHandles.
         final int count = selection.words.size();
         if (count > 0) {
-            int i = ((Integer) selection.starts.get(0)).intValue();
-            start.x = ((IWord) selection.words.get(0)).getCharBounds(i).left;
+            int i = selection.starts.get(0).intValue();
+            start.x = selection.words.get(0).getCharBounds(i).left;
             start.y = Float.MIN_VALUE;
             start.y = ((RectF) selectionRects.values().iterator().next()).bottom;
             // ends are exclusive: an end of 5 makes char 4 the last selected char.
-            i = ((Integer) selection.ends.get(count - 1)).intValue();
-            end.x = ((IWord) selection.words.get(count - 1))
+            i = selection.ends.get(count - 1).intValue();
+            end.x = selection.words.get(count - 1)
                     .getCharBounds(i - 1).right;
-            end.y = ((IWord) selection.words.get(count - 1)).getHeight();
+            end.y = selection.words.get(count - 1).getHeight();
 
-            RectF wordRect = ((IWord) selection.words.get(count-1)).getBounds();
+            RectF wordRect = selection.words.get(count-1).getBounds();
             Iterator it = selectionRects.values().iterator();
             while (it.hasNext()) {
                 RectF line = (RectF) it.next();
@@ -601,11 +601,11 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         // draw a highlightRect type 2 for words after the start point
 
         int s = selection.words.size() - 1;
-        final int lastEnd = ((Integer) selection.ends.get(s)).intValue();
-        float topY = ((IWord) selection.words.get(s)).getTop() - top;
-        float bottomY = ((IWord) selection.words.get(s)).getTop()
+        final int lastEnd = selection.ends.get(s).intValue();
+        float topY = selection.words.get(s).getTop() - top;
+        float bottomY = selection.words.get(s).getTop()
                 + bottom;
-        right = ((IWord) selection.words.get(s)).getCharBounds(lastEnd - 1).right;
+        right = selection.words.get(s).getCharBounds(lastEnd - 1).right;
         int drawedRect = 0;
 
         if (cords[0] < right && cords[1] >= topY && cords[1] <= bottomY) {
@@ -662,10 +662,10 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             // For a one-char selection hit on a single word, a touch beyond that char's right edge
             // counts as post.
             if (firstHit == lastHit
-                    && ((Integer) selection.starts.get(0)).intValue() == ((Integer) selection.ends
-                            .get(0)).intValue() - 1) {
-                final int index = ((Integer) selection.starts.get(selection
-                        .words.size() - 1)).intValue();
+                    && selection.starts.get(0).intValue() == selection.ends
+                            .get(0).intValue() - 1) {
+                final int index = selection.starts.get(selection
+                        .words.size() - 1).intValue();
                 if (cords[0] > firstHit.getCharBounds(index).right) {
                     post = true;
                 }
@@ -716,11 +716,11 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         // draw a highlightRect type 1 for words before the start point
         // draw a highlightRect type 2 for words after the start point
 
-        final int firstStart = ((Integer) selection.starts.get(0))
+        final int firstStart = selection.starts.get(0)
                 .intValue();
-        float firstY = ((IWord) selection.words.get(0)).getTop() - top;
-        left = ((IWord) selection.words.get(0)).getCharBounds(firstStart).left;
-        float lastY = ((IWord) selection.words.get(0)).getTop() + bottom;
+        float firstY = selection.words.get(0).getTop() - top;
+        left = selection.words.get(0).getCharBounds(firstStart).left;
+        float lastY = selection.words.get(0).getTop() + bottom;
         int drawedRect = 0;
 
         if (cords[0] > left && cords[1] >= firstY && cords[1] <= lastY) {
@@ -770,9 +770,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
             boolean pre = false;
             if (firstHit == lastHit
-                    && ((Integer) selection.starts.get(0)).intValue() == ((Integer) selection.ends
-                            .get(0)).intValue() - 1) {
-                final int index = ((Integer) selection.starts.get(0)).intValue();
+                    && selection.starts.get(0).intValue() == selection.ends
+                            .get(0).intValue() - 1) {
+                final int index = selection.starts.get(0).intValue();
                 if (cords[0] < firstHit.getCharBounds(index).left) {
                     pre = true;
                 }
@@ -820,8 +820,8 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
         wideTouchRect = new RectF();
         // The first selected char, or an empty rect when no word is selected.
         final RectF symbolRect = selection.words.isEmpty() ? new RectF()
-                : ((IWord) selection.words.get(0)).getCharBounds(((Integer) selection.starts
-                        .get(0)).intValue());
+                : selection.words.get(0).getCharBounds(selection.starts
+                        .get(0).intValue());
         final float[] condsLeft = pageTransform.mapToPage(x, y);
         // The small rect is 500 by 750 page units around the touch; the wide band is 3000 by 500.
         startTouchRect.set(condsLeft[0] - 250, condsLeft[1] - 375,
