@@ -90,7 +90,7 @@ public class HighlightSelection extends SelectionRectangle {
       if (item.isDrawing()) {
         Iterator iterator = item.asParagraph().getWords().iterator();
         while (iterator.hasNext()) {
-          for (Word word : (List<Word>) InkWords.getWords((IWord) iterator.next())) {
+          for (Word word : InkWords.getWords((IWord) iterator.next())) {
             // The alpha goes on each word or item; highlightPaint itself only has antialiasing
             // set.
             word.setAlpha(alpha);

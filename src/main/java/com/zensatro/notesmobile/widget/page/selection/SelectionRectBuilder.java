@@ -42,9 +42,9 @@ public final class SelectionRectBuilder {
     int size = range.words.size();
 
     for (int i = 0; i < range.words.size(); i++) {
-      IWord word = (IWord) range.words.get(i);
-      int start = (Integer) range.starts.get(i);
-      int end = (Integer) range.ends.get(i);
+      IWord word = range.words.get(i);
+      int start = range.starts.get(i);
+      int end = range.ends.get(i);
 
       Paragraph paragraph = ParagraphUtils.findByWord(controller.getAlineas(),
           word);
@@ -89,7 +89,7 @@ public final class SelectionRectBuilder {
         if (i + 1 < size) {
           // If the following word sits lower, this word ends its line, so the line's rect is
           // stretched to the paragraph's right edge.
-          IWord nextWord = (IWord) range.words.get(i + 1);
+          IWord nextWord = range.words.get(i + 1);
           if (nextWord.getTop() > word.getTop()) {
             currentRect.right = paragraph.getBounds().right;
           }
