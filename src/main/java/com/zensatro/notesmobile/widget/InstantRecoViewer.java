@@ -27,8 +27,6 @@ import com.zensatro.notesmobile.widget.page.selection.SelectionDrawables;
 import com.zensatro.snt.IWord;
 import com.zensatro.snt.WordRange;
 
-import java.util.List;
-
 @SuppressWarnings("javadoc")
 public class InstantRecoViewer implements TransformListener, WordRangeListener, CancelSelectionListener,
 		DefineItemListener, HandleTouchListener, TextSelectionListener, MarkerListener, TouchListener,
@@ -194,7 +192,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 
 		for (int i = 0; i < wordRange.words.size(); i++) {
 
-			final IWord word = (IWord) wordRange.words.get(i);
+			final IWord word = wordRange.words.get(i);
 			// Once a non-typeset word is found, isTypeset stays false, but the loop still builds
 			// the whole text.
 			if (isTypeset)
@@ -240,7 +238,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 		RectF rect = new RectF();
 		// Word bounds are joined in page coordinates, then mapped to screen coordinates in a
 		// single step.
-		for (IWord stroke : (List<IWord>) wordRange.words) {
+		for (IWord stroke : wordRange.words) {
 			rect.union(stroke.getBounds());
 		}
 		pageTransform.getPageToScreenMatrix().mapRect(rect);
