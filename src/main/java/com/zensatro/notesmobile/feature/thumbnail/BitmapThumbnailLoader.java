@@ -57,7 +57,7 @@ public abstract class BitmapThumbnailLoader extends CachedLoader {
 	 */
 	protected Bitmap getCachedBitmap(NotebookHeader parent, long pageId) {
 		// Entries are keyed on the notebook id, so headers with the same id share entries.
-		return (Bitmap) cache.get(parent.getId(), pageId);
+		return cache.get(parent.getId(), pageId);
 	}
 
 	/** put the given bitmap into the cache. */

@@ -60,7 +60,7 @@ public class PageThumbnailLoader extends BitmapThumbnailLoader {
 		pageTransform = new PageTransformImpl();
 		// Maps page units to bitmap pixels: a 1000 x 1300 page in a 200 x 260 bitmap gives 0.2 on
 		// both axes. renderPage sets it again for every page.
-		pageTransform.setScale(bitmapWidth / (float) pageWidth, bitmapHeight / (float) pageHeight);
+		pageTransform.setScale(bitmapWidth / pageWidth, bitmapHeight / pageHeight);
 		// create the background
 		background = new BackgroundView(context);
 		background.onPageToScreenTransformChanged(pageTransform);
@@ -123,7 +123,7 @@ public class PageThumbnailLoader extends BitmapThumbnailLoader {
 		Bitmap result = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		
 		// set scale
-		pageTransform.setScale(bitmapWidth / (float) pageWidth, bitmapHeight / (float) pageHeight);
+		pageTransform.setScale(bitmapWidth / pageWidth, bitmapHeight / pageHeight);
 		// update page size
 		background.onPageToScreenTransformChanged(pageTransform);
 		// update grid
