@@ -127,7 +127,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> implements S
         // Negative thumbnail height at the page aspect ratio, minus the card bottom padding. For
         // example, a 200 px card on 1000x1400 page bounds gives -280, then -296 with 16 px
         // padding. The product is taken in int before dividing, so the result is truncated.
-        collapsedMargin = -(int) (cardWidth * bounds.height() / bounds.width());
+        collapsedMargin = -(cardWidth * bounds.height() / bounds.width());
         collapsedMargin -= context.getResources().getDimensionPixelSize(R.dimen.card_padding_bottom);
         // Maps page coordinates to thumbnail pixels for highlights. For example, a 200 px card on
         // a 1000-unit-wide page gives a scale of 0.2.
