@@ -93,8 +93,8 @@ public final class TextSelection {
         // possible in both directions
         int selectionActualIndex =
                 startFromEdge ? 0 : selection.words.size() - 1;
-        int newWordStartIndex = (Integer) selection.starts.get(selectionActualIndex);
-        int newWordEndIndex = (Integer) selection.ends.get(selectionActualIndex);
+        int newWordStartIndex = selection.starts.get(selectionActualIndex);
+        int newWordEndIndex = selection.ends.get(selectionActualIndex);
         List<RectF> strokeBounds = word.getStrokes();
 
         // In case of direction is descendant
@@ -332,14 +332,14 @@ public final class TextSelection {
         List<Integer> newWordsEnd = new ArrayList<Integer>(listCapacity);
         if (listCapacity > 1 && beginWord != endWord) {
             if (startFromEdge) {
-                startWordIndex = (Integer) selection.starts.get(0);
+                startWordIndex = selection.starts.get(0);
                 // Keeps the previous start in the first selected word and runs to that word's
                 // stroke count.
-                endWordIndex = ((IWord) selection.words.get(0)).getStrokeCount();
+                endWordIndex = selection.words.get(0).getStrokeCount();
             } else {
                 startWordIndex =
                         findStartWordIndex(bounds, beginWord, endWord,
-                                (Integer) selection.ends.get(selection.ends.size() - 1));
+                                selection.ends.get(selection.ends.size() - 1));
                 endWordIndex = findEndWordIndex(bounds, beginWord, endWord);
             }
             newWords.add(beginWord);
@@ -363,7 +363,7 @@ public final class TextSelection {
                 // The end word runs from its first stroke to the previous end of the selection.
                 endWordStartIndex = 0;
                 // Previous end of selection
-                endWordEndIndex = (Integer) selection.ends.get(selection.ends.size() - 1);
+                endWordEndIndex = selection.ends.get(selection.ends.size() - 1);
             }
             newWords.add(endWord);
             newWordsStart.add(endWordStartIndex);
