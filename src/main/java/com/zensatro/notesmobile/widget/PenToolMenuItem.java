@@ -45,7 +45,7 @@ public class PenToolMenuItem extends LinearLayout {
 	@SuppressWarnings("javadoc")
 	public PenToolMenuItem(Context context, AttributeSet attrs) {
 		// default style
-		this(context, attrs, 2131361854);
+		this(context, attrs, R.style.PenToolMenuItem);
 	}
 
 	@SuppressWarnings("javadoc")

@@ -358,7 +358,7 @@ public class JogDialView extends View
 		lightPaint.setAlpha(30);
 		
 		// Used by onMoveEnd to place the dial relative to the paper in horizontal mode.
-		handleOffset = context.getResources().getDimensionPixelSize(2131230799);
+		handleOffset = context.getResources().getDimensionPixelSize(R.dimen.jogdial_height);
 
 		// Created here, so addListener works straight after construction.
 		listeners = new ArrayList();

@@ -201,7 +201,7 @@ public class ScreenView extends RelativeLayout implements ControllableView, Poin
 		// Get limit for blotting paper interruption
 		edgeWidth = context.getResources().getDimensionPixelSize(R.dimen.screenRightMargin);
 		// The bottom band uses the same dimension resource as the jog dial's handle offset.
-		edgeHeight = context.getResources().getDimensionPixelSize(2131230799);
+		edgeHeight = context.getResources().getDimensionPixelSize(R.dimen.jogdial_height);
 		// Kept as a float, in pixels, for comparison with finger distances.
 		touchSlop = context.getResources().getDimension(R.dimen.touch_slop);
 	}

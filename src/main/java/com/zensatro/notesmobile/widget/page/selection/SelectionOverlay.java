@@ -21,6 +21,7 @@ import com.zensatro.msat.page.PageTransform;
 import com.zensatro.msat.text.InkWords;
 import com.zensatro.msat.text.RectUtils;
 import com.zensatro.msat.transform.ViewTransform;
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.selection.SelectionDispatcher;
 import com.zensatro.notesmobile.controller.selection.WordRangeChangedListener;
 import com.zensatro.notesmobile.controller.selection2.TextSelectionStrategy;
@@ -312,12 +313,12 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
     public void draw(final Canvas canvas) {
         // Each debug rect is drawn only when its DebugView display rule is on.
         if (highlightRect != null
-                && displayRules.get(2131296855)) {
+                && displayRules.get(R.string.pref_debug_view_text_selection_area)) {
             drawRect(canvas, highlightRect, selectionPaint); // draw the
                                                              // highlightRect
         }
         if (startTouchRect != null
-                && displayRules.get(2131296856)) {
+                && displayRules.get(R.string.pref_debug_view_text_selection_move_area)) {
             // Both rects are set together in startSelection, so wideTouchRect is non-null here.
             drawRect(canvas, startTouchRect, startPaint);
             drawRect(canvas, wideTouchRect, endPaint);
