@@ -64,14 +64,14 @@ public class DebugView extends View implements
 		init();
 	}
 
-	public DebugView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public DebugView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public DebugView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public DebugView(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		init();
 	}
 
