@@ -36,9 +36,9 @@ public class HighlightSelection extends SelectionRectangle {
   // CONSTRUCTOR
   
   public HighlightSelection(ParagraphSelectionStrategy controller,
-      int orthoRatio, PageTransform xf, SelectionDrawables drawables,
+      int color, PageTransform xf, SelectionDrawables drawables,
     final Matrix documentToParentMatrix) {
-    super(controller, orthoRatio, xf, drawables, documentToParentMatrix);
+    super(controller, color, xf, drawables, documentToParentMatrix);
 
     this.highlightPaint = new Paint();
     this.highlightPaint.setAntiAlias(true);

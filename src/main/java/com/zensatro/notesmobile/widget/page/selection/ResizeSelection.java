@@ -39,13 +39,13 @@ public class ResizeSelection extends SelectionRectangle {
    */
   protected final SparseArray<Rect> handles;
   protected final RectF dragBounds;
-  protected final Matrix inverseMatrix2;
+  protected final Matrix inverseCommittedMatrix;
   protected final Matrix dragMatrix = new Matrix();
 
-  public ResizeSelection(ResizeSelectionStrategy controller, int orthoRatio,
+  public ResizeSelection(ResizeSelectionStrategy controller, int color,
       PageTransform xf, SelectionDrawables drawables, SelectionTarget listener,
       Matrix matrix) {
-    super(controller, orthoRatio, xf, drawables, matrix);
+    super(controller, color, xf, drawables, matrix);
     this.listener = listener;
     this.activeHandle = 0;
 
@@ -62,9 +62,9 @@ public class ResizeSelection extends SelectionRectangle {
     handles.put(0x6, new Rect());
 
     dragBounds = new RectF();
-    inverseMatrix2 = new Matrix();
+    inverseCommittedMatrix = new Matrix();
     // committedMatrix starts at the widget's matrix, so dragHandle starts from its inverse too.
-    committedMatrix.invert(inverseMatrix2);
+    committedMatrix.invert(inverseCommittedMatrix);
     flippedX = false;
     flippedY = false;
   }
@@ -172,9 +172,9 @@ public class ResizeSelection extends SelectionRectangle {
     // Flips must be read from the incoming matrix before the super call commits it.
     updateFlips(matrix);
     super.transformCommit(matrix);
-    // dragHandle maps touch points through this inverse. Matrix.invert leaves inverseMatrix2
-    // unchanged if committedMatrix is singular, e.g. scaled to zero.
-    committedMatrix.invert(inverseMatrix2);
+    // dragHandle maps touch points through this inverse. Matrix.invert leaves
+    // inverseCommittedMatrix unchanged if committedMatrix is singular, e.g. scaled to zero.
+    committedMatrix.invert(inverseCommittedMatrix);
     activeHandle = 0;
   }
 
@@ -243,7 +243,7 @@ public class ResizeSelection extends SelectionRectangle {
       matrixValues[1] = downY;
       matrixValues[2] = currentX;
       matrixValues[3] = currentY;
-      inverseMatrix2.mapPoints(matrixValues, 0, matrixValues, 0, 2);
+      inverseCommittedMatrix.mapPoints(matrixValues, 0, matrixValues, 0, 2);
 
       float hDelta = 0;
       if (isHorizontalHandle()) {
@@ -302,7 +302,7 @@ public class ResizeSelection extends SelectionRectangle {
         // relative to the current commit.
         dragMatrix.setScale(hScale, vScale, px, py);
         dragMatrix.postConcat(committedMatrix);
-        dragMatrix.preConcat(inverseMatrix2);
+        dragMatrix.preConcat(inverseCommittedMatrix);
         listener.applyTransform(dragMatrix);
       }
     }

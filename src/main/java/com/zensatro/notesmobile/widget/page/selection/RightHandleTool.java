@@ -20,20 +20,20 @@ public class RightHandleTool extends SelectionRectangle {
   protected final Rect bounds;
   protected final RectF dragRect;
   protected final RectF originRect;
-  protected final Matrix scaleMatrix2;
+  protected final Matrix dragScaleMatrix;
   protected boolean dragging;
   protected boolean dirty;
   private float startRight;
 
-  public RightHandleTool(ParagraphSelectionStrategy controller, int orthoRatio,
+  public RightHandleTool(ParagraphSelectionStrategy controller, int color,
       PageTransform xf, SelectionDrawables drawables, TransformListener listener,
       Matrix documentToParentMatrix) {
-    super(controller, orthoRatio, xf, drawables, documentToParentMatrix);
+    super(controller, color, xf, drawables, documentToParentMatrix);
     this.listener = listener;
     this.bounds = new Rect();
     this.dragRect = new RectF();
     this.originRect = new RectF();
-    this.scaleMatrix2 = new Matrix();
+    this.dragScaleMatrix = new Matrix();
   }
 
   @Override
@@ -64,7 +64,7 @@ public class RightHandleTool extends SelectionRectangle {
    @Override
    public void refresh() {
      host.getBounds(originRect);
-     scaleMatrix2.reset();
+     dragScaleMatrix.reset();
      // -1 marks that no drag has read the right edge since the last refresh.
      startRight = -1;
      super.refresh();
@@ -159,9 +159,9 @@ public class RightHandleTool extends SelectionRectangle {
       float xScale = dragRect.width() / originRect.width();
       float yScale = dragRect.height() / originRect.height();
       // The pivot at the left edge keeps that edge fixed while the right one stretches.
-      scaleMatrix2.setScale(xScale, yScale, originRect.left, originRect.bottom);
+      dragScaleMatrix.setScale(xScale, yScale, originRect.left, originRect.bottom);
       
-      listener.onTransform(scaleMatrix2);
+      listener.onTransform(dragScaleMatrix);
 
       updateBounds();
     }
