@@ -86,17 +86,15 @@ public class ScreenView extends RelativeLayout implements ControllableView, Poin
 	 * Propagates size changes to the layout listener.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
-		// arg0 is the layout's changed flag. The listener is told before the children are laid
-		// out.
-		final boolean sizeChanged = arg0;
-		if (sizeChanged) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		// The listener is told before the children are laid out.
+		if (changed) {
 			if (layoutListener != null) {
 				// Propagate layout change
 				layoutListener.onSizeChanged(getWidth(), getHeight());
 			}
 		}
-		super.onLayout(arg0, arg1, arg2, arg3, arg4);
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	/**
