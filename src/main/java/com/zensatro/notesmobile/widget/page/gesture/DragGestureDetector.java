@@ -177,13 +177,13 @@ public class DragGestureDetector extends BaseGestureDetector
 	/**
 	 * Computes the translation from the start point to the current point.
 	 * 
-	 * @param event1
+	 * @param event
 	 *            the touch event
 	 */
-	private void updateDrag(MotionEvent event1) {
-		int pointerIndex = event1.findPointerIndex(pointerId);
-		touchPoints[2] = event1.getX(pointerIndex);
-		touchPoints[3] = event1.getY(pointerIndex);
+	private void updateDrag(MotionEvent event) {
+		int pointerIndex = event.findPointerIndex(pointerId);
+		touchPoints[2] = event.getX(pointerIndex);
+		touchPoints[3] = event.getY(pointerIndex);
 		pageToScreen.getScreenToPageMatrix().mapPoints(touchPoints, 2,
 				touchPoints, 2, 1);
 		// One point pair gives a pure translation from the start point to the current point.
