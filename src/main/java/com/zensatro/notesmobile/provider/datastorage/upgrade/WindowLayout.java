@@ -22,7 +22,7 @@ class WindowLayout {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
         final boolean landscape = (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
-        final boolean menuAlwaysDisplayed = (Build.VERSION.SDK_INT > 12);
+        final boolean menuAlwaysDisplayed = (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1);
         final boolean showGhostLettersToggle = ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
@@ -60,7 +60,7 @@ class WindowLayout {
 
     private static int toolbarHeight(boolean showGhostLettersToggle) {
         // The toolbar counts only on large or larger screens from API 11 on.
-        if ((!showGhostLettersToggle) || (Build.VERSION.SDK_INT < 11)) {
+        if ((!showGhostLettersToggle) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             return 0;
         }
         return 48;
