@@ -36,7 +36,7 @@ public class BitmapCacheEntry {
 		if (bitmap != null) {
 			// getByteCount exists from API 12; earlier, row bytes times height gives the size,
 			// e.g. 200 x 260 ARGB_8888 is 800 * 260 = 208000 bytes.
-			return Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() : bitmap
 					.getRowBytes() * bitmap.getHeight();
 		} else if (data != null) {
 			return data.length;
