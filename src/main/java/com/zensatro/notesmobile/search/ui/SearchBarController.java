@@ -248,7 +248,7 @@ public class SearchBarController implements OnQueryTextListener, OnExpandCollaps
 
     @SuppressWarnings("deprecation")
     private static int getPopupWidth(WindowManager wm) {
-        return (Build.VERSION.SDK_INT >= 13) ? getDisplayWidthApi13(wm) : getDisplayWidthLegacy(wm);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) ? getDisplayWidthApi13(wm) : getDisplayWidthLegacy(wm);
     }
 
     @TargetApi(13)
