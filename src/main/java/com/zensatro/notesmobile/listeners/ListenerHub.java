@@ -31,27 +31,27 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
      * Registering the same listener twice is ignored (equals via contains), so it is notified only
      * once per event.
      */
-    public void addStrokeListener(StrokeListener strokelistener)
+    public void addStrokeListener(StrokeListener listener)
     {
-        if(!strokeListeners.contains(strokelistener))
-            strokeListeners.add(strokelistener);
+        if(!strokeListeners.contains(listener))
+            strokeListeners.add(listener);
     }
 
-    public void addClearListener(ClearListener clearlistener)
+    public void addClearListener(ClearListener listener)
     {
-        if(!clearListeners.contains(clearlistener))
-            clearListeners.add(clearlistener);
+        if(!clearListeners.contains(listener))
+            clearListeners.add(listener);
     }
 
-    public void addReadyListener(ReadyListener readylistener) {
-        if (!readyListeners.contains(readylistener))
-            readyListeners.add(readylistener);
+    public void addReadyListener(ReadyListener listener) {
+        if (!readyListeners.contains(listener))
+            readyListeners.add(listener);
     }
 
-    public void addFinishListener(FinishListener fl)
+    public void addFinishListener(FinishListener listener)
     {
-        if(!pathListeners.contains(fl))
-            pathListeners.add(fl);
+        if(!pathListeners.contains(listener))
+            pathListeners.add(listener);
     }
 
     public void addToolbarStateController(ToolbarStateController controller) {
@@ -84,35 +84,35 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
     @Override
     public void onStrokeCommit()
     {
-        for(ClearListener clearlistener : (List<ClearListener>) clearListeners)
-            clearlistener.onClear2();
+        for(ClearListener listener : (List<ClearListener>) clearListeners)
+            listener.onClear2();
     }
 
     @Override
-    public void onStrokePoint(float f, float f1, Path path, RectF rectf)
+    public void onStrokePoint(float x, float y, Path path, RectF bounds)
     {
-        for(PathListener pathlistener : (List<PathListener>) addStrokeListener)
-            pathlistener.onPath(path);
+        for(PathListener listener : (List<PathListener>) addStrokeListener)
+            listener.onPath(path);
     }
 
     @Override
     public void onStrokeEnd()
     {
-        for(ReadyListener readylistener : (List<ReadyListener>) readyListeners)
-            readylistener.onReady();
+        for(ReadyListener listener : (List<ReadyListener>) readyListeners)
+            listener.onReady();
     }
 
     @Override
     public void onStrokeBegin()
     {
-        for(FinishListener finishlistener : (List<FinishListener>) pathListeners)
-            finishlistener.onFinish();
+        for(FinishListener listener : (List<FinishListener>) pathListeners)
+            listener.onFinish();
     }
 
     @Override
     public void onStroke(Path path, List list, float scale)
     {
-        for(StrokeListener strokelistener : (List<StrokeListener>) strokeListeners)
-            strokelistener.onStroke(path, list, scale);
+        for(StrokeListener listener : (List<StrokeListener>) strokeListeners)
+            listener.onStroke(path, list, scale);
     }
 }
