@@ -20,10 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.StrokeListener, ControlListener {
 
-    private final List addStrokeListener = new CopyOnWriteArrayList();
+    private final List pathListeners = new CopyOnWriteArrayList();
     private final List clearListeners = new CopyOnWriteArrayList();
     private final List readyListeners = new CopyOnWriteArrayList();
-    private final List pathListeners = new CopyOnWriteArrayList();
+    private final List finishListeners = new CopyOnWriteArrayList();
     private final List strokeListeners = new CopyOnWriteArrayList();
     private final List controlListeners = new CopyOnWriteArrayList();
 
@@ -50,8 +50,8 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
 
     public void addFinishListener(FinishListener listener)
     {
-        if(!pathListeners.contains(listener))
-            pathListeners.add(listener);
+        if(!finishListeners.contains(listener))
+            finishListeners.add(listener);
     }
 
     public void addToolbarStateController(ToolbarStateController controller) {
@@ -91,7 +91,7 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
     @Override
     public void onStrokePoint(float x, float y, Path path, RectF bounds)
     {
-        for(PathListener listener : (List<PathListener>) addStrokeListener)
+        for(PathListener listener : (List<PathListener>) pathListeners)
             listener.onPath(path);
     }
 
@@ -105,7 +105,7 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
     @Override
     public void onStrokeBegin()
     {
-        for(FinishListener listener : (List<FinishListener>) pathListeners)
+        for(FinishListener listener : (List<FinishListener>) finishListeners)
             listener.onFinish();
     }
 
