@@ -287,37 +287,37 @@ public class BlottingPaperView extends FrameLayout
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BlottingView);
 
         // Handle
-        handleResId = a.getResourceId(0, 0);
+        handleResId = a.getResourceId(R.styleable.BlottingView_icon, 0);
         handleBitmap = BitmapFactory.decodeResource(getResources(), handleResId);
         // Left and top are stored negated, so width() and height() give the total padding
         // (left+right, top+bottom) and onDraw shifts the icon right and down by the left and top
         // padding.
-        handlePadding.left = -a.getDimensionPixelSize(1, 0);
-        handlePadding.top = -a.getDimensionPixelSize(2, 0);
-        handlePadding.right = a.getDimensionPixelSize(3, 0);
-        handlePadding.bottom = a.getDimensionPixelSize(4, 0);
+        handlePadding.left = -a.getDimensionPixelSize(R.styleable.BlottingView_icon_paddingLeft, 0);
+        handlePadding.top = -a.getDimensionPixelSize(R.styleable.BlottingView_icon_paddingTop, 0);
+        handlePadding.right = a.getDimensionPixelSize(R.styleable.BlottingView_icon_paddingRight, 0);
+        handlePadding.bottom = a.getDimensionPixelSize(R.styleable.BlottingView_icon_paddingBottom, 0);
 
         // Background
-        blotterDrawable = a.getDrawable(7);
-        handleDrawable = a.getDrawable(8);
+        blotterDrawable = a.getDrawable(R.styleable.BlottingView_background);
+        handleDrawable = a.getDrawable(R.styleable.BlottingView_handle_background);
 
         // Overlay
-        overlayMargin = a.getDimensionPixelOffset(6, 0);
-        int overlayResId = a.getResourceId(5, 0);
+        overlayMargin = a.getDimensionPixelOffset(R.styleable.BlottingView_image_padding, 0);
+        int overlayResId = a.getResourceId(R.styleable.BlottingView_image, 0);
         if (overlayResId != 0) {
             overlayBitmap = BitmapFactory.decodeResource(getResources(), overlayResId);
         }
 
         // Generic params
-        handleAlignment = HandleAlignment.findByOrdinal(a.getInt(11, HandleAlignment.LEFT_ALIGN.ordinal()));
-        handleLeftMargin = a.getDimensionPixelSize(9, 0);
-        handleRightMargin = a.getDimensionPixelSize(10, 0);
+        handleAlignment = HandleAlignment.findByOrdinal(a.getInt(R.styleable.BlottingView_handle_alignment, HandleAlignment.LEFT_ALIGN.ordinal()));
+        handleLeftMargin = a.getDimensionPixelSize(R.styleable.BlottingView_handle_marginLeft, 0);
+        handleRightMargin = a.getDimensionPixelSize(R.styleable.BlottingView_handle_marginRight, 0);
         // handleRect.top stays 0, so the height is the bitmap plus vertical padding, e.g. 48 + 6 +
         // 6 = 60, which becomes visibleHeight.
         handleRect.bottom = handleBitmap.getHeight() + handlePadding.height();
         visibleHeight = handleRect.height();
         // Defaults to the handle height.
-        bottomGap = a.getDimensionPixelSize(12, visibleHeight);
+        bottomGap = a.getDimensionPixelSize(R.styleable.BlottingView_minHeight, visibleHeight);
 
         a.recycle();
     }

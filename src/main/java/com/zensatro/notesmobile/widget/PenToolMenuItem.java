@@ -60,11 +60,11 @@ public class PenToolMenuItem extends LinearLayout {
 		titleView = (TextView) findViewById(android.R.id.title);
 		iconView = (ImageView) findViewById(android.R.id.icon);
 
-		// Indices follow the PenToolMenuItem styleable: 0 icon, 1 title, 2 selection stroke width,
-		// 3 selection color, 4 text only.
+		// borderBottom is the selection stroke width, borderColor the selection color and showText
+		// makes the item text only.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PenToolMenuItem, 0, defStyle);
-		Drawable drawable = array.getDrawable(0);
-		String title = array.getString(1);
+		Drawable drawable = array.getDrawable(R.styleable.PenToolMenuItem_android_icon);
+		String title = array.getString(R.styleable.PenToolMenuItem_android_title);
 		iconView.setImageDrawable(drawable);
 		titleView.setText(title);
 		titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -85,14 +85,14 @@ public class PenToolMenuItem extends LinearLayout {
 				selectionPaint.setColor(Color.parseColor(color));
 			} else
 				selectionPaint.setColor(array
-						.getColor(3, Color.RED));
+						.getColor(R.styleable.PenToolMenuItem_borderColor, Color.RED));
 		} else
-			selectionPaint.setColor(array.getColor(3,
+			selectionPaint.setColor(array.getColor(R.styleable.PenToolMenuItem_borderColor,
 					Color.RED));
 
 		// Defaults to width 0, which Paint draws as a one-pixel hairline.
-		selectionPaint.setStrokeWidth(array.getDimension(2, 0));
-		textOnly = array.getBoolean(4, false);
+		selectionPaint.setStrokeWidth(array.getDimension(R.styleable.PenToolMenuItem_borderBottom, 0));
+		textOnly = array.getBoolean(R.styleable.PenToolMenuItem_showText, false);
 		// Takes the clickable state from the inflated attributes. Later setClickable calls change
 		// only this field.
 		clickable = isClickable();

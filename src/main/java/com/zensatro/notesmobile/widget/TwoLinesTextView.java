@@ -37,11 +37,11 @@ public class TwoLinesTextView extends TextView {
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TwoLinesTextView);
 		// The second line and the icon attributes must be set. A null string or drawable fails
 		// below.
-		secondLine = a.getString(0);
+		secondLine = a.getString(R.styleable.TwoLinesTextView_descriptionText);
 		// Defaults to the current text color, so the second line looks plain unless a color is
 		// given.
-		secondLineColor = a.getColor(1, getPaint().getColor());
-		icon = a.getDrawable(2);
+		secondLineColor = a.getColor(R.styleable.TwoLinesTextView_descriptionColor, getPaint().getColor());
+		icon = a.getDrawable(R.styleable.TwoLinesTextView_titleDrawable);
 		a.recycle();
 
 		int width = icon.getIntrinsicWidth();
