@@ -131,7 +131,7 @@ public class Candidate {
   public Candidate mapped(Transform t, List inkItems) {
     ListInkItem inkItems_list = new ListInkItem(inkItems);
     // The size is read once, before any element is copied.
-    int inkItems_size = (int) inkItems.size();
+    int inkItems_size = inkItems.size();
     for (int i = 0; i < inkItems_size; i++) {
       inkItems_list.native_add((InkItem)inkItems.get(i));
     }
@@ -152,13 +152,13 @@ public class Candidate {
   // Returns a simplified candidate; both lists are updated with the native results.
   public Candidate simplified(List inkItems, List representingSegmentsIndexes) {
     ListInkItem inkItems_list = new ListInkItem(inkItems);
-    int inkItems_size = (int) inkItems.size();
+    int inkItems_size = inkItems.size();
     for (int i = 0; i < inkItems_size; i++) {
       inkItems_list.native_add((InkItem)inkItems.get(i));
     }
   
     ListInt representingSegmentsIndexes_list = new ListInt(representingSegmentsIndexes);
-    int representingSegmentsIndexes_size = (int) representingSegmentsIndexes.size();
+    int representingSegmentsIndexes_size = representingSegmentsIndexes.size();
     for (int i = 0; i < representingSegmentsIndexes_size; i++) {
       representingSegmentsIndexes_list.native_add((Integer)representingSegmentsIndexes.get(i));
     }
@@ -178,7 +178,7 @@ public class Candidate {
   // Returns a normalized candidate.
   public Candidate normalized(InkRange range, List candidateSegmentStrokeIndexes, boolean removeRecognitionResults) {
     ListInt candidateSegmentStrokeIndexes_list = new ListInt(candidateSegmentStrokeIndexes);
-    int candidateSegmentStrokeIndexes_size = (int) candidateSegmentStrokeIndexes.size();
+    int candidateSegmentStrokeIndexes_size = candidateSegmentStrokeIndexes.size();
     for (int i = 0; i < candidateSegmentStrokeIndexes_size; i++) {
       candidateSegmentStrokeIndexes_list.native_add((Integer)candidateSegmentStrokeIndexes.get(i));
     }
@@ -188,7 +188,7 @@ public class Candidate {
   // Returns a normalized candidate.
   public Candidate normalized(InkRange range, List candidateSegmentStrokeIndexes) {
     ListInt candidateSegmentStrokeIndexes_list = new ListInt(candidateSegmentStrokeIndexes);
-    int candidateSegmentStrokeIndexes_size = (int) candidateSegmentStrokeIndexes.size();
+    int candidateSegmentStrokeIndexes_size = candidateSegmentStrokeIndexes.size();
     for (int i = 0; i < candidateSegmentStrokeIndexes_size; i++) {
       candidateSegmentStrokeIndexes_list.native_add((Integer)candidateSegmentStrokeIndexes.get(i));
     }

@@ -119,7 +119,7 @@ public class InputMethod {
     com.evtatec.atk.styluscore.ListInkItem arg1 = new com.evtatec.atk.styluscore.ListInkItem(items);
     int len = items.size();
     for(int i=0; i < len; i++) {
-      arg1.native_add((com.evtatec.atk.styluscore.InkItem)items.get(i));
+      arg1.native_add(items.get(i));
     }
     styluscoreJNI.InputMethod_addStrokes(swigCPtr, this, ListInkItem.getCPtr(arg1), arg1);
   }

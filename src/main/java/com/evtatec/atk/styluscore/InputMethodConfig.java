@@ -102,7 +102,7 @@ public class InputMethodConfig {
     com.evtatec.atk.styluscore.ListString arg1 = new com.evtatec.atk.styluscore.ListString(lexicon);
     int len = lexicon.size();
     for(int i=0; i < len; i++) {
-      arg1.native_add((java.lang.String)lexicon.get(i));
+      arg1.native_add(lexicon.get(i));
     }
     styluscoreJNI.InputMethodConfig_addLexicon(swigCPtr, this, ListString.getCPtr(arg1), arg1);
   }
@@ -115,7 +115,7 @@ public class InputMethodConfig {
     com.evtatec.atk.styluscore.ListString arg1 = new com.evtatec.atk.styluscore.ListString(lexicon);
     int len = lexicon.size();
     for(int i=0; i < len; i++) {
-      arg1.native_add((java.lang.String)lexicon.get(i));
+      arg1.native_add(lexicon.get(i));
     }
     styluscoreJNI.InputMethodConfig_updateLexicon(swigCPtr, this, ListString.getCPtr(arg1), arg1);
   }
