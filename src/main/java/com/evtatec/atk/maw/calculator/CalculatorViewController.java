@@ -665,7 +665,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
                         if(!bothRoots && !bothEditable) {
                             samePosition = textBounds.left == resultBounds.left && textBounds.top == resultBounds.top && textBounds.right == resultBounds.right && textBounds.bottom == resultBounds.bottom;
                         } else if(bothEditable) {
-                            samePosition = (float)Math.abs(textBounds.right - resultBounds.right) <= 1.0F && textBounds.top == resultBounds.top;
+                            samePosition = Math.abs(textBounds.right - resultBounds.right) <= 1.0F && textBounds.top == resultBounds.top;
                         } else {
                             samePosition = textBounds.left == resultBounds.left && textBounds.top == resultBounds.top;
                         }

@@ -280,13 +280,13 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     InkField missingItems = new InkField();
     List<Segment> missingSlices = new ArrayList();
     for (int i = 0; i < nbNewSegments; i++) {
-      Segment newSelCandidateSegment = (Segment)newSegmentsList.get(i);
+      Segment newSelCandidateSegment = newSegmentsList.get(i);
       // Lists are sorted, so the last old segment is the newest. With no old segments, every new
       // segment counts as newer.
-      if ((nbOldSegments <= 0) || (newSelCandidateSegment.timeStamp().milliseconds() > ((Segment)oldSegmentsList.get(oldSegmentsList.size() - 1)).timeStamp().milliseconds())) {
+      if ((nbOldSegments <= 0) || (newSelCandidateSegment.timeStamp().milliseconds() > oldSegmentsList.get(oldSegmentsList.size() - 1).timeStamp().milliseconds())) {
         missingSlices.add(newSegmentsList.get(i));
       } else {
-        keptItems.add(InkField.fromSegment((Segment)newSegmentsList.get(i)));
+        keptItems.add(InkField.fromSegment(newSegmentsList.get(i)));
       }
     }
     missingItems = InkField.grafted(keptItems, 0);
@@ -309,7 +309,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     }
     if (nbMissingIncrements > 0) {
       for (int i = 0; i < nbMissingIncrements; i++) {
-        InkField rightOperand = InkField.fromSegment((Segment)missingSlices.get(i));
+        InkField rightOperand = InkField.fromSegment(missingSlices.get(i));
         InkField from = new InkField(missingItems);
         missingItems = missingItems.grafted(rightOperand);
         InkField currentState = new InkField(missingItems);
@@ -370,10 +370,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     List<Snapshot> snapshotList = new ArrayList();
     for (int i = 0; i < nbNewSegments; i++)
     {
-      Segment segment = (Segment) segList.get(i);
+      Segment segment = segList.get(i);
       Segment oldSegment;
       if (oldSegList != null) {
-        oldSegment = (Segment)oldSegList.get(i);
+        oldSegment = oldSegList.get(i);
       } else {
         oldSegment = null;
       }
@@ -402,9 +402,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           secondPart = new Rect(firstPart.right() + 1.0F, secondPart.top(), secondPart.right() - (firstPart.right() + 1.0F), secondPart.height());
           if (segment.inkRange().ranges().size() > 1)
           {
-            firstPart = ((ItemRange)segment.inkRange().ranges().get(0)).item().boundingRect();
+            firstPart = segment.inkRange().ranges().get(0).item().boundingRect();
             
-            secondPart = ((ItemRange)segment.inkRange().ranges().get(1)).item().boundingRect();
+            secondPart = segment.inkRange().ranges().get(1).item().boundingRect();
             if (secondPart.width() != 0.0F)
             {
               if (firstPart.width() <= secondPart.width()) {
@@ -484,7 +484,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
                 Point localPoint = path.elementAt(i2);
                 float pressure = -1.0F;
                 if ((pressureList != null) && (i2 < pressureList.size())) {
-                  pressure = ((Float)pressureList.get(i2)).floatValue();
+                  pressure = pressureList.get(i2).floatValue();
                 }
                 pointList.add(new StrokePoint(localPoint.x(), localPoint.y(), pressure));
               }
@@ -531,10 +531,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       
       for (int i = 0; i < nbNewSegs; i++)
       {
-        Segment newSeg = (Segment)newSegments.get(i);
+        Segment newSeg = newSegments.get(i);
         boolean modifiedWithoutChange = modifiedNew.contains(newSeg.inkRange());
         
-        Segment oldSeg = (Segment)oldSegments.get(i);
+        Segment oldSeg = oldSegments.get(i);
         boolean modifiedOldSeg = modifiedOld.contains(oldSeg.inkRange());
         // After this line the flag is true only when the segment is untagged in both fields. Only
         // then does a timestamp difference count, and spaces and line breaks are ignored for it.
@@ -646,11 +646,11 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     int nbSegments = newSegments.size();
     for (int i = 0; i < nbSegments; i++)
     {
-      Segment localSegment = (Segment)newSegments.get(i);
+      Segment localSegment = newSegments.get(i);
       Segment oldSegment;
 
       if (oldSegments != null) {
-        oldSegment = (Segment)oldSegments.get(i);
+        oldSegment = oldSegments.get(i);
       } else {
         oldSegment = null;
       }
@@ -732,7 +732,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       Iterator<Segment> iterator = segList.iterator();
       List<Rect> rectList = new ArrayList();
       while (iterator.hasNext()) {
-        Segment segment = (Segment)iterator.next();
+        Segment segment = iterator.next();
         String freeManString = SymbolNormalizer.normalize(segment.selectedCandidate().label());
         float segmentStartPos = 0.0F;
         if ((inNewModel.getFlags() & Model.FLAG_PEN_UP) > 0) {
@@ -761,10 +761,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           Iterator<RectF> sumRectIterator = charRectList.iterator();
           if (sumRectIterator.hasNext())
           {
-            Rect localRect2 = ItemManager.toRect((RectF)sumRectIterator.next());
+            Rect localRect2 = ItemManager.toRect(sumRectIterator.next());
             while (sumRectIterator.hasNext())
             {
-              Rect localRect3 = ItemManager.toRect((RectF)sumRectIterator.next());
+              Rect localRect3 = ItemManager.toRect(sumRectIterator.next());
 
               localRect2 = localRect2.united(localRect3);
             }
@@ -990,7 +990,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           
           for (int i = 0; i < itemResults.size(); i++)
           {
-            ItemResult item = (ItemResult)itemResults.get(i);
+            ItemResult item = itemResults.get(i);
             Node node = item.getItem().element;
             if (node.isRoot())
             {
@@ -999,13 +999,13 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
               if ((!label.isPinned()) && (!label.isSelected()))
               {
                 boolean hasNextItem = i + 1 < itemResults.size();
-                boolean nextItemIsEditable = (hasNextItem) && (((ItemResult)itemResults.get(i + 1)).getItem().element.isRoot()) && (((Element)((ItemResult)itemResults.get(i + 1)).getItem().element).isEditable());
+                boolean nextItemIsEditable = (hasNextItem) && (itemResults.get(i + 1).getItem().element.isRoot()) && (((Element)itemResults.get(i + 1).getItem().element).isEditable());
                 
                 BlockData bd = new BlockData();
                 // A square root followed by its editable radicand is merged into one block
                 if ((hasNextItem) && (nextItemIsEditable) && ("\u221a".equals(label.getText())))
                 {
-                  List nextBlockSolutions = ((ItemResult)itemResults.get(i + 1)).getSolutions();
+                  List nextBlockSolutions = itemResults.get(i + 1).getSolutions();
                  
                   bd.setText(label.getText());
                   

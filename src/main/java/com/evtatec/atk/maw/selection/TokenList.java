@@ -26,7 +26,7 @@ public class TokenList
    */
   public void addAll(TokenList tokens)
   {
-    List copy = ((List) tokens.getTokens());
+    List copy = tokens.getTokens();
 
     for (Iterator i = copy.iterator(); i.hasNext(); this.tokens.add((LabeledItems) i.next()));
   }

@@ -193,7 +193,7 @@ public final class InkStroke implements Stroke2
   {
     // Changes the width only: bounds are untouched and no listener is told. An index out of range
     // throws.
-    StrokePoint point = (StrokePoint) points.get(index);
+    StrokePoint point = points.get(index);
     point.width = mode;
   }
   

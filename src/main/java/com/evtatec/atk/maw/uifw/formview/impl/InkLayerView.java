@@ -326,8 +326,8 @@ public class InkLayerView extends View implements StrokeListener {
 			
 			if (rmStroke != null) {
 			
-				this.strokes.remove((Stroke2)rmStroke);
-				this.onStrokeChanged((Stroke2)rmStroke);
+				this.strokes.remove(rmStroke);
+				this.onStrokeChanged(rmStroke);
 			
 			}
 		
@@ -339,9 +339,9 @@ public class InkLayerView extends View implements StrokeListener {
 			
 			if (addStroke != null) {
 				
-				this.strokes.add((Stroke2)addStroke);
+				this.strokes.add(addStroke);
 				((InkStroke)addStroke).setListener(this);
-				this.onStrokeChanged((Stroke2) addStroke);
+				this.onStrokeChanged(addStroke);
 				
 			}
 		
@@ -364,7 +364,7 @@ public class InkLayerView extends View implements StrokeListener {
 				
 		for (Stroke2 st : (List<Stroke2>)sublist) {
 
-			this.removeStroke((Stroke2)st, fade);
+			this.removeStroke(st, fade);
 			
 		}
 
