@@ -7,5 +7,5 @@ public abstract interface ConfigureListener
 {
   public abstract void onConfigureStarted();
 
-  public abstract void onConfigureFinished(boolean paramBoolean);
+  public abstract void onConfigureFinished(boolean success);
 }

@@ -5,5 +5,5 @@ package com.evtatec.atk.maw;
  */
 public abstract interface GestureListener
 {
-  public abstract void onTrigonometricFunctionUsed(boolean paramBoolean);
+  public abstract void onTrigonometricFunctionUsed(boolean used);
 }

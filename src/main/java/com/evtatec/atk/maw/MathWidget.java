@@ -134,13 +134,13 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   @Override
-  public Bitmap loadBitmap(Context paramContext, int paramInt)
+  public Bitmap loadBitmap(Context context, int resId)
   {
-    Resources localResources = paramContext.getResources();
-    Bitmap bitmap = BitmapFactory.decodeResource(localResources, paramInt);
-    BitmapDrawable localBitmapDrawable = new BitmapDrawable(localResources, bitmap);
+    Resources resources = context.getResources();
+    Bitmap bitmap = BitmapFactory.decodeResource(resources, resId);
+    BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
     // Needs configure to have created the controller.
-    return controller.renderBitmap(paramContext, localBitmapDrawable);
+    return controller.renderBitmap(context, drawable);
   }
 
   @Override
@@ -215,47 +215,47 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   @Override
-  public final void onOperationAdded(Operation paramOperation)
+  public final void onOperationAdded(Operation operation)
   {
     if (history != null)
-      history.push(paramOperation);
+      history.push(operation);
   }
 
   @Override
-  public final void onFieldUpdated(InkField paramInkField)
+  public final void onFieldUpdated(InkField field)
   {
     if (debugLogging)
-      Log.d("MathWidget", "Recognizer recognition result updated '" + paramInkField.selectedLabel() + "'");
+      Log.d("MathWidget", "Recognizer recognition result updated '" + field.selectedLabel() + "'");
     messageHandler.sendMessage(messageHandler.obtainMessage(5));
   }
 
   @Override
-  public final void onMessage(String paramString)
+  public final void onMessage(String message)
   {
     if (debugLogging)
-      Log.d("MathWidget", "New configuration error message notification " + paramString);
+      Log.d("MathWidget", "New configuration error message notification " + message);
     // Kept for getErrorString and for the failure log in onStateChanged.
-    this.errorString = paramString;
+    this.errorString = message;
   }
 
   @Override
-  public final void onStateChanged(boolean paramBoolean)
+  public final void onStateChanged(boolean success)
   {
     if (debugLogging)
-      if(paramBoolean)
+      if(success)
         Log.d("MathWidget", "Recognizer service configuration succeeded");
       else
         Log.d("MathWidget", "Recognizer service configuration failed (" + this.errorString + ")");
     // mainHandler was created on the constructing thread, so the visibility change runs on that
     // thread's looper.
-    mainHandler.post(new ShowViewRunnable(this, paramBoolean));
-    messageHandler.sendMessage(messageHandler.obtainMessage(2, Boolean.valueOf(paramBoolean)));
+    mainHandler.post(new ShowViewRunnable(this, success));
+    messageHandler.sendMessage(messageHandler.obtainMessage(2, Boolean.valueOf(success)));
   }
 
   @Override
-  public boolean addStrokes(byte[] paramArrayOfByte, boolean paramBoolean)
+  public boolean addStrokes(byte[] serializedData, boolean clear)
   {
-    return controller.loadSerializedData(paramArrayOfByte,paramBoolean);
+    return controller.loadSerializedData(serializedData,clear);
   }
 
   @Override
@@ -267,14 +267,14 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   @Override
-  public final void onTrigonometricFunctionUsed(boolean paramBoolean)
+  public final void onTrigonometricFunctionUsed(boolean used)
   {
     if (debugLogging)
-      Log.d("MathWidget", "onTrigonometricFunctionUsed " + paramBoolean);
+      Log.d("MathWidget", "onTrigonometricFunctionUsed " + used);
     // Remembered so setAngleUnit only sends SETTINGS_CHANGED once a trigonometric function has
     // been used.
-    this.trigonometricFunctionUsed = paramBoolean;
-    messageHandler.sendMessage(messageHandler.obtainMessage(10, Boolean.valueOf(paramBoolean)));
+    this.trigonometricFunctionUsed = used;
+    messageHandler.sendMessage(messageHandler.obtainMessage(10, Boolean.valueOf(used)));
   }
 
   @Override
@@ -286,17 +286,17 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   @Override
-  public final void onEnabledChanged(boolean paramBoolean)
+  public final void onEnabledChanged(boolean enabled)
   {
     if (debugLogging)
       Log.d("MathWidget", "onEraseGestureDone");
-    messageHandler.sendMessage(messageHandler.obtainMessage(6, Boolean.valueOf(paramBoolean)));
+    messageHandler.sendMessage(messageHandler.obtainMessage(6, Boolean.valueOf(enabled)));
   }
 
   @Override
-  public void setAutoRecognition(boolean paramBoolean)
+  public void setAutoRecognition(boolean clearAll)
   {
-    controller.clearEquation(paramBoolean);
+    controller.clearEquation(clearAll);
     // Clearing the equation also discards any redo history.
     onRedo();
   }
@@ -485,14 +485,14 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     messageHandler.sendMessage(messageHandler.obtainMessage(11));
   }
 
-  public void setAngleUnit(MathWidgetApi.AngleUnit paramAngleUnit)
+  public void setAngleUnit(MathWidgetApi.AngleUnit angleUnit)
   {
-    settings.setAngleUnit(paramAngleUnit);
+    settings.setAngleUnit(angleUnit);
     if (controller != null)
     {
       int i = 0;
       // RADIAN is sent to the controller as 1 and DEGREE as 0.
-      if (paramAngleUnit == MathWidgetApi.AngleUnit.RADIAN)
+      if (angleUnit == MathWidgetApi.AngleUnit.RADIAN)
         i = 1;
       controller.setPenColor(i);
       if ((this.trigonometricFunctionUsed) && (controller != null))
@@ -505,68 +505,68 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
   }
 
   @Override
-  public void setBackgroundColor(int paramInt)
+  public void setBackgroundColor(int color)
   {
-    super.setBackgroundColor(paramInt);
+    super.setBackgroundColor(color);
   }
 
   @Override
-  public void setBackgroundDrawable(Drawable paramDrawable)
+  public void setBackgroundDrawable(Drawable drawable)
   {
-    super.setBackgroundDrawable(paramDrawable);
+    super.setBackgroundDrawable(drawable);
   }
 
   /**
    * Overridden with an empty body, so a background set by resource id is ignored.
    */
   @Override
-  public void setBackgroundResource(int paramInt)
+  public void setBackgroundResource(int resId)
   {
   }
 
-  public void setBaselineColor(int paramInt)
+  public void setBaselineColor(int color)
   {
-    settings.setGridColor(paramInt);
+    settings.setGridColor(color);
     if (controller != null)
-      controller.setGridColor(paramInt);
+      controller.setGridColor(color);
   }
 
-  public void setBaselineStyle(DashPathEffect paramDashPathEffect)
+  public void setBaselineStyle(DashPathEffect effect)
   {
-    this.settings.setDashEffect(paramDashPathEffect);
+    this.settings.setDashEffect(effect);
     if (this.controller != null)
-      controller.setPathEffect(paramDashPathEffect);
+      controller.setPathEffect(effect);
   }
 
-  public void setBaselineThickness(int paramInt)
+  public void setBaselineThickness(int thickness)
   {
     // Zero or negative values are ignored and the previous thickness is kept.
-    if (paramInt <= 0)
+    if (thickness <= 0)
     {
       if (debugLogging)
         Log.w("MathWidget", "Invalid baseline thickness value then use default");
       return;
     }
-    settings.setBackgroundColor(paramInt);
+    settings.setBackgroundColor(thickness);
     if (controller != null)
-      this.controller.setGridStyle(paramInt);
+      this.controller.setGridStyle(thickness);
   }
 
   @Override
-  public void setBeautificationOption(MathWidgetApi.RecognitionBeautification paramRecognitionBeautification)
+  public void setBeautificationOption(MathWidgetApi.RecognitionBeautification beautification)
   {
-    settings.setBeautification(paramRecognitionBeautification);
+    settings.setBeautification(beautification);
     if (controller != null)
-      controller.setBeautification(paramRecognitionBeautification, true);
+      controller.setBeautification(beautification, true);
   }
 
-  public void setDecimalsCount(int paramInt) {
+  public void setDecimalsCount(int count) {
     // Only 0 to 6 decimals are accepted. Other values are ignored, with a log only in debug
     // builds.
-    if(paramInt >= 0 && paramInt <= 6) {
-      settings.setPrecision(paramInt);
+    if(count >= 0 && count <= 6) {
+      settings.setPrecision(count);
       if(controller != null) {
-        controller.setWriteMode(paramInt);
+        controller.setWriteMode(count);
       }
 
       if(controller != null) {
@@ -583,126 +583,126 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     }
   }
 
-  public void setEnginePath(String paramString)
+  public void setEnginePath(String path)
   {
     if (debugLogging)
-      Log.d("MathWidget", "Load engine from path " + paramString);
+      Log.d("MathWidget", "Load engine from path " + path);
     // Accepts either a full .so file path or a directory. For example, "/data/lib" loads
     // "/data/lib/libStylusCore.so".
-    if (paramString.endsWith(".so"))
-      System.load(paramString);
+    if (path.endsWith(".so"))
+      System.load(path);
     else
-      System.load(paramString + "/libStylusCore.so");
+      System.load(path + "/libStylusCore.so");
     engineLoaded = true;
   }
 
-  public void setInkColor(int paramInt)
+  public void setInkColor(int color)
   {
-    settings.setLineColor(paramInt);
+    settings.setLineColor(color);
     if (controller != null)
-      controller.setDefaultInkColor(paramInt);
+      controller.setDefaultInkColor(color);
   }
 
   @Override
-  public void setInkThickness(int paramInt)
+  public void setInkThickness(int thickness)
   {
     // Zero or negative values are ignored and the previous thickness is kept.
-    if (paramInt <= 0)
+    if (thickness <= 0)
     {
       if (debugLogging)
         Log.d("MathWidget", "Invalid thickness value then use default");
       return;
     }
-    this.settings.setTextColor(paramInt);
+    this.settings.setTextColor(thickness);
     if (controller != null)
-      controller.setPenWidthIndex(paramInt);
+      controller.setPenWidthIndex(thickness);
   }
 
-  public void setItalicTypeface(Typeface paramTypeface)
+  public void setItalicTypeface(Typeface typeface)
   {
-    settings.setSecondaryTypeface(paramTypeface);
+    settings.setSecondaryTypeface(typeface);
     if (controller != null)
-      controller.setFontFace(paramTypeface);
+      controller.setFontFace(typeface);
   }
 
   @Override
-  public void setOnConfigureListener(ConfigureListener paramConfigureListener)
+  public void setOnConfigureListener(ConfigureListener listener)
   {
-    configureListener = paramConfigureListener;
-    syncListeners();
-  }
-
-  @Override
-  public void setOnGestureListener(GestureListener paramGestureListener)
-  {
-    gestureListener = paramGestureListener;
+    configureListener = listener;
     syncListeners();
   }
 
   @Override
-  public void setOnRecognitionListener(RecognitionListener paramRecognitionListener)
+  public void setOnGestureListener(GestureListener listener)
   {
-    recognitionListener = paramRecognitionListener;
-    syncListeners();
-  }
-
-  public void setOnSolvingListener(SolvingListener paramSolvingListener)
-  {
-    this.solvingListener = paramSolvingListener;
+    gestureListener = listener;
     syncListeners();
   }
 
   @Override
-  public void setOnTimeoutListener(TimeoutListener paramTimeoutListener)
+  public void setOnRecognitionListener(RecognitionListener listener)
   {
-    this.timeoutListener = paramTimeoutListener;
+    recognitionListener = listener;
+    syncListeners();
+  }
+
+  public void setOnSolvingListener(SolvingListener listener)
+  {
+    this.solvingListener = listener;
     syncListeners();
   }
 
   @Override
-  public void setOnUndoRedoListener(UndoRedoListener paramUndoRedoListener)
+  public void setOnTimeoutListener(TimeoutListener listener)
   {
-    undoRedoListener = paramUndoRedoListener;
+    this.timeoutListener = listener;
     syncListeners();
   }
 
   @Override
-  public void setOnWritingListener(WritingListener paramWritingListener)
+  public void setOnUndoRedoListener(UndoRedoListener listener)
   {
-    writingListener = paramWritingListener;
+    undoRedoListener = listener;
     syncListeners();
   }
 
-  public void setPalmRejectionEnabled(boolean paramBoolean)
+  @Override
+  public void setOnWritingListener(WritingListener listener)
   {
-    this.settings.setShowGrid(paramBoolean);
+    writingListener = listener;
+    syncListeners();
+  }
+
+  public void setPalmRejectionEnabled(boolean enabled)
+  {
+    this.settings.setShowGrid(enabled);
     if (controller != null)
     {
       // The stored flag is boxed and may be null; null counts as true.
       boolean b1 = settings.isShowLabels() != null ? settings.isShowLabels() : true;
-      controller.setEquationFlags(paramBoolean,b1);
+      controller.setEquationFlags(enabled,b1);
     }
   }
 
-  public void setPalmRejectionLeftHanded(boolean paramBoolean)
+  public void setPalmRejectionLeftHanded(boolean leftHanded)
   {
-    this.settings.setShowLabels(paramBoolean);
+    this.settings.setShowLabels(leftHanded);
     if (controller != null)
-      controller.setEquationFlags(settings.isShowGrid() != null ? settings.isShowGrid() : true, paramBoolean);
+      controller.setEquationFlags(settings.isShowGrid() != null ? settings.isShowGrid() : true, leftHanded);
   }
 
-  public void setRecognitionTimeout(long paramLong)
+  public void setRecognitionTimeout(long timeout)
   {
     // Negative timeouts are rejected; zero is accepted.
-    if (paramLong < 0L)
+    if (timeout < 0L)
     {
       if (debugLogging)
         Log.w("MathWidget", "Invalid recognition timeout then use default");
       return;
     }
-    settings.setTimeout(Long.valueOf(paramLong));
+    settings.setTimeout(Long.valueOf(timeout));
     if (controller != null)
-      controller.setRecognitionDelay(paramLong);
+      controller.setRecognitionDelay(timeout);
   }
 
   @Override
@@ -730,25 +730,25 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     }
   }
 
-  public void setTextColor(int paramInt)
+  public void setTextColor(int color)
   {
-    settings.setPenColor(paramInt);
+    settings.setPenColor(color);
     if (this.controller != null)
-      controller.setInkColor(paramInt);
+      controller.setInkColor(color);
   }
 
-  public void setTransientTextColor(int paramInt)
+  public void setTransientTextColor(int color)
   {
-    settings.setHighlightColor(paramInt);
+    settings.setHighlightColor(color);
     if (controller != null)
-      controller.setBackgroundColor(paramInt);
+      controller.setBackgroundColor(color);
   }
 
-  public void setTypeface(Typeface paramTypeface)
+  public void setTypeface(Typeface typeface)
   {
-    settings.setTypeface(paramTypeface);
+    settings.setTypeface(typeface);
     if (controller != null)
-      controller.setTypeface(paramTypeface);
+      controller.setTypeface(typeface);
   }
 
 }

@@ -24,24 +24,24 @@ public abstract interface MathWidgetApi
     TRUNCATION, ROUNDING;
   }
 
-  public abstract Bitmap loadBitmap(Context paramContext, int paramInt);
+  public abstract Bitmap loadBitmap(Context context, int resId);
 
   /**
    * Takes ratios in left, top, right, bottom order, each from 0 to 1. If any value is out of
    * range, all four are rejected together.
    */
-  public abstract void setPaddingRatios(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4);
+  public abstract void setPaddingRatios(float ratioLeft, float ratioTop, float ratioRight, float ratioBottom);
 
-  public abstract void releaseEngine(Context paramContext);
+  public abstract void releaseEngine(Context context);
 
   /**
    * Creates the controller. resourcesPath must be set before this call to be used.
    */
-  public abstract void configure(Context paramContext, String[] paramArrayOfString, byte[] buffer, int paramInt);
+  public abstract void configure(Context context, String[] configFilePaths, byte[] buffer, int flags);
 
-  public abstract boolean addStrokes(byte[] paramArrayOfByte, boolean paramBoolean);
+  public abstract boolean addStrokes(byte[] serializedData, boolean clear);
 
-  public abstract void setAutoRecognition(boolean paramBoolean);
+  public abstract void setAutoRecognition(boolean clearAll);
 
   public abstract byte[] getStrokesData();
 
@@ -61,21 +61,21 @@ public abstract interface MathWidgetApi
 
   public abstract void redo();
 
-  public abstract void setBeautificationOption(RecognitionBeautification paramRecognitionBeautification);
+  public abstract void setBeautificationOption(RecognitionBeautification beautification);
 
-  public abstract void setInkThickness(int paramInt);
+  public abstract void setInkThickness(int thickness);
 
-  public abstract void setOnConfigureListener(ConfigureListener paramConfigureListener);
+  public abstract void setOnConfigureListener(ConfigureListener listener);
 
-  public abstract void setOnGestureListener(GestureListener paramGestureListener);
+  public abstract void setOnGestureListener(GestureListener listener);
 
-  public abstract void setOnRecognitionListener(RecognitionListener paramRecognitionListener);
+  public abstract void setOnRecognitionListener(RecognitionListener listener);
 
-  public abstract void setOnTimeoutListener(TimeoutListener paramTimeoutListener);
+  public abstract void setOnTimeoutListener(TimeoutListener listener);
 
-  public abstract void setOnUndoRedoListener(UndoRedoListener paramUndoRedoListener);
+  public abstract void setOnUndoRedoListener(UndoRedoListener listener);
 
-  public abstract void setOnWritingListener(WritingListener paramWritingListener);
+  public abstract void setOnWritingListener(WritingListener listener);
 
-  public abstract void setResourcesPath(String paramString);
+  public abstract void setResourcesPath(String path);
 }

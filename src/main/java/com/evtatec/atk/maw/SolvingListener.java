@@ -5,5 +5,5 @@ package com.evtatec.atk.maw;
  */
 public abstract interface SolvingListener
 {
-  public abstract void onSolvingFinished(boolean paramBoolean);
+  public abstract void onSolvingFinished(boolean busy);
 }
