@@ -112,15 +112,15 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Starts messageThread immediately, and shutdown interrupts it. A null context throws.
    */
-  Recognizer(Context paramContext)
+  Recognizer(Context context)
   {
     if (DEBUG) {
       Log.d(RECO_TAG, "Recognizer constructor");
     }
-    if (paramContext == null) {
+    if (context == null) {
       throw new IllegalArgumentException("Context parameter invalid");
     }
-    this.context = paramContext;
+    this.context = context;
     this.uiHandler = new EventDispatcher();
     this.messageThread = new EditorThread();
     this.messageThread.start();
@@ -175,28 +175,28 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
    * The stroke must have at least one point, or get(0) throws. The loop starts at index 0, so the
    * first point is both the start and the first lineTo.
    */
-  private static InkItem createStrokeItem(Stroke2 paramStroke2, VoTimeStamp timestamp)
+  private static InkItem createStrokeItem(Stroke2 stroke, VoTimeStamp timestamp)
   {
     Path path = new Path();
-    List localList = paramStroke2.getPoints();
-    StrokePoint firstPt = (StrokePoint)localList.get(0);
+    List points = stroke.getPoints();
+    StrokePoint firstPt = (StrokePoint)points.get(0);
     if (DEBUG)
     {
       Log.d(RECO_TAG, "Started point (" + String.valueOf(firstPt.posX) + ", " + String.valueOf(firstPt.posY) + ")");
     }
     path.startAt(firstPt.posX, firstPt.posY);
-    for (int i = 0; i < localList.size(); i++)
+    for (int i = 0; i < points.size(); i++)
     {
-      StrokePoint localPoint = (StrokePoint)localList.get(i);
+      StrokePoint point = (StrokePoint)points.get(i);
       if (DEBUG)
       {
-        Log.d(RECO_TAG, "Added point (" + String.valueOf(localPoint.posX) + ", " + String.valueOf(localPoint.posY) + ")");
+        Log.d(RECO_TAG, "Added point (" + String.valueOf(point.posX) + ", " + String.valueOf(point.posY) + ")");
       }
-      path.lineTo(localPoint.posX, localPoint.posY);
+      path.lineTo(point.posX, point.posY);
     }
-    InkItem localInkItem = InkItem.createStroke(path, timestamp);
-    localInkItem.setUserParams(paramStroke2.getSegments(), null);
-    return localInkItem;
+    InkItem item = InkItem.createStroke(path, timestamp);
+    item.setUserParams(stroke.getSegments(), null);
+    return item;
   }
   
   /**
@@ -206,19 +206,19 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
    */
   private void appendSyncMarker(InkField inInkField, Model inModel)
   {
-    List localList = inInkField.pendingStrokes();
+    List pendingStrokes = inInkField.pendingStrokes();
     int strokeFlowMarker = 0;
     boolean markerPresent = false;
     
     // Reuse the last flow marker already pending in the field, if any
-    if (!localList.isEmpty()) {
-      for (int i = localList.size() - 1; i >= 0; i--) {
-        InkItem localInkItem = (InkItem)localList.get(i);
-        if (localInkItem.type() == 0)
+    if (!pendingStrokes.isEmpty()) {
+      for (int i = pendingStrokes.size() - 1; i >= 0; i--) {
+        InkItem item = (InkItem)pendingStrokes.get(i);
+        if (item.type() == 0)
         {
           markerPresent = true;
           
-          strokeFlowMarker = localInkItem.flowMarker();
+          strokeFlowMarker = item.flowMarker();
           break;
         }
       }
@@ -230,10 +230,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       {
         Log.d(RECO_TAG, "Request recognizer flow sync (" + currentFlowMarker + ")");
       }
-      InkItem localInkItem = InkItem.createFlowMarker(currentFlowMarker);
-      List<InkItem> localList2 = inInkField.pendingStrokes();
-      localList2.add(localInkItem);
-      inInkField.setPendingStrokes(localList2);
+      InkItem item = InkItem.createFlowMarker(currentFlowMarker);
+      List<InkItem> strokes = inInkField.pendingStrokes();
+      strokes.add(item);
+      inInkField.setPendingStrokes(strokes);
     }
     else
     {
@@ -481,22 +481,22 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
               List<StrokePoint> pointList = new ArrayList();
               Path path = inkItem.path();
               for (int i2 = 0; i2 < path.elementCount(); i2++) {
-                Point localPoint = path.elementAt(i2);
+                Point point = path.elementAt(i2);
                 float pressure = -1.0F;
                 if ((pressureList != null) && (i2 < pressureList.size())) {
                   pressure = pressureList.get(i2).floatValue();
                 }
-                pointList.add(new StrokePoint(localPoint.x(), localPoint.y(), pressure));
+                pointList.add(new StrokePoint(point.x(), point.y(), pressure));
               }
               InkStroke stroke = new InkStroke();
               stroke.setPoints(pointList);
               strokeList.add(stroke);
-              Snapshot localRecoItem = new Snapshot();
+              Snapshot snapshot = new Snapshot();
               
-              localRecoItem.setTimestamp(oldSegment.timeStamp().milliseconds());
-              localRecoItem.setSegments(strokeList);
+              snapshot.setTimestamp(oldSegment.timeStamp().milliseconds());
+              snapshot.setSegments(strokeList);
               
-              snapshotList.add(buildRecoItem(localRecoItem, segment, false, oldSegment.inkRange().boundingRect(), segment.inkRange().boundingRect(), duration));
+              snapshotList.add(buildRecoItem(snapshot, segment, false, oldSegment.inkRange().boundingRect(), segment.inkRange().boundingRect(), duration));
           }
         }
       }
@@ -646,7 +646,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     int nbSegments = newSegments.size();
     for (int i = 0; i < nbSegments; i++)
     {
-      Segment localSegment = newSegments.get(i);
+      Segment newSegment = newSegments.get(i);
       Segment oldSegment;
 
       if (oldSegments != null) {
@@ -654,15 +654,15 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       } else {
         oldSegment = null;
       }
-      int mod = modifiedRange.contains(localSegment.inkRange()) ? 1 : 2;
+      int mod = modifiedRange.contains(newSegment.inkRange()) ? 1 : 2;
       if (oldSegment != null)
       {
         
         if (mod == 2)
         {
-          float errorEstimation = Math.abs(localSegment.inkRange().barycenter().x() - oldSegment.inkRange().barycenter().x()) + Math.abs(localSegment.inkRange().barycenter().y() - oldSegment.inkRange().barycenter().y()) + Math.abs(localSegment.inkRange().boundingRect().width() - oldSegment.inkRange().boundingRect().width());
+          float errorEstimation = Math.abs(newSegment.inkRange().barycenter().x() - oldSegment.inkRange().barycenter().x()) + Math.abs(newSegment.inkRange().barycenter().y() - oldSegment.inkRange().barycenter().y()) + Math.abs(newSegment.inkRange().boundingRect().width() - oldSegment.inkRange().boundingRect().width());
           
-          long duration = (long)Math.min(600.0F, Math.max(400.0F, (Math.abs(localSegment.inkRange().boundingRect().height() - oldSegment.inkRange().boundingRect().height()) + errorEstimation) / 4.0F * 15.0F));
+          long duration = (long)Math.min(600.0F, Math.max(400.0F, (Math.abs(newSegment.inkRange().boundingRect().height() - oldSegment.inkRange().boundingRect().height()) + errorEstimation) / 4.0F * 15.0F));
           
           newItemTimestamp = Math.max(newItemTimestamp, duration);
         }
@@ -690,9 +690,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     float marginBand = (fontRect.width() + fontRect.height()) / 2.0F;
     float xHeightMinimum = marginBand / 30.0F;
     
-    Typeface localTypeface = this.primaryTypeface;
+    Typeface primary = this.primaryTypeface;
     
-    Typeface localTypeface2 = this.secondaryTypeface;
+    Typeface secondary = this.secondaryTypeface;
     
     if (DEBUG) {
       Log.d(RECO_TAG, "getDefaultTwoHeight for " + "2");
@@ -702,14 +702,14 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     {
       // Flag 1 is Paint.ANTI_ALIAS_FLAG.
       Paint paint = new Paint(1);
-      if (localTypeface != null) {
-        paint.setTypeface(localTypeface);
+      if (primary != null) {
+        paint.setTypeface(primary);
       }
       if ("2".matches("\\p{L}\\p{M}*|^d\\p{L}\\p{M}*$"))
       {
-        if (localTypeface2 != null)
+        if (secondary != null)
         {
-          paint.setTypeface(localTypeface2);
+          paint.setTypeface(secondary);
           paint.setTypeface(Typeface.create(Typeface.SERIF, 2));
         }
         else
@@ -761,14 +761,14 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           Iterator<RectF> sumRectIterator = charRectList.iterator();
           if (sumRectIterator.hasNext())
           {
-            Rect localRect2 = ItemManager.toRect(sumRectIterator.next());
+            Rect unionRect = ItemManager.toRect(sumRectIterator.next());
             while (sumRectIterator.hasNext())
             {
-              Rect localRect3 = ItemManager.toRect(sumRectIterator.next());
+              Rect charRect = ItemManager.toRect(sumRectIterator.next());
 
-              localRect2 = localRect2.united(localRect3);
+              unionRect = unionRect.united(charRect);
             }
-            rectList.add(localRect2);
+            rectList.add(unionRect);
           }
         }
       }
@@ -776,14 +776,14 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       
       Rect markRect = computeFontRect();
      
-      for (Rect localRect2 : rectList)
+      for (Rect rect : rectList)
       {
-       Rect localRect3 = new Rect();
-        localRect3.setX(localRect2.left() / glyphHeight);
-        localRect3.setY(localRect2.top() / glyphHeight);
-        localRect3.setWidth(localRect2.width() / glyphHeight);
-        localRect3.setHeight(localRect2.height() / glyphHeight);
-        fontSpaceRectList.add(localRect3);
+       Rect fontSpaceRect = new Rect();
+        fontSpaceRect.setX(rect.left() / glyphHeight);
+        fontSpaceRect.setY(rect.top() / glyphHeight);
+        fontSpaceRect.setWidth(rect.width() / glyphHeight);
+        fontSpaceRect.setHeight(rect.height() / glyphHeight);
+        fontSpaceRectList.add(fontSpaceRect);
       }
       InkField newField = new InkField(inField);
       // On a pending write, the copy is returned without formatting.
@@ -857,9 +857,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       {
         Thread.sleep(1L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
