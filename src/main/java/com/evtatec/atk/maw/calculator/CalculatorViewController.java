@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -594,8 +595,8 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     element.setSelected(this.pendingFlag);
                     // Defaults are opaque black (0xFF000000) for the text and opaque gray
                     // (0xFF888888) for the secondary color.
-                    int textColor = this.inkColor != null?this.inkColor.intValue():-16777216;
-                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():-7829368;
+                    int textColor = this.inkColor != null?this.inkColor.intValue():Color.BLACK;
+                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():Color.GRAY;
                     element.setFont(result.getText(), result.getTypeface(), result.getBoldTypeface(), textColor, secondaryColor);
                     element.setMarker(this);
                     element.setPinned(result.isBold());

@@ -700,8 +700,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     // The height of the glyph "2" is measured once and cached
     if (this.defaultTextHeight == -1.0F)
     {
-      // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-      Paint paint = new Paint(1);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       if (primary != null) {
         paint.setTypeface(primary);
       }
@@ -710,7 +709,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
         if (secondary != null)
         {
           paint.setTypeface(secondary);
-          paint.setTypeface(Typeface.create(Typeface.SERIF, 2));
+          paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
         }
         else
         {

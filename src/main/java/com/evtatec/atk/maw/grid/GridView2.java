@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
@@ -46,9 +47,8 @@ public class GridView2 extends RelativeLayout {
         final float scale = context.getResources().getDisplayMetrics().density;
         padding = (int) (10 * scale);
         lineView = new DashedLineView(context);
-        // MATCH_PARENT width and WRAP_CONTENT height; rule 14 is CENTER_HORIZONTAL.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(14);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(lineView, layoutParams);
         // Moves longer than 400 dp jump instead of sliding.
         animateThreshold = (int) (400 * scale);
@@ -74,9 +74,8 @@ public class GridView2 extends RelativeLayout {
             duration = 0;
         else
             duration = 300;
-        // Type 1 is RELATIVE_TO_SELF and 0 is ABSOLUTE, so only y moves, in pixels, from lastY to
-        // y.
-        animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+        // Only y moves, in pixels, from lastY to y.
+        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, y);
         animation.setInterpolator(new DecelerateInterpolator(1.5F));
         animation.setDuration(duration);
         animation.setFillAfter(true);
@@ -137,8 +136,8 @@ public class GridView2 extends RelativeLayout {
             animation.cancel();
             float[] afloat = new float[9];
             transformation.getMatrix().getValues(afloat);
-            final float y = afloat[5];
-            animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+            final float y = afloat[Matrix.MTRANS_Y];
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, y);
             animation.setDuration(0L);
             animation.setFillAfter(true);
             lineView.startAnimation(animation);
