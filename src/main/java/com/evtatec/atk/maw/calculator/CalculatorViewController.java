@@ -50,7 +50,7 @@ import com.evtatec.atk.maw.grid.BoundsProvider;
 import com.evtatec.atk.maw.grid.GridBounds;
 import com.evtatec.atk.maw.grid.GridDefaults;
 import com.evtatec.atk.maw.grid.GridPoint;
-import com.evtatec.atk.maw.grid.GridView2;
+import com.evtatec.atk.maw.grid.BaselineGridView;
 import com.evtatec.atk.maw.ink.InkFieldUtils;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkLayout;
@@ -92,7 +92,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     private FieldListener recognitionListener;
     private FrameLayout frameLayout;
     private FormViewApi equationView;
-    private GridView2 gridView;
+    private BaselineGridView gridView;
     private GridPoint currentStyle;
     private GridPoint defaultStyle;
     private Integer inkColor;
@@ -138,7 +138,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         this.equationView.setListener(this);
         this.equationView.setInputListener(this.trace);
         Recognizer2.getEngine(this.context).setPrimaryTypeface(this.equationView.getTypeface());
-        this.gridView = (GridView2)frameLayout.findViewWithTag("gridView");
+        this.gridView = (BaselineGridView)frameLayout.findViewWithTag("gridView");
         this.gridView.setListener(this);
         this.inkCanvas = new ContextCache(context);
         this.grid = new GridBounds();

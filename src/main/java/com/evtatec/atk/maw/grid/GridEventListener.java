@@ -1,7 +1,7 @@
 package com.evtatec.atk.maw.grid;
 
 /**
- * Marker interface with no methods; GridView2 only holds one.
+ * Marker interface with no methods; BaselineGridView only holds one.
  */
 public interface GridEventListener {
 }

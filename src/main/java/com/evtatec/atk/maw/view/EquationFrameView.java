@@ -3,12 +3,12 @@ package com.evtatec.atk.maw.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.evtatec.atk.maw.grid.GridView2;
+import com.evtatec.atk.maw.grid.BaselineGridView;
 
 public class EquationFrameView extends FrameLayout
 {
   private EquationView equationView;
-  private GridView2 gridView;
+  private BaselineGridView gridView;
   private FrameLayout widgetLayout;
 
 
@@ -20,7 +20,7 @@ public class EquationFrameView extends FrameLayout
 
     this.equationView = new EquationView(context);
     this.equationView.setTag("equationView");
-    this.gridView = new GridView2(context);
+    this.gridView = new BaselineGridView(context);
     this.gridView.setTag("gridView");
 
     // Create layout params

@@ -25,7 +25,7 @@ import java.util.List;
  * Layout with a horizontal dashed line that animates to a y position, plus an optional debug grid
  * and outlined cells.
  */
-public class GridView2 extends RelativeLayout {
+public class BaselineGridView extends RelativeLayout {
     private static final boolean debug = BuildConfig.DEBUG;
     private static final int gridColor = Color.rgb(200, 200, 200);
     private final int animateThreshold;
@@ -42,7 +42,7 @@ public class GridView2 extends RelativeLayout {
     private Animation animation;
     private GridBounds bounds;
 
-    public GridView2(Context context) {
+    public BaselineGridView(Context context) {
         super(context);
         final float scale = context.getResources().getDisplayMetrics().density;
         padding = (int) (10 * scale);
