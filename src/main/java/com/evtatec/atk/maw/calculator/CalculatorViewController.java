@@ -44,7 +44,7 @@ import com.evtatec.atk.maw.uifw.model.Element;
 import com.evtatec.atk.maw.uifw.model.ElementProvider;
 import com.evtatec.atk.maw.uifw.model.Marker;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.model.Token;
 import com.evtatec.atk.maw.grid.BoundsProvider;
 import com.evtatec.atk.maw.grid.GridBounds;
@@ -427,7 +427,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeAdded(Stroke2 pens) {
+    public final void onStrokeAdded(StrokeNode pens) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penUp");
         }
@@ -544,17 +544,17 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     Iterator strokeIterator = segments.iterator();
 
                     while(strokeIterator.hasNext()) {
-                        Stroke2 strokeItem = (Stroke2)strokeIterator.next();
+                        StrokeNode strokeItem = (StrokeNode)strokeIterator.next();
                         Iterator shapeIterator = shapeItems.iterator();
 
                         // Reuse an existing stroke with the same point count and the same end points
-                        Stroke2 existingItem = null;
+                        StrokeNode existingItem = null;
                         // A candidate matches on an equal point count. With two or more points,
                         // the first and last coordinates must also be exactly equal. Strokes with
                         // 0 or 1 point match on count alone. Candidates are not consumed, so two
                         // identical strokes resolve to the same existing item.
                         while(shapeIterator.hasNext()) {
-                            Stroke2 candidate = (Stroke2)shapeIterator.next();
+                            StrokeNode candidate = (StrokeNode)shapeIterator.next();
                             if(candidate.getPoints().size() != strokeItem.getPoints().size()) {
                                 continue;
                             }
@@ -857,7 +857,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeUpdated(Stroke2 strokeItem) {
+    public final void onStrokeUpdated(StrokeNode strokeItem) {
         if(DEBUG) {
             Log.d("CalculatorViewController", "penMove");
         }
@@ -931,7 +931,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeStarted(Stroke2 strokeItem) {
+    public final void onStrokeStarted(StrokeNode strokeItem) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penDown");
         }

@@ -6,7 +6,7 @@ import com.evtatec.atk.maw.config.BuildConfig;
 import com.evtatec.atk.maw.uifw.formview.api.FormViewApi;
 import com.evtatec.atk.maw.uifw.model.Element;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.styluscore.Rect;
 import com.evtatec.atk.styluscore.Segment;
 
@@ -77,7 +77,7 @@ public final class ItemManager {
 
     /**
      * An item matches a stroke only when it is the same object. Every entry in strokes must be a
-     * Stroke2, or the cast throws.
+     * StrokeNode, or the cast throws.
      */
     public void removeItems(List strokes, boolean dirty) {
         List delItems = new ArrayList();
@@ -87,7 +87,7 @@ public final class ItemManager {
             Item2 item = (Item2) selectedItems.get(i);
             Node element = ((Item2) selectedItems.get(i)).element;
             for (int j = 0; j < strokes.size(); j++) {
-                Stroke2 stroke = (Stroke2) strokes.get(j);
+                StrokeNode stroke = (StrokeNode) strokes.get(j);
                 if (stroke == element) {
                     delItems.add(item);
                     delElements.add(item.element);
@@ -165,7 +165,7 @@ public final class ItemManager {
             if (element.isRoot()) {
                 ((Element) element).setEditable(!selected);
             } else if (element.isHidden()) {
-                ((Stroke2) element).setClosed(!selected);
+                ((StrokeNode) element).setClosed(!selected);
             }
         }
     }
@@ -225,10 +225,10 @@ public final class ItemManager {
         for (Iterator i = selectedItems.iterator(); i.hasNext();) {
             Item2 item = (Item2) i.next();
             Node element = item.element;
-            // Hidden nodes are treated as shapes and cast to Stroke2; a hidden node of another
+            // Hidden nodes are treated as shapes and cast to StrokeNode; a hidden node of another
             // class throws ClassCastException.
             if (element.isHidden()) {
-                shapes.add((Stroke2) element);
+                shapes.add((StrokeNode) element);
             }
         }
 

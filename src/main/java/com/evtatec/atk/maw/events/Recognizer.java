@@ -20,7 +20,7 @@ import com.evtatec.atk.maw.selection.Transformer;
 import com.evtatec.atk.maw.uifw.element.view.InkStroke;
 import com.evtatec.atk.maw.uifw.model.Element;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 
 import com.evtatec.atk.styluscore.Archive;
@@ -175,7 +175,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
    * The stroke must have at least one point, or get(0) throws. The loop starts at index 0, so the
    * first point is both the start and the first lineTo.
    */
-  private static InkItem createStrokeItem(Stroke2 stroke, VoTimeStamp timestamp)
+  private static InkItem createStrokeItem(StrokeNode stroke, VoTimeStamp timestamp)
   {
     Path path = new Path();
     List points = stroke.getPoints();
@@ -1028,7 +1028,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
             }
             else if (node.isHidden())
             {
-              Stroke2 stroke = node.getStroke();
+              StrokeNode stroke = node.getStroke();
               if (!stroke.isComplete())
               {
                 VoTimeStamp timestamp = new VoTimeStamp();

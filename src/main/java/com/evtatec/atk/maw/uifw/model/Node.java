@@ -17,7 +17,7 @@ public abstract interface Node
   public abstract Leaf getContainer();
   public abstract boolean isRoot();
   public abstract boolean isLocked();
-  public abstract Stroke2 getStroke();
+  public abstract StrokeNode getStroke();
   public abstract boolean isEmpty();
   public abstract boolean matchesAny(List classes);
   public abstract void invalidate2();

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public class FormElementView extends View implements Node {
 	}
 
 	@Override
-	public final Stroke2 getStroke() {
+	public final StrokeNode getStroke() {
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokeRenderer;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Stroke data: a list of points with their bounds, an offset, a color and
  * a thickness.
  */
-public final class InkStroke implements Stroke2
+public final class InkStroke implements StrokeNode
 {
   
   /**
@@ -65,7 +65,7 @@ public final class InkStroke implements Stroke2
    * @param other    the stroke to clone
    * @param fromPint the index of first point to take (included)
    */
-  public InkStroke(long id, Stroke2 other, int fromPint)
+  public InkStroke(long id, StrokeNode other, int fromPint)
   {
     this();
     
@@ -89,7 +89,7 @@ public final class InkStroke implements Stroke2
    * @param fromPint the index of first point to take (included)
    * @param toPint   the index of last point to take (included)
    */
-  public InkStroke(long id, Stroke2 other, int fromPint, int toPint)
+  public InkStroke(long id, StrokeNode other, int fromPint, int toPint)
   {
     this();
     
@@ -417,7 +417,7 @@ public final class InkStroke implements Stroke2
    * {@inheritDoc}
    */
   @Override
-  public Stroke2 getStroke() {
+  public StrokeNode getStroke() {
     return InkStroke.this;
   }
   

@@ -1,6 +1,6 @@
 package com.evtatec.atk.maw.uifw.element.view;
 
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 
 /**
  * Notifies when the state of a stroke changes.
@@ -13,6 +13,6 @@ public interface StrokeListener
    *
    * @param stroke the stroke that has changed
    */
-  public void onStrokeChanged(final Stroke2 stroke);
+  public void onStrokeChanged(final StrokeNode stroke);
 
 }

@@ -1,6 +1,6 @@
 package com.evtatec.atk.maw.uifw.formview.api;
 
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 
 /**
  * Listens to user interactions.
@@ -31,18 +31,18 @@ public interface FormViewListener {
     /**
      * Called when a new stroke begins.
      */
-    public void onStrokeStarted(final Stroke2 stroke);
+    public void onStrokeStarted(final StrokeNode stroke);
 
     
     /**
      * Called when a stroke in progress changes.
      */
-    public void onStrokeUpdated(final Stroke2 stroke);
+    public void onStrokeUpdated(final StrokeNode stroke);
 
     
     /**
      * Called when a finished stroke has been added.
      */
-    public void onStrokeAdded(final Stroke2 stroke);
+    public void onStrokeAdded(final StrokeNode stroke);
     
 }

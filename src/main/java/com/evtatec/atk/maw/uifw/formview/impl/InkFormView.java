@@ -13,7 +13,7 @@ import com.evtatec.atk.maw.uifw.formview.api.FormViewListener;
 import com.evtatec.atk.maw.uifw.model.ElementProvider;
 import com.evtatec.atk.maw.uifw.model.Leaf;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.element.view.FormElementView;
 import com.evtatec.atk.maw.uifw.element.view.InkStroke;
 import com.evtatec.atk.maw.uifw.element.view.ResultElementProvider;
@@ -348,7 +348,7 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
     if (node.isHidden()) {
 
       // commit node strokes
-      final Stroke2 stroke = node.getStroke();
+      final StrokeNode stroke = node.getStroke();
       inkView.getInkRecorder();
       inkLayer.commitStroke(stroke);
       
@@ -375,8 +375,8 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
 
     // Unlike addElement, routing here uses the node's runtime type instead of its isHidden flag
     // and container.
-    if (node instanceof Stroke2) {
-      inkLayer.removeStroke((Stroke2) node, isPermanentRemoval);
+    if (node instanceof StrokeNode) {
+      inkLayer.removeStroke((StrokeNode) node, isPermanentRemoval);
     } else if (node instanceof Leaf) {
       selectionLayout.removeSelection(node);
     } else {

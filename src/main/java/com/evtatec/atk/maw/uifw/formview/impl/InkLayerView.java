@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.element.view.InkStroke;
 import com.evtatec.atk.maw.uifw.element.view.StrokeListener;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
@@ -90,7 +90,7 @@ public class InkLayerView extends View implements StrokeListener {
 		ArrayList addlist = new ArrayList();
 		int count = dblist.size();
 		Path editPath = new Path();
-		Stroke2 st;
+		StrokeNode st;
 		StrokePoint p1, p2;
 		
 		/* Invert view matrix for path */
@@ -103,7 +103,7 @@ public class InkLayerView extends View implements StrokeListener {
 		// Iterates a snapshot, newest stroke first.
 		for (int s = count-1; s >= 0; s--) {
 			
-			st = (Stroke2)dblist.get(s);
+			st = (StrokeNode)dblist.get(s);
 			int segCnt = -1;
 			boolean dividing = false;
 			List tmppts = st.getPoints();
@@ -241,7 +241,7 @@ public class InkLayerView extends View implements StrokeListener {
 
 	public final void clearStrokes() {
 		
-		for (Stroke2 path : (ArrayList<Stroke2>) this.strokes)
+		for (StrokeNode path : (ArrayList<StrokeNode>) this.strokes)
 			this.onStrokeChanged(path);
 		
 		this.strokes.clear();
@@ -274,7 +274,7 @@ public class InkLayerView extends View implements StrokeListener {
 	}
 
 	@Override
-	public final void onStrokeChanged(Stroke2 stroke) {
+	public final void onStrokeChanged(StrokeNode stroke) {
 
 		// Stroke bounds are mapped to view coordinates before invalidating.
 		RectF r = new RectF();
@@ -290,7 +290,7 @@ public class InkLayerView extends View implements StrokeListener {
 	 * Fading only queues the stroke and starts one 200 ms fade of the whole view; the stroke stays
 	 * in strokes here.
 	 */
-	public final void removeStroke(Stroke2 stroke, boolean fade) {
+	public final void removeStroke(StrokeNode stroke, boolean fade) {
 		
 		if (fade) {
 			
@@ -322,7 +322,7 @@ public class InkLayerView extends View implements StrokeListener {
 
 		for (int i = rmlist.size()-1; i >= 0; i--) {
 		
-			Stroke2 rmStroke = (Stroke2)rmlist.get(i);
+			StrokeNode rmStroke = (StrokeNode)rmlist.get(i);
 			
 			if (rmStroke != null) {
 			
@@ -335,7 +335,7 @@ public class InkLayerView extends View implements StrokeListener {
 		
 		for (int i = addlist.size()-1; i >= 0; i--) {
 		
-			Stroke2 addStroke = (Stroke2)addlist.get(i);
+			StrokeNode addStroke = (StrokeNode)addlist.get(i);
 			
 			if (addStroke != null) {
 				
@@ -358,11 +358,11 @@ public class InkLayerView extends View implements StrokeListener {
 		
 		/* Remove only the strokes that are not in the given list */
 		
-		for (Stroke2 st : (ArrayList<Stroke2>) this.strokes)
+		for (StrokeNode st : (ArrayList<StrokeNode>) this.strokes)
 			if (!oldStrokes.contains(st))
 				sublist.add((InkStroke)st);
 				
-		for (Stroke2 st : (List<Stroke2>)sublist) {
+		for (StrokeNode st : (List<StrokeNode>)sublist) {
 
 			this.removeStroke(st, fade);
 			
@@ -380,7 +380,7 @@ public class InkLayerView extends View implements StrokeListener {
 	 * A stroke already present is ignored. One without a pen gets this layer's width and color and
 	 * a new SIMULATED renderer built from its offset points.
 	 */
-	public final void commitStroke(Stroke2 dup) {
+	public final void commitStroke(StrokeNode dup) {
 		
 		if (!this.strokes.contains(dup)) {
 			
@@ -422,7 +422,7 @@ public class InkLayerView extends View implements StrokeListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 	
-		for (Stroke2 st : (ArrayList<Stroke2>) this.strokes) {
+		for (StrokeNode st : (ArrayList<StrokeNode>) this.strokes) {
 			
 			if (st.isFilled()) {
 				

@@ -2,7 +2,7 @@ package com.evtatec.atk.maw.uifw.formview.impl;
 
 import android.view.animation.Animation;
 
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ final class RemovalAnimationListener implements Animation.AnimationListener
   {
     // A fading stroke is finished only if strokes still held it, so a stroke already gone from
     // strokes is skipped.
-    for(Stroke2 s : (ArrayList<Stroke2>) owner.fadingStrokes)
+    for(StrokeNode s : (ArrayList<StrokeNode>) owner.fadingStrokes)
     {
       if(owner.strokes.remove(s))
         owner.onStrokeChanged(s);

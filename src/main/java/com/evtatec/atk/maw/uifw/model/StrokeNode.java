@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A node holding point data. Node.getStroke returns this type.
  */
-public abstract interface Stroke2
+public abstract interface StrokeNode
   extends Node
 {
   public abstract int getOffsetX();
