@@ -22,7 +22,7 @@ import com.evtatec.atk.maw.config.DebugConfig;
 import com.evtatec.atk.maw.events.EditorListener;
 import com.evtatec.atk.maw.events.FieldListener;
 import com.evtatec.atk.maw.events.FinishListener;
-import com.evtatec.atk.maw.events.Item2;
+import com.evtatec.atk.maw.events.SegmentItem;
 import com.evtatec.atk.maw.events.ItemManager;
 import com.evtatec.atk.maw.events.Model;
 import com.evtatec.atk.maw.events.Recognizer;
@@ -157,7 +157,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         Iterator itemIterator = this.recoItemManager.getItems().iterator();
 
         while(itemIterator.hasNext()) {
-            Item2 elem = (Item2)itemIterator.next();
+            SegmentItem elem = (SegmentItem)itemIterator.next();
             pageRect.union(ItemManager.toRectF(elem.segment.inkRange().boundingRect()));
         }
 

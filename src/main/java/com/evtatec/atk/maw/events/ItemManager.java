@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Tracks Item2 wrappers for nodes placed in the form view. getItems returns the live list, so
+ * Tracks SegmentItem wrappers for nodes placed in the form view. getItems returns the live list, so
  * callers' changes affect this manager.
  */
 public final class ItemManager {
@@ -55,7 +55,7 @@ public final class ItemManager {
     public void clear() {
         Iterator it = selectedItems.iterator();
         while (it.hasNext()) {
-            formView.removeElement(((Item2) it.next()).element, false);
+            formView.removeElement(((SegmentItem) it.next()).element, false);
         }
 
         formView.clearAll();
@@ -63,14 +63,14 @@ public final class ItemManager {
     }
 
     public void addItem(Node element, Segment segment) {
-        Item2 item = new Item2(element, segment);
+        SegmentItem item = new SegmentItem(element, segment);
         selectedItems.add(item);
     }
 
     public void refresh(String addr) {
         Iterator it = selectedItems.iterator();
         while (it.hasNext()) {
-            Item2 item = (Item2) it.next();
+            SegmentItem item = (SegmentItem) it.next();
             item.element.isLocked();
         }
     }
@@ -84,8 +84,8 @@ public final class ItemManager {
         List delElements = new ArrayList();
 
         for (int i = 0; i < selectedItems.size(); ++i) {
-            Item2 item = (Item2) selectedItems.get(i);
-            Node element = ((Item2) selectedItems.get(i)).element;
+            SegmentItem item = (SegmentItem) selectedItems.get(i);
+            Node element = ((SegmentItem) selectedItems.get(i)).element;
             for (int j = 0; j < strokes.size(); j++) {
                 StrokeNode stroke = (StrokeNode) strokes.get(j);
                 if (stroke == element) {
@@ -104,7 +104,7 @@ public final class ItemManager {
         // ConcurrentModificationException.
         Iterator it = selectedItems.iterator();
         while (it.hasNext()) {
-            Item2 item = (Item2) it.next();
+            SegmentItem item = (SegmentItem) it.next();
             if (item.element.isHidden() && !delItems.contains(item)) {
                 oldItems.add(item);
             }
@@ -126,7 +126,7 @@ public final class ItemManager {
 
         Iterator it = selectedItems.iterator();
         while (it.hasNext()) {
-            Item2 item = (Item2) it.next();
+            SegmentItem item = (SegmentItem) it.next();
             Node element = item.element;
 
             List objects = new ArrayList();
@@ -158,7 +158,7 @@ public final class ItemManager {
         // Selected roots become non-editable. Selected hidden non-root nodes get setClosed(false),
         // and unselected ones get setClosed(true).
         for (int i = 0; i < selectedItems.size(); ++i) {
-            Item2 item = (Item2) selectedItems.get(i);
+            SegmentItem item = (SegmentItem) selectedItems.get(i);
             boolean selected = selectables.contains(item.element);
 
             Node element = item.element;
@@ -178,10 +178,10 @@ public final class ItemManager {
         Iterator it = elements.iterator();
         while (it.hasNext()) {
             Element element = (Element) it.next();
-            Item2 item = null;
+            SegmentItem item = null;
             Iterator it2 = selectedItems.iterator();
             while (it2.hasNext()) {
-                item = (Item2) it2.next();
+                item = (SegmentItem) it2.next();
                 if (item.element.equals(element)) {
                     break;
                 }
@@ -201,7 +201,7 @@ public final class ItemManager {
      */
     public void addItemAndNotify(Node element, Segment segment) {
         formView.addElement(element);
-        Item2 item = new Item2(element, segment);
+        SegmentItem item = new SegmentItem(element, segment);
         selectedItems.add(item);
     }
 
@@ -223,7 +223,7 @@ public final class ItemManager {
         List shapes = new ArrayList();
 
         for (Iterator i = selectedItems.iterator(); i.hasNext();) {
-            Item2 item = (Item2) i.next();
+            SegmentItem item = (SegmentItem) i.next();
             Node element = item.element;
             // Hidden nodes are treated as shapes and cast to StrokeNode; a hidden node of another
             // class throws ClassCastException.
@@ -244,7 +244,7 @@ public final class ItemManager {
         List texts = new ArrayList();
 
         for (Iterator i = selectedItems.iterator(); i.hasNext();) {
-            Item2 item = (Item2) i.next();
+            SegmentItem item = (SegmentItem) i.next();
             Node element = item.element;
             if (element.isRoot()) {
                 texts.add((Element) element);
@@ -259,7 +259,7 @@ public final class ItemManager {
 
         // The loop stops at the first active item.
         for (int i = 0; (i < selectedItems.size()) && !result; ++i) {
-            Item2 item = (Item2) selectedItems.get(i);
+            SegmentItem item = (SegmentItem) selectedItems.get(i);
             result |= item.isActive();
         }
 

@@ -8,19 +8,19 @@ public final class ItemResult {
     private static final boolean DEBUG = BuildConfig.DEBUG;
 
     private List solutions = null;
-    private Item2 item = null;
+    private SegmentItem item = null;
     private boolean accepted;
 
     /**
      * The solutions list is kept by reference, and getSolutions returns that same list.
      */
-    public ItemResult(Item2 item, boolean match, List solutions) {
+    public ItemResult(SegmentItem item, boolean match, List solutions) {
         this.item = item;
         this.accepted = match;
         this.solutions = solutions;
     }
 
-    public Item2 getItem() {
+    public SegmentItem getItem() {
         return item;
     }
 

@@ -5,14 +5,14 @@ import com.evtatec.atk.maw.uifw.model.Node;
 import com.evtatec.atk.maw.uifw.element.view.ResultElement;
 import com.evtatec.atk.styluscore.Segment;
 
-public final class Item2 implements Comparable {
+public final class SegmentItem implements Comparable {
     private static final boolean DEBUG = BuildConfig.DEBUG;
 
     public Node element = null;
     public Segment segment = null;
     public boolean selected = false;
 
-    protected Item2(Node element, Segment segment) {
+    protected SegmentItem(Node element, Segment segment) {
         this.element = element;
         this.segment = segment;
     }
@@ -32,11 +32,11 @@ public final class Item2 implements Comparable {
     }
 
     /**
-     * Ordering follows the elements. The argument must be an Item2, and both elements must be
+     * Ordering follows the elements. The argument must be a SegmentItem, and both elements must be
      * non-null.
      */
     @Override
     public int compareTo(Object another) {
-        return element.compareTo(((Item2) another).element);
+        return element.compareTo(((SegmentItem) another).element);
     }
 }
