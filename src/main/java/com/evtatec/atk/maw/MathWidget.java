@@ -497,9 +497,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       controller.setPenColor(i);
       if ((this.trigonometricFunctionUsed) && (controller != null))
       {
-        CalculatorViewController v = this.controller;
-        int str = Model.SETTINGS_CHANGED;
-        v.setPenStyle(str);
+        this.controller.setPenStyle(Model.SETTINGS_CHANGED);
       }
     }
   }
@@ -570,9 +568,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       }
 
       if(controller != null) {
-        CalculatorViewController v = this.controller;
-        int str = Model.PRECISION_CHANGED;
-        v.setPenStyle(str);
+        this.controller.setPenStyle(Model.PRECISION_CHANGED);
       }
 
     } else {
@@ -724,9 +720,7 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
       if (roundingMode == MathWidgetApi.RoundingMode.TRUNCATION)
         i = 0;
       controller.setDisplayMode(i);
-      CalculatorViewController v = controller;
-      int str = Model.SETTINGS_CHANGED;
-      v.setPenStyle(str);
+      controller.setPenStyle(Model.SETTINGS_CHANGED);
     }
   }
 

@@ -1418,9 +1418,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   {
     synchronized (this.lock)
     {
-      InkField localInkField = this.lastField;
-      
-      return localInkField;
+      return this.lastField;
     }
   }
   
