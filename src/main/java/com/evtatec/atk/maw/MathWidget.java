@@ -381,10 +381,10 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     for(int len = segments.size(); i < len; ++i)
     {
       Segment segment = segments.get(i);
-      String str = segment.selectedCandidate().label();
+      String label = segment.selectedCandidate().label();
       RectF rectF = ItemManager.toRectF(segment.inkRange().boundingRect());
       boolean inRange = range.contains(segment.inkRange());
-      items.add(new SymbolItem(str, rectF, inRange));
+      items.add(new SymbolItem(label, rectF, inRange));
     }
     return items;
   }
@@ -675,8 +675,8 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     if (controller != null)
     {
       // The stored flag is boxed and may be null; null counts as true.
-      boolean b1 = settings.isShowLabels() != null ? settings.isShowLabels() : true;
-      controller.setEquationFlags(enabled,b1);
+      boolean showLabels = settings.isShowLabels() != null ? settings.isShowLabels() : true;
+      controller.setEquationFlags(enabled,showLabels);
     }
   }
 

@@ -84,18 +84,18 @@ public class BaselineGridView extends RelativeLayout {
         } else {
             // Holds the line for 150 ms, then fades it in from 0 over 150 ms; the zero-length move
             // at 151 ms lands while it is nearly invisible.
-            AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 1.0F);
-            alphaanimation.setDuration(150L);
-            AlphaAnimation alphaanimation1 = new AlphaAnimation(0.0F, 1.0F);
-            alphaanimation1.setDuration(150L);
-            alphaanimation1.setStartOffset(150L);
+            AlphaAnimation holdAnimation = new AlphaAnimation(1.0F, 1.0F);
+            holdAnimation.setDuration(150L);
+            AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
+            fadeInAnimation.setDuration(150L);
+            fadeInAnimation.setStartOffset(150L);
             animation.setStartOffset(151L);
-            AnimationSet animationset = new AnimationSet(false);
-            animationset.addAnimation(alphaanimation);
-            animationset.addAnimation(alphaanimation1);
-            animationset.addAnimation(animation);
-            animationset.setFillAfter(true);
-            lineView.startAnimation(animationset);
+            AnimationSet animationSet = new AnimationSet(false);
+            animationSet.addAnimation(holdAnimation);
+            animationSet.addAnimation(fadeInAnimation);
+            animationSet.addAnimation(animation);
+            animationSet.setFillAfter(true);
+            lineView.startAnimation(animationSet);
         }
         // Becomes the start point of the next animation.
         lastY = y;
@@ -134,9 +134,9 @@ public class BaselineGridView extends RelativeLayout {
             Transformation transformation = new Transformation();
             animation.getTransformation(getDrawingTime(), transformation);
             animation.cancel();
-            float[] afloat = new float[9];
-            transformation.getMatrix().getValues(afloat);
-            final float y = afloat[Matrix.MTRANS_Y];
+            float[] values = new float[9];
+            transformation.getMatrix().getValues(values);
+            final float y = values[Matrix.MTRANS_Y];
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, y);
             animation.setDuration(0L);
             animation.setFillAfter(true);

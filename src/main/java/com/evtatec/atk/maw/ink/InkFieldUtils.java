@@ -47,8 +47,8 @@ public final class InkFieldUtils {
         }
         if (flag) {
             // Segments are scanned only while the pending-stroke check left the flag true.
-            for (Iterator iterator1 = field.segments(5).iterator(); iterator1.hasNext(); )
-                if (((Segment) iterator1.next()).inkRange().is(4)) {
+            for (Iterator iterator = field.segments(5).iterator(); iterator.hasNext(); )
+                if (((Segment) iterator.next()).inkRange().is(4)) {
                     flag = false;
                     break;
                 }
@@ -61,16 +61,16 @@ public final class InkFieldUtils {
      * SegmentTimeComparator, leaving the field's own list untouched.
      */
     public static List getUntaggedSegments(InkField field) {
-        ArrayList arraylist = new ArrayList();
-        arraylist.addAll(field.segments(5));
+        ArrayList segments = new ArrayList();
+        segments.addAll(field.segments(5));
         InkRange range = field.tagRange(5);
         // Walks backwards so each removal does not shift entries still to be visited.
-        for (int i = arraylist.size() - 1; i >= 0; i--) {
-            Segment segment = (Segment) arraylist.get(i);
+        for (int i = segments.size() - 1; i >= 0; i--) {
+            Segment segment = (Segment) segments.get(i);
             if (range.contains(segment.inkRange()))
-                arraylist.remove(i);
+                segments.remove(i);
         }
-        Collections.sort(arraylist, order);
-        return arraylist;
+        Collections.sort(segments, order);
+        return segments;
     }
 }
