@@ -906,9 +906,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     }
     try
     {
-      Session2 cs2 = Session2.current(0);
-      if (cs2 != null) {
-        Session2.setModel(0, new Model(cs2.getModel().getFlags() & Model.FLAG_PEN_UP));
+      Session2 session = Session2.current(0);
+      if (session != null) {
+        Session2.setModel(0, new Model(session.getModel().getFlags() & Model.FLAG_PEN_UP));
       }
       this.inputMethod.penDown();
       this.inputMethod.penMove(new Point(p.x, p.y));
@@ -1361,8 +1361,8 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     {
      InkField inkField = this.inputMethod.field();
       InkField newField = this.inputMethod.defaultEraseGesture(inkField, erasedRange);
-      Session2 cs2 = Session2.current(0);
-      if (cs2 == null)
+      Session2 session = Session2.current(0);
+      if (session == null)
       {
         recognizeField(newField, null, false);
         if (DEBUG) {
@@ -1371,8 +1371,8 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       }
       else
       {
-        cs2.getModel().setFlags(cs2.getModel().getFlags() | Model.FLAG_PEN_UP);
-        recognizeField(newField, cs2.getModel(), false);
+        session.getModel().setFlags(session.getModel().getFlags() | Model.FLAG_PEN_UP);
+        recognizeField(newField, session.getModel(), false);
       }
       this.solveFlag = false;
       this.messageThread.sendMessage(this.messageThread.obtainMessage(7, erasedRange));
