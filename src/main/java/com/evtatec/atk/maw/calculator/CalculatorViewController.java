@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -21,7 +22,7 @@ import com.evtatec.atk.maw.config.DebugConfig;
 import com.evtatec.atk.maw.events.EditorListener;
 import com.evtatec.atk.maw.events.FieldListener;
 import com.evtatec.atk.maw.events.FinishListener;
-import com.evtatec.atk.maw.events.Item2;
+import com.evtatec.atk.maw.events.SegmentItem;
 import com.evtatec.atk.maw.events.ItemManager;
 import com.evtatec.atk.maw.events.Model;
 import com.evtatec.atk.maw.events.Recognizer;
@@ -43,13 +44,13 @@ import com.evtatec.atk.maw.uifw.model.Element;
 import com.evtatec.atk.maw.uifw.model.ElementProvider;
 import com.evtatec.atk.maw.uifw.model.Marker;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.model.Token;
 import com.evtatec.atk.maw.grid.BoundsProvider;
 import com.evtatec.atk.maw.grid.GridBounds;
 import com.evtatec.atk.maw.grid.GridDefaults;
 import com.evtatec.atk.maw.grid.GridPoint;
-import com.evtatec.atk.maw.grid.GridView2;
+import com.evtatec.atk.maw.grid.BaselineGridView;
 import com.evtatec.atk.maw.ink.InkFieldUtils;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkLayout;
@@ -91,7 +92,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     private FieldListener recognitionListener;
     private FrameLayout frameLayout;
     private FormViewApi equationView;
-    private GridView2 gridView;
+    private BaselineGridView gridView;
     private GridPoint currentStyle;
     private GridPoint defaultStyle;
     private Integer inkColor;
@@ -137,7 +138,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         this.equationView.setListener(this);
         this.equationView.setInputListener(this.trace);
         Recognizer2.getEngine(this.context).setPrimaryTypeface(this.equationView.getTypeface());
-        this.gridView = (GridView2)frameLayout.findViewWithTag("gridView");
+        this.gridView = (BaselineGridView)frameLayout.findViewWithTag("gridView");
         this.gridView.setListener(this);
         this.inkCanvas = new ContextCache(context);
         this.grid = new GridBounds();
@@ -156,7 +157,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         Iterator itemIterator = this.recoItemManager.getItems().iterator();
 
         while(itemIterator.hasNext()) {
-            Item2 elem = (Item2)itemIterator.next();
+            SegmentItem elem = (SegmentItem)itemIterator.next();
             pageRect.union(ItemManager.toRectF(elem.segment.inkRange().boundingRect()));
         }
 
@@ -426,7 +427,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeAdded(Stroke2 pens) {
+    public final void onStrokeAdded(StrokeNode pens) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penUp");
         }
@@ -543,17 +544,17 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     Iterator strokeIterator = segments.iterator();
 
                     while(strokeIterator.hasNext()) {
-                        Stroke2 strokeItem = (Stroke2)strokeIterator.next();
+                        StrokeNode strokeItem = (StrokeNode)strokeIterator.next();
                         Iterator shapeIterator = shapeItems.iterator();
 
                         // Reuse an existing stroke with the same point count and the same end points
-                        Stroke2 existingItem = null;
+                        StrokeNode existingItem = null;
                         // A candidate matches on an equal point count. With two or more points,
                         // the first and last coordinates must also be exactly equal. Strokes with
                         // 0 or 1 point match on count alone. Candidates are not consumed, so two
                         // identical strokes resolve to the same existing item.
                         while(shapeIterator.hasNext()) {
-                            Stroke2 candidate = (Stroke2)shapeIterator.next();
+                            StrokeNode candidate = (StrokeNode)shapeIterator.next();
                             if(candidate.getPoints().size() != strokeItem.getPoints().size()) {
                                 continue;
                             }
@@ -594,8 +595,8 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     element.setSelected(this.pendingFlag);
                     // Defaults are opaque black (0xFF000000) for the text and opaque gray
                     // (0xFF888888) for the secondary color.
-                    int textColor = this.inkColor != null?this.inkColor.intValue():-16777216;
-                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():-7829368;
+                    int textColor = this.inkColor != null?this.inkColor.intValue():Color.BLACK;
+                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():Color.GRAY;
                     element.setFont(result.getText(), result.getTypeface(), result.getBoldTypeface(), textColor, secondaryColor);
                     element.setMarker(this);
                     element.setPinned(result.isBold());
@@ -665,7 +666,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
                         if(!bothRoots && !bothEditable) {
                             samePosition = textBounds.left == resultBounds.left && textBounds.top == resultBounds.top && textBounds.right == resultBounds.right && textBounds.bottom == resultBounds.bottom;
                         } else if(bothEditable) {
-                            samePosition = (float)Math.abs(textBounds.right - resultBounds.right) <= 1.0F && textBounds.top == resultBounds.top;
+                            samePosition = Math.abs(textBounds.right - resultBounds.right) <= 1.0F && textBounds.top == resultBounds.top;
                         } else {
                             samePosition = textBounds.left == resultBounds.left && textBounds.top == resultBounds.top;
                         }
@@ -856,7 +857,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeUpdated(Stroke2 strokeItem) {
+    public final void onStrokeUpdated(StrokeNode strokeItem) {
         if(DEBUG) {
             Log.d("CalculatorViewController", "penMove");
         }
@@ -930,7 +931,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
     @Override
-    public final void onStrokeStarted(Stroke2 strokeItem) {
+    public final void onStrokeStarted(StrokeNode strokeItem) {
         if(DEBUG) {
             Log.i("CalculatorViewController", "penDown");
         }

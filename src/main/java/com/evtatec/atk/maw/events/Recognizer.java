@@ -20,7 +20,7 @@ import com.evtatec.atk.maw.selection.Transformer;
 import com.evtatec.atk.maw.uifw.element.view.InkStroke;
 import com.evtatec.atk.maw.uifw.model.Element;
 import com.evtatec.atk.maw.uifw.model.Node;
-import com.evtatec.atk.maw.uifw.model.Stroke2;
+import com.evtatec.atk.maw.uifw.model.StrokeNode;
 import com.evtatec.atk.maw.uifw.util.graphics.StrokePoint;
 
 import com.evtatec.atk.styluscore.Archive;
@@ -112,15 +112,15 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   /**
    * Starts messageThread immediately, and shutdown interrupts it. A null context throws.
    */
-  Recognizer(Context paramContext)
+  Recognizer(Context context)
   {
     if (DEBUG) {
       Log.d(RECO_TAG, "Recognizer constructor");
     }
-    if (paramContext == null) {
+    if (context == null) {
       throw new IllegalArgumentException("Context parameter invalid");
     }
-    this.context = paramContext;
+    this.context = context;
     this.uiHandler = new EventDispatcher();
     this.messageThread = new EditorThread();
     this.messageThread.start();
@@ -175,28 +175,28 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
    * The stroke must have at least one point, or get(0) throws. The loop starts at index 0, so the
    * first point is both the start and the first lineTo.
    */
-  private static InkItem createStrokeItem(Stroke2 paramStroke2, VoTimeStamp timestamp)
+  private static InkItem createStrokeItem(StrokeNode stroke, VoTimeStamp timestamp)
   {
     Path path = new Path();
-    List localList = paramStroke2.getPoints();
-    StrokePoint firstPt = (StrokePoint)localList.get(0);
+    List points = stroke.getPoints();
+    StrokePoint firstPt = (StrokePoint)points.get(0);
     if (DEBUG)
     {
       Log.d(RECO_TAG, "Started point (" + String.valueOf(firstPt.posX) + ", " + String.valueOf(firstPt.posY) + ")");
     }
     path.startAt(firstPt.posX, firstPt.posY);
-    for (int i = 0; i < localList.size(); i++)
+    for (int i = 0; i < points.size(); i++)
     {
-      StrokePoint localPoint = (StrokePoint)localList.get(i);
+      StrokePoint point = (StrokePoint)points.get(i);
       if (DEBUG)
       {
-        Log.d(RECO_TAG, "Added point (" + String.valueOf(localPoint.posX) + ", " + String.valueOf(localPoint.posY) + ")");
+        Log.d(RECO_TAG, "Added point (" + String.valueOf(point.posX) + ", " + String.valueOf(point.posY) + ")");
       }
-      path.lineTo(localPoint.posX, localPoint.posY);
+      path.lineTo(point.posX, point.posY);
     }
-    InkItem localInkItem = InkItem.createStroke(path, timestamp);
-    localInkItem.setUserParams(paramStroke2.getSegments(), null);
-    return localInkItem;
+    InkItem item = InkItem.createStroke(path, timestamp);
+    item.setUserParams(stroke.getSegments(), null);
+    return item;
   }
   
   /**
@@ -206,19 +206,19 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
    */
   private void appendSyncMarker(InkField inInkField, Model inModel)
   {
-    List localList = inInkField.pendingStrokes();
+    List pendingStrokes = inInkField.pendingStrokes();
     int strokeFlowMarker = 0;
     boolean markerPresent = false;
     
     // Reuse the last flow marker already pending in the field, if any
-    if (!localList.isEmpty()) {
-      for (int i = localList.size() - 1; i >= 0; i--) {
-        InkItem localInkItem = (InkItem)localList.get(i);
-        if (localInkItem.type() == 0)
+    if (!pendingStrokes.isEmpty()) {
+      for (int i = pendingStrokes.size() - 1; i >= 0; i--) {
+        InkItem item = (InkItem)pendingStrokes.get(i);
+        if (item.type() == 0)
         {
           markerPresent = true;
           
-          strokeFlowMarker = localInkItem.flowMarker();
+          strokeFlowMarker = item.flowMarker();
           break;
         }
       }
@@ -230,10 +230,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       {
         Log.d(RECO_TAG, "Request recognizer flow sync (" + currentFlowMarker + ")");
       }
-      InkItem localInkItem = InkItem.createFlowMarker(currentFlowMarker);
-      List<InkItem> localList2 = inInkField.pendingStrokes();
-      localList2.add(localInkItem);
-      inInkField.setPendingStrokes(localList2);
+      InkItem item = InkItem.createFlowMarker(currentFlowMarker);
+      List<InkItem> strokes = inInkField.pendingStrokes();
+      strokes.add(item);
+      inInkField.setPendingStrokes(strokes);
     }
     else
     {
@@ -280,13 +280,13 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     InkField missingItems = new InkField();
     List<Segment> missingSlices = new ArrayList();
     for (int i = 0; i < nbNewSegments; i++) {
-      Segment newSelCandidateSegment = (Segment)newSegmentsList.get(i);
+      Segment newSelCandidateSegment = newSegmentsList.get(i);
       // Lists are sorted, so the last old segment is the newest. With no old segments, every new
       // segment counts as newer.
-      if ((nbOldSegments <= 0) || (newSelCandidateSegment.timeStamp().milliseconds() > ((Segment)oldSegmentsList.get(oldSegmentsList.size() - 1)).timeStamp().milliseconds())) {
+      if ((nbOldSegments <= 0) || (newSelCandidateSegment.timeStamp().milliseconds() > oldSegmentsList.get(oldSegmentsList.size() - 1).timeStamp().milliseconds())) {
         missingSlices.add(newSegmentsList.get(i));
       } else {
-        keptItems.add(InkField.fromSegment((Segment)newSegmentsList.get(i)));
+        keptItems.add(InkField.fromSegment(newSegmentsList.get(i)));
       }
     }
     missingItems = InkField.grafted(keptItems, 0);
@@ -309,7 +309,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     }
     if (nbMissingIncrements > 0) {
       for (int i = 0; i < nbMissingIncrements; i++) {
-        InkField rightOperand = InkField.fromSegment((Segment)missingSlices.get(i));
+        InkField rightOperand = InkField.fromSegment(missingSlices.get(i));
         InkField from = new InkField(missingItems);
         missingItems = missingItems.grafted(rightOperand);
         InkField currentState = new InkField(missingItems);
@@ -370,10 +370,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     List<Snapshot> snapshotList = new ArrayList();
     for (int i = 0; i < nbNewSegments; i++)
     {
-      Segment segment = (Segment) segList.get(i);
+      Segment segment = segList.get(i);
       Segment oldSegment;
       if (oldSegList != null) {
-        oldSegment = (Segment)oldSegList.get(i);
+        oldSegment = oldSegList.get(i);
       } else {
         oldSegment = null;
       }
@@ -402,9 +402,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           secondPart = new Rect(firstPart.right() + 1.0F, secondPart.top(), secondPart.right() - (firstPart.right() + 1.0F), secondPart.height());
           if (segment.inkRange().ranges().size() > 1)
           {
-            firstPart = ((ItemRange)segment.inkRange().ranges().get(0)).item().boundingRect();
+            firstPart = segment.inkRange().ranges().get(0).item().boundingRect();
             
-            secondPart = ((ItemRange)segment.inkRange().ranges().get(1)).item().boundingRect();
+            secondPart = segment.inkRange().ranges().get(1).item().boundingRect();
             if (secondPart.width() != 0.0F)
             {
               if (firstPart.width() <= secondPart.width()) {
@@ -481,22 +481,22 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
               List<StrokePoint> pointList = new ArrayList();
               Path path = inkItem.path();
               for (int i2 = 0; i2 < path.elementCount(); i2++) {
-                Point localPoint = path.elementAt(i2);
+                Point point = path.elementAt(i2);
                 float pressure = -1.0F;
                 if ((pressureList != null) && (i2 < pressureList.size())) {
-                  pressure = ((Float)pressureList.get(i2)).floatValue();
+                  pressure = pressureList.get(i2).floatValue();
                 }
-                pointList.add(new StrokePoint(localPoint.x(), localPoint.y(), pressure));
+                pointList.add(new StrokePoint(point.x(), point.y(), pressure));
               }
               InkStroke stroke = new InkStroke();
               stroke.setPoints(pointList);
               strokeList.add(stroke);
-              Snapshot localRecoItem = new Snapshot();
+              Snapshot snapshot = new Snapshot();
               
-              localRecoItem.setTimestamp(oldSegment.timeStamp().milliseconds());
-              localRecoItem.setSegments(strokeList);
+              snapshot.setTimestamp(oldSegment.timeStamp().milliseconds());
+              snapshot.setSegments(strokeList);
               
-              snapshotList.add(buildRecoItem(localRecoItem, segment, false, oldSegment.inkRange().boundingRect(), segment.inkRange().boundingRect(), duration));
+              snapshotList.add(buildRecoItem(snapshot, segment, false, oldSegment.inkRange().boundingRect(), segment.inkRange().boundingRect(), duration));
           }
         }
       }
@@ -531,10 +531,10 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       
       for (int i = 0; i < nbNewSegs; i++)
       {
-        Segment newSeg = (Segment)newSegments.get(i);
+        Segment newSeg = newSegments.get(i);
         boolean modifiedWithoutChange = modifiedNew.contains(newSeg.inkRange());
         
-        Segment oldSeg = (Segment)oldSegments.get(i);
+        Segment oldSeg = oldSegments.get(i);
         boolean modifiedOldSeg = modifiedOld.contains(oldSeg.inkRange());
         // After this line the flag is true only when the segment is untagged in both fields. Only
         // then does a timestamp difference count, and spaces and line breaks are ignored for it.
@@ -646,23 +646,23 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     int nbSegments = newSegments.size();
     for (int i = 0; i < nbSegments; i++)
     {
-      Segment localSegment = (Segment)newSegments.get(i);
+      Segment newSegment = newSegments.get(i);
       Segment oldSegment;
 
       if (oldSegments != null) {
-        oldSegment = (Segment)oldSegments.get(i);
+        oldSegment = oldSegments.get(i);
       } else {
         oldSegment = null;
       }
-      int mod = modifiedRange.contains(localSegment.inkRange()) ? 1 : 2;
+      int mod = modifiedRange.contains(newSegment.inkRange()) ? 1 : 2;
       if (oldSegment != null)
       {
         
         if (mod == 2)
         {
-          float errorEstimation = Math.abs(localSegment.inkRange().barycenter().x() - oldSegment.inkRange().barycenter().x()) + Math.abs(localSegment.inkRange().barycenter().y() - oldSegment.inkRange().barycenter().y()) + Math.abs(localSegment.inkRange().boundingRect().width() - oldSegment.inkRange().boundingRect().width());
+          float errorEstimation = Math.abs(newSegment.inkRange().barycenter().x() - oldSegment.inkRange().barycenter().x()) + Math.abs(newSegment.inkRange().barycenter().y() - oldSegment.inkRange().barycenter().y()) + Math.abs(newSegment.inkRange().boundingRect().width() - oldSegment.inkRange().boundingRect().width());
           
-          long duration = (long)Math.min(600.0F, Math.max(400.0F, (Math.abs(localSegment.inkRange().boundingRect().height() - oldSegment.inkRange().boundingRect().height()) + errorEstimation) / 4.0F * 15.0F));
+          long duration = (long)Math.min(600.0F, Math.max(400.0F, (Math.abs(newSegment.inkRange().boundingRect().height() - oldSegment.inkRange().boundingRect().height()) + errorEstimation) / 4.0F * 15.0F));
           
           newItemTimestamp = Math.max(newItemTimestamp, duration);
         }
@@ -690,9 +690,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     float marginBand = (fontRect.width() + fontRect.height()) / 2.0F;
     float xHeightMinimum = marginBand / 30.0F;
     
-    Typeface localTypeface = this.primaryTypeface;
+    Typeface primary = this.primaryTypeface;
     
-    Typeface localTypeface2 = this.secondaryTypeface;
+    Typeface secondary = this.secondaryTypeface;
     
     if (DEBUG) {
       Log.d(RECO_TAG, "getDefaultTwoHeight for " + "2");
@@ -700,17 +700,16 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     // The height of the glyph "2" is measured once and cached
     if (this.defaultTextHeight == -1.0F)
     {
-      // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-      Paint paint = new Paint(1);
-      if (localTypeface != null) {
-        paint.setTypeface(localTypeface);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      if (primary != null) {
+        paint.setTypeface(primary);
       }
       if ("2".matches("\\p{L}\\p{M}*|^d\\p{L}\\p{M}*$"))
       {
-        if (localTypeface2 != null)
+        if (secondary != null)
         {
-          paint.setTypeface(localTypeface2);
-          paint.setTypeface(Typeface.create(Typeface.SERIF, 2));
+          paint.setTypeface(secondary);
+          paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.ITALIC));
         }
         else
         {
@@ -732,7 +731,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       Iterator<Segment> iterator = segList.iterator();
       List<Rect> rectList = new ArrayList();
       while (iterator.hasNext()) {
-        Segment segment = (Segment)iterator.next();
+        Segment segment = iterator.next();
         String freeManString = SymbolNormalizer.normalize(segment.selectedCandidate().label());
         float segmentStartPos = 0.0F;
         if ((inNewModel.getFlags() & Model.FLAG_PEN_UP) > 0) {
@@ -761,14 +760,14 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           Iterator<RectF> sumRectIterator = charRectList.iterator();
           if (sumRectIterator.hasNext())
           {
-            Rect localRect2 = ItemManager.toRect((RectF)sumRectIterator.next());
+            Rect unionRect = ItemManager.toRect(sumRectIterator.next());
             while (sumRectIterator.hasNext())
             {
-              Rect localRect3 = ItemManager.toRect((RectF)sumRectIterator.next());
+              Rect charRect = ItemManager.toRect(sumRectIterator.next());
 
-              localRect2 = localRect2.united(localRect3);
+              unionRect = unionRect.united(charRect);
             }
-            rectList.add(localRect2);
+            rectList.add(unionRect);
           }
         }
       }
@@ -776,14 +775,14 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       
       Rect markRect = computeFontRect();
      
-      for (Rect localRect2 : rectList)
+      for (Rect rect : rectList)
       {
-       Rect localRect3 = new Rect();
-        localRect3.setX(localRect2.left() / glyphHeight);
-        localRect3.setY(localRect2.top() / glyphHeight);
-        localRect3.setWidth(localRect2.width() / glyphHeight);
-        localRect3.setHeight(localRect2.height() / glyphHeight);
-        fontSpaceRectList.add(localRect3);
+       Rect fontSpaceRect = new Rect();
+        fontSpaceRect.setX(rect.left() / glyphHeight);
+        fontSpaceRect.setY(rect.top() / glyphHeight);
+        fontSpaceRect.setWidth(rect.width() / glyphHeight);
+        fontSpaceRect.setHeight(rect.height() / glyphHeight);
+        fontSpaceRectList.add(fontSpaceRect);
       }
       InkField newField = new InkField(inField);
       // On a pending write, the copy is returned without formatting.
@@ -857,9 +856,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       {
         Thread.sleep(1L);
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -907,9 +906,9 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     }
     try
     {
-      Session2 cs2 = Session2.current(0);
-      if (cs2 != null) {
-        Session2.setModel(0, new Model(cs2.getModel().getFlags() & Model.FLAG_PEN_UP));
+      Session2 session = Session2.current(0);
+      if (session != null) {
+        Session2.setModel(0, new Model(session.getModel().getFlags() & Model.FLAG_PEN_UP));
       }
       this.inputMethod.penDown();
       this.inputMethod.penMove(new Point(p.x, p.y));
@@ -990,7 +989,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
           
           for (int i = 0; i < itemResults.size(); i++)
           {
-            ItemResult item = (ItemResult)itemResults.get(i);
+            ItemResult item = itemResults.get(i);
             Node node = item.getItem().element;
             if (node.isRoot())
             {
@@ -999,13 +998,13 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
               if ((!label.isPinned()) && (!label.isSelected()))
               {
                 boolean hasNextItem = i + 1 < itemResults.size();
-                boolean nextItemIsEditable = (hasNextItem) && (((ItemResult)itemResults.get(i + 1)).getItem().element.isRoot()) && (((Element)((ItemResult)itemResults.get(i + 1)).getItem().element).isEditable());
+                boolean nextItemIsEditable = (hasNextItem) && (itemResults.get(i + 1).getItem().element.isRoot()) && (((Element)itemResults.get(i + 1).getItem().element).isEditable());
                 
                 BlockData bd = new BlockData();
                 // A square root followed by its editable radicand is merged into one block
                 if ((hasNextItem) && (nextItemIsEditable) && ("\u221a".equals(label.getText())))
                 {
-                  List nextBlockSolutions = ((ItemResult)itemResults.get(i + 1)).getSolutions();
+                  List nextBlockSolutions = itemResults.get(i + 1).getSolutions();
                  
                   bd.setText(label.getText());
                   
@@ -1029,7 +1028,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
             }
             else if (node.isHidden())
             {
-              Stroke2 stroke = node.getStroke();
+              StrokeNode stroke = node.getStroke();
               if (!stroke.isComplete())
               {
                 VoTimeStamp timestamp = new VoTimeStamp();
@@ -1362,8 +1361,8 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
     {
      InkField inkField = this.inputMethod.field();
       InkField newField = this.inputMethod.defaultEraseGesture(inkField, erasedRange);
-      Session2 cs2 = Session2.current(0);
-      if (cs2 == null)
+      Session2 session = Session2.current(0);
+      if (session == null)
       {
         recognizeField(newField, null, false);
         if (DEBUG) {
@@ -1372,8 +1371,8 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
       }
       else
       {
-        cs2.getModel().setFlags(cs2.getModel().getFlags() | Model.FLAG_PEN_UP);
-        recognizeField(newField, cs2.getModel(), false);
+        session.getModel().setFlags(session.getModel().getFlags() | Model.FLAG_PEN_UP);
+        recognizeField(newField, session.getModel(), false);
       }
       this.solveFlag = false;
       this.messageThread.sendMessage(this.messageThread.obtainMessage(7, erasedRange));
@@ -1419,9 +1418,7 @@ public final class Recognizer extends ListenerHolder implements TimeoutListener
   {
     synchronized (this.lock)
     {
-      InkField localInkField = this.lastField;
-      
-      return localInkField;
+      return this.lastField;
     }
   }
   

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
@@ -24,7 +25,7 @@ import java.util.List;
  * Layout with a horizontal dashed line that animates to a y position, plus an optional debug grid
  * and outlined cells.
  */
-public class GridView2 extends RelativeLayout {
+public class BaselineGridView extends RelativeLayout {
     private static final boolean debug = BuildConfig.DEBUG;
     private static final int gridColor = Color.rgb(200, 200, 200);
     private final int animateThreshold;
@@ -41,14 +42,13 @@ public class GridView2 extends RelativeLayout {
     private Animation animation;
     private GridBounds bounds;
 
-    public GridView2(Context context) {
+    public BaselineGridView(Context context) {
         super(context);
         final float scale = context.getResources().getDisplayMetrics().density;
         padding = (int) (10 * scale);
         lineView = new DashedLineView(context);
-        // MATCH_PARENT width and WRAP_CONTENT height; rule 14 is CENTER_HORIZONTAL.
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(14);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(lineView, layoutParams);
         // Moves longer than 400 dp jump instead of sliding.
         animateThreshold = (int) (400 * scale);
@@ -74,9 +74,8 @@ public class GridView2 extends RelativeLayout {
             duration = 0;
         else
             duration = 300;
-        // Type 1 is RELATIVE_TO_SELF and 0 is ABSOLUTE, so only y moves, in pixels, from lastY to
-        // y.
-        animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+        // Only y moves, in pixels, from lastY to y.
+        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, y);
         animation.setInterpolator(new DecelerateInterpolator(1.5F));
         animation.setDuration(duration);
         animation.setFillAfter(true);
@@ -85,18 +84,18 @@ public class GridView2 extends RelativeLayout {
         } else {
             // Holds the line for 150 ms, then fades it in from 0 over 150 ms; the zero-length move
             // at 151 ms lands while it is nearly invisible.
-            AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 1.0F);
-            alphaanimation.setDuration(150L);
-            AlphaAnimation alphaanimation1 = new AlphaAnimation(0.0F, 1.0F);
-            alphaanimation1.setDuration(150L);
-            alphaanimation1.setStartOffset(150L);
+            AlphaAnimation holdAnimation = new AlphaAnimation(1.0F, 1.0F);
+            holdAnimation.setDuration(150L);
+            AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0F, 1.0F);
+            fadeInAnimation.setDuration(150L);
+            fadeInAnimation.setStartOffset(150L);
             animation.setStartOffset(151L);
-            AnimationSet animationset = new AnimationSet(false);
-            animationset.addAnimation(alphaanimation);
-            animationset.addAnimation(alphaanimation1);
-            animationset.addAnimation(animation);
-            animationset.setFillAfter(true);
-            lineView.startAnimation(animationset);
+            AnimationSet animationSet = new AnimationSet(false);
+            animationSet.addAnimation(holdAnimation);
+            animationSet.addAnimation(fadeInAnimation);
+            animationSet.addAnimation(animation);
+            animationSet.setFillAfter(true);
+            lineView.startAnimation(animationSet);
         }
         // Becomes the start point of the next animation.
         lastY = y;
@@ -135,10 +134,10 @@ public class GridView2 extends RelativeLayout {
             Transformation transformation = new Transformation();
             animation.getTransformation(getDrawingTime(), transformation);
             animation.cancel();
-            float[] afloat = new float[9];
-            transformation.getMatrix().getValues(afloat);
-            final float y = afloat[5];
-            animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, lastY, 0, y);
+            float[] values = new float[9];
+            transformation.getMatrix().getValues(values);
+            final float y = values[Matrix.MTRANS_Y];
+            animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, lastY, Animation.ABSOLUTE, y);
             animation.setDuration(0L);
             animation.setFillAfter(true);
             lineView.startAnimation(animation);
