@@ -73,7 +73,7 @@ public class RemoteIndex {
 			index = new ExpiringIndex(new ByteArrayInputStream(b));
 			if (index.isLoaded()) return;
 			
-			String path = ResourceCache.getIndexPath(context, index.getIndex());
+			String path = ResourceCache.getIndexPath(context, index.getVersion());
 			File f = new File(path);
 			File dir = f.getParentFile();
 			if (!dir.exists()) {
@@ -138,7 +138,7 @@ public class RemoteIndex {
 				if (bytes != null)
 					storeBytes(bytes);
 			}
-			return (!index.isLoaded() ? index.getIndex() : null);
+			return (!index.isLoaded() ? index.getVersion() : null);
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class RemoteIndex {
 	
 	public String buildPath(String path) {
 		synchronized (lock) {
-			return (!index.isLoaded() ? (path.equals("lib") ? index.getIndex() + "/" + path + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getIndex() + "/" + path + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
+			return (!index.isLoaded() ? (path.equals("lib") ? index.getVersion() + "/" + path + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getVersion() + "/" + path + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
 		}
 	}
 	

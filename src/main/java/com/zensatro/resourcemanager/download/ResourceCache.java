@@ -83,7 +83,7 @@ public class ResourceCache {
         File folder = new File(dir);
         // The external folder has a single version, taken from the index file at its top level
         // rather than from subfolder names.
-        Version version = index.getIndex();
+        Version version = index.getVersion();
         // The trailing separator is required because registerEntries and registerLibrary append
         // names directly to this string.
         String searchDir = folder + File.separator;
@@ -126,7 +126,7 @@ public class ResourceCache {
             try {
                 fis = new FileInputStream(folder.getAbsolutePath() + "/resources.txt");
                 ExpiringIndex index = new ExpiringIndex(fis);
-                versions.add(index.getIndex());
+                versions.add(index.getVersion());
             } catch (FileNotFoundException e) {
                 // If the index file is not found,
                 // we store an empty list of version.
@@ -261,7 +261,7 @@ public class ResourceCache {
      */
     public String getResourcePath(String name) {
         ResourceRecord entry = (ResourceRecord) resourceEntries.get(name);
-        return (entry == null) ? null : entry.getChecksum();
+        return (entry == null) ? null : entry.getLocalPath();
     }
 
     /**
@@ -270,7 +270,7 @@ public class ResourceCache {
      */
     public Version getResourceVersion(String name) {
         ResourceRecord entry = (ResourceRecord) resourceEntries.get(name);
-        return (entry == null) ? null : entry.getIndex();
+        return (entry == null) ? null : entry.getVersion();
     }
 
     /**
@@ -285,7 +285,7 @@ public class ResourceCache {
             // Null is returned only for an unknown name; a known resource always yields a map,
             // which may be empty.
             HashMap entries = new HashMap();
-            String path = resourceEntry.getChecksum();
+            String path = resourceEntry.getLocalPath();
             ResourceIndex index = new ResourceIndex(path + File.separator + "files.txt");
             if (!index.isLoaded()) {
                 for (String filename : (Set<String>) index.getNames()) {

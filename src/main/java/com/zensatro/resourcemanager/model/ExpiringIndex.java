@@ -31,7 +31,7 @@ public class ExpiringIndex extends ResourceIndex {
     }
 
     /** The version of the resources, or null when none could be read. */
-    public Version getIndex() {
+    public Version getVersion() {
         return version;
     }
 }

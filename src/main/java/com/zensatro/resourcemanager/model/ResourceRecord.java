@@ -19,11 +19,11 @@ public class ResourceRecord implements HasDestination {
     }
 
     /** The local folder of the resource. */
-    public String getChecksum() {
+    public String getLocalPath() {
         return localPath;
     }
 
-    public Version getIndex() {
+    public Version getVersion() {
         return version;
     }
 
