@@ -49,17 +49,17 @@ class UpdateQueueReceiver extends BroadcastReceiver
 
                 if (ResourceManagerService.pendingIntents.size() > 0 && ResourceManagerService.serviceCount < 3)
                 {
-                    // skip pending requests whose language is already downloading
+                    // skip pending requests whose language has a cancelled download not yet reported
                     Intent newIntent = (Intent) ResourceManagerService.pendingIntents.remove(0);
                     String newLang = newIntent.getExtras().getString(ResourceManagerConstants.EXTRA_LANG);
-                    boolean isAlreadyLooking = ResourceDownloader.isDownloading(newLang);
-                    while (isAlreadyLooking && ResourceManagerService.pendingIntents.size() > 0)
+                    boolean cancelled = ResourceDownloader.isCancelled(newLang);
+                    while (cancelled && ResourceManagerService.pendingIntents.size() > 0)
                     {
                         newIntent = (Intent) ResourceManagerService.pendingIntents.remove(0);
                         newLang = newIntent.getExtras().getString(ResourceManagerConstants.EXTRA_LANG);
-                        isAlreadyLooking = ResourceDownloader.isDownloading(newLang);
+                        cancelled = ResourceDownloader.isCancelled(newLang);
                     }
-                    if (! isAlreadyLooking)
+                    if (! cancelled)
                     {
                         ResourceManagerService.serviceCount++;
                         service.handleRequest(newIntent, context);

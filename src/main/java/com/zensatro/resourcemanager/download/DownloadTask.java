@@ -122,16 +122,16 @@ public class DownloadTask implements DownloadListener {
                 Iterator iter = items.iterator();
                 while (iter.hasNext()) {
                     UriFileEntry entry = (UriFileEntry) iter.next();
-                    // Downloads are only tracked while this task is not queued.
+                    // Downloads are only tracked while this task is not cancelled.
                     long downloadId = manager.startDownload(this, entry);
-                    if (!ResourceDownloader.isQueued(this)) {
+                    if (!ResourceDownloader.isCancelled(this)) {
                         pendingDownloads.put(downloadId, entry);
                     }
                 }
                 synchronized (lock) {
-                    // The wait is skipped while the task is queued, since no ids were tracked to
+                    // The wait is skipped while the task is cancelled, since no ids were tracked to
                     // release it, and once nothing is pending, as every file has already finished.
-                    if (!pendingDownloads.isEmpty() && !ResourceDownloader.isQueued(this)) {
+                    if (!pendingDownloads.isEmpty() && !ResourceDownloader.isCancelled(this)) {
                         lock.wait();
                     }
                 }

@@ -72,7 +72,7 @@ public class ResourceDownloader {
      * Tasks cancelled through downloadReceiver, kept until sendFailureBroadcast reports them as
      * cancelled. The first constructor call creates it.
      */
-    static List completedDownloads;
+    static List cancelledDownloads;
 
     /**
      * The id of the next notification posted for a download.
@@ -128,13 +128,13 @@ public class ResourceDownloader {
                                 for (Object t : activeDownloads) {
                                     DownloadTask task = (DownloadTask) t;
                                     task.cancel();
-                                    // Being in completedDownloads makes the later failure
+                                    // Being in cancelledDownloads makes the later failure
                                     // broadcast carry -4 instead of a generic failure code.
-                                    completedDownloads.add(task);
+                                    cancelledDownloads.add(task);
                                 }
                             } else {
                                 taskToStop.cancel();
-                                completedDownloads.add(taskToStop);
+                                cancelledDownloads.add(taskToStop);
                             }
                         }
                     }
@@ -170,8 +170,8 @@ public class ResourceDownloader {
         store = new FileDownloader(context);
         instanceCount++;
         this.context.registerReceiver(downloadReceiver, new IntentFilter(ResourceManagerConstants.ACTION_CANCEL_LANG_UPDATE));
-        if (completedDownloads == null) {
-            completedDownloads = Collections.synchronizedList(new ArrayList());
+        if (cancelledDownloads == null) {
+            cancelledDownloads = Collections.synchronizedList(new ArrayList());
         }
     }
 
@@ -624,8 +624,8 @@ public class ResourceDownloader {
         failureBroadcastIntent.setAction(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
         boolean found = false;
         DownloadTask cDt = null;
-        synchronized (completedDownloads) {
-            Iterator i = completedDownloads.iterator();
+        synchronized (cancelledDownloads) {
+            Iterator i = cancelledDownloads.iterator();
             while (i.hasNext()) {
                 DownloadTask itt = (DownloadTask) i.next();
                 if (itt.getResourceName().equals(name)) {
@@ -638,7 +638,7 @@ public class ResourceDownloader {
         if (found) {
             // Only one matching entry is consumed, so a later failure of the same name is not
             // reported as cancelled.
-            completedDownloads.remove(cDt);
+            cancelledDownloads.remove(cDt);
             failureBroadcastIntent.putExtra(ResourceManagerConstants.EXTRA_UPDATE_RESULT, -4);
         } else if (Environment.MEDIA_REMOVED.equals(Environment.getExternalStorageState())) {
             failureBroadcastIntent.putExtra(ResourceManagerConstants.EXTRA_UPDATE_RESULT, -3);
@@ -654,15 +654,15 @@ public class ResourceDownloader {
     /**
      * True while the task is among the cancelled ones not yet reported.
      */
-    public static boolean isQueued(DownloadTask task) {
-        return completedDownloads.contains(task);
+    public static boolean isCancelled(DownloadTask task) {
+        return cancelledDownloads.contains(task);
     }
 
     /**
      * True while a task with this name is among the cancelled ones not yet reported.
      */
-    public static boolean isDownloading(String name) {
-        for (Object t : completedDownloads.toArray()) {
+    public static boolean isCancelled(String name) {
+        for (Object t : cancelledDownloads.toArray()) {
             DownloadTask task = (DownloadTask) t;
             if (task.getResourceName().equals(name)) {
                 return true;
