@@ -40,7 +40,7 @@ public class DownloadTask implements DownloadListener {
     private String title;
     private String description;
     private String contentText;
-    private int icon;
+    private int notificationId;
 
     /**
      * @param name of resource downloaded
@@ -76,8 +76,8 @@ public class DownloadTask implements DownloadListener {
         this.contentText = t;
     }
 
-    public void setIcon(int icon) {
-        this.icon = icon;
+    public void setNotificationId(int notificationId) {
+        this.notificationId = notificationId;
     }
 
     public void setExtraItems(List files) {
@@ -291,8 +291,8 @@ public class DownloadTask implements DownloadListener {
         return this.contentText;
     }
 
-    public int getIcon() {
-        return this.icon;
+    public int getNotificationId() {
+        return this.notificationId;
     }
 
     @Override

@@ -323,9 +323,8 @@ public class ResourceDownloader {
         task.setTitle(title);
         task.setDescription(description);
         task.setContentText(errorText);
-        // The icon value is used as the notification id; nextId gives each download its own
-        // notification.
-        task.setIcon(nextId);
+        // nextId gives each download its own notification.
+        task.setNotificationId(nextId);
 
         // Added before launch so the cancel receiver can find the task while it runs.
         activeDownloads.add(task);
@@ -549,7 +548,7 @@ public class ResourceDownloader {
     private void postNotification(DownloadTask task, Notification.Builder builder) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
-            nm.notify(task.getIcon(), builder.build());
+            nm.notify(task.getNotificationId(), builder.build());
         }
     }
 
@@ -558,7 +557,7 @@ public class ResourceDownloader {
     private void postNotificationLegacy(DownloadTask task, Notification.Builder builder) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm != null) {
-            nm.notify(task.getIcon(), builder.getNotification());
+            nm.notify(task.getNotificationId(), builder.getNotification());
         }
     }
 
