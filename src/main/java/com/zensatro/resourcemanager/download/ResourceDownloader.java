@@ -236,7 +236,7 @@ public class ResourceDownloader {
             if (currentVersion == null || !currentVersion.equals(remoteVersion)) {
                 start = true;
             } else if (currentVersion.equals(remoteVersion)) {
-                if (isMatchingDevice()) {
+                if (isMulInOverrideDirectory()) {
                     start = true;
                 }
             }
@@ -248,7 +248,7 @@ public class ResourceDownloader {
      * False when either path is null; otherwise true only when the mul path contains the override
      * directory.
      */
-    private boolean isMatchingDevice() {
+    private boolean isMulInOverrideDirectory() {
         String mulPath = cache.getResourcePath("mul");
         boolean result = false;
         if (mulPath != null && StoragePaths.getOverrideDirectory() != null) {
