@@ -433,8 +433,8 @@ public class ResourceCache {
         return StoragePaths.getBaseDirectory(context) + version + File.separator + "resources.txt";
     }
 
-    public static String getFilesListPath(String resourcePath, String version) {
-        return resourcePath + File.separator + version + File.separator + "files.txt";
+    public static String getFilesListPath(String versionDir, String resourceName) {
+        return versionDir + File.separator + resourceName + File.separator + "files.txt";
     }
 
     public static boolean isExternalPath(String path) {
