@@ -338,7 +338,7 @@ public class LanguagesScreenTest {
         final LanguageProvider provider = new LanguageProvider(app);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !provider.getAvailableLanguages().isEmpty();
+                return !provider.getDownloadingLanguages().isEmpty();
             }
         });
         forward.performClick();

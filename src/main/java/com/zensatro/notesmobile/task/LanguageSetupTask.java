@@ -115,14 +115,14 @@ public class LanguageSetupTask extends AsyncTask<Void, Void, Boolean> {
             languagePrefs.setCurrentLanguage(languageToSet);
         }
 
-        // A dictionary prompt is considered only when the system locale is among the preloaded
+        // A dictionary prompt is considered only when the system locale is among the updatable
         // languages.
         boolean askForDictionaryInstall = LanguageUtils
-                .containsLanguage(languageProvider.getPreloadedLanguages(), systemLanguage);
+                .containsLanguage(languageProvider.getUpdatableLanguages(), systemLanguage);
 
-        // True when the system locale is preloaded and either the added default key or the picked
+        // True when the system locale is updatable and either the added default key or the picked
         // language differs from it, or when nothing was picked or added. For example, system
-        // "fr_FR" preloaded with "en_US" picked gives true.
+        // "fr_FR" updatable with "en_US" picked gives true.
         return (askForDictionaryInstall && languageAdded && !this.context.getString(R.string.init_language_key)
                 .equals(systemLanguage))
                 || (askForDictionaryInstall && (languageToSet != null && !languageToSet

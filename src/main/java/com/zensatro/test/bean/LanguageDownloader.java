@@ -26,16 +26,16 @@ public class LanguageDownloader {
     }
 
     /**
-     * Request the install of the language if it is among the preloaded languages.
+     * Request the install of the language if it is among the updatable languages.
      * @param languageCode the language code
      */
     public void downloadLanguage(String languageCode) {
         TestLogs.debug("Start downloading language : " + languageCode);
         UiUtils.showToast(context, "Start downloading language : " + languageCode, Toast.LENGTH_SHORT);
         LanguageManager languageManager = new LanguageManager(context);
-        // Only preloaded languages are searched; an unknown code is only logged and toasted, with
+        // Only updatable languages are searched; an unknown code is only logged and toasted, with
         // no install request.
-        languageManager.setLanguages(languageProvider.getPreloadedLanguages());
+        languageManager.setLanguages(languageProvider.getUpdatableLanguages());
         Language availableLanguage = languageManager.findLanguage(languageCode);
         if (availableLanguage != null) {
             languageManager.requestInstall(availableLanguage);
@@ -65,7 +65,7 @@ public class LanguageDownloader {
      */
     public boolean isLanguageAvailable(String langugeCode) {
         LanguageManager languageManager = new LanguageManager(context);
-        // Searches the full language list, not just preloaded ones, so it can return true for a
+        // Searches the full language list, not just updatable ones, so it can return true for a
         // code downloadLanguage ignores.
         languageManager.setLanguages(languageProvider.getLanguages());
         Language language = languageManager.findLanguage(langugeCode);

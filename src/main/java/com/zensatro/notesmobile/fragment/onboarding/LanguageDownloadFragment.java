@@ -206,7 +206,7 @@ public class LanguageDownloadFragment extends Fragment implements SelectionPage 
      * unchanged.
      */
     private void showAvailableLanguages() {
-        final List<Language> availableLanguages = new LanguageProvider(getActivity()).getAvailableLanguages();
+        final List<Language> availableLanguages = new LanguageProvider(getActivity()).getDownloadingLanguages();
         final LanguageNameFormatter languageNameFormatter = new LanguageNameFormatter(availableLanguages);
         for (Language language : availableLanguages) {
             final String languageName = languageNameFormatter.formatLanguageName(language.getKey());

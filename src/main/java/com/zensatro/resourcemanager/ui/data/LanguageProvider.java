@@ -125,11 +125,11 @@ public class LanguageProvider {
 		return queryLanguages(LangsContract.getContentUri());
 	}
 
-	public List<Language> getPreloadedLanguages() {
+	public List<Language> getUpdatableLanguages() {
 		return queryLanguages(UpdatesContract.getContentUri());
 	}
 
-	public List<Language> getAvailableLanguages() {
+	public List<Language> getDownloadingLanguages() {
 		return queryLanguages(DownloadingContract.getContentUri());
 	}
 	

@@ -62,7 +62,7 @@ public class LanguageLoader extends ResultCachingLoader {
 
     private List loadInstalledLanguages(Context ctx) {
         List langs = localStore.getLanguages();
-        List availableLanguages = localStore.getAvailableLanguages();
+        List downloadingLanguages = localStore.getDownloadingLanguages();
 
         // We remove the ones we don't want to display
         removeExcluded(langs);
@@ -70,9 +70,9 @@ public class LanguageLoader extends ResultCachingLoader {
         String curLang = settings.getCurrentLanguage();
         for (Object aLang : langs) {
             Language lang = (Language) aLang;
-            // An installed language that also appears in getAvailableLanguages shows as
+            // An installed language that also appears in getDownloadingLanguages shows as
             // DOWNLOADING; otherwise LanguageStates derives its state.
-            lang.setState(availableLanguages.contains(lang) ? State.DOWNLOADING : LanguageStates.getState(lang));
+            lang.setState(downloadingLanguages.contains(lang) ? State.DOWNLOADING : LanguageStates.getState(lang));
             lang.setSection(Section.INSTALLED);
             // Only the language whose key equals the current setting is locked; with no current
             // language set, none is.
@@ -83,13 +83,13 @@ public class LanguageLoader extends ResultCachingLoader {
     }
 
     /**
-     * Preloaded languages, minus special codes and any already installed, so one key never appears
+     * Updatable languages, minus special codes and any already installed, so one key never appears
      * in both sections. Both contains checks rely on Language.equals.
      */
     private List loadAvailableLanguages(Context ctx) {
         List installedLanguages = localStore.getLanguages();
-        List availableLanguages = localStore.getPreloadedLanguages();
-        List downloadingLanguages = localStore.getAvailableLanguages();
+        List availableLanguages = localStore.getUpdatableLanguages();
+        List downloadingLanguages = localStore.getDownloadingLanguages();
 
         // We remove the ones we don't want to display
         removeExcluded(availableLanguages);

@@ -116,7 +116,7 @@ public class LanguageManager implements RemoveListener {
     }
 
     public void refreshAll() {
-        List languages = localStore.getAvailableLanguages();
+        List languages = localStore.getDownloadingLanguages();
         for (Object aLanguage : languages) {
             Language lang = (Language) aLanguage;
             Language shown = findLanguage(lang.getKey());

@@ -84,8 +84,8 @@ public class DownloadPagerManager extends BasePagerManager {
 
 	@Override
 	public boolean isReady() {
-		// Ready once at least one language is available.
-		return !pageSource.getAvailableLanguages().isEmpty();
+		// Ready once at least one language is downloading.
+		return !pageSource.getDownloadingLanguages().isEmpty();
 	}
 
 }

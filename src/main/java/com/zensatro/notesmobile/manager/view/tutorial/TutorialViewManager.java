@@ -265,8 +265,8 @@ public class TutorialViewManager implements ViewPager.OnPageChangeListener {
         }
 
         step.onShow();
-        // onReset runs only when at least one language is available.
-        if (!new LanguageProvider(context).getAvailableLanguages().isEmpty()) {
+        // onReset runs only when at least one language is downloading.
+        if (!new LanguageProvider(context).getDownloadingLanguages().isEmpty()) {
             step.onReset();
         }
 
