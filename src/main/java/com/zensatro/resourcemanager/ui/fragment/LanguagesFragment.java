@@ -278,9 +278,9 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
             }
         }
 
-        // The ids held by the manager are later passed to completeInstalls in a, or to
+        // The ids held by the manager are later passed to undoDeletions in onUndo, or to
         // cancelDownloads in b and releaseManager.
-        languageManager.markInstalling(keys);
+        languageManager.markPendingDeletion(keys);
         final String text = getResources().getQuantityString(R.plurals.vo_rm_ui_deleted_languages, count, count);
         com.cocosw.undobar.UndoBarController.show(getActivity(), text, this, null, true, com.cocosw.undobar.UndoBarController.UNDOSTYLE);
     }
@@ -424,10 +424,10 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     @Override
     public void onUndo(Parcelable state) {
-        // Installs are completed for every held id, and the ids are then cleared so that
+        // Deletions are undone for every held id, and the ids are then cleared so that
         // releaseManager will not cancel them later.
-        languageManager.completeInstalls(languageManager.getInstallingIds());
-        languageManager.clearInstallingIds();
+        languageManager.undoDeletions(languageManager.getPendingDeletionIds());
+        languageManager.clearPendingDeletionIds();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     private void releaseManager() {
         // Cancelling must come before clearing, or cancelDownloads would receive no ids.
-        languageManager.cancelDownloads(languageManager.getInstallingIds());
-        languageManager.clearInstallingIds();
+        languageManager.cancelDownloads(languageManager.getPendingDeletionIds());
+        languageManager.clearPendingDeletionIds();
     }
 }

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns the list backing the adapter, a key index over it, and the keys of languages currently
- * being installed.
+ * Owns the list backing the adapter, a key index over it, and the keys of languages pending
+ * deletion.
  */
 public class LanguageManager implements RemoveListener {
 
@@ -32,7 +32,7 @@ public class LanguageManager implements RemoveListener {
 
     private final Map languagesById = new HashMap();
     private final List languages = new ArrayList();
-    private final List installingIds = new ArrayList();
+    private final List pendingDeletionIds = new ArrayList();
     private final LanguageAdapter adapter;
     private final LanguageBroadcaster downloader;
     private final LanguagePreferences settings;
@@ -89,10 +89,10 @@ public class LanguageManager implements RemoveListener {
     }
 
     public void requestInstall(Language language) {
-        // If the key is already marked as installing, the request goes to finishUninstall and no
+        // If the key is pending deletion, the request goes to undoDeletion and no
         // download state is broadcast.
-        if (installingIds.contains(language.getKey())) {
-            finishUninstall(language);
+        if (pendingDeletionIds.contains(language.getKey())) {
+            undoDeletion(language);
         } else {
             language.setState(State.DOWNLOADING);
             downloader.broadcastLanguageState(language);
@@ -136,9 +136,9 @@ public class LanguageManager implements RemoveListener {
         notifyChanged(true);
     }
 
-    public void markInstalling(List keys) {
+    public void markPendingDeletion(List keys) {
         // Keys are recorded even when no indexed language matches them.
-        installingIds.addAll(keys);
+        pendingDeletionIds.addAll(keys);
         for (Object key : keys) {
             Language language = findLanguage((String) key);
             if (language != null) {
@@ -152,7 +152,7 @@ public class LanguageManager implements RemoveListener {
         notifyChanged(true);
     }
 
-    public void completeInstalls(List languageIds) {
+    public void undoDeletions(List languageIds) {
         for (Object languageId : languageIds) {
             Language lang = findLanguage((String) languageId);
             if (lang != null) {
@@ -161,12 +161,12 @@ public class LanguageManager implements RemoveListener {
             }
         }
         // Ids with no indexed language are skipped above but still cleared here.
-        installingIds.removeAll(languageIds);
+        pendingDeletionIds.removeAll(languageIds);
         notifyChanged(true);
     }
 
-    public void finishUninstall(Language language) {
-        installingIds.remove(language.getKey());
+    public void undoDeletion(Language language) {
+        pendingDeletionIds.remove(language.getKey());
         language.setSection(Section.INSTALLED);
         language.setState(LanguageStates.getState(language));
         notifyChanged(true);
@@ -175,12 +175,12 @@ public class LanguageManager implements RemoveListener {
     /**
      * Returns the live list; changes by callers affect this manager.
      */
-    public List getInstallingIds() {
-        return installingIds;
+    public List getPendingDeletionIds() {
+        return pendingDeletionIds;
     }
 
-    public void clearInstallingIds() {
-        installingIds.clear();
+    public void clearPendingDeletionIds() {
+        pendingDeletionIds.clear();
     }
 
     public void selectLanguage(Language lang) {
