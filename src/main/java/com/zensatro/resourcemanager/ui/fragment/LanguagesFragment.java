@@ -171,7 +171,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     @Override
     public void onDestroy() {
-        // Downloads still held as installing ids are cancelled when the fragment is destroyed.
+        // Languages still pending deletion are deleted when the fragment is destroyed.
         releaseManager();
         super.onDestroy();
     }
@@ -279,7 +279,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         }
 
         // The ids held by the manager are later passed to undoDeletions in onUndo, or to
-        // cancelDownloads in b and releaseManager.
+        // deleteLanguages in releaseManager.
         languageManager.markPendingDeletion(keys);
         final String text = getResources().getQuantityString(R.plurals.vo_rm_ui_deleted_languages, count, count);
         com.cocosw.undobar.UndoBarController.show(getActivity(), text, this, null, true, com.cocosw.undobar.UndoBarController.UNDOSTYLE);
@@ -425,7 +425,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     @Override
     public void onUndo(Parcelable state) {
         // Deletions are undone for every held id, and the ids are then cleared so that
-        // releaseManager will not cancel them later.
+        // releaseManager will not delete them later.
         languageManager.undoDeletions(languageManager.getPendingDeletionIds());
         languageManager.clearPendingDeletionIds();
     }
@@ -440,8 +440,8 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     }
 
     private void releaseManager() {
-        // Cancelling must come before clearing, or cancelDownloads would receive no ids.
-        languageManager.cancelDownloads(languageManager.getPendingDeletionIds());
+        // Deleting must come before clearing, or deleteLanguages would receive no ids.
+        languageManager.deleteLanguages(languageManager.getPendingDeletionIds());
         languageManager.clearPendingDeletionIds();
     }
 }

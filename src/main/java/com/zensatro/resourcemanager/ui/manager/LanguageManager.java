@@ -129,7 +129,7 @@ public class LanguageManager implements RemoveListener {
         refresh();
     }
 
-    public void cancelDownloads(List languageIds) {
+    public void deleteLanguages(List languageIds) {
         for (Object languageId : languageIds) {
             downloader.broadcastLanguageRemoved((String) languageId);
         }
