@@ -34,20 +34,20 @@ public class LanguageManager implements RemoveListener {
     private final List languages = new ArrayList();
     private final List pendingDeletionIds = new ArrayList();
     private final LanguageAdapter adapter;
-    private final LanguageBroadcaster downloader;
+    private final LanguageBroadcaster broadcaster;
     private final LanguagePreferences settings;
     private final LanguageProvider localStore;
-    private final TipPreferences updateChecker;
+    private final TipPreferences tipPreferences;
     private final NullLanguage placeholder;
 
     public LanguageManager(Context context) {
         // The adapter gets this same list instance, so every change to it shows after
         // notifyDataSetChanged.
         adapter = new LanguageAdapter(context, languages);
-        downloader = new LanguageBroadcaster(context);
+        broadcaster = new LanguageBroadcaster(context);
         settings = new LanguagePreferences(context);
         localStore = new LanguageProvider(context);
-        updateChecker = new TipPreferences(context);
+        tipPreferences = new TipPreferences(context);
         placeholder = new NullLanguage();
 
         adapter.setRemoveListener(this);
@@ -95,7 +95,7 @@ public class LanguageManager implements RemoveListener {
             undoDeletion(language);
         } else {
             language.setState(State.DOWNLOADING);
-            downloader.broadcastLanguageState(language);
+            broadcaster.broadcastLanguageState(language);
         }
         refresh();
     }
@@ -109,7 +109,7 @@ public class LanguageManager implements RemoveListener {
      */
     private void applyState(Language language, boolean refresh) {
         language.setState(LanguageStates.getState(language));
-        downloader.broadcastLanguageAdded(language.getKey());
+        broadcaster.broadcastLanguageAdded(language.getKey());
         if (refresh) {
             refresh();
         }
@@ -124,14 +124,14 @@ public class LanguageManager implements RemoveListener {
                 lang = shown;
             }
             lang.setState(LanguageStates.getState(lang));
-            downloader.broadcastLanguageAdded(lang.getKey());
+            broadcaster.broadcastLanguageAdded(lang.getKey());
         }
         refresh();
     }
 
     public void deleteLanguages(List languageIds) {
         for (Object languageId : languageIds) {
-            downloader.broadcastLanguageRemoved((String) languageId);
+            broadcaster.broadcastLanguageRemoved((String) languageId);
         }
         notifyChanged(true);
     }
@@ -205,7 +205,7 @@ public class LanguageManager implements RemoveListener {
 
     public void removePlaceholder() {
         // Marking the tip first keeps the following notify from inserting the placeholder again.
-        updateChecker.markTipDisplayed();
+        tipPreferences.markTipDisplayed();
         languages.remove(placeholder);
         notifyChanged(false);
     }
@@ -229,7 +229,7 @@ public class LanguageManager implements RemoveListener {
      * items are INSTALLED, and at most once.
      */
     private void insertPlaceholder() {
-        if (updateChecker.isTipDisplayed()) {
+        if (tipPreferences.isTipDisplayed()) {
             return;
         }
 
@@ -264,6 +264,6 @@ public class LanguageManager implements RemoveListener {
     @Override
     public void onItemRemoved() {
         // Removing an item marks the tip as shown, which stops further placeholder inserts.
-        updateChecker.markTipDisplayed();
+        tipPreferences.markTipDisplayed();
     }
 }
