@@ -60,11 +60,11 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     /**
      * Registered for ACTION_DELETE_LANG_RESULT in registerReceivers.
      */
-    private InstallResultReceiver connectivityReceiver;
+    private InstallResultReceiver deleteResultReceiver;
     /**
      * Registered for ACTION_UPDATE_LANG_RESULT in registerReceivers.
      */
-    private UpdateStatusReceiver installReceiver;
+    private UpdateStatusReceiver updateResultReceiver;
     /**
      * Registered twice, once for device storage OK and once for device storage LOW.
      */
@@ -113,10 +113,10 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         languageManager.setUpdateListener(this);
 
         // create the receivers needed to response to service requests
-        connectivityReceiver = new InstallResultReceiver(languageManager);
+        deleteResultReceiver = new InstallResultReceiver(languageManager);
         downloadReceiver = new DownloadProgressReceiver(getActivity(), languageManager);
 
-        installReceiver = new UpdateStatusReceiver(getActivity(), languageManager, this);
+        updateResultReceiver = new UpdateStatusReceiver(getActivity(), languageManager, this);
         storageReceiver = new StorageReceiver(this);
 
         // Undobar style
@@ -207,13 +207,13 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         getActivity().startService(intent);
 
         IntentFilter updateLangFilter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
-        getActivity().registerReceiver(installReceiver, updateLangFilter);
+        getActivity().registerReceiver(updateResultReceiver, updateLangFilter);
 
         IntentFilter progressFilter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_PROGRESS);
         getActivity().registerReceiver(downloadReceiver, progressFilter);
 
         IntentFilter deleteLangFilter = new IntentFilter(ResourceManagerConstants.ACTION_DELETE_LANG_RESULT);
-        getActivity().registerReceiver(connectivityReceiver, deleteLangFilter);
+        getActivity().registerReceiver(deleteResultReceiver, deleteLangFilter);
 
         IntentFilter okStatusFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_OK);
         IntentFilter filter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
@@ -228,9 +228,9 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
      * list must match registerReceivers.
      */
     private void unregisterReceivers() {
-        getActivity().unregisterReceiver(installReceiver);
+        getActivity().unregisterReceiver(updateResultReceiver);
         getActivity().unregisterReceiver(downloadReceiver);
-        getActivity().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(deleteResultReceiver);
         getActivity().unregisterReceiver(storageReceiver);
     }
 
