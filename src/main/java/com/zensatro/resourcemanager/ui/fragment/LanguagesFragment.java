@@ -74,7 +74,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     private LanguageManager languageManager;
 
     /**
-     * hideStatus sets this to true and showStatus sets it to false. While it is true, taps that
+     * onStorageLow sets this to true and onStorageOk sets it to false. While it is true, taps that
      * would start a download only show the low-storage toast.
      */
     private boolean lowStorage;
@@ -398,7 +398,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     // Storage Management
 
     @Override
-    public void hideStatus() {
+    public void onStorageLow() {
         // This marks storage as low, refreshes every row and shows the toast.
         lowStorage = true;
         languageManager.refreshAll();
@@ -406,7 +406,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     }
 
     @Override
-    public void showStatus() {
+    public void onStorageOk() {
         lowStorage = false;
     }
 

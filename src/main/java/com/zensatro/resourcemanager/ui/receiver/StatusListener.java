@@ -1,9 +1,9 @@
 package com.zensatro.resourcemanager.ui.receiver;
 
 /**
- * Callbacks to display the status (showStatus) and to hide it (hideStatus).
+ * Callbacks for device storage fine again (onStorageOk) and running low (onStorageLow).
  */
 public interface StatusListener {
-    public void showStatus();
-    public void hideStatus();
+    public void onStorageOk();
+    public void onStorageLow();
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Tells the listener when the device storage runs low (hideStatus) and when it is fine again
- * (showStatus).
+ * Tells the listener when the device storage runs low (onStorageLow) and when it is fine again
+ * (onStorageOk).
  */
 public class StorageReceiver extends BroadcastReceiver {
 
@@ -19,9 +19,9 @@ public class StorageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
-            listener.hideStatus();
+            listener.onStorageLow();
         } else if (Intent.ACTION_DEVICE_STORAGE_OK.equals(intent.getAction())) {
-            listener.showStatus();
+            listener.onStorageOk();
         }
     }
 }
