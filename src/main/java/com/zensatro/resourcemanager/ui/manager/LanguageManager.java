@@ -109,7 +109,7 @@ public class LanguageManager implements RemoveListener {
      */
     private void applyState(Language language, boolean refresh) {
         language.setState(LanguageStates.getState(language));
-        broadcaster.broadcastLanguageAdded(language.getKey());
+        broadcaster.broadcastCancelUpdate(language.getKey());
         if (refresh) {
             refresh();
         }
@@ -124,7 +124,7 @@ public class LanguageManager implements RemoveListener {
                 lang = shown;
             }
             lang.setState(LanguageStates.getState(lang));
-            broadcaster.broadcastLanguageAdded(lang.getKey());
+            broadcaster.broadcastCancelUpdate(lang.getKey());
         }
         refresh();
     }
