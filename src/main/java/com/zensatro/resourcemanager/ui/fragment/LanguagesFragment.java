@@ -399,9 +399,9 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     @Override
     public void onStorageLow() {
-        // This marks storage as low, refreshes every row and shows the toast.
+        // This marks storage as low, cancels every download and shows the toast.
         lowStorage = true;
-        languageManager.refreshAll();
+        languageManager.cancelAllDownloads();
         showLowStorageToast();
     }
 

@@ -115,7 +115,7 @@ public class LanguageManager implements RemoveListener {
         }
     }
 
-    public void refreshAll() {
+    public void cancelAllDownloads() {
         List languages = localStore.getDownloadingLanguages();
         for (Object aLanguage : languages) {
             Language lang = (Language) aLanguage;
