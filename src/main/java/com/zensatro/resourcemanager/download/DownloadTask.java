@@ -241,9 +241,8 @@ public class DownloadTask implements DownloadListener {
                     originalEntry.setSize(readBytes);
                 }
             }
-            // The entry's version field holds the bytes read so far, which updateProgress sums as
-            // progress.
-            originalEntry.setVersion(readBytes);
+            // updateProgress sums the bytes read so far as progress.
+            originalEntry.setBytesRead(readBytes);
             updateProgress();
         }
     }
@@ -256,7 +255,7 @@ public class DownloadTask implements DownloadListener {
             UriFileEntry originalEntry = (UriFileEntry) pendingDownloads.get(id);
             if (originalEntry != null) {
                 size += originalEntry.getSize();
-                progress += originalEntry.getVersion();
+                progress += originalEntry.getBytesRead();
             }
         }
         // Integer percent: 250 of 1000 bytes gives 25. Only increases are reported, so the shown

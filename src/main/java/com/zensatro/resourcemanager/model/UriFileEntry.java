@@ -3,13 +3,12 @@ package com.zensatro.resourcemanager.model;
 import android.net.Uri;
 
 /**
- * A file being downloaded from a URI to a temporary file (its name), with the bytes read so far
- * (its version).
+ * A file being downloaded from a URI to a temporary file (its name), with the bytes read so far.
  */
 public class UriFileEntry extends FileEntry {
 
     private final Uri uri;
-    private int version;
+    private int bytesRead;
 
     public UriFileEntry(String tempPath, String destination, String checksum, int size, Uri uri) {
         super(tempPath, destination, checksum, size);
@@ -24,12 +23,12 @@ public class UriFileEntry extends FileEntry {
         this.size = size;
     }
 
-    public int getVersion() {
-        return version;
+    public int getBytesRead() {
+        return bytesRead;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setBytesRead(int bytesRead) {
+        this.bytesRead = bytesRead;
     }
 
     @Override
