@@ -202,17 +202,17 @@ public class RemoteIndex {
 			return null;
 	}
 	
-	public HashMap fetchEntries(String path) {
+	public HashMap fetchEntries(String resourceName) {
 		HttpURLConnection conn;
 		synchronized (lock) {
-			if (!index.getNames().contains(path))
+			if (!index.getNames().contains(resourceName))
 				return null;
 		}
 		
 		HashMap entryMap = new HashMap();
 		conn = null;
 		try {
-			String pathString = ResourcePaths.getInstance().getRootPath() + buildPath(path);
+			String pathString = ResourcePaths.getInstance().getRootPath() + buildPath(resourceName);
 			URL url = new URL(pathString);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
@@ -241,9 +241,9 @@ public class RemoteIndex {
 		return entryMap;
 	}
 	
-	public String buildPath(String path) {
+	public String buildPath(String resourceName) {
 		synchronized (lock) {
-			return (!index.isLoaded() ? (path.equals("lib") ? index.getVersion() + "/" + path + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getVersion() + "/" + path + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
+			return (!index.isLoaded() ? (resourceName.equals("lib") ? index.getVersion() + "/" + resourceName + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getVersion() + "/" + resourceName + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
 		}
 	}
 	
