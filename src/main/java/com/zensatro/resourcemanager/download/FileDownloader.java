@@ -157,21 +157,21 @@ public class FileDownloader
         }
     }
 
-    public void notifyProgress(String langFileName, int countBytes, int totalSizeForslice, int totalFileSize)
+    public void notifyProgress(String resourceName, int percent, int downloadedBytes, int totalBytes)
     {
 
         if (DEBUG)
         {
-            Log.d(TAG, "DownloadProgress of " + langFileName + " " + countBytes +
-                    "/100 (" + totalFileSize + ")");
+            Log.d(TAG, "DownloadProgress of " + resourceName + " " + percent +
+                    "/100 (" + totalBytes + ")");
         }
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction(ResourceManagerConstants.ACTION_UPDATE_LANG_PROGRESS);
 
-        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_LANG, langFileName);
-        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_PROGRESS, countBytes);
-        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_PROGRESS_SIZE, totalSizeForslice);
-        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_TOTAL_SIZE, totalFileSize);
+        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_LANG, resourceName);
+        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_PROGRESS, percent);
+        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_PROGRESS_SIZE, downloadedBytes);
+        broadcastIntent.putExtra(ResourceManagerConstants.EXTRA_TOTAL_SIZE, totalBytes);
 
         context.sendBroadcast(broadcastIntent);
     }
