@@ -23,7 +23,7 @@ public class ResourceManagerService extends Service
 	/**
 	 * Built from the remote index's entry names each time the service is created.
 	 */
-	private LanguageFinder taskQueue;
+	private LanguageFinder languageFinder;
 
 	/**
 	 * List of downloading persistent between instances
@@ -93,7 +93,7 @@ public class ResourceManagerService extends Service
 		registerReceiver(new DeleteLanguageReceiver(ResourceManagerService.this), filt);
 		
 		final RemoteIndex remoteIndex = new RemoteIndex(getApplicationContext(), true);
-		taskQueue = new LanguageFinder(remoteIndex.getEntryNames());
+		languageFinder = new LanguageFinder(remoteIndex.getEntryNames());
 		
 		// Leftover unchecked dirs and temp files from earlier runs are removed at start.
 		initializeResources();
