@@ -10,8 +10,8 @@ public final class ResourceManagerSettings
 	 */
 	public static final void setCustomLocation(String path)
 	{
-		// Setting a custom location also turns on StoragePaths.debugEnabled.
-		StoragePaths.debugEnabled = true;
+		// Setting a custom location also turns on StoragePaths.overrideEnabled.
+		StoragePaths.overrideEnabled = true;
 		StoragePaths.overrideDirectory = path;
 	}
 	

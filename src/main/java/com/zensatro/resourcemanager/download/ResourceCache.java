@@ -47,7 +47,7 @@ public class ResourceCache {
             loadResourcesFromRoots(roots);
             registerLibraries(roots);
         }
-        if (StoragePaths.debugEnabled) {
+        if (StoragePaths.overrideEnabled) {
             this.scanExternalResources();
         }
         // Pruning runs last so it sees libraries from every root and from the external folder.
@@ -99,7 +99,7 @@ public class ResourceCache {
             // all.
             roots.add(defaultRoot);
         }
-        if (StoragePaths.debugEnabled) {
+        if (StoragePaths.overrideEnabled) {
             defaultRoot = FileUtils.ensureTrailingSeparator(StoragePaths.getOverrideDirectory());
             if (new File(defaultRoot).exists()) {
                 roots.add(defaultRoot);

@@ -12,7 +12,7 @@ import java.io.File;
 public class StoragePaths {
 
     /** True once a preload folder is set: its packs are then read beside the downloaded ones. */
-    public static boolean debugEnabled;
+    public static boolean overrideEnabled;
 
     /** Preload folder, set through ResourceManagerSettings.setCustomLocation. */
     public static String overrideDirectory;
