@@ -40,7 +40,7 @@ public class DownloadTask implements DownloadListener {
     private String title;
     private String description;
     private String contentText;
-    private int icon;
+    private int notificationId;
 
     /**
      * @param name of resource downloaded
@@ -76,8 +76,8 @@ public class DownloadTask implements DownloadListener {
         this.contentText = t;
     }
 
-    public void setIcon(int icon) {
-        this.icon = icon;
+    public void setNotificationId(int notificationId) {
+        this.notificationId = notificationId;
     }
 
     public void setExtraItems(List files) {
@@ -122,16 +122,16 @@ public class DownloadTask implements DownloadListener {
                 Iterator iter = items.iterator();
                 while (iter.hasNext()) {
                     UriFileEntry entry = (UriFileEntry) iter.next();
-                    // Downloads are only tracked while this task is not queued.
+                    // Downloads are only tracked while this task is not cancelled.
                     long downloadId = manager.startDownload(this, entry);
-                    if (!ResourceDownloader.isQueued(this)) {
+                    if (!ResourceDownloader.isCancelled(this)) {
                         pendingDownloads.put(downloadId, entry);
                     }
                 }
                 synchronized (lock) {
-                    // The wait is skipped while the task is queued, since no ids were tracked to
+                    // The wait is skipped while the task is cancelled, since no ids were tracked to
                     // release it, and once nothing is pending, as every file has already finished.
-                    if (!pendingDownloads.isEmpty() && !ResourceDownloader.isQueued(this)) {
+                    if (!pendingDownloads.isEmpty() && !ResourceDownloader.isCancelled(this)) {
                         lock.wait();
                     }
                 }
@@ -241,9 +241,8 @@ public class DownloadTask implements DownloadListener {
                     originalEntry.setSize(readBytes);
                 }
             }
-            // The entry's version field holds the bytes read so far, which updateProgress sums as
-            // progress.
-            originalEntry.setVersion(readBytes);
+            // updateProgress sums the bytes read so far as progress.
+            originalEntry.setBytesRead(readBytes);
             updateProgress();
         }
     }
@@ -256,7 +255,7 @@ public class DownloadTask implements DownloadListener {
             UriFileEntry originalEntry = (UriFileEntry) pendingDownloads.get(id);
             if (originalEntry != null) {
                 size += originalEntry.getSize();
-                progress += originalEntry.getVersion();
+                progress += originalEntry.getBytesRead();
             }
         }
         // Integer percent: 250 of 1000 bytes gives 25. Only increases are reported, so the shown
@@ -291,8 +290,8 @@ public class DownloadTask implements DownloadListener {
         return this.contentText;
     }
 
-    public int getIcon() {
-        return this.icon;
+    public int getNotificationId() {
+        return this.notificationId;
     }
 
     @Override

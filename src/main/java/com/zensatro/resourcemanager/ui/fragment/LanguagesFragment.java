@@ -32,7 +32,7 @@ import com.zensatro.resourcemanager.ui.loader.LanguageLoader;
 import com.zensatro.resourcemanager.ui.manager.LanguageManager;
 import com.zensatro.resourcemanager.ui.receiver.DownloadProgressReceiver;
 import com.zensatro.resourcemanager.ui.receiver.InstallFailureListener;
-import com.zensatro.resourcemanager.ui.receiver.InstallResultReceiver;
+import com.zensatro.resourcemanager.ui.receiver.DeleteResultReceiver;
 import com.zensatro.resourcemanager.ui.receiver.StatusListener;
 import com.zensatro.resourcemanager.ui.receiver.StorageReceiver;
 import com.zensatro.resourcemanager.ui.receiver.UpdateStatusReceiver;
@@ -60,11 +60,11 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     /**
      * Registered for ACTION_DELETE_LANG_RESULT in registerReceivers.
      */
-    private InstallResultReceiver connectivityReceiver;
+    private DeleteResultReceiver deleteResultReceiver;
     /**
      * Registered for ACTION_UPDATE_LANG_RESULT in registerReceivers.
      */
-    private UpdateStatusReceiver installReceiver;
+    private UpdateStatusReceiver updateResultReceiver;
     /**
      * Registered twice, once for device storage OK and once for device storage LOW.
      */
@@ -74,7 +74,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     private LanguageManager languageManager;
 
     /**
-     * hideStatus sets this to true and showStatus sets it to false. While it is true, taps that
+     * onStorageLow sets this to true and onStorageOk sets it to false. While it is true, taps that
      * would start a download only show the low-storage toast.
      */
     private boolean lowStorage;
@@ -113,10 +113,10 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         languageManager.setUpdateListener(this);
 
         // create the receivers needed to response to service requests
-        connectivityReceiver = new InstallResultReceiver(languageManager);
+        deleteResultReceiver = new DeleteResultReceiver(languageManager);
         downloadReceiver = new DownloadProgressReceiver(getActivity(), languageManager);
 
-        installReceiver = new UpdateStatusReceiver(getActivity(), languageManager, this);
+        updateResultReceiver = new UpdateStatusReceiver(getActivity(), languageManager, this);
         storageReceiver = new StorageReceiver(this);
 
         // Undobar style
@@ -171,7 +171,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     @Override
     public void onDestroy() {
-        // Downloads still held as installing ids are cancelled when the fragment is destroyed.
+        // Languages still pending deletion are deleted when the fragment is destroyed.
         releaseManager();
         super.onDestroy();
     }
@@ -207,13 +207,13 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         getActivity().startService(intent);
 
         IntentFilter updateLangFilter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
-        getActivity().registerReceiver(installReceiver, updateLangFilter);
+        getActivity().registerReceiver(updateResultReceiver, updateLangFilter);
 
         IntentFilter progressFilter = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_PROGRESS);
         getActivity().registerReceiver(downloadReceiver, progressFilter);
 
         IntentFilter deleteLangFilter = new IntentFilter(ResourceManagerConstants.ACTION_DELETE_LANG_RESULT);
-        getActivity().registerReceiver(connectivityReceiver, deleteLangFilter);
+        getActivity().registerReceiver(deleteResultReceiver, deleteLangFilter);
 
         IntentFilter okStatusFilter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_OK);
         IntentFilter filter = new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW);
@@ -228,9 +228,9 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
      * list must match registerReceivers.
      */
     private void unregisterReceivers() {
-        getActivity().unregisterReceiver(installReceiver);
+        getActivity().unregisterReceiver(updateResultReceiver);
         getActivity().unregisterReceiver(downloadReceiver);
-        getActivity().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(deleteResultReceiver);
         getActivity().unregisterReceiver(storageReceiver);
     }
 
@@ -278,9 +278,9 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
             }
         }
 
-        // The ids held by the manager are later passed to completeInstalls in a, or to
-        // cancelDownloads in b and releaseManager.
-        languageManager.markInstalling(keys);
+        // The ids held by the manager are later passed to undoDeletions in onUndo, or to
+        // deleteLanguages in releaseManager.
+        languageManager.markPendingDeletion(keys);
         final String text = getResources().getQuantityString(R.plurals.vo_rm_ui_deleted_languages, count, count);
         com.cocosw.undobar.UndoBarController.show(getActivity(), text, this, null, true, com.cocosw.undobar.UndoBarController.UNDOSTYLE);
     }
@@ -398,15 +398,15 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     // Storage Management
 
     @Override
-    public void hideStatus() {
-        // This marks storage as low, refreshes every row and shows the toast.
+    public void onStorageLow() {
+        // This marks storage as low, cancels every download and shows the toast.
         lowStorage = true;
-        languageManager.refreshAll();
+        languageManager.cancelAllDownloads();
         showLowStorageToast();
     }
 
     @Override
-    public void showStatus() {
+    public void onStorageOk() {
         lowStorage = false;
     }
 
@@ -424,10 +424,10 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
 
     @Override
     public void onUndo(Parcelable state) {
-        // Installs are completed for every held id, and the ids are then cleared so that
-        // releaseManager will not cancel them later.
-        languageManager.completeInstalls(languageManager.getInstallingIds());
-        languageManager.clearInstallingIds();
+        // Deletions are undone for every held id, and the ids are then cleared so that
+        // releaseManager will not delete them later.
+        languageManager.undoDeletions(languageManager.getPendingDeletionIds());
+        languageManager.clearPendingDeletionIds();
     }
 
     @Override
@@ -440,8 +440,8 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     }
 
     private void releaseManager() {
-        // Cancelling must come before clearing, or cancelDownloads would receive no ids.
-        languageManager.cancelDownloads(languageManager.getInstallingIds());
-        languageManager.clearInstallingIds();
+        // Deleting must come before clearing, or deleteLanguages would receive no ids.
+        languageManager.deleteLanguages(languageManager.getPendingDeletionIds());
+        languageManager.clearPendingDeletionIds();
     }
 }

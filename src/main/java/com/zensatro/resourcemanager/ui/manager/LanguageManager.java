@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Owns the list backing the adapter, a key index over it, and the keys of languages currently
- * being installed.
+ * Owns the list backing the adapter, a key index over it, and the keys of languages pending
+ * deletion.
  */
 public class LanguageManager implements RemoveListener {
 
@@ -32,22 +32,22 @@ public class LanguageManager implements RemoveListener {
 
     private final Map languagesById = new HashMap();
     private final List languages = new ArrayList();
-    private final List installingIds = new ArrayList();
+    private final List pendingDeletionIds = new ArrayList();
     private final LanguageAdapter adapter;
-    private final LanguageBroadcaster downloader;
+    private final LanguageBroadcaster broadcaster;
     private final LanguagePreferences settings;
     private final LanguageProvider localStore;
-    private final TipPreferences updateChecker;
+    private final TipPreferences tipPreferences;
     private final NullLanguage placeholder;
 
     public LanguageManager(Context context) {
         // The adapter gets this same list instance, so every change to it shows after
         // notifyDataSetChanged.
         adapter = new LanguageAdapter(context, languages);
-        downloader = new LanguageBroadcaster(context);
+        broadcaster = new LanguageBroadcaster(context);
         settings = new LanguagePreferences(context);
         localStore = new LanguageProvider(context);
-        updateChecker = new TipPreferences(context);
+        tipPreferences = new TipPreferences(context);
         placeholder = new NullLanguage();
 
         adapter.setRemoveListener(this);
@@ -89,13 +89,13 @@ public class LanguageManager implements RemoveListener {
     }
 
     public void requestInstall(Language language) {
-        // If the key is already marked as installing, the request goes to finishUninstall and no
+        // If the key is pending deletion, the request goes to undoDeletion and no
         // download state is broadcast.
-        if (installingIds.contains(language.getKey())) {
-            finishUninstall(language);
+        if (pendingDeletionIds.contains(language.getKey())) {
+            undoDeletion(language);
         } else {
             language.setState(State.DOWNLOADING);
-            downloader.broadcastLanguageState(language);
+            broadcaster.broadcastLanguageState(language);
         }
         refresh();
     }
@@ -109,14 +109,14 @@ public class LanguageManager implements RemoveListener {
      */
     private void applyState(Language language, boolean refresh) {
         language.setState(LanguageStates.getState(language));
-        downloader.broadcastLanguageAdded(language.getKey());
+        broadcaster.broadcastCancelUpdate(language.getKey());
         if (refresh) {
             refresh();
         }
     }
 
-    public void refreshAll() {
-        List languages = localStore.getAvailableLanguages();
+    public void cancelAllDownloads() {
+        List languages = localStore.getDownloadingLanguages();
         for (Object aLanguage : languages) {
             Language lang = (Language) aLanguage;
             Language shown = findLanguage(lang.getKey());
@@ -124,21 +124,21 @@ public class LanguageManager implements RemoveListener {
                 lang = shown;
             }
             lang.setState(LanguageStates.getState(lang));
-            downloader.broadcastLanguageAdded(lang.getKey());
+            broadcaster.broadcastCancelUpdate(lang.getKey());
         }
         refresh();
     }
 
-    public void cancelDownloads(List languageIds) {
+    public void deleteLanguages(List languageIds) {
         for (Object languageId : languageIds) {
-            downloader.broadcastLanguageRemoved((String) languageId);
+            broadcaster.broadcastLanguageRemoved((String) languageId);
         }
         notifyChanged(true);
     }
 
-    public void markInstalling(List keys) {
+    public void markPendingDeletion(List keys) {
         // Keys are recorded even when no indexed language matches them.
-        installingIds.addAll(keys);
+        pendingDeletionIds.addAll(keys);
         for (Object key : keys) {
             Language language = findLanguage((String) key);
             if (language != null) {
@@ -152,7 +152,7 @@ public class LanguageManager implements RemoveListener {
         notifyChanged(true);
     }
 
-    public void completeInstalls(List languageIds) {
+    public void undoDeletions(List languageIds) {
         for (Object languageId : languageIds) {
             Language lang = findLanguage((String) languageId);
             if (lang != null) {
@@ -161,12 +161,12 @@ public class LanguageManager implements RemoveListener {
             }
         }
         // Ids with no indexed language are skipped above but still cleared here.
-        installingIds.removeAll(languageIds);
+        pendingDeletionIds.removeAll(languageIds);
         notifyChanged(true);
     }
 
-    public void finishUninstall(Language language) {
-        installingIds.remove(language.getKey());
+    public void undoDeletion(Language language) {
+        pendingDeletionIds.remove(language.getKey());
         language.setSection(Section.INSTALLED);
         language.setState(LanguageStates.getState(language));
         notifyChanged(true);
@@ -175,12 +175,12 @@ public class LanguageManager implements RemoveListener {
     /**
      * Returns the live list; changes by callers affect this manager.
      */
-    public List getInstallingIds() {
-        return installingIds;
+    public List getPendingDeletionIds() {
+        return pendingDeletionIds;
     }
 
-    public void clearInstallingIds() {
-        installingIds.clear();
+    public void clearPendingDeletionIds() {
+        pendingDeletionIds.clear();
     }
 
     public void selectLanguage(Language lang) {
@@ -205,7 +205,7 @@ public class LanguageManager implements RemoveListener {
 
     public void removePlaceholder() {
         // Marking the tip first keeps the following notify from inserting the placeholder again.
-        updateChecker.markTipDisplayed();
+        tipPreferences.markTipDisplayed();
         languages.remove(placeholder);
         notifyChanged(false);
     }
@@ -229,7 +229,7 @@ public class LanguageManager implements RemoveListener {
      * items are INSTALLED, and at most once.
      */
     private void insertPlaceholder() {
-        if (updateChecker.isTipDisplayed()) {
+        if (tipPreferences.isTipDisplayed()) {
             return;
         }
 
@@ -264,6 +264,6 @@ public class LanguageManager implements RemoveListener {
     @Override
     public void onItemRemoved() {
         // Removing an item marks the tip as shown, which stops further placeholder inserts.
-        updateChecker.markTipDisplayed();
+        tipPreferences.markTipDisplayed();
     }
 }
