@@ -181,7 +181,7 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
     private void accumulateParagraph(Paragraph paragraph, float scale) {
         for (IWord word : (List<IWord>) paragraph.getWords()) {
             boolean typeset = InkWords.isTypeset(word);
-            for (Word wordPart : (List<Word>) InkWords.getWords(word)) {
+            for (Word wordPart : InkWords.getWords(word)) {
                 if (typeset) {
                     accumulateTypeset(wordPart.asTypeset());
                 } else {
