@@ -317,7 +317,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 							RectF rect = new RectF();
 							int itemCount = ink.items().size();
 							for (i = 0; i < itemCount; i++) {
-								InkItem item = (InkItem) ink.items().get(i);
+								InkItem item = ink.items().get(i);
 								if (i >= startIndex && i <= endIndex) {
 									// Items of type 2 contribute their whole bounding box. Other
 									// items are clipped to the matched element range.
