@@ -131,7 +131,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 
 			pageSettings = new ListenerHub();
 
-			loadingIndicator = new QuantityLabel(findViewById(android.R.id.content), 2131492871, R.drawable.selection_count);
+			loadingIndicator = new QuantityLabel(findViewById(android.R.id.content), R.plurals.selected_pages, R.drawable.selection_count);
 			pdfController = new PdfExportManager(this, savedInstanceState);
 			pageFragment.setPdfLoader(pdfController);
 			pageViewManager = new GridPickerDialog(this);
