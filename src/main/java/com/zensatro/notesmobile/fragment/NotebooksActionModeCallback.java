@@ -4,6 +4,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 
 /**
@@ -23,7 +24,7 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
         // The fragment checks this field to see if the mode is active; onDestroyActionMode sets it
         // back to null.
         fragment.actionMode = mode;
-        mode.getMenuInflater().inflate(2131755014, menu);
+        mode.getMenuInflater().inflate(R.menu.fragment_notebooks_contextual, menu);
         // The list's choice mode changes while the mode is active; onDestroyActionMode sets it
         // back.
         fragment.listView.setChoiceMode(0);
@@ -36,7 +37,7 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
         boolean enabledFallback = false;
         int selectedCount = fragment.adapter.getSelectedItems().size();
         if (selectedCount > 0) {
-            mode.setTitle(fragment.getResources().getQuantityString(2131492868, selectedCount, new Object[]{Integer.valueOf(selectedCount)}));
+            mode.setTitle(fragment.getResources().getQuantityString(R.plurals.selected_items, selectedCount, new Object[]{Integer.valueOf(selectedCount)}));
         } else {
             // With no selected notebook left, the mode closes itself.
             mode.finish();
@@ -49,11 +50,11 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
             singleSelection = false;
         }
 
-        MenuItem item = menu.findItem(2131165250);
+        MenuItem item = menu.findItem(R.id.menuExport);
         item.setVisible(singleSelection);
         // The item is disabled only when the checked notebook exists and has zero pages.
         item.setEnabled(!isCurrentItemSelectable() ? true : enabledFallback);
-        menu.findItem(2131165253).setVisible(singleSelection);
+        menu.findItem(R.id.menuRename).setVisible(singleSelection);
         return true;
     }
 
@@ -66,11 +67,11 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         int id = item.getItemId();
-        if (id == 2131165250) {
+        if (id == R.id.menuExport) {
             fragment.addNotebook();
-        } else if (id == 2131165253) {
+        } else if (id == R.id.menuRename) {
             fragment.showRenameDialog();
-        } else if (id == 2131165252) {
+        } else if (id == R.id.menuDelete) {
             // The mode stays open here, unlike the other items, which finish it below.
             fragment.showDeleteDialog();
             return true;
