@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.Backup;
 import com.zensatro.notesmobile.manager.view.backup.BackupItemView;
 import com.zensatro.notesmobile.manager.view.page.tutorial.QuantityLabel;
@@ -43,9 +44,9 @@ public class BackupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2130903082, container, false);
+        View root = inflater.inflate(R.layout.fragment_backup_detail, container, false);
         backupView = new BackupItemView(getActivity(), root);
-        View cancelView = root.findViewById(2131165219);
+        View cancelView = root.findViewById(R.id.actionRestore);
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -55,7 +56,7 @@ public class BackupFragment extends Fragment {
                 }
             }
         });
-        quantityLabel = new QuantityLabel(root, 2131492874, 2130837734);
+        quantityLabel = new QuantityLabel(root, R.plurals.selected_backups, R.drawable.selection_count);
         return root;
     }
 
