@@ -32,10 +32,10 @@ public class RadioChoiceFragment extends Fragment implements RadioGroup.OnChecke
 		PreferenceStyler.stylePreferenceTitle(getActivity(), pageView);
 		RadioGroup radioGroup = (RadioGroup) pageView.findViewById(R.id.gestureRadioGroup);
 		radioGroup.setOnCheckedChangeListener(this);
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// The option is stored as the string "true" or "false", not as a boolean. Only "true"
 		// pre-checks the one-handed button; otherwise the layout's own check stays.
-		if ("true".equals(localSharedPreferences.getString(this.getString(R.string.key_one_handed), this.getString(R.string.default_one_handed))))
+		if ("true".equals(preferences.getString(this.getString(R.string.key_one_handed), this.getString(R.string.default_one_handed))))
 		{
 			RadioButton radioButton = (RadioButton) pageView.findViewById(R.id.onehandedRadio);
 			radioButton.setChecked(true);
