@@ -53,7 +53,7 @@ import com.zensatro.notesmobile.manager.view.notebook.ExportDialogListener;
 import com.zensatro.notesmobile.manager.view.notebook.ExportDialogView;
 import com.zensatro.notesmobile.manager.view.notebook.NotebookLimitChecker;
 import com.zensatro.notesmobile.manager.view.notebook.PageDragDropActionManager;
-import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
+import com.zensatro.notesmobile.manager.view.notebook.PlainTextExportViewManager;
 import com.zensatro.notesmobile.manager.view.notebook.SubtitleViewHolder;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
@@ -120,7 +120,7 @@ public class NotebooksActivity extends BaseActivity implements
 	private static final int WHATS_NEW_VERSION_CURRENT = 9;
 
 	private PdfExportManager pdfManager;
-	private TextExportViewManager2	pageManager;
+	private PlainTextExportViewManager	pageManager;
 	private TextExportViewManager	inkManager;
 	private SearchViewManager shareManager;
 
@@ -677,7 +677,7 @@ public class NotebooksActivity extends BaseActivity implements
 		pagesNavigator = (PagesNavigatorFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 		
 		pdfManager = new PdfExportManager(this, savedInstanceState);
-		pageManager = new TextExportViewManager2(this, savedInstanceState);
+		pageManager = new PlainTextExportViewManager(this, savedInstanceState);
 		inkManager = new TextExportViewManager(this, savedInstanceState);
 		shareManager = new SearchViewManager(this, false, null);
 

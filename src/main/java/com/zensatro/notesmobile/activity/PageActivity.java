@@ -32,7 +32,7 @@ import com.zensatro.notesmobile.manager.view.progress.DeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.IndeterminateProgress;
 import com.zensatro.notesmobile.manager.view.progress.ProgressBase;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
-import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
+import com.zensatro.notesmobile.manager.view.notebook.PlainTextExportViewManager;
 import com.zensatro.notesmobile.manager.view.overlay.ConversionResultHandler;
 import com.zensatro.notesmobile.manager.view.page.DisplayViewRefresher;
 import com.zensatro.notesmobile.manager.view.page.GridPickerDialog;
@@ -70,7 +70,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	/** The controller of the export and print interaction. */
 	private PdfExportManager pdfController;
 	/** The controller of the notebook export interaction. */
-	private TextExportViewManager2 notebookView;
+	private PlainTextExportViewManager notebookView;
 
 	/** The notebook shown. */
 	private NotebookHeader notebook;
@@ -160,7 +160,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 
 				pagesNavigator.setPageActionController(pageController);
 				pagesNavigator.setPdfManager(pdfController);
-				notebookView = new TextExportViewManager2(this, savedInstanceState);
+				notebookView = new PlainTextExportViewManager(this, savedInstanceState);
 				pagesNavigator.setNotebookManager(notebookView);
 				pagesNavigator.setNotebookViewManager(new TextExportViewManager(this, savedInstanceState));
 				pagesNavigator.setPageSelectionListener(this);

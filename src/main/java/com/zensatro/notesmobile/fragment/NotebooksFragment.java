@@ -43,7 +43,7 @@ import com.zensatro.notesmobile.dialog.InputDialogBuilder;
 import com.zensatro.notesmobile.feature.pdf.PdfExportManager;
 import com.zensatro.notesmobile.inapp.InAppManager;
 import com.zensatro.notesmobile.loader.NotebookLoader;
-import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
+import com.zensatro.notesmobile.manager.view.notebook.PlainTextExportViewManager;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.SearchViewManager;
 import com.zensatro.notesmobile.validator.impl.LengthNameValidator;
@@ -86,7 +86,7 @@ public class NotebooksFragment
     /**
      * The notebook view.
      */
-    TextExportViewManager2 notebookView;
+    PlainTextExportViewManager notebookView;
     /**
      * The notebook feature.
      */
@@ -379,7 +379,7 @@ public class NotebooksFragment
      * @param notebookView
      *         the view presenter instance.
      */
-    public void setNotebookView(TextExportViewManager2 notebookView)
+    public void setNotebookView(PlainTextExportViewManager notebookView)
     {
         this.notebookView = notebookView;
     }

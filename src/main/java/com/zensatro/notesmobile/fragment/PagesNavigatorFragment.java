@@ -50,7 +50,7 @@ import com.zensatro.notesmobile.manager.view.pentool.PageSelectionListener;
 import com.zensatro.notesmobile.manager.view.notebook.NotebookLimitChecker;
 import com.zensatro.notesmobile.manager.view.notebook.PageDragDropActionManager;
 import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager;
-import com.zensatro.notesmobile.manager.view.notebook.TextExportViewManager2;
+import com.zensatro.notesmobile.manager.view.notebook.PlainTextExportViewManager;
 import com.zensatro.notesmobile.manager.view.page.DisplayViewRefresher;
 import com.zensatro.notesmobile.util.PageSizer;
 import com.zensatro.notesmobile.widget.ArrowGridView;
@@ -100,7 +100,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 
 	PageController pageActionController;
 	PdfExportManager pdfManager;
-	TextExportViewManager2 notebookManager;
+	PlainTextExportViewManager notebookManager;
 	TextExportViewManager notebookViewManager;
 	SelectionListener hostListener;
 	PageSelectionListener pageSelectionListener;
@@ -305,7 +305,7 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 		this.pdfManager = pdfManager;
 	}
 
-	public void setNotebookManager(TextExportViewManager2 notebookManager)
+	public void setNotebookManager(PlainTextExportViewManager notebookManager)
 	{
 		this.notebookManager = notebookManager;
 	}

@@ -10,16 +10,16 @@ import java.util.List;
 
 /**
  * Does the same as TextExportWithHeaderTask but without preamble or postamble, using the page text
- * of TextExportViewManager2.
+ * of PlainTextExportViewManager.
  */
 class TextExportTask extends AsyncTask<List, Integer, String> {
 
-    final TextExportViewManager2 owner;
+    final PlainTextExportViewManager owner;
     private WeakReference<ProgressDialog> dialogRef;
     private ResultListener listener;
     private String result;
 
-    TextExportTask(TextExportViewManager2 owner) {
+    TextExportTask(PlainTextExportViewManager owner) {
         this.owner = owner;
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * finished text is offered to other apps through a share chooser. saveState and restoreState carry
  * a pending export across recreation.
  */
-public class TextExportViewManager2 {
+public class PlainTextExportViewManager {
 
     private static final String NOTEBOOK_HEADER_KEY = "TextExportViewManager2:notebookHeader";
     private static final String PAGES_POSITIONS_KEY = "TextExportViewManager2:pagesPositions";
@@ -46,7 +46,7 @@ public class TextExportViewManager2 {
     private final DataManager dataStorage;
     ProgressDialog progressDialog;
 
-    public TextExportViewManager2(Context context, Bundle savedInstanceState) {
+    public PlainTextExportViewManager(Context context, Bundle savedInstanceState) {
         this.context = context;
         this.dataStorage = new DataManager(context);
 
@@ -119,7 +119,7 @@ public class TextExportViewManager2 {
             this.exportTask.setListener(new ResultListener() {
                 @Override
                 public void onResult(Object result) {
-                    TextExportViewManager2.this.pagesPositions = null;
+                    PlainTextExportViewManager.this.pagesPositions = null;
                     shareText((String) result);
                 }
             });
