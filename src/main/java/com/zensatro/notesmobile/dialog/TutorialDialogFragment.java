@@ -27,7 +27,7 @@ public class TutorialDialogFragment extends android.support.v4.app.DialogFragmen
 
 		super.onCreate(savedInstanceState);
 		
-		setStyle(1, 0); // no title style
+		setStyle(STYLE_NO_TITLE, 0); // no title style
 		
 		// Languages are displayed unless the arguments say otherwise.
 		displayLanguages = getArguments().getBoolean("displayLanguages", true);
