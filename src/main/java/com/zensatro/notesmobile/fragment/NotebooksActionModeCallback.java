@@ -3,6 +3,7 @@ package com.zensatro.notesmobile.fragment;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.NotebookHeader;
@@ -27,7 +28,7 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
         mode.getMenuInflater().inflate(R.menu.fragment_notebooks_contextual, menu);
         // The list's choice mode changes while the mode is active; onDestroyActionMode sets it
         // back.
-        fragment.listView.setChoiceMode(0);
+        fragment.listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         fragment.adapter.notifyDataSetChanged();
         return true;
     }
@@ -85,7 +86,7 @@ class NotebooksActionModeCallback implements ActionMode.Callback {
     public void onDestroyActionMode(ActionMode mode) {
         fragment.actionMode = null;
         fragment.adapter.clearSelection();
-        fragment.listView.setChoiceMode(1);
+        fragment.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Leaving the mode always reports a count of 0.
         fragment.listener.onPageCountChanged(0);
     }
