@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -178,7 +179,7 @@ public class DropdownPopup implements AdapterView.OnItemClickListener, VisibleIt
         setPopupWidth(menuWidth);
         int[] position = computePosition(location);
         // Gravity 0 (NO_GRAVITY) treats x and y as absolute coordinates in the anchor's window.
-        popup.showAtLocation(anchor, 0, position[0], position[1]);
+        popup.showAtLocation(anchor, Gravity.NO_GRAVITY, position[0], position[1]);
     }
 
     /**
