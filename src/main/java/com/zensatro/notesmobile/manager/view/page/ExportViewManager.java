@@ -553,7 +553,6 @@ public class ExportViewManager implements NotebookSelectedListener,
 	}
 	
 	public String buildLatexFooter() {
-		String latex = "" + "\\end{document}\n";
-		return latex;
+		return "" + "\\end{document}\n";
 	}
 }
