@@ -205,15 +205,15 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 				? SearchSuggestions.matchesInNotebook(this.searchView.getSelectedId(), includeCurrentNotebook)
 				: SearchSuggestions.filterRecent(null);
 		for (Iterator iterator = searchMatches.iterator(); iterator.hasNext();) {
-			SearchMatch t = (SearchMatch) iterator.next();
-			searchPage(query, t.id, t.text);
+			SearchMatch match = (SearchMatch) iterator.next();
+			searchPage(query, match.id, match.text);
 		}
 		searchMatches =
 				inkMode ? SearchSuggestions.matchesAnyNotebook(this.searchView.getSelectedId(), includeCurrentNotebook)
 						: SearchSuggestions.matchesAll();
-		for (Iterator iterator1 = searchMatches.iterator(); iterator1.hasNext();) {
-			SearchMatch t = (SearchMatch) iterator1.next();
-			searchPage(query, t.id, t.text);
+		for (Iterator iterator = searchMatches.iterator(); iterator.hasNext();) {
+			SearchMatch match = (SearchMatch) iterator.next();
+			searchPage(query, match.id, match.text);
 		}
 		// The indicator is shown first and then hidden right away when no page was queued, because
 		// no response will arrive to hide it.
@@ -296,13 +296,13 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 				Iterator iterator = matches.iterator();
 				do {
 					if (!iterator.hasNext()) break;
-					com.evtatec.atk.styluscore.SearchResult t = (com.evtatec.atk.styluscore.SearchResult) iterator.next();
+					com.evtatec.atk.styluscore.SearchResult engineResult = (com.evtatec.atk.styluscore.SearchResult) iterator.next();
 					// Only engine matches scoring at least 0.5 add highlights. If none qualifies,
 					// the result is dropped to null.
-					if (t.getScore() >= 0.5) {
-						Iterator iterator2 = t.getInputRange().ranges().iterator();
-						while (iterator2.hasNext()) {
-							ItemRange range = (ItemRange) iterator2.next();
+					if (engineResult.getScore() >= 0.5) {
+						Iterator rangeIterator = engineResult.getInputRange().ranges().iterator();
+						while (rangeIterator.hasNext()) {
+							ItemRange range = (ItemRange) rangeIterator.next();
 							// rangeAt(0) gives the first item index and the character where the
 							// match starts in it. rangeAt(1) gives the last item and its end
 							// character. For example, (3,5) to (4,2) covers item 3 from element 5
@@ -353,18 +353,18 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		if (suspended) return;
 		pendingRequests--;
 		if (result != null) {
-			boolean result0 = false;
+			boolean merged = false;
 			ArrayList results = this.results;
 			for (Iterator iterator = results.iterator(); iterator.hasNext();) {
-				SearchResult t = (SearchResult) iterator.next();
+				SearchResult existing = (SearchResult) iterator.next();
 				// A result whose start time equals an existing entry's is merged into that entry's
 				// highlights instead of being listed again.
-				if (t.getStartTime() == result.getStartTime()) {
-					t.addHighlights(result.getHighlights());
-					result0 = true;
+				if (existing.getStartTime() == result.getStartTime()) {
+					existing.addHighlights(result.getHighlights());
+					merged = true;
 				}
 			}
-			if (!result0) this.results.add(result);
+			if (!merged) this.results.add(result);
 		}
 		// The indicator is hidden when the last outstanding response arrives.
 		if (pendingRequests == 0) searchView.hideSearch();
