@@ -13,18 +13,18 @@ public class NavigatorToggleViewManager extends ViewStateController implements V
 
     private final View toggleView;
     private boolean expanded;
-    private final List<ToggleExpandListener> listeners3;
+    private final List<ToggleExpandListener> expandListeners;
     private SharedPreferences preferences;
 
     public NavigatorToggleViewManager(Context context, View view, List<ToggleExpandListener> listeners) {
         toggleView = view;
-        listeners3 = listeners;
+        expandListeners = listeners;
         addView(toggleView);
         setUpToggle(context);
     }
 
     private void notifyExpandedChanged(boolean expanded) {
-        for (ToggleExpandListener listener : listeners3) {
+        for (ToggleExpandListener listener : expandListeners) {
             listener.setExpanded(expanded);
         }
     }
