@@ -27,11 +27,11 @@ public class ConvertViewManager implements TransformListener, ViewportListener {
     
     private FragmentActivity activity;
     
-    public ConvertViewManager(FragmentActivity activity, RelativeLayout parent1, RelativeLayout parent2, View anchorView) {
+    public ConvertViewManager(FragmentActivity activity, RelativeLayout recognitionParent, RelativeLayout convertBarParent, View anchorView) {
     	this.activity = activity;
     	
-    	recognitionLayout = (RelativeLayout)parent1.findViewById(R.id.recognition_layout);
-    	convertBarLayout = (LinearLayout)parent2.findViewById(R.id.convert_bar_layout);
+    	recognitionLayout = (RelativeLayout)recognitionParent.findViewById(R.id.recognition_layout);
+    	convertBarLayout = (LinearLayout)convertBarParent.findViewById(R.id.convert_bar_layout);
     	
     	this.anchorView = anchorView;
     	
