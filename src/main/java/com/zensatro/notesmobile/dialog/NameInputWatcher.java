@@ -90,7 +90,7 @@ class NameInputWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 
 	}
 }
