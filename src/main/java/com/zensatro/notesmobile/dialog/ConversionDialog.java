@@ -14,7 +14,7 @@ public class ConversionDialog {
 
     final ConversionDialogCallback callback;
     /**
-     * Replaced on each show2 call; the click listener reads whatever array the latest call stored.
+     * Replaced on each show call; the click listener reads whatever array the latest call stored.
      */
     ConversionController.TypeConversion[] options;
 
@@ -25,7 +25,7 @@ public class ConversionDialog {
         this.callback = callback;
     }
 
-    public void show2(ConversionController.TypeConversion type) {
+    public void show(ConversionController.TypeConversion type) {
 
         final String[] strings;
 

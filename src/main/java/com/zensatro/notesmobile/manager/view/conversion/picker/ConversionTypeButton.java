@@ -71,7 +71,7 @@ public class ConversionTypeButton extends PenModeItem implements View.OnClickLis
     public void onClick(View view) {
         // The dialog opens on the type currently stored in the button tag, so the tag must have
         // been set before the first click.
-        new ConversionDialog(getContext(), this).show2((ConversionController.TypeConversion) button.getTag());
+        new ConversionDialog(getContext(), this).show((ConversionController.TypeConversion) button.getTag());
     }
 
     @Override
