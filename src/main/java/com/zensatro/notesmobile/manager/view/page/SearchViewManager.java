@@ -354,8 +354,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 		pendingRequests--;
 		if (result != null) {
 			boolean merged = false;
-			ArrayList results = this.results;
-			for (Iterator iterator = results.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = this.results.iterator(); iterator.hasNext();) {
 				SearchResult existing = (SearchResult) iterator.next();
 				// A result whose start time equals an existing entry's is merged into that entry's
 				// highlights instead of being listed again.
