@@ -13,7 +13,7 @@ import com.zensatro.notesmobile.manager.view.backup.BackupItemView;
 import com.zensatro.notesmobile.manager.view.page.tutorial.QuantityLabel;
 
 /**
- * Shows one backup's progress with a cancel button. The host activity must implement
+ * Shows one backup's progress with a restore button. The host activity must implement
  * BackupFragmentListener.
  */
 public class BackupFragment extends Fragment {
@@ -27,7 +27,7 @@ public class BackupFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Fails at attach time rather than on the first cancel.
+        // Fails at attach time rather than on the first restore click.
         if (!(activity instanceof BackupFragmentListener)) {
             throw new IllegalStateException("Activity must implement fragment\'s callbacks.");
         } else {
@@ -46,8 +46,8 @@ public class BackupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_backup_detail, container, false);
         backupView = new BackupItemView(getActivity(), root);
-        View cancelView = root.findViewById(R.id.actionRestore);
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        View restoreView = root.findViewById(R.id.actionRestore);
+        restoreView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
