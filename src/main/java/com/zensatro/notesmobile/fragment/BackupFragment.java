@@ -7,12 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.Backup;
 import com.zensatro.notesmobile.manager.view.backup.BackupItemView;
 import com.zensatro.notesmobile.manager.view.page.tutorial.QuantityLabel;
 
 /**
- * Shows one backup's progress with a cancel button. The host activity must implement
+ * Shows one backup's progress with a restore button. The host activity must implement
  * BackupFragmentListener.
  */
 public class BackupFragment extends Fragment {
@@ -26,7 +27,7 @@ public class BackupFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Fails at attach time rather than on the first cancel.
+        // Fails at attach time rather than on the first restore click.
         if (!(activity instanceof BackupFragmentListener)) {
             throw new IllegalStateException("Activity must implement fragment\'s callbacks.");
         } else {
@@ -43,10 +44,10 @@ public class BackupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2130903082, container, false);
+        View root = inflater.inflate(R.layout.fragment_backup_detail, container, false);
         backupView = new BackupItemView(getActivity(), root);
-        View cancelView = root.findViewById(2131165219);
-        cancelView.setOnClickListener(new View.OnClickListener() {
+        View restoreView = root.findViewById(R.id.actionRestore);
+        restoreView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -55,7 +56,7 @@ public class BackupFragment extends Fragment {
                 }
             }
         });
-        quantityLabel = new QuantityLabel(root, 2131492874, 2130837734);
+        quantityLabel = new QuantityLabel(root, R.plurals.selected_backups, R.drawable.selection_count);
         return root;
     }
 
