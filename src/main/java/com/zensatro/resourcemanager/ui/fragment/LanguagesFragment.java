@@ -32,7 +32,7 @@ import com.zensatro.resourcemanager.ui.loader.LanguageLoader;
 import com.zensatro.resourcemanager.ui.manager.LanguageManager;
 import com.zensatro.resourcemanager.ui.receiver.DownloadProgressReceiver;
 import com.zensatro.resourcemanager.ui.receiver.InstallFailureListener;
-import com.zensatro.resourcemanager.ui.receiver.DeleteResultReceiver;
+import com.zensatro.resourcemanager.ui.receiver.InstallResultReceiver;
 import com.zensatro.resourcemanager.ui.receiver.StatusListener;
 import com.zensatro.resourcemanager.ui.receiver.StorageReceiver;
 import com.zensatro.resourcemanager.ui.receiver.UpdateStatusReceiver;
@@ -60,7 +60,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
     /**
      * Registered for ACTION_DELETE_LANG_RESULT in registerReceivers.
      */
-    private DeleteResultReceiver deleteResultReceiver;
+    private InstallResultReceiver deleteResultReceiver;
     /**
      * Registered for ACTION_UPDATE_LANG_RESULT in registerReceivers.
      */
@@ -113,7 +113,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         languageManager.setUpdateListener(this);
 
         // create the receivers needed to response to service requests
-        deleteResultReceiver = new DeleteResultReceiver(languageManager);
+        deleteResultReceiver = new InstallResultReceiver(languageManager);
         downloadReceiver = new DownloadProgressReceiver(getActivity(), languageManager);
 
         updateResultReceiver = new UpdateStatusReceiver(getActivity(), languageManager, this);

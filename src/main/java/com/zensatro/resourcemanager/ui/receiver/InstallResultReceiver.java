@@ -13,13 +13,13 @@ import com.zensatro.resourcemanager.ui.manager.LanguageManager;
 /**
  * Applies delete results to the shown language; only result 0 changes anything.
  */
-public class DeleteResultReceiver extends BroadcastReceiver {
+public class InstallResultReceiver extends BroadcastReceiver {
 
-    private static final String TAG = DeleteResultReceiver.class.getSimpleName();
+    private static final String TAG = InstallResultReceiver.class.getSimpleName();
 
     private final LanguageManager languageManager;
 
-    public DeleteResultReceiver(LanguageManager languageManager) {
+    public InstallResultReceiver(LanguageManager languageManager) {
         this.languageManager = languageManager;
     }
 
