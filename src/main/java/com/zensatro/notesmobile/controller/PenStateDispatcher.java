@@ -83,7 +83,7 @@ public class PenStateDispatcher implements ToggleListener, PenModeListener, Fini
      * A stroke is committed: the session stops.
      */
     @Override
-    public void onClear2() {
+    public void onStrokeCommit() {
         active = false;
         for(PenSessionListener listener : sessionListeners)
             listener.onSessionStop();

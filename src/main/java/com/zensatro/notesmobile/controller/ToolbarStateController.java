@@ -109,7 +109,7 @@ public class ToolbarStateController implements StartListener, SingleTapListener,
     }
 
     @Override
-    public void onClear2() {
+    public void onStrokeCommit() {
         // Hides everything now, and remembers whether a holder was showing or a selection is
         // active, so the next tap or long press reports a change.
         pendingUpdate = resolveVisibility() || selectionActive;

@@ -1,8 +1,8 @@
 package com.zensatro.notesmobile.listeners;
 
 /**
- * ListenerHub calls onClear2 when a stroke is committed.
+ * ListenerHub calls onStrokeCommit when a stroke is committed.
  */
 public interface ClearListener {
-    void onClear2();
+    void onStrokeCommit();
 }

@@ -85,7 +85,7 @@ public class ListenerHub implements PathDrawer, com.zensatro.msat.view.ink.Strok
     public void onStrokeCommit()
     {
         for(ClearListener listener : (List<ClearListener>) clearListeners)
-            listener.onClear2();
+            listener.onStrokeCommit();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class EditRecorderTest {
 		time += 100;
 		session.onStart();
 		pen.onStrokeComplete(path, points, 2f);
-		session.onClear2();
+		session.onStrokeCommit();
 	}
 
 	/** "lo" at x on the line at y: a bar and a loop, 40 high. */
@@ -139,7 +139,7 @@ public class EditRecorderTest {
 		stroke(xs, ys);
 		idle();
 		session.onStart();
-		session.onClear2();
+		session.onStrokeCommit();
 	}
 
 	private List<RectF> paragraphWords(int paragraph) {
@@ -170,7 +170,7 @@ public class EditRecorderTest {
 		stroke(new float[] {l, r, l, r, l, r}, new float[] {215, 217, 219, 221, 223, 225});
 		idle();
 		session.onStart();
-		session.onClear2();
+		session.onStrokeCommit();
 
 		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(200, 200, 245, 240)), paragraphWords(0));
 		assertEquals(2, page.getStrokes().size());
@@ -188,7 +188,7 @@ public class EditRecorderTest {
 		stroke(new float[] {96, 118, 96, 118, 96, 118}, new float[] {225, 229, 233, 237, 241, 245});
 		idle();
 		session.onStart();
-		session.onClear2();
+		session.onStrokeCommit();
 
 		List<String> texts = new ArrayList<String>();
 		for (Object word : page.getStrokes()) texts.add(((IWord) word).getText());
@@ -200,7 +200,7 @@ public class EditRecorderTest {
 		stroke(new float[] {x, x, x}, new float[] {from, (from + to) / 2, to});
 		idle();
 		session.onStart();
-		session.onClear2();
+		session.onStrokeCommit();
 	}
 
 	/**

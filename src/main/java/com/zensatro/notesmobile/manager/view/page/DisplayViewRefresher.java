@@ -53,7 +53,7 @@ public class DisplayViewRefresher implements ControlListener,
 	}
 
 	@Override
-	public void onClear2() {
+	public void onStrokeCommit() {
 		handler.removeCallbacks(refreshRunnable);
 	}
 
