@@ -93,14 +93,19 @@ public interface IWord extends Parcelable {
 	public int getStrokeCount();
 
 	/**
+	 * The midline shift of the word's segment
+	 */
+	public float getMidlineShift();
+
+	/**
+	 * The baseline y coordinate of the word
+	 */
+	public float getBaseline();
+
+	/**
 	 * The left coordinate of the bounding box
 	 */
 	public float getLeft();
-
-	/**
-	 * The top coordinate of the bounding box
-	 */
-	public float getTop();
 
 	/**
 	 * The right coordinate of the bounding box
@@ -108,21 +113,14 @@ public interface IWord extends Parcelable {
 	public float getRight();
 
 	/**
+	 * The top coordinate of the bounding box
+	 */
+	public float getTop();
+
+	/**
 	 * The bottom coordinate of the bounding box
 	 */
 	public float getBottom();
-
-	/**
-	 * The baseline y coordinate of the bounding box
-	 */
-	public float getBaseline();
-
-	/**
-	 * The height of the bounding box
-	 * 
-	 * @return the height of the bounding box
-	 */
-	public float getHeight();
 
 	public long getStartTime();
 	public long getEndTime();

@@ -77,7 +77,7 @@ public final class EditorFactory {
       model.setLanguage(word.getLanguage());
       model.setFont(newText, newTypeface, newSize);
       IWord newWord =
-          builder.moveWord(oldWord, oldWord.getRight(), oldWord.getTop());
+          builder.moveWord(oldWord, oldWord.getLeft(), oldWord.getBaseline());
       return newWord;
     } else if (InkWords.applyStyle(oldWord, newText, newSize)) {
       ModelFactory factory = model.getFactory();

@@ -244,7 +244,7 @@ public final class ItemPartitioner {
       lastBaseline = -1f;
       float lastX = -1f;
       for (IWord word : (List<IWord>) editor.getPageStrokes().getRanges()) {
-        float baseline = word.getTop();
+        float baseline = word.getBaseline();
         float lineBaseline = lastBaseline;
 
         // A new line starts when the baseline differs from the previous word's; the first word
@@ -260,8 +260,8 @@ public final class ItemPartitioner {
         }
         sb.append(word.getText()).append(" ");
 
-        float xLeft = word.getBottom();
-        float xRight = word.getRight();
+        float xLeft = word.getRight();
+        float xRight = word.getLeft();
 
         // Flags a word on the same line whose left position is before the previous word's right
         // edge.

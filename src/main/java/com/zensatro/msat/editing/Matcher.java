@@ -432,10 +432,10 @@ public final class Matcher
             return false;
         }
 
-        if (RectUtils.isNearlyEqual(oldWord.getRight(), newWord.getRight()) == false
-                || RectUtils.isNearlyEqual(oldWord.getBaseline(), newWord.getBaseline()) == false
-                || RectUtils.isNearlyEqual(oldWord.getBottom(), newWord.getBottom()) == false
-                || RectUtils.isNearlyEqual(oldWord.getHeight(), newWord.getHeight()) == false)
+        if (RectUtils.isNearlyEqual(oldWord.getLeft(), newWord.getLeft()) == false
+                || RectUtils.isNearlyEqual(oldWord.getTop(), newWord.getTop()) == false
+                || RectUtils.isNearlyEqual(oldWord.getRight(), newWord.getRight()) == false
+                || RectUtils.isNearlyEqual(oldWord.getBottom(), newWord.getBottom()) == false)
         {
             return false;
         }

@@ -226,8 +226,8 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 			paramsList.add(params);
 		}
 		final IWord mergedWord = wordRecognizer.mergeWords(word, paramsList);
-		final float x = mergedWord.getRight();
-		final float y = mergedWord.getTop();
+		final float x = mergedWord.getLeft();
+		final float y = mergedWord.getBaseline();
 		final IWord typesetWord = wordRecognizer.moveWord(mergedWord, x, y);
 		textState.setTypeface(prevTypeface);
 		textState.setTextSize(prevFontSize);

@@ -138,10 +138,10 @@ public final class ParagraphUtils
     float high = Float.MIN_VALUE;
     for (IWord word : (List<IWord>) paragraph.getWords()) {
       // Values of 1000 or more are ignored.
-      if (!(word.getLeft() < 1000.0F)) {
+      if (!(word.getMidlineShift() < 1000.0F)) {
         continue;
       }
-      high = Math.max(high, word.getLeft());
+      high = Math.max(high, word.getMidlineShift());
     }
 
     // Lines count in half line heights: with line height 20, a highest left of 30 gives 30 / 10 =
@@ -160,15 +160,15 @@ public final class ParagraphUtils
   }
 
   /**
-   * Left comes from getRight and right from getBottom; top 100 with left 30 gives top 85 and
+   * Left and right are the word's edges; baseline 100 with midline shift 30 gives top 85 and
    * bottom 101.
    */
   public static void computeWordBounds(AbstractWordWrapper wrapper, RectF out) {
     IWord word = wrapper.getWord();
 
-    out.left = word.getRight(); out.right = word.getBottom();
-    float top = word.getTop();
-    out.top = (top - word.getLeft() / 2.0F); out.bottom = (top + 1.0F);
+    out.left = word.getLeft(); out.right = word.getRight();
+    float top = word.getBaseline();
+    out.top = (top - word.getMidlineShift() / 2.0F); out.bottom = (top + 1.0F);
   }
 
   public static float measureWidth(Paragraph paragraph) {
@@ -187,7 +187,7 @@ public final class ParagraphUtils
   }
 
   /**
-   * Sums the words in [from, to); each adds getBottom minus getRight, plus a gap to the previous
+   * Sums the words in [from, to); each adds getRight minus getLeft, plus a gap to the previous
    * word.
    */
   public static float measureRange(List words, int from, int to) {
@@ -196,18 +196,18 @@ public final class ParagraphUtils
     while (from < to) {
       IWord word = (IWord)words.get(from++);
 
-      width += word.getBottom() - word.getRight();
+      width += word.getRight() - word.getLeft();
 
       if (prev != null) {
         // On a new top or a typeset word, InkWords.getWidth is added only if the word has spaces;
         // otherwise the gap after prev is added.
-        if ((word.getTop() != prev.getTop()) || 
+        if ((word.getBaseline() != prev.getBaseline()) || 
           (InkWords.isTypeset(word))) {
           if (InkWords.getSpaceCount(word) > 0) {
             width += InkWords.getWidth(word);
           }
         }
-        else width += word.getRight() - prev.getBottom();
+        else width += word.getLeft() - prev.getRight();
 
       }
 

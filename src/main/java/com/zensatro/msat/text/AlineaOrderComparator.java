@@ -18,9 +18,9 @@ public class AlineaOrderComparator implements Comparator {
 		IWord firstWord1 = (IWord)lhs.getWords().get(0);
 		IWord firstWord2 = (IWord)rhs.getWords().get(0);
 		
-		int alineaCompare = Float.compare(firstWord1.getTop(), firstWord2.getTop());
+		int alineaCompare = Float.compare(firstWord1.getBaseline(), firstWord2.getBaseline());
 		if (alineaCompare == 0) {
-			alineaCompare = Float.compare(firstWord1.getRight(), firstWord2.getRight());
+			alineaCompare = Float.compare(firstWord1.getLeft(), firstWord2.getLeft());
 		}
 
 		return alineaCompare;

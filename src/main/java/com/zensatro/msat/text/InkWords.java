@@ -48,10 +48,10 @@ public final class InkWords {
      * index 0 always starts a line.
      */
     public static final boolean startsLine(final Paragraph paragraph, final IWord word) {
-        // Find out if a word is the first word in the line by comparing its top y coordinate to the one just before it
+        // Find out if a word is the first word in the line by comparing its baseline to the one just before it
         final int index = indexInParagraph(word, paragraph);
 
-        return index == 0 || index != -1 && ((IWord) paragraph.getWords().get(index - 1)).getTop() < word.getTop();
+        return index == 0 || index != -1 && ((IWord) paragraph.getWords().get(index - 1)).getBaseline() < word.getBaseline();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class InkWords {
     }
 
     public static List<IWord> getLineOf(final Paragraph paragraph, final IWord word) {
-        return getWordsAtLine(paragraph, word.getTop());
+        return getWordsAtLine(paragraph, word.getBaseline());
     }
 
     /**
@@ -78,9 +78,9 @@ public final class InkWords {
 
         // Words are sorted, so they stop appearing after the correct y limit is passed
         for (final IWord word : words) {
-            if (word.getTop() < yLimit ) {
+            if (word.getBaseline() < yLimit ) {
                 continue;
-            } else if (word.getTop() > yLimit) {
+            } else if (word.getBaseline() > yLimit) {
                 break;
             }
 
@@ -353,8 +353,8 @@ public final class InkWords {
 
     /**
      * Width is spaces times space size, for example 2 spaces of size 12 give 24. Typeset words use
-     * the metrics size. Ink words without a stored size fall back to getLeft(). An unspaced CJK
-     * ink word gets half of getLeft().
+     * the metrics size. Ink words without a stored size fall back to getMidlineShift(). An unspaced
+     * CJK ink word gets half of getMidlineShift().
      */
     public static float getGapWidth(final IWord prev, final IWord word) {
         float width = 0;
@@ -368,17 +368,17 @@ public final class InkWords {
                 }
             } else {
                 if (prev != null &&
-                        prev.getTop() == word.getTop() && word.getRight() > prev.getBottom()) {
-                    spaceSize = word.getRight() - prev.getBottom();
+                        prev.getBaseline() == word.getBaseline() && word.getLeft() > prev.getRight()) {
+                    spaceSize = word.getLeft() - prev.getRight();
                 } else {
                     spaceSize = getWord(word).getPreviousSpaceBefore();
-                    spaceSize = spaceSize != 0 ? spaceSize : word.getLeft();
+                    spaceSize = spaceSize != 0 ? spaceSize : word.getMidlineShift();
                 }
             }
 
             width = spaces * spaceSize;
         } else if (PunctuationUtils.isCjk(word.getText()) && !isTypeset(word)) {
-            width = word.getLeft() / 2;
+            width = word.getMidlineShift() / 2;
         }
 
         return width;
@@ -526,21 +526,21 @@ public final class InkWords {
      * preceded by the passed word itself when nextStroke is below its stroke count.
      */
     public static List<IWord> getLineWordsFrom(final IWord word, final int nextStroke, final Paragraph paragraph) {
-        // A row is an exact top match, and "right of" means a strictly larger getRight(). The word
+        // A row is an exact baseline match, and "right of" means a strictly larger getLeft(). The word
         // itself is therefore never added by the loop, only at the front.
-        final float right = word.getRight();
-        final float top = word.getTop();
+        final float right = word.getLeft();
+        final float top = word.getBaseline();
         final List<IWord> lineWords = new ArrayList<IWord>();
         final List<IWord> wordList = paragraph.getWords();
 
         for (final IWord otherWord : wordList) {
-            if (otherWord.getTop() < top) {
+            if (otherWord.getBaseline() < top) {
                 continue;
-            } else if (otherWord.getTop() > top) {
+            } else if (otherWord.getBaseline() > top) {
                 break;
             }
 
-            if (otherWord.getRight() > right) {
+            if (otherWord.getLeft() > right) {
                 lineWords.add(otherWord);
             }
         }
@@ -566,8 +566,8 @@ public final class InkWords {
         while (i <= to) {
             final IWord item = words.get(i);
             // If a word goes to a higher row, finish current line and prepare a new one
-            if (item.getTop() > topMost) {
-                topMost = item.getTop();
+            if (item.getBaseline() > topMost) {
+                topMost = item.getBaseline();
 
                 if (!line.isEmpty()) {
                     groupedByLine.add(line);

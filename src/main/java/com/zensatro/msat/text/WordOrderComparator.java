@@ -14,9 +14,9 @@ class WordOrderComparator implements Comparator {
 	public int compareWords(IWord lhs, IWord rhs) {
 		// Words are ordered top to bottom, and words with the same top are ordered by right edge,
 		// smaller first.
-		int wordCompare = Float.compare(lhs.getTop(), rhs.getTop());
+		int wordCompare = Float.compare(lhs.getBaseline(), rhs.getBaseline());
 		if (wordCompare == 0) {
-			wordCompare = Float.compare(lhs.getRight(), rhs.getRight());
+			wordCompare = Float.compare(lhs.getLeft(), rhs.getLeft());
 		}
 
 		return wordCompare;

@@ -79,35 +79,35 @@ public final class WordBox implements Comparable {
 
         WordBox wordBox;
         int index = paragraph.getId();
-        // Neighbours count only when their getTop equals this value exactly, by float ==.
-        float baseline = firstWord.getTop();
+        // Neighbours count only when their getBaseline equals this value exactly, by float ==.
+        float baseline = firstWord.getBaseline();
 
         float left;
         float right;
         float top;
         float bottom;
 
-        if (previousWord != null && previousWord.getTop() == baseline) {
+        if (previousWord != null && previousWord.getBaseline() == baseline) {
             float gapWidthA = InkWords.getGapWidth(null, firstWord);
-            float gapWidthB = firstWord.getRight() - previousWord.getBottom();
+            float gapWidthB = firstWord.getLeft() - previousWord.getRight();
             // The wider of the two gap measures becomes left.
             left = Math.max(gapWidthB, gapWidthA);
-            top = previousWord.getBottom();
+            top = previousWord.getRight();
         } else {
             left = 0.f;
-            top = firstWord.getRight();
+            top = firstWord.getLeft();
         }
 
-        if (nextWord != null && nextWord.getTop() == baseline) {
+        if (nextWord != null && nextWord.getBaseline() == baseline) {
             float gapWidthA = InkWords.getGapWidth(null, nextWord);
-            float gapWidthB = nextWord.getRight() - lastWord.getBottom();
+            float gapWidthB = nextWord.getLeft() - lastWord.getRight();
             right = Math.max(gapWidthB, gapWidthA);
 
-            float bestNextWordRight = Math.max(nextWord.getRight(), lastWord.getBottom());
+            float bestNextWordRight = Math.max(nextWord.getLeft(), lastWord.getRight());
             bottom = bestNextWordRight;
         } else {
-            right = lastWord.getLeft();
-            bottom = lastWord.getBottom();
+            right = lastWord.getMidlineShift();
+            bottom = lastWord.getRight();
         }
 
         // Throws IllegalArgumentException when bottom is below top.
@@ -138,7 +138,7 @@ public final class WordBox implements Comparable {
         IWord nextWord = ParagraphUtils.getWordAt(paragraph, lastIndex + 1);
 
         int index = paragraph.getId();
-        float baseline = firstWord.getTop();
+        float baseline = firstWord.getBaseline();
         float left;
         float right = 0;
         float top;
@@ -147,11 +147,11 @@ public final class WordBox implements Comparable {
 
         // A neighbour counts only if it shares the value exactly and both words are in the
         // paragraph's word list.
-        if (previousWord != null && previousWord.getTop() == baseline
+        if (previousWord != null && previousWord.getBaseline() == baseline
                 && paragraph.getWords().contains(firstWord)
                 && paragraph.getWords().contains(previousWord)) {
-            top = Math.min(previousWord.getBottom(), firstWord.getRight());
-            left = firstWord.getRight() - top;
+            top = Math.min(previousWord.getRight(), firstWord.getLeft());
+            left = firstWord.getLeft() - top;
             left = Math.max(0, left);
         } else {
             // Without a usable previous word, top is the left edge of the span's first glyph.
@@ -161,16 +161,16 @@ public final class WordBox implements Comparable {
 
         // The next word is used only when the last span runs to the end of the last word's
         // strokes.
-        if (nextWord != null && nextWord.getTop() == baseline
+        if (nextWord != null && nextWord.getBaseline() == baseline
                 && lastSpan.getEnd() == lastWord.getStrokeCount()
                 && paragraph.getWords().contains(lastWord) && paragraph.getWords().contains(nextWord)) {
-            bottom = Math.max(nextWord.getRight(), lastWord.getBottom());
-            bestRight = bottom - lastWord.getBottom();
+            bottom = Math.max(nextWord.getLeft(), lastWord.getRight());
+            bestRight = bottom - lastWord.getRight();
             bestRight = Math.max(0, bestRight);
         } else {
             // getEnd() - 1 addresses the last glyph the span covers.
             bottom = lastWord.getCharBounds(lastSpan.getEnd() - 1).right;
-            bestRight = lastWord.getLeft();
+            bestRight = lastWord.getMidlineShift();
         }
         if (top == bottom) {
             // A box of zero extent gets no margin on either side.

@@ -1201,7 +1201,7 @@ public class PageFragment extends Fragment implements ShapeListener,
                         IWord word = factory.createTypesetFromText(factory.getIdCounter(), words, i, x, grid.getMajorOffset() + line * grid.getMajorStep(), penModeController.getCurrentPenColor(), i > 0);
                         factory.setIdCounter(factory.getIdCounter() + 1);
                         model.addWordToParagraph(word, paragraph);
-                        x = word.getRight();
+                        x = word.getLeft();
                     }
                     pageEditor.getInkController().addParagraph(paragraph);
                 }

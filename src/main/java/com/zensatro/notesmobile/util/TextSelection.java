@@ -217,9 +217,9 @@ public final class TextSelection {
         if (beginWordId == endWordId) {
             // Within one paragraph, the order of the two words decides whether the words are
             // walked backwards.
-            if (firstWord.getTop() < lastWord.getTop()
-                    || (firstWord.getTop() == lastWord.getTop() && firstWord.getBottom() < lastWord
-                            .getRight())) {
+            if (firstWord.getBaseline() < lastWord.getBaseline()
+                    || (firstWord.getBaseline() == lastWord.getBaseline() && firstWord.getRight() < lastWord
+                            .getLeft())) {
                 reversed = false;
             } else {
                 reversed = true;
@@ -382,7 +382,7 @@ public final class TextSelection {
         int startIndex = 0;
         int strokeCount = startWord.getStrokeCount();
         if (strokeCount > 0) {
-            if (startWord.getRight() < bounds.left && bounds.right == endWord.getCharBounds(oldStart - 1).right) {
+            if (startWord.getLeft() < bounds.left && bounds.right == endWord.getCharBounds(oldStart - 1).right) {
                 List<RectF> strokeBounds = startWord.getStrokes();
                 for (int i = 0; i < strokeCount; i++) {
                     if (GeometryUtils.containsRect(strokeBounds.get(i), bounds)) {
@@ -390,7 +390,7 @@ public final class TextSelection {
                         break;
                     }
                 }
-            } else if (startWord.getTop() < endWord.getTop() && startWord.getBottom() > bounds.right
+            } else if (startWord.getBaseline() < endWord.getBaseline() && startWord.getRight() > bounds.right
                     && bounds.left == endWord.getCharBounds(oldStart - 1).right) {
                 List<RectF> strokeBounds = startWord.getStrokes();
                 for (int i = strokeCount; i > 0; i--) {
@@ -416,12 +416,12 @@ public final class TextSelection {
             int beginWordId = InkWords.getWordFlags(startWord);
             int endWordId = InkWords.getWordFlags(endWord);
 
-            if ((beginWordId == endWordId && (startWord.getTop() < endWord.getTop() || (startWord
-                    .getTop() == endWord.getTop() && startWord.getRight() <= endWord.getRight())))
-                    || (beginWordId != endWordId && (startWord.getBottom() < endWord.getRight() || startWord
-                            .getTop() < endWord.getTop()))) {
+            if ((beginWordId == endWordId && (startWord.getBaseline() < endWord.getBaseline() || (startWord
+                    .getBaseline() == endWord.getBaseline() && startWord.getLeft() <= endWord.getLeft())))
+                    || (beginWordId != endWordId && (startWord.getRight() < endWord.getLeft() || startWord
+                            .getBaseline() < endWord.getBaseline()))) {
                 endIndex = strokeCount;
-            } else if (startWord.getRight() > endWord.getBottom()) {
+            } else if (startWord.getLeft() > endWord.getRight()) {
                 List<RectF> strokeBounds = startWord.getStrokes();
 
                 for (int i = strokeCount; i > 0; i--) {
@@ -453,9 +453,9 @@ public final class TextSelection {
         if (strokeCount > 0) {
             // checking if both words belong to the same paragraph
             if (InkWords.getWordFlags(startWord) == InkWords.getWordFlags(endWord)
-                    && (endWord.getTop() < startWord.getTop() || (endWord.getTop() == startWord
-                            .getTop() && startWord.getRight() > endWord.getBottom()))) {
-                if (startWord.getBottom() > endWord.getBottom()) {
+                    && (endWord.getBaseline() < startWord.getBaseline() || (endWord.getBaseline() == startWord
+                            .getBaseline() && startWord.getLeft() > endWord.getRight()))) {
+                if (startWord.getRight() > endWord.getRight()) {
                     List<RectF> strokeBounds = endWord.getStrokes();
 
                     for (int i = 0; i < strokeCount; i++) {
@@ -488,7 +488,7 @@ public final class TextSelection {
         int endIndex;
         int strokeCount = endWord.getStrokeCount();
         if (strokeCount > 0) {
-            if (startWord.getRight() < bounds.right
+            if (startWord.getLeft() < bounds.right
                     && bounds.left == startWord.getCharBounds(start).left) {
                 endIndex = strokeCount;
                 List<RectF> strokeBounds = endWord.getStrokes();
@@ -498,7 +498,7 @@ public final class TextSelection {
                         break;
                     }
                 }
-            } else if (startWord.getTop() < endWord.getTop()
+            } else if (startWord.getBaseline() < endWord.getBaseline()
                     && bounds.left <= startWord.getCharBounds(end - 1).left
                     && startWord.getCharBounds(start).left == bounds.right) {
                 endIndex = strokeCount;

@@ -334,7 +334,7 @@ public class DebugView extends View implements
 			wordPaint.setAlpha(200);
 			if (displayingRules
 					.get(R.string.pref_debug_view_show_words_baseline)) {
-				float baseline = word.getTop();
+				float baseline = word.getBaseline();
 				canvas.drawLine(tmpRect.left, baseline, tmpRect.right, baseline,
 						wordPaint);
 

@@ -207,7 +207,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 			// A change of flags starts a new line when the word does not sit below the previous
 			// one within one line spacing. This needs onGridParamChanged to have run.
 			if (lastFlags != -1 && InkWords.getWordFlags(word) != lastFlags
-					&& (word.getTop() - oldTop <= 0.0f || word.getTop() - oldTop > gridParams.getMajorStep())) {
+					&& (word.getBaseline() - oldTop <= 0.0f || word.getBaseline() - oldTop > gridParams.getMajorStep())) {
 				builder.append("\n");
 			} else {
 				// Otherwise a word of the same category gets as many spaces as its space count,
@@ -220,7 +220,7 @@ public class InstantRecoViewer implements TransformListener, WordRangeListener, 
 			}
 
 			builder.append(TextRangeUtils.getWordText(wordRange, i));
-			oldTop = word.getTop();
+			oldTop = word.getBaseline();
 			lastFlags = InkWords.getWordFlags(word);
 			lastCategory = InkWords.getWordCategory(word);
 		}

@@ -1248,7 +1248,7 @@ public final class SmartPage implements PageStrokes
 			{
 				// A word whose top is above the nearest baseline goes before that line, otherwise
 				// after it. The sort below fixes the final order either way.
-				if (word.getTop() < baselines[line])
+				if (word.getBaseline() < baselines[line])
 				{
 					lines.add(line, field); // insert line
 				}

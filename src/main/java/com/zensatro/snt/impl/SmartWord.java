@@ -255,13 +255,13 @@ public class SmartWord implements IWord, Comparable
 	}
 
 	@Override
-	public float getLeft()
+	public float getMidlineShift()
 	{
 		return ((float)this.segment.midlineShift());
 	}
 
 	@Override
-	public float getTop()
+	public float getBaseline()
 	{
 		return ((float)this.segment.baseline());
 	}
@@ -279,25 +279,25 @@ public class SmartWord implements IWord, Comparable
 	}
 
 	@Override
-	public float getRight()
+	public float getLeft()
 	{
 		return this.bounds.left;
 	}
 
 	@Override
-	public float getBaseline()
+	public float getTop()
 	{
 		return this.bounds.top;
 	}
 
 	@Override
-	public float getBottom()
+	public float getRight()
 	{
 		return this.bounds.right;
 	}
 
 	@Override
-	public float getHeight()
+	public float getBottom()
 	{
 		return this.bounds.bottom;
 	}

@@ -183,10 +183,10 @@ public final class SmartWordBuilder implements WordFactory {
 
             // The split part is laid out starting at the right edge of the original word.
             boxes = shapingState.layoutCandidate(segment, (byte) 0, splitIndex,
-                    word.getRight());
+                    word.getLeft());
 
             segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
-                    word.getTop(), shapingState.getLineHeight(), boxes);
+                    word.getBaseline(), shapingState.getLineHeight(), boxes);
         }
 
         SmartWord splittedWord = new SmartWord(segment, word.getIndex());

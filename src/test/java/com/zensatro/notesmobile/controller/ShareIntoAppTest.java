@@ -97,12 +97,12 @@ public class ShareIntoAppTest {
 		for (int i = 1; i < words.size(); i++) {
 			IWord before = (IWord) words.get(i - 1), word = (IWord) words.get(i);
 			if (i == 3) {
-				assertTrue(before.getBounds().bottom <= word.getTop());
+				assertTrue(before.getBounds().bottom <= word.getBaseline());
 				assertEquals(((IWord) words.get(0)).getBounds().left, word.getBounds().left, 0.01f);
 				continue;
 			}
 			assertTrue(before.getBounds().right < word.getBounds().left);
-			assertEquals(before.getTop(), word.getTop(), 0.01f);
+			assertEquals(before.getBaseline(), word.getBaseline(), 0.01f);
 		}
 		int colour = InkWords.getWord((IWord) words.get(0)).asTypeset().getColor();
 		assertTrue(pixels(shot(page.getView().findViewById(R.id.recoView), "shared-text"), colour) > 50);

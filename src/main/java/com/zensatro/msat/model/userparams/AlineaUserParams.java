@@ -340,7 +340,7 @@ public class AlineaUserParams extends AbstractUserParams implements Alinea {
             words.add(word);
             // union only enlarges location; removing a word needs the full rebuild in
             // updateBounds.
-            location.union(word.getRight(), word.getBaseline(), word.getBottom(), word.getHeight());
+            location.union(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
         }		
 	}
 
@@ -356,7 +356,7 @@ public class AlineaUserParams extends AbstractUserParams implements Alinea {
             }
 
             words.add(i, word);
-            location.union(word.getRight(), word.getBaseline(), word.getBottom(), word.getHeight());
+            location.union(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
         }
 	}
 
@@ -409,14 +409,14 @@ public class AlineaUserParams extends AbstractUserParams implements Alinea {
 	public float getStartX() {
 		// An empty alinea makes get(0) throw IndexOutOfBoundsException.
 		IWord word = (IWord)words.get(0);
-		return word.getTop();
+		return word.getBaseline();
 	}
 
 	@Override
 	public float getEndX() {
 		// On an empty alinea the index is -1, so get throws IndexOutOfBoundsException.
 		IWord word = (IWord)words.get(words.size() - 1);
-		return word.getTop();
+		return word.getBaseline();
 	}
 
 	/**

@@ -20,8 +20,8 @@ public class ParagraphPositionComparator implements Comparator {
 		IWord lhsWord = (IWord)lhsPar.getWords().get(0);
 		IWord rhsWord = (IWord)rhsPar.getWords().get(0);
 		// Equal tops are broken by the first word's right edge, not its left edge.
-		int result = Float.compare(lhsWord.getTop(), rhsWord.getTop());
+		int result = Float.compare(lhsWord.getBaseline(), rhsWord.getBaseline());
 		// Same Y: compare by the horizontal position.
-		return result == 0 ? Float.compare(lhsWord.getRight(), rhsWord.getRight()) : result;
+		return result == 0 ? Float.compare(lhsWord.getLeft(), rhsWord.getLeft()) : result;
 	}
 }

@@ -402,7 +402,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
         // A word already anywhere in the paragraph is ignored rather than added a second time.
         if (!getWords().contains(word))
         {
-            this.location.union(word.getRight(), word.getBaseline(), word.getBottom(), word.getHeight());
+            this.location.union(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
             // At least one alinea must exist, or this get throws IndexOutOfBoundsException.
             Alinea lastAlinea = (Alinea)this.alineas.get(this.alineas.size() - 1);
             lastAlinea.addWord(word);
@@ -419,7 +419,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
         } else {
             if (!getWords().contains(word))
             {
-                this.location.union(word.getRight(), word.getBaseline(), word.getBottom(), word.getHeight());
+                this.location.union(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
                 // An alinea not yet in the paragraph is appended at the end, and its id is added
                 // only if not already listed.
                 if (!this.alineas.contains(targetAlinea)) {
@@ -438,7 +438,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     {        
         if (!getWords().contains(word))
         {
-            this.location.union(word.getRight(), word.getBaseline(), word.getBottom(), word.getHeight());
+            this.location.union(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
             // falls back to the first alinea when no alinea has the requested id
             Alinea target = (Alinea)this.alineas.get(0);
             Iterator iterator = this.alineas.iterator();
@@ -579,14 +579,14 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
     {
         List words = getWords();
         // 0 when there are no words; otherwise the top of the first word in alinea order.
-        return words.isEmpty() ? 0.0F : ((IWord)words.get(0)).getTop();
+        return words.isEmpty() ? 0.0F : ((IWord)words.get(0)).getBaseline();
     }
 
     @Override
 	public float getEndValue()
     {
         List words = getWords();
-        return words.isEmpty() ? 0.0F : ((IWord)words.get(words.size() - 1)).getTop();
+        return words.isEmpty() ? 0.0F : ((IWord)words.get(words.size() - 1)).getBaseline();
     }
 
     @Override

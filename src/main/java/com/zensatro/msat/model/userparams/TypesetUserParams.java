@@ -357,7 +357,7 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
 				// Character bounds and texts of the engine word.
 				List bounds = word.getStrokes();
 				List symbols = word.getCharRanges();
-				float top = word.getTop();
+				float top = word.getBaseline();
 				for (int i = 0; i < count; i++) {
 					Path path1 = new Path();
 					paint.setTypeface(typeface);

@@ -19,7 +19,7 @@ public class WordPositionComparator implements Comparator {
 	public int compareByPosition(IWord lhs, IWord rhs) {
 		// Ascending by top edge. Float.compare gives a total order, placing NaN last and -0.0
 		// before 0.0.
-		int result = Float.compare(lhs.getTop(), rhs.getTop());
+		int result = Float.compare(lhs.getBaseline(), rhs.getBaseline());
 		if (result == 0) {
 			Word lhsWord = InkWords.getWord(lhs);
 			Word rhsWord = InkWords.getWord(rhs);

@@ -72,7 +72,7 @@ public class JustifiedAlignment extends LeftAlignment {
 			PointF wordOffset = wordOffsets.get(word);
 
 			float originalX = r.left + (wordOffset == null ? 0f : wordOffset.x);
-			float originalY = word.getTop() + (wordOffset == null ? 0f : wordOffset.y);
+			float originalY = word.getBaseline() + (wordOffset == null ? 0f : wordOffset.y);
 
 			float deltaX = currentX - originalX;
 			// From the second word on, the ink gap to the previous word is added, so words stay

@@ -168,10 +168,10 @@ public class LeftAlignment extends AbstractParagraphLayout {
             IWord word = appliedWords.get(wordIndex);
             // A word with no offset yet is compared on its own baseline.
             if (state.getWordOffsets().get(word) != null) {
-                candidateBaseline = word.getBaseline() + state.getWordOffsets().get(word).y;
+                candidateBaseline = word.getTop() + state.getWordOffsets().get(word).y;
             }
             else {
-                candidateBaseline = word.getBaseline();
+                candidateBaseline = word.getTop();
             }
 
             // Exact float equality: a word counts only if its baseline matches to the last bit.

@@ -267,7 +267,7 @@ public class EraseGestureController {
 				List<Paragraph> pageParagraphs = mutableModel.getParagraphs();
 
 				// baseline of the next line
-				float baseLine = fromWord.getBaseline() + transform.getMajorStep();
+				float baseLine = fromWord.getTop() + transform.getMajorStep();
 
 				// allow paragraphs to overlap
 				RectF r = new RectF(nestingParagraph.getBounds());
@@ -278,7 +278,7 @@ public class EraseGestureController {
 				Paragraph p;
 				for (Iterator<Paragraph> iterator = pageParagraphs.iterator(); iterator.hasNext();) {
 					p = iterator.next();
-					if (p == nestingParagraph || p.getFirstWord().getBaseline() != baseLine) {
+					if (p == nestingParagraph || p.getFirstWord().getTop() != baseLine) {
 						continue;
 					}
 

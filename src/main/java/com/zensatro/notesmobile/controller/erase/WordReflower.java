@@ -82,15 +82,15 @@ public class WordReflower {
         boolean startOfLine = InkWords.startsLine(paragraph, lineWord);
         // Counts as end of line only when the split falls after the word's last stroke.
         boolean endOfLine = InkWords.isLastInLine(paragraph, lineWord) && splitIndex == lineWord.getStrokeCount();
-        float wordOverflow = lineWord.getRight() - paragraph.getBounds().left;
-        // With getRight 300, paragraph left 50 and width 100, the overflow is 250, which exceeds
+        float wordOverflow = lineWord.getLeft() - paragraph.getBounds().left;
+        // With getLeft 300, paragraph left 50 and width 100, the overflow is 250, which exceeds
         // 200, so the word counts as stuck.
         boolean outgoingStuck = startOfLine && wordOverflow > InkWords.getWidth(lineWord) * 2.0F;
         IWord prevWord = com.zensatro.notesmobile.util.ParagraphUtils.getPreviousWord(paragraph, lineWord);
         IWord nextWord = com.zensatro.notesmobile.util.ParagraphUtils.getNextWord(paragraph, lineWord);
         // Always false when there is no previous word, so startOfLine words without one fall
         // through to the later branches.
-        boolean muchRoomOnConnectedLine = prevWord != null && document.getWidth() - prevWord.getBottom() > lineWord.getBounds().width() + InkWords.getWidth(lineWord);
+        boolean muchRoomOnConnectedLine = prevWord != null && document.getWidth() - prevWord.getRight() > lineWord.getBounds().width() + InkWords.getWidth(lineWord);
 
         if (outgoingStuck) {
             shiftWordsRight(pageModel, paragraph, lineWord, wordOverflow);
@@ -117,7 +117,7 @@ public class WordReflower {
             // it; index 0 would throw.
             int splitWordIndex = InkWords.indexInParagraph(lineWord, paragraph);
             IWord leftWord = (IWord) paragraph.getWords().get(splitWordIndex - 1);
-            float spaceLeft = lineWord.getRight() - leftWord.getBottom();
+            float spaceLeft = lineWord.getLeft() - leftWord.getRight();
             // Uses the same 2x-width threshold as outgoingStuck.
             if (spaceLeft > InkWords.getWidth(lineWord) * 2.0F) {
                 shiftWordsRight(pageModel, paragraph, lineWord, spaceLeft);
@@ -157,8 +157,8 @@ public class WordReflower {
         pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
-        // With getBottom 100, getLeft 40 and getRight 60 on the word, shiftLeft is 80.
-        float shiftLeft = previousWord.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
+        // With previous getRight 100, getMidlineShift 40 and getLeft 60, shiftLeft is 80.
+        float shiftLeft = previousWord.getRight() + wordToShift.getMidlineShift() - wordToShift.getLeft();
         float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
@@ -206,7 +206,7 @@ public class WordReflower {
         Paragraph prevParagraph = null;
         // When the word's top is not below the view top, the search is skipped and prevParagraph
         // stays null, so nothing is moved.
-        boolean newParagraphNeeded = document.getVerticalStart() < trailingWord.getTop();
+        boolean newParagraphNeeded = document.getVerticalStart() < trailingWord.getBaseline();
         RectF boundsAboveCurrentParagraph = paragraph.getBounds();
         boundsAboveCurrentParagraph = new RectF(boundsAboveCurrentParagraph.left,
                 boundsAboveCurrentParagraph.top - document.getMajorStep(),
@@ -255,7 +255,7 @@ public class WordReflower {
      */
     private void pullUpFromBelow(ParagraphPageModel pageModel, Paragraph paragraph, IWord splitWord) {
         List allParagraphs = pageModel.getParagraphs();
-        float y = splitWord.getTop() + document.getMajorStep();
+        float y = splitWord.getBaseline() + document.getMajorStep();
         RectF bounds = new RectF(paragraph.getBounds());
         bounds.bottom += document.getMajorStep();
         for (int i = 0; i < allParagraphs.size(); i++) {
@@ -310,7 +310,7 @@ public class WordReflower {
         pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
-        float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
+        float shiftLeft = targetXPos.getRight() + wordToShift.getMidlineShift() - wordToShift.getLeft();
         float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, firstPar, firstAlinea);
@@ -367,7 +367,7 @@ public class WordReflower {
         pageModel.removeAll(wordsBelowAlinea);
 
         IWord firstShifted;
-        float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
+        float shiftLeft = targetXPos.getRight() + wordToShift.getMidlineShift() - wordToShift.getLeft();
         float shiftUp = document.getMajorStep();
         firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
@@ -403,19 +403,19 @@ public class WordReflower {
      * inside the word.
      */
     private void reflowWordInLine(ParagraphPageModel pageModel, Paragraph paragraph, float marginLeft, IWord wordToShift, int splitIndex) {
-        float mouseX = wordToShift.getRight();
-        List line = InkWords.getWordsAtLine(paragraph, wordToShift.getTop());
+        float mouseX = wordToShift.getLeft();
+        List line = InkWords.getWordsAtLine(paragraph, wordToShift.getBaseline());
         int wordIdx = line.indexOf(wordToShift);
         float shiftLeft;
         if (splitIndex == 0 && wordToShift == line.get(0)) {
             shiftLeft = marginLeft - mouseX;
         } else if (splitIndex == 0) {
             IWord prevWord = (IWord) line.get(wordIdx - 1);
-            shiftLeft = prevWord.getBottom() - mouseX;
+            shiftLeft = prevWord.getRight() - mouseX;
         } else if (splitIndex == wordToShift.getStrokeCount()) {
             if (wordIdx < line.size() - 1) {
                 IWord nextWord = (IWord) line.get(wordIdx + 1);
-                shiftLeft = wordToShift.getBottom() - nextWord.getRight();
+                shiftLeft = wordToShift.getRight() - nextWord.getLeft();
             } else {
                 shiftLeft = -Float.MAX_VALUE;
             }
@@ -450,7 +450,7 @@ public class WordReflower {
     private void shiftWordAndTrail(ParagraphPageModel pageModel, Paragraph paragraph, IWord wordToShift, IWord previousWord) {
         WordFactory wordFactory = pageModel.getWordFactory();
         float oldParagraphRight = paragraph.getBounds().right;
-        IWord shiftedWord = wordFactory.scaleWord(previousWord, wordToShift.getRight() - previousWord.getRight(), wordToShift.getTop() - previousWord.getTop());
+        IWord shiftedWord = wordFactory.scaleWord(previousWord, wordToShift.getLeft() - previousWord.getLeft(), wordToShift.getBaseline() - previousWord.getBaseline());
         pageModel.replaceWordAt(previousWord, shiftedWord, paragraph, ParagraphUtils.indexOfWord(paragraph, previousWord));
         List trailingWords = collectWordsFrom(wordToShift, 0, paragraph);
         float trailingXDiff = shiftedWord.getBounds().width();
@@ -492,10 +492,10 @@ public class WordReflower {
      */
     private List collectWordsAfter(Alinea alinea, IWord startWord) {
         List words = new ArrayList();
-        float startTop = startWord.getTop();
+        float startTop = startWord.getBaseline();
         for (Iterator it = alinea.getWords().iterator(); it.hasNext();) {
             IWord w = (IWord) it.next();
-            if (w.getTop() > startTop) {
+            if (w.getBaseline() > startTop) {
                 words.add(w);
             }
         }
@@ -509,17 +509,17 @@ public class WordReflower {
      */
     private List collectWordsFrom(IWord startWord, int startIndex, Paragraph paragraph) {
         List selectedWords = new ArrayList();
-        float baseLine = startWord.getRight();
-        float top = startWord.getTop();
+        float baseLine = startWord.getLeft();
+        float top = startWord.getBaseline();
         for (Iterator it = paragraph.getWords().iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            if (word.getTop() < top) {
+            if (word.getBaseline() < top) {
                 continue;
             }
-            if (word.getTop() > top) {
+            if (word.getBaseline() > top) {
                 break;
             }
-            if (word.getRight() > baseLine) {
+            if (word.getLeft() > baseLine) {
                 selectedWords.add(word);
             }
         }

@@ -919,14 +919,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private void normalizeWordRanks(List words) {
 		float baseline = Float.MIN_VALUE;
 		for (IWord word : (List<IWord>) words) {
-			if (word.getBaseline() != baseline) {
+			if (word.getTop() != baseline) {
 				int rank = InkWords.getWord(word).getIndexInParagraph();
 				if (rank == 0) {
 					rank = 1;
 				}
 				InkWords.getWord(word).setIndexInParagraph(rank);
 			}
-			baseline = word.getBaseline();
+			baseline = word.getTop();
 		}
 	}
 

@@ -96,7 +96,7 @@ public final class SelectionUtils {
                 // A newline is added when the top does not move down, or moves down by more than
                 // one line spacing. For example, with oldTop 100 and spacing 40, top 130 joins the
                 // line, while top 100 or 150 breaks it.
-                if ((currentWord.getTop() - oldTop <= 0) || (currentWord.getTop() - oldTop > transform.getMajorStep())) {
+                if ((currentWord.getBaseline() - oldTop <= 0) || (currentWord.getBaseline() - oldTop > transform.getMajorStep())) {
                     result.append("\n");
                 }
             }
@@ -109,7 +109,7 @@ public final class SelectionUtils {
             // Here the range end is used as the exclusive substring end.
             result.append(currentWord.getText().substring(selectedWords.starts.get(i), selectedWords.ends.get(i)));
 
-            oldTop = currentWord.getTop();
+            oldTop = currentWord.getBaseline();
             oldFlags = InkWords.getWordFlags(currentWord);
             oldCategory = InkWords.getWordCategory(currentWord);
         }
@@ -186,7 +186,7 @@ public final class SelectionUtils {
                     impliedY = ip[1] + itemWrapper.asParagraph().getStartValue();
                 } else {
                     if (itemWrapper.asWordWrapper() != null) {
-                        impliedY = ip[1] + itemWrapper.asWordWrapper().getWord().getTop();
+                        impliedY = ip[1] + itemWrapper.asWordWrapper().getWord().getBaseline();
                         // Tops that land between 0 and minY are lifted to minY so they pass the
                         // lower bound. Zero and negative values are not lifted and still fail.
                         impliedY = (impliedY > 0 && impliedY < transform.getVerticalStart()) ? transform.getVerticalStart() : impliedY;
@@ -247,12 +247,12 @@ public final class SelectionUtils {
             for (final Iterator<IWord> iterator = allStrokes.iterator(); !result && iterator.hasNext(); ) {
                 final IWord stroke = iterator.next();
                 final RectF strokeBounds = stroke.getBounds();
-                final RectF strokeLineBounds = new RectF(strokeBounds.left, stroke.getTop() - 1, strokeBounds.right, stroke.getTop() + 1);
+                final RectF strokeLineBounds = new RectF(strokeBounds.left, stroke.getBaseline() - 1, strokeBounds.right, stroke.getBaseline() + 1);
                 for (final Iterator<IWord> iterator2 = words.iterator(); !result && iterator2.hasNext(); ) {
                     final IWord word = iterator2.next();
                     final RectF wordBounds = new RectF(word.getBounds());
-                    wordBounds.top = word.getTop() - 1;
-                    wordBounds.bottom = word.getTop() + 1;
+                    wordBounds.top = word.getBaseline() - 1;
+                    wordBounds.bottom = word.getBaseline() + 1;
                     result = GeometryUtils.containsRect(strokeLineBounds, wordBounds);
                 }
             }

@@ -638,9 +638,9 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     private void addWordIfHit(final IWord word, final RectF r, final List containers) {
         // The vertical band runs from 200 above to 100 below the word top. For example, top 500
         // gives minY 300 and maxY 600. A null r never adds the word.
-        final float minY = word.getTop() - 200.0f;
-        final float maxY = word.getTop() + 100.0f;
-        if (r != null && GeometryUtils.containsBounds(r, word.getRight(), minY, word.getBottom(), maxY)) {
+        final float minY = word.getBaseline() - 200.0f;
+        final float maxY = word.getBaseline() + 100.0f;
+        if (r != null && GeometryUtils.containsBounds(r, word.getLeft(), minY, word.getRight(), maxY)) {
             containers.add(word);
         }
     }

@@ -242,7 +242,7 @@ public class PdfCreator {
 		float[] position = new float[2];
 		// Text is anchored at its left bound and baseline, then mapped into page points.
 		position[0] = typesetWrapper.getBounds().left;
-		position[1] = typesetWrapper.getWord().getBaseline();
+		position[1] = typesetWrapper.getWord().getTop();
 		pageMatrix.mapPoints(position);
 
 		// Set text position and draw text

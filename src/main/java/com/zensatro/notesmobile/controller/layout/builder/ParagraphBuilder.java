@@ -179,15 +179,15 @@ public class ParagraphBuilder {
      */
     private Paragraph tryExtend(final Paragraph nearestParagraph, final IWord current) {
         // Does the paragraph's last word sit on another line than its first word?
-        final boolean isFirstOnLine = nearestParagraph.getLastWord().getTop() != nearestParagraph.getFirstWord().getTop();
+        final boolean isFirstOnLine = nearestParagraph.getLastWord().getBaseline() != nearestParagraph.getFirstWord().getBaseline();
         // Is the word on the line below the paragraph's last word?
-        final boolean underMorseSymbol = nearestParagraph.getLastWord().getTop() + config.getMajorStep() == current.getTop();
+        final boolean underMorseSymbol = nearestParagraph.getLastWord().getBaseline() + config.getMajorStep() == current.getBaseline();
 
         final float rightEdge = nearestParagraph.getBounds().right;
         final float currentWidth = current.getBounds().width();
 
         // Is there room left on the last line for the word?
-        final float paragraphEnd = rightEdge - nearestParagraph.getLastWord().getBottom();
+        final float paragraphEnd = rightEdge - nearestParagraph.getLastWord().getRight();
         // Needed room is 1.8 times the word width; e.g. a 50-wide word needs 90.
         final float predictedEnd = 0.8f * currentWidth + currentWidth;
         final boolean enough = (paragraphEnd >= predictedEnd);
@@ -321,7 +321,7 @@ public class ParagraphBuilder {
             range = (Alinea) iter.next();
             // The last alinea is never matched; it is the fallback when no other covers the word's
             // top, limits inclusive.
-            if (range != last && current.getTop() >= range.getStartX() && current.getTop() <= range.getEndX()) {
+            if (range != last && current.getBaseline() >= range.getStartX() && current.getBaseline() <= range.getEndX()) {
                 break;
             }
         }
@@ -334,8 +334,8 @@ public class ParagraphBuilder {
         // Also stored in the field; findParagraphFor's local of the same name is separate.
         hitMask = 0;
         if (bounds != null) {
-            final float right = word.getRight();
-            final float top = word.getTop();
+            final float right = word.getLeft();
+            final float top = word.getBaseline();
             // The test point is the word's right and top.
             if (bounds.getFirst().contains(right, top)) {
                 hitMask += 1;
@@ -351,8 +351,8 @@ public class ParagraphBuilder {
      * Squared distance from the word to the nearer of the two top corners of <code>rect</code>.
      */
     private float distanceTo(final IWord word, final RectF rect) {
-        final float right = word.getRight();
-        final float top = word.getTop();
+        final float right = word.getLeft();
+        final float top = word.getBaseline();
         // Squared, only compared; e.g. point (110, 50), rect left 100, top 40, right 300: 200
         // against 36200, so 200.
         float distance1 = (right - rect.left) * (right - rect.left)
@@ -381,16 +381,16 @@ public class ParagraphBuilder {
      */
     private void expandBounds(final Paragraph paragraph, final IWord word) {
         final RectF paragraphRect = (RectF) bounds.get(paragraph.getId());
-        final float baseline = word.getTop();
+        final float baseline = word.getBaseline();
         // The first word resets the rectangle; later words only grow it.
         if (paragraph.isEmpty()) {
-            paragraphRect.left = word.getRight();
-            paragraphRect.right = word.getBottom();
+            paragraphRect.left = word.getLeft();
+            paragraphRect.right = word.getRight();
             paragraphRect.top = baseline;
             paragraphRect.bottom = baseline;
         } else {
-            paragraphRect.left = Math.min(paragraphRect.left, word.getRight());
-            paragraphRect.right = Math.max(paragraphRect.right, word.getBottom());
+            paragraphRect.left = Math.min(paragraphRect.left, word.getLeft());
+            paragraphRect.right = Math.max(paragraphRect.right, word.getRight());
             paragraphRect.top = Math.min(paragraphRect.top, baseline);
             paragraphRect.bottom = Math.max(paragraphRect.bottom, baseline);
         }
@@ -487,7 +487,7 @@ public class ParagraphBuilder {
                 final IWord word = (IWord) iter.next();
                 // Averages a per-stroke extent over the words; the division below needs a
                 // non-empty paragraph.
-                averageWidth += (word.getBottom() - word.getRight()) / word.getStrokeCount();
+                averageWidth += (word.getRight() - word.getLeft()) / word.getStrokeCount();
             }
             averageWidth /= selection.size();
 
@@ -518,7 +518,7 @@ public class ParagraphBuilder {
             }
 
             // The overlap rect covers the area right below the paragraph
-            final float lastRight = lastWord.getBottom();
+            final float lastRight = lastWord.getRight();
             // Second rectangle starts one unit below the first, spans getParagraphSpan, and
             // reaches at least the first one's center.
             overlapRect.top = fullRect.bottom + 1;

@@ -96,7 +96,7 @@ public final class ParagraphUtils {
 
         for (final Iterator iter = paragraph.getWords().iterator(); !ok && iter.hasNext();) {
             final IWord current = (IWord) iter.next();
-            final float top = current.getTop();
+            final float top = current.getBaseline();
             // Exact top change starts a new line; builder holds only the current line's text.
             if (top != lastTop) {
                 builder.setLength(0);
@@ -122,10 +122,10 @@ public final class ParagraphUtils {
         final StringBuilder builder = new StringBuilder();
         boolean ok = false;
         // Only first-line words get a space; words of later lines are appended directly.
-        final float top = paragraph.getFirstWord().getTop();
+        final float top = paragraph.getFirstWord().getBaseline();
         for (final Iterator iter = paragraph.getWords().iterator(); !ok && iter.hasNext();) {
             final IWord current = (IWord) iter.next();
-            if (current.getTop() == top && InkWords.getSpaceCount(current) > 0) {
+            if (current.getBaseline() == top && InkWords.getSpaceCount(current) > 0) {
                 builder.append(' ');
             }
             builder.append(current.getText());

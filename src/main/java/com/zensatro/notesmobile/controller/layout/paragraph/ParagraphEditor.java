@@ -257,7 +257,7 @@ public final class ParagraphEditor {
 			int endCharId, List wordBoxChangeList) {
 		// Only for words with the same top and flags value. The box always runs from the earlier
 		// index to the later one. Equal indices add nothing.
-		if (startWord.getTop() == erasedWord.getTop() && InkWords.getWordFlags(startWord) == InkWords.getWordFlags(erasedWord)) {
+		if (startWord.getBaseline() == erasedWord.getBaseline() && InkWords.getWordFlags(startWord) == InkWords.getWordFlags(erasedWord)) {
 			startWord = media.getReplacement(startWord);
 			final int startWordIndex = com.zensatro.notesmobile.util.ParagraphUtils.indexOfWord(paragraph, startWord);
 			erasedWord = media.getReplacement(erasedWord);
@@ -355,8 +355,8 @@ public final class ParagraphEditor {
 			final int spaces = InkWords.getSpaceCount(tmpWord);
 			// At a line start with insertion at 0, copies are shifted to the target's right edge
 			// and top; otherwise plain copies.
-			replacementWord = isAtBeginOfLine && (startEraseId == 0) ? factory.scaleWord(tmpWord, targetWord.getRight() - tmpWord.getRight(),
-					targetWord.getTop() - tmpWord.getTop()) : factory.copyWord(tmpWord);
+			replacementWord = isAtBeginOfLine && (startEraseId == 0) ? factory.scaleWord(tmpWord, targetWord.getLeft() - tmpWord.getLeft(),
+					targetWord.getBaseline() - tmpWord.getBaseline()) : factory.copyWord(tmpWord);
 
 			// Level 4 with a split gives three inserted words levels 5, 6, 7. Without a split all
 			// share level 4.
@@ -530,9 +530,9 @@ public final class ParagraphEditor {
 				paragraph = paragraphPageModel.getFactory().createParagraph();
 				paragraphs.put(paragraphId, paragraph);
 			}
-			top = word.getTop();
+			top = word.getBaseline();
 			// clamp the mapped target position to the minimum y of the view transform
-			targetTop = viewTransform.snapY(word.getTop() + toY);
+			targetTop = viewTransform.snapY(word.getBaseline() + toY);
 			if (targetTop < viewTransform.getVerticalStart()) {
 				targetTop = viewTransform.getVerticalStart();
 			}

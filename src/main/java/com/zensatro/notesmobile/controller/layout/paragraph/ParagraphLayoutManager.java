@@ -461,7 +461,7 @@ public class ParagraphLayoutManager implements LayoutSink {
                     if (!shifting) {
                         final IWord firstWord = other.getFirstWord();
                         if (firstWord != null) {
-                            wordsOffset = firstWord.getLeft();
+                            wordsOffset = firstWord.getMidlineShift();
                         }
 
                         // Only update the horizontal position
@@ -524,7 +524,7 @@ public class ParagraphLayoutManager implements LayoutSink {
         float lastTop = -1;
         for (final Iterator iter = paragraph.getWords().iterator(); iter.hasNext();) {
             final IWord word = (IWord) iter.next();
-            final float top = word.getTop();
+            final float top = word.getBaseline();
             if (lastTop != top && lastTop != -1 && !PunctuationUtils.needsSpaceBefore(word.getText())) {
                 addWord(paragraph, word);
             }

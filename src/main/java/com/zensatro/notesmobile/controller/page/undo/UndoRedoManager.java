@@ -556,7 +556,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       }
       int index = 0;
       for (Iterator it = alinea.getWords().iterator(); it.hasNext();) {
-         index += (((IWord)it.next()).getLeft() < word.getLeft()) ? 1 : 0;
+         index += (((IWord)it.next()).getMidlineShift() < word.getMidlineShift()) ? 1 : 0;
       }
       alinea.insertWord(index, word);
    }

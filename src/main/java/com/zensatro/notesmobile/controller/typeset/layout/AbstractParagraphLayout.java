@@ -61,7 +61,7 @@ public abstract class AbstractParagraphLayout {
         for (int offset = 0; offset < count; offset++) {
             // skip words before the word being modified
             if (!commitLine && ((IWord) lineWords.get(offset)).equals(typeWord)) {
-                lineState.setLinePosition(typeWord.getTop());
+                lineState.setLinePosition(typeWord.getBaseline());
                 commitLine = true;
             }
 
@@ -319,12 +319,12 @@ public abstract class AbstractParagraphLayout {
         if (lineCount > 1) {
 
             IWord firstWord = (IWord) currentWords.get(0);
-            float lineTop = firstWord.getTop();
+            float lineTop = firstWord.getBaseline();
 
             for (int i = 1; i < lineCount; i++) {
                 IWord word = (IWord) currentWords.get(i);
 
-                if (lineTop != word.getTop()) {
+                if (lineTop != word.getBaseline()) {
 
                     return true;
                 }
@@ -349,7 +349,7 @@ public abstract class AbstractParagraphLayout {
         float lineTop = bounds.top;
         IWord firstWord = (IWord) currentWords.get(0);
         PointF firstDelta = (PointF) state.getWordOffsets().get(firstWord);
-        bounds.right = ((firstDelta == null ? 0 : firstDelta.x) + firstWord.getBottom());
+        bounds.right = ((firstDelta == null ? 0 : firstDelta.x) + firstWord.getRight());
 
         for (int i = 1; i < lineCount; i++) {
             IWord word = (IWord) currentWords.get(i);
@@ -357,12 +357,12 @@ public abstract class AbstractParagraphLayout {
 
             PointF delta = (PointF) state.getWordOffsets().get(word);
 
-            float left = (delta == null ? 0 : delta.x) + word.getRight();
-            float top = (delta == null ? 0 : delta.y) + word.getTop();
+            float left = (delta == null ? 0 : delta.x) + word.getLeft();
+            float top = (delta == null ? 0 : delta.y) + word.getBaseline();
 
             PointF newDelta = state.offsetWord(word, (bounds.right + width) - left, lineTop - top);
 
-            bounds.right = (newDelta == null ? 0 : newDelta.x) + word.getBottom();
+            bounds.right = (newDelta == null ? 0 : newDelta.x) + word.getRight();
         }
     }
 

@@ -148,12 +148,12 @@ public class LineLayoutState {
 
         // The last argument is the gap from the preceding word, which is null for the group at
         // index 0.
-        currentBounds.set(currentWord.getRight(), currentWord.getBottom(), currentWord.getTop(), InkWords.getGapWidth(previousWord, currentWord));
+        currentBounds.set(currentWord.getLeft(), currentWord.getRight(), currentWord.getBaseline(), InkWords.getGapWidth(previousWord, currentWord));
         if (currentLine.size() > 1) {
             // When wrapping, the group's extent comes from its last word; otherwise it is the
             // first value plus the measured width of the whole range.
             if (force) {
-                currentBounds.right = ((IWord) currentLine.get(currentLine.size() - 1)).getBottom();
+                currentBounds.right = ((IWord) currentLine.get(currentLine.size() - 1)).getRight();
             } else {
                 currentBounds.right = currentBounds.left + ParagraphUtils.measureRange(currentLine, 0, currentLine.size());
             }

@@ -65,7 +65,7 @@ public class ParagraphUserParamsV7toV8 extends ParagraphUserParams
                 params.setParagraphId(id);
             }
             words.add(range);
-            location.union(range.getLeft(), range.getTop(), range.getRight(), range.getBottom());
+            location.union(range.getMidlineShift(), range.getBaseline(), range.getLeft(), range.getRight());
         }
     }
 

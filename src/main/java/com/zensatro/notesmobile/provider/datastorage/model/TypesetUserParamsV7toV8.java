@@ -89,7 +89,7 @@ public class TypesetUserParamsV7toV8 extends TypesetUserParams
                 Paint paint = new Paint();
                 List<RectF> locations = word.getStrokes();
                 List<String> glyphs = word.getCharRanges();
-                float y = word.getBaseline();
+                float y = word.getTop();
                 for (int i = 0; i < n; i++) 
                 {
                     Path path = new Path();

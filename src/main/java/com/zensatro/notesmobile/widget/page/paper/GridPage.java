@@ -421,12 +421,12 @@ public class GridPage extends AbstractPage {
             scratchPoints[1] = 0;
             m.mapPoints(scratchPoints);
             if (snapX) {
-                float right = word.getRight();
+                float right = word.getLeft();
                 float newRight = snapX(right + scratchPoints[0]);
                 scratchPoints[0] = newRight - right;
             }
             if (snapY) {
-                float top = word.getTop();
+                float top = word.getBaseline();
                 float newTop = snapY(top + scratchPoints[1]);
                 scratchPoints[1] = newTop - top;
             }

@@ -410,7 +410,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             i = ((Integer) selection.ends.get(count - 1)).intValue();
             end.x = ((IWord) selection.words.get(count - 1))
                     .getCharBounds(i - 1).right;
-            end.y = ((IWord) selection.words.get(count - 1)).getHeight();
+            end.y = ((IWord) selection.words.get(count - 1)).getBottom();
 
             RectF wordRect = ((IWord) selection.words.get(count-1)).getBounds();
             Iterator it = selectionRects.values().iterator();
@@ -602,8 +602,8 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
         int s = selection.words.size() - 1;
         final int lastEnd = ((Integer) selection.ends.get(s)).intValue();
-        float topY = ((IWord) selection.words.get(s)).getTop() - top;
-        float bottomY = ((IWord) selection.words.get(s)).getTop()
+        float topY = ((IWord) selection.words.get(s)).getBaseline() - top;
+        float bottomY = ((IWord) selection.words.get(s)).getBaseline()
                 + bottom;
         right = ((IWord) selection.words.get(s)).getCharBounds(lastEnd - 1).right;
         int drawedRect = 0;
@@ -674,9 +674,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             // on the same top further right. Words in different paragraphs compare paragraph top,
             // then paragraph left.
             if (!post && firstHitParagraphId == lastHitParagraphId) {
-                post = lastHit.getTop() > firstHit.getTop()
-                        || (firstHit.getTop() == lastHit.getTop() && lastHit
-                                .getRight() > firstHit.getRight());
+                post = lastHit.getBaseline() > firstHit.getBaseline()
+                        || (firstHit.getBaseline() == lastHit.getBaseline() && lastHit
+                                .getLeft() > firstHit.getLeft());
             } else if (!post && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
                         textController.getAlineas(), firstHitParagraphId);
@@ -718,9 +718,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
         final int firstStart = ((Integer) selection.starts.get(0))
                 .intValue();
-        float firstY = ((IWord) selection.words.get(0)).getTop() - top;
+        float firstY = ((IWord) selection.words.get(0)).getBaseline() - top;
         left = ((IWord) selection.words.get(0)).getCharBounds(firstStart).left;
-        float lastY = ((IWord) selection.words.get(0)).getTop() + bottom;
+        float lastY = ((IWord) selection.words.get(0)).getBaseline() + bottom;
         int drawedRect = 0;
 
         if (cords[0] > left && cords[1] >= firstY && cords[1] <= lastY) {
@@ -778,9 +778,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 }
             }
             if (!pre && firstHitParagraphId == lastHitParagraphId) {
-                pre = firstHit.getTop() > lastHit.getTop()
-                        || (firstHit.getTop() == lastHit.getTop() && firstHit
-                                .getRight() > lastHit.getRight());
+                pre = firstHit.getBaseline() > lastHit.getBaseline()
+                        || (firstHit.getBaseline() == lastHit.getBaseline() && firstHit
+                                .getLeft() > lastHit.getLeft());
             } else if (!pre && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
                         textController.getAlineas(), firstHitParagraphId);
@@ -860,7 +860,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             } else {
                 caretRect = caretWord.getCharBounds(caretIndex);
             }
-            caretRect.bottom = caretWord.getTop();
+            caretRect.bottom = caretWord.getBaseline();
         }
     }
 

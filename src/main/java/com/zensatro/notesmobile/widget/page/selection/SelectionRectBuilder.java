@@ -77,8 +77,8 @@ public final class SelectionRectBuilder {
       // end is exclusive, so end - 1 is the last selected character; end must be greater than
       // start.
       currentRect.right = word.getCharBounds(end - 1).right;
-      currentRect.bottom = word.getHeight();
-      currentRect.top = word.getBaseline();
+      currentRect.bottom = word.getBottom();
+      currentRect.top = word.getTop();
 
       // when the same paragraph is split over two columns, or when the
       // paragraph ends before the end of the line, we have to change some of
@@ -90,7 +90,7 @@ public final class SelectionRectBuilder {
           // If the following word sits lower, this word ends its line, so the line's rect is
           // stretched to the paragraph's right edge.
           IWord nextWord = (IWord) range.words.get(i + 1);
-          if (nextWord.getTop() > word.getTop()) {
+          if (nextWord.getBaseline() > word.getBaseline()) {
             currentRect.right = paragraph.getBounds().right;
           }
         }
@@ -104,7 +104,7 @@ public final class SelectionRectBuilder {
 
       // check if we are on a new line or a new Paragraph
       if (previousTop != -1f
-          && (word.getTop() != previousTop || paragraph != previousParagraph)) {
+          && (word.getBaseline() != previousTop || paragraph != previousParagraph)) {
         
         // check if we are on new paragraph, or on next line, or on new
         // column
@@ -133,7 +133,7 @@ public final class SelectionRectBuilder {
         paraRect.union(currentRect);
       }
 
-      previousTop = word.getTop();
+      previousTop = word.getBaseline();
       previousParagraph = paragraph;
     }
 

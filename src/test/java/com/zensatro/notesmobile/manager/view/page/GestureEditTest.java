@@ -244,7 +244,7 @@ public class GestureEditTest {
 		List<String> texts = new ArrayList<String>();
 		for (Object word : model.getStrokes()) {
 			assertTrue(InkWords.isTypeset((IWord) word));
-			assertEquals(((IWord) model.getStrokes().get(0)).getTop(), ((IWord) word).getTop(), 0.01f);
+			assertEquals(((IWord) model.getStrokes().get(0)).getBaseline(), ((IWord) word).getBaseline(), 0.01f);
 			texts.add(((IWord) word).getText());
 		}
 		assertEquals(List.of("lo", "to", "lo"), texts);
