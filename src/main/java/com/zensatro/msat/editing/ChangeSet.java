@@ -46,21 +46,21 @@ public class ChangeSet {
 	public ChangeSet(ItemCollections collections, ItemCollections collections1) {
 
 		paragraphs = createDelta(collections == null ? null : ParagraphUtils
-				.wrapAll(collections.getAlineas()), collections1 == null ? null
-				: ParagraphUtils.wrapAll(collections1.getAlineas()));
-		medias = createDelta(collections == null ? null : collections.getWords(),
-				collections1 == null ? null : collections1.getWords());
+				.wrapAll(collections.getParagraphs()), collections1 == null ? null
+				: ParagraphUtils.wrapAll(collections1.getParagraphs()));
+		medias = createDelta(collections == null ? null : collections.getMedia(),
+				collections1 == null ? null : collections1.getMedia());
 		drawings = createDelta(collections == null ? null : collections
-				.getParagraphs(), collections1 == null ? null : collections1
-				.getParagraphs());
-		words = createDelta(collections == null ? null : collections.getStrokes(),
-				collections1 == null ? null : collections1.getStrokes());
+				.getDrawings(), collections1 == null ? null : collections1
+				.getDrawings());
+		words = createDelta(collections == null ? null : collections.getWords(),
+				collections1 == null ? null : collections1.getWords());
 		toBeRecognizedStrokes = createDelta(collections == null ? null
-				: collections.getDrawings(), collections1 == null ? null
-				: collections1.getDrawings());
+				: collections.getToBeRecognizedStrokes(), collections1 == null ? null
+				: collections1.getToBeRecognizedStrokes());
 		pendingStrokes = createDelta(collections == null ? null : collections
-				.getMedia(), collections1 == null ? null : collections1
-				.getMedia());
+				.getRecognitionStrokes(), collections1 == null ? null : collections1
+				.getRecognitionStrokes());
 		// This must run after words is assigned, because it reads words.
 		updateWordParams();
 	}

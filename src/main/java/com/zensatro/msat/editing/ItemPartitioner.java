@@ -160,18 +160,18 @@ public final class ItemPartitioner {
   }
 
   public static String describeBlock(ItemCollections model) {
-    // getAlineas must not return null: it is iterated below before any null check.
-    List paragraphs = model.getAlineas();
+    // getParagraphs must not return null: it is iterated below before any null check.
+    List paragraphs = model.getParagraphs();
 
     List alineas = new ArrayList();
     for (Paragraph p : (List<Paragraph>) paragraphs) {
       alineas.addAll(p.getAlineas());
     }
 
-    List drawings = model.getWords();
-    List words = model.getParagraphs();
-    List strokes = model.getStrokes();
-    List media = model.getDrawings();
+    List drawings = model.getMedia();
+    List words = model.getDrawings();
+    List strokes = model.getWords();
+    List media = model.getToBeRecognizedStrokes();
 
     StringBuilder sb = new StringBuilder();
 
@@ -210,7 +210,7 @@ public final class ItemPartitioner {
    */
   public static String describeEditorState(InkController editor) {
     StringBuilder sb = new StringBuilder();
-    if (!editor.getStrokes().isEmpty()) {
+    if (!editor.getWords().isEmpty()) {
       // baselines
       float lastBaseline = -1f;
       InkLayout layout = null;

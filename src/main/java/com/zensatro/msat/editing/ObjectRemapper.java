@@ -61,9 +61,9 @@ public class ObjectRemapper
      */
     public static void remapParagraphReferences(Snapshot snapshot, Map<Object, Object> replacements)
     {
-        replaceKeysInList(replacements, snapshot.getStrokes());
+        replaceKeysInList(replacements, snapshot.getWords());
 
-        for (Paragraph paragraph : (List<Paragraph>) snapshot.getAlineas()) {
+        for (Paragraph paragraph : (List<Paragraph>) snapshot.getParagraphs()) {
             for (Alinea alinea : (List<Alinea>) paragraph.getAlineas()) {
                 replaceKeysInList(replacements, alinea.getWords());
             }
@@ -208,7 +208,7 @@ public class ObjectRemapper
      */
     private static Paragraph findMatchingParagraph(ItemCollections items, Paragraph paragraph)
     {
-        List<Paragraph> list = items.getAlineas();
+        List<Paragraph> list = items.getParagraphs();
         if (list != null) {
             for (Paragraph item : list) {
                 if (item.getId() == paragraph.getId()) {
@@ -225,7 +225,7 @@ public class ObjectRemapper
      */
     private static Media findMatchingMedia(ItemCollections items, Media media)
     {
-        List<Media> list = items.getWords();
+        List<Media> list = items.getMedia();
         if (list != null) {
             for (Media item : list) {
                 if (item.getId() == media.getId()) {
@@ -245,7 +245,7 @@ public class ObjectRemapper
     {
         Ink ink = InkWords.getInk(stroke);
 
-        List<IStroke> list = items.getParagraphs();
+        List<IStroke> list = items.getDrawings();
         if (list != null) {
             for (IStroke item : list) {
                 Ink itemInk = InkWords.getInk(item);
@@ -256,7 +256,7 @@ public class ObjectRemapper
             }
         }
 
-        list = items.getMedia();
+        list = items.getRecognitionStrokes();
         if (list != null) {
             for (IStroke item : list) {
                 Ink itemInk = InkWords.getInk(item);
@@ -267,7 +267,7 @@ public class ObjectRemapper
             }
         }
 
-        list = items.getDrawings();
+        list = items.getToBeRecognizedStrokes();
         if (list != null) {
             for (IStroke item : list) {
                 Ink itemInk = InkWords.getInk(item);
@@ -286,7 +286,7 @@ public class ObjectRemapper
      */
     private static IWord findMatchingWord(ItemCollections items, IWord word)
     {
-        List<IWord> list = items.getStrokes();
+        List<IWord> list = items.getWords();
         if (list != null) {
             // The argument's word model is looked up once, outside the loop.
             Word wordModel = InkWords.getWord(word);

@@ -33,9 +33,9 @@ public class Snapshot implements ItemCollections{
 
 	public Snapshot(ItemCollections collections) {
 
-		this(collections.getAlineas(), collections.getWords(),
-				collections.getParagraphs(), collections.getStrokes(),
-				collections.getDrawings(), collections.getMedia());
+		this(collections.getParagraphs(), collections.getMedia(),
+				collections.getDrawings(), collections.getWords(),
+				collections.getToBeRecognizedStrokes(), collections.getRecognitionStrokes());
 	}
 
 	/**
@@ -82,32 +82,32 @@ public class Snapshot implements ItemCollections{
 	}
 
 	@Override
-	public List getAlineas() {
+	public List getParagraphs() {
 		return paragraphs;
 	}
 
 	@Override
-	public List getWords() {
+	public List getMedia() {
 		return medias;
 	}
 
 	@Override
-	public List getParagraphs() {
+	public List getDrawings() {
 		return drawings;
 	}
 
 	@Override
-	public List getStrokes() {
+	public List getWords() {
 		return words;
 	}
 
 	@Override
-	public List getDrawings() {
+	public List getToBeRecognizedStrokes() {
 		return toBeRecognizedStrokes;
 	}
 
 	@Override
-	public List getMedia() {
+	public List getRecognitionStrokes() {
 		return pendingStrokes;
 	}
 }

@@ -7,15 +7,15 @@ import java.util.List;
  */
 public abstract interface ItemCollections
 {
-  public abstract List getStrokes();
-  
   public abstract List getWords();
-  
-  public abstract List getParagraphs();
-  
-  public abstract List getAlineas();
   
   public abstract List getMedia();
   
   public abstract List getDrawings();
+  
+  public abstract List getParagraphs();
+  
+  public abstract List getRecognitionStrokes();
+  
+  public abstract List getToBeRecognizedStrokes();
 }

@@ -37,7 +37,7 @@ public final class ImageUtils {
      * Returns the first media with that id, or null when the list is empty or has no match.
      */
     public static Media findMediaById(final InkController inkController, final int mediaId) {
-        final List<Media> imageList = inkController.getWords();
+        final List<Media> imageList = inkController.getMedia();
 
         if (!imageList.isEmpty()) {
             for (final Media mediaData : imageList) {

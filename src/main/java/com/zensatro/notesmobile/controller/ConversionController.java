@@ -193,8 +193,8 @@ public class ConversionController implements VisibilityListener, ListChangeListe
     }
 
     final void removeStaleWords() {
-        List iWords = engine.getStrokes();
-        List paragraphs = engine.getAlineas();
+        List iWords = engine.getWords();
+        List paragraphs = engine.getParagraphs();
         SparseArray paragraphsToUpdate = new SparseArray(paragraphs.size());
         boolean removed = false;
 

@@ -84,7 +84,7 @@ class ConversionLayoutTask extends AsyncTask {
         EditRecorder.setSpacesOfUnplacedWords(newEditor);
         recorder.getWordAssignmentController().buildParagraphs(newEditor);
         // Every paragraph of the prior editor is added in its order.
-        for (Object alineaObj : priorEditor.getAlineas()) {
+        for (Object alineaObj : priorEditor.getParagraphs()) {
             Paragraph alinea = (Paragraph) alineaObj;
             recorder.addParagraph(alinea);
         }
@@ -97,7 +97,7 @@ class ConversionLayoutTask extends AsyncTask {
             System.out.println("error");
         } else {
             // Copied into a new list, so the caller gets its own list.
-            actions.addAll(controller.engine.getStrokes());
+            actions.addAll(controller.engine.getWords());
         }
         return actions;
     }

@@ -76,7 +76,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
                 appendFile(out, temp);
 
                 // Copy the drawings if it exists.
-                if (!note.getParagraphs().isEmpty()){
+                if (!note.getDrawings().isEmpty()){
                     writeStrokes(out);
                 }
 
@@ -169,7 +169,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
         // and the first is always written with start 0.
         int beginTime = -1;
 
-        for (IStroke stroke : (List<IStroke>) note.getParagraphs()) {
+        for (IStroke stroke : (List<IStroke>) note.getDrawings()) {
             if (beginTime == -1) { // Initialize the time of the first stroke
                 beginTime = (int) stroke.getStartTime();
             }
@@ -248,7 +248,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
         // Get the supported languages.
         List<String> rawTexts = new ArrayList<>();
         // Distinct raw texts are kept in first-seen order and written as a list, e.g. "[a, b]".
-        for (IWord word : (List<IWord>) note.getStrokes()) {
+        for (IWord word : (List<IWord>) note.getWords()) {
             if (!rawTexts.contains(word.getRawText())){
                 rawTexts.add(word.getRawText());
             }

@@ -158,16 +158,16 @@ public final class TextSelection {
             IWord firstWord, IWord lastWord) {
         // First word found located in paragraph found
         Paragraph firstParagraph =
-                ParagraphUtils.findByWord(inkController.getAlineas(), firstWord);
+                ParagraphUtils.findByWord(inkController.getParagraphs(), firstWord);
 
         // Last word found located in paragraph found
         Paragraph lastParagraph =
-                ParagraphUtils.findByWord(inkController.getAlineas(), lastWord);
+                ParagraphUtils.findByWord(inkController.getParagraphs(), lastWord);
 
         // Checking if first and last word found are located into the same paragraph
         if (firstParagraph != lastParagraph) {
             List<Paragraph> sortedParagraphs =
-                    new ArrayList<Paragraph>(inkController.getAlineas());
+                    new ArrayList<Paragraph>(inkController.getParagraphs());
 
             // Sort paragraphs in their default order
             Collections.sort(sortedParagraphs, ParagraphUserParams.defaultOrder);

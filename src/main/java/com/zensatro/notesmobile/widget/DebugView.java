@@ -220,7 +220,7 @@ public class DebugView extends View implements
 	}
 
 	private void drawParagraphs(Canvas canvas) {
-		List paragraphs = documentModel.getAlineas();
+		List paragraphs = documentModel.getParagraphs();
 		if ((paragraphs == null) || (paragraphs.isEmpty()))
 			return;
 
@@ -252,7 +252,7 @@ public class DebugView extends View implements
 	}
 
 	private void drawAlineas(Canvas canvas) {
-		List paragraphs = documentModel.getAlineas();
+		List paragraphs = documentModel.getParagraphs();
 		if ((paragraphs == null) || (paragraphs.isEmpty()))
 			return;
 
@@ -268,7 +268,7 @@ public class DebugView extends View implements
 		if (wordAssignmentController == null)
 			return;
 
-		List paragraphs = documentModel.getAlineas();
+		List paragraphs = documentModel.getParagraphs();
 		if ((paragraphs == null) || (paragraphs.isEmpty()))
 			return;
 
@@ -365,7 +365,7 @@ public class DebugView extends View implements
 	private void drawParagraphGroups(Canvas canvas) {
 		// The graph is rebuilt on every draw.
 		Map paragraphLinks = new ParagraphGraphBuilder().buildGraph(
-				documentModel.getAlineas()).getSuccessors();
+				documentModel.getParagraphs()).getSuccessors();
 		for (Iterator iterator = paragraphLinks.keySet().iterator(); iterator.hasNext();) {
 			Paragraph paragraph = (Paragraph) iterator.next();
 			drawGroupLinks(canvas, paragraph,

@@ -43,7 +43,7 @@ public class MediaEditTest {
 		AbstractEditor editor = page.getEditor();
 		editor.getParagraphTracker().add(image);
 		editor.getParagraphTracker().clearCache();
-		List media = page.getWords();
+		List media = page.getMedia();
 		assertEquals(1, media.size());
 		RectF placed = pageBounds(media.get(0));
 
@@ -53,8 +53,8 @@ public class MediaEditTest {
 		ChangeSet moving = ItemPartitioner.partitionWrappers(Collections.singletonList(moved),
 				Collections.singletonList(image));
 		page.applyChanges(moving);
-		assertEquals(1, page.getWords().size());
-		RectF afterMove = pageBounds(page.getWords().get(0));
+		assertEquals(1, page.getMedia().size());
+		RectF afterMove = pageBounds(page.getMedia().get(0));
 		assertEquals(placed.left + 30, afterMove.left, 0.01f);
 		assertEquals(placed.top + 40, afterMove.top, 0.01f);
 
@@ -65,12 +65,12 @@ public class MediaEditTest {
 				Collections.singletonList(moved));
 		page.applyChanges(resizing);
 		// twice as wide: the image grows by its own width, the selection outline around it does not
-		assertEquals(placed.width() + 100, pageBounds(page.getWords().get(0)).width(), 0.5f);
+		assertEquals(placed.width() + 100, pageBounds(page.getMedia().get(0)).width(), 0.5f);
 
 		page.applyChanges(resizing.invert());
 		page.applyChanges(moving.invert());
-		assertEquals(1, page.getWords().size());
-		assertEquals(placed, pageBounds(page.getWords().get(0)));
-		assertSame(image, page.getWords().get(0));
+		assertEquals(1, page.getMedia().size());
+		assertEquals(placed, pageBounds(page.getMedia().get(0)));
+		assertSame(image, page.getMedia().get(0));
 	}
 }

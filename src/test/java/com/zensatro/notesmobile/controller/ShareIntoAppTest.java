@@ -93,7 +93,7 @@ public class ShareIntoAppTest {
 		assertEquals(List.of("Meeting", "at", "noon", "in", "the", "hall"), typed(page));
 		assertEquals(List.of("Meeting at noon", "in the hall"), paragraphs(page));
 		// each line on a line of its own, in order, a space apart, drawn in their colour
-		List words = page.getDocumentModelController().getStrokes();
+		List words = page.getDocumentModelController().getWords();
 		for (int i = 1; i < words.size(); i++) {
 			IWord before = (IWord) words.get(i - 1), word = (IWord) words.get(i);
 			if (i == 3) {
@@ -124,7 +124,7 @@ public class ShareIntoAppTest {
 	private static List<String> typed(PageFragment page) throws InterruptedException {
 		List<String> texts = new ArrayList<String>();
 		media(page);
-		for (Object word : page.getDocumentModelController().getStrokes()) {
+		for (Object word : page.getDocumentModelController().getWords()) {
 			assertTrue(InkWords.isTypeset((IWord) word));
 			assertEquals("en_US", InkWords.getWord((IWord) word).getLanguage());
 			texts.add(((IWord) word).getText());
@@ -140,7 +140,7 @@ public class ShareIntoAppTest {
 			if (i > 0) Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			texts.clear();
-			for (Object paragraph : page.getDocumentModelController().getAlineas()) {
+			for (Object paragraph : page.getDocumentModelController().getParagraphs()) {
 				String line = "";
 				for (Object word : ((Paragraph) paragraph).getWords()) line += " " + ((IWord) word).getText();
 				texts.add(line.trim());

@@ -73,7 +73,7 @@ public class EquationEditorTest {
 		WidgetDriver.write(widget, 30, 100, "7\u00d76");
 		idleUntil(() -> "7\u00d76".equals(shownText(widget)));
 		validate(page, intent);
-		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
+		waitFor(() -> writing.getDocumentModelController().getMedia().size() == 1);
 		settle();
 		assertTrue("the page shows the equation", pixels(shot(paper, "equation-page"), TEXT) > 100);
 	}
@@ -92,8 +92,8 @@ public class EquationEditorTest {
 		editor.get().findViewById(R.id.buttonRedo).performClick();
 		idleUntil(() -> "7\u00d76".equals(shownText(widget)));
 		validate(page, intent);
-		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
-		Media equation = (Media) writing.getDocumentModelController().getWords().get(0);
+		waitFor(() -> writing.getDocumentModelController().getMedia().size() == 1);
+		Media equation = (Media) writing.getDocumentModelController().getMedia().get(0);
 
 		waitFor(() -> PageEquationTest.actionMode(writing) != null);
 		Menu selection = PageEquationTest.actionMode(writing).getMenu();
@@ -106,8 +106,8 @@ public class EquationEditorTest {
 		assertTrue(editor.get().findViewById(R.id.buttonUndo).isEnabled());
 		assertTrue(((MenuItem) ReflectionHelpers.getField(editor.get(), "validateMenuItem")).isEnabled());
 		validate(page, intent);
-		waitFor(() -> writing.getDocumentModelController().getWords().get(0) != equation);
-		List<Media> media = writing.getDocumentModelController().getWords();
+		waitFor(() -> writing.getDocumentModelController().getMedia().get(0) != equation);
+		List<Media> media = writing.getDocumentModelController().getMedia();
 		assertEquals("the equation is replaced, not added", 1, media.size());
 		assertEquals("7\u00d76+1", media.get(0).getAltText());
 	}

@@ -63,8 +63,8 @@ public class PageEquationTest {
 		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
 		assertEquals(equation.getId(), editor.getIntExtra("equationId", -1));
 		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, false));
-		waitFor(() -> writing.getDocumentModelController().getWords().get(0) != equation);
-		List<Media> media = writing.getDocumentModelController().getWords();
+		waitFor(() -> writing.getDocumentModelController().getMedia().get(0) != equation);
+		List<Media> media = writing.getDocumentModelController().getMedia();
 		assertEquals("the equation is replaced, not added", 1, media.size());
 		assertEquals("1+1", media.get(0).getAltText());
 	}
@@ -118,11 +118,11 @@ public class PageEquationTest {
 		state = parcel.readBundle(PageActivity.class.getClassLoader());
 		PageActivity restored = Robolectric.buildActivity(PageActivity.class, page.getIntent()).setup(state).get();
 		PageFragment rewriting = (PageFragment) restored.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
-		waitFor(() -> rewriting.getDocumentModelController().getWords().size() == 1);
+		waitFor(() -> rewriting.getDocumentModelController().getMedia().size() == 1);
 		// a later page load places it no more
 		rewriting.onPageLoaded(null);
 		settle();
-		assertEquals(1, rewriting.getDocumentModelController().getWords().size());
+		assertEquals(1, rewriting.getDocumentModelController().getMedia().size());
 	}
 
 	/** The menu's Insert equation, validated in the widget: the page's one equation. */
@@ -130,8 +130,8 @@ public class PageEquationTest {
 		shadowOf(page).clickMenuItem(R.id.action_insert_equation);
 		Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
 		shadowOf(page).receiveResult(editor, Activity.RESULT_OK, validate(editor, true));
-		waitFor(() -> writing.getDocumentModelController().getWords().size() == 1);
-		return (Media) writing.getDocumentModelController().getWords().get(0);
+		waitFor(() -> writing.getDocumentModelController().getMedia().size() == 1);
+		return (Media) writing.getDocumentModelController().getMedia().get(0);
 	}
 
 	/** The stylus or a finger down at (x, y) of the window, up after the given time. */

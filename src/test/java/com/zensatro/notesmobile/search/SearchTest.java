@@ -257,7 +257,7 @@ public class SearchTest {
 			PageActivity opened = Robolectric.buildActivity(PageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 			idle();
 			IWord word = (IWord) ((PageFragment) opened.getSupportFragmentManager().findFragmentById(R.id.fragment_page))
-					.getDocumentModelController().getStrokes().get(i);
+					.getDocumentModelController().getWords().get(i);
 			assertEquals(words[i], word.getText());
 			assertEquals(Arrays.asList(word.getBounds()), ((HighlightView) opened.findViewById(R.id.search_highlight_view)).getHighlightRects());
 		}

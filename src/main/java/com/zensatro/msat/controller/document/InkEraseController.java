@@ -173,7 +173,7 @@ public class InkEraseController implements InkPainter {
 	private WordRange findHitWords(Path path, RectF bounds) {
 		TextRangeUtils.clear(hitWords);
 
-		List words = context.getStrokes();
+		List words = context.getWords();
 		int k = words.size();
 		// Cheap word-box test first, then per-character tests. Both loops run from last to first.
 		while (--k >= 0) {

@@ -413,32 +413,32 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	}
 
 	@Override
-	public List getStrokes() {
+	public List getWords() {
 		return this.words;
 	}
 
 	@Override
-	public List getWords() {
+	public List getMedia() {
 		return this.medias;
 	}
 
 	@Override
-	public List getParagraphs() {
+	public List getDrawings() {
 		return this.document.getParagraphs();
 	}
 
 	@Override
-	public List getAlineas() {
+	public List getParagraphs() {
 		return this.paragraphs;
 	}
 
 	@Override
-	public List getMedia() {
+	public List getRecognitionStrokes() {
 		return this.document.getLines();
 	}
 
 	@Override
-	public List getDrawings() {
+	public List getToBeRecognizedStrokes() {
 		return this.strokes;
 	}
 

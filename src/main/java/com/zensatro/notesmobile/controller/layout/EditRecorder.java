@@ -339,7 +339,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
      * changed, the handler did not commit itself.
      */
     private void commitPending(final ParagraphPageModel model, final List wordsBefore) {
-        if (targeted || controller.getStrokes().equals(wordsBefore)) {
+        if (targeted || controller.getWords().equals(wordsBefore)) {
             commit(targeted ? pageModel : model);
         } else {
             reset();
@@ -374,7 +374,7 @@ public class EditRecorder extends ParagraphForwarder implements WordAddListener,
     @Override
     public void onWordRemoved(final List pointIndexList, final float x, final IWord word, final int index) {
         final ParagraphPageModel model = controller.getEditor().getController();
-        final List wordsBefore = new ArrayList(controller.getStrokes());
+        final List wordsBefore = new ArrayList(controller.getWords());
         reset();
         forget(pointIndexList);
         if (merger.mergeRight(model, x, word, index)) {

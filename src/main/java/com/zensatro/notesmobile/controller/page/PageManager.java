@@ -131,7 +131,7 @@ class PageManager {
     private List collectWords() {
         List allLanguages = new ArrayList();
         boolean missingLanguage = false;
-        for (Iterator it = recognizer.getStrokes().iterator(); it.hasNext() && !missingLanguage; ) {
+        for (Iterator it = recognizer.getWords().iterator(); it.hasNext() && !missingLanguage; ) {
             Word word = InkWords.getWord((IWord)it.next());
             String language = word.getLanguage();
             missingLanguage = TextUtils.isEmpty(language);

@@ -245,7 +245,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 					clearSelection();
 					newSelection = new ArrayList();
 					for(ParagraphWrapper para: (List<ParagraphWrapper>) pastedItems){
-						Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(), para.getId());
+						Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(), para.getId());
 						newSelection.add(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 					}
 					strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -387,7 +387,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		List wrappers = new ArrayList();
 		for (IWord word : (List<IWord>) wordRange.words) {
 			int paragraphId = InkWords.getWordFlags(word);
-			Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), paragraphId);
+			Paragraph paragraph = ParagraphUtils.findById(modelController.getParagraphs(), paragraphId);
 			if (paragraph != null) {
 				ParagraphWrapper wrapper = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(wrapper)) {
@@ -417,7 +417,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private boolean selectItems(List itemWrappers, boolean closing) {
 		boolean result;
 
-		ParagraphUtils.refreshAll(modelController.getAlineas());
+		ParagraphUtils.refreshAll(modelController.getParagraphs());
 		detachStrategy(closing, true);
 
 		itemWrappers = new ArrayList(itemWrappers);
@@ -470,31 +470,31 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		clearSelection();
 		List wrappers = new ArrayList();
 		if (PenStyle.containsFlags(mask, 8)) {
-			for (Media media : (List<Media>) modelController.getWords()) {
+			for (Media media : (List<Media>) modelController.getMedia()) {
 				wrappers.add(MediaWrapper.wrap(media));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 32)) {
-			for (Paragraph paragraph : (List<Paragraph>) modelController.getAlineas()) {
+			for (Paragraph paragraph : (List<Paragraph>) modelController.getParagraphs()) {
 				wrappers.add(ParagraphWrapper.wrap(paragraph));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 4)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getParagraphs()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
 				wrappers.add(new DrawingWrapper(stroke, InkWords.getDrawingParams(stroke)));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 128)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getToBeRecognizedStrokes()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 64)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getMedia()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getRecognitionStrokes()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
@@ -508,7 +508,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	private boolean selectText(WordRange wordRange, boolean closeEnabled) {
 		FlurryReporter.logSelection(context, "Text selection");
-		ParagraphUtils.refreshAll(modelController.getAlineas());
+		ParagraphUtils.refreshAll(modelController.getParagraphs());
 		detachStrategy(closeEnabled, true);
 		TextSelectionStrategy textStrategy = new TextSelectionStrategy(context, modelController,
 				textController, pageController, conversionController, pageTransformListener, gridParam,
@@ -574,7 +574,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				List wrappers = new ArrayList();
 				List paragraphs = previous.getWords();
 				for (ParagraphWrapper wrapper : (List<ParagraphWrapper>) paragraphs) {
-					Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), wrapper.getId());
+					Paragraph paragraph = ParagraphUtils.findById(modelController.getParagraphs(), wrapper.getId());
 					wrappers.add(new ParagraphWrapper(new ParagraphUserParams(paragraph)));
 				}
 				strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -871,7 +871,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		Paragraph paragraph = strategy.getParagraph();
 		if (paragraph != null) {
 			notifyReset();
-			Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(),paragraph.getId());
+			Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(),paragraph.getId());
 			selectWrapper(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 		}
 	}
@@ -887,7 +887,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			boolean replaced = false;
 			for (int i = 0; i < items.size(); i++) {
 				if (((AbstractItemWrapper) items.get(i)).getId() == oldId) {
-					for (Media media : (List<Media>) modelController.getWords()) {
+					for (Media media : (List<Media>) modelController.getMedia()) {
 						if (media.getId() == newId) {
 							items.set(i, MediaWrapper.wrap(media));
 							replaced = true;
@@ -1204,7 +1204,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			} else if (type == 2) {
 				strategy = new TextSelectionStrategy(context, modelController, textController,
 						pageController, conversionController, pageTransformListener, gridParam,
-						new WordRange(modelController.getStrokes()), selectionListener, this);
+						new WordRange(modelController.getWords()), selectionListener, this);
 			} else if (type == 4) {
 				strategy = new PastedParagraphSelectionStrategy(context, modelController,
 						conversionController ,pageController, pageTransformListener, gridParam, null);
@@ -1240,7 +1240,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	public boolean hasInvalidPlacement() {
 		return strategy != null && strategy.isEditing()
-				&& !SelectionUtils.isPlacementValid(modelController.getAlineas(), gridParam,
+				&& !SelectionUtils.isPlacementValid(modelController.getParagraphs(), gridParam,
 						strategy.getSelectedItems(), transformMatrix);
 	}
 

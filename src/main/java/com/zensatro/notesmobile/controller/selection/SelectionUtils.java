@@ -240,7 +240,7 @@ public final class SelectionUtils {
         // Compares a thin band around the top of every other item with the bands of the given words
         boolean result = false;
         if (!words.isEmpty()) {
-            final List<IWord> allStrokes = new ArrayList<>(items.getStrokes());
+            final List<IWord> allStrokes = new ArrayList<>(items.getWords());
             // The given words are removed so that a word is never compared with itself. This
             // relies on IWord equality.
             allStrokes.removeAll(words);

@@ -412,7 +412,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             if (wrapper.asWordWrapper() != null) {
                 IWord word = wrapper.asWordWrapper().getWord();
                 Paragraph paragraph = ParagraphUtils.findByWord(
-                        page.getAlineas(), word);
+                        page.getParagraphs(), word);
                 // Words with no paragraph are dropped. Paragraph alineas are sorted before the
                 // paragraph is wrapped.
                 if (paragraph == null)
@@ -434,10 +434,10 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
     private boolean selectWordParagraph(IWord word) {
         // Paragraphs are refreshed first so the lookup by the word's flags sees the current set.
-        ParagraphUtils.refreshAll(page.getAlineas());
+        ParagraphUtils.refreshAll(page.getParagraphs());
 
         int flags = InkWords.getWordFlags(word);
-        Paragraph paragraph = ParagraphUtils.findById(page.getAlineas(),
+        Paragraph paragraph = ParagraphUtils.findById(page.getParagraphs(),
                 flags);
         if (paragraph != null) {
             return actions.selectWrapper(new ParagraphWrapper(
@@ -448,7 +448,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
     }
 
     private Paragraph paragraphAt(float x, float y) {
-        for (Iterator iter = page.getAlineas().iterator(); iter.hasNext();) {
+        for (Iterator iter = page.getParagraphs().iterator(); iter.hasNext();) {
             Paragraph paragraph = (Paragraph) iter.next();
             // Paragraph hits need flag 32. The first paragraph in list order whose bounds contain
             // the point wins.
@@ -487,7 +487,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         if (!zero
                 && penFilter.hasFlag(251)) {
-            for (Iterator it = page.getStrokes().iterator(); !zero && it.hasNext();) {
+            for (Iterator it = page.getWords().iterator(); !zero && it.hasNext();) {
                 IWord word = (IWord) it.next();
 
                 RectF bounds = word.getBounds();

@@ -266,7 +266,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
             } else if (entity.asWordWrapper() != null) {
                 // Word-backed items are resolved to their containing page paragraph. A null result
                 // means no paragraph holds the word, and the item is skipped.
-                final Paragraph current = ParagraphUtils.findByWord(pageSession.getAlineas(), entity.asWordWrapper()
+                final Paragraph current = ParagraphUtils.findByWord(pageSession.getParagraphs(), entity.asWordWrapper()
                         .getWord());
                 if (current != null && !paragraphs.contains(current)) {
                     paragraphs.add(new ParagraphWrapper(new ParagraphUserParams(current)));
@@ -370,7 +370,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
         // Check if reordering is needed :
         // skip if no change or if new position is invalid
         if (!scratchMatrix.equals(committedMatrix)
-                && SelectionUtils.isPlacementValid(modelCollections.getAlineas(), pageFormat, items,
+                && SelectionUtils.isPlacementValid(modelCollections.getParagraphs(), pageFormat, items,
                         scratchMatrix)) {
             committedMatrix.set(scratchMatrix);
         }

@@ -470,7 +470,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
 				// A word-backed item contributes its containing paragraph. contains() relies on
 				// ParagraphWrapper equality to add each paragraph once.
-				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getAlineas(), wrapper.asWordWrapper().getWord());
+				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
 				ParagraphWrapper pw = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(pw)) {
 					wrappers.add(pw);
@@ -494,7 +494,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			} else if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
 			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
-				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getAlineas(), wrapper.asWordWrapper().getWord());
+				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
 				ParagraphWrapper pw = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(pw)) {
 					wrappers.add(pw);
@@ -586,7 +586,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 	public boolean isSameParagraph() {
 		boolean result = false;
 		Paragraph initialParagraph = null;
-		List<Paragraph> paragraphs = pageSession.getAlineas();
+		List<Paragraph> paragraphs = pageSession.getParagraphs();
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			// Any typeset, stroke or paragraph-kind item ends the scan with false.
 			if (wrapper.isTypeset() || wrapper.isStroke() || wrapper.isParagraph()) {

@@ -120,7 +120,7 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
         items.clear();
 
         // Rebuild the selected paragraph params
-        final Paragraph span = ParagraphUtils.findById(pageSession.getAlineas(), paragraph.getId());
+        final Paragraph span = ParagraphUtils.findById(pageSession.getParagraphs(), paragraph.getId());
         items.add(new ParagraphWrapper(new ParagraphUserParams(span)));
 
         prepared = false;

@@ -359,7 +359,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getWords() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getAlineas();
+        final List paragraphs = msatController.getParagraphs();
 
         if (wordRange != null) {
             for (final IWord w : (List<IWord>) wordRange.words) {
@@ -381,7 +381,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getSelectedItems() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getAlineas();
+        final List paragraphs = msatController.getParagraphs();
 
         if (wordRange != null) {
             for (final IWord w : (List<IWord>) wordRange.words) {
@@ -465,7 +465,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public Paragraph getParagraph() {
         final List paragraphs = new ArrayList();
         for (final IWord w : (List<IWord>) wordRange.words) {
-            final Paragraph p = ParagraphUtils.findByWord(msatController.getAlineas(), w);
+            final Paragraph p = ParagraphUtils.findByWord(msatController.getParagraphs(), w);
             if (!paragraphs.contains(p)) {
                 paragraphs.add(p);
             }
@@ -723,7 +723,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public boolean computeSelectionStrokes(final Matrix inverse) {
         final List items = SelectionUtils.getSelectedItemsOfWords(msatController, wordRange);
 
-        return SelectionUtils.isPlacementValid(msatController.getAlineas(), layout, items, inverse);
+        return SelectionUtils.isPlacementValid(msatController.getParagraphs(), layout, items, inverse);
     }
 
     /**
@@ -740,7 +740,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
                     final int id = wrapper.asStroke().getId();
 
                     // Add the corresponding paragraph instead
-                    final Paragraph p = ParagraphUtils.findById(msatController.getAlineas(), id);
+                    final Paragraph p = ParagraphUtils.findById(msatController.getParagraphs(), id);
                     if (!result.contains(p)) {
                         result.add(new ParagraphWrapper(new ParagraphUserParams(p)));
                     }

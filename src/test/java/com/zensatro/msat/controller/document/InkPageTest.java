@@ -66,7 +66,7 @@ public class InkPageTest {
 	public void drawnStrokeKeepsThePenColourAndWidth() {
 		stroke(PenMode.DRAWPEN, 0xFF112233, 6f, 100, 200, 500, 200);
 
-		List drawings = page.getParagraphs();
+		List drawings = page.getDrawings();
 		assertEquals(1, drawings.size());
 		Ink ink = InkWords.getInk((IStroke) drawings.get(0));
 		assertEquals(0xFF112233, ink.getColor());
@@ -76,22 +76,22 @@ public class InkPageTest {
 	@Test
 	public void eraserCutsAStrokeInTwoAndUndoRedoReplayIt() {
 		stroke(PenMode.DRAWPEN, 0xFF000000, 4f, 100, 200, 500, 200);
-		IStroke drawn = (IStroke) page.getParagraphs().get(0);
+		IStroke drawn = (IStroke) page.getDrawings().get(0);
 		Snapshot before = new Snapshot(page);
 
 		eraser.setFlags(4);
 		stroke(PenMode.ERASEPEN, 0, 20f, 300, 150, 300, 250);
-		assertFalse(page.getParagraphs().contains(drawn));
-		assertEquals(2, page.getParagraphs().size());
+		assertFalse(page.getDrawings().contains(drawn));
+		assertEquals(2, page.getDrawings().size());
 
 		ChangeSet erase = new ChangeSet(page, before);
 		page.applyChanges(erase.invert());
-		assertEquals(1, page.getParagraphs().size());
-		assertTrue(page.getParagraphs().contains(drawn));
+		assertEquals(1, page.getDrawings().size());
+		assertTrue(page.getDrawings().contains(drawn));
 
 		page.applyChanges(erase);
-		assertEquals(2, page.getParagraphs().size());
-		assertFalse(page.getParagraphs().contains(drawn));
+		assertEquals(2, page.getDrawings().size());
+		assertFalse(page.getDrawings().contains(drawn));
 	}
 
 	/** A pen stroke through the given x, y pairs, one sample each. */
@@ -115,7 +115,7 @@ public class InkPageTest {
 		polyline(PenMode.ERASEPEN, 20f, 200, 203, 450, 203, 460, 203);
 
 		Set<String> pieces = new HashSet<String>();
-		for (Object drawing : page.getParagraphs()) {
+		for (Object drawing : page.getDrawings()) {
 			StrokeData data = InkWords.getInk((IStroke) drawing).getPoints();
 			int last = data.size() - 1;
 			pieces.add(Math.round(data.xs[0]) + "," + Math.round(data.ys[0]) + "-" + Math.round(data.xs[last]) + "," + Math.round(data.ys[last]));
@@ -132,7 +132,7 @@ public class InkPageTest {
 		SimpleDocumentModel loaded = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true);
 		loaded.fromBytes(saved);
 		assertEquals(800f, loaded.getWidth(), 0f);
-		List drawings = loaded.getParagraphs();
+		List drawings = loaded.getDrawings();
 		assertEquals(2, drawings.size());
 		Ink second = InkWords.getInk((IStroke) drawings.get(1));
 		assertEquals(0xFF778899, second.getColor());
@@ -146,6 +146,6 @@ public class InkPageTest {
 
 		eraser.setFlags(1);
 		stroke(PenMode.ERASEPEN, 0, 20f, 300, 150, 300, 250);
-		assertEquals(1, page.getParagraphs().size());
+		assertEquals(1, page.getDrawings().size());
 	}
 }

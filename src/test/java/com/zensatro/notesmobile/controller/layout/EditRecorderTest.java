@@ -144,7 +144,7 @@ public class EditRecorderTest {
 
 	private List<RectF> paragraphWords(int paragraph) {
 		List<RectF> bounds = new ArrayList<RectF>();
-		for (Object word : ((Paragraph) page.getAlineas().get(paragraph)).getWords()) bounds.add(((IWord) word).getBounds());
+		for (Object word : ((Paragraph) page.getParagraphs().get(paragraph)).getWords()) bounds.add(((IWord) word).getBounds());
 		return bounds;
 	}
 
@@ -154,7 +154,7 @@ public class EditRecorderTest {
 		word(200, 200);
 		word(120, 240);
 
-		assertEquals(1, page.getAlineas().size());
+		assertEquals(1, page.getParagraphs().size());
 		// the second word keeps its space after the first on its line, the next line starts at the paragraph's left
 		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(200, 200, 245, 240), new RectF(100, 240, 145, 280)),
 				paragraphWords(0));
@@ -173,7 +173,7 @@ public class EditRecorderTest {
 		session.onClear2();
 
 		assertEquals(Arrays.asList(new RectF(100, 200, 145, 240), new RectF(200, 200, 245, 240)), paragraphWords(0));
-		assertEquals(2, page.getStrokes().size());
+		assertEquals(2, page.getWords().size());
 		undo.undo();
 		assertEquals(3, paragraphWords(0).size());
 		undo.redo();
@@ -191,7 +191,7 @@ public class EditRecorderTest {
 		session.onClear2();
 
 		List<String> texts = new ArrayList<String>();
-		for (Object word : page.getStrokes()) texts.add(((IWord) word).getText());
+		for (Object word : page.getWords()) texts.add(((IWord) word).getText());
 		assertEquals(Arrays.asList("o", "o"), texts);
 	}
 
@@ -247,7 +247,7 @@ public class EditRecorderTest {
 	public void wordsConvertedToFontAreTypesetOnTheLineAndUndone() {
 		word(100, 200);
 		word(200, 200);
-		List before = new ArrayList(page.getStrokes());
+		List before = new ArrayList(page.getWords());
 		SelectionController selection = selectionWithConversion();
 
 		selection.selectByType(32);
@@ -256,13 +256,13 @@ public class EditRecorderTest {
 
 		List<RectF> words = paragraphWords(0);
 		assertEquals(2, words.size());
-		for (Object word : page.getStrokes()) assertTrue(InkWords.isTypeset((IWord) word));
+		for (Object word : page.getWords()) assertTrue(InkWords.isTypeset((IWord) word));
 		assertEquals(120, words.get(0).left, 0.01f);
-		assertEquals(InkWords.getWord((IWord) page.getStrokes().get(1)).asTypeset().getSize(), words.get(1).left - words.get(0).right, 0.5f);
+		assertEquals(InkWords.getWord((IWord) page.getWords().get(1)).asTypeset().getSize(), words.get(1).left - words.get(0).right, 0.5f);
 		assertEquals(words.get(0).top, words.get(1).top, 0);
 		selection.clearSelection();
 		undo.undo();
-		assertEquals(before, page.getStrokes());
+		assertEquals(before, page.getWords());
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class EditRecorderTest {
 	public void conversionIsCancelledWhenItsEngineRefusesActivation() {
 		word(100, 200);
 		word(200, 200);
-		List before = new ArrayList(page.getStrokes());
+		List before = new ArrayList(page.getWords());
 		SelectionController selection = selectionWithConversion();
 
 		selection.selectByType(32);
@@ -282,7 +282,7 @@ public class EditRecorderTest {
 		idle();
 
 		assertFalse(selection.hasStrategy());
-		assertEquals(before, page.getStrokes());
+		assertEquals(before, page.getWords());
 		assertEquals(2, paragraphWords(0).size());
 	}
 

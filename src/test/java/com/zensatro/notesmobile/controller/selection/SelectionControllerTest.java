@@ -98,7 +98,7 @@ public class SelectionControllerTest {
 	}
 
 	private RectF drawing(int i) {
-		return InkWords.getInk((IStroke) page.getParagraphs().get(i)).getBounds();
+		return InkWords.getInk((IStroke) page.getDrawings().get(i)).getBounds();
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class SelectionControllerTest {
 		assertEquals(new RectF(100, 200, 300, 200), drawing(0));
 		undo.redo();
 		assertEquals(new RectF(148, 298, 352, 302), drawing(0));
-		assertEquals(1, page.getParagraphs().size());
+		assertEquals(1, page.getDrawings().size());
 	}
 
 	@Test
@@ -133,15 +133,15 @@ public class SelectionControllerTest {
 		draw(100, 600, 300, 600);
 		selection.selectByType(4);
 		selection.cut();
-		assertEquals(0, page.getParagraphs().size());
+		assertEquals(0, page.getDrawings().size());
 		undo.undo();
-		assertEquals(2, page.getParagraphs().size());
+		assertEquals(2, page.getDrawings().size());
 		undo.redo();
-		assertEquals(0, page.getParagraphs().size());
+		assertEquals(0, page.getDrawings().size());
 
 		selection.paste();
 		selection.clearSelection();
-		assertEquals(2, page.getParagraphs().size());
+		assertEquals(2, page.getDrawings().size());
 		selection.selectByType(4);
 		selection.copy();
 		selection.paste();
@@ -149,14 +149,14 @@ public class SelectionControllerTest {
 		down.setTranslate(0, 100);
 		selection.commitTransform(down);
 		selection.clearSelection();
-		assertEquals(4, page.getParagraphs().size());
+		assertEquals(4, page.getDrawings().size());
 		assertEquals(new RectF(98, 698, 302, 702), drawing(3));
 
 		selection.selectByType(4);
 		selection.applyChanges();
-		assertEquals(0, page.getParagraphs().size());
+		assertEquals(0, page.getDrawings().size());
 		undo.undo();
-		assertEquals(4, page.getParagraphs().size());
+		assertEquals(4, page.getDrawings().size());
 	}
 
 	/** A gesture's cleared call that comes once the selection is gone leaves the page as it is. */

@@ -284,9 +284,9 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
                }
             }
 
-            if ((page != null) && (page.current.getMedia() != null)) {
+            if ((page != null) && (page.current.getRecognitionStrokes() != null)) {
                // The snapshot is pruned of the same strokes as the history.
-               page.current.getMedia().removeAll(strokesToRemove);
+               page.current.getRecognitionStrokes().removeAll(strokesToRemove);
             }
          }
       }
@@ -496,22 +496,22 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
             later.add(word);
          }
          else if (change.words.removed.contains(word)) {
-            read.getStrokes().remove(word);
+            read.getWords().remove(word);
          }
          else {
-            read.getStrokes().add(word);
+            read.getWords().add(word);
          }
       }
       for (Iterator it = change.hasRemovedPendingStrokes() ? change.pendingStrokes.removed.iterator() : Collections.emptyIterator(); it.hasNext();) {
          final IStroke stroke = (IStroke)it.next();
          if (owner(InkWords.getInk(stroke).getBounds()) <= k) {
-            read.getMedia().remove(stroke);
+            read.getRecognitionStrokes().remove(stroke);
          }
       }
       // a paragraph with no word of a later erase is as read; the others get the words read and lose the words taken
       // off up to this erase
-      final List unmatched = new ArrayList(page2.getAlineas());
-      for (ListIterator it = read.getAlineas().listIterator(); it.hasNext();) {
+      final List unmatched = new ArrayList(page2.getParagraphs());
+      for (ListIterator it = read.getParagraphs().listIterator(); it.hasNext();) {
          final ParagraphUserParams old = (ParagraphUserParams)it.next();
          final Paragraph now = ParagraphUtils.findById(unmatched, old.getId());
          unmatched.remove(now);
@@ -542,7 +542,7 @@ public class UndoRedoManager implements MapListener, PageLoadingListener, PageCo
       for (Iterator it = unmatched.iterator(); it.hasNext();) {
          final Paragraph now = (Paragraph)it.next();
          if (Collections.disjoint(later, now.getWords())) {
-            read.getAlineas().add(new ParagraphUserParams(now));
+            read.getParagraphs().add(new ParagraphUserParams(now));
          }
       }
       return read;

@@ -269,7 +269,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 				result.add(wrapper.asParagraphWrapper());
 			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
 				Paragraph paragraph = ParagraphUtils.findByWord(
-						controller.getAlineas(), wrapper.asWordWrapper()
+						controller.getParagraphs(), wrapper.asWordWrapper()
 								.getWord());
 				ParagraphWrapper paragraphWrapper = new ParagraphWrapper(
 						new ParagraphUserParams(paragraph));
@@ -287,7 +287,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 	private void clearSelection() {
 		selectionBounds.setEmpty();
 		selectedItems.clear();
-		ParagraphUtils.refreshAll(controller.getAlineas());
+		ParagraphUtils.refreshAll(controller.getParagraphs());
 	}
 
 	/**

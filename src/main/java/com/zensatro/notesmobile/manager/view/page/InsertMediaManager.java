@@ -546,7 +546,7 @@ public class InsertMediaManager implements PageContentListener {
         // several items may share one file.
         if (page.getId() >= 0) {
             List<String> ids = new ArrayList<String>();
-            for (Media media : (List<Media>) controller.getWords()) {
+            for (Media media : (List<Media>) controller.getMedia()) {
                 String uuid = media.getPath();
                 if (!ids.contains(uuid)) {
                     ids.add(uuid);

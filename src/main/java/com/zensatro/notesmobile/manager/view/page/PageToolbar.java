@@ -160,7 +160,7 @@ public class PageToolbar implements TransformListener, ScreenTransformListener,
 	@Override
 	public void onLayoutResult(ItemCollections toInsert) {
 
-		List<Paragraph> aleneasToInsert = toInsert.getAlineas();
+		List<Paragraph> aleneasToInsert = toInsert.getParagraphs();
 
 		List<ParagraphWrapper> paragraphsWrapperList = new ArrayList<ParagraphWrapper>(
 				aleneasToInsert.size());

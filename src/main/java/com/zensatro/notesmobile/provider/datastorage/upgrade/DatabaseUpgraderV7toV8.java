@@ -129,9 +129,9 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         document.readFrom(stream);
         model.setDocument(document);
 
-        List<Media> medias = model.getWords();
-        List<IStroke> drawings = model.getDrawings();
-        List<Paragraph> alineas = model.getAlineas();
+        List<Media> medias = model.getMedia();
+        List<IStroke> drawings = model.getToBeRecognizedStrokes();
+        List<Paragraph> alineas = model.getParagraphs();
 
         List<IWord> existingWords = document.getRanges();
 

@@ -185,9 +185,9 @@ public class UpgraderV8toV9 implements Upgrader
 		model.setDocument(stroke);
 
 		// rebuilt array lists to manage word and stroke changes
-		List<Media> medias = model.getWords();
-		List<IStroke> drawings = model.getDrawings();
-		List<Paragraph> paragraphs = model.getAlineas();
+		List<Media> medias = model.getMedia();
+		List<IStroke> drawings = model.getToBeRecognizedStrokes();
+		List<Paragraph> paragraphs = model.getParagraphs();
 		List<IWord> words = stroke.getRanges();
 		List<IStroke> strokes = new ArrayList<IStroke>(stroke.getParagraphs());
 		strokes.addAll(stroke.getLines());

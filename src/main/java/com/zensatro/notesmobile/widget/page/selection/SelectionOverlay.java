@@ -244,7 +244,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
     @Override
     public void refresh() {
-        selectedWords = textController.getStrokes();
+        selectedWords = textController.getWords();
         selection = selectionController.getWordRange2();
 
         // this also notifies the listeners
@@ -276,7 +276,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 if (showCaret && caretIndex != -1) {
                     selection = selectionController.splitWordAt(caretWord,
                             caretIndex);
-                    selectedWords = textController.getStrokes();
+                    selectedWords = textController.getWords();
                     textSelectionHandler.notifyWordMoved(selection);
                 } else if (!showCaret) {
                     boolean moved = selectionController
@@ -284,7 +284,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                     if (moved) {
                         selection = selectionController
                                 .selectParagraphAt(move);
-                        selectedWords = textController.getStrokes();
+                        selectedWords = textController.getWords();
                         textSelectionHandler.notifyWordMoved(selection);
                     }
                 }
@@ -679,11 +679,11 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                                 .getLeft() > firstHit.getLeft());
             } else if (!post && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), firstHitParagraphId);
+                        textController.getParagraphs(), firstHitParagraphId);
                 // findById results are dereferenced, so both word-flag ids must name existing
                 // paragraphs.
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), lastHitParagraphId);
+                        textController.getParagraphs(), lastHitParagraphId);
 
                 post = firstParagraph.getBounds().top < lastParagraph
                         .getBounds().top
@@ -783,9 +783,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                                 .getLeft() > lastHit.getLeft());
             } else if (!pre && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), firstHitParagraphId);
+                        textController.getParagraphs(), firstHitParagraphId);
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), lastHitParagraphId);
+                        textController.getParagraphs(), lastHitParagraphId);
 
                 pre = firstParagraph.getBounds().top > lastParagraph
                         .getBounds().top

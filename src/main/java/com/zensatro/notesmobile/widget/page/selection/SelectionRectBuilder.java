@@ -46,13 +46,13 @@ public final class SelectionRectBuilder {
       int start = (Integer) range.starts.get(i);
       int end = (Integer) range.ends.get(i);
 
-      Paragraph paragraph = ParagraphUtils.findByWord(controller.getAlineas(),
+      Paragraph paragraph = ParagraphUtils.findByWord(controller.getParagraphs(),
           word);
       // Every word in the range must belong to one of the controller's paragraphs. Otherwise its
       // details are logged and the whole build aborts with a RuntimeException.
       if (paragraph == null) {
         Log.w("SelectionVieHelper", "..... iWord: " + word);
-        Log.w("SelectionVieHelper", "..... paragraphs: " + controller.getAlineas());
+        Log.w("SelectionVieHelper", "..... paragraphs: " + controller.getParagraphs());
         Log.w("SelectionVieHelper", "..... userParams: " + InkWords.getAllWordParams(word));
         throw new RuntimeException("the paragraph should not be null for word: " + word);
       }

@@ -97,8 +97,8 @@ public class UndoRedoManagerTest {
 		// recognition runs on the main looper; the recognized word is laid out in a paragraph in
 		// the stroke's undo step
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		waitFor(() -> ink.getAlineas().size() == 1);
-		List written = new ArrayList(ink.getStrokes());
+		waitFor(() -> ink.getParagraphs().size() == 1);
+		List written = new ArrayList(ink.getWords());
 		assertEquals(1, written.size());
 		assertTrue(undo.isEnabled());
 
@@ -109,7 +109,7 @@ public class UndoRedoManagerTest {
 		assertTrue(redo.isEnabled());
 		redo.performClick();
 		settle();
-		assertEquals(written, ink.getStrokes());
-		assertEquals(1, ink.getAlineas().size());
+		assertEquals(written, ink.getWords());
+		assertEquals(1, ink.getParagraphs().size());
 	}
 }

@@ -105,7 +105,7 @@ public class GestureEditTest {
 	/** The words of a paragraph, as the screen shows them. */
 	List<RectF> shown(int paragraph) {
 		List<RectF> words = new ArrayList<RectF>();
-		for (Object word : ((Paragraph) model.getAlineas().get(paragraph)).getWords()) {
+		for (Object word : ((Paragraph) model.getParagraphs().get(paragraph)).getWords()) {
 			RectF bounds = new RectF(((IWord) word).getBounds());
 			((RecoView) tools.page.findViewById(R.id.recoView)).getPageToScreenTransform().getPageToScreenMatrix().mapRect(bounds);
 			words.add(bounds);
@@ -138,7 +138,7 @@ public class GestureEditTest {
 
 		scratch(shown(0).get(1));
 		List<String> words = new ArrayList<String>();
-		for (Object word : model.getStrokes()) words.add(((IWord) word).getText());
+		for (Object word : model.getWords()) words.add(((IWord) word).getText());
 		assertEquals(List.of("lo", "lo"), words);
 		assertEquals(tools.page.getString(R.string.toast_erase), ShadowToast.getTextOfLatestToast());
 	}
@@ -157,7 +157,7 @@ public class GestureEditTest {
 		int items = model.getItems().size();
 
 		scratch(alone.get(0));
-		assertEquals(1, model.getAlineas().size());
+		assertEquals(1, model.getParagraphs().size());
 		undo();
 		assertEquals(alone, shown(1));
 		assertEquals(items, model.getItems().size());
@@ -242,9 +242,9 @@ public class GestureEditTest {
 		pick("English");
 		idle();
 		List<String> texts = new ArrayList<String>();
-		for (Object word : model.getStrokes()) {
+		for (Object word : model.getWords()) {
 			assertTrue(InkWords.isTypeset((IWord) word));
-			assertEquals(((IWord) model.getStrokes().get(0)).getBaseline(), ((IWord) word).getBaseline(), 0.01f);
+			assertEquals(((IWord) model.getWords().get(0)).getBaseline(), ((IWord) word).getBaseline(), 0.01f);
 			texts.add(((IWord) word).getText());
 		}
 		assertEquals(List.of("lo", "to", "lo"), texts);
@@ -253,7 +253,7 @@ public class GestureEditTest {
 		// on the handwriting's line, at the size of its font
 		assertEquals(written.bottom, typed.get(0).bottom, 2);
 		assertTrue(typed.get(0).height() > 20);
-		float size = InkWords.getWord((IWord) model.getStrokes().get(0)).asTypeset().getFontSize();
+		float size = InkWords.getWord((IWord) model.getWords().get(0)).asTypeset().getFontSize();
 
 		ViewGroup colours = (ViewGroup) edit().findViewById(R.id.colorsGroup);
 		colours.getChildAt(3).performClick();
@@ -261,7 +261,7 @@ public class GestureEditTest {
 		edit().findViewById(R.id.fontButton).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		PageToolsTest.settle();
-		for (Object word : model.getStrokes()) {
+		for (Object word : model.getWords()) {
 			Typeset typeset = InkWords.getWord((IWord) word).asTypeset();
 			assertEquals(colours.getChildAt(3).getTag(), typeset.getColor());
 			assertEquals(tools.page.getResources().getStringArray(R.array.fontsList)[1], typeset.getFontName());
@@ -278,12 +278,12 @@ public class GestureEditTest {
 		undo();
 		undo();
 		undo();
-		for (Object word : model.getStrokes()) assertFalse(InkWords.isTypeset((IWord) word));
+		for (Object word : model.getWords()) assertFalse(InkWords.isTypeset((IWord) word));
 		tools.lasso(90, 170, 90, 40);
 		ActionMode mode = ReflectionHelpers.getField(ReflectionHelpers.getField(tools.writing, "actionBarManager"), "actionMode");
 		mode.getMenu().performIdentifierAction(R.id.format_bold, 0);
 		PageToolsTest.settle();
-		assertTrue(model.getStrokes().isEmpty());
+		assertTrue(model.getWords().isEmpty());
 		assertEquals(7, model.getItems().size());
 		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
 	}
@@ -303,7 +303,7 @@ public class GestureEditTest {
 		List drawings = new ArrayList(model.getItems());
 		toText();
 		List<String> texts = new ArrayList<String>();
-		for (Object word : model.getStrokes()) {
+		for (Object word : model.getWords()) {
 			assertTrue(InkWords.isTypeset((IWord) word));
 			texts.add(((IWord) word).getText());
 		}
@@ -314,7 +314,7 @@ public class GestureEditTest {
 		assertEquals(0, loopShown("drawing-to-text"));
 
 		undo();
-		assertTrue(model.getStrokes().isEmpty());
+		assertTrue(model.getWords().isEmpty());
 		assertEquals(drawings.size(), model.getItems().size());
 		for (Object item : model.getItems()) assertTrue(item instanceof DrawingWrapper);
 		assertTrue(loopShown("drawing-to-text-undone") > 20);
@@ -341,7 +341,7 @@ public class GestureEditTest {
 		PageToolsTest.settle();
 		List drawings = new ArrayList(model.getItems());
 		toText();
-		assertEquals(2, model.getStrokes().size());
+		assertEquals(2, model.getWords().size());
 		for (Object item : model.getItems()) assertFalse(item instanceof DrawingWrapper);
 		assertEquals(0, loopShown("made-drawings-to-text"));
 
@@ -367,7 +367,7 @@ public class GestureEditTest {
 		} finally {
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
-		for (int i = 0; i < 100 && model.getStrokes().isEmpty(); i++) {
+		for (int i = 0; i < 100 && model.getWords().isEmpty(); i++) {
 			Thread.sleep(50);
 			idle();
 		}

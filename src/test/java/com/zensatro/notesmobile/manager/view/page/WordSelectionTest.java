@@ -110,7 +110,7 @@ public class WordSelectionTest {
 
 	List<String> words() {
 		List<String> texts = new ArrayList<String>();
-		for (Object word : ink.getStrokes()) texts.add(((IWord) word).getText());
+		for (Object word : ink.getWords()) texts.add(((IWord) word).getText());
 		return texts;
 	}
 
@@ -139,7 +139,7 @@ public class WordSelectionTest {
 
 	/** Where the screen shows the written word of the given text. */
 	RectF shown(String text) {
-		for (Object word : ink.getStrokes()) {
+		for (Object word : ink.getWords()) {
 			if (((IWord) word).getText().equals(text)) {
 				return onScreen((IWord) word);
 			}
@@ -194,13 +194,13 @@ public class WordSelectionTest {
 	}
 
 	RectF bounds(int word) {
-		return ((IWord) ink.getStrokes().get(word)).getBounds();
+		return ((IWord) ink.getWords().get(word)).getBounds();
 	}
 
 	@Test
 	public void longPressAndWordsSelectTheWordWithItsHandles() throws Exception {
 		longPress(130, 225);
-		assertEquals(Arrays.asList(ink.getStrokes().get(0)), selection.getWordRange().words);
+		assertEquals(Arrays.asList(ink.getWords().get(0)), selection.getWordRange().words);
 		assertTrue(drawn() > 0);
 		// a later touch goes to the page: a tap outside the word ends the selection
 		longPress(250, 100);
@@ -208,7 +208,7 @@ public class WordSelectionTest {
 
 		screen.lasso(125, 225, 60, 35);
 		pick(R.id.selection_word);
-		assertEquals(Arrays.asList(ink.getStrokes().get(0)), selection.getWordRange().words);
+		assertEquals(Arrays.asList(ink.getWords().get(0)), selection.getWordRange().words);
 		assertTrue(drawn() > 0);
 		// the selected word stays drawn on the page
 		AbstractItemWrapper stroke = (AbstractItemWrapper) selection.getInkStrokes().get(0);
@@ -222,7 +222,7 @@ public class WordSelectionTest {
 		strategy().getBounds(frame);
 		assertTrue(frame + " holds " + bounds(1), frame.contains(bounds(0)) && frame.contains(bounds(1)));
 		pick(R.id.selection_word);
-		assertEquals(ink.getStrokes(), selection.getWordRange().words);
+		assertEquals(ink.getWords(), selection.getWordRange().words);
 		// the page holds each stroke once: two paragraphs, the five strokes of their words
 		assertEquals(7, ink.getItems().size());
 	}
@@ -234,7 +234,7 @@ public class WordSelectionTest {
 		for (Object stroke : selection.getInkStrokes()) ink.add(((AbstractItemWrapper) stroke).getBounds());
 		pick(R.id.insert_view);
 		assertEquals(Arrays.asList("to"), words());
-		assertEquals(1, this.ink.getAlineas().size());
+		assertEquals(1, this.ink.getParagraphs().size());
 		assertEquals(4, this.ink.getItems().size());
 
 		// paste from the menu of a new selection
@@ -245,7 +245,7 @@ public class WordSelectionTest {
 		assertEquals(ink, pasted);
 		// the lasso selected the recognised word's paragraph: paste brings both back, the page as before the cut
 		assertEquals(7, this.ink.getItems().size());
-		assertEquals(2, this.ink.getAlineas().size());
+		assertEquals(2, this.ink.getParagraphs().size());
 		// once the selection ends, the next writing is recognised beside the pasted word
 		selection.clearSelection();
 		screen.page.findViewById(R.id.recopenID).performClick();
@@ -271,7 +271,7 @@ public class WordSelectionTest {
 		// delete: the paragraph and its word leave the page
 		pick(R.id.menu_delete);
 		assertEquals(Arrays.asList("to"), words());
-		assertEquals(1, ink.getAlineas().size());
+		assertEquals(1, ink.getParagraphs().size());
 	}
 
 	/** The lasso's own entries for drawings reach the jobs of the entries of the same name. */
@@ -394,7 +394,7 @@ public class WordSelectionTest {
 		GestureEditTest.pick(screen.page.getString(R.string.conversion_mixed));
 		GestureEditTest.pick("English");
 		selection.clearSelection();
-		assertTrue(InkWords.isTypeset((IWord) ink.getStrokes().get(0)));
+		assertTrue(InkWords.isTypeset((IWord) ink.getWords().get(0)));
 		for (int opened = 0; opened < 2; opened++) {
 			if (opened == 1) reopen();
 			RectF lo = shown("lo");
@@ -416,7 +416,7 @@ public class WordSelectionTest {
 		Bitmap page = page().copy(Bitmap.Config.ARGB_8888, true);
 		Paint blank = new Paint();
 		blank.setColor(Color.WHITE);
-		for (Object word : ink.getStrokes()) {
+		for (Object word : ink.getWords()) {
 			RectF box = onScreen((IWord) word);
 			assertTrue(((IWord) word).getText() + " at " + box, inkShown(box) > 0);
 			box.inset(-3, -3);
@@ -491,7 +491,7 @@ public class WordSelectionTest {
 
 	List<String> paragraphs() {
 		List<String> texts = new ArrayList<String>();
-		for (Object paragraph : ink.getAlineas()) texts.add(texts(((com.zensatro.msat.model.Paragraph) paragraph).getWords()).toString().replaceAll("[\\[\\],]", ""));
+		for (Object paragraph : ink.getParagraphs()) texts.add(texts(((com.zensatro.msat.model.Paragraph) paragraph).getWords()).toString().replaceAll("[\\[\\],]", ""));
 		return texts;
 	}
 
