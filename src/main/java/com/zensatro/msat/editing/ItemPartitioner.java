@@ -168,10 +168,10 @@ public final class ItemPartitioner {
       alineas.addAll(p.getAlineas());
     }
 
-    List drawings = model.getMedia();
-    List words = model.getDrawings();
-    List strokes = model.getWords();
-    List media = model.getToBeRecognizedStrokes();
+    List medias = model.getMedia();
+    List drawings = model.getDrawings();
+    List words = model.getWords();
+    List toBeRecognizedStrokes = model.getToBeRecognizedStrokes();
 
     StringBuilder sb = new StringBuilder();
 
@@ -184,20 +184,20 @@ public final class ItemPartitioner {
       sb.append(" alineas=").append(alineas).append("\n");
     }
 
+    if (medias != null && !medias.isEmpty()) {
+      sb.append(" medias=").append(medias).append("\n");
+    }
+
     if (drawings != null && !drawings.isEmpty()) {
-      sb.append(" medias=").append(drawings).append("\n");
+      sb.append(" strokes=").append(drawings).append("\n");
     }
 
     if (words != null && !words.isEmpty()) {
-      sb.append(" strokes=").append(words).append("\n");
+      sb.append(" words=").append(words).append("\n");
     }
 
-    if (strokes != null && !strokes.isEmpty()) {
-      sb.append(" words=").append(strokes).append("\n");
-    }
-
-    if (media != null && !media.isEmpty()) {
-      sb.append(" pendingStrokes=").append(media).append("\n");
+    if (toBeRecognizedStrokes != null && !toBeRecognizedStrokes.isEmpty()) {
+      sb.append(" pendingStrokes=").append(toBeRecognizedStrokes).append("\n");
     }
 
     return sb.toString();
