@@ -316,8 +316,8 @@ public final class Matcher
                 final RectF oldRect = new RectF();
                 final RectF newRect = new RectF();
 
-                oldMedia.setBounds(oldRect);
-                newMedia.setBounds(newRect);
+                oldMedia.getAbsoluteBounds(oldRect);
+                newMedia.getAbsoluteBounds(newRect);
                 if (RectUtils.isCloseRect(oldRect, newRect) == false)
                 {
                     return false;

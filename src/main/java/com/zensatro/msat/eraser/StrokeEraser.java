@@ -179,7 +179,7 @@ public class StrokeEraser {
 			final Ink ink = InkWords.getInk(stroke);
 
 			final boolean isFragment = segment.isFragment;
-			ink.setBounds(strokeBounds);
+			ink.getAbsoluteBounds(strokeBounds);
 			// Fragments keep their parent stroke, so they are tested against the parent's bounds.
 			if (!RectF.intersects(strokeBounds, eraserBounds)) {
 				continue;

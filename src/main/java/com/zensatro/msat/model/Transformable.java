@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 /**
- * Geometry hooks: read or set bounds, and set or apply a Matrix.
+ * Geometry hooks: read bounds, and read or apply a Matrix.
  */
 public abstract interface Transformable
 {
@@ -12,9 +12,9 @@ public abstract interface Transformable
   
   public abstract void applyTransform(Matrix matrix);
   
-  public abstract void setTransform(Matrix matrix);
+  public abstract void getTransform(Matrix matrix);
   
-  public abstract void setBounds(RectF bounds);
+  public abstract void getAbsoluteBounds(RectF bounds);
   
   public abstract RectF getBounds();
 }

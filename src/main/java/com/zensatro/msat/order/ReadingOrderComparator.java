@@ -28,11 +28,11 @@ public class ReadingOrderComparator implements Comparator<Item> {
     RectF p2 = new RectF(i2.getBounds());
 
     if (i1.isStroke()) {
-      i1.asMedia().setBounds(p1);
+      i1.asMedia().getAbsoluteBounds(p1);
     }
 
     if (i2.isStroke()) {
-      i2.asMedia().setBounds(p2);
+      i2.asMedia().getAbsoluteBounds(p2);
     }
 
     if (p1.top == p2.top) {

@@ -27,11 +27,11 @@ public class ReverseReadingOrderComparator implements Comparator<Item> {
 
     // The copy of i1's bounds is p2, so each item still gets its own bounds back.
     if (i1.isStroke()) {
-      i1.asMedia().setBounds(p2);
+      i1.asMedia().getAbsoluteBounds(p2);
     }
 
     if (i2.isStroke()) {
-      i2.asMedia().setBounds(p1);
+      i2.asMedia().getAbsoluteBounds(p1);
     }
 
     if (p1.top == p2.top) {

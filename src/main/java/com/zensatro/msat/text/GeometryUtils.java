@@ -219,8 +219,8 @@ public class GeometryUtils {
 		public int compareTopLeft(Item lhs, Item rhs) {
 			RectF rect1 = null;
 			RectF rect2 = null;
-			lhs.setBounds(rect1);
-			rhs.setBounds(rect2);
+			lhs.getAbsoluteBounds(rect1);
+			rhs.getAbsoluteBounds(rect2);
 
 			// boxes are top-left aligned. sort vertically first.
 			return rect1.top != rect2.top ? (rect1.top < rect2.top ? -1 : 1) : rect1.left == rect2.left ? 0 : rect1.left < rect2.left ? -1 : 1;

@@ -383,7 +383,7 @@ public abstract class BaseView extends FrameLayout implements
 	 * gives 8 to 22. itemBounds is scratch space and gets overwritten.
 	 */
 	private void unionItemBounds(Item item, RectF unions) {
-		item.setBounds(this.itemBounds);
+		item.getAbsoluteBounds(this.itemBounds);
 		IDecoration decoration = item.getDecoration();
 		if (decoration == null) {
 		} else {
@@ -397,7 +397,7 @@ public abstract class BaseView extends FrameLayout implements
 	}
 
 	private void invalidateItem(Item item) {
-		item.setBounds(this.itemBounds);
+		item.getAbsoluteBounds(this.itemBounds);
 		IDecoration decoration = item.getDecoration();
 		if (decoration == null) {
 		} else {

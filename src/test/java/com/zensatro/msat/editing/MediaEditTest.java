@@ -28,7 +28,7 @@ public class MediaEditTest {
 
 	private static RectF pageBounds(Object media) {
 		RectF bounds = new RectF();
-		((Media) media).setBounds(bounds);
+		((Media) media).getAbsoluteBounds(bounds);
 		return bounds;
 	}
 

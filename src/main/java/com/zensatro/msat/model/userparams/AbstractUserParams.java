@@ -26,7 +26,7 @@ import java.io.IOException;
  * This abstract class provides methods common to every user params entity. It implements the following features :
  * <ul>
  * <li>Handles parcelization</li>
- * <li>Computes the transformed bounding box (see {@link #setBounds(RectF)})</li>
+ * <li>Computes the transformed bounding box (see {@link #getAbsoluteBounds(RectF)})</li>
  * <li>Handles binary stores and read</li>
  * <li>Handles Selection / non selection</li>
  * <li>Associates an id and an alpha</li>
@@ -176,7 +176,7 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
      * {@inheritDoc}
      */
     @Override
-    public void setTransform(final Matrix matrix) {
+    public void getTransform(final Matrix matrix) {
         // The argument is the output: this copies the store's transform into the given matrix and
         // leaves the store unchanged.
         matrix.set(transform);
@@ -186,7 +186,7 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
      * {@inheritDoc}
      */
     @Override
-    public void setBounds(final RectF bounds) {
+    public void getAbsoluteBounds(final RectF bounds) {
         // Writes into bounds the location mapped through transform, grown by the decoration margin
         // on every side; decoration must be non-null. With a mapped rect (10,10,20,20) and margin
         // 2 the result is (8,8,22,22).

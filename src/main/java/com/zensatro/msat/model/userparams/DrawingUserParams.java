@@ -60,10 +60,10 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 		color = stroke.getColor();
 		selected = stroke.isSelected();
 		visible = stroke.isVisible();
-		// setTransform fills the given matrix from the source stroke, so the inverse can only be
+		// getTransform fills the given matrix from the source stroke, so the inverse can only be
 		// computed after it.
 		transform = new Matrix();
-		stroke.setTransform(transform);
+		stroke.getTransform(transform);
 		transformInverse = new Matrix();
 		transform.invert(transformInverse);
 		decoration = stroke.getDecoration();

@@ -71,7 +71,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 		this.timestamp = media.getTimestamp();
 		this.path = media.getPath();
 		setBitmap(media.getBitmap());
-		media.setTransform(matrix);
+		media.getTransform(matrix);
 		matrix.invert(transformInverse);
 		mediaType = media.getMediaType();
 
@@ -195,7 +195,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 	}
 
 	@Override
-	public void setBounds(RectF absoluteBounds) {
+	public void getAbsoluteBounds(RectF absoluteBounds) {
 		// bitmaps are treated locally
 		absoluteBounds.set(location);
 		// Fills the argument with the page bounds: bitmap rect through matrix, then through
@@ -208,7 +208,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 	}
 
 	@Override
-	public void setTransform(Matrix t) {
+	public void getTransform(Matrix t) {
 		// Concatenated as transform × matrix, so matrix applies first, then transform.
 		t.setConcat(transform, matrix);
 	}

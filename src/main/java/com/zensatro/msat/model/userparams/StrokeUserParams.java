@@ -77,7 +77,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
         this.language = language;
         this.location = new RectF(ink.getBounds());
         this.transform = new Matrix();
-        ink.setTransform(this.transform);
+        ink.getTransform(this.transform);
         this.transformInverse = new Matrix();
         this.transform.invert(this.transformInverse);
         this.path = new Path();

@@ -222,19 +222,19 @@ public abstract class AbstractItemWrapper extends AbstractBinarySerializable imp
 	}
 	
 	/*
-	 * @see com.zensatro.msat.model.Item#setTransform(android.graphics.Matrix)
+	 * @see com.zensatro.msat.model.Item#getTransform(android.graphics.Matrix)
 	 */
 	@Override
-	public void setTransform(Matrix transform) {
-		getParams().setTransform(transform);
+	public void getTransform(Matrix transform) {
+		getParams().getTransform(transform);
 	}
 	
 	/*
-	 * @see com.zensatro.msat.model.Item#setBounds(android.graphics.RectF)
+	 * @see com.zensatro.msat.model.Item#getAbsoluteBounds(android.graphics.RectF)
 	 */
 	@Override
-	public void setBounds(RectF bounds) {
-		getParams().setBounds(bounds);
+	public void getAbsoluteBounds(RectF bounds) {
+		getParams().getAbsoluteBounds(bounds);
 	}
 	
 	/*

@@ -62,7 +62,7 @@ public abstract class AbstractItemContainerView extends View implements Transfor
 			// Items are drawn in insertion order, so later items paint over earlier ones.
 			for (Item item : this.items) {
 				if (item.isVisible()) {
-					item.setBounds(this.itemBounds);
+					item.getAbsoluteBounds(this.itemBounds);
 					if (this.itemBounds.intersects(this.clipRect.left, this.clipRect.top, this.clipRect.right, this.clipRect.bottom)) {
 						item.draw(canvas, this.paint, this.showDecoration);
 					}

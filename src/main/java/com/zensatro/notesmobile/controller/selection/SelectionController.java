@@ -775,7 +775,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				FlurryReporter.logPaste(context, "Resize selection");
 				List pastedWords = new ArrayList();
 				List selectedWrappers = selectionState.getItems();
-				((AbstractItemWrapper) selectedWrappers.get(0)).setTransform(pageMatrix);
+				((AbstractItemWrapper) selectedWrappers.get(0)).getTransform(pageMatrix);
 				collectWords(selectedWrappers, pastedWords);
 				if (SelectionUtils.hasOverlappingWords((ItemCollections) modelController, pastedWords)) {
 					applyPasted(selectedWrappers);

@@ -562,7 +562,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
     private void fillProbe(StrokeData probe, AbstractItemWrapper wrapper) {
         RectF bounds = scratchRect;
-        wrapper.setBounds(bounds);
+        wrapper.getAbsoluteBounds(bounds);
 
         fillProbePoints(probe, bounds);
     }

@@ -197,7 +197,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			// Kinds are OR-ed together; for example, items of kinds 4 and 8 give 12, which
 			// updateMenu tests for.
 			selectionType |= wrapper.getKind();
-			wrapper.setBounds(itemBounds);
+			wrapper.getAbsoluteBounds(itemBounds);
 			bounds.union(itemBounds);
 		}
 		// An empty selection returns false and leaves the bounds empty.
@@ -843,7 +843,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		RectF bounds = new RectF();
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
 			RectF rectF = new RectF();
-			wrapper.setBounds(rectF);
+			wrapper.getAbsoluteBounds(rectF);
 			if (wrapper.isStroke() || wrapper.isTypeset()) {
 				// intersect() clips rectF to the page when they overlap, so the union below sees
 				// the clipped bounds of those items.

@@ -247,7 +247,7 @@ public class SingleParagraphSelectionStrategy extends ParagraphSelectionStrategy
             final List<Word> words = InkWords.getWords(span.getFirstWord());
             // Requires the rewrapped paragraph to contain at least one word.
             final Word firstWord = words.get(0);
-            firstWord.setTransform(matrix);
+            firstWord.getTransform(matrix);
             // Only the bottom of the mapped bounds is used.
             matrix.mapRect(spanFuBounds, span.getBounds());
             

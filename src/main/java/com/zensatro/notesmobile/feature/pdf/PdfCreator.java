@@ -274,7 +274,7 @@ public class PdfCreator {
 			String path = FileOps.saveBitmapAsJpeg(
 					media.getBitmap().copy(media.getBitmap().getConfig(), true), new File(media.getPath()).getName(), tempDir.getPath());
 			Matrix transform = new Matrix();
-			media.setTransform(transform);
+			media.getTransform(transform);
 
 			mediaMatrix.setConcat(pageMatrix, transform);
 			GeometryUtils.decomposeMatrix(mediaMatrix, matrixValues);

@@ -223,10 +223,10 @@ public class ExportViewManager implements NotebookSelectedListener,
 					.getSelectedItems()) {
 				selectedItems.add(item);
 				if (item.isStroke()) {
-					// Stroke bounds are written into a fresh rectangle through setBounds, while
+					// Stroke bounds are written into a fresh rectangle through getAbsoluteBounds, while
 					// other items return theirs.
 					RectF boundingBox = new RectF();
-					item.asMedia().setBounds(boundingBox);
+					item.asMedia().getAbsoluteBounds(boundingBox);
 					selectionBounds.union(boundingBox);
 				} else {
 					selectionBounds.union(item.getBounds());
@@ -239,7 +239,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 				selectedItems.add(item);
 				if (item.isStroke()) {
 					RectF boundingBox = new RectF();
-					item.asMedia().setBounds(boundingBox);
+					item.asMedia().getAbsoluteBounds(boundingBox);
 					selectionBounds.union(boundingBox);
 				} else {
 					selectionBounds.union(item.getBounds());

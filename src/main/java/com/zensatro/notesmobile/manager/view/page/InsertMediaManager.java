@@ -336,7 +336,7 @@ public class InsertMediaManager implements PageContentListener {
 
         RectF zoomedBitmapSize = new RectF(0, 0, bm.getWidth(), bm.getHeight());
         RectF previousBound = new RectF(previousItem.getBounds());
-        previousItem.setBounds(previousBound);
+        previousItem.getAbsoluteBounds(previousBound);
         
         Matrix matrix = new Matrix();
         // This converts page coordinates to screen coordinates, the inverse of the scale applied

@@ -649,7 +649,7 @@ implements PenModeListener,
 		{
 			// hide the flagged items and redraw the area they covered
 			final RectF bounds = new RectF();
-			// This single RectF is reused for each wrapper, and its value after setBounds is what
+			// This single RectF is reused for each wrapper, and its value after getAbsoluteBounds is what
 			// gets added to the union.
 			RectF tempBounds = new RectF();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) penController.getItems())
@@ -657,7 +657,7 @@ implements PenModeListener,
 				if (wrapper.asStrokeWrapper() != null && wrapper.asStrokeWrapper().isPending())
 				{
 					wrapper.setVisible(false);
-					wrapper.setBounds(tempBounds);
+					wrapper.getAbsoluteBounds(tempBounds);
 					bounds.union(tempBounds);
 				}
 			}

@@ -551,7 +551,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             temp.setEmpty();
             while (itt.hasNext()) {
                 AbstractItemWrapper word = (AbstractItemWrapper) itt.next();
-                word.setBounds(wordBounds);
+                word.getAbsoluteBounds(wordBounds);
                 temp.union(wordBounds);
             }
             RectF transformedtempRect = new RectF();
