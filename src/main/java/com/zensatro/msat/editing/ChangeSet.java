@@ -414,7 +414,7 @@ public class ChangeSet {
 					// Null entries in the params list are skipped.
 					if (params != null) {
 						params.setSelected(false);
-						if (params.isMedia() || params.isParagraph())
+						if (params.isDrawingStroke() || params.isRecognitionStroke())
 							params.asStroke().setHighlighted(false);
 					}
 				}

@@ -43,19 +43,19 @@ public final class ItemPartitioner {
       for (Object child : oldWrappers) {
         AbstractItemWrapper wrapper = (AbstractItemWrapper) child;
         // Tests run in order and the first match wins, so each wrapper lands in one kind only; a
-        // drawing wrapper adds its paragraph and each of its words.
-        if (wrapper.isDrawing()) {
+        // paragraph wrapper adds its paragraph and each of its words.
+        if (wrapper.isParagraph()) {
           oldParagraphs = appendItem(oldParagraphs, wrapper.asParagraph());
           for (Object word : wrapper.asParagraph().getWords()) {
             oldWords = appendItem(oldWords, word);
           }
-        } else if (wrapper.isParagraph()) {
+        } else if (wrapper.isRecognitionStroke()) {
           oldStrokes = appendItem(oldStrokes, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isMedia()) {
+        } else if (wrapper.isDrawingStroke()) {
           oldDrawings = appendItem(oldDrawings, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isTypeset()) {
+        } else if (wrapper.isDrawing()) {
           oldDrawings = appendItem(oldDrawings, wrapper.asDrawingWrapper().getStroke());
-        } else if (wrapper.isStroke()) {
+        } else if (wrapper.isMedia()) {
           oldAlineas = appendItem(oldAlineas, wrapper.asMediaWrapper());
         } else if (wrapper.asWordWrapper() != null) {
           oldWords = appendItem(oldWords, wrapper.asWordWrapper().getWord());
@@ -67,18 +67,18 @@ public final class ItemPartitioner {
       for (Object child : newWrappers) {
         AbstractItemWrapper wrapper = (AbstractItemWrapper) child;
 
-        if (wrapper.isDrawing()) {
+        if (wrapper.isParagraph()) {
           newParagraphs = appendItem(newParagraphs, wrapper.asParagraph());
           for (Object word : wrapper.asParagraph().getWords()) {
             newWords = appendItem(newWords, word);
           }
-        } else if (wrapper.isMedia()) {
+        } else if (wrapper.isDrawingStroke()) {
           newDrawings = appendItem(newDrawings, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isParagraph()) {
+        } else if (wrapper.isRecognitionStroke()) {
           newStrokes = appendItem(newStrokes, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isTypeset()) {
+        } else if (wrapper.isDrawing()) {
           newDrawings = appendItem(newDrawings, wrapper.asDrawingWrapper().getStroke());
-        } else if (wrapper.isStroke()) {
+        } else if (wrapper.isMedia()) {
           newAlineas = appendItem(newAlineas, wrapper.asMediaWrapper());
         } else if (wrapper.asWordWrapper() != null) {
           newWords = appendItem(newWords, wrapper.asWordWrapper().getWord());

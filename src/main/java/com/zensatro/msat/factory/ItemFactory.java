@@ -364,19 +364,19 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	@Override
 	public AbstractItemWrapper transformWrapper(AbstractItemWrapper item, final Matrix matrix)
 	{
-		if (item.isStroke())
+		if (item.isMedia())
 		{
 			item = transformMedia(item.asMediaWrapper(), matrix);
 		}
-		else if (item.isTypeset())
+		else if (item.isDrawing())
 		{
 			item = transformDrawing(item.asDrawingWrapper(), matrix);
 		}
-		else if (item.isMedia())
+		else if (item.isDrawingStroke())
 		{
 			item = transformStroke(item.asStrokeWrapper(), matrix);
 		}
-		else if (item.isParagraph())
+		else if (item.isRecognitionStroke())
 		{
 			item = transformStroke(item.asStrokeWrapper(), matrix);
 		}
@@ -470,31 +470,31 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		// Kinds not matched below are returned as the same object, not copied.
 		AbstractItemWrapper copy = original;
-		if (original.isStroke())
+		if (original.isMedia())
 		{
 			copy = new MediaWrapper(new MediaUserParams(nextId(), original.asMediaWrapper().getParams2()));
 		}
-		else if (original.isTypeset())
+		else if (original.isDrawing())
 		{
 			final IStroke origStroke = original.asDrawingWrapper().getStroke();
 			StrokeFactory strokeFactory = (StrokeFactory)recognizerRef.get();
 			final IStroke stroke = strokeFactory.createStrokeOfType(origStroke, origStroke.getType());
 			copy = new DrawingWrapper(stroke, (DrawingUserParams)stroke.getUserParams());
 		}
-		else if (original.isWord())
+		else if (original.isTypeset())
 		{
 			final IWord origWord = original.asTypesetWrapper().getWord();
 			final IWord wordCopy = wordRecognizer.copyWord(origWord);
 			copy = new TypesetWrapper(wordCopy, (TypesetUserParams)wordCopy.getCharParams(0));
 		}
-		else if (original.isMedia() || original.isParagraph())
+		else if (original.isDrawingStroke() || original.isRecognitionStroke())
 		{
 			final IStroke origStroke = original.asStrokeWrapper().getStroke();
 			StrokeFactory strokeFactory = (StrokeFactory)recognizerRef.get();
 			final IStroke stroke = strokeFactory.createStrokeOfType(origStroke, origStroke.getType());
 			copy = new StrokeWrapper(null, stroke, (StrokeUserParams)stroke.getUserParams());
 		}
-		else if (original.isDrawing())
+		else if (original.isParagraph())
 		{
 			final Paragraph origParagraph = original.asParagraph();
 			// The copy takes two fresh ids and the current time, not those of the source
@@ -584,7 +584,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isTypeset())
+		if (inkParams.isDrawing())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams);
 		}
@@ -621,7 +621,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isTypeset())
+		if (inkParams.isDrawing())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams, settings, start, end);
 		}
@@ -641,7 +641,7 @@ public class ItemFactory implements ModelFactory, UserParamsCombiner, UserParams
 	{
 		final Ink inkParams = InkWords.getInk(original);
 		final InkUserParams params;
-		if (inkParams.isTypeset())
+		if (inkParams.isDrawing())
 		{
 			params = new DrawingUserParams(nextId(), (DrawingUserParams)inkParams, initialAspectRatio, aspectRatio);
 		}

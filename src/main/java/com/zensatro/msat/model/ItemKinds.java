@@ -7,27 +7,27 @@ public abstract interface ItemKinds
 {
   public abstract int getKind();
   
-  public abstract boolean isStroke();
+  public abstract boolean isMedia();
   
   public abstract Stroke asStroke();
   
-  public abstract boolean isWord();
+  public abstract boolean isTypeset();
   
   public abstract Word asWord();
   
-  public abstract boolean isParagraph();
+  public abstract boolean isRecognitionStroke();
   
   public abstract Paragraph asParagraph();
   
-  public abstract boolean isMedia();
+  public abstract boolean isDrawingStroke();
   
   public abstract Media asMedia();
   
-  public abstract boolean isTypeset();
+  public abstract boolean isDrawing();
   
   public abstract Typeset asTypeset();
   
-  public abstract boolean isDrawing();
+  public abstract boolean isParagraph();
   
   public abstract Drawing asDrawing();
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public final class ParagraphUtils
 {
   /**
-   * Keeps the asParagraph() of each item whose isDrawing() holds, once each by equals, in
+   * Keeps the asParagraph() of each item whose isParagraph() holds, once each by equals, in
    * first-seen order.
    */
   public static List collectParagraphs(List items)
@@ -30,7 +30,7 @@ public final class ParagraphUtils
     AbstractItemWrapper item;
     for (Iterator it = items.iterator(); it.hasNext(); ) { item = (AbstractItemWrapper)it.next();
 
-      if ((item.isDrawing()) && 
+      if ((item.isParagraph()) && 
         (!paragraphs.contains(item.asParagraph()))) {
         paragraphs.add(item.asParagraph());
       }

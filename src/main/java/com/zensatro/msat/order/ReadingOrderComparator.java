@@ -27,11 +27,11 @@ public class ReadingOrderComparator implements Comparator<Item> {
     RectF p1 = new RectF(i1.getBounds());
     RectF p2 = new RectF(i2.getBounds());
 
-    if (i1.isStroke()) {
+    if (i1.isMedia()) {
       i1.asMedia().getAbsoluteBounds(p1);
     }
 
-    if (i2.isStroke()) {
+    if (i2.isMedia()) {
       i2.asMedia().getAbsoluteBounds(p2);
     }
 

@@ -26,11 +26,11 @@ public class ReverseReadingOrderComparator implements Comparator<Item> {
     RectF p2 = new RectF(i1.getBounds());
 
     // The copy of i1's bounds is p2, so each item still gets its own bounds back.
-    if (i1.isStroke()) {
+    if (i1.isMedia()) {
       i1.asMedia().getAbsoluteBounds(p2);
     }
 
-    if (i2.isStroke()) {
+    if (i2.isMedia()) {
       i2.asMedia().getAbsoluteBounds(p1);
     }
 

@@ -510,7 +510,7 @@ public final class InkWords {
             item.applyTransform(xform);
 
             // Drawing paragraphs also transform each word's params, not only the item.
-            if (item.isDrawing()) {
+            if (item.isParagraph()) {
                 for (final IWord iword : (List<IWord>) item.asParagraph().getWords()) {
                     final List<Word> words = InkWords.getWords(iword);
                     for (final Word word : words) {

@@ -225,15 +225,15 @@ public abstract class BaseView extends FrameLayout implements
 		boolean added = false;
 		item = layered(item);
 		if (this.refreshEnabled) {
-			// Each kind to its layer, by the model's kind tests: isTypeset() holds for drawings,
-			// isLeaf() for strokes (and drawings), isWord() for typeset words, isStroke() for media.
-			if (item.isTypeset()) {
+			// Each kind to its layer. isLeaf() holds for strokes and also for drawings, which are
+			// tested first.
+			if (item.isDrawing()) {
 				added = this.drawingContainer.addItem(item);
 			} else if (item.isLeaf()) {
 				added = this.strokeContainer.addItem(item);
-			} else if (item.isWord()) {
+			} else if (item.isTypeset()) {
 				added = this.wordContainer.addItem(item);
-			} else if (item.isStroke()) {
+			} else if (item.isMedia()) {
 				added = this.mediaContainer.addItem(item);
 			}
 
@@ -266,15 +266,15 @@ public abstract class BaseView extends FrameLayout implements
 		boolean removed = false;
 		item = layered(item);
 		if (this.refreshEnabled) {
-			if (item.isTypeset()) {
+			if (item.isDrawing()) {
 				return this.drawingContainer.removeItem(item);
 			}
 
 			if (item.isLeaf()) {
 				removed = this.strokeContainer.removeItem(item);
-			} else if (item.isWord()) {
+			} else if (item.isTypeset()) {
 				removed = this.wordContainer.removeItem(item);
-			} else if (item.isStroke()) {
+			} else if (item.isMedia()) {
 				removed = this.mediaContainer.removeItem(item);
 			}
 

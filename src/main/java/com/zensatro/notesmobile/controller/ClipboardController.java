@@ -109,7 +109,7 @@ public class ClipboardController implements SessionStateListener, GridParamListe
             for (Object o : state.layers) {
                 AbstractItemWrapper item = (AbstractItemWrapper) o;
                 // Only drawings give text, separated by a blank line; "a" and "b" give "a\n\nb".
-                if (item.isDrawing()) {
+                if (item.isParagraph()) {
                     if (!first)
                         builder.append("\n").append("\n");
                     builder.append(InkWords.joinWords(item.asParagraph().getWords()));

@@ -253,10 +253,10 @@ public class ConversionController implements VisibilityListener, ListChangeListe
         String common = null;
 
         for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-            if (wrapper.isTypeset()) {
+            if (wrapper.isDrawing()) {
                 common = null;
                 break;
-            } else if (wrapper.isMedia() || wrapper.isParagraph()) {
+            } else if (wrapper.isDrawingStroke() || wrapper.isRecognitionStroke()) {
                 String text = wrapper.asWord().getLanguage();
 
                 if ((common != null) && !common.equals(text)) {
@@ -265,7 +265,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
                 }
 
                 common = text;
-            } else if (wrapper.isDrawing()) {
+            } else if (wrapper.isParagraph()) {
                 Iterator it = wrapper.asParagraph().getWords().iterator();
 
                 while (it.hasNext()) {
@@ -291,7 +291,7 @@ public class ConversionController implements VisibilityListener, ListChangeListe
         int maxValue = Integer.MIN_VALUE;
 
         for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-            if (wrapper.isDrawing()) {
+            if (wrapper.isParagraph()) {
                 maxValue = Math.max(maxValue, wrapper.getId());
             }
         }

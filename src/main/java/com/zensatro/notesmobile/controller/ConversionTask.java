@@ -62,18 +62,18 @@ class ConversionTask extends AsyncTask {
             AbstractItemWrapper item = (AbstractItemWrapper) itemObj;
             // Branch order matters: an item that is typeset is handled here even if it is also
             // media or a paragraph.
-            if (item.isTypeset()) {
+            if (item.isDrawing()) {
                 // A new recognition-type stroke is built from the item's stroke and passed on.
                 IStroke strokeCopy = strokeFactory.createStrokeOfType(item.asInkWrapper().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
                 Object recognizedStroke = modelFactory.createRecognizedStroke(strokeCopy, controller.language);
                 word.add(recognizedStroke);
-            } else if (item.isMedia() || item.isParagraph()) {
+            } else if (item.isDrawingStroke() || item.isRecognitionStroke()) {
                 IStroke strokeCopy = strokeFactory.createStrokeOfType(item.asInkWrapper().getStroke(), IStroke.StrokeType.RECOGNITION_STROKE);
                 // Media and paragraph items become word strokes carrying the new stroke's user
                 // params, which must be StrokeUserParams.
                 Object wordStroke = modelFactory.createWordStroke(strokeCopy, controller.language, (StrokeUserParams) strokeCopy.getUserParams());
                 word.add(wordStroke);
-            } else if (item.isDrawing()) {
+            } else if (item.isParagraph()) {
                 // Drawings contribute one entry per child stroke of every word, in word order.
                 Iterator iterator = item.asParagraph().getWords().iterator();
                 while (iterator.hasNext()) {

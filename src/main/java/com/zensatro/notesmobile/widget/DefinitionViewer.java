@@ -55,7 +55,7 @@ public class DefinitionViewer implements DefineItemListener, WordRangeChangedLis
 		// The language is taken from the first word only. Media words carry it on their stroke,
 		// not on the word.
 		String wordLocale = null;
-		if(word.isMedia())
+		if(word.isDrawingStroke())
 			wordLocale = word.asStroke().getLanguage();
 		else
 			wordLocale = word.asWord().getLanguage();

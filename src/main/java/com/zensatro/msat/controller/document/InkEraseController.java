@@ -207,7 +207,7 @@ public class InkEraseController implements InkPainter {
 		int n = data.size();
 		if (n > 2) {
 			for (final AbstractItemWrapper wr : (List<AbstractItemWrapper>) context.getItems()) {
-				if (wr.isLeaf() && !wr.isStroke()
+				if (wr.isLeaf() && !wr.isMedia()
 						&& (wr.getKind() & flags) != 0) {
 					wrappers.add(wr.asInkWrapper().getStroke());
 				}

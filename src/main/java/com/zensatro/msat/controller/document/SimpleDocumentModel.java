@@ -502,13 +502,13 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	public void updateWrappers(final List wrappers) {
 		for (final Iterator i = wrappers.iterator(); i.hasNext(); ) {
 			final AbstractItemWrapper wrapper = (AbstractItemWrapper) i.next();
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				this.medias.remove(wrapper);
 				this.medias.add(wrapper.asMediaWrapper());
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				this.document.removeStroke(wrapper.asDrawingWrapper().getStroke());
 				this.document.addStroke(wrapper.asDrawingWrapper().getStroke());
-			} else if (wrapper.isParagraph()) {
+			} else if (wrapper.isRecognitionStroke()) {
 				// Only a stroke the list holds goes back in: the strokes of written words stay out.
 				if (this.strokes.remove(wrapper.asStrokeWrapper().getStroke())) this.strokes.add(wrapper.asStrokeWrapper().getStroke());
 			}
@@ -533,16 +533,16 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		boolean firstPara = true;
 		for (final Iterator i = o.iterator(); i.hasNext(); ) {
 			final AbstractItemWrapper wrapper = (AbstractItemWrapper) i.next();
-			if (wrapper.isDrawing() || wrapper.isStroke() && wrapper.asMedia().getAltText() != null) {
+			if (wrapper.isParagraph() || wrapper.isMedia() && wrapper.asMedia().getAltText() != null) {
 				if (firstPara) {
 					firstPara = false;
 				} else {
 					text += "\n\n";
 				}
 
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					text += wrapper.asParagraph().getText();
-				} else if (wrapper.isStroke() &&
+				} else if (wrapper.isMedia() &&
 						wrapper.asMedia().getAltText() != null) {
 					text += wrapper.asMediaWrapper().getAltText();
 				}

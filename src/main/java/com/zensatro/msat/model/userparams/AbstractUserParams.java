@@ -308,21 +308,12 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
     }
 
     @Override
-    public boolean isMedia() {
+    public boolean isDrawingStroke() {
         return false;
     }
 
     @Override
-    public boolean isParagraph() {
-        return false;
-    }
-
-    @Override
-    public boolean isWord() {
-        return false;
-    }
-
-    public boolean isLeaf() {
+    public boolean isRecognitionStroke() {
         return false;
     }
 
@@ -331,13 +322,22 @@ public abstract class AbstractUserParams extends AbstractBinarySerializable impl
         return false;
     }
 
-    @Override
-    public boolean isStroke() {
+    public boolean isLeaf() {
         return false;
     }
 
     @Override
     public boolean isDrawing() {
+        return false;
+    }
+
+    @Override
+    public boolean isMedia() {
+        return false;
+    }
+
+    @Override
+    public boolean isParagraph() {
         return false;
     }
 

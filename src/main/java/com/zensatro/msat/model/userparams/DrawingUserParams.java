@@ -339,7 +339,7 @@ public class DrawingUserParams extends AbstractUserParams implements Drawing, In
 	}
 
 	@Override
-	public boolean isTypeset() {
+	public boolean isDrawing() {
 		return true;
 	}
 

@@ -258,7 +258,7 @@ public class MediaUserParams extends AbstractUserParams implements Media {
 	}
 
 	@Override
-	public boolean isStroke() {
+	public boolean isMedia() {
 		return true;
 	}
 

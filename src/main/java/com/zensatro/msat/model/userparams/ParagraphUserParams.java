@@ -164,7 +164,7 @@ public class ParagraphUserParams extends AbstractUserParams implements Paragraph
 }    
     
     @Override
-	public boolean isDrawing()
+	public boolean isParagraph()
     {
         return true;
     }

@@ -255,7 +255,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     }
 
     @Override
-    public boolean isParagraph() {
+    public boolean isRecognitionStroke() {
         return this.toBeRecognized;
     }
 
@@ -370,8 +370,8 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
     }
 
     @Override
-	public boolean isMedia() {
-        // Always the inverse of isParagraph.
+	public boolean isDrawingStroke() {
+        // Always the inverse of isRecognitionStroke.
         return !this.toBeRecognized;
     }
 
@@ -398,7 +398,7 @@ public class StrokeUserParams extends AbstractWordUserParams implements Stroke, 
 
     @Override
 	public int getKind() {
-        // The kind follows isParagraph, so changing toBeRecognized also changes the kind.
-        return isParagraph() ? 64 : 1;
+        // The kind follows isRecognitionStroke, so changing toBeRecognized also changes the kind.
+        return isRecognitionStroke() ? 64 : 1;
     }
 }

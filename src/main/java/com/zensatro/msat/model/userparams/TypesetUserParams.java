@@ -332,7 +332,7 @@ public class TypesetUserParams extends AbstractWordUserParams implements Typeset
 	}
 
 	@Override
-	public boolean isWord() {
+	public boolean isTypeset() {
 		return true;
 	}
 

@@ -114,11 +114,19 @@ public abstract class AbstractItemWrapper extends AbstractBinarySerializable imp
 	}
 
 	/*
-	 * @see com.zensatro.msat.model.Item#isTypeset()
+	 * @see com.zensatro.msat.model.Item#isDrawing()
 	 */
 	@Override
-	public boolean isTypeset() {
-		return getParams().isTypeset();
+	public boolean isDrawing() {
+		return getParams().isDrawing();
+	}
+
+	/*
+	 * @see com.zensatro.msat.model.Item#isDrawingStroke()
+	 */
+	@Override
+	public boolean isDrawingStroke() {
+		return getParams().isDrawingStroke();
 	}
 
 	/*
@@ -130,26 +138,6 @@ public abstract class AbstractItemWrapper extends AbstractBinarySerializable imp
 	}
 
 	/*
-	 * @see com.zensatro.msat.model.Item#isStroke()
-	 */
-	@Override
-	public boolean isStroke() {
-		return getParams().isStroke();
-	}
-
-	/*
-	 * @see com.zensatro.msat.model.Item#isDrawing()
-	 */
-	@Override
-	public boolean isDrawing() {
-		return getParams().isDrawing();
-	}
-
-	public boolean isLeaf() {
-		return getParams().isLeaf();
-	}
-
-	/*
 	 * @see com.zensatro.msat.model.Item#isParagraph()
 	 */
 	@Override
@@ -157,12 +145,24 @@ public abstract class AbstractItemWrapper extends AbstractBinarySerializable imp
 		return getParams().isParagraph();
 	}
 
+	public boolean isLeaf() {
+		return getParams().isLeaf();
+	}
+
 	/*
-	 * @see com.zensatro.msat.model.Item#isWord()
+	 * @see com.zensatro.msat.model.Item#isRecognitionStroke()
 	 */
 	@Override
-	public boolean isWord() {
-		return getParams().isWord();
+	public boolean isRecognitionStroke() {
+		return getParams().isRecognitionStroke();
+	}
+
+	/*
+	 * @see com.zensatro.msat.model.Item#isTypeset()
+	 */
+	@Override
+	public boolean isTypeset() {
+		return getParams().isTypeset();
 	}
 
 	/*

@@ -839,7 +839,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (PenStyle.anyItemHasFlag(drawingWrappers, 251)) {
 			Map sourceMap = new HashMap();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) drawingWrappers) {
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					words.addAll(wrapper.asParagraph().getWords());
 				} else if (wrapper.asWordWrapper() != null && wrapper.asWordWrapper().getWord() != null) {
 					IWord word = wrapper.asWordWrapper().getWord();
@@ -1111,9 +1111,9 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				if (wrapper.asWordWrapper() != null) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
 					paragraphModel.remove(wrapper.asWordWrapper().getWord());
-				} else if (wrapper.isMedia() || wrapper.isTypeset()) {
+				} else if (wrapper.isDrawingStroke() || wrapper.isDrawing()) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
-				} else if (wrapper.isDrawing()) {
+				} else if (wrapper.isParagraph()) {
 					paragraphModel.removeAll(wrapper.asParagraph().getWords());
 				}
 			}
@@ -1128,7 +1128,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		} else if (!wordDrawings.isEmpty()) {
 			List paragraphWrappers = new ArrayList();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>)wordDrawings) {
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					paragraphWrappers.add(new ParagraphWrapper(new ParagraphUserParams(wrapper.asParagraph())));
 				}
 			}

@@ -128,7 +128,7 @@ public final class SelectionUtils {
         AbstractItemWrapper itemWrapper;
         for (final Iterator<AbstractItemWrapper> iterator = wrappers.iterator(); !usingPivot && iterator.hasNext(); ) {
             itemWrapper = iterator.next();
-            if (itemWrapper.isDrawing()) {
+            if (itemWrapper.isParagraph()) {
                 usingPivot |= itemWrapper.asParagraph().hasMarkedWord();
                 pivotWord = (pivotWord == null) ? itemWrapper.asParagraph().getFirstWord() : pivotWord;
             } else {
@@ -150,7 +150,7 @@ public final class SelectionUtils {
     public static boolean isPlacementValid(final List<Paragraph> paragraphs, final ViewTransform transform, final List<AbstractItemWrapper> selection, final Matrix transformation) {
         final List<Paragraph> otherParagraphs = new ArrayList<>(paragraphs);
         for (final AbstractItemWrapper itemWrapper : selection) {
-            if (itemWrapper.isDrawing()) {
+            if (itemWrapper.isParagraph()) {
                 otherParagraphs.remove(itemWrapper);
             }
         }
@@ -171,7 +171,7 @@ public final class SelectionUtils {
         for (final Iterator<AbstractItemWrapper> iterator = selection.iterator(); result && iterator.hasNext(); ) {
             final AbstractItemWrapper itemWrapper = iterator.next();
             // Do not test the validity for typeset items and strokes.
-            if (itemWrapper.isTypeset() || itemWrapper.isStroke()) {
+            if (itemWrapper.isDrawing() || itemWrapper.isMedia()) {
                 continue;
             }
             bounds.set(itemWrapper.getBounds());
@@ -182,7 +182,7 @@ public final class SelectionUtils {
 
             // 2.a. Test that the implied Y position lies within the allowed vertical range.
             if (result) {
-                if (itemWrapper.isDrawing()) {
+                if (itemWrapper.isParagraph()) {
                     impliedY = ip[1] + itemWrapper.asParagraph().getStartValue();
                 } else {
                     if (itemWrapper.asWordWrapper() != null) {
@@ -200,7 +200,7 @@ public final class SelectionUtils {
             // 2.b. Test that its transformed bounds does not overlap bounds from other
             // elements.
             if (result) {
-                if (itemWrapper.isDrawing()) {
+                if (itemWrapper.isParagraph()) {
                     // Bounds are rebuilt from the paragraph or word model and then mapped again
                     // before the page and overlap tests.
                     ParagraphUtils.computeBounds(itemWrapper.asParagraph(), bounds, transform);
@@ -217,7 +217,7 @@ public final class SelectionUtils {
                 if (result) {
                     // A word is never tested against its own paragraph. -1 matches no paragraph
                     // id, so other item kinds are tested against all of them.
-                    final int selectedItemId = itemWrapper.isDrawing() ? itemWrapper.asParagraph().getId()
+                    final int selectedItemId = itemWrapper.isParagraph() ? itemWrapper.asParagraph().getId()
                             : ( itemWrapper.asWordWrapper() != null ? itemWrapper.asWord().getParagraphId() : -1 );
                     for (final Iterator<Paragraph> iterator2 = otherParagraphs.iterator(); result && iterator2.hasNext(); ) {
                         final Paragraph paragraph = iterator2.next();

@@ -88,7 +88,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         int types = 0;
         for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getItems()) {
-            if (wrapper.isDrawing() || !penFilter.hasFlag(wrapper.getKind()))
+            if (wrapper.isParagraph() || !penFilter.hasFlag(wrapper.getKind()))
                 continue;
 
             types |= collectEncircled(wrapper, ink, wrappers);
@@ -96,7 +96,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         if (wrappers.isEmpty()) {
             for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) page.getItems()) {
-                if (wrapper.isDrawing() || !penFilter.hasFlag(wrapper.getKind()))
+                if (wrapper.isParagraph() || !penFilter.hasFlag(wrapper.getKind()))
                     continue;
 
                 // Items with no kind bit in 0xfb are skipped in the fallback pass.
@@ -150,13 +150,13 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
             FlurryReporter.reportSelectionTrigger(context, "Single tap");
             AbstractItemWrapper wrapper = wrapperAt(x, y);
             if (wrapper != null) {
-                if (wrapper.isTypeset() || wrapper.isStroke()
-                        || wrapper.isParagraph()) {
+                if (wrapper.isDrawing() || wrapper.isMedia()
+                        || wrapper.isRecognitionStroke()) {
                     if (handleWrapperTap(wrapper))
                         return true;
                 } else {
                     IWord word = null;
-                    if (wrapper.isMedia()) {
+                    if (wrapper.isDrawingStroke()) {
                         word = wrapper.asStrokeWrapper().getWord();
                     } else if (wrapper.asWordWrapper() != null) {
                         word = wrapper.asWordWrapper().getWord();
@@ -178,13 +178,13 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         else if (penMode == IPenController.PenMode.RECOPEN) {
             AbstractItemWrapper wrapper = wrapperAt(x, y);
             if (recognizer != null) {
-                if ((wrapper) != null && wrapper.isWord()) {
+                if ((wrapper) != null && wrapper.isTypeset()) {
                     FlurryReporter.reportTextCandidates(context);
                     recognizer.showWord(wrapper.asWordWrapper().getWord());
                     return true;
                 }
             }
-            if (wrapper != null && wrapper.isStroke()) {
+            if (wrapper != null && wrapper.isMedia()) {
                 // Equation taps are consumed with no action, in this pen and in the draw pen.
                 Media media = wrapper.asMedia();
                 if (media.getMediaType() == MediaType.EQUATION)
@@ -194,7 +194,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         else if (penMode == IPenController.PenMode.DRAWPEN) {
             AbstractItemWrapper wrapper = wrapperAt(x, y);
-            if (wrapper != null && wrapper.isStroke()) {
+            if (wrapper != null && wrapper.isMedia()) {
                 Media media = wrapper.asMedia();
                 if (media.getMediaType() == MediaType.EQUATION)
                     return true;
@@ -216,7 +216,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         AbstractItemWrapper wrapper = wrapperAt(x, y);
         if (wrapper != null) {
-            if (wrapper.isStroke()) {
+            if (wrapper.isMedia()) {
                     Media media = wrapper.asMedia();
                     if (media.getMediaType() == MediaType.EQUATION) {
                         FlurryReporter.reportEquationEdit(context);
@@ -336,8 +336,8 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         boolean selected = false;
         StrokeData strokeData = ink.getPoints();
         StrokeData probe;
-        if (wrapper.isTypeset() || wrapper.isParagraph()){
-            if (wrapper.isParagraph()) {
+        if (wrapper.isDrawing() || wrapper.isRecognitionStroke()){
+            if (wrapper.isRecognitionStroke()) {
                 probe = wrapper.asStroke().getPoints();
             }
             else {
@@ -387,8 +387,8 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
 
         if (ItemFilters.matchesItem(wrapper, penFilter)) {
             // A stroke of a written word selects that word.
-            if ((wrapper.isMedia() && !wrapper.isParagraph())
-                    || wrapper.isWord() || (wrapper.isParagraph() && wrapper.asWordWrapper().getWord() != null)) {
+            if ((wrapper.isDrawingStroke() && !wrapper.isRecognitionStroke())
+                    || wrapper.isTypeset() || (wrapper.isRecognitionStroke() && wrapper.asWordWrapper().getWord() != null)) {
                 // A word wrapper with no word still reports the tap as handled.
                 if (wrapper.asWordWrapper().getWord() != null)
                     return actions.selectText(new WordRange(
@@ -471,7 +471,7 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         for (Iterator iter = page.getItems().iterator(); !zero
                 && iter.hasNext();) {
             AbstractItemWrapper wrapper = (AbstractItemWrapper) iter.next();
-            if (wrapper.isDrawing()
+            if (wrapper.isParagraph()
                     || !penFilter.hasFlag(wrapper.getKind())
                     || !wrapper.containsPoint(x, y))
                 continue;
@@ -512,10 +512,10 @@ public class SelectorController implements PenModeListener, InkSink, PenFlagList
         // Typeset items are measured to their nearest drawing-ink point, and media to their
         // nearest stroke-ink point. This applies when the filter is inactive or has flag 4 or 1
         // respectively. All other items use their bounds center.
-        if (wrapper.isTypeset() && (!penFilter.isActive()|| penFilter.hasFlag(4))){
+        if (wrapper.isDrawing() && (!penFilter.isActive()|| penFilter.hasFlag(4))){
             return nearestPointDistance(wrapper.asDrawing(), x, y);
         }
-        if (wrapper.isMedia() && (!penFilter.isActive() || penFilter.hasFlag(1))){
+        if (wrapper.isDrawingStroke() && (!penFilter.isActive() || penFilter.hasFlag(1))){
             return nearestPointDistance(wrapper.asStroke(), x, y);
         }
 

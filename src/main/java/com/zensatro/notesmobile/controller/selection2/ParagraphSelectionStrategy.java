@@ -236,7 +236,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
             // one typeset is sufficient
             for (final Iterator<?> iterator = items.iterator(); !typeset && iterator.hasNext();) {
                 final Item entity = (Item) iterator.next();
-                typeset = entity.isDrawing() && entity.asParagraph().hasMarkedWord();
+                typeset = entity.isParagraph() && entity.asParagraph().hasMarkedWord();
             }
         } else if ((selectionType & 2) != 0) {
             // copy is hidden if there is at least one typeset word
@@ -261,7 +261,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
     public List<ParagraphWrapper> getWords() {
         final List<ParagraphWrapper> paragraphs = new ArrayList<ParagraphWrapper>();
         for (final AbstractItemWrapper entity : items) {
-            if (entity.isDrawing()) {
+            if (entity.isParagraph()) {
                 paragraphs.add(entity.asParagraphWrapper());
             } else if (entity.asWordWrapper() != null) {
                 // Word-backed items are resolved to their containing page paragraph. A null result
@@ -288,7 +288,7 @@ public class ParagraphSelectionStrategy extends ResizeSelectionStrategy {
     public List<AbstractItemWrapper> getInkStrokes() {
         final List<AbstractItemWrapper> ret = new ArrayList<AbstractItemWrapper>();
         for (final AbstractItemWrapper entity : items) {
-            if (entity.isDrawing()) {
+            if (entity.isParagraph()) {
                 // Drawing items are expanded into per-word stroke wrappers, and other items pass
                 // through unchanged.
                 for (final IWord word : (List<IWord>) entity.asParagraph().getWords()) {

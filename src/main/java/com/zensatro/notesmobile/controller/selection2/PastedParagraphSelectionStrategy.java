@@ -86,7 +86,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         // Items may be null here. In that case nothing is registered in the editor.
         if (items != null) {
             for (final AbstractItemWrapper base : items) {
-                if (base.isDrawing()) {
+                if (base.isParagraph()) {
 
                     // add the paragraph words to the editor
                     final Paragraph paragraph = base.asParagraph();
@@ -95,7 +95,7 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
                     for (final IWord word : new ArrayList<IWord>(paragraph.getWords())) {
                         itController.addWordToAlinea(word, paragraph, paragraph.findAlinea(word));
                     }
-                } else if (base.isMedia() || base.isParagraph()) {
+                } else if (base.isDrawingStroke() || base.isRecognitionStroke()) {
 
                     itLineTracker.add(base.asStrokeWrapper().getStroke());
                     final IWord word = base.asStrokeWrapper().getWord();
@@ -114,10 +114,10 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
                         }
                         paragraph.appendWord(word);
                     }
-                } else if (base.isStroke()) {
+                } else if (base.isMedia()) {
 
                     itItemTracker.add(base.asMedia());
-                } else if (base.isTypeset()) {
+                } else if (base.isDrawing()) {
 
                     itLineTracker.add(base.asDrawingWrapper().getStroke());
                 }
@@ -191,13 +191,13 @@ public class PastedParagraphSelectionStrategy extends ParagraphSelectionStrategy
         final ArrayList<DrawingUserParams> drawings = new ArrayList<DrawingUserParams>();
 
         for (final AbstractItemWrapper entity : items) {
-            if (entity.isDrawing()) {
+            if (entity.isParagraph()) {
                 words.add(entity);
-            } else if (entity.isStroke()) {
+            } else if (entity.isMedia()) {
                 strokes.add(entity);
-            } else if (entity.isMedia() && entity.asStroke().isParagraph()) {
+            } else if (entity.isDrawingStroke() && entity.asStroke().isRecognitionStroke()) {
                 medias.add(entity);
-            } else if (entity.isTypeset()) {
+            } else if (entity.isDrawing()) {
                 drawings.add(InkWords.getDrawingParams(entity.asDrawingWrapper().getStroke()));
             }
         }

@@ -265,9 +265,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 		// Keep the transformed items in the list.
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
-			// Only items for which isDrawing holds are rebuilt and re-added. Other items do not
+			// Only items for which isParagraph holds are rebuilt and re-added. Other items do not
 			// appear in the list that replaces the selection.
-			if (item.isDrawing()) {
+			if (item.isParagraph()) {
 				Paragraph clonedParagraph = controller.getParagraphAt(item.asParagraph().getId());
 
 				// This iterates over a snapshot, because replaceWord changes the paragraph's own
@@ -318,7 +318,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-			if (wrapper.isTypeset()) {
+			if (wrapper.isDrawing()) {
 				IStroke draw = wrapper.asInkWrapper().getStroke();
 				// The old stroke is tracked as removed and its scaled copy as added, so the commit
 				// swaps one for the other.
@@ -327,7 +327,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				tracker.add(result);
 				transformedItems.add(new DrawingWrapper(result, InkWords.getDrawingParams(result)));
 			}
-			else if (wrapper.isMedia()) {
+			else if (wrapper.isDrawingStroke()) {
 				IStroke stroke = wrapper.asInkWrapper().getStroke();
 				tracker.remove(stroke);
 				IStroke result = tracker.getFactory().scaleStroke(stroke, factor);
@@ -335,7 +335,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				transformedItems.add(new StrokeWrapper(null, result, InkWords.getStrokeParams(result)));
 			}
 			// Paragraphs
-			else if (wrapper.isDrawing()) {
+			else if (wrapper.isParagraph()) {
 				Paragraph clonedParagraph = controller.getParagraphAt(wrapper.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
@@ -399,14 +399,14 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List<AbstractItemWrapper> transformedItems = new ArrayList<AbstractItemWrapper>(items.size());
 
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-			if (wrapper.isTypeset()) {
+			if (wrapper.isDrawing()) {
 				DrawingWrapper drawing = wrapper.asDrawingWrapper();
 				tracker.remove(drawing.getStroke());
 				IStroke result = tracker.getFactory().restyleStroke(drawing.getStroke(), width);
 				tracker.add(result);
 				transformedItems.add(new DrawingWrapper(result, InkWords.getDrawingParams(result)));
 			}
-			else if (wrapper.isMedia()) {
+			else if (wrapper.isDrawingStroke()) {
 				StrokeWrapper strokeWrapper = wrapper.asStrokeWrapper();
 				tracker.remove(strokeWrapper.getStroke());
 				IStroke result = tracker.getFactory().restyleStroke(strokeWrapper.getStroke(), width);
@@ -414,7 +414,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				transformedItems.add(new StrokeWrapper(null, result, InkWords.getStrokeParams(result)));
 			}
 			// Paragraphs
-			else if (wrapper.isDrawing()) {
+			else if (wrapper.isParagraph()) {
 				Paragraph clonedParagraph = controller.getParagraphAt(wrapper.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
@@ -442,7 +442,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// selection counts as editable.
 		boolean editable = true;
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
-			if (item.isStroke() && item.asMedia().isEquation()) {
+			if (item.isMedia() && item.asMedia().isEquation()) {
 				editable = false;
 				break;
 			}
@@ -465,9 +465,9 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List wrappers = new ArrayList();
 
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-			if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
+			if (wrapper.isParagraph() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isRecognitionStroke()) {
 				// A word-backed item contributes its containing paragraph. contains() relies on
 				// ParagraphWrapper equality to add each paragraph once.
 				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
@@ -488,12 +488,12 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List wrappers = new ArrayList();
 
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-			if (wrapper.isStroke() && wrapper.asMedia().isEquation() &&
+			if (wrapper.isMedia() && wrapper.asMedia().isEquation() &&
 					!wrappers.contains(wrapper.asMedia())) {
 				wrappers.add(wrapper.asMediaWrapper());
-			} else if (wrapper.isDrawing() && !wrappers.contains(wrapper.asParagraph())) {
+			} else if (wrapper.isParagraph() && !wrappers.contains(wrapper.asParagraph())) {
 				wrappers.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isRecognitionStroke()) {
 				Paragraph paragraph = ParagraphUtils.findByWord(pageSession.getParagraphs(), wrapper.asWordWrapper().getWord());
 				ParagraphWrapper pw = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(pw)) {
@@ -509,7 +509,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List<IWord> list = new ArrayList<IWord>();
 		List<Paragraph> paragraphs = new ArrayList<Paragraph>(items.size());
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
-			if (wrapper.isDrawing()) {
+			if (wrapper.isParagraph()) {
 				paragraphs.add(wrapper.asParagraph());
 			}
 		}
@@ -589,7 +589,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		List<Paragraph> paragraphs = pageSession.getParagraphs();
 		for (final AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) items) {
 			// Any typeset, stroke or paragraph-kind item ends the scan with false.
-			if (wrapper.isTypeset() || wrapper.isStroke() || wrapper.isParagraph()) {
+			if (wrapper.isDrawing() || wrapper.isMedia() || wrapper.isRecognitionStroke()) {
 				result = false;
 				break;
 			}
@@ -601,7 +601,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 					// found.
 					result = initialParagraph.getId() == ParagraphUtils.findByWord(paragraphs, wrapper.asWordWrapper().getWord()).getId();
 				}
-			} else if (wrapper.isDrawing()) {
+			} else if (wrapper.isParagraph()) {
 				if (initialParagraph == null) {
 					initialParagraph = wrapper.asParagraph();
 				} else {
@@ -654,7 +654,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		IStroke destination;
 		DrawingUserParams params;
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
-			if (item.isDrawing()) {
+			if (item.isParagraph()) {
 				final List words = item.asParagraph().getWords();
 				// The words leave the controller before their strokes are duplicated. Only the
 				// duplicates are tracked as added.
@@ -803,7 +803,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 			item.setVisible(m.equals(baseMatrix));
 			item.refresh();
 
-			if (item.isDrawing()) {
+			if (item.isParagraph()) {
 				for (final IWord word : (List<IWord>) item.asParagraph().getWords()) {
 					// Cached word renderings are invalidated so paragraphs redraw at their new
 					// position.
@@ -844,7 +844,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
 			RectF rectF = new RectF();
 			wrapper.getAbsoluteBounds(rectF);
-			if (wrapper.isStroke() || wrapper.isTypeset()) {
+			if (wrapper.isMedia() || wrapper.isDrawing()) {
 				// intersect() clips rectF to the page when they overlap, so the union below sees
 				// the clipped bounds of those items.
 				if (!rectF.intersect(page)) {
@@ -889,7 +889,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 		// Performs the transformation.
 		for (final AbstractItemWrapper item : (List<AbstractItemWrapper>) items) {
 			// paragraphs are only translated
-			if (item.isDrawing()) {
+			if (item.isParagraph()) {
 				Paragraph clonedParagraph = paragraphController.getParagraphAt(item.asParagraph().getId());
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
@@ -910,15 +910,15 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 				wrappers.add(transformedWrapper);
 
 				// A wrapper matching several kinds takes only the first branch that applies.
-				if (item.isStroke()) {
+				if (item.isMedia()) {
 					// Media
 					paragraphTracker.remove(item.asMedia());
 					paragraphTracker.add(transformedWrapper.asMedia());
-				} else if (item.isTypeset()) {
+				} else if (item.isDrawing()) {
 					// typeset
 					tracker.remove(item.asDrawingWrapper().getStroke());
 					tracker.add(transformedWrapper.asDrawingWrapper().getStroke());
-				} else if (item.isParagraph()) {
+				} else if (item.isRecognitionStroke()) {
 					itemTracker.remove(item.asStrokeWrapper().getStroke());
 					itemTracker.add(transformedWrapper.asStrokeWrapper().getStroke());
 				} else if (item.asWordWrapper() != null) {
@@ -927,7 +927,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 					paragraphController.remove(item.asWordWrapper().getWord());
 					tracker.add(transformedWrapper.asInkWrapper().getStroke());
 					transformedWrapper.asStroke().setPending(true);
-				} else if (item.isMedia()) {
+				} else if (item.isDrawingStroke()) {
 					tracker.remove(item.asInkWrapper().getStroke());
 					tracker.add(transformedWrapper.asInkWrapper().getStroke());
 					transformedWrapper.asStroke().setPending(true);

@@ -736,7 +736,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
             final Iterator iWrapper = wrappers.iterator();
             while (iWrapper.hasNext()) {
                 final AbstractItemWrapper wrapper = (AbstractItemWrapper) iWrapper.next();
-                if (wrapper.isMedia() || wrapper.isParagraph()) {
+                if (wrapper.isDrawingStroke() || wrapper.isRecognitionStroke()) {
                     final int id = wrapper.asStroke().getId();
 
                     // Add the corresponding paragraph instead

@@ -216,16 +216,16 @@ public class PdfCreator {
 
 	private void renderItems(Page page, Document document) {
 		// Items that match none of the four kinds are skipped, paragraphs among them: their words
-		// come as items of their own. The model's kind tests: isStroke() holds for media,
-		// isTypeset() for drawings, isLeaf() for strokes (and drawings), isWord() for typeset words.
+		// come as items of their own. isLeaf() holds for strokes and also for drawings, which are
+		// tested first.
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				drawMedia(wrapper.asMedia(), page, document);
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				drawDrawing(wrapper.asDrawingWrapper(), page);
 			} else if (wrapper.isLeaf()) {
 				drawStroke(wrapper.asStrokeWrapper(), page);
-			} else if (wrapper.isWord()) {
+			} else if (wrapper.isTypeset()) {
 				drawText(wrapper.asTypesetWrapper(), page, document);
 			}
 		}

@@ -236,13 +236,13 @@ public class TextExportViewManager {
 
 		for (Object feature : list) {
 			AbstractItemWrapper drawingNode = (AbstractItemWrapper) feature;
-			if (drawingNode.isDrawing()) {
+			if (drawingNode.isParagraph()) {
 				latex += drawingNode.asParagraphWrapper().getText();
 				latex += "\\newline";
 				latex += "\\newline";
 				latex += "\n";
 			}
-			if (drawingNode.isStroke()) {
+			if (drawingNode.isMedia()) {
 				if (drawingNode.asMedia().isEquation()) {
 
 					latex += "$$";

@@ -194,7 +194,7 @@ public class TextExportViewManager2 {
         Collections.sort(items, ReadingOrderComparator.getInstance());
         for (AbstractItemWrapper item : items) {
             // Drawing items contribute each alinea on its own line plus a blank line.
-            if (item.isDrawing()) {
+            if (item.isParagraph()) {
                 Iterator iterator = item.asParagraphWrapper().getAlineas().iterator();
                 while (iterator.hasNext()) {
                     exportedText += ((Alinea) iterator.next()).getText();
@@ -203,7 +203,7 @@ public class TextExportViewManager2 {
                 exportedText += "\n";
             }
             // Stroke items with text contribute that text surrounded by blank lines.
-            if (item.isStroke() && item.asMedia().getAltText() != null) {
+            if (item.isMedia() && item.asMedia().getAltText() != null) {
                 exportedText += "\n";
                 exportedText += item.asMediaWrapper().getAltText();
                 exportedText += "\n\n";

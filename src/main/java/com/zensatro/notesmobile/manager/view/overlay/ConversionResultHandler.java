@@ -145,23 +145,23 @@ public class ConversionResultHandler implements WordRangeListener2, StyleListene
         boolean hasTypeset = true;
         for (Object o : this.items) {
             AbstractItemWrapper item = (AbstractItemWrapper) o;
-            if (item.isDrawing()) {
+            if (item.isParagraph()) {
                 kind |= item.asParagraph().hasMarkedWord() ? 2 : 1;
 
                 accumulateParagraph(item.asParagraph(), scale);
                 hasTypeset = true;
             } else {
                 kind |= item.getKind();
-                if (item.isMedia()) {
+                if (item.isDrawingStroke()) {
                     accumulateStrokeStyle(item.asStroke(), scale);
                     hasTypeset = false;
-                } else if (item.isParagraph()) {
+                } else if (item.isRecognitionStroke()) {
                     accumulateStroke(item.asStroke(), scale);
                     hasTypeset = false;
-                } else if (item.isTypeset()) {
+                } else if (item.isDrawing()) {
                     accumulateDrawing(item.asDrawing(), scale);
                     hasTypeset = false;
-                } else if (item.isWord()) {
+                } else if (item.isTypeset()) {
                     accumulateTypeset(item.asTypeset());
                     hasTypeset = true;
                 }

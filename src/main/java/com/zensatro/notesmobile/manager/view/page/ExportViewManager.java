@@ -126,7 +126,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		Iterator<AbstractItemWrapper> iterator = sortedWrapperList.iterator();
 		while (iterator.hasNext()) {
 			AbstractItemWrapper wrapper = iterator.next();
-			if (wrapper.isDrawing()) {
+			if (wrapper.isParagraph()) {
 				Paragraph paragraph = wrapper.asParagraph();
 				// Extra line break between overlapping paragraphs or ones further apart than the paragraph gap
 				if (spaceEndY != -1
@@ -139,7 +139,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 				recognizedText += result;
 				spaceEndY = paragraph.getEndValue();
 				spaceBeginY = paragraph.getBounds().bottom;
-			} else if (wrapper.isStroke()
+			} else if (wrapper.isMedia()
 					&& wrapper.asMedia().isEquation()) {
 				if (spaceEndY != -1) {
 					recognizedText += "\n";
@@ -189,7 +189,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 			Iterator iterator = selectionState.getSelectedItems().iterator();
 			while (iterator.hasNext()) {
 				AbstractItemWrapper wrapper = (AbstractItemWrapper) iterator.next();
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					Paragraph paragraph = wrapper.asParagraph();
 					if (spaceEndY != -1
 							&& ((paragraph.getStartValue() - spaceBeginY) <= 0 || (paragraph.getStartValue() - spaceBeginY) > gridParams.getMajorStep()))
@@ -202,7 +202,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 					latex += "\n";
 					spaceEndY = paragraph.getEndValue();
 					spaceBeginY = paragraph.getBounds().bottom;
-				} else if (wrapper.isStroke() && wrapper.asMedia().isEquation()) {
+				} else if (wrapper.isMedia() && wrapper.asMedia().isEquation()) {
 					if (spaceEndY != -1) {
 						text += "\n";
 					}
@@ -222,7 +222,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 			for (AbstractItemWrapper item : (List<AbstractItemWrapper>) selectionState
 					.getSelectedItems()) {
 				selectedItems.add(item);
-				if (item.isStroke()) {
+				if (item.isMedia()) {
 					// Stroke bounds are written into a fresh rectangle through getAbsoluteBounds, while
 					// other items return theirs.
 					RectF boundingBox = new RectF();
@@ -237,7 +237,7 @@ public class ExportViewManager implements NotebookSelectedListener,
 		} else if (selectionState.hasStrategy()) {
 			for (AbstractItemWrapper item : (List<AbstractItemWrapper>) selectionState.getSelectedItems()) {
 				selectedItems.add(item);
-				if (item.isStroke()) {
+				if (item.isMedia()) {
 					RectF boundingBox = new RectF();
 					item.asMedia().getAbsoluteBounds(boundingBox);
 					selectionBounds.union(boundingBox);
@@ -261,13 +261,13 @@ public class ExportViewManager implements NotebookSelectedListener,
 		List<AbstractItemWrapper> result = new ArrayList<AbstractItemWrapper>();
 		
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) original) {
-			if (wrapper.isStroke() && wrapper.asMedia().isEquation()
+			if (wrapper.isMedia() && wrapper.asMedia().isEquation()
 					&& !result.contains(wrapper.asMedia())) {
 				result.add(wrapper.asMediaWrapper());
-			} else if (wrapper.isDrawing()
+			} else if (wrapper.isParagraph()
 					&& !result.contains(wrapper.asParagraph())) {
 				result.add(wrapper.asParagraphWrapper());
-			} else if (wrapper.asWordWrapper() != null && !wrapper.isParagraph()) {
+			} else if (wrapper.asWordWrapper() != null && !wrapper.isRecognitionStroke()) {
 				Paragraph paragraph = ParagraphUtils.findByWord(
 						controller.getParagraphs(), wrapper.asWordWrapper()
 								.getWord());
@@ -533,13 +533,13 @@ public class ExportViewManager implements NotebookSelectedListener,
 		List sortedWrappers = controller.getItems();
 		Collections.sort(sortedWrappers, ReadingOrderComparator.getInstance());
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) sortedWrappers) {
-			if (wrapper.isDrawing()) {
+			if (wrapper.isParagraph()) {
 				latex += wrapper.asParagraphWrapper().getText();
 				latex += "\\newline";
 				latex += "\\newline";
 				latex += "\n";
 			}
-			if (wrapper.isStroke() && wrapper.asMedia().isEquation()) {
+			if (wrapper.isMedia() && wrapper.asMedia().isEquation()) {
 				latex += "$$";
 				latex += wrapper.asMediaWrapper().getLatex();
 				latex += "$$";

@@ -87,7 +87,7 @@ public class HighlightSelection extends SelectionRectangle {
     for (Item item : inkModels) {
       // Drawing items are drawn word by word: each paragraph word is expanded through InkWords
       // into Word objects that each take the alpha.
-      if (item.isDrawing()) {
+      if (item.isParagraph()) {
         Iterator iterator = item.asParagraph().getWords().iterator();
         while (iterator.hasNext()) {
           for (Word word : (List<Word>) InkWords.getWords((IWord) iterator.next())) {

@@ -553,7 +553,7 @@ public class WordSelectionTest {
 		assertEquals(Arrays.asList("to"), words());
 		List<RectF> drawings = new ArrayList<RectF>();
 		for (Object item : ink.getItems()) {
-			if (((AbstractItemWrapper) item).isTypeset()) drawings.add(((AbstractItemWrapper) item).getBounds());
+			if (((AbstractItemWrapper) item).isDrawing()) drawings.add(((AbstractItemWrapper) item).getBounds());
 		}
 		assertEquals(strokes, drawings);
 	}
