@@ -287,7 +287,7 @@ public class ResourceCache {
             HashMap entries = new HashMap();
             String path = resourceEntry.getChecksum();
             ResourceIndex index = new ResourceIndex(path + File.separator + "files.txt");
-            if (!index.isLoaded()) {
+            if (!index.isCorrupt()) {
                 for (String filename : (Set<String>) index.getNames()) {
                     entries.put(filename, new ResourceEntry(
                         filename, index.getPath(filename), index.getSize(filename)));

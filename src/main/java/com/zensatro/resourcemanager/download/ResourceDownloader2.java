@@ -47,7 +47,7 @@ public class ResourceDownloader2 {
 		synchronized (lock) {
 			if (index == null || forceLoad) {
 				index = new ExpiringIndex(latestResourceFile);
-				if (forceLoad || index.isLoaded() || index.isExpired() || ResourceCache.isExternalPath(latestResourceFile)) {
+				if (forceLoad || index.isCorrupt() || index.isExpired() || ResourceCache.isExternalPath(latestResourceFile)) {
 					byte[] bytes = fetchBytes(ResourcePaths.getInstance().getLatestFileName());
 					if (bytes == null) {
 						// download failed: fall back to the local file and retry later
@@ -71,7 +71,7 @@ public class ResourceDownloader2 {
 	private void storeBytes(byte[] b) {
 		synchronized (lock) {
 			index = new ExpiringIndex(new ByteArrayInputStream(b));
-			if (index.isLoaded()) return;
+			if (index.isCorrupt()) return;
 			
 			String path = ResourceCache.getIndexPath(context, index.getIndex());
 			File f = new File(path);
@@ -118,13 +118,13 @@ public class ResourceDownloader2 {
 	
 	public boolean isEmpty() {
 		synchronized (lock) {
-			return index.isLoaded();
+			return index.isCorrupt();
 		}
 	}
 	
 	public Set getEntryNames() {
 		synchronized (lock) {
-			if (!index.isLoaded())
+			if (!index.isCorrupt())
 				return index.getNames();
 			else
 				return null;
@@ -138,7 +138,7 @@ public class ResourceDownloader2 {
 				if (bytes != null)
 					storeBytes(bytes);
 			}
-			return (!index.isLoaded() ? index.getIndex() : null);
+			return (!index.isCorrupt() ? index.getIndex() : null);
 		}
 	}
 	
@@ -187,7 +187,7 @@ public class ResourceDownloader2 {
 		try {
 			out.close();
 			ResourceIndex tmpIndex = new ResourceIndex(dest);
-			ok = fetched & !tmpIndex.isLoaded();
+			ok = fetched & !tmpIndex.isCorrupt();
 		} catch (IOException e) {
 		}
 		
@@ -219,7 +219,7 @@ public class ResourceDownloader2 {
 			
 			InputStream in = conn.getInputStream();
 			ResourceIndex entryIndex = new ResourceIndex(in);
-			if (!entryIndex.isLoaded()) {
+			if (!entryIndex.isCorrupt()) {
 				for (Object o : entryIndex.getNames()) {
 					String s = (String) o;
 					entryMap.put(s, new ResourceEntry(s, entryIndex.getPath(s), entryIndex.getSize(s)));
@@ -243,7 +243,7 @@ public class ResourceDownloader2 {
 	
 	public String buildPath(String path) {
 		synchronized (lock) {
-			return (!index.isLoaded() ? (path.equals("lib") ? index.getIndex() + "/" + path + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getIndex() + "/" + path + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
+			return (!index.isCorrupt() ? (path.equals("lib") ? index.getIndex() + "/" + path + "/" + Build.CPU_ABI + "/" + ResourcePaths.getInstance().getFilesListName() : index.getIndex() + "/" + path + "/" + ResourcePaths.getInstance().getFilesListName()) : null);
 		}
 	}
 	

@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * A files list ("files.txt"): one line per file, "name md5 size".
  * <p>
- * isLoaded() answers true when nothing could be read: a missing, unreadable or malformed list.
+ * isCorrupt() answers true when nothing could be read: a missing, unreadable or malformed list.
  */
 public class ResourceIndex {
 
@@ -90,7 +90,7 @@ public class ResourceIndex {
     }
 
     /** True when nothing was read, or the index was marked corrupt. */
-    public boolean isLoaded() {
+    public boolean isCorrupt() {
         return corrupt;
     }
 
