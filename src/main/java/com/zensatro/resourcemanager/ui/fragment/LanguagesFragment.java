@@ -306,7 +306,7 @@ public class LanguagesFragment extends ListFragment implements LoaderManager.Loa
         final int position = listView.getPositionForView(view);
         final ListAdapter adapter = getListAdapter();
         final Language language = (Language) adapter.getItem(position);
-        languageManager.updateLanguage(language);
+        languageManager.cancelUpdate(language);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class LanguageManager implements RemoveListener {
         refresh();
     }
 
-    public void updateLanguage(Language language) {
+    public void cancelUpdate(Language language) {
         applyState(language, true);
     }
 
