@@ -179,11 +179,11 @@ public class LanguageFragment extends Fragment implements LoaderManager.LoaderCa
 			{
 				if (isOnline())
 				{
-					// pendingLanguage holds at most one choice. An earlier pending choice is
-					// broadcast as added before the new one replaces it.
+					// pendingLanguage holds at most one choice. An earlier pending choice has its
+					// download cancelled before the new one replaces it.
 					if (pendingLanguage != null)
 					{
-						languageStore.broadcastLanguageAdded(pendingLanguage.getKey());
+						languageStore.broadcastCancelUpdate(pendingLanguage.getKey());
 					}
 					pendingLanguage = selectedLanguage;
 					languageStore.broadcastLanguageState(selectedLanguage);

@@ -44,10 +44,8 @@ public class LanguageBroadcaster {
         context.sendBroadcast(intent);
     }
 
-    public void broadcastLanguageAdded(String languageKey) {
+    public void broadcastCancelUpdate(String languageKey) {
         Intent intent = new Intent();
-        // An added language is announced with the cancel-update action; there is no separate add
-        // action.
         intent.setAction(ResourceManagerConstants.ACTION_CANCEL_LANG_UPDATE);
         intent.putExtra(ResourceManagerConstants.EXTRA_LANG, languageKey);
         context.sendBroadcast(intent);

@@ -109,7 +109,7 @@ public class LanguageManager implements RemoveListener {
      */
     private void applyState(Language language, boolean refresh) {
         language.setState(LanguageStates.getState(language));
-        downloader.broadcastLanguageAdded(language.getKey());
+        downloader.broadcastCancelUpdate(language.getKey());
         if (refresh) {
             refresh();
         }
@@ -124,7 +124,7 @@ public class LanguageManager implements RemoveListener {
                 lang = shown;
             }
             lang.setState(LanguageStates.getState(lang));
-            downloader.broadcastLanguageAdded(lang.getKey());
+            downloader.broadcastCancelUpdate(lang.getKey());
         }
         refresh();
     }
