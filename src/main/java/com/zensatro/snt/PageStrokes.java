@@ -20,16 +20,16 @@ public interface PageStrokes extends BinarySerializable {
 	void clear();
 
 	/**
-	 * Ranges, words, lines and paragraphs come back as raw Lists; their element types are not
-	 * fixed here.
+	 * Words, strokes, recognition strokes and drawing strokes come back as raw Lists; their
+	 * element types are not fixed here.
 	 */
-	public List getRanges();
-	
 	public List getWords();
+	
+	public List getStrokes();
 
-	public List getLines();
+	public List getRecognitionStrokes();
 
-	public List getParagraphs();
+	public List getDrawingStrokes();
 	
 	public void setText(String text);
 	

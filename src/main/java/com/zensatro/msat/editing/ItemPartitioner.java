@@ -243,7 +243,7 @@ public final class ItemPartitioner {
       // word order and baseline consistency
       lastBaseline = -1f;
       float lastX = -1f;
-      for (IWord word : (List<IWord>) editor.getPageStrokes().getRanges()) {
+      for (IWord word : (List<IWord>) editor.getPageStrokes().getWords()) {
         float baseline = word.getBaseline();
         float lineBaseline = lastBaseline;
 

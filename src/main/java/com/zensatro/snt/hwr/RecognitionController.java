@@ -70,7 +70,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				page = newPage;
 				if (newPage != null) {
 					InkField field = page.buildField();
-					List lines = page.getLines();
+					List lines = page.getRecognitionStrokes();
 					if (lines.size() > 0) {
 						Iterator it = lines.iterator();
 						while (it.hasNext()) {
@@ -172,7 +172,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	private void recognizeAndSubmit() {
 		// The field is built from the current lines before restoreLines changes them; the strokes still waiting to be
 		// read stay pending in it, as the engine held them.
-		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(page.getLines()));
+		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(page.getRecognitionStrokes()));
 		if (batchMode) {
 			page.restoreLines();
 			batchMode = false;
@@ -184,7 +184,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 * True when the sizes are equal and every item is the ink item of some line stroke.
 	 */
 	private boolean isSameStrokeSet(List items /* List<InkItem> */) {
-		List lines = page.getLines();
+		List lines = page.getRecognitionStrokes();
 		if (lines.size() == items.size()) {
 			Iterator it1 = items.iterator();
 			while (it1.hasNext()) {
@@ -560,7 +560,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		synchronized (lock) {
 			// Without a page the field is returned unchanged.
 			if (page != null) {
-				List ranges = page.getRanges();
+				List ranges = page.getWords();
 				field = SegmentListUtils.tagExcluding(field, ranges, page.toSegments(ranges), locale);
 			}
 			return field;
@@ -595,7 +595,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 					if (!StrokeIds.isCurrent())
 						return;
 					if (page != null) {
-						List items = page.strokesToItems(page.getLines());
+						List items = page.strokesToItems(page.getRecognitionStrokes());
 						InkField tagged = page.getSegmenter().applyTo(segmentedField, items);
 						applyRecognitionResult(used, tagged, gesture);
 					}

@@ -365,26 +365,26 @@ public final class SmartPage implements PageStrokes
 	}
 
 	@Override
-	public List getWords()
+	public List getStrokes()
 	{
-		// Despite the name, this returns a copy of every registered stroke, not words.
+		// A copy of every registered stroke, of any kind.
 		return new ArrayList(strokeByItem.values());
 	}
 	
 	@Override
-	public List getLines()
+	public List getRecognitionStrokes()
 	{
 		return new ArrayList(recognitionStrokes);
 	}
 	
 	@Override
-	public List getParagraphs()
+	public List getDrawingStrokes()
 	{
 		return new ArrayList(drawingStrokes);
 	}
 	
 	@Override
-	public List getRanges()
+	public List getWords()
 	{
 		// Only non-empty, non-space segments that have a registered word are returned, in line
 		// order.
@@ -770,7 +770,7 @@ public final class SmartPage implements PageStrokes
 	{
 		// Captured before clearing, so the listeners receive everything that was on the page as
 		// removed.
-		List strokes = getWords();
+		List strokes = getStrokes();
 		List strokeGroups = new ArrayList(getWordCollection());
 		
 		lines.clear();

@@ -85,11 +85,11 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		// list, then a completion call.
 		if (this.strokeRemovalListener != null)
 		{
-			this.strokeRemovalListener.onStrokeListsChanged(this, smartPage.getRanges(), new ArrayList());
+			this.strokeRemovalListener.onStrokeListsChanged(this, smartPage.getWords(), new ArrayList());
 		}
 		if (this.strokeListener != null)
 		{
-			this.strokeListener.onStrokesChanged(this, smartPage.getWords(), new ArrayList());
+			this.strokeListener.onStrokesChanged(this, smartPage.getStrokes(), new ArrayList());
 		}
 		if (this.changeListener != null)
 		{

@@ -90,7 +90,7 @@ public class SmartPageManagerTest {
 		idle();
 		page.removeStroke((IStroke) strokes.get(1));
 		idle();
-		assertEquals(List.of("l"), texts(page.getRanges()));
+		assertEquals(List.of("l"), texts(page.getWords()));
 	}
 
 	@Test
@@ -102,8 +102,8 @@ public class SmartPageManagerTest {
 		page.addStroke(stroke(new float[] {195, 240, 195, 240, 195, 240}, new float[] {15, 17, 19, 21, 23, 25}));
 		idle();
 		assertEquals(List.of("lo"), texts(((WordRange) erased.get(0)).words));
-		assertEquals(List.of("lo"), texts(page.getRanges()));
-		assertEquals(2, page.getWords().size());
+		assertEquals(List.of("lo"), texts(page.getWords()));
+		assertEquals(2, page.getStrokes().size());
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class SmartPageManagerTest {
 		page.addStroke(stroke(new float[] {250, 250, 225, 200}, new float[] {-20, 60, 60, 60}));
 		idle();
 		assertEquals(List.of("insert lo 1", "join lo 2", "return lo 2"), edits);
-		assertEquals(List.of("lo", "lo"), texts(page.getRanges()));
+		assertEquals(List.of("lo", "lo"), texts(page.getWords()));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class SmartPageManagerTest {
 		page.setStrokes(new ArrayList(strokes.subList(1, 2)));
 		page.setStrokes(new ArrayList(strokes));
 		idle();
-		assertEquals(1, page.getWords().size());
+		assertEquals(1, page.getStrokes().size());
 	}
 
 	@Test
@@ -146,8 +146,8 @@ public class SmartPageManagerTest {
 		manager.setPageStore(loaded);
 		loaded.readFrom(new ByteArrayInputStream(bytes));
 		idle();
-		assertEquals(List.of("lo", "lo"), texts(loaded.getRanges()));
-		assertEquals(4, loaded.getWords().size());
+		assertEquals(List.of("lo", "lo"), texts(loaded.getWords()));
+		assertEquals(4, loaded.getStrokes().size());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class SmartPageManagerTest {
 		page.readFrom(new ByteArrayInputStream(bytes));
 		manager.selectAt(0, 0, 0);
 		activate();
-		assertEquals(List.of("lo", "lo"), texts(page.getRanges()));
+		assertEquals(List.of("lo", "lo"), texts(page.getWords()));
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class SmartPageManagerTest {
 		activate();
 		page.setStrokes(word(10));
 		idle();
-		IWord word = (IWord) page.getRanges().get(0);
+		IWord word = (IWord) page.getWords().get(0);
 		IStroke stroke = (IStroke) word.getChildren().get(1);
 		Parcel parcel = Parcel.obtain();
 		parcel.writeParcelable(word, 0);

@@ -34,7 +34,7 @@ public class SearchDocumentModel extends SimpleDocumentModel {
             this.document.readFrom(stream);
             this.pageManager.setPageStore(this.document);
             // Every range is cast to IWord, so any other type throws a ClassCastException.
-            for (IWord word : (List<IWord>) this.document.getRanges()) {
+            for (IWord word : (List<IWord>) this.document.getWords()) {
                 InkWords.attachWord(word);
             }
             this.strokes.clear();

@@ -205,7 +205,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				this.pageManager.setPageStore(this.document);
 			}
 			// A loaded document with lines starts in the recognizing state.
-			this.recognizing = !this.document.getLines().isEmpty();
+			this.recognizing = !this.document.getRecognitionStrokes().isEmpty();
 
 			// Words must be rebuilt from the freshly read document before they are attached and
 			// indexed.
@@ -424,7 +424,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 	@Override
 	public List getDrawings() {
-		return this.document.getParagraphs();
+		return this.document.getDrawingStrokes();
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 	@Override
 	public List getRecognitionStrokes() {
-		return this.document.getLines();
+		return this.document.getRecognitionStrokes();
 	}
 
 	@Override
@@ -444,7 +444,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 
 	@Override
 	public boolean isEmpty() {
-		return this.medias.isEmpty() && this.strokes.isEmpty() && this.document.getWords().size() == 0 && this.words.isEmpty();
+		return this.medias.isEmpty() && this.strokes.isEmpty() && this.document.getStrokes().size() == 0 && this.words.isEmpty();
 	}
 
 	@Override
@@ -491,9 +491,9 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	 * existing words list is kept.
 	 */
 	private void rebuildLists(final boolean includeWords) {
-		if (includeWords) this.words = this.document.getRanges();
-		this.allStrokes = new ArrayList(this.document.getParagraphs());
-		this.allStrokes.addAll(this.document.getLines());
+		if (includeWords) this.words = this.document.getWords();
+		this.allStrokes = new ArrayList(this.document.getDrawingStrokes());
+		this.allStrokes.addAll(this.document.getRecognitionStrokes());
 		this.wordChanges = new EmptyPageModel(this.words);
 		this.strokeChanges = new EmptyPageModel(this.allStrokes);
 	}
@@ -790,7 +790,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		ParagraphUtils.refreshAll(this.paragraphs);
 
 		if (controller != null) {
-			final List tempWords = this.document.getWords();
+			final List tempWords = this.document.getStrokes();
 			for (final Iterator i = deletedWords.iterator(); i.hasNext(); ) {
 				final IWord iword = (IWord) i.next();
 				final List wrappers = InkWords.getWords(iword);

@@ -291,7 +291,7 @@ public class SearchViewManager implements SearchView.OnQueryTextListener, Visibl
 			model.fromBytes(data.page.getData());
 			PageStrokes strokes = model.getPageStrokes();
 			boolean validMatch = false;
-			if (!strokes.getRanges().isEmpty()) {
+			if (!strokes.getWords().isEmpty()) {
 				InkField ink = InkWords.toInkField(strokes);
 				Iterator iterator = matches.iterator();
 				do {

@@ -69,7 +69,7 @@ public class PageModel extends SimpleDocumentModel
             pageManager.setPageStore(document);
 
             // The page counts as recognizing whenever the document holds lines.
-            recognizing = !document.getLines().isEmpty();
+            recognizing = !document.getRecognitionStrokes().isEmpty();
             // words must be rebuilt from the freshly read document before they are attached and
             // indexed.
             rebuildLists(true);
@@ -176,12 +176,12 @@ public class PageModel extends SimpleDocumentModel
     {
         if (includeWords)
         {
-            words = document.getRanges();
+            words = document.getWords();
         }
         // Paragraph strokes come before line strokes. New change trackers are built over the
         // rebuilt lists, discarding earlier tracked changes.
-        allStrokes = new ArrayList<IStroke>(document.getParagraphs());
-        allStrokes.addAll(document.getLines());
+        allStrokes = new ArrayList<IStroke>(document.getDrawingStrokes());
+        allStrokes.addAll(document.getRecognitionStrokes());
 
         wordChanges = new EmptyPageModel(words);
         strokeChanges = new EmptyPageModel(allStrokes);

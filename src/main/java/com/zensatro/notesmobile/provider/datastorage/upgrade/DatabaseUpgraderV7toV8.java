@@ -133,11 +133,11 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         List<IStroke> drawings = model.getToBeRecognizedStrokes();
         List<Paragraph> alineas = model.getParagraphs();
 
-        List<IWord> existingWords = document.getRanges();
+        List<IWord> existingWords = document.getWords();
 
-        List<IStroke> paragraphs = document.getParagraphs();
+        List<IStroke> paragraphs = document.getDrawingStrokes();
         List<IStroke> mergedParagraphs = new ArrayList<IStroke>(paragraphs);
-        mergedParagraphs.addAll(document.getLines());
+        mergedParagraphs.addAll(document.getRecognitionStrokes());
 
         // Words are attached and indexed before the paragraphs are read, so InkWords.getWord can
         // resolve them below.

@@ -188,9 +188,9 @@ public class UpgraderV8toV9 implements Upgrader
 		List<Media> medias = model.getMedia();
 		List<IStroke> drawings = model.getToBeRecognizedStrokes();
 		List<Paragraph> paragraphs = model.getParagraphs();
-		List<IWord> words = stroke.getRanges();
-		List<IStroke> strokes = new ArrayList<IStroke>(stroke.getParagraphs());
-		strokes.addAll(stroke.getLines());
+		List<IWord> words = stroke.getWords();
+		List<IStroke> strokes = new ArrayList<IStroke>(stroke.getDrawingStrokes());
+		strokes.addAll(stroke.getRecognitionStrokes());
 
 		// Words must be attached and indexed before paragraphs are matched, because the lookup
 		// below reads their paragraph id through InkWords.
