@@ -43,19 +43,19 @@ public final class ItemPartitioner {
       for (Object child : oldWrappers) {
         AbstractItemWrapper wrapper = (AbstractItemWrapper) child;
         // Tests run in order and the first match wins, so each wrapper lands in one kind only; a
-        // drawing wrapper adds its paragraph and each of its words.
-        if (wrapper.isDrawing()) {
+        // paragraph wrapper adds its paragraph and each of its words.
+        if (wrapper.isParagraph()) {
           oldParagraphs = appendItem(oldParagraphs, wrapper.asParagraph());
           for (Object word : wrapper.asParagraph().getWords()) {
             oldWords = appendItem(oldWords, word);
           }
-        } else if (wrapper.isParagraph()) {
+        } else if (wrapper.isRecognitionStroke()) {
           oldStrokes = appendItem(oldStrokes, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isMedia()) {
+        } else if (wrapper.isDrawingStroke()) {
           oldDrawings = appendItem(oldDrawings, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isTypeset()) {
+        } else if (wrapper.isDrawing()) {
           oldDrawings = appendItem(oldDrawings, wrapper.asDrawingWrapper().getStroke());
-        } else if (wrapper.isStroke()) {
+        } else if (wrapper.isMedia()) {
           oldAlineas = appendItem(oldAlineas, wrapper.asMediaWrapper());
         } else if (wrapper.asWordWrapper() != null) {
           oldWords = appendItem(oldWords, wrapper.asWordWrapper().getWord());
@@ -67,18 +67,18 @@ public final class ItemPartitioner {
       for (Object child : newWrappers) {
         AbstractItemWrapper wrapper = (AbstractItemWrapper) child;
 
-        if (wrapper.isDrawing()) {
+        if (wrapper.isParagraph()) {
           newParagraphs = appendItem(newParagraphs, wrapper.asParagraph());
           for (Object word : wrapper.asParagraph().getWords()) {
             newWords = appendItem(newWords, word);
           }
-        } else if (wrapper.isMedia()) {
+        } else if (wrapper.isDrawingStroke()) {
           newDrawings = appendItem(newDrawings, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isParagraph()) {
+        } else if (wrapper.isRecognitionStroke()) {
           newStrokes = appendItem(newStrokes, wrapper.asStrokeWrapper().getStroke());
-        } else if (wrapper.isTypeset()) {
+        } else if (wrapper.isDrawing()) {
           newDrawings = appendItem(newDrawings, wrapper.asDrawingWrapper().getStroke());
-        } else if (wrapper.isStroke()) {
+        } else if (wrapper.isMedia()) {
           newAlineas = appendItem(newAlineas, wrapper.asMediaWrapper());
         } else if (wrapper.asWordWrapper() != null) {
           newWords = appendItem(newWords, wrapper.asWordWrapper().getWord());
@@ -160,18 +160,18 @@ public final class ItemPartitioner {
   }
 
   public static String describeBlock(ItemCollections model) {
-    // getAlineas must not return null: it is iterated below before any null check.
-    List paragraphs = model.getAlineas();
+    // getParagraphs must not return null: it is iterated below before any null check.
+    List paragraphs = model.getParagraphs();
 
     List alineas = new ArrayList();
     for (Paragraph p : (List<Paragraph>) paragraphs) {
       alineas.addAll(p.getAlineas());
     }
 
-    List drawings = model.getWords();
-    List words = model.getParagraphs();
-    List strokes = model.getStrokes();
-    List media = model.getDrawings();
+    List medias = model.getMedia();
+    List drawings = model.getDrawings();
+    List words = model.getWords();
+    List toBeRecognizedStrokes = model.getToBeRecognizedStrokes();
 
     StringBuilder sb = new StringBuilder();
 
@@ -184,20 +184,20 @@ public final class ItemPartitioner {
       sb.append(" alineas=").append(alineas).append("\n");
     }
 
+    if (medias != null && !medias.isEmpty()) {
+      sb.append(" medias=").append(medias).append("\n");
+    }
+
     if (drawings != null && !drawings.isEmpty()) {
-      sb.append(" medias=").append(drawings).append("\n");
+      sb.append(" strokes=").append(drawings).append("\n");
     }
 
     if (words != null && !words.isEmpty()) {
-      sb.append(" strokes=").append(words).append("\n");
+      sb.append(" words=").append(words).append("\n");
     }
 
-    if (strokes != null && !strokes.isEmpty()) {
-      sb.append(" words=").append(strokes).append("\n");
-    }
-
-    if (media != null && !media.isEmpty()) {
-      sb.append(" pendingStrokes=").append(media).append("\n");
+    if (toBeRecognizedStrokes != null && !toBeRecognizedStrokes.isEmpty()) {
+      sb.append(" pendingStrokes=").append(toBeRecognizedStrokes).append("\n");
     }
 
     return sb.toString();
@@ -210,7 +210,7 @@ public final class ItemPartitioner {
    */
   public static String describeEditorState(InkController editor) {
     StringBuilder sb = new StringBuilder();
-    if (!editor.getStrokes().isEmpty()) {
+    if (!editor.getWords().isEmpty()) {
       // baselines
       float lastBaseline = -1f;
       InkLayout layout = null;
@@ -243,8 +243,8 @@ public final class ItemPartitioner {
       // word order and baseline consistency
       lastBaseline = -1f;
       float lastX = -1f;
-      for (IWord word : (List<IWord>) editor.getPageStrokes().getRanges()) {
-        float baseline = word.getTop();
+      for (IWord word : (List<IWord>) editor.getPageStrokes().getWords()) {
+        float baseline = word.getBaseline();
         float lineBaseline = lastBaseline;
 
         // A new line starts when the baseline differs from the previous word's; the first word
@@ -260,8 +260,8 @@ public final class ItemPartitioner {
         }
         sb.append(word.getText()).append(" ");
 
-        float xLeft = word.getBottom();
-        float xRight = word.getRight();
+        float xLeft = word.getRight();
+        float xRight = word.getLeft();
 
         // Flags a word on the same line whose left position is before the previous word's right
         // edge.

@@ -26,12 +26,12 @@ public class ReverseReadingOrderComparator implements Comparator<Item> {
     RectF p2 = new RectF(i1.getBounds());
 
     // The copy of i1's bounds is p2, so each item still gets its own bounds back.
-    if (i1.isStroke()) {
-      i1.asMedia().setBounds(p2);
+    if (i1.isMedia()) {
+      i1.asMedia().getAbsoluteBounds(p2);
     }
 
-    if (i2.isStroke()) {
-      i2.asMedia().setBounds(p1);
+    if (i2.isMedia()) {
+      i2.asMedia().getAbsoluteBounds(p1);
     }
 
     if (p1.top == p2.top) {

@@ -366,26 +366,26 @@ public final class SmartPage implements PageStrokes
 	}
 
 	@Override
-	public List getWords()
+	public List getStrokes()
 	{
-		// Despite the name, this returns a copy of every registered stroke, not words.
+		// A copy of every registered stroke, of any kind.
 		return new ArrayList(strokeByItem.values());
 	}
 	
 	@Override
-	public List getLines()
+	public List getRecognitionStrokes()
 	{
 		return new ArrayList(recognitionStrokes);
 	}
 	
 	@Override
-	public List getParagraphs()
+	public List getDrawingStrokes()
 	{
 		return new ArrayList(drawingStrokes);
 	}
 	
 	@Override
-	public List getRanges()
+	public List getWords()
 	{
 		// Only non-empty, non-space segments that have a registered word are returned, in line
 		// order.
@@ -771,7 +771,7 @@ public final class SmartPage implements PageStrokes
 	{
 		// Captured before clearing, so the listeners receive everything that was on the page as
 		// removed.
-		List strokes = getWords();
+		List strokes = getStrokes();
 		List strokeGroups = new ArrayList(getWordCollection());
 		
 		lines.clear();
@@ -1249,7 +1249,7 @@ public final class SmartPage implements PageStrokes
 			{
 				// A word whose top is above the nearest baseline goes before that line, otherwise
 				// after it. The sort below fixes the final order either way.
-				if (word.getTop() < baselines[line])
+				if (word.getBaseline() < baselines[line])
 				{
 					lines.add(line, field); // insert line
 				}

@@ -173,7 +173,7 @@ public class InkEraseController implements InkPainter {
 	private WordRange findHitWords(Path path, RectF bounds) {
 		TextRangeUtils.clear(hitWords);
 
-		List words = context.getStrokes();
+		List words = context.getWords();
 		int k = words.size();
 		// Cheap word-box test first, then per-character tests. Both loops run from last to first.
 		while (--k >= 0) {
@@ -207,7 +207,7 @@ public class InkEraseController implements InkPainter {
 		int n = data.size();
 		if (n > 2) {
 			for (final AbstractItemWrapper wr : (List<AbstractItemWrapper>) context.getItems()) {
-				if (wr.isLeaf() && !wr.isStroke()
+				if (wr.isLeaf() && !wr.isMedia()
 						&& (wr.getKind() & flags) != 0) {
 					wrappers.add(wr.asInkWrapper().getStroke());
 				}

@@ -205,7 +205,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 				this.pageManager.setPageStore(this.document);
 			}
 			// A loaded document with lines starts in the recognizing state.
-			this.recognizing = !this.document.getLines().isEmpty();
+			this.recognizing = !this.document.getRecognitionStrokes().isEmpty();
 
 			// Words must be rebuilt from the freshly read document before they are attached and
 			// indexed.
@@ -413,38 +413,38 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	}
 
 	@Override
-	public List getStrokes() {
+	public List getWords() {
 		return this.words;
 	}
 
 	@Override
-	public List getWords() {
+	public List getMedia() {
 		return this.medias;
 	}
 
 	@Override
-	public List getParagraphs() {
-		return this.document.getParagraphs();
+	public List getDrawings() {
+		return this.document.getDrawingStrokes();
 	}
 
 	@Override
-	public List getAlineas() {
+	public List getParagraphs() {
 		return this.paragraphs;
 	}
 
 	@Override
-	public List getMedia() {
-		return this.document.getLines();
+	public List getRecognitionStrokes() {
+		return this.document.getRecognitionStrokes();
 	}
 
 	@Override
-	public List getDrawings() {
+	public List getToBeRecognizedStrokes() {
 		return this.strokes;
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return this.medias.isEmpty() && this.strokes.isEmpty() && this.document.getWords().size() == 0 && this.words.isEmpty();
+		return this.medias.isEmpty() && this.strokes.isEmpty() && this.document.getStrokes().size() == 0 && this.words.isEmpty();
 	}
 
 	@Override
@@ -491,9 +491,9 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	 * existing words list is kept.
 	 */
 	private void rebuildLists(final boolean includeWords) {
-		if (includeWords) this.words = this.document.getRanges();
-		this.allStrokes = new ArrayList(this.document.getParagraphs());
-		this.allStrokes.addAll(this.document.getLines());
+		if (includeWords) this.words = this.document.getWords();
+		this.allStrokes = new ArrayList(this.document.getDrawingStrokes());
+		this.allStrokes.addAll(this.document.getRecognitionStrokes());
 		this.wordChanges = new EmptyPageModel(this.words);
 		this.strokeChanges = new EmptyPageModel(this.allStrokes);
 	}
@@ -502,13 +502,13 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 	public void updateWrappers(final List wrappers) {
 		for (final Iterator i = wrappers.iterator(); i.hasNext(); ) {
 			final AbstractItemWrapper wrapper = (AbstractItemWrapper) i.next();
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				this.medias.remove(wrapper);
 				this.medias.add(wrapper.asMediaWrapper());
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				this.document.removeStroke(wrapper.asDrawingWrapper().getStroke());
 				this.document.addStroke(wrapper.asDrawingWrapper().getStroke());
-			} else if (wrapper.isParagraph()) {
+			} else if (wrapper.isRecognitionStroke()) {
 				// Only a stroke the list holds goes back in: the strokes of written words stay out.
 				if (this.strokes.remove(wrapper.asStrokeWrapper().getStroke())) this.strokes.add(wrapper.asStrokeWrapper().getStroke());
 			}
@@ -533,16 +533,16 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		boolean firstPara = true;
 		for (final Iterator i = o.iterator(); i.hasNext(); ) {
 			final AbstractItemWrapper wrapper = (AbstractItemWrapper) i.next();
-			if (wrapper.isDrawing() || wrapper.isStroke() && wrapper.asMedia().getAltText() != null) {
+			if (wrapper.isParagraph() || wrapper.isMedia() && wrapper.asMedia().getAltText() != null) {
 				if (firstPara) {
 					firstPara = false;
 				} else {
 					text += "\n\n";
 				}
 
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					text += wrapper.asParagraph().getText();
-				} else if (wrapper.isStroke() &&
+				} else if (wrapper.isMedia() &&
 						wrapper.asMedia().getAltText() != null) {
 					text += wrapper.asMediaWrapper().getAltText();
 				}
@@ -790,7 +790,7 @@ public class SimpleDocumentModel extends AbstractBinarySerializable implements I
 		ParagraphUtils.refreshAll(this.paragraphs);
 
 		if (controller != null) {
-			final List tempWords = this.document.getWords();
+			final List tempWords = this.document.getStrokes();
 			for (final Iterator i = deletedWords.iterator(); i.hasNext(); ) {
 				final IWord iword = (IWord) i.next();
 				final List wrappers = InkWords.getWords(iword);

@@ -246,7 +246,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 					clearSelection();
 					newSelection = new ArrayList();
 					for(ParagraphWrapper para: (List<ParagraphWrapper>) pastedItems){
-						Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(), para.getId());
+						Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(), para.getId());
 						newSelection.add(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 					}
 					strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -388,7 +388,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		List wrappers = new ArrayList();
 		for (IWord word : wordRange.words) {
 			int paragraphId = InkWords.getWordFlags(word);
-			Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), paragraphId);
+			Paragraph paragraph = ParagraphUtils.findById(modelController.getParagraphs(), paragraphId);
 			if (paragraph != null) {
 				ParagraphWrapper wrapper = new ParagraphWrapper(new ParagraphUserParams(paragraph));
 				if (!wrappers.contains(wrapper)) {
@@ -418,7 +418,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private boolean selectItems(List itemWrappers, boolean closing) {
 		boolean result;
 
-		ParagraphUtils.refreshAll(modelController.getAlineas());
+		ParagraphUtils.refreshAll(modelController.getParagraphs());
 		detachStrategy(closing, true);
 
 		itemWrappers = new ArrayList(itemWrappers);
@@ -471,31 +471,31 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		clearSelection();
 		List wrappers = new ArrayList();
 		if (PenStyle.containsFlags(mask, 8)) {
-			for (Media media : (List<Media>) modelController.getWords()) {
+			for (Media media : (List<Media>) modelController.getMedia()) {
 				wrappers.add(MediaWrapper.wrap(media));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 32)) {
-			for (Paragraph paragraph : (List<Paragraph>) modelController.getAlineas()) {
+			for (Paragraph paragraph : (List<Paragraph>) modelController.getParagraphs()) {
 				wrappers.add(ParagraphWrapper.wrap(paragraph));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 4)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getParagraphs()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
 				wrappers.add(new DrawingWrapper(stroke, InkWords.getDrawingParams(stroke)));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 128)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getDrawings()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getToBeRecognizedStrokes()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
 
 		if (PenStyle.containsFlags(mask, 64)) {
-			for (IStroke stroke : (List<IStroke>) modelController.getMedia()) {
+			for (IStroke stroke : (List<IStroke>) modelController.getRecognitionStrokes()) {
 				wrappers.add(new StrokeWrapper(null, stroke, InkWords.getStrokeParams(stroke)));
 			}
 		}
@@ -509,7 +509,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	private boolean selectText(WordRange wordRange, boolean closeEnabled) {
 		FlurryReporter.logSelection(context, "Text selection");
-		ParagraphUtils.refreshAll(modelController.getAlineas());
+		ParagraphUtils.refreshAll(modelController.getParagraphs());
 		detachStrategy(closeEnabled, true);
 		TextSelectionStrategy textStrategy = new TextSelectionStrategy(context, modelController,
 				textController, pageController, conversionController, pageTransformListener, gridParam,
@@ -575,7 +575,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				List wrappers = new ArrayList();
 				List paragraphs = previous.getWords();
 				for (ParagraphWrapper wrapper : (List<ParagraphWrapper>) paragraphs) {
-					Paragraph paragraph = ParagraphUtils.findById(modelController.getAlineas(), wrapper.getId());
+					Paragraph paragraph = ParagraphUtils.findById(modelController.getParagraphs(), wrapper.getId());
 					wrappers.add(new ParagraphWrapper(new ParagraphUserParams(paragraph)));
 				}
 				strategy = new SingleParagraphSelectionStrategy(context, modelController,
@@ -776,7 +776,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				FlurryReporter.logPaste(context, "Resize selection");
 				List pastedWords = new ArrayList();
 				List selectedWrappers = selectionState.getItems();
-				((AbstractItemWrapper) selectedWrappers.get(0)).setTransform(pageMatrix);
+				((AbstractItemWrapper) selectedWrappers.get(0)).getTransform(pageMatrix);
 				collectWords(selectedWrappers, pastedWords);
 				if (SelectionUtils.hasOverlappingWords((ItemCollections) modelController, pastedWords)) {
 					applyPasted(selectedWrappers);
@@ -840,7 +840,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		if (PenStyle.anyItemHasFlag(drawingWrappers, 251)) {
 			Map sourceMap = new HashMap();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) drawingWrappers) {
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					words.addAll(wrapper.asParagraph().getWords());
 				} else if (wrapper.asWordWrapper() != null && wrapper.asWordWrapper().getWord() != null) {
 					IWord word = wrapper.asWordWrapper().getWord();
@@ -872,7 +872,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		Paragraph paragraph = strategy.getParagraph();
 		if (paragraph != null) {
 			notifyReset();
-			Paragraph newPara = ParagraphUtils.findById(modelController.getAlineas(),paragraph.getId());
+			Paragraph newPara = ParagraphUtils.findById(modelController.getParagraphs(),paragraph.getId());
 			selectWrapper(new ParagraphWrapper(new ParagraphUserParams(newPara)));
 		}
 	}
@@ -888,7 +888,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			boolean replaced = false;
 			for (int i = 0; i < items.size(); i++) {
 				if (((AbstractItemWrapper) items.get(i)).getId() == oldId) {
-					for (Media media : (List<Media>) modelController.getWords()) {
+					for (Media media : (List<Media>) modelController.getMedia()) {
 						if (media.getId() == newId) {
 							items.set(i, MediaWrapper.wrap(media));
 							replaced = true;
@@ -920,14 +920,14 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 	private void normalizeWordRanks(List words) {
 		float baseline = Float.MIN_VALUE;
 		for (IWord word : (List<IWord>) words) {
-			if (word.getBaseline() != baseline) {
+			if (word.getTop() != baseline) {
 				int rank = InkWords.getWord(word).getIndexInParagraph();
 				if (rank == 0) {
 					rank = 1;
 				}
 				InkWords.getWord(word).setIndexInParagraph(rank);
 			}
-			baseline = word.getBaseline();
+			baseline = word.getTop();
 		}
 	}
 
@@ -1112,9 +1112,9 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 				if (wrapper.asWordWrapper() != null) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
 					paragraphModel.remove(wrapper.asWordWrapper().getWord());
-				} else if (wrapper.isMedia() || wrapper.isTypeset()) {
+				} else if (wrapper.isDrawingStroke() || wrapper.isDrawing()) {
 					lineTracker.remove(wrapper.asInkWrapper().getStroke());
-				} else if (wrapper.isDrawing()) {
+				} else if (wrapper.isParagraph()) {
 					paragraphModel.removeAll(wrapper.asParagraph().getWords());
 				}
 			}
@@ -1129,7 +1129,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 		} else if (!wordDrawings.isEmpty()) {
 			List paragraphWrappers = new ArrayList();
 			for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>)wordDrawings) {
-				if (wrapper.isDrawing()) {
+				if (wrapper.isParagraph()) {
 					paragraphWrappers.add(new ParagraphWrapper(new ParagraphUserParams(wrapper.asParagraph())));
 				}
 			}
@@ -1205,7 +1205,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 			} else if (type == 2) {
 				strategy = new TextSelectionStrategy(context, modelController, textController,
 						pageController, conversionController, pageTransformListener, gridParam,
-						new WordRange(modelController.getStrokes()), selectionListener, this);
+						new WordRange(modelController.getWords()), selectionListener, this);
 			} else if (type == 4) {
 				strategy = new PastedParagraphSelectionStrategy(context, modelController,
 						conversionController ,pageController, pageTransformListener, gridParam, null);
@@ -1241,7 +1241,7 @@ public class SelectionController extends SelectionDispatcher implements ShapeRem
 
 	public boolean hasInvalidPlacement() {
 		return strategy != null && strategy.isEditing()
-				&& !SelectionUtils.isPlacementValid(modelController.getAlineas(), gridParam,
+				&& !SelectionUtils.isPlacementValid(modelController.getParagraphs(), gridParam,
 						strategy.getSelectedItems(), transformMatrix);
 	}
 

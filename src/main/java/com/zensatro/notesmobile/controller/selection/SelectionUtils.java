@@ -96,7 +96,7 @@ public final class SelectionUtils {
                 // A newline is added when the top does not move down, or moves down by more than
                 // one line spacing. For example, with oldTop 100 and spacing 40, top 130 joins the
                 // line, while top 100 or 150 breaks it.
-                if ((currentWord.getTop() - oldTop <= 0) || (currentWord.getTop() - oldTop > transform.getMajorStep())) {
+                if ((currentWord.getBaseline() - oldTop <= 0) || (currentWord.getBaseline() - oldTop > transform.getMajorStep())) {
                     result.append("\n");
                 }
             }
@@ -109,7 +109,7 @@ public final class SelectionUtils {
             // Here the range end is used as the exclusive substring end.
             result.append(currentWord.getText().substring(selectedWords.starts.get(i), selectedWords.ends.get(i)));
 
-            oldTop = currentWord.getTop();
+            oldTop = currentWord.getBaseline();
             oldFlags = InkWords.getWordFlags(currentWord);
             oldCategory = InkWords.getWordCategory(currentWord);
         }
@@ -128,7 +128,7 @@ public final class SelectionUtils {
         AbstractItemWrapper itemWrapper;
         for (final Iterator<AbstractItemWrapper> iterator = wrappers.iterator(); !usingPivot && iterator.hasNext(); ) {
             itemWrapper = iterator.next();
-            if (itemWrapper.isDrawing()) {
+            if (itemWrapper.isParagraph()) {
                 usingPivot |= itemWrapper.asParagraph().hasMarkedWord();
                 pivotWord = (pivotWord == null) ? itemWrapper.asParagraph().getFirstWord() : pivotWord;
             } else {
@@ -150,7 +150,7 @@ public final class SelectionUtils {
     public static boolean isPlacementValid(final List<Paragraph> paragraphs, final ViewTransform transform, final List<AbstractItemWrapper> selection, final Matrix transformation) {
         final List<Paragraph> otherParagraphs = new ArrayList<>(paragraphs);
         for (final AbstractItemWrapper itemWrapper : selection) {
-            if (itemWrapper.isDrawing()) {
+            if (itemWrapper.isParagraph()) {
                 otherParagraphs.remove(itemWrapper);
             }
         }
@@ -171,7 +171,7 @@ public final class SelectionUtils {
         for (final Iterator<AbstractItemWrapper> iterator = selection.iterator(); result && iterator.hasNext(); ) {
             final AbstractItemWrapper itemWrapper = iterator.next();
             // Do not test the validity for typeset items and strokes.
-            if (itemWrapper.isTypeset() || itemWrapper.isStroke()) {
+            if (itemWrapper.isDrawing() || itemWrapper.isMedia()) {
                 continue;
             }
             bounds.set(itemWrapper.getBounds());
@@ -182,11 +182,11 @@ public final class SelectionUtils {
 
             // 2.a. Test that the implied Y position lies within the allowed vertical range.
             if (result) {
-                if (itemWrapper.isDrawing()) {
+                if (itemWrapper.isParagraph()) {
                     impliedY = ip[1] + itemWrapper.asParagraph().getStartValue();
                 } else {
                     if (itemWrapper.asWordWrapper() != null) {
-                        impliedY = ip[1] + itemWrapper.asWordWrapper().getWord().getTop();
+                        impliedY = ip[1] + itemWrapper.asWordWrapper().getWord().getBaseline();
                         // Tops that land between 0 and minY are lifted to minY so they pass the
                         // lower bound. Zero and negative values are not lifted and still fail.
                         impliedY = (impliedY > 0 && impliedY < transform.getVerticalStart()) ? transform.getVerticalStart() : impliedY;
@@ -200,7 +200,7 @@ public final class SelectionUtils {
             // 2.b. Test that its transformed bounds does not overlap bounds from other
             // elements.
             if (result) {
-                if (itemWrapper.isDrawing()) {
+                if (itemWrapper.isParagraph()) {
                     // Bounds are rebuilt from the paragraph or word model and then mapped again
                     // before the page and overlap tests.
                     ParagraphUtils.computeBounds(itemWrapper.asParagraph(), bounds, transform);
@@ -217,7 +217,7 @@ public final class SelectionUtils {
                 if (result) {
                     // A word is never tested against its own paragraph. -1 matches no paragraph
                     // id, so other item kinds are tested against all of them.
-                    final int selectedItemId = itemWrapper.isDrawing() ? itemWrapper.asParagraph().getId()
+                    final int selectedItemId = itemWrapper.isParagraph() ? itemWrapper.asParagraph().getId()
                             : ( itemWrapper.asWordWrapper() != null ? itemWrapper.asWord().getParagraphId() : -1 );
                     for (final Iterator<Paragraph> iterator2 = otherParagraphs.iterator(); result && iterator2.hasNext(); ) {
                         final Paragraph paragraph = iterator2.next();
@@ -240,19 +240,19 @@ public final class SelectionUtils {
         // Compares a thin band around the top of every other item with the bands of the given words
         boolean result = false;
         if (!words.isEmpty()) {
-            final List<IWord> allStrokes = new ArrayList<>(items.getStrokes());
+            final List<IWord> allStrokes = new ArrayList<>(items.getWords());
             // The given words are removed so that a word is never compared with itself. This
             // relies on IWord equality.
             allStrokes.removeAll(words);
             for (final Iterator<IWord> iterator = allStrokes.iterator(); !result && iterator.hasNext(); ) {
                 final IWord stroke = iterator.next();
                 final RectF strokeBounds = stroke.getBounds();
-                final RectF strokeLineBounds = new RectF(strokeBounds.left, stroke.getTop() - 1, strokeBounds.right, stroke.getTop() + 1);
+                final RectF strokeLineBounds = new RectF(strokeBounds.left, stroke.getBaseline() - 1, strokeBounds.right, stroke.getBaseline() + 1);
                 for (final Iterator<IWord> iterator2 = words.iterator(); !result && iterator2.hasNext(); ) {
                     final IWord word = iterator2.next();
                     final RectF wordBounds = new RectF(word.getBounds());
-                    wordBounds.top = word.getTop() - 1;
-                    wordBounds.bottom = word.getTop() + 1;
+                    wordBounds.top = word.getBaseline() - 1;
+                    wordBounds.bottom = word.getBaseline() + 1;
                     result = GeometryUtils.containsRect(strokeLineBounds, wordBounds);
                 }
             }

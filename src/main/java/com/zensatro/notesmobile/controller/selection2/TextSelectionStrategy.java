@@ -359,7 +359,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getWords() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getAlineas();
+        final List paragraphs = msatController.getParagraphs();
 
         if (wordRange != null) {
             for (final IWord w : wordRange.words) {
@@ -381,7 +381,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     @Override
     public List getSelectedItems() {
         final List result = new ArrayList();
-        final List paragraphs = msatController.getAlineas();
+        final List paragraphs = msatController.getParagraphs();
 
         if (wordRange != null) {
             for (final IWord w : wordRange.words) {
@@ -465,7 +465,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public Paragraph getParagraph() {
         final List paragraphs = new ArrayList();
         for (final IWord w : wordRange.words) {
-            final Paragraph p = ParagraphUtils.findByWord(msatController.getAlineas(), w);
+            final Paragraph p = ParagraphUtils.findByWord(msatController.getParagraphs(), w);
             if (!paragraphs.contains(p)) {
                 paragraphs.add(p);
             }
@@ -638,9 +638,9 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     private void addWordIfHit(final IWord word, final RectF r, final List containers) {
         // The vertical band runs from 200 above to 100 below the word top. For example, top 500
         // gives minY 300 and maxY 600. A null r never adds the word.
-        final float minY = word.getTop() - 200.0f;
-        final float maxY = word.getTop() + 100.0f;
-        if (r != null && GeometryUtils.containsBounds(r, word.getRight(), minY, word.getBottom(), maxY)) {
+        final float minY = word.getBaseline() - 200.0f;
+        final float maxY = word.getBaseline() + 100.0f;
+        if (r != null && GeometryUtils.containsBounds(r, word.getLeft(), minY, word.getRight(), maxY)) {
             containers.add(word);
         }
     }
@@ -723,7 +723,7 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
     public boolean computeSelectionStrokes(final Matrix inverse) {
         final List items = SelectionUtils.getSelectedItemsOfWords(msatController, wordRange);
 
-        return SelectionUtils.isPlacementValid(msatController.getAlineas(), layout, items, inverse);
+        return SelectionUtils.isPlacementValid(msatController.getParagraphs(), layout, items, inverse);
     }
 
     /**
@@ -736,11 +736,11 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
             final Iterator iWrapper = wrappers.iterator();
             while (iWrapper.hasNext()) {
                 final AbstractItemWrapper wrapper = (AbstractItemWrapper) iWrapper.next();
-                if (wrapper.isMedia() || wrapper.isParagraph()) {
+                if (wrapper.isDrawingStroke() || wrapper.isRecognitionStroke()) {
                     final int id = wrapper.asStroke().getId();
 
                     // Add the corresponding paragraph instead
-                    final Paragraph p = ParagraphUtils.findById(msatController.getAlineas(), id);
+                    final Paragraph p = ParagraphUtils.findById(msatController.getParagraphs(), id);
                     if (!result.contains(p)) {
                         result.add(new ParagraphWrapper(new ParagraphUserParams(p)));
                     }

@@ -216,16 +216,16 @@ public class PdfCreator {
 
 	private void renderItems(Page page, Document document) {
 		// Items that match none of the four kinds are skipped, paragraphs among them: their words
-		// come as items of their own. The model's kind tests: isStroke() holds for media,
-		// isTypeset() for drawings, isLeaf() for strokes (and drawings), isWord() for typeset words.
+		// come as items of their own. isLeaf() holds for strokes and also for drawings, which are
+		// tested first.
 		for (AbstractItemWrapper wrapper : (List<AbstractItemWrapper>) wrappers) {
-			if (wrapper.isStroke()) {
+			if (wrapper.isMedia()) {
 				drawMedia(wrapper.asMedia(), page, document);
-			} else if (wrapper.isTypeset()) {
+			} else if (wrapper.isDrawing()) {
 				drawDrawing(wrapper.asDrawingWrapper(), page);
 			} else if (wrapper.isLeaf()) {
 				drawStroke(wrapper.asStrokeWrapper(), page);
-			} else if (wrapper.isWord()) {
+			} else if (wrapper.isTypeset()) {
 				drawText(wrapper.asTypesetWrapper(), page, document);
 			}
 		}
@@ -242,7 +242,7 @@ public class PdfCreator {
 		float[] position = new float[2];
 		// Text is anchored at its left bound and baseline, then mapped into page points.
 		position[0] = typesetWrapper.getBounds().left;
-		position[1] = typesetWrapper.getWord().getBaseline();
+		position[1] = typesetWrapper.getWord().getTop();
 		pageMatrix.mapPoints(position);
 
 		// Set text position and draw text
@@ -274,7 +274,7 @@ public class PdfCreator {
 			String path = FileOps.saveBitmapAsJpeg(
 					media.getBitmap().copy(media.getBitmap().getConfig(), true), new File(media.getPath()).getName(), tempDir.getPath());
 			Matrix transform = new Matrix();
-			media.setTransform(transform);
+			media.getTransform(transform);
 
 			mediaMatrix.setConcat(pageMatrix, transform);
 			GeometryUtils.decomposeMatrix(mediaMatrix, matrixValues);

@@ -129,15 +129,15 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         document.readFrom(stream);
         model.setDocument(document);
 
-        List<Media> medias = model.getWords();
-        List<IStroke> drawings = model.getDrawings();
-        List<Paragraph> alineas = model.getAlineas();
+        List<Media> medias = model.getMedia();
+        List<IStroke> drawings = model.getToBeRecognizedStrokes();
+        List<Paragraph> alineas = model.getParagraphs();
 
-        List<IWord> existingWords = document.getRanges();
+        List<IWord> existingWords = document.getWords();
 
-        List<IStroke> paragraphs = document.getParagraphs();
+        List<IStroke> paragraphs = document.getDrawingStrokes();
         List<IStroke> mergedParagraphs = new ArrayList<IStroke>(paragraphs);
-        mergedParagraphs.addAll(document.getLines());
+        mergedParagraphs.addAll(document.getRecognitionStrokes());
 
         // Words are attached and indexed before the paragraphs are read, so InkWords.getWord can
         // resolve them below.

@@ -245,7 +245,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
     @Override
     public void refresh() {
-        selectedWords = textController.getStrokes();
+        selectedWords = textController.getWords();
         selection = selectionController.getSelectionRange();
 
         // this also notifies the listeners
@@ -277,7 +277,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 if (showCaret && caretIndex != -1) {
                     selection = selectionController.splitWordAt(caretWord,
                             caretIndex);
-                    selectedWords = textController.getStrokes();
+                    selectedWords = textController.getWords();
                     textSelectionHandler.notifyWordMoved(selection);
                 } else if (!showCaret) {
                     boolean moved = selectionController
@@ -285,7 +285,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                     if (moved) {
                         selection = selectionController
                                 .selectParagraphAt(move);
-                        selectedWords = textController.getStrokes();
+                        selectedWords = textController.getWords();
                         textSelectionHandler.notifyWordMoved(selection);
                     }
                 }
@@ -411,7 +411,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             i = selection.ends.get(count - 1).intValue();
             end.x = selection.words.get(count - 1)
                     .getCharBounds(i - 1).right;
-            end.y = selection.words.get(count - 1).getHeight();
+            end.y = selection.words.get(count - 1).getBottom();
 
             RectF wordRect = selection.words.get(count-1).getBounds();
             Iterator it = selectionRects.values().iterator();
@@ -552,7 +552,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             temp.setEmpty();
             while (itt.hasNext()) {
                 AbstractItemWrapper word = (AbstractItemWrapper) itt.next();
-                word.setBounds(wordBounds);
+                word.getAbsoluteBounds(wordBounds);
                 temp.union(wordBounds);
             }
             RectF transformedtempRect = new RectF();
@@ -603,8 +603,8 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
         int s = selection.words.size() - 1;
         final int lastEnd = selection.ends.get(s).intValue();
-        float topY = selection.words.get(s).getTop() - top;
-        float bottomY = selection.words.get(s).getTop()
+        float topY = selection.words.get(s).getBaseline() - top;
+        float bottomY = selection.words.get(s).getBaseline()
                 + bottom;
         right = selection.words.get(s).getCharBounds(lastEnd - 1).right;
         int drawedRect = 0;
@@ -675,16 +675,16 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             // on the same top further right. Words in different paragraphs compare paragraph top,
             // then paragraph left.
             if (!post && firstHitParagraphId == lastHitParagraphId) {
-                post = lastHit.getTop() > firstHit.getTop()
-                        || (firstHit.getTop() == lastHit.getTop() && lastHit
-                                .getRight() > firstHit.getRight());
+                post = lastHit.getBaseline() > firstHit.getBaseline()
+                        || (firstHit.getBaseline() == lastHit.getBaseline() && lastHit
+                                .getLeft() > firstHit.getLeft());
             } else if (!post && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), firstHitParagraphId);
+                        textController.getParagraphs(), firstHitParagraphId);
                 // findById results are dereferenced, so both word-flag ids must name existing
                 // paragraphs.
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), lastHitParagraphId);
+                        textController.getParagraphs(), lastHitParagraphId);
 
                 post = firstParagraph.getBounds().top < lastParagraph
                         .getBounds().top
@@ -719,9 +719,9 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
 
         final int firstStart = selection.starts.get(0)
                 .intValue();
-        float firstY = selection.words.get(0).getTop() - top;
+        float firstY = selection.words.get(0).getBaseline() - top;
         left = selection.words.get(0).getCharBounds(firstStart).left;
-        float lastY = selection.words.get(0).getTop() + bottom;
+        float lastY = selection.words.get(0).getBaseline() + bottom;
         int drawedRect = 0;
 
         if (cords[0] > left && cords[1] >= firstY && cords[1] <= lastY) {
@@ -779,14 +779,14 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
                 }
             }
             if (!pre && firstHitParagraphId == lastHitParagraphId) {
-                pre = firstHit.getTop() > lastHit.getTop()
-                        || (firstHit.getTop() == lastHit.getTop() && firstHit
-                                .getRight() > lastHit.getRight());
+                pre = firstHit.getBaseline() > lastHit.getBaseline()
+                        || (firstHit.getBaseline() == lastHit.getBaseline() && firstHit
+                                .getLeft() > lastHit.getLeft());
             } else if (!pre && firstHitParagraphId != lastHitParagraphId) {
                 Paragraph firstParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), firstHitParagraphId);
+                        textController.getParagraphs(), firstHitParagraphId);
                 Paragraph lastParagraph = ParagraphUtils.findById(
-                        textController.getAlineas(), lastHitParagraphId);
+                        textController.getParagraphs(), lastHitParagraphId);
 
                 pre = firstParagraph.getBounds().top > lastParagraph
                         .getBounds().top
@@ -861,7 +861,7 @@ public class SelectionOverlay implements WordRangeChangedListener, SelectionHand
             } else {
                 caretRect = caretWord.getCharBounds(caretIndex);
             }
-            caretRect.bottom = caretWord.getTop();
+            caretRect.bottom = caretWord.getBaseline();
         }
     }
 
