@@ -120,8 +120,8 @@ public class NotebooksActivity extends BaseActivity implements
 	private static final int WHATS_NEW_VERSION_CURRENT = 9;
 
 	private PdfExportManager pdfManager;
-	private PlainTextExportViewManager	pageManager;
-	private TextExportViewManager	inkManager;
+	private PlainTextExportViewManager	plainTextExportViewManager;
+	private TextExportViewManager	textExportViewManager;
 	private SearchViewManager shareManager;
 
 	/**
@@ -306,11 +306,11 @@ public class NotebooksActivity extends BaseActivity implements
 		if (pdfManager != null) {
 			pdfManager.saveState(outState);
 		}
-		if (pageManager != null) {
-			pageManager.saveState(outState);			
+		if (plainTextExportViewManager != null) {
+			plainTextExportViewManager.saveState(outState);			
 		}
-		if (inkManager != null) {
-			inkManager.saveState(outState);
+		if (textExportViewManager != null) {
+			textExportViewManager.saveState(outState);
 		}
 		if (pageListController != null) {
 			pageListController.saveState(outState);
@@ -332,11 +332,11 @@ public class NotebooksActivity extends BaseActivity implements
 		if (pdfManager != null) {
 			pdfManager.dismissProgress();
 		}
-		if (pageManager != null) {
-			pageManager.dismissProgress();
+		if (plainTextExportViewManager != null) {
+			plainTextExportViewManager.dismissProgress();
 		}
-		if (inkManager != null) {
-			inkManager.dismissProgress();
+		if (textExportViewManager != null) {
+			textExportViewManager.dismissProgress();
 		}
 		if (shareManager != null) {
 			shareManager.stopSearch();
@@ -677,8 +677,8 @@ public class NotebooksActivity extends BaseActivity implements
 		pagesNavigator = (PagesNavigatorFragment) getSupportFragmentManager().findFragmentById(R.id.drawer);
 		
 		pdfManager = new PdfExportManager(this, savedInstanceState);
-		pageManager = new PlainTextExportViewManager(this, savedInstanceState);
-		inkManager = new TextExportViewManager(this, savedInstanceState);
+		plainTextExportViewManager = new PlainTextExportViewManager(this, savedInstanceState);
+		textExportViewManager = new TextExportViewManager(this, savedInstanceState);
 		shareManager = new SearchViewManager(this, false, null);
 
 		pageListController = new PageController(this);
@@ -739,8 +739,8 @@ public class NotebooksActivity extends BaseActivity implements
 		
 		notebooksFragment.setController(notebookManager);
 		notebooksFragment.setPdfFeature(pdfManager);
-		notebooksFragment.setNotebookView(pageManager);
-		notebooksFragment.setNotebookFeature(inkManager);
+		notebooksFragment.setPlainTextExportViewManager(plainTextExportViewManager);
+		notebooksFragment.setTextExportViewManager(textExportViewManager);
 		notebooksFragment.setMenuHelper(shareManager);
 		notebooksFragment.setFilter(this);
 		notebooksFragment.setHasOptionsMenu(true);
@@ -748,8 +748,8 @@ public class NotebooksActivity extends BaseActivity implements
 		pagesNavigator.setPageActionController(pageListController);
 		pagesNavigator.setPageSelectionListener(this);
 		pagesNavigator.setPdfManager(pdfManager);
-		pagesNavigator.setNotebookManager(pageManager);
-		pagesNavigator.setNotebookViewManager(inkManager);
+		pagesNavigator.setPlainTextExportViewManager(plainTextExportViewManager);
+		pagesNavigator.setTextExportViewManager(textExportViewManager);
 		pagesNavigator.setThumbnailSize(ThumbnailSize.PRIMARY);
 		
 		pageDragDropManager = new PageDragDropActionManager(this, pageListController);

@@ -70,7 +70,7 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 	/** The controller of the export and print interaction. */
 	private PdfExportManager pdfController;
 	/** The controller of the notebook export interaction. */
-	private PlainTextExportViewManager notebookView;
+	private PlainTextExportViewManager plainTextExportViewManager;
 
 	/** The notebook shown. */
 	private NotebookHeader notebook;
@@ -160,9 +160,9 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 
 				pagesNavigator.setPageActionController(pageController);
 				pagesNavigator.setPdfManager(pdfController);
-				notebookView = new PlainTextExportViewManager(this, savedInstanceState);
-				pagesNavigator.setNotebookManager(notebookView);
-				pagesNavigator.setNotebookViewManager(new TextExportViewManager(this, savedInstanceState));
+				plainTextExportViewManager = new PlainTextExportViewManager(this, savedInstanceState);
+				pagesNavigator.setPlainTextExportViewManager(plainTextExportViewManager);
+				pagesNavigator.setTextExportViewManager(new TextExportViewManager(this, savedInstanceState));
 				pagesNavigator.setPageSelectionListener(this);
 
 				pagesNavigator.setThumbnailSize(ThumbnailSize.SECONDARY);
@@ -246,8 +246,8 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 			pdfController.dismissProgress();
 		}
 
-		if (notebookView != null) {
-			notebookView.dismissProgress();
+		if (plainTextExportViewManager != null) {
+			plainTextExportViewManager.dismissProgress();
 		}
 	}
 
@@ -308,8 +308,8 @@ public class PageActivity extends InAppActivity implements PenDialogHost, Intent
 		if (pdfController != null) {
 			pdfController.saveState(outState);
 		}
-		if (notebookView != null) {
-			notebookView.saveState(outState);
+		if (plainTextExportViewManager != null) {
+			plainTextExportViewManager.saveState(outState);
 		}
 		if (pageController != null) {
 			final PageHeader current = pageController.getCurrentPage();

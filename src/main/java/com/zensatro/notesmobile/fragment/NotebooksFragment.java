@@ -86,11 +86,11 @@ public class NotebooksFragment
     /**
      * The notebook view.
      */
-    PlainTextExportViewManager notebookView;
+    PlainTextExportViewManager plainTextExportViewManager;
     /**
      * The notebook feature.
      */
-    TextExportViewManager notebookFeature;
+    TextExportViewManager textExportViewManager;
     /**
      * The filter for drop event.
      */
@@ -366,7 +366,7 @@ public class NotebooksFragment
      * Sets the pdf export feature.
      *
      * @param pdfFeature
-     *         the feature instance.
+     *         the text export view manager.
      */
     public void setPdfFeature(PdfExportManager pdfFeature)
     {
@@ -374,25 +374,25 @@ public class NotebooksFragment
     }
 
     /**
-     * Sets the view presenter.
+     * Sets the plain text export.
      *
-     * @param notebookView
-     *         the view presenter instance.
+     * @param plainTextExportViewManager
+     *         the plain text export view manager.
      */
-    public void setNotebookView(PlainTextExportViewManager notebookView)
+    public void setPlainTextExportViewManager(PlainTextExportViewManager plainTextExportViewManager)
     {
-        this.notebookView = notebookView;
+        this.plainTextExportViewManager = plainTextExportViewManager;
     }
 
     /**
-     * Sets the feature export text.
+     * Sets the text (LaTeX) export.
      *
-     * @param notebookFeature
-     *         the feature instance.
+     * @param textExportViewManager
+     *         the text export view manager.
      */
-    public void setNotebookFeature(TextExportViewManager notebookFeature)
+    public void setTextExportViewManager(TextExportViewManager textExportViewManager)
     {
-        this.notebookFeature = notebookFeature;
+        this.textExportViewManager = textExportViewManager;
     }
 
     /**
@@ -620,7 +620,7 @@ public class NotebooksFragment
                         case 0:
                             for (int i = 0; i < itemAtPosition.getPageCount(); i++)
                                 pagesIndices.add(i);
-                            notebookView.startExport(itemAtPosition, pagesIndices);
+                            plainTextExportViewManager.startExport(itemAtPosition, pagesIndices);
                             break;
 
                         case 1:
@@ -631,7 +631,7 @@ public class NotebooksFragment
                         default:
                             for (int i = 0; i < itemAtPosition.getPageCount(); i++)
                                 pagesIndices.add(i);
-                            notebookFeature.startExport(itemAtPosition, pagesIndices);
+                            textExportViewManager.startExport(itemAtPosition, pagesIndices);
                     }
                 }
             }

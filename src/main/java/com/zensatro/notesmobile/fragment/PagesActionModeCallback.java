@@ -156,7 +156,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
                 // index share the pages as LaTeX.
                 switch (which) {
                     case 0:
-                        fragment.notebookManager.startExport(fragment.notebookHeader, pages);
+                        fragment.plainTextExportViewManager.startExport(fragment.notebookHeader, pages);
                         break;
                     case 1:
                         FlurryReporter.reportExportMode(fragment.getActivity(), "Page");
@@ -165,7 +165,7 @@ class PagesActionModeCallback implements ActionMode.Callback {
                         break;
                     case 2:
                     default:
-                        fragment.notebookViewManager.startExport(fragment.notebookHeader, pages);
+                        fragment.textExportViewManager.startExport(fragment.notebookHeader, pages);
                         break;
                 }
             }

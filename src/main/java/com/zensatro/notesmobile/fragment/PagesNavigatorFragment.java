@@ -100,8 +100,8 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 
 	PageController pageActionController;
 	PdfExportManager pdfManager;
-	PlainTextExportViewManager notebookManager;
-	TextExportViewManager notebookViewManager;
+	PlainTextExportViewManager plainTextExportViewManager;
+	TextExportViewManager textExportViewManager;
 	SelectionListener hostListener;
 	PageSelectionListener pageSelectionListener;
 	private PageEditor selectionCallbacks;
@@ -305,14 +305,14 @@ public class PagesNavigatorFragment extends Fragment implements ControllableView
 		this.pdfManager = pdfManager;
 	}
 
-	public void setNotebookManager(PlainTextExportViewManager notebookManager)
+	public void setPlainTextExportViewManager(PlainTextExportViewManager plainTextExportViewManager)
 	{
-		this.notebookManager = notebookManager;
+		this.plainTextExportViewManager = plainTextExportViewManager;
 	}
 
-	public void setNotebookViewManager(TextExportViewManager notebookViewManager)
+	public void setTextExportViewManager(TextExportViewManager textExportViewManager)
 	{
-		this.notebookViewManager = notebookViewManager;
+		this.textExportViewManager = textExportViewManager;
 	}
 
 	public void setPageSelectionListener(PageSelectionListener listener) {
