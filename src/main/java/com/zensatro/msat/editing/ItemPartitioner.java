@@ -217,7 +217,7 @@ public final class ItemPartitioner {
 
       float baseLine = Segment.getBaselineUndefined();
       boolean twobasefound = false;
-      for (InkField line : (List<InkField>) ((SmartPage) editor.getPageStrokes()).getLines2()) {
+      for (InkField line : (List<InkField>) ((SmartPage) editor.getPageStrokes()).getLines()) {
         // The layout of the first line is used for every guideline check.
         if (layout == null) {
           layout = line.inkLayout();

@@ -173,7 +173,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	private void recognizeAndSubmit() {
 		// The field is built from the current lines before restoreLines changes them; the strokes still waiting to be
 		// read stay pending in it, as the engine held them.
-		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines2(), page.strokesToItems(page.getRecognitionStrokes()));
+		InkField contents = InkFieldFactory.createWithPendingStrokes(getLanguage(), page.getLines(), page.strokesToItems(page.getRecognitionStrokes()));
 		if (batchMode) {
 			page.restoreLines();
 			batchMode = false;
@@ -315,7 +315,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 */
 	private List findUnmatchedSegments(List usedFlags /* List<Segment> */, boolean[] usedFlagMarks) {
 		int flagCount = usedFlags.size();
-		List lines = page.getLines2(); /* List<InkField> */
+		List lines = page.getLines(); /* List<InkField> */
 		List previousSegments /* List<Segment> */ = new ArrayList();
 		for (Object l : lines) {
 			previousSegments.addAll(((InkField)l).segments());
@@ -420,7 +420,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		List firstIndices /* List<Integer> */ = new ArrayList(size);
 		List lastIndices /* List<Integer> */ = new ArrayList(size);
 		
-		Iterator lines = page.getLines2().iterator(); /* List<InkField> */
+		Iterator lines = page.getLines().iterator(); /* List<InkField> */
 		while (lines.hasNext()) {
 			InkField field = (InkField)lines.next();
 			Iterator it = field.segments().iterator();

@@ -586,7 +586,7 @@ public final class SmartPage implements PageStrokes
 		lines = list;
 	}
 
-	public List getLines2()
+	public List getLines()
 	{
 		return lines;
 	}

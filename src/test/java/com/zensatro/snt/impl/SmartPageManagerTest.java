@@ -77,7 +77,7 @@ public class SmartPageManagerTest {
 		page.setStrokes(word(200));
 		page.setStrokes(word(10, 100));
 		idle();
-		assertEquals(2, page.getLines2().size());
+		assertEquals(2, page.getLines().size());
 		assertEquals(List.of("lo", "lo"), texts(page.getLineWords(0)));
 		assertEquals(List.of("lo"), texts(page.getLineWords(1)));
 	}
