@@ -123,7 +123,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.initialize(locale, words, ux, utf8, observedHeight, millimeter);
 	}
 	
-	public void addPointerSample(float position, float gap, int count) {
+	public void setGuidelines(float position, float gap, int count) {
 		recognizerWrapper.setGuidelines(position, gap, count);
 	}
 	

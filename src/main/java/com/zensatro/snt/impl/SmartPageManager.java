@@ -181,7 +181,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void selectAt(float position, float gap, int count)
 	{
-		if (this.engine != null) this.engine.addPointerSample(position, gap, count);
+		if (this.engine != null) this.engine.setGuidelines(position, gap, count);
 	}
 
 	@Override
