@@ -115,7 +115,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.setInputGesture(gesture, active);
 	}
 	
-	public void setGestureSuspended(SmartGestureType gesture, boolean enabled) {
+	public void setGestureHandlingEnabled(SmartGestureType gesture, boolean enabled) {
 		recognizerWrapper.setGestureFlag(gesture, enabled);
 	}
 	

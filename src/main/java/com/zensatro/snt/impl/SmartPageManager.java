@@ -205,7 +205,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void toggleGesture(IPageManager.SmartGestureType gestureType, boolean enabled)
 	{
-		if (this.engine != null) this.engine.setGestureSuspended(gestureType, enabled);
+		if (this.engine != null) this.engine.setGestureHandlingEnabled(gestureType, enabled);
 	}
 
 	@Override
