@@ -796,19 +796,19 @@ public final class SmartPage implements PageStrokes
 			strokeListener.onStrokesChanged(owner, new ArrayList(), strokes);
 		}
 		
-		PageCompletionListener pageListener = owner.getChangeListener();
-		if (pageListener != null)
+		PageCompletionListener completionListener = owner.getCompletionListener();
+		if (completionListener != null)
 		{
-			pageListener.onPageComplete(owner);
+			completionListener.onPageComplete(owner);
 		}
 		
 		// Only clear() passes false here, so only clear() calls onPageResumed.
 		if (!resuming)
 		{
-			PageLifecycleListener pageListener2 = owner.getStateListener();
-			if (pageListener2 != null)
+			PageLifecycleListener lifecycleListener = owner.getLifecycleListener();
+			if (lifecycleListener != null)
 			{
-				pageListener2.onPageResumed(owner);
+				lifecycleListener.onPageResumed(owner);
 			}
 		}
 	}

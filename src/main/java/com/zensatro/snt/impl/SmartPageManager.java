@@ -38,11 +38,11 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	private SmartWordBuilder holder = new SmartWordBuilder();
 	private RecognitionController engine;
 	private WordEventListener wordListener;
-	private PageStateListener gestureListener;
-	private PageLifecycleListener stateListener;
+	private PageStateListener pageListener;
+	private PageLifecycleListener lifecycleListener;
 	private StrokeChangeListener strokeListener;
 	private StrokeListListener strokeRemovalListener;
-	private PageCompletionListener changeListener;
+	private PageCompletionListener completionListener;
 
 	/**
 	 * With useEngine false no controller exists, so engine-bound calls do nothing and
@@ -91,9 +91,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		{
 			this.strokeListener.onStrokesChanged(this, smartPage.getWords(), new ArrayList());
 		}
-		if (this.changeListener != null)
+		if (this.completionListener != null)
 		{
-			this.changeListener.onPageComplete(this);
+			this.completionListener.onPageComplete(this);
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	{
 		// Each add method keeps a single listener; a later call replaces the earlier one, and null
 		// silences it.
-		this.changeListener = listener;
+		this.completionListener = listener;
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void addPageListener(PageStateListener listener)
 	{
-		this.gestureListener = listener;
+		this.pageListener = listener;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void addLifecycleListener(PageLifecycleListener listener)
 	{
-		this.stateListener = listener;
+		this.lifecycleListener = listener;
 	}
 
 	@Override
@@ -211,30 +211,30 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void onReset()
 	{
-		if (this.gestureListener != null) this.gestureListener.onPageLoaded(this);
+		if (this.pageListener != null) this.pageListener.onPageLoaded(this);
 	}
 
 	@Override
 	public void onStateChanged(boolean enabled)
 	{
-		if (this.gestureListener != null) this.gestureListener.onPageChanged(this, enabled);
+		if (this.pageListener != null) this.pageListener.onPageChanged(this, enabled);
 	}
 
 	@Override
 	public void onRecognized(boolean mxError)
 	{
 		// An error result closes the page for the lifecycle listener; success resumes it.
-		if (this.stateListener == null) return;
+		if (this.lifecycleListener == null) return;
 		if (mxError)
-			this.stateListener.onPageClosed(this);
+			this.lifecycleListener.onPageClosed(this);
 		else
-			this.stateListener.onPageResumed(this);
+			this.lifecycleListener.onPageResumed(this);
 	}
 
 	@Override
 	public void onRecognitionStarted()
 	{
-		if (this.stateListener != null) this.stateListener.onPageCreated(this);
+		if (this.lifecycleListener != null) this.lifecycleListener.onPageCreated(this);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void onRecognitionComplete()
 	{
-		if (this.changeListener != null) this.changeListener.onPageComplete(this);
+		if (this.completionListener != null) this.completionListener.onPageComplete(this);
 	}
 
 	@Override
@@ -311,9 +311,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		return this.engine;
 	}
 
-	protected PageLifecycleListener getStateListener()
+	protected PageLifecycleListener getLifecycleListener()
 	{
-		return this.stateListener;
+		return this.lifecycleListener;
 	}
 
 	protected StrokeChangeListener getStrokeListener()
@@ -326,9 +326,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		return this.strokeRemovalListener;
 	}
 
-	protected PageCompletionListener getChangeListener()
+	protected PageCompletionListener getCompletionListener()
 	{
-		return this.changeListener;
+		return this.completionListener;
 	}
 
 	protected UserParamsListener getRecognizerConfig()
