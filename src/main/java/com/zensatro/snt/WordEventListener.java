@@ -24,9 +24,9 @@ public interface WordEventListener {
 	public void onWordInsert(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 
 	/**
-	 * Report a selection of a word range.
+	 * Report an erasure of a word range.
 	 */
-	public void onWordSelect(final IPageManager pageManager, final List strokes, WordRange wordRange);
+	public void onWordErase(final IPageManager pageManager, final List strokes, WordRange wordRange);
 
 	/**
 	 * Report a join of words.
@@ -34,15 +34,15 @@ public interface WordEventListener {
 	public void onWordJoin(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 
 	/**
-	 * Report an erasure of a word range.
+	 * Report a selection of a word range.
 	 */
-	public void onWordErase(final IPageManager pageManager, final List strokes, WordRange wordRange);
+	public void onWordSelect(final IPageManager pageManager, final List strokes, WordRange wordRange);
 
 	/**
 	 * Reported like insert and join: a position x within word plus a character index.
 	 */
-	public void onWordOverwrite(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
+	public void onWordReturn(final IPageManager pageManager, final List strokes, float x, IWord word, int charIndex);
 	
-	public void onWordTap(final IPageManager pageManager, final List strokes, WordRange wordRange);
+	public void onWordUnderline(final IPageManager pageManager, final List strokes, WordRange wordRange);
 
 }

@@ -717,7 +717,7 @@ public class PageFragment extends Fragment implements ShapeListener,
     @Override
     public void onShapeAdded(List undoItems, WordRange transaction) {
         // Each completed gesture shows a toast and logs its name. Underline only logs. An erase
-        // comes as a shape added (onWordSelect), a selection as a shape removed (onWordErase).
+        // comes as a shape added (onWordErase), a selection as a shape removed (onWordSelect).
         Toast.makeText(context,
                 context.getResources().getString(R.string.toast_erase),
                 Toast.LENGTH_SHORT).show();

@@ -253,7 +253,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	public void eraseAt(List modelSegs, float x, float y, WordRange range)
 	{
 		// Only the segments and the range are forwarded; both float positions are dropped.
-		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, range);
 	}
 
 	@Override
@@ -271,19 +271,19 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void selectAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, range);
 	}
 
 	@Override
 	public void underlineAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordTap(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordUnderline(this, modelSegs, range);
 	}
 
 	@Override
 	public void returnWordAt(List modelSegs, float x, SmartWord targetWord, int index)
 	{
-		if (this.wordListener != null) this.wordListener.onWordOverwrite(this, modelSegs, x, targetWord, index);
+		if (this.wordListener != null) this.wordListener.onWordReturn(this, modelSegs, x, targetWord, index);
 	}
 
 	@Override

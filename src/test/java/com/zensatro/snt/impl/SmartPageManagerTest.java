@@ -54,7 +54,7 @@ public class SmartPageManagerTest {
 			public void onPageLoaded(IPageManager source) {}
 		});
 		manager.addWordListener(new Words() {
-			@Override public void onWordSelect(IPageManager source, List strokes, WordRange range) { erased.add(range); }
+			@Override public void onWordErase(IPageManager source, List strokes, WordRange range) { erased.add(range); }
 		});
 		page = (SmartPage) manager.getStrokes();
 		manager.setPageStore(page);
@@ -112,7 +112,7 @@ public class SmartPageManagerTest {
 		manager.addWordListener(new Words() {
 			@Override public void onWordInsert(IPageManager p, List s, float x, IWord w, int i) { edits.add("insert " + w.getText() + " " + i); }
 			@Override public void onWordJoin(IPageManager p, List s, float x, IWord w, int i) { edits.add("join " + w.getText() + " " + i); }
-			@Override public void onWordOverwrite(IPageManager p, List s, float x, IWord w, int i) { edits.add("return " + w.getText() + " " + i); }
+			@Override public void onWordReturn(IPageManager p, List s, float x, IWord w, int i) { edits.add("return " + w.getText() + " " + i); }
 		});
 		activate();
 		page.setStrokes(word(10));
@@ -237,10 +237,10 @@ public class SmartPageManagerTest {
 		public void onWordRange(IPageManager p, WordRange r) {}
 		public void onStrokesAt(IPageManager p, List s, float x, float y) {}
 		public void onWordInsert(IPageManager p, List s, float x, IWord w, int i) {}
-		public void onWordSelect(IPageManager p, List s, WordRange r) {}
-		public void onWordJoin(IPageManager p, List s, float x, IWord w, int i) {}
 		public void onWordErase(IPageManager p, List s, WordRange r) {}
-		public void onWordOverwrite(IPageManager p, List s, float x, IWord w, int i) {}
-		public void onWordTap(IPageManager p, List s, WordRange r) {}
+		public void onWordJoin(IPageManager p, List s, float x, IWord w, int i) {}
+		public void onWordSelect(IPageManager p, List s, WordRange r) {}
+		public void onWordReturn(IPageManager p, List s, float x, IWord w, int i) {}
+		public void onWordUnderline(IPageManager p, List s, WordRange r) {}
 	}
 }

@@ -253,7 +253,7 @@ public class PageEventDispatcher implements PageStateListener,
 	}
 
 	@Override
-	public void onWordSelect(IPageManager source, List strokeIndexes,
+	public void onWordErase(IPageManager source, List strokeIndexes,
 			WordRange range) {
 		for (final Iterator iterator = shapeListeners.iterator(); iterator
 				.hasNext();) {
@@ -288,7 +288,7 @@ public class PageEventDispatcher implements PageStateListener,
 	}
 
 	@Override
-	public void onWordErase(IPageManager source, List strokeIndexes,
+	public void onWordSelect(IPageManager source, List strokeIndexes,
 			WordRange range) {
 		for (final Iterator iterator = shapeRemoveListeners.iterator(); iterator
 				.hasNext();) {
@@ -299,7 +299,7 @@ public class PageEventDispatcher implements PageStateListener,
 	}
 
 	@Override
-	public void onWordTap(IPageManager source, List strokeIndexes,
+	public void onWordUnderline(IPageManager source, List strokeIndexes,
 			WordRange range) {
 		for (final Iterator iterator = shapeUpdateListeners.iterator(); iterator
 				.hasNext();) {
@@ -311,7 +311,7 @@ public class PageEventDispatcher implements PageStateListener,
 	}
 
 	@Override
-	public void onWordOverwrite(IPageManager source, List strokes,
+	public void onWordReturn(IPageManager source, List strokes,
 			float x, final IWord word, final int charIndex) {
 		for (final Iterator iterator = wordUpdateListeners.iterator(); iterator
 				.hasNext();) {

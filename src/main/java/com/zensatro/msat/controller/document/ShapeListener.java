@@ -5,7 +5,7 @@ import com.zensatro.snt.WordRange;
 import java.util.List;
 
 /**
- * Fed by onWordSelect with its stroke indexes and range.
+ * Fed by onWordErase with its stroke indexes and range.
  */
 public abstract interface ShapeListener {
      public abstract void onShapeAdded(List pointIndexes, WordRange pointRange);

@@ -5,7 +5,7 @@ import com.zensatro.snt.WordRange;
 import java.util.List;
 
 /**
- * Called from onWordErase with its stroke indexes and range.
+ * Called from onWordSelect with its stroke indexes and range.
  */
 public abstract interface ShapeRemoveListener {
    public abstract void onShapeRemoved(List pointIndexList, WordRange pointRange);

@@ -5,7 +5,7 @@ import com.zensatro.snt.WordRange;
 import java.util.List;
 
  /**
-  * Called from onWordTap with its stroke indexes and range.
+  * Called from onWordUnderline with its stroke indexes and range.
   */
  public abstract interface ShapeUpdateListener {
    public abstract void onShapeUpdated(List pointIndexList, WordRange pointRange);

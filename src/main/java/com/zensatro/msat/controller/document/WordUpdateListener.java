@@ -5,7 +5,7 @@ import com.zensatro.snt.IWord;
 import java.util.List;
 
 /**
- * Called from onWordOverwrite, with all of its arguments passed through.
+ * Called from onWordReturn, with all of its arguments passed through.
  */
 public abstract interface WordUpdateListener {
   public abstract  void onWordUpdated(List strokes, float x, IWord word, int charIndex);
