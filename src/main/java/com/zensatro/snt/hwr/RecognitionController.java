@@ -127,7 +127,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.setGuidelines(position, gap, count);
 	}
 	
-	public boolean isRecognizerReady() {
+	public boolean hasGuidelines() {
 		return recognizerWrapper.hasGuidelines();
 	}
 	

@@ -1165,7 +1165,7 @@ public final class SmartPage implements PageStrokes
 		int line;
 		// Without an engine or exact line matching, the nearest baseline is used. Otherwise only
 		// an exact match counts, and no match gives -1 and a new line.
-		if (!owner.isEngineReady() || !owner.getEngine().isRecognizerReady())
+		if (!owner.isEngineReady() || !owner.getEngine().hasGuidelines())
 		{
 			line = SegmentListUtils.nearestIndex(wordBaseline, baselines);
 		}
