@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class RecognitionController implements FieldResolver, IndexListener, FieldHandler {
 	
-	private WeakReference engineRef /* SmartWordBuilder */;
+	private WeakReference builderRef /* SmartWordBuilder */;
 	private RecognizerWrapper recognizerWrapper;
 	private Handler handler;
 	private GestureHandler gestureHandler;
@@ -51,10 +51,10 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	final Object lock = new Object();
 
 	/**
-	 * @param newEngine
+	 * @param newBuilder
 	 */
-	public RecognitionController(SmartWordBuilder newEngine) {
-		this.engineRef = new WeakReference(newEngine);
+	public RecognitionController(SmartWordBuilder newBuilder) {
+		this.builderRef = new WeakReference(newBuilder);
 		this.recognizerWrapper = new RecognizerWrapper();
 		this.recognizerWrapper.setStateListener(this);
 		this.recognizerWrapper.setStrokeListener(this);
@@ -78,7 +78,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 							SmartStroke stroke = (SmartStroke)it.next();
 							InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 							if (wrapper != null)
-								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
+								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)builderRef.get()).getContext().getRegistry());
 						}
 						// Line strokes come first, then pending strokes of the field not already
 						// among them, e.g. lines [a,b] and pending [b,c] give [a,b,c].
@@ -149,7 +149,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			SmartStroke stroke = (SmartStroke)i.next();
 			InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 			if (wrapper != null)
-				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
+				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)builderRef.get()).getContext().getRegistry());
 		}
 		// page must be set; wrappers are attached before taking the lock.
 		synchronized (lock) {
@@ -262,7 +262,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	private List collectUsedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
 		List usedItems /* List<InkItem> */ = new ArrayList(ink.size());
 		List leadingStrokesToRemove /* List<SmartStroke> */ = new ArrayList(ink.size());
-		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)engineRef.get()).getContext().getRegistry().drainRecognizedStrokes();
+		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)builderRef.get()).getContext().getRegistry().drainRecognizedStrokes();
 		Set usedItemSet = new HashSet(used);
 		Iterator it = ink.iterator();
 		while (it.hasNext()) {
@@ -355,7 +355,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 					if (!used[i]) {
 						// Only allowed when no new strokes arrived and the segment passes is(2).
 						boolean allow = newStrokes.isEmpty() && segment.is(2);
-						SmartWord word = ((SmartWordBuilder)engineRef.get()).createWord(segment, separatorLength, page.getStrokesFromItems(segment.items()), allow);
+						SmartWord word = ((SmartWordBuilder)builderRef.get()).createWord(segment, separatorLength, page.getStrokesFromItems(segment.items()), allow);
 						addedWords.add(word);
 					} else {
 						SmartWord word = page.getWordBySegment(segment);
