@@ -28,7 +28,7 @@ public class UserParamsListener extends InkItemUserParamsListener {
 	 * null once either has been collected.
 	 */
 	private WeakReference pageRef; /* SmartPage */
-	private WeakReference engineRef; /* SmartWordBuilder */
+	private WeakReference builderRef; /* SmartWordBuilder */
 	private boolean forceNew;
 	/**
 	 * Strokes created for copied ink items, kept until drained or taken.
@@ -51,10 +51,10 @@ public class UserParamsListener extends InkItemUserParamsListener {
 	
 	/**
 	 * Associates the specified recognition engine.
-	 * @param newEngine
+	 * @param newBuilder
 	 */
-	public void setBuilder(SmartWordBuilder newEngine) {
-		this.engineRef = new WeakReference(newEngine);
+	public void setBuilder(SmartWordBuilder newBuilder) {
+		this.builderRef = new WeakReference(newBuilder);
 	}
 	
 	/**
@@ -175,10 +175,10 @@ public class UserParamsListener extends InkItemUserParamsListener {
 				float dy = newFirstPoint.y() - oldFirstPoint.y();
 				
 				// create the new stroke.
-				SmartStroke newStroke = ((SmartWordBuilder)engineRef.get()).getContext().wrapStroke(toInkItem, oldStroke.getType());
+				SmartStroke newStroke = ((SmartWordBuilder)builderRef.get()).getContext().wrapStroke(toInkItem, oldStroke.getType());
 				
 				// extract or translate the user parameters from the old stroke's
-				UserParamsCombiner combiner = ((SmartWordBuilder)engineRef.get()).getContext().getParamsProvider();
+				UserParamsCombiner combiner = ((SmartWordBuilder)builderRef.get()).getContext().getParamsProvider();
 				if (combiner != null) {
 					int ptsCount = newPath.elementCount();
 					boolean hasOffset = (dx != 0 || dy != 0);
@@ -212,11 +212,11 @@ public class UserParamsListener extends InkItemUserParamsListener {
 				float dy = oldPos.y() - newPos.y();
 
 				oldWrapper = (InkItemUserParamsWrapper)fromInkItem.getUserParams();
-				if (((SmartWordBuilder)engineRef.get()).getParamsProvider() != null) {
+				if (((SmartWordBuilder)builderRef.get()).getParamsProvider() != null) {
 					// extract or translate the user parameters from the old item's
-					result = ((SmartWordBuilder)engineRef.get()).getParamsProvider().copyParams(oldWrapper.getUserParams());
+					result = ((SmartWordBuilder)builderRef.get()).getParamsProvider().copyParams(oldWrapper.getUserParams());
 					if (dx != 0 || dy != 0)
-						result = ((SmartWordBuilder)engineRef.get()).getParamsProvider().scaleParams(result, dx, dy);
+						result = ((SmartWordBuilder)builderRef.get()).getParamsProvider().scaleParams(result, dx, dy);
 				}
 			}
 			// Items matching neither branch, or with no combiner or params provider, get null
@@ -240,11 +240,11 @@ public class UserParamsListener extends InkItemUserParamsListener {
 		// Stroke items get a new stroke of the configured type, kept in loadedStrokes until
 		// drained; items matching neither branch map to null.
 		if (inkItem.is(InkItem$Type.Stroke)) {
-			SmartStroke stroke = ((SmartWordBuilder)engineRef.get()).getContext().wrapStroke(inkItem, strokeType);
-			wrapper = new InkItemUserParamsWrapper(bytes, stroke, ((SmartWordBuilder)engineRef.get()).getContext().getParamsProvider());
+			SmartStroke stroke = ((SmartWordBuilder)builderRef.get()).getContext().wrapStroke(inkItem, strokeType);
+			wrapper = new InkItemUserParamsWrapper(bytes, stroke, ((SmartWordBuilder)builderRef.get()).getContext().getParamsProvider());
 			loadedStrokes.add(stroke);
 		} else if (inkItem.is(InkItem$Type.CharBox)) {
-			wrapper = new InkItemUserParamsWrapper(bytes, ((SmartWordBuilder)engineRef.get()).getParamsProvider());
+			wrapper = new InkItemUserParamsWrapper(bytes, ((SmartWordBuilder)builderRef.get()).getParamsProvider());
 		}
 		return wrapper;
 	}
