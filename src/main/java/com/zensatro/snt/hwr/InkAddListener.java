@@ -12,5 +12,5 @@ public interface InkAddListener {
 	 * @param addedStrokes added strokes
 	 * @param removedStrokes removed strokes
 	 */
-	void onStrokesAdded(List addedStrokes /* List<SmartStroke> */, List removedStrokes /* List<SmartStroke> */);
+	void onStrokesReplaced(List addedStrokes /* List<SmartStroke> */, List removedStrokes /* List<SmartStroke> */);
 }

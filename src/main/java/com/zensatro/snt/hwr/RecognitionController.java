@@ -279,7 +279,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		if (leadingStrokesToRemove.size() > 0 || leadingStrokesToAdd.size() > 0) {
 			page.replaceStrokes(leadingStrokesToAdd, leadingStrokesToRemove);
 			if (inkAddListener != null)
-				inkAddListener.onStrokesAdded(leadingStrokesToAdd, leadingStrokesToRemove);
+				inkAddListener.onStrokesReplaced(leadingStrokesToAdd, leadingStrokesToRemove);
 		}
 		
 		return usedItems;

@@ -293,7 +293,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void onStrokesAdded(List added, List removed)
+	public void onStrokesReplaced(List added, List removed)
 	{
 		// Both lists are copied before dispatch, so listeners get their own lists rather than the
 		// engine's.
