@@ -12,5 +12,5 @@ public interface InkRemoveListener {
 	 * @param addedWords new words
 	 * @param removedWords removed words
 	 */
-	void onStrokesRemoved(List addedWords /* List<SmartWord> */, List removedWords /* List<SmartWord> */);
+	void onWordsChanged(List addedWords /* List<SmartWord> */, List removedWords /* List<SmartWord> */);
 }

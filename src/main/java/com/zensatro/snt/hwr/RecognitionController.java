@@ -302,7 +302,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			page.updateWordMap(removedWords, addedWords);
 			// ResultListener is always called before InkRemoveListener.
 			resultListener.onRecognitionComplete();
-			inkRemoveListener.onStrokesRemoved(addedWords, removedWords);
+			inkRemoveListener.onWordsChanged(addedWords, removedWords);
 		}
 		
 		page.clearRemovedWords();

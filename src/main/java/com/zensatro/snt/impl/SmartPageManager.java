@@ -301,7 +301,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void onStrokesRemoved(List added, List removed)
+	public void onWordsChanged(List added, List removed)
 	{
 		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
 	}
