@@ -784,7 +784,7 @@ public final class SmartPage implements PageStrokes
 		segmenter.clear();
 
 		// Changes
-		StrokeListListener strokeListReplacer = owner.getStrokeRemoveListener();
+		StrokeListListener strokeListReplacer = owner.getStrokeListListener();
 		if (strokeListReplacer != null)
 		{
 			strokeListReplacer.onStrokeListsChanged(owner, new ArrayList(), strokeGroups);
@@ -1396,7 +1396,7 @@ public final class SmartPage implements PageStrokes
 			}
 		}
 		
-		if (owner.getStrokeRemoveListener() != null)
+		if (owner.getStrokeListListener() != null)
 		{
 			List added = null;
 			List removed = null;
@@ -1410,7 +1410,7 @@ public final class SmartPage implements PageStrokes
 			
 			if (added != null)
 			{
-				owner.getStrokeRemoveListener().onStrokeListsChanged(owner, added, removed);
+				owner.getStrokeListListener().onStrokeListsChanged(owner, added, removed);
 			}
 		}
 		

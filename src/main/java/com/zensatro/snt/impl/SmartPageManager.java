@@ -41,7 +41,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	private PageStateListener pageListener;
 	private PageLifecycleListener lifecycleListener;
 	private StrokeChangeListener strokeListener;
-	private StrokeListListener strokeRemovalListener;
+	private StrokeListListener strokeListListener;
 	private PageCompletionListener completionListener;
 
 	/**
@@ -83,9 +83,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		if (smartPage == null) return;
 		// Listeners receive the page's current ranges and words as the first list, an empty second
 		// list, then a completion call.
-		if (this.strokeRemovalListener != null)
+		if (this.strokeListListener != null)
 		{
-			this.strokeRemovalListener.onStrokeListsChanged(this, smartPage.getRanges(), new ArrayList());
+			this.strokeListListener.onStrokeListsChanged(this, smartPage.getRanges(), new ArrayList());
 		}
 		if (this.strokeListener != null)
 		{
@@ -144,7 +144,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void addStrokeListListener(StrokeListListener listener)
 	{
-		this.strokeRemovalListener = listener;
+		this.strokeListListener = listener;
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void onWordsChanged(List added, List removed)
 	{
-		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
+		if (this.strokeListListener != null) this.strokeListListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
 	}
 
 	protected RecognitionController getEngine()
@@ -321,9 +321,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		return this.strokeListener;
 	}
 
-	protected StrokeListListener getStrokeRemoveListener()
+	protected StrokeListListener getStrokeListListener()
 	{
-		return this.strokeRemovalListener;
+		return this.strokeListListener;
 	}
 
 	protected PageCompletionListener getCompletionListener()
