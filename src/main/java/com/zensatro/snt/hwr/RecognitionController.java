@@ -244,7 +244,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		}
 	}
 	
-	private List toStrokeIds(List /* List<InkItem> */ items) {
+	private List toStrokes(List /* List<InkItem> */ items) {
 		List targets = new ArrayList(items.size());
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
@@ -618,7 +618,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	
 	final void applyRecognitionResult(final boolean used, final InkField segmentedField, final Gesture gesture) {
 		// Resolved before the field update, which replaces page strokes.
-		List strokes = gesture == null ? null : toStrokeIds(gesture.getItems());
+		List strokes = gesture == null ? null : toStrokes(gesture.getItems());
 		// an immediate gesture on the current strokes is dispatched before the field update
 		boolean dispatched = false;
 		if (gesture != null && gesture.isImmediate() && isSameStrokeSet(gesture.getItems())) {
