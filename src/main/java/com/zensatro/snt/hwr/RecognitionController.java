@@ -56,9 +56,9 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	public RecognitionController(SmartWordBuilder newBuilder) {
 		this.builderRef = new WeakReference(newBuilder);
 		this.recognizerWrapper = new RecognizerWrapper();
-		this.recognizerWrapper.setStateListener(this);
-		this.recognizerWrapper.setStrokeListener(this);
-		this.recognizerWrapper.setSyncListener(this);
+		this.recognizerWrapper.setFieldResolver(this);
+		this.recognizerWrapper.setFieldHandler(this);
+		this.recognizerWrapper.setIndexListener(this);
 		// The no-argument Handler binds to the constructing thread's Looper, so this must run on a
 		// Looper thread, and every posted callback runs there.
 		this.handler = new Handler();

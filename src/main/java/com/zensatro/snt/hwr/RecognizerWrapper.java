@@ -66,10 +66,10 @@ public class RecognizerWrapper extends InputMethodListener {
 			+ "/"
 			+ new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US)
 					.format(new Date()) + ".itf";
-	private IndexListener syncListener;
+	private IndexListener indexListener;
 
-	private FieldResolver stateListener;
-	private FieldHandler strokeListener;
+	private FieldResolver fieldResolver;
+	private FieldHandler fieldHandler;
 
 	/**
 	 * Indexed by SmartGestureType.index(). Any index of 9 or more throws
@@ -107,16 +107,16 @@ public class RecognizerWrapper extends InputMethodListener {
 		return result;
 	}
 
-	public void setStateListener(FieldResolver fieldResolver) {
-		this.stateListener = fieldResolver;
+	public void setFieldResolver(FieldResolver fieldResolver) {
+		this.fieldResolver = fieldResolver;
 	}
 
-	public void setStrokeListener(FieldHandler strokeListener) {
-		this.strokeListener = strokeListener;
+	public void setFieldHandler(FieldHandler fieldHandler) {
+		this.fieldHandler = fieldHandler;
 	}
 
-	public void setSyncListener(IndexListener indexListener) {
-		this.syncListener = indexListener;
+	public void setIndexListener(IndexListener indexListener) {
+		this.indexListener = indexListener;
 	}
 
 	/**
@@ -215,16 +215,16 @@ public class RecognizerWrapper extends InputMethodListener {
 		}
 		started = false;
 
-		if (null != stateListener) {
-			stateListener.reset();
+		if (null != fieldResolver) {
+			fieldResolver.reset();
 		}
 	}
 
 	private void setActive(boolean active) {
 		if (active) {
-			// Requires stateListener to be set. Buffered strokes go after the field's own pending
+			// Requires fieldResolver to be set. Buffered strokes go after the field's own pending
 			// strokes, and withNewItemId then appends one flow marker after all of them.
-			InkField current = stateListener.resolve(inputMethod.config()
+			InkField current = fieldResolver.resolve(inputMethod.config()
 					.locale(), field);
 			List pendingStrokes = current.pendingStrokes();
 			pendingStrokes.addAll(bufferedStrokes);
@@ -242,8 +242,8 @@ public class RecognizerWrapper extends InputMethodListener {
 		}
 		started = active;
 
-		if (null != stateListener) {
-			stateListener.setEnabled(active);
+		if (null != fieldResolver) {
+			fieldResolver.setEnabled(active);
 		}
 
 		// Runs after started is updated, so a deferred applyConfig sees the new session state.
@@ -388,8 +388,8 @@ public class RecognizerWrapper extends InputMethodListener {
 			} else {
 				current = withoutGuidelines(field);
 			}
-			// strokeListener must be set once a session has started.
-			strokeListener.finish();
+			// fieldHandler must be set once a session has started.
+			fieldHandler.finish();
 			inputMethod.setField(StrokeIds.withNewItemId(current));
 		}
 	}
@@ -400,7 +400,7 @@ public class RecognizerWrapper extends InputMethodListener {
 		if (!started || isConfiguring()) {
 			bufferedStrokes.addAll(strokes);
 		} else {
-			strokeListener.finish();
+			fieldHandler.finish();
 			// The flow marker is inserted at the head of the caller's list, which is modified in
 			// place.
 			inputMethod.addStrokes(StrokeIds.withNewStrokeId(strokes));
@@ -424,8 +424,8 @@ public class RecognizerWrapper extends InputMethodListener {
 			// transient_ is true when part of the top-level segment lies outside tag range 1.
 			boolean transient_ = !staticRange.contains(topRange);
 			if (alwaysNotify || !transient_) {
-				if (null != strokeListener && active) {
-					strokeListener.handleField(transient_, current,
+				if (null != fieldHandler && active) {
+					fieldHandler.handleField(transient_, current,
 							hasGesture ? pendingGesture : null);
 				}
 				// The recorded gesture is consumed only when a notification would be sent, even if
@@ -652,8 +652,8 @@ public class RecognizerWrapper extends InputMethodListener {
 
 	@Override
 	public void flowSync(InputMethod im, int idx) {
-		if (null != syncListener && active) {
-			syncListener.onIndexChanged(idx);
+		if (null != indexListener && active) {
+			indexListener.onIndexChanged(idx);
 		}
 		// A flow sync discards the recorded gesture, so a later handleField receives null even if
 		// hasGesture is still set.
