@@ -416,7 +416,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 */
 	private WordRange collectGestureTargets(InkRange inkRange) {
 		int size = page.getWordCollection().size();
-		List targetLines /* List<SmartWord> */ = new ArrayList(size);
+		List targetWords /* List<SmartWord> */ = new ArrayList(size);
 		List firstIndices /* List<Integer> */ = new ArrayList(size);
 		List lastIndices /* List<Integer> */ = new ArrayList(size);
 		
@@ -428,11 +428,11 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				Segment segment = (Segment)it.next();
 				if (!segment.selectedCandidate().isWhitespace()) {
 					if (inkRange.contains(segment.inkRange())) {
-						targetLines.add(page.getWordBySegment(segment));
+						targetWords.add(page.getWordBySegment(segment));
 						firstIndices.add(0);
 						lastIndices.add(segment.selectedCandidate().segments().size());
 					} else if (inkRange.intersects(segment.inkRange())) {
-						targetLines.add(page.getWordBySegment(segment));
+						targetWords.add(page.getWordBySegment(segment));
 						List subSegments = segment.selectedCandidate().segments();
 						int last = -1;
 						int scount = subSegments.size();
@@ -445,7 +445,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 							}
 						}
 						if (last == -1)
-							targetLines.remove(targetLines.size() - 1);
+							targetWords.remove(targetWords.size() - 1);
 						else
 							lastIndices.add(last + 1);
 					}
@@ -453,8 +453,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			}
 		}
 		
-		if (targetLines.size() > 0)
-			return new WordRange(targetLines, firstIndices, lastIndices);
+		if (targetWords.size() > 0)
+			return new WordRange(targetWords, firstIndices, lastIndices);
 		// An empty WordRange when nothing is hit.
 		return new WordRange();
 	}
