@@ -286,12 +286,12 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	}
 	
 	private void applyFieldUpdate(InkField newField, List used /* List<InkItem> */, Gesture gesture) {
-		List usedFlags /* List<Segment> */ = newField.segments();
+		List newSegments /* List<Segment> */ = newField.segments();
 		// One flag per new segment; findUnmatchedSegments sets it for segments that already
 		// existed, so buildSegmentUpdates creates words only for unflagged ones.
-		boolean[] usedFlagMarks = new boolean[usedFlags.size()];
-		List removedWords /* List<SmartWord> */ = findUnmatchedSegments(usedFlags, usedFlagMarks);
-		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(usedFlags, usedFlagMarks, used, gesture);
+		boolean[] matchedFlags = new boolean[newSegments.size()];
+		List removedWords /* List<SmartWord> */ = findUnmatchedSegments(newSegments, matchedFlags);
+		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(newSegments, matchedFlags, used, gesture);
 		// Words the page recorded as removed are reported too, and are cleared at the end whether
 		// or not listeners were called.
 		removedWords.addAll(page.getRemovedWords());
@@ -313,8 +313,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 * matches 0, B finds nothing from 1 on and is removed, C matches 1, and D stays unflagged as a
 	 * new word.
 	 */
-	private List findUnmatchedSegments(List usedFlags /* List<Segment> */, boolean[] usedFlagMarks) {
-		int flagCount = usedFlags.size();
+	private List findUnmatchedSegments(List newSegments /* List<Segment> */, boolean[] matchedFlags) {
+		int newSegmentCount = newSegments.size();
 		List lines = page.getLines2(); /* List<InkField> */
 		List previousSegments /* List<Segment> */ = new ArrayList();
 		for (Object l : lines) {
@@ -325,15 +325,15 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		for (Object s : previousSegments) {
 			Segment segment = (Segment)s;
 			int i;
-			for (i = index; i < flagCount; i++) {
-				if (segment.equals(usedFlags.get(i))) {
-					usedFlagMarks[i] = true;
+			for (i = index; i < newSegmentCount; i++) {
+				if (segment.equals(newSegments.get(i))) {
+					matchedFlags[i] = true;
 					index = i + 1;
 					break;
 				}
 			}
 			// Whitespace segments are never reported as removed.
-			if ((i == flagCount) && !segment.selectedCandidate().isWhitespace())
+			if ((i == newSegmentCount) && !segment.selectedCandidate().isWhitespace())
 				removedWords.add(page.getWordBySegment(segment));
 		}
 		return removedWords;
