@@ -17,6 +17,6 @@ public interface WordFactory {
 	 * radical index.
 	 */
 	public IWord splitWordRange(final IWord word, final int start, final int end);
-	public IWord scaleWord(final IWord word, final float scaleX, final float scaleY);
+	public IWord translateWord(final IWord word, final float dx, final float dy);
 	
 }

@@ -59,11 +59,11 @@ public class RecognizerProxy implements WordFactory
 	}
 
 	@Override
-	public IWord scaleWord(final IWord word, final float initialAspectRatio, final float aspectRatio)
+	public IWord translateWord(final IWord word, final float dx, final float dy)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord scaled = factory.scaleWord(word, initialAspectRatio, aspectRatio);
-		return InkWords.attachWord(scaled);
+		final IWord translated = factory.translateWord(word, dx, dy);
+		return InkWords.attachWord(translated);
 	}
 
 	@Override

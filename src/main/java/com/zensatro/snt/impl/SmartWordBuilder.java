@@ -266,7 +266,7 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public IWord scaleWord(IWord word, float sx, float sy) {
+    public IWord translateWord(IWord word, float dx, float dy) {
         ((SmartWord) word).applyUserParams(context.getRegistry());
 
         IWord current = ensureSmartWord(word);
@@ -280,7 +280,7 @@ public final class SmartWordBuilder implements WordFactory {
 
         // Uses the same register, track, collect and clear sequence as splitWordRange, applied to
         // the transformed segment.
-        Segment subSegment = SegmentUtils.translateSegment(getSegment(current), sx, sy);
+        Segment subSegment = SegmentUtils.translateSegment(getSegment(current), dx, dy);
 
         context.getRegistry().setTracking(false);
 

@@ -152,9 +152,9 @@ public class EraseGestureController {
 			// paragraph's left edge one line spacing lower.
 			if (fromWord.getBounds().right + charSpacing > transform.getWidth()) {
 				// no room left: move to the start of the next line
-				newWord = factory.scaleWord(newWord, nestingParagraph.getBounds().left - newWord.getBounds().left, transform.getMajorStep());
+				newWord = factory.translateWord(newWord, nestingParagraph.getBounds().left - newWord.getBounds().left, transform.getMajorStep());
 			} else {
-				newWord = factory.scaleWord(newWord, charSpacing, 0);
+				newWord = factory.translateWord(newWord, charSpacing, 0);
 			}
 			InkWords.setWordFlag(newWord, 1);
 			mutableModel.addWordToAlinea(newWord, nestingParagraph, fromWordAlinea);
@@ -169,7 +169,7 @@ public class EraseGestureController {
 		// shift the remaining words of the line to the right, skipping the
 		// first one
 		for (int k = kOff + 1; k < kEnd; k++) {
-			mutableModel.addWordToAlinea(factory.scaleWord(linesAfter.get(k - kOff), charSpacing, 0), nestingParagraph, fromWordAlinea);
+			mutableModel.addWordToAlinea(factory.translateWord(linesAfter.get(k - kOff), charSpacing, 0), nestingParagraph, fromWordAlinea);
 		}
 
 		// update paragraph indexes
@@ -220,7 +220,7 @@ public class EraseGestureController {
 				}
 
 				// Each word moves straight down by one line spacing, with no horizontal shift.
-				mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().scaleWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
+				mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().translateWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
 			}
 			newParagraph.sortAlineas();
 
@@ -306,7 +306,7 @@ public class EraseGestureController {
 						lines.append(category, mutableModel.getParagraphFactory().createAlineaAt(newParagraph.getId()));
 					}
 
-					mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().scaleWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
+					mutableModel.replaceWordInAlinea(word, mutableModel.getWordFactory().translateWord(word, 0, gap), newParagraph, (Alinea) lines.get(category));
 				}
 				newParagraph.sortAlineas();
 
@@ -359,7 +359,7 @@ public class EraseGestureController {
 		final float computedGap = nestingParagraph.getBounds().left - firstWord.getBounds().left;
 		final float yOff = transform.getMajorStep();
 
-		IWord newWord = factory.scaleWord(firstWord, computedGap, yOff);
+		IWord newWord = factory.translateWord(firstWord, computedGap, yOff);
 
 		// A CJK word keeps its original flag.
 		InkWords.setWordFlag(newWord, isCjk ? InkWords.getWordFlags(firstWord) : 1);
@@ -368,16 +368,16 @@ public class EraseGestureController {
 
 		// move the other words of the run by the same offset
 		for (int i = 1; i < runSize; i++) {
-			mutableModel.addWordToAlinea(factory.scaleWord(runningWords.get(i), computedGap, yOff), nestingParagraph, newLine);
+			mutableModel.addWordToAlinea(factory.translateWord(runningWords.get(i), computedGap, yOff), nestingParagraph, newLine);
 		}
 
 		// The rest of the alinea only moves down one line and keeps its x positions.
 		for (IWord word1 : afterWord) {
-			mutableModel.addWordToAlinea(factory.scaleWord(word1, 0, transform.getMajorStep()), nestingParagraph, newLine);
+			mutableModel.addWordToAlinea(factory.translateWord(word1, 0, transform.getMajorStep()), nestingParagraph, newLine);
 		}
 		for (IWord word : passWords) {
 			// Words of later alineas go back to the alinea of their own category, one line lower.
-			mutableModel.addWordToAlinea(factory.scaleWord(word, 0, transform.getMajorStep()), nestingParagraph, nestingParagraph.getAlineaById(InkWords.getWordCategory(word)));
+			mutableModel.addWordToAlinea(factory.translateWord(word, 0, transform.getMajorStep()), nestingParagraph, nestingParagraph.getAlineaById(InkWords.getWordCategory(word)));
 		}
 
 		nestingParagraph.sortAlineas();

@@ -160,24 +160,24 @@ public class WordReflower {
         // With getBottom 100, getLeft 40 and getRight 60 on the word, shiftLeft is 80.
         float shiftLeft = previousWord.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
         float shiftUp = document.getMajorStep();
-        firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
+        firstShifted = wordFactory.translateWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
 
         // Starts at 1 so the first collected word, taken to be wordToShift, is not placed twice.
         for (int i = 1; i < wordsToShift.size(); i++) {
-            IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
+            IWord newWord = wordFactory.translateWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
             pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelowAlinea.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             // Words of later alineas go back into the alinea matching their own category, not the
             // shifted one.
             Alinea targetAlinea = paragraph.getAlineaById(InkWords.getWordCategory(word));
@@ -239,7 +239,7 @@ public class WordReflower {
                     alineas.put(internal.getAlineaId(), alinea);
                 }
                 pageModel.remove(word);
-                IWord newWord = pageModel.getWordFactory().scaleWord(word, 0, moveY);
+                IWord newWord = pageModel.getWordFactory().translateWord(word, 0, moveY);
                 pageModel.addWordToAlinea(newWord, newParagraph, alinea);
             }
             // Only this path commits here; the merge path hands its result to layoutEditor.
@@ -283,7 +283,7 @@ public class WordReflower {
             }
             if (found) {
                 pageModel.remove(w);
-                pageModel.addWordToAlinea(wordFactory.scaleWord(w, xDiff, 0), paragraph, paragraph.findAlinea(w));
+                pageModel.addWordToAlinea(wordFactory.translateWord(w, xDiff, 0), paragraph, paragraph.findAlinea(w));
             }
         }
         pageModel.clearCache();
@@ -312,17 +312,17 @@ public class WordReflower {
         IWord firstShifted;
         float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
         float shiftUp = document.getMajorStep();
-        firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
+        firstShifted = wordFactory.translateWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, firstPar, firstAlinea);
 
         for (int i = 1; i < wordsToShift.size(); i++) {
-            IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
+            IWord newWord = wordFactory.translateWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
             pageModel.addWordToAlinea(newWord, firstPar, firstAlinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             pageModel.addWordToAlinea(newWord, firstPar, firstAlinea);
         }
 
@@ -335,7 +335,7 @@ public class WordReflower {
                 alinea = pageModel.getParagraphFactory().createAlineaAt(firstPar.getId());
                 alineas.put(internal.getAlineaId(), alinea);
             }
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             pageModel.addWordToAlinea(newWord, firstPar, alinea);
         }
 
@@ -369,23 +369,23 @@ public class WordReflower {
         IWord firstShifted;
         float shiftLeft = targetXPos.getBottom() + wordToShift.getLeft() - wordToShift.getRight();
         float shiftUp = document.getMajorStep();
-        firstShifted = wordFactory.scaleWord(wordToShift, shiftLeft, -shiftUp);
+        firstShifted = wordFactory.translateWord(wordToShift, shiftLeft, -shiftUp);
         pageModel.addWordToAlinea(firstShifted, paragraph, alinea);
 
         for (int i = 1; i < wordsToShift.size(); i++) {
-            IWord newWord = wordFactory.scaleWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
+            IWord newWord = wordFactory.translateWord((IWord) wordsToShift.get(i), shiftLeft, -shiftUp);
             pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelow.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             pageModel.addWordToAlinea(newWord, paragraph, alinea);
         }
 
         for (Iterator it = wordsBelowAlinea.iterator(); it.hasNext();) {
             IWord word = (IWord) it.next();
-            IWord newWord = wordFactory.scaleWord(word, 0, -document.getMajorStep());
+            IWord newWord = wordFactory.translateWord(word, 0, -document.getMajorStep());
             Alinea targetAlinea = paragraph.getAlineaById(InkWords.getWordCategory(word));
             pageModel.addWordToAlinea(newWord, paragraph, targetAlinea);
         }
@@ -431,7 +431,7 @@ public class WordReflower {
         WordFactory wordFactory = pageModel.getWordFactory();
         for (int i = 0; i < wordCount; i++) {
             IWord origWord = (IWord) wordsToShift.get(i);
-            IWord newWord = wordFactory.scaleWord(origWord, shiftLeft, 0);
+            IWord newWord = wordFactory.translateWord(origWord, shiftLeft, 0);
             // The index is read before replaceWord, while origWord is still in the paragraph.
             int origWordIdx = ParagraphUtils.indexOfWord(paragraph, origWord);
             if (i == 0) {
@@ -450,13 +450,13 @@ public class WordReflower {
     private void shiftWordAndTrail(ParagraphPageModel pageModel, Paragraph paragraph, IWord wordToShift, IWord previousWord) {
         WordFactory wordFactory = pageModel.getWordFactory();
         float oldParagraphRight = paragraph.getBounds().right;
-        IWord shiftedWord = wordFactory.scaleWord(previousWord, wordToShift.getRight() - previousWord.getRight(), wordToShift.getTop() - previousWord.getTop());
+        IWord shiftedWord = wordFactory.translateWord(previousWord, wordToShift.getRight() - previousWord.getRight(), wordToShift.getTop() - previousWord.getTop());
         pageModel.replaceWordAt(previousWord, shiftedWord, paragraph, ParagraphUtils.indexOfWord(paragraph, previousWord));
         List trailingWords = collectWordsFrom(wordToShift, 0, paragraph);
         float trailingXDiff = shiftedWord.getBounds().width();
         for (int i = 0; i < trailingWords.size(); i++) {
             IWord origTrailingWord = (IWord) trailingWords.get(i);
-            IWord trailingWord = wordFactory.scaleWord(origTrailingWord, trailingXDiff, 0);
+            IWord trailingWord = wordFactory.translateWord(origTrailingWord, trailingXDiff, 0);
             int trailingWordIdx = ParagraphUtils.indexOfWord(paragraph, origTrailingWord);
             if (i == 0) {
                 InkWords.setWordFlag(trailingWord, 0);

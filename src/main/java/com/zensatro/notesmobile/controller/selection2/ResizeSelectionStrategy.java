@@ -894,7 +894,7 @@ public class ResizeSelectionStrategy implements SelectionStrategy {
 
 				for (IWord word : new ArrayList<IWord>(clonedParagraph.getWords())) {
 					// update with a translated word
-					IWord replacement = wordFactory.scaleWord(word, origin[0], origin[1]);
+					IWord replacement = wordFactory.translateWord(word, origin[0], origin[1]);
 					paragraphController.replaceWord(word, replacement, clonedParagraph);
 				}
 

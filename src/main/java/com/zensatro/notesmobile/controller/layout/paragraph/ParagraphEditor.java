@@ -355,7 +355,7 @@ public final class ParagraphEditor {
 			final int spaces = InkWords.getSpaceCount(tmpWord);
 			// At a line start with insertion at 0, copies are shifted to the target's right edge
 			// and top; otherwise plain copies.
-			replacementWord = isAtBeginOfLine && (startEraseId == 0) ? factory.scaleWord(tmpWord, targetWord.getRight() - tmpWord.getRight(),
+			replacementWord = isAtBeginOfLine && (startEraseId == 0) ? factory.translateWord(tmpWord, targetWord.getRight() - tmpWord.getRight(),
 					targetWord.getTop() - tmpWord.getTop()) : factory.copyWord(tmpWord);
 
 			// Level 4 with a split gives three inserted words levels 5, 6, 7. Without a split all
@@ -536,7 +536,7 @@ public final class ParagraphEditor {
 			if (targetTop < viewTransform.getVerticalStart()) {
 				targetTop = viewTransform.getVerticalStart();
 			}
-			tmpWord = paragraphPageModel.getWordFactory().scaleWord(word, toX, targetTop - top);
+			tmpWord = paragraphPageModel.getWordFactory().translateWord(word, toX, targetTop - top);
 
 			alineaId = InkWords.getWordCategory(word);
 			if (alineas.indexOfKey(alineaId) >= 0) {

@@ -393,7 +393,7 @@ public class ParagraphLayoutManager implements LayoutSink {
                     // Iterates over a copy so replacing words on the page cannot disturb the loop.
                     final List words = new ArrayList(paragraph.getWords());
                     for (final IWord word : (List<IWord>) words) {
-                        pageInfo.replaceWord(word, factory.scaleWord(word, dx, dy), paragraph);
+                        pageInfo.replaceWord(word, factory.translateWord(word, dx, dy), paragraph);
                     }
                     paragraph.updateBounds();
                     // Added so later paragraphs in the walk are kept clear of it and

@@ -251,7 +251,7 @@ public abstract class AbstractParagraphLayout {
                 for (Iterator j = InkWords.getWords(oldWord).iterator(); j.hasNext(); ) {
                     ((Word) j.next()).refresh();
                 }
-                IWord newWord = wordFactory.scaleWord(oldWord, delta.x, delta.y);
+                IWord newWord = wordFactory.translateWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
                 newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 final Paragraph holder = pageModel.getParagraph(oldWord);
