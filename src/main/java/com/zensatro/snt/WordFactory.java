@@ -8,7 +8,7 @@ import java.util.List;
 public interface WordFactory {
 
 	public List createWords(final String recognizedText, final String charsParams, final float originX, final float originY, final IUserParams paramsForFirstChar);
-	public IWord moveWord(final IWord word, final float xOffset, final float yOffset);
+	public IWord moveWord(final IWord word, final float x, final float baseline);
 	public IWord copyWord(final IWord word);
 	public IWord mergeWords(final IWord word1, final List word2);
 	public IWord splitWord(final IWord word, final int radicalIndex);

@@ -35,10 +35,10 @@ public class RecognizerProxy implements WordFactory
 	}
 
 	@Override
-	public IWord moveWord(final IWord word, final float dx, final float dy)
+	public IWord moveWord(final IWord word, final float x, final float baseline)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord moved = factory.moveWord(word, dx, dy);
+		final IWord moved = factory.moveWord(word, x, baseline);
 		return InkWords.attachWord(moved);
 	}
 
