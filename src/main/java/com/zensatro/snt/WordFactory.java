@@ -11,10 +11,9 @@ public interface WordFactory {
 	public IWord moveWord(final IWord word, final float x, final float baseline);
 	public IWord copyWord(final IWord word);
 	public IWord mergeWords(final IWord word1, final List word2);
-	public IWord splitWord(final IWord word, final int radicalIndex);
+	public IWord selectCandidate(final IWord word, final int labelIndex);
 	/**
-	 * Takes start and end indexes, like one WordRange entry, whereas splitWord takes a single
-	 * radical index.
+	 * Takes start and end indexes, like one WordRange entry.
 	 */
 	public IWord splitWordRange(final IWord word, final int start, final int end);
 	public IWord translateWord(final IWord word, final float dx, final float dy);

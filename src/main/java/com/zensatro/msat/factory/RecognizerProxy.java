@@ -43,11 +43,11 @@ public class RecognizerProxy implements WordFactory
 	}
 
 	@Override
-	public IWord splitWord(final IWord word, final int destpos)
+	public IWord selectCandidate(final IWord word, final int labelIndex)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord split = factory.splitWord(word, destpos);
-		return InkWords.attachWord(split);
+		final IWord selected = factory.selectCandidate(word, labelIndex);
+		return InkWords.attachWord(selected);
 	}
 
 	@Override

@@ -95,10 +95,10 @@ public class WordActions implements TransformListener, ItemSelectionListener {
     }
 
     /**
-     * {@inheritDoc}<br> Change the split index in the word.
+     * {@inheritDoc}<br> Replaces the word with one whose selected candidate is the chosen label.
      */
     @Override
-    public void onTextItemSelected(String text, int wordSplitIndex) {
+    public void onTextItemSelected(String text, int labelIndex) {
         AbstractEditor editor = recognizer.getEditor();
         ParagraphPageModel model = editor.getController();
         Paragraph p = model.getParagraph(word);
@@ -108,7 +108,7 @@ public class WordActions implements TransformListener, ItemSelectionListener {
         final IWord oldWord = word;
         WordFactory wf = model.getWordFactory();
 
-        final IWord newWord = wf.splitWord(oldWord, wordSplitIndex);
+        final IWord newWord = wf.selectCandidate(oldWord, labelIndex);
         // The index is looked up while the old word is still in the paragraph.
         model.replaceWordAt(oldWord, newWord, p, ParagraphUtils.indexOfWord(p, oldWord));
         // The recorder is told about the paragraph and the model before commit.

@@ -164,15 +164,15 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public IWord splitWord(IWord word, int index) {
+    public IWord selectCandidate(IWord word, int index) {
         ((SmartWord) word).applyUserParams(context.getRegistry());
 
         // The selection is made on a new Segment built from the word's segment, not on the word's
         // own segment.
         Segment segment = new Segment(getSegment(word));
 
-        int splitIndex = SmartWord.adjustIndex(segment.candidates(), index);
-        segment.select(splitIndex);
+        int candidateIndex = SmartWord.adjustIndex(segment.candidates(), index);
+        segment.select(candidateIndex);
 
         RectF[] boxes = new RectF[0];
         List children = word.getChildren();
@@ -183,14 +183,14 @@ public final class SmartWordBuilder implements WordFactory {
             shapingState.setBaseline(segment.baseline());
 
             // The split part is laid out starting at the right edge of the original word.
-            boxes = shapingState.layoutCandidate(segment, (byte) 0, splitIndex,
+            boxes = shapingState.layoutCandidate(segment, (byte) 0, candidateIndex,
                     word.getRight());
 
             segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
                     word.getTop(), shapingState.getLineHeight(), boxes);
         }
 
-        SmartWord splittedWord = new SmartWord(segment, word.getIndex());
+        SmartWord updatedWord = new SmartWord(segment, word.getIndex());
 
         List items;
 
@@ -201,10 +201,10 @@ public final class SmartWordBuilder implements WordFactory {
                 IUserParams params = null;
 
                 if (paramsProvider != null) {
-                    params = paramsProvider.mergeParams(splittedWord, i, word);
+                    params = paramsProvider.mergeParams(updatedWord, i, word);
                 }
 
-                items.add(splittedWord.setUserParamsAt(params,
+                items.add(updatedWord.setUserParamsAt(params,
                         word.getRawText(), i, context.getRegistry()));
             }
         } else {
@@ -223,12 +223,12 @@ public final class SmartWordBuilder implements WordFactory {
                 childrenCopy.add(copy);
             }
 
-            splittedWord.setStrokes(childrenCopy);
+            updatedWord.setStrokes(childrenCopy);
         }
 
-        splittedWord.setSegment(segment.rebased(items));
+        updatedWord.setSegment(segment.rebased(items));
 
-        return splittedWord;
+        return updatedWord;
     }
 
     /** {@inheritDoc} */
