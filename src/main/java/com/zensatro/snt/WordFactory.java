@@ -10,7 +10,7 @@ public interface WordFactory {
 	public List createWords(final String recognizedText, final String charsParams, final float originX, final float originY, final IUserParams paramsForFirstChar);
 	public IWord moveWord(final IWord word, final float x, final float baseline);
 	public IWord copyWord(final IWord word);
-	public IWord mergeWords(final IWord word1, final List word2);
+	public IWord mergeWords(final IWord word, final List userParams);
 	public IWord selectCandidate(final IWord word, final int labelIndex);
 	/**
 	 * Takes start and end indexes, like one WordRange entry.
