@@ -37,7 +37,7 @@ public interface IWord extends Parcelable {
 	 */
 	public String getCharString(int index);
 	
-	public List getChars();
+	public List getCandidateLabels();
 
 	/**
 	 * Get the raw text of the word.

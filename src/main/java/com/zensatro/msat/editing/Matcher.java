@@ -175,8 +175,8 @@ public final class Matcher
                             return false;
                         }
                     }
-                    List chars1 = oldWord.getChars();
-                    List chars2 = newWord.getChars();
+                    List chars1 = oldWord.getCandidateLabels();
+                    List chars2 = newWord.getCandidateLabels();
                     final int nbOfChars = chars1.size();
                     if (nbOfChars != chars2.size())
                     {

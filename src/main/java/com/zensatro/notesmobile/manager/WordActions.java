@@ -171,7 +171,7 @@ public class WordActions implements TransformListener, ItemSelectionListener {
     public void showWord(IWord word) {
         this.word = word;
         List<PopupItem> items = new ArrayList<PopupItem>();
-        for (String string : (List<String>) word.getChars()) {
+        for (String string : (List<String>) word.getCandidateLabels()) {
             items.add(new PopupItem(string));
         }
         selectionPopup.setItems(items);

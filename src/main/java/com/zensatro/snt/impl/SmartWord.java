@@ -195,7 +195,7 @@ public class SmartWord implements IWord, Comparable
 	}
 
 	@Override
-	public List getChars()
+	public List getCandidateLabels()
 	{
 		// Candidate labels in first-seen order, with blank and repeated labels dropped.
 		return getDistinctLabels(this.segment.candidates());
@@ -215,7 +215,7 @@ public class SmartWord implements IWord, Comparable
 	}
 
 	/**
-	 * Returns the position of the selected label in the getChars list, not a character count; a
+	 * Returns the position of the selected label in the getCandidateLabels list, not a character count; a
 	 * blank selected label gives -1.
 	 */
 	@Override
