@@ -72,7 +72,7 @@ public interface IWord extends Parcelable {
 	 */
 	public String getText();
 
-	public int getLength();
+	public int getSelectedLabelIndex();
 	public void setLength(int length);
 	
 	public IUserParams getCharParams(int pos);

@@ -440,8 +440,8 @@ public final class Matcher
             return false;
         }
 
-        // Words of different length or word type never match.
-        if (oldWord.getLength() != newWord.getLength())
+        // Words with a different selected label index or word type never match.
+        if (oldWord.getSelectedLabelIndex() != newWord.getSelectedLabelIndex())
         {
             return false;
         }

@@ -219,7 +219,7 @@ public class SmartWord implements IWord, Comparable
 	 * blank selected label gives -1.
 	 */
 	@Override
-	public int getLength()
+	public int getSelectedLabelIndex()
 	{
 		return getLabelIndex(this.segment.candidates(), this.segment.selectedIndex());
 	}

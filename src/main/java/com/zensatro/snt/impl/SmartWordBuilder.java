@@ -131,7 +131,7 @@ public final class SmartWordBuilder implements WordFactory {
         // throw ClassCastException. Pending user params are pushed to the registry before the
         // segment is read.
         Segment segment = getSegment(word);
-        int length = word.getLength();
+        int length = word.getSelectedLabelIndex();
         shapingState.setBaseline(baseline);
 
         // One box per laid-out character. The loop below builds exactly one params entry per box,

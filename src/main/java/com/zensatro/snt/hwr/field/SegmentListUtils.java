@@ -172,7 +172,7 @@ public class SegmentListUtils {
 	}
 
 	public static boolean sameWord(final IWord word1, final IWord word2) {
-		return word1.getText().equals(word2.getText()) && word1.getLength() == word2.getLength();
+		return word1.getText().equals(word2.getText()) && word1.getSelectedLabelIndex() == word2.getSelectedLabelIndex();
 	}
 
 	public static long computeLength(final long start, final int length,
