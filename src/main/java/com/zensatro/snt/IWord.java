@@ -73,7 +73,7 @@ public interface IWord extends Parcelable {
 	public String getText();
 
 	public int getSelectedLabelIndex();
-	public void setLength(int length);
+	public void setIndex(int index);
 	
 	public IUserParams getCharParams(int pos);
 	

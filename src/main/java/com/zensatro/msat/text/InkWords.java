@@ -153,11 +153,11 @@ public final class InkWords {
     }
 
     /**
-     * The flag is also stored through setLength. Any non-zero flag marks a space before on every
+     * The flag is also stored through setIndex. Any non-zero flag marks a space before on every
      * char or stroke param.
      */
     public static void setWordFlag(final IWord word, final int flag) {
-        word.setLength(flag);
+        word.setIndex(flag);
         if (isTypeset(word)) {
             for (int i = 0; i < word.getStrokeCount(); i++) {
                 ((AbstractWordUserParams)word.getCharParams(i)).setHasSpaceBefore(flag != 0);

@@ -343,7 +343,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		int count = segments.size();
 		List addedWords /* List<SmartWord> */ = new ArrayList(count);
 		// Counts spaces since the last word and hands them to the next one: "foo", " ", " ", "bar"
-		// gives "bar" a length of 2. Segments with empty labels are ignored.
+		// gives "bar" an index of 2. Segments with empty labels are ignored.
 		int separatorLength = 0;
 		for (int i = 0; i < count; i++) {
 			Segment segment = (Segment)segments.get(i);
@@ -359,7 +359,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 						addedWords.add(word);
 					} else {
 						SmartWord word = page.getWordBySegment(segment);
-						word.setLength(separatorLength);
+						word.setIndex(separatorLength);
 					}
 					separatorLength = 0;
 				}

@@ -399,7 +399,7 @@ public class SmartWord implements IWord, Comparable
 	}
 
 	@Override
-	public void setLength(int val)
+	public void setIndex(int val)
 	{
 		this.version = val;
 	}

@@ -393,7 +393,7 @@ public final class SmartWordBuilder implements WordFactory {
     public SmartWord createWord(Segment segment, int index, List strokes,
             boolean isCopy) {
         SmartWord word = new SmartWord(segment, index);
-        word.setLength(index);
+        word.setIndex(index);
         // Sorts the caller's list in place, so its elements must be Comparable.
         Collections.sort(strokes);
         word.setStrokes(strokes);

@@ -57,7 +57,7 @@ public class JustifiedAlignment extends LeftAlignment {
 
 		// CJK words keep their length.
 		if (!PunctuationUtils.isCjk(state.getCurrentWord().getText())) {
-			state.getCurrentWord().setLength(1);
+			state.getCurrentWord().setIndex(1);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
         }
 
         // Runs whether or not the line moved.
-        state.getCurrentWord().setLength(1);
+        state.getCurrentWord().setIndex(1);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LeftAlignment extends AbstractParagraphLayout {
 
         IWord word = state.getCurrentWord();
         // A merged word gets length 1, any other word 0.
-        word.setLength((InkWords.getWord(word).hasSpaceBefore() ? 1 : 0));
+        word.setIndex((InkWords.getWord(word).hasSpaceBefore() ? 1 : 0));
     }
 
     @Override

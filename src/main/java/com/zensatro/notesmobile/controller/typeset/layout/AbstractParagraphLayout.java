@@ -253,7 +253,7 @@ public abstract class AbstractParagraphLayout {
                 }
                 IWord newWord = wordFactory.translateWord(oldWord, delta.x, delta.y);
                 // Length is 1 for fixed-length words and 0 for all others.
-                newWord.setLength(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
+                newWord.setIndex(InkWords.getWord(newWord).hasSpaceBefore() ? 1 : 0);
                 final Paragraph holder = pageModel.getParagraph(oldWord);
                 pageModel.replaceWord(oldWord, newWord, holder);
                 holders.add(holder);
