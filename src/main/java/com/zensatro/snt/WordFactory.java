@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface WordFactory {
 
-	public List createWords(final String recognizedText, final String charsParams, final float originX, final float originY, final IUserParams paramsForFirstChar);
+	public List createWords(final String text, final String language, final float x, final float baseline, final IUserParams params);
 	public IWord moveWord(final IWord word, final float x, final float baseline);
 	public IWord copyWord(final IWord word);
 	public IWord mergeWords(final IWord word, final List userParams);

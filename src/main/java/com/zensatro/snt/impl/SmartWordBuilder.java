@@ -76,11 +76,11 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public List createWords(String text, String unicodeText, float x,
+    public List createWords(String text, String language, float x,
             float baseline, IUserParams params) {
         // Returns an empty list when segmentation yields no segments, and the baseline is not
         // touched then.
-        List segments = SegmentHelper.segmentText(text, unicodeText);
+        List segments = SegmentHelper.segmentText(text, language);
         List words = new ArrayList(segments.size());
 
         if (!segments.isEmpty()) {
@@ -99,13 +99,13 @@ public final class SmartWordBuilder implements WordFactory {
 
                 // Space segments never become words; they only raise the count.
                 if (!segment.selectedCandidate().isSpace()) {
-                    RectF[] boxes = shapingState.layoutText(text, unicodeText, x);
+                    RectF[] boxes = shapingState.layoutText(text, language, x);
 
                     segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
                             baseline, lineHeight, boxes);
 
                     SmartWord updatedWord = new SmartWord(segment, nSpaceItems);
-                    updatedWord.setUserParamsAll(params, unicodeText, context.getRegistry());
+                    updatedWord.setUserParamsAll(params, language, context.getRegistry());
                     words.add(updatedWord);
 
                     com.evtatec.atk.styluscore.Rect bounds = segment.inkRange().boundingRect();
