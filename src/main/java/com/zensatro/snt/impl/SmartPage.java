@@ -1200,28 +1200,27 @@ public final class SmartPage implements PageStrokes
 		list = SegmentListUtils.insertSegment(true, word.getSegment(), word.getIndex(), list);
 		
 		// Merge seamless segments into words
-		List wordsToRemove = new ArrayList();
-		List wordsToAdd = new ArrayList();
-		list = splitWord(list, word, wordsToRemove, wordsToAdd);
+		List mergedWords = new ArrayList();
+		List absorbedWords = new ArrayList();
+		list = mergeSeamlessWords(list, word, mergedWords, absorbedWords);
 		
-		// splitWord puts merged words in wordsToRemove and absorbed words in wordsToAdd, so merged
-		// words are queued as inserted and absorbed ones as deleted.
-		queueWordChanges(wordsToRemove, wordsToAdd);
+		// Merged words are queued as inserted and absorbed ones as deleted.
+		queueWordChanges(mergedWords, absorbedWords);
 		
 		// With no merge, the inserted word itself is fed to the segmenter.
-		if (wordsToRemove.isEmpty())
+		if (mergedWords.isEmpty())
 		{
-			wordsToRemove.add(word);
+			mergedWords.add(word);
 		}
 		
-		Iterator wordIter = wordsToRemove.iterator();
+		Iterator wordIter = mergedWords.iterator();
 		while (wordIter.hasNext())
 		{
 			SmartWord smartWord = (SmartWord) wordIter.next();
 			segmenter.setSpaceAt(smartWord.getSegment().selectedCandidate().segments(), smartWord.getIndex());
 		}
 		
-		updateWordIndex(wordsToRemove, wordsToAdd);
+		updateWordIndex(mergedWords, absorbedWords);
 		
 		InkField field = InkFieldFactory.fromWordSegments(list);
 		
@@ -1722,7 +1721,7 @@ public final class SmartPage implements PageStrokes
 		return strokeRange;
 	}
 
-	private List splitWord(List list, SmartWord word, List wordsToRemove, List wordsToAdd)
+	private List mergeSeamlessWords(List list, SmartWord word, List mergedWords, List absorbedWords)
 	{
 		HashMap segmentMap = new HashMap(list.size() - 1);
 
@@ -1737,25 +1736,25 @@ public final class SmartPage implements PageStrokes
 			Segment root = (Segment) entry.getKey();
 			List level = (List) entry.getValue();
 			
-			// Each root's absorbed words are appended to wordsToAdd. The span from start to end is
+			// Each root's absorbed words are appended to absorbedWords. The span from start to end is
 			// the sublist passed to mergeWords.
-			int start = wordsToAdd.size();
+			int start = absorbedWords.size();
 			int end = start + level.size();
 			
 			for (int i = start; i < end; i++)
 			{
 				Segment child = (Segment) level.get(i - start);
 				SmartWord strokeGroup = getWordBySegment(child);
-				wordsToAdd.add(strokeGroup);
+				absorbedWords.add(strokeGroup);
 			}
 			
-			SmartWord newWord = (SmartWord) builder.mergeWords(root, wordsToAdd.subList(start, end));
+			SmartWord newWord = (SmartWord) builder.mergeWords(root, absorbedWords.subList(start, end));
 			
 			int index = list.indexOf(root);
 			// The root segment in the line is replaced by the merged word's segment.
 			list.set(index, newWord.getSegment());
 			
-			wordsToRemove.add(newWord);
+			mergedWords.add(newWord);
 		}
 		
 		return list;
