@@ -259,8 +259,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 * Items in used are demoted; the others passing type() == 4 are returned, and their page
 	 * strokes are replaced by the store's strokes.
 	 */
-	private List collectUsedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
-		List usedItems /* List<InkItem> */ = new ArrayList(ink.size());
+	private List collectUnusedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
+		List unusedItems /* List<InkItem> */ = new ArrayList(ink.size());
 		List leadingStrokesToRemove /* List<SmartStroke> */ = new ArrayList(ink.size());
 		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)builderRef.get()).getContext().getRegistry().drainRecognizedStrokes();
 		Set usedItemSet = new HashSet(used);
@@ -271,7 +271,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				page.demoteStroke(item);
 			} else if (item.type() == InkItem$Type.Stroke) {
 				leadingStrokesToRemove.add(page.getStrokeByItem(item));
-				usedItems.add(item);
+				unusedItems.add(item);
 			}
 		}
 		
@@ -282,16 +282,16 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				inkAddListener.onStrokesReplaced(leadingStrokesToAdd, leadingStrokesToRemove);
 		}
 		
-		return usedItems;
+		return unusedItems;
 	}
 	
-	private void applyFieldUpdate(InkField newField, List used /* List<InkItem> */, Gesture gesture) {
+	private void applyFieldUpdate(InkField newField, List newStrokes /* List<InkItem> */, Gesture gesture) {
 		List newSegments /* List<Segment> */ = newField.segments();
 		// One flag per new segment; findUnmatchedSegments sets it for segments that already
 		// existed, so buildSegmentUpdates creates words only for unflagged ones.
 		boolean[] matchedFlags = new boolean[newSegments.size()];
 		List removedWords /* List<SmartWord> */ = findUnmatchedSegments(newSegments, matchedFlags);
-		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(newSegments, matchedFlags, used, gesture);
+		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(newSegments, matchedFlags, newStrokes, gesture);
 		// Words the page recorded as removed are reported too, and are cleared at the end whether
 		// or not listeners were called.
 		removedWords.addAll(page.getRemovedWords());
@@ -339,7 +339,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		return removedWords;
 	}
 	
-	private List buildSegmentUpdates(List segments, boolean[] used, List newStrokes /* List<InkItem> */, Gesture gesture) {
+	private List buildSegmentUpdates(List segments, boolean[] matchedFlags, List newStrokes /* List<InkItem> */, Gesture gesture) {
 		int count = segments.size();
 		List addedWords /* List<SmartWord> */ = new ArrayList(count);
 		// Counts spaces since the last word and hands them to the next one: "foo", " ", " ", "bar"
@@ -352,7 +352,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				if (candidate.isSpace())
 					separatorLength++;
 				if (!candidate.isWhitespace()) {
-					if (!used[i]) {
+					if (!matchedFlags[i]) {
 						// Only allowed when no new strokes arrived and the segment passes is(2).
 						boolean allow = newStrokes.isEmpty() && segment.is(2);
 						SmartWord word = ((SmartWordBuilder)builderRef.get()).createWord(segment, separatorLength, page.getStrokesFromItems(segment.items()), allow);
@@ -625,7 +625,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			dispatched = true;
 			dispatchGesture(gesture, strokes);
 		}
-		applyFieldUpdate(segmentedField, collectUsedStrokes(page.getItems(), segmentedField.items()), gesture);
+		applyFieldUpdate(segmentedField, collectUnusedStrokes(page.getItems(), segmentedField.items()), gesture);
 		// The gesture is dispatched exactly once: here only if it was not dispatched above.
 		if (gesture != null && (!gesture.isImmediate() || !dispatched))
 			dispatchGesture(gesture, strokes);
