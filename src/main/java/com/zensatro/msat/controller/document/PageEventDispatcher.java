@@ -273,16 +273,16 @@ public class PageEventDispatcher implements PageStateListener,
 	}
 
 	/**
-	 * minCornerAngle and area are passed, in that order, as the ScaleListener's two float
+	 * The tap position x and y is passed, in that order, as the ScaleListener's two float
 	 * arguments.
 	 */
 	@Override
-	public void onStrokesAt(IPageManager source, List point,
-			float minCornerAngle, float area) {
+	public void onStrokesAt(IPageManager source, List strokes,
+			float x, float y) {
 		for (final Iterator iterator = scaleListeners.iterator(); iterator
 				.hasNext();) {
 			final ScaleListener item = (ScaleListener) iterator.next();
-			item.onScale(point, minCornerAngle, area);
+			item.onScale(strokes, x, y);
 		}
 
 	}

@@ -3,8 +3,8 @@ package com.zensatro.msat.controller.document;
 import java.util.List;
 
 /**
- * The two floats carry minCornerAngle and area, not indexes.
+ * Fed by the single tap callback: the strokes of the tap and its position x and y.
  */
 public abstract interface ScaleListener {
-   public abstract void onScale(List strokeList, float strokeIndex1, float strokeIndex2);
+   public abstract void onScale(List strokeList, float x, float y);
 }
