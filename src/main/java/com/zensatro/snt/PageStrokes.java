@@ -31,7 +31,7 @@ public interface PageStrokes extends BinarySerializable {
 
 	public List getParagraphs();
 	
-	public void setText(String text);
+	public void writeItf(String path);
 	
 	public void setStrokes(final List strokes);
 	

@@ -40,7 +40,7 @@ public class DebugExporter
 		try
 		{
 			File exportFile = new File (basePath + ".itf");
-			controller.getPageStrokes ().setText (exportFile.getAbsolutePath ());
+			controller.getPageStrokes ().writeItf (exportFile.getAbsolutePath ());
 			String command = "logcat -d -f " + basePath + ".log MSAT:* *:S";
 			// exec() does not wait for logcat, so the log file may still be written after export()
 			// returns.

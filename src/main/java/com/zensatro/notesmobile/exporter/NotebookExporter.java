@@ -55,7 +55,7 @@ public class NotebookExporter {
 					SimpleDocumentModel model = new SimpleDocumentModel(context, true);
 					model.fromBytes(page.getData());
 					File itf = new File(context.getCacheDir(), "page.itf");
-					model.getPageStrokes().setText(itf.getPath());
+					model.getPageStrokes().writeItf(itf.getPath());
 					if (itf.exists()) {
 						writer.addFile(notebook.getName() + "/" + page.getPosition() + ".itf", itf);
 						itf.delete();

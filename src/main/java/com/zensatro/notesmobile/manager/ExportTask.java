@@ -61,7 +61,7 @@ class ExportTask extends AsyncTask<Void, Void, Void> {
             File temp = new File(fileName + "/tmp.itf");
             // The recognizer's own export goes to the temporary file first; its lines are copied
             // in after the header.
-            note.getPageStrokes().setText(temp.getAbsolutePath());
+            note.getPageStrokes().writeItf(temp.getAbsolutePath());
 
             FileOutputStream fileOutputStream = null;
             OutputStreamWriter out = null;

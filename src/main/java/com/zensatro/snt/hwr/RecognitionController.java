@@ -166,8 +166,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		}
 	}
 	
-	public void submitText(String utf8) {
-		recognizerWrapper.writeItf(utf8);
+	public void writeItf(String path) {
+		recognizerWrapper.writeItf(path);
 	}
 	
 	private void recognizeAndSubmit() {

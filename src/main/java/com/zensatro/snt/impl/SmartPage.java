@@ -477,12 +477,12 @@ public final class SmartPage implements PageStrokes
 	}
 	
 	@Override
-	public void setText(String editedText)
+	public void writeItf(String path)
 	{
 		if (owner.isEngineReady())
 		{
-			// Send text changes to the engine
-			owner.getEngine().submitText(editedText);
+			// Write the page's ink to an ITF file at path
+			owner.getEngine().writeItf(path);
 		}
 	}
 

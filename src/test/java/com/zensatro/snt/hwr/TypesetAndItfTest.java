@@ -78,7 +78,7 @@ public class TypesetAndItfTest {
 		page.addStroke(stroke(62, 20, 78, 20));
 		idle();
 		File itf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "itf/page.itf");
-		page.setText(itf.getPath());
+		page.writeItf(itf.getPath());
 		String text = new String(Files.readAllBytes(itf.toPath()));
 		assertTrue(text, text.contains("locale en_US") && text.contains("word lo") && text.contains("word t"));
 	}
