@@ -182,7 +182,7 @@ public final class SmartWordBuilder implements WordFactory {
         if (children.isEmpty()) {
             shapingState.setBaseline(segment.baseline());
 
-            // The split part is laid out starting at the right edge of the original word.
+            // The selected candidate is laid out starting at word.getRight().
             boxes = shapingState.layoutCandidate(segment, (byte) 0, candidateIndex,
                     word.getRight());
 
