@@ -37,7 +37,7 @@ public interface IWord extends Parcelable {
 	 */
 	public String getCharString(int index);
 	
-	public List getChars();
+	public List getCandidateLabels();
 
 	/**
 	 * Get the raw text of the word.
@@ -72,8 +72,8 @@ public interface IWord extends Parcelable {
 	 */
 	public String getText();
 
-	public int getLength();
-	public void setLength(int length);
+	public int getSelectedLabelIndex();
+	public void setIndex(int index);
 	
 	public IUserParams getCharParams(int pos);
 	

@@ -7,16 +7,15 @@ import java.util.List;
  */
 public interface WordFactory {
 
-	public List createWords(final String recognizedText, final String charsParams, final float originX, final float originY, final IUserParams paramsForFirstChar);
-	public IWord moveWord(final IWord word, final float xOffset, final float yOffset);
+	public List createWords(final String text, final String language, final float x, final float baseline, final IUserParams params);
+	public IWord moveWord(final IWord word, final float x, final float baseline);
 	public IWord copyWord(final IWord word);
-	public IWord mergeWords(final IWord word1, final List word2);
-	public IWord splitWord(final IWord word, final int radicalIndex);
+	public IWord mergeWords(final IWord word, final List userParams);
+	public IWord selectCandidate(final IWord word, final int labelIndex);
 	/**
-	 * Takes start and end indexes, like one WordRange entry, whereas splitWord takes a single
-	 * radical index.
+	 * Takes start and end indexes, like one WordRange entry.
 	 */
 	public IWord splitWordRange(final IWord word, final int start, final int end);
-	public IWord scaleWord(final IWord word, final float scaleX, final float scaleY);
+	public IWord translateWord(final IWord word, final float dx, final float dy);
 	
 }

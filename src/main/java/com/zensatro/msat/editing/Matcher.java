@@ -175,8 +175,8 @@ public final class Matcher
                             return false;
                         }
                     }
-                    List chars1 = oldWord.getChars();
-                    List chars2 = newWord.getChars();
+                    List chars1 = oldWord.getCandidateLabels();
+                    List chars2 = newWord.getCandidateLabels();
                     final int nbOfChars = chars1.size();
                     if (nbOfChars != chars2.size())
                     {
@@ -440,8 +440,8 @@ public final class Matcher
             return false;
         }
 
-        // Words of different length or word type never match.
-        if (oldWord.getLength() != newWord.getLength())
+        // Words with a different selected label index or word type never match.
+        if (oldWord.getSelectedLabelIndex() != newWord.getSelectedLabelIndex())
         {
             return false;
         }

@@ -35,19 +35,19 @@ public class RecognizerProxy implements WordFactory
 	}
 
 	@Override
-	public IWord moveWord(final IWord word, final float dx, final float dy)
+	public IWord moveWord(final IWord word, final float x, final float baseline)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord moved = factory.moveWord(word, dx, dy);
+		final IWord moved = factory.moveWord(word, x, baseline);
 		return InkWords.attachWord(moved);
 	}
 
 	@Override
-	public IWord splitWord(final IWord word, final int destpos)
+	public IWord selectCandidate(final IWord word, final int labelIndex)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord split = factory.splitWord(word, destpos);
-		return InkWords.attachWord(split);
+		final IWord selected = factory.selectCandidate(word, labelIndex);
+		return InkWords.attachWord(selected);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public class RecognizerProxy implements WordFactory
 	}
 
 	@Override
-	public IWord scaleWord(final IWord word, final float initialAspectRatio, final float aspectRatio)
+	public IWord translateWord(final IWord word, final float dx, final float dy)
 	{
 		final WordFactory factory = (WordFactory)factoryRef.get();
-		final IWord scaled = factory.scaleWord(word, initialAspectRatio, aspectRatio);
-		return InkWords.attachWord(scaled);
+		final IWord translated = factory.translateWord(word, dx, dy);
+		return InkWords.attachWord(translated);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class RecognitionController implements FieldResolver, IndexListener, FieldHandler {
 	
-	private WeakReference engineRef /* SmartWordBuilder */;
+	private WeakReference builderRef /* SmartWordBuilder */;
 	private RecognizerWrapper recognizerWrapper;
 	private Handler handler;
 	private GestureHandler gestureHandler;
@@ -51,14 +51,14 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	final Object lock = new Object();
 
 	/**
-	 * @param newEngine
+	 * @param newBuilder
 	 */
-	public RecognitionController(SmartWordBuilder newEngine) {
-		this.engineRef = new WeakReference(newEngine);
+	public RecognitionController(SmartWordBuilder newBuilder) {
+		this.builderRef = new WeakReference(newBuilder);
 		this.recognizerWrapper = new RecognizerWrapper();
-		this.recognizerWrapper.setStateListener(this);
-		this.recognizerWrapper.setStrokeListener(this);
-		this.recognizerWrapper.setSyncListener(this);
+		this.recognizerWrapper.setFieldResolver(this);
+		this.recognizerWrapper.setFieldHandler(this);
+		this.recognizerWrapper.setIndexListener(this);
 		// The no-argument Handler binds to the constructing thread's Looper, so this must run on a
 		// Looper thread, and every posted callback runs there.
 		this.handler = new Handler();
@@ -78,7 +78,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 							SmartStroke stroke = (SmartStroke)it.next();
 							InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 							if (wrapper != null)
-								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
+								wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)builderRef.get()).getContext().getRegistry());
 						}
 						// Line strokes come first, then pending strokes of the field not already
 						// among them, e.g. lines [a,b] and pending [b,c] give [a,b,c].
@@ -115,7 +115,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.setInputGesture(gesture, active);
 	}
 	
-	public void setGestureSuspended(SmartGestureType gesture, boolean enabled) {
+	public void setGestureHandlingEnabled(SmartGestureType gesture, boolean enabled) {
 		recognizerWrapper.setGestureFlag(gesture, enabled);
 	}
 	
@@ -123,11 +123,11 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		recognizerWrapper.initialize(locale, words, ux, utf8, observedHeight, millimeter);
 	}
 	
-	public void addPointerSample(float position, float gap, int count) {
+	public void setGuidelines(float position, float gap, int count) {
 		recognizerWrapper.setGuidelines(position, gap, count);
 	}
 	
-	public boolean isRecognizerReady() {
+	public boolean hasGuidelines() {
 		return recognizerWrapper.hasGuidelines();
 	}
 	
@@ -149,7 +149,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			SmartStroke stroke = (SmartStroke)i.next();
 			InkItemUserParamsWrapper wrapper = stroke.getUserParamsWrapper();
 			if (wrapper != null)
-				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)engineRef.get()).getContext().getRegistry());
+				wrapper.attachTo(getLanguage(), stroke.getInkItem(), ((SmartWordBuilder)builderRef.get()).getContext().getRegistry());
 		}
 		// page must be set; wrappers are attached before taking the lock.
 		synchronized (lock) {
@@ -166,8 +166,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		}
 	}
 	
-	public void submitText(String utf8) {
-		recognizerWrapper.writeItf(utf8);
+	public void writeItf(String path) {
+		recognizerWrapper.writeItf(path);
 	}
 	
 	private void recognizeAndSubmit() {
@@ -244,7 +244,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		}
 	}
 	
-	private List toStrokeIds(List /* List<InkItem> */ items) {
+	private List toStrokes(List /* List<InkItem> */ items) {
 		List targets = new ArrayList(items.size());
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
@@ -259,10 +259,10 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 * Items in used are demoted; the others passing type() == 4 are returned, and their page
 	 * strokes are replaced by the store's strokes.
 	 */
-	private List collectUsedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
-		List usedItems /* List<InkItem> */ = new ArrayList(ink.size());
+	private List collectUnusedStrokes(List ink /* List<InkItem> */, List used /* List<InkItem> */) {
+		List unusedItems /* List<InkItem> */ = new ArrayList(ink.size());
 		List leadingStrokesToRemove /* List<SmartStroke> */ = new ArrayList(ink.size());
-		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)engineRef.get()).getContext().getRegistry().drainRecognizedStrokes();
+		List leadingStrokesToAdd /* List<SmartStroke> */ = ((SmartWordBuilder)builderRef.get()).getContext().getRegistry().drainRecognizedStrokes();
 		Set usedItemSet = new HashSet(used);
 		Iterator it = ink.iterator();
 		while (it.hasNext()) {
@@ -271,7 +271,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				page.demoteStroke(item);
 			} else if (item.type() == InkItem$Type.Stroke) {
 				leadingStrokesToRemove.add(page.getStrokeByItem(item));
-				usedItems.add(item);
+				unusedItems.add(item);
 			}
 		}
 		
@@ -279,19 +279,19 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		if (leadingStrokesToRemove.size() > 0 || leadingStrokesToAdd.size() > 0) {
 			page.replaceStrokes(leadingStrokesToAdd, leadingStrokesToRemove);
 			if (inkAddListener != null)
-				inkAddListener.onStrokesAdded(leadingStrokesToAdd, leadingStrokesToRemove);
+				inkAddListener.onStrokesReplaced(leadingStrokesToAdd, leadingStrokesToRemove);
 		}
 		
-		return usedItems;
+		return unusedItems;
 	}
 	
-	private void applyFieldUpdate(InkField newField, List used /* List<InkItem> */, Gesture gesture) {
-		List usedFlags /* List<Segment> */ = newField.segments();
+	private void applyFieldUpdate(InkField newField, List newStrokes /* List<InkItem> */, Gesture gesture) {
+		List newSegments /* List<Segment> */ = newField.segments();
 		// One flag per new segment; findUnmatchedSegments sets it for segments that already
 		// existed, so buildSegmentUpdates creates words only for unflagged ones.
-		boolean[] usedFlagMarks = new boolean[usedFlags.size()];
-		List removedWords /* List<SmartWord> */ = findUnmatchedSegments(usedFlags, usedFlagMarks);
-		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(usedFlags, usedFlagMarks, used, gesture);
+		boolean[] matchedFlags = new boolean[newSegments.size()];
+		List removedWords /* List<SmartWord> */ = findUnmatchedSegments(newSegments, matchedFlags);
+		List addedWords /* List<SmartWord> */ = buildSegmentUpdates(newSegments, matchedFlags, newStrokes, gesture);
 		// Words the page recorded as removed are reported too, and are cleared at the end whether
 		// or not listeners were called.
 		removedWords.addAll(page.getRemovedWords());
@@ -302,7 +302,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			page.updateWordMap(removedWords, addedWords);
 			// ResultListener is always called before InkRemoveListener.
 			resultListener.onRecognitionComplete();
-			inkRemoveListener.onStrokesRemoved(addedWords, removedWords);
+			inkRemoveListener.onWordsChanged(addedWords, removedWords);
 		}
 		
 		page.clearRemovedWords();
@@ -313,8 +313,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 * matches 0, B finds nothing from 1 on and is removed, C matches 1, and D stays unflagged as a
 	 * new word.
 	 */
-	private List findUnmatchedSegments(List usedFlags /* List<Segment> */, boolean[] usedFlagMarks) {
-		int flagCount = usedFlags.size();
+	private List findUnmatchedSegments(List newSegments /* List<Segment> */, boolean[] matchedFlags) {
+		int newSegmentCount = newSegments.size();
 		List lines = page.getLines(); /* List<InkField> */
 		List previousSegments /* List<Segment> */ = new ArrayList();
 		for (Object l : lines) {
@@ -325,25 +325,25 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 		for (Object s : previousSegments) {
 			Segment segment = (Segment)s;
 			int i;
-			for (i = index; i < flagCount; i++) {
-				if (segment.equals(usedFlags.get(i))) {
-					usedFlagMarks[i] = true;
+			for (i = index; i < newSegmentCount; i++) {
+				if (segment.equals(newSegments.get(i))) {
+					matchedFlags[i] = true;
 					index = i + 1;
 					break;
 				}
 			}
 			// Whitespace segments are never reported as removed.
-			if ((i == flagCount) && !segment.selectedCandidate().isWhitespace())
+			if ((i == newSegmentCount) && !segment.selectedCandidate().isWhitespace())
 				removedWords.add(page.getWordBySegment(segment));
 		}
 		return removedWords;
 	}
 	
-	private List buildSegmentUpdates(List segments, boolean[] used, List newStrokes /* List<InkItem> */, Gesture gesture) {
+	private List buildSegmentUpdates(List segments, boolean[] matchedFlags, List newStrokes /* List<InkItem> */, Gesture gesture) {
 		int count = segments.size();
 		List addedWords /* List<SmartWord> */ = new ArrayList(count);
 		// Counts spaces since the last word and hands them to the next one: "foo", " ", " ", "bar"
-		// gives "bar" a length of 2. Segments with empty labels are ignored.
+		// gives "bar" an index of 2. Segments with empty labels are ignored.
 		int separatorLength = 0;
 		for (int i = 0; i < count; i++) {
 			Segment segment = (Segment)segments.get(i);
@@ -352,14 +352,14 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				if (candidate.isSpace())
 					separatorLength++;
 				if (!candidate.isWhitespace()) {
-					if (!used[i]) {
+					if (!matchedFlags[i]) {
 						// Only allowed when no new strokes arrived and the segment passes is(2).
 						boolean allow = newStrokes.isEmpty() && segment.is(2);
-						SmartWord word = ((SmartWordBuilder)engineRef.get()).createWord(segment, separatorLength, page.getStrokesFromItems(segment.items()), allow);
+						SmartWord word = ((SmartWordBuilder)builderRef.get()).createWord(segment, separatorLength, page.getStrokesFromItems(segment.items()), allow);
 						addedWords.add(word);
 					} else {
 						SmartWord word = page.getWordBySegment(segment);
-						word.setLength(separatorLength);
+						word.setIndex(separatorLength);
 					}
 					separatorLength = 0;
 				}
@@ -416,7 +416,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	 */
 	private WordRange collectGestureTargets(InkRange inkRange) {
 		int size = page.getWordCollection().size();
-		List targetLines /* List<SmartWord> */ = new ArrayList(size);
+		List targetWords /* List<SmartWord> */ = new ArrayList(size);
 		List firstIndices /* List<Integer> */ = new ArrayList(size);
 		List lastIndices /* List<Integer> */ = new ArrayList(size);
 		
@@ -428,11 +428,11 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 				Segment segment = (Segment)it.next();
 				if (!segment.selectedCandidate().isWhitespace()) {
 					if (inkRange.contains(segment.inkRange())) {
-						targetLines.add(page.getWordBySegment(segment));
+						targetWords.add(page.getWordBySegment(segment));
 						firstIndices.add(0);
 						lastIndices.add(segment.selectedCandidate().segments().size());
 					} else if (inkRange.intersects(segment.inkRange())) {
-						targetLines.add(page.getWordBySegment(segment));
+						targetWords.add(page.getWordBySegment(segment));
 						List subSegments = segment.selectedCandidate().segments();
 						int last = -1;
 						int scount = subSegments.size();
@@ -445,7 +445,7 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 							}
 						}
 						if (last == -1)
-							targetLines.remove(targetLines.size() - 1);
+							targetWords.remove(targetWords.size() - 1);
 						else
 							lastIndices.add(last + 1);
 					}
@@ -453,8 +453,8 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 			}
 		}
 		
-		if (targetLines.size() > 0)
-			return new WordRange(targetLines, firstIndices, lastIndices);
+		if (targetWords.size() > 0)
+			return new WordRange(targetWords, firstIndices, lastIndices);
 		// An empty WordRange when nothing is hit.
 		return new WordRange();
 	}
@@ -618,14 +618,14 @@ public class RecognitionController implements FieldResolver, IndexListener, Fiel
 	
 	final void applyRecognitionResult(final boolean used, final InkField segmentedField, final Gesture gesture) {
 		// Resolved before the field update, which replaces page strokes.
-		List strokes = gesture == null ? null : toStrokeIds(gesture.getItems());
+		List strokes = gesture == null ? null : toStrokes(gesture.getItems());
 		// an immediate gesture on the current strokes is dispatched before the field update
 		boolean dispatched = false;
 		if (gesture != null && gesture.isImmediate() && isSameStrokeSet(gesture.getItems())) {
 			dispatched = true;
 			dispatchGesture(gesture, strokes);
 		}
-		applyFieldUpdate(segmentedField, collectUsedStrokes(page.getItems(), segmentedField.items()), gesture);
+		applyFieldUpdate(segmentedField, collectUnusedStrokes(page.getItems(), segmentedField.items()), gesture);
 		// The gesture is dispatched exactly once: here only if it was not dispatched above.
 		if (gesture != null && (!gesture.isImmediate() || !dispatched))
 			dispatchGesture(gesture, strokes);

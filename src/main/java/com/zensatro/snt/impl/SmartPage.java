@@ -477,12 +477,12 @@ public final class SmartPage implements PageStrokes
 	}
 	
 	@Override
-	public void setText(String editedText)
+	public void writeItf(String path)
 	{
 		if (owner.isEngineReady())
 		{
-			// Send text changes to the engine
-			owner.getEngine().submitText(editedText);
+			// Write the page's ink to an ITF file at path
+			owner.getEngine().writeItf(path);
 		}
 	}
 
@@ -784,7 +784,7 @@ public final class SmartPage implements PageStrokes
 		segmenter.clear();
 
 		// Changes
-		StrokeListListener strokeListReplacer = owner.getStrokeRemoveListener();
+		StrokeListListener strokeListReplacer = owner.getStrokeListListener();
 		if (strokeListReplacer != null)
 		{
 			strokeListReplacer.onStrokeListsChanged(owner, new ArrayList(), strokeGroups);
@@ -796,19 +796,19 @@ public final class SmartPage implements PageStrokes
 			strokeListener.onStrokesChanged(owner, new ArrayList(), strokes);
 		}
 		
-		PageCompletionListener pageListener = owner.getChangeListener();
-		if (pageListener != null)
+		PageCompletionListener completionListener = owner.getCompletionListener();
+		if (completionListener != null)
 		{
-			pageListener.onPageComplete(owner);
+			completionListener.onPageComplete(owner);
 		}
 		
 		// Only clear() passes false here, so only clear() calls onPageResumed.
 		if (!resuming)
 		{
-			PageLifecycleListener pageListener2 = owner.getStateListener();
-			if (pageListener2 != null)
+			PageLifecycleListener lifecycleListener = owner.getLifecycleListener();
+			if (lifecycleListener != null)
 			{
-				pageListener2.onPageResumed(owner);
+				lifecycleListener.onPageResumed(owner);
 			}
 		}
 	}
@@ -1165,7 +1165,7 @@ public final class SmartPage implements PageStrokes
 		int line;
 		// Without an engine or exact line matching, the nearest baseline is used. Otherwise only
 		// an exact match counts, and no match gives -1 and a new line.
-		if (!owner.isEngineReady() || !owner.getEngine().isRecognizerReady())
+		if (!owner.isEngineReady() || !owner.getEngine().hasGuidelines())
 		{
 			line = SegmentListUtils.nearestIndex(wordBaseline, baselines);
 		}
@@ -1200,28 +1200,27 @@ public final class SmartPage implements PageStrokes
 		list = SegmentListUtils.insertSegment(true, word.getSegment(), word.getIndex(), list);
 		
 		// Merge seamless segments into words
-		List wordsToRemove = new ArrayList();
-		List wordsToAdd = new ArrayList();
-		list = splitWord(list, word, wordsToRemove, wordsToAdd);
+		List mergedWords = new ArrayList();
+		List absorbedWords = new ArrayList();
+		list = mergeSeamlessWords(list, word, mergedWords, absorbedWords);
 		
-		// splitWord puts merged words in wordsToRemove and absorbed words in wordsToAdd, so merged
-		// words are queued as inserted and absorbed ones as deleted.
-		queueWordChanges(wordsToRemove, wordsToAdd);
+		// Merged words are queued as inserted and absorbed ones as deleted.
+		queueWordChanges(mergedWords, absorbedWords);
 		
 		// With no merge, the inserted word itself is fed to the segmenter.
-		if (wordsToRemove.isEmpty())
+		if (mergedWords.isEmpty())
 		{
-			wordsToRemove.add(word);
+			mergedWords.add(word);
 		}
 		
-		Iterator wordIter = wordsToRemove.iterator();
+		Iterator wordIter = mergedWords.iterator();
 		while (wordIter.hasNext())
 		{
 			SmartWord smartWord = (SmartWord) wordIter.next();
 			segmenter.setSpaceAt(smartWord.getSegment().selectedCandidate().segments(), smartWord.getIndex());
 		}
 		
-		updateWordIndex(wordsToRemove, wordsToAdd);
+		updateWordIndex(mergedWords, absorbedWords);
 		
 		InkField field = InkFieldFactory.fromWordSegments(list);
 		
@@ -1396,7 +1395,7 @@ public final class SmartPage implements PageStrokes
 			}
 		}
 		
-		if (owner.getStrokeRemoveListener() != null)
+		if (owner.getStrokeListListener() != null)
 		{
 			List added = null;
 			List removed = null;
@@ -1410,7 +1409,7 @@ public final class SmartPage implements PageStrokes
 			
 			if (added != null)
 			{
-				owner.getStrokeRemoveListener().onStrokeListsChanged(owner, added, removed);
+				owner.getStrokeListListener().onStrokeListsChanged(owner, added, removed);
 			}
 		}
 		
@@ -1722,7 +1721,7 @@ public final class SmartPage implements PageStrokes
 		return strokeRange;
 	}
 
-	private List splitWord(List list, SmartWord word, List wordsToRemove, List wordsToAdd)
+	private List mergeSeamlessWords(List list, SmartWord word, List mergedWords, List absorbedWords)
 	{
 		HashMap segmentMap = new HashMap(list.size() - 1);
 
@@ -1737,25 +1736,25 @@ public final class SmartPage implements PageStrokes
 			Segment root = (Segment) entry.getKey();
 			List level = (List) entry.getValue();
 			
-			// Each root's absorbed words are appended to wordsToAdd. The span from start to end is
+			// Each root's absorbed words are appended to absorbedWords. The span from start to end is
 			// the sublist passed to mergeWords.
-			int start = wordsToAdd.size();
+			int start = absorbedWords.size();
 			int end = start + level.size();
 			
 			for (int i = start; i < end; i++)
 			{
 				Segment child = (Segment) level.get(i - start);
 				SmartWord strokeGroup = getWordBySegment(child);
-				wordsToAdd.add(strokeGroup);
+				absorbedWords.add(strokeGroup);
 			}
 			
-			SmartWord newWord = (SmartWord) builder.mergeWords(root, wordsToAdd.subList(start, end));
+			SmartWord newWord = (SmartWord) builder.mergeWords(root, absorbedWords.subList(start, end));
 			
 			int index = list.indexOf(root);
 			// The root segment in the line is replaced by the merged word's segment.
 			list.set(index, newWord.getSegment());
 			
-			wordsToRemove.add(newWord);
+			mergedWords.add(newWord);
 		}
 		
 		return list;

@@ -38,11 +38,11 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	private SmartWordBuilder holder = new SmartWordBuilder();
 	private RecognitionController engine;
 	private WordEventListener wordListener;
-	private PageStateListener gestureListener;
-	private PageLifecycleListener stateListener;
+	private PageStateListener pageListener;
+	private PageLifecycleListener lifecycleListener;
 	private StrokeChangeListener strokeListener;
-	private StrokeListListener strokeRemovalListener;
-	private PageCompletionListener changeListener;
+	private StrokeListListener strokeListListener;
+	private PageCompletionListener completionListener;
 
 	/**
 	 * With useEngine false no controller exists, so engine-bound calls do nothing and
@@ -83,17 +83,17 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		if (smartPage == null) return;
 		// Listeners receive the page's current ranges and words as the first list, an empty second
 		// list, then a completion call.
-		if (this.strokeRemovalListener != null)
+		if (this.strokeListListener != null)
 		{
-			this.strokeRemovalListener.onStrokeListsChanged(this, smartPage.getWords(), new ArrayList());
+			this.strokeListListener.onStrokeListsChanged(this, smartPage.getWords(), new ArrayList());
 		}
 		if (this.strokeListener != null)
 		{
 			this.strokeListener.onStrokesChanged(this, smartPage.getStrokes(), new ArrayList());
 		}
-		if (this.changeListener != null)
+		if (this.completionListener != null)
 		{
-			this.changeListener.onPageComplete(this);
+			this.completionListener.onPageComplete(this);
 		}
 	}
 
@@ -108,7 +108,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	{
 		// Each add method keeps a single listener; a later call replaces the earlier one, and null
 		// silences it.
-		this.changeListener = listener;
+		this.completionListener = listener;
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void addStrokeListListener(StrokeListListener listener)
 	{
-		this.strokeRemovalListener = listener;
+		this.strokeListListener = listener;
 	}
 
 	@Override
@@ -175,19 +175,19 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void addPageListener(PageStateListener listener)
 	{
-		this.gestureListener = listener;
+		this.pageListener = listener;
 	}
 
 	@Override
 	public void selectAt(float position, float gap, int count)
 	{
-		if (this.engine != null) this.engine.addPointerSample(position, gap, count);
+		if (this.engine != null) this.engine.setGuidelines(position, gap, count);
 	}
 
 	@Override
 	public void addLifecycleListener(PageLifecycleListener listener)
 	{
-		this.stateListener = listener;
+		this.lifecycleListener = listener;
 	}
 
 	@Override
@@ -205,36 +205,36 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void toggleGesture(IPageManager.SmartGestureType gestureType, boolean enabled)
 	{
-		if (this.engine != null) this.engine.setGestureSuspended(gestureType, enabled);
+		if (this.engine != null) this.engine.setGestureHandlingEnabled(gestureType, enabled);
 	}
 
 	@Override
 	public void onReset()
 	{
-		if (this.gestureListener != null) this.gestureListener.onPageLoaded(this);
+		if (this.pageListener != null) this.pageListener.onPageLoaded(this);
 	}
 
 	@Override
 	public void onStateChanged(boolean enabled)
 	{
-		if (this.gestureListener != null) this.gestureListener.onPageChanged(this, enabled);
+		if (this.pageListener != null) this.pageListener.onPageChanged(this, enabled);
 	}
 
 	@Override
 	public void onRecognized(boolean mxError)
 	{
 		// An error result closes the page for the lifecycle listener; success resumes it.
-		if (this.stateListener == null) return;
+		if (this.lifecycleListener == null) return;
 		if (mxError)
-			this.stateListener.onPageClosed(this);
+			this.lifecycleListener.onPageClosed(this);
 		else
-			this.stateListener.onPageResumed(this);
+			this.lifecycleListener.onPageResumed(this);
 	}
 
 	@Override
 	public void onRecognitionStarted()
 	{
-		if (this.stateListener != null) this.stateListener.onPageCreated(this);
+		if (this.lifecycleListener != null) this.lifecycleListener.onPageCreated(this);
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	public void eraseAt(List modelSegs, float x, float y, WordRange range)
 	{
 		// Only the segments and the range are forwarded; both float positions are dropped.
-		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, range);
 	}
 
 	@Override
@@ -271,29 +271,29 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	@Override
 	public void selectAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordErase(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordSelect(this, modelSegs, range);
 	}
 
 	@Override
 	public void underlineAt(List modelSegs, float x, float y, WordRange range)
 	{
-		if (this.wordListener != null) this.wordListener.onWordTap(this, modelSegs, range);
+		if (this.wordListener != null) this.wordListener.onWordUnderline(this, modelSegs, range);
 	}
 
 	@Override
 	public void returnWordAt(List modelSegs, float x, SmartWord targetWord, int index)
 	{
-		if (this.wordListener != null) this.wordListener.onWordOverwrite(this, modelSegs, x, targetWord, index);
+		if (this.wordListener != null) this.wordListener.onWordReturn(this, modelSegs, x, targetWord, index);
 	}
 
 	@Override
 	public void onRecognitionComplete()
 	{
-		if (this.changeListener != null) this.changeListener.onPageComplete(this);
+		if (this.completionListener != null) this.completionListener.onPageComplete(this);
 	}
 
 	@Override
-	public void onStrokesAdded(List added, List removed)
+	public void onStrokesReplaced(List added, List removed)
 	{
 		// Both lists are copied before dispatch, so listeners get their own lists rather than the
 		// engine's.
@@ -301,9 +301,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 	}
 
 	@Override
-	public void onStrokesRemoved(List added, List removed)
+	public void onWordsChanged(List added, List removed)
 	{
-		if (this.strokeRemovalListener != null) this.strokeRemovalListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
+		if (this.strokeListListener != null) this.strokeListListener.onStrokeListsChanged(this, new ArrayList(added), new ArrayList(removed));
 	}
 
 	protected RecognitionController getEngine()
@@ -311,9 +311,9 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		return this.engine;
 	}
 
-	protected PageLifecycleListener getStateListener()
+	protected PageLifecycleListener getLifecycleListener()
 	{
-		return this.stateListener;
+		return this.lifecycleListener;
 	}
 
 	protected StrokeChangeListener getStrokeListener()
@@ -321,14 +321,14 @@ public final class SmartPageManager implements IPageManager, RecognitionCallback
 		return this.strokeListener;
 	}
 
-	protected StrokeListListener getStrokeRemoveListener()
+	protected StrokeListListener getStrokeListListener()
 	{
-		return this.strokeRemovalListener;
+		return this.strokeListListener;
 	}
 
-	protected PageCompletionListener getChangeListener()
+	protected PageCompletionListener getCompletionListener()
 	{
-		return this.changeListener;
+		return this.completionListener;
 	}
 
 	protected UserParamsListener getRecognizerConfig()

@@ -76,11 +76,11 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public List createWords(String text, String unicodeText, float x,
+    public List createWords(String text, String language, float x,
             float baseline, IUserParams params) {
         // Returns an empty list when segmentation yields no segments, and the baseline is not
         // touched then.
-        List segments = SegmentHelper.segmentText(text, unicodeText);
+        List segments = SegmentHelper.segmentText(text, language);
         List words = new ArrayList(segments.size());
 
         if (!segments.isEmpty()) {
@@ -99,13 +99,13 @@ public final class SmartWordBuilder implements WordFactory {
 
                 // Space segments never become words; they only raise the count.
                 if (!segment.selectedCandidate().isSpace()) {
-                    RectF[] boxes = shapingState.layoutText(text, unicodeText, x);
+                    RectF[] boxes = shapingState.layoutText(text, language, x);
 
                     segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
                             baseline, lineHeight, boxes);
 
                     SmartWord updatedWord = new SmartWord(segment, nSpaceItems);
-                    updatedWord.setUserParamsAll(params, unicodeText, context.getRegistry());
+                    updatedWord.setUserParamsAll(params, language, context.getRegistry());
                     words.add(updatedWord);
 
                     com.evtatec.atk.styluscore.Rect bounds = segment.inkRange().boundingRect();
@@ -131,7 +131,7 @@ public final class SmartWordBuilder implements WordFactory {
         // throw ClassCastException. Pending user params are pushed to the registry before the
         // segment is read.
         Segment segment = getSegment(word);
-        int length = word.getLength();
+        int length = word.getSelectedLabelIndex();
         shapingState.setBaseline(baseline);
 
         // One box per laid-out character. The loop below builds exactly one params entry per box,
@@ -164,15 +164,15 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public IWord splitWord(IWord word, int index) {
+    public IWord selectCandidate(IWord word, int index) {
         ((SmartWord) word).applyUserParams(context.getRegistry());
 
         // The selection is made on a new Segment built from the word's segment, not on the word's
         // own segment.
         Segment segment = new Segment(getSegment(word));
 
-        int splitIndex = SmartWord.adjustIndex(segment.candidates(), index);
-        segment.select(splitIndex);
+        int candidateIndex = SmartWord.adjustIndex(segment.candidates(), index);
+        segment.select(candidateIndex);
 
         RectF[] boxes = new RectF[0];
         List children = word.getChildren();
@@ -182,15 +182,15 @@ public final class SmartWordBuilder implements WordFactory {
         if (children.isEmpty()) {
             shapingState.setBaseline(segment.baseline());
 
-            // The split part is laid out starting at the right edge of the original word.
-            boxes = shapingState.layoutCandidate(segment, (byte) 0, splitIndex,
+            // The selected candidate is laid out starting at the word's left edge.
+            boxes = shapingState.layoutCandidate(segment, (byte) 0, candidateIndex,
                     word.getLeft());
 
             segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
                     word.getBaseline(), shapingState.getLineHeight(), boxes);
         }
 
-        SmartWord splittedWord = new SmartWord(segment, word.getIndex());
+        SmartWord updatedWord = new SmartWord(segment, word.getIndex());
 
         List items;
 
@@ -201,10 +201,10 @@ public final class SmartWordBuilder implements WordFactory {
                 IUserParams params = null;
 
                 if (paramsProvider != null) {
-                    params = paramsProvider.mergeParams(splittedWord, i, word);
+                    params = paramsProvider.mergeParams(updatedWord, i, word);
                 }
 
-                items.add(splittedWord.setUserParamsAt(params,
+                items.add(updatedWord.setUserParamsAt(params,
                         word.getRawText(), i, context.getRegistry()));
             }
         } else {
@@ -223,12 +223,12 @@ public final class SmartWordBuilder implements WordFactory {
                 childrenCopy.add(copy);
             }
 
-            splittedWord.setStrokes(childrenCopy);
+            updatedWord.setStrokes(childrenCopy);
         }
 
-        splittedWord.setSegment(segment.rebased(items));
+        updatedWord.setSegment(segment.rebased(items));
 
-        return splittedWord;
+        return updatedWord;
     }
 
     /** {@inheritDoc} */
@@ -266,7 +266,7 @@ public final class SmartWordBuilder implements WordFactory {
 
     /** {@inheritDoc} */
     @Override
-    public IWord scaleWord(IWord word, float sx, float sy) {
+    public IWord translateWord(IWord word, float dx, float dy) {
         ((SmartWord) word).applyUserParams(context.getRegistry());
 
         IWord current = ensureSmartWord(word);
@@ -280,7 +280,7 @@ public final class SmartWordBuilder implements WordFactory {
 
         // Uses the same register, track, collect and clear sequence as splitWordRange, applied to
         // the transformed segment.
-        Segment subSegment = SegmentUtils.translateSegment(getSegment(current), sx, sy);
+        Segment subSegment = SegmentUtils.translateSegment(getSegment(current), dx, dy);
 
         context.getRegistry().setTracking(false);
 
@@ -393,7 +393,7 @@ public final class SmartWordBuilder implements WordFactory {
     public SmartWord createWord(Segment segment, int index, List strokes,
             boolean isCopy) {
         SmartWord word = new SmartWord(segment, index);
-        word.setLength(index);
+        word.setIndex(index);
         // Sorts the caller's list in place, so its elements must be Comparable.
         Collections.sort(strokes);
         word.setStrokes(strokes);
