@@ -16,17 +16,17 @@ final class MessageHandler extends Handler {
     /** Listener for configuration events */
     private ConfigureListener displayListener;
     /** Listener for undo/redo state changes */
-    private UndoRedoListener stateListener;
+    private UndoRedoListener undoRedoListener;
     /** Listener for writing start and end */
-    private WritingListener selectionListener;
+    private WritingListener writingListener;
     /** Listener for timeouts */
-    private TimeoutListener eraseListener;
+    private TimeoutListener timeoutListener;
     /** Listener for solving state */
-    private SolvingListener recognitionListener;
+    private SolvingListener solvingListener;
     /** Listener for recognition events */
-    private RecognitionListener toolbarListener;
+    private RecognitionListener recognitionListener;
     /** Listener for gesture events */
-    private GestureListener validationListener;
+    private GestureListener gestureListener;
 
     /**
      * Build an handler for incoming messages
@@ -56,7 +56,7 @@ final class MessageHandler extends Handler {
      * @param listener the validation listener to set
      */
     public void setValidationListener(GestureListener listener) {
-        this.validationListener = listener;
+        this.gestureListener = listener;
     }
 
     /**
@@ -64,7 +64,7 @@ final class MessageHandler extends Handler {
      * @param listener the toolbar listener to set
      */
     public void setToolbarListener(RecognitionListener listener) {
-        this.toolbarListener = listener;
+        this.recognitionListener = listener;
     }
 
     /**
@@ -72,7 +72,7 @@ final class MessageHandler extends Handler {
      * @param listener the recognition listener to set
      */
     public void setRecognitionListener(SolvingListener listener) {
-        this.recognitionListener = listener;
+        this.solvingListener = listener;
     }
 
     /**
@@ -80,7 +80,7 @@ final class MessageHandler extends Handler {
      * @param listener the erase listener to set
      */
     public void setEraseListener(TimeoutListener listener) {
-        this.eraseListener = listener;
+        this.timeoutListener = listener;
     }
 
     /**
@@ -88,7 +88,7 @@ final class MessageHandler extends Handler {
      * @param listener the undo redo listener to set
      */
     public void setStateListener(UndoRedoListener listener) {
-        this.stateListener = listener;
+        this.undoRedoListener = listener;
     }
 
     /**
@@ -96,49 +96,49 @@ final class MessageHandler extends Handler {
      * @param listener the selection listener to set
      */
     public void setSelectionListener(WritingListener listener) {
-        this.selectionListener = listener;
-    }
-
-    /**
-     * @return the toolbarListener
-     */
-    public RecognitionListener getToolbarListener() {
-        return toolbarListener;
-    }
-
-    /**
-     * @return the validationListener
-     */
-    public GestureListener getValidationListener() {
-        return validationListener;
-    }
-
-    /**
-     * @return the selectionListener
-     */
-    public WritingListener getSelectionListener() {
-        return selectionListener;
-    }
-
-    /**
-     * @return the eraseListener
-     */
-    public TimeoutListener getEraseListener() {
-        return eraseListener;
+        this.writingListener = listener;
     }
 
     /**
      * @return the recognitionListener
      */
-    public SolvingListener getRecognitionListener() {
+    public RecognitionListener getToolbarListener() {
         return recognitionListener;
     }
 
     /**
-     * @return the stateListener
+     * @return the gestureListener
+     */
+    public GestureListener getValidationListener() {
+        return gestureListener;
+    }
+
+    /**
+     * @return the writingListener
+     */
+    public WritingListener getSelectionListener() {
+        return writingListener;
+    }
+
+    /**
+     * @return the timeoutListener
+     */
+    public TimeoutListener getEraseListener() {
+        return timeoutListener;
+    }
+
+    /**
+     * @return the solvingListener
+     */
+    public SolvingListener getRecognitionListener() {
+        return solvingListener;
+    }
+
+    /**
+     * @return the undoRedoListener
      */
     public UndoRedoListener getStateListener() {
-        return stateListener;
+        return undoRedoListener;
     }
 
     /**
@@ -166,37 +166,37 @@ final class MessageHandler extends Handler {
                     this.displayListener.onConfigureFinished((Boolean) msg.obj);
                 }
                 break;
-            // Codes 4 and 5 go to the RecognitionListener stored in toolbarListener, code 6 to the
-            // GestureListener in validationListener, 7 and 8 to the WritingListener, and 9 to the
+            // Codes 4 and 5 go to the RecognitionListener, code 6 to the
+            // GestureListener, 7 and 8 to the WritingListener, and 9 to the
             // TimeoutListener.
             case 4:
-                if (this.toolbarListener != null) {
-                    this.toolbarListener.onPendingStrokesAdded();
+                if (this.recognitionListener != null) {
+                    this.recognitionListener.onPendingStrokesAdded();
                 }
                 break;
             case 5:
-                if (this.toolbarListener != null) {
-                    this.toolbarListener.onTimeoutFired();
+                if (this.recognitionListener != null) {
+                    this.recognitionListener.onTimeoutFired();
                 }
                 break;
             case 6:
-                if (this.validationListener != null) {
-                    this.validationListener.onTrigonometricFunctionUsed((Boolean) msg.obj);
+                if (this.gestureListener != null) {
+                    this.gestureListener.onTrigonometricFunctionUsed((Boolean) msg.obj);
                 }
                 break;
             case 7:
-                if (this.selectionListener != null) {
-                    this.selectionListener.onStartWriting();
+                if (this.writingListener != null) {
+                    this.writingListener.onStartWriting();
                 }
                 break;
             case 8:
-                if (this.selectionListener != null) {
-                    this.selectionListener.onEndWriting();
+                if (this.writingListener != null) {
+                    this.writingListener.onEndWriting();
                 }
                 break;
             case 9:
-                if (this.eraseListener != null) {
-                    this.eraseListener.onTimeout();
+                if (this.timeoutListener != null) {
+                    this.timeoutListener.onTimeout();
                 }
                 break;
             // The flag is decoded before the listener check, so a bad payload throws even when no
@@ -215,13 +215,13 @@ final class MessageHandler extends Handler {
                     busy = ((AtomicBoolean) msg.obj).get();
                 }
 
-                if (this.recognitionListener != null) {
-                    this.recognitionListener.onSolvingFinished(busy);
+                if (this.solvingListener != null) {
+                    this.solvingListener.onSolvingFinished(busy);
                 }
                 break;
             case 11:
-                if (this.stateListener != null) {
-                    this.stateListener.onUndoRedoChanged();
+                if (this.undoRedoListener != null) {
+                    this.undoRedoListener.onUndoRedoChanged();
                 }
                 break;
             // Unknown codes, including 0 and anything above 11, are ignored.
