@@ -22,7 +22,7 @@ public final class ItemManager {
     private static final boolean DEBUG = BuildConfig.DEBUG;
 
     private final FormViewApi formView;
-    private List selectedItems = null;
+    private List allItems = null;
     private boolean dirty = false;
 
     private final List items = new ArrayList();
@@ -32,7 +32,7 @@ public final class ItemManager {
      */
     public ItemManager(FormViewApi formView) {
         this.formView = formView;
-        this.selectedItems = new ArrayList();
+        this.allItems = new ArrayList();
         dirty = false;
     }
 
@@ -53,22 +53,22 @@ public final class ItemManager {
      * the list emptied.
      */
     public void clear() {
-        Iterator it = selectedItems.iterator();
+        Iterator it = allItems.iterator();
         while (it.hasNext()) {
             formView.removeElement(((SegmentItem) it.next()).element, false);
         }
 
         formView.clearAll();
-        selectedItems.clear();
+        allItems.clear();
     }
 
     public void addItem(Node element, Segment segment) {
         SegmentItem item = new SegmentItem(element, segment);
-        selectedItems.add(item);
+        allItems.add(item);
     }
 
     public void refresh(String addr) {
-        Iterator it = selectedItems.iterator();
+        Iterator it = allItems.iterator();
         while (it.hasNext()) {
             SegmentItem item = (SegmentItem) it.next();
             item.element.isLocked();
@@ -83,9 +83,9 @@ public final class ItemManager {
         List delItems = new ArrayList();
         List delElements = new ArrayList();
 
-        for (int i = 0; i < selectedItems.size(); ++i) {
-            SegmentItem item = (SegmentItem) selectedItems.get(i);
-            Node element = ((SegmentItem) selectedItems.get(i)).element;
+        for (int i = 0; i < allItems.size(); ++i) {
+            SegmentItem item = (SegmentItem) allItems.get(i);
+            Node element = ((SegmentItem) allItems.get(i)).element;
             for (int j = 0; j < strokes.size(); j++) {
                 StrokeNode stroke = (StrokeNode) strokes.get(j);
                 if (stroke == element) {
@@ -102,7 +102,7 @@ public final class ItemManager {
         // Orphans are hidden elements not matched above. They are collected first and removed
         // afterwards, since removing during the iteration would throw
         // ConcurrentModificationException.
-        Iterator it = selectedItems.iterator();
+        Iterator it = allItems.iterator();
         while (it.hasNext()) {
             SegmentItem item = (SegmentItem) it.next();
             if (item.element.isHidden() && !delItems.contains(item)) {
@@ -112,7 +112,7 @@ public final class ItemManager {
 
         it = oldItems.iterator();
         while (it.hasNext()) {
-            selectedItems.remove(it.next());
+            allItems.remove(it.next());
         }
 
     }
@@ -124,7 +124,7 @@ public final class ItemManager {
     public boolean validate(List strokes) {
         boolean result = false;
 
-        Iterator it = selectedItems.iterator();
+        Iterator it = allItems.iterator();
         while (it.hasNext()) {
             SegmentItem item = (SegmentItem) it.next();
             Node element = item.element;
@@ -157,8 +157,8 @@ public final class ItemManager {
     public void updateSelection(List selectables) {
         // Selected roots become non-editable. Selected hidden non-root nodes get setClosed(false),
         // and unselected ones get setClosed(true).
-        for (int i = 0; i < selectedItems.size(); ++i) {
-            SegmentItem item = (SegmentItem) selectedItems.get(i);
+        for (int i = 0; i < allItems.size(); ++i) {
+            SegmentItem item = (SegmentItem) allItems.get(i);
             boolean selected = selectables.contains(item.element);
 
             Node element = item.element;
@@ -179,7 +179,7 @@ public final class ItemManager {
         while (it.hasNext()) {
             Element element = (Element) it.next();
             SegmentItem item = null;
-            Iterator it2 = selectedItems.iterator();
+            Iterator it2 = allItems.iterator();
             while (it2.hasNext()) {
                 item = (SegmentItem) it2.next();
                 if (item.element.equals(element)) {
@@ -190,7 +190,7 @@ public final class ItemManager {
             }
 
             if (item != null) {
-                selectedItems.remove(item);
+                allItems.remove(item);
                 formView.removeElement(item.element, fieldUpdateRequested);
             }
         }
@@ -202,7 +202,7 @@ public final class ItemManager {
     public void addItemAndNotify(Node element, Segment segment) {
         formView.addElement(element);
         SegmentItem item = new SegmentItem(element, segment);
-        selectedItems.add(item);
+        allItems.add(item);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class ItemManager {
      * @return all items
      */
     public List getItems() {
-        return selectedItems;
+        return allItems;
     }
 
     /**
@@ -222,7 +222,7 @@ public final class ItemManager {
     public List getShapeItems() {
         List shapes = new ArrayList();
 
-        for (Iterator i = selectedItems.iterator(); i.hasNext();) {
+        for (Iterator i = allItems.iterator(); i.hasNext();) {
             SegmentItem item = (SegmentItem) i.next();
             Node element = item.element;
             // Hidden nodes are treated as shapes and cast to StrokeNode; a hidden node of another
@@ -243,7 +243,7 @@ public final class ItemManager {
     public List getTextItems() {
         List texts = new ArrayList();
 
-        for (Iterator i = selectedItems.iterator(); i.hasNext();) {
+        for (Iterator i = allItems.iterator(); i.hasNext();) {
             SegmentItem item = (SegmentItem) i.next();
             Node element = item.element;
             if (element.isRoot()) {
@@ -258,8 +258,8 @@ public final class ItemManager {
         boolean result = false;
 
         // The loop stops at the first active item.
-        for (int i = 0; (i < selectedItems.size()) && !result; ++i) {
-            SegmentItem item = (SegmentItem) selectedItems.get(i);
+        for (int i = 0; (i < allItems.size()) && !result; ++i) {
+            SegmentItem item = (SegmentItem) allItems.get(i);
             result |= item.isActive();
         }
 
