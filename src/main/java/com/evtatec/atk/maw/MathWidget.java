@@ -675,8 +675,8 @@ public class MathWidget extends RelativeLayout implements MathWidgetApi, EngineC
     if (controller != null)
     {
       // The stored flag is boxed and may be null; null counts as true.
-      boolean showLabels = settings.isShowLabels() != null ? settings.isShowLabels() : true;
-      controller.setEquationFlags(enabled,showLabels);
+      boolean leftHanded = settings.isShowLabels() != null ? settings.isShowLabels() : true;
+      controller.setEquationFlags(enabled,leftHanded);
     }
   }
 

@@ -312,10 +312,10 @@ public final class CalculatorViewController extends EquationViewBase implements 
         if(config.isShowGrid() == null && config.isShowLabels() == null) {
             this.equationView.setPointerFlags(false, false);
         } else {
-            boolean showGrid = config.isShowGrid() != null && config.isShowGrid().booleanValue();
-            boolean showAny = config.isShowLabels() != null | showGrid;
-            boolean showLabel = config.isShowLabels() != null && config.isShowLabels().booleanValue();
-            this.equationView.setPointerFlags(showAny, showLabel);
+            boolean palmRejection = config.isShowGrid() != null && config.isShowGrid().booleanValue();
+            boolean lockPointer = config.isShowLabels() != null | palmRejection;
+            boolean leftHanded = config.isShowLabels() != null && config.isShowLabels().booleanValue();
+            this.equationView.setPointerFlags(lockPointer, leftHanded);
         }
 
         if(config.getLineColor() != null) {
@@ -753,9 +753,9 @@ public final class CalculatorViewController extends EquationViewBase implements 
         }
     }
 
-    public final void setEquationFlags(boolean showGrid, boolean showLabel) {
+    public final void setEquationFlags(boolean palmRejection, boolean leftHanded) {
         if(this.equationView != null) {
-            this.equationView.setPointerFlags(showGrid, showLabel);
+            this.equationView.setPointerFlags(palmRejection, leftHanded);
         }
 
     }

@@ -102,10 +102,10 @@ public interface FormViewApi {
     /**
      * Sets the pointer flags of the ink view.
      *
-     * @param _drawStrokeBounds    the first flag
-     * @param _drawStrokePolygon   the second flag
+     * @param locked    the first flag
+     * @param reverse   the second flag
      */
-    public void setPointerFlags(boolean _drawStrokeBounds, boolean _drawStrokePolygon);
+    public void setPointerFlags(boolean locked, boolean reverse);
     
     
     /**

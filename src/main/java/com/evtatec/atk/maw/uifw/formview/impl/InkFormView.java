@@ -282,10 +282,10 @@ public class InkFormView extends FrameLayout implements FormViewApi, Cancelable,
    * {@inheritDoc}
    */
   @Override
-  public final void setPointerFlags(final boolean selectMode, final boolean panMode) {
+  public final void setPointerFlags(final boolean locked, final boolean reverse) {
     
     if (inkView != null) {
-      inkView.setPointerFlags(selectMode, panMode);
+      inkView.setPointerFlags(locked, reverse);
     }
   }
   
