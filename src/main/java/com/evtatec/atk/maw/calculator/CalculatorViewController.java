@@ -96,7 +96,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     private GridPoint currentStyle;
     private GridPoint defaultStyle;
     private Integer inkColor;
-    private Integer backgroundColor;
+    private Integer transientTextColor;
     private boolean pendingFlag;
     /**
      * Shared by every instance and written only when profiling is enabled; it holds the
@@ -345,7 +345,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         }
 
         if(config.getHighlightColor() != null) {
-            this.backgroundColor = config.getHighlightColor();
+            this.transientTextColor = config.getHighlightColor();
         }
 
         Recognizer engine = Recognizer2.getEngine(this.context);
@@ -596,7 +596,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     // Defaults are opaque black (0xFF000000) for the text and opaque gray
                     // (0xFF888888) for the secondary color.
                     int textColor = this.inkColor != null?this.inkColor.intValue():Color.BLACK;
-                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():Color.GRAY;
+                    int secondaryColor = this.transientTextColor != null?this.transientTextColor.intValue():Color.GRAY;
                     element.setFont(result.getText(), result.getTypeface(), result.getBoldTypeface(), textColor, secondaryColor);
                     element.setMarker(this);
                     element.setPinned(result.isBold());
@@ -1083,7 +1083,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     }
 
     public final void setBackgroundColor(int color) {
-        this.backgroundColor = Integer.valueOf(color);
+        this.transientTextColor = Integer.valueOf(color);
     }
 
     public final String getResourceName() {
