@@ -15,7 +15,7 @@ public abstract interface Element
   /**
    * Takes a normal and an italic typeface, matching the pair that the widget configures.
    */
-  public abstract void setFont(String s, Typeface defaultTypeface, Typeface italicTypeface, int textSize, int textColor);
+  public abstract void setFont(String s, Typeface defaultTypeface, Typeface italicTypeface, int textColor, int transientTextColor);
   public abstract void setScale(float scaleFactor);
   public abstract void setStartTime(long startTime);
   public abstract void setEndTime(long endTime);
