@@ -1053,9 +1053,9 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
 
-    public final void setGridStyle(int style) {
+    public final void setGridStyle(int width) {
         if(this.gridView != null) {
-            this.gridView.setLineWidth(style);
+            this.gridView.setLineWidth(width);
         }
 
     }
