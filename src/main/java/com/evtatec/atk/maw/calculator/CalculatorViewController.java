@@ -96,7 +96,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     private GridPoint currentStyle;
     private GridPoint defaultStyle;
     private Integer inkColor;
-    private Integer backgroundColor;
+    private Integer transientTextColor;
     private boolean pendingFlag;
     /**
      * Shared by every instance and written only when profiling is enabled; it holds the
@@ -312,10 +312,10 @@ public final class CalculatorViewController extends EquationViewBase implements 
         if(config.isShowGrid() == null && config.isShowLabels() == null) {
             this.equationView.setPointerFlags(false, false);
         } else {
-            boolean showGrid = config.isShowGrid() != null && config.isShowGrid().booleanValue();
-            boolean showAny = config.isShowLabels() != null | showGrid;
-            boolean showLabel = config.isShowLabels() != null && config.isShowLabels().booleanValue();
-            this.equationView.setPointerFlags(showAny, showLabel);
+            boolean palmRejection = config.isShowGrid() != null && config.isShowGrid().booleanValue();
+            boolean lockPointer = config.isShowLabels() != null | palmRejection;
+            boolean leftHanded = config.isShowLabels() != null && config.isShowLabels().booleanValue();
+            this.equationView.setPointerFlags(lockPointer, leftHanded);
         }
 
         if(config.getLineColor() != null) {
@@ -345,7 +345,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
         }
 
         if(config.getHighlightColor() != null) {
-            this.backgroundColor = config.getHighlightColor();
+            this.transientTextColor = config.getHighlightColor();
         }
 
         Recognizer engine = Recognizer2.getEngine(this.context);
@@ -596,7 +596,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
                     // Defaults are opaque black (0xFF000000) for the text and opaque gray
                     // (0xFF888888) for the secondary color.
                     int textColor = this.inkColor != null?this.inkColor.intValue():Color.BLACK;
-                    int secondaryColor = this.backgroundColor != null?this.backgroundColor.intValue():Color.GRAY;
+                    int secondaryColor = this.transientTextColor != null?this.transientTextColor.intValue():Color.GRAY;
                     element.setFont(result.getText(), result.getTypeface(), result.getBoldTypeface(), textColor, secondaryColor);
                     element.setMarker(this);
                     element.setPinned(result.isBold());
@@ -753,9 +753,9 @@ public final class CalculatorViewController extends EquationViewBase implements 
         }
     }
 
-    public final void setEquationFlags(boolean showGrid, boolean showLabel) {
+    public final void setEquationFlags(boolean palmRejection, boolean leftHanded) {
         if(this.equationView != null) {
-            this.equationView.setPointerFlags(showGrid, showLabel);
+            this.equationView.setPointerFlags(palmRejection, leftHanded);
         }
 
     }
@@ -1053,9 +1053,9 @@ public final class CalculatorViewController extends EquationViewBase implements 
 
     }
 
-    public final void setGridStyle(int style) {
+    public final void setGridStyle(int width) {
         if(this.gridView != null) {
-            this.gridView.setLineWidth(style);
+            this.gridView.setLineWidth(width);
         }
 
     }
@@ -1083,7 +1083,7 @@ public final class CalculatorViewController extends EquationViewBase implements 
     }
 
     public final void setBackgroundColor(int color) {
-        this.backgroundColor = Integer.valueOf(color);
+        this.transientTextColor = Integer.valueOf(color);
     }
 
     public final String getResourceName() {
