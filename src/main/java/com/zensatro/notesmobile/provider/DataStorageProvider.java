@@ -236,7 +236,7 @@ public class DataStorageProvider extends ContentProvider implements IndexingCall
             dataStorage.copySearchRows(notebookId, pageId);
             count = segments.size();
         } else if(uriMatch == UPGRADE_MEDIA) {
-            dataStorage.closeHelper();
+            dataStorage.upgradeDatabase();
             count = -1;
         } else if(uriMatch == INK_SEARCH_LANGUAGES_UPDATE_PAGES) {
             count = dataStorage.updateSearchRows(selection, values);

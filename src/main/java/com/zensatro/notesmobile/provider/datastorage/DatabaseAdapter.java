@@ -180,9 +180,9 @@ public class DatabaseAdapter {
 	}
 
 	/**
-	 * Despite the name, this closes nothing; it runs any upgrade still recorded in preferences.
+	 * Runs any upgrade still recorded in preferences.
 	 */
-	public void closeHelper() {
+	public void upgradeDatabase() {
 		DatabaseHelper.upgradeDatabase(context, database);
 		
 	}
