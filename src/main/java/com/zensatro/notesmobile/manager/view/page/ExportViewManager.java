@@ -553,6 +553,6 @@ public class ExportViewManager implements NotebookSelectedListener,
 	}
 	
 	public String buildLatexFooter() {
-		return "" + "\\end{document}\n";
+		return "\\end{document}\n";
 	}
 }
