@@ -2,10 +2,12 @@ package com.zensatro.resourcemanager;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.zensatro.resourcemanager.locale.LanguageFinder;
@@ -24,6 +26,13 @@ public class ResourceManagerService extends Service
 	 * Built from the remote index's entry names each time the service is created.
 	 */
 	private LanguageFinder languageFinder;
+
+	/**
+	 * The receivers registered in onCreate, unregistered in onDestroy.
+	 */
+	private UpdateQueueReceiver updateReceiver;
+	private UpdateQueueReceiver resultReceiver;
+	private DeleteLanguageReceiver deleteReceiver;
 
 	/**
 	 * List of downloading persistent between instances
@@ -83,20 +92,39 @@ public class ResourceManagerService extends Service
 		
 		filt = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG);
 		// Both update actions get their own receiver instance. All three receivers are registered
-		// again on every onCreate.
-		registerReceiver(new UpdateQueueReceiver(ResourceManagerService.this), filt);
+		// again on every onCreate, and unregistered in onDestroy.
+		updateReceiver = new UpdateQueueReceiver(ResourceManagerService.this);
+		registerAppReceiver(updateReceiver, filt);
 		
 		filt = new IntentFilter(ResourceManagerConstants.ACTION_UPDATE_LANG_RESULT);
-		registerReceiver(new UpdateQueueReceiver(ResourceManagerService.this), filt);
+		resultReceiver = new UpdateQueueReceiver(ResourceManagerService.this);
+		registerAppReceiver(resultReceiver, filt);
 		
 		filt = new IntentFilter(ResourceManagerConstants.ACTION_DELETE_LANG);
-		registerReceiver(new DeleteLanguageReceiver(ResourceManagerService.this), filt);
+		deleteReceiver = new DeleteLanguageReceiver(ResourceManagerService.this);
+		registerAppReceiver(deleteReceiver, filt);
 		
 		final RemoteIndex remoteIndex = new RemoteIndex(getApplicationContext(), true);
 		languageFinder = new LanguageFinder(remoteIndex.getEntryNames());
 		
 		// Leftover unchecked dirs and temp files from earlier runs are removed at start.
 		initializeResources();
+	}
+	
+	/*
+	 * Registers a receiver that only the app's own broadcasts reach, where the system can keep it
+	 * unexported.
+	 */
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filt)
+	{
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(receiver, filt, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(receiver, filt);
+		}
 	}
 	
 	/*
@@ -113,6 +141,9 @@ public class ResourceManagerService extends Service
 	@Override
 	public void onDestroy()
     {
+		unregisterReceiver(updateReceiver);
+		unregisterReceiver(resultReceiver);
+		unregisterReceiver(deleteReceiver);
 		super.onDestroy();
     }
 	

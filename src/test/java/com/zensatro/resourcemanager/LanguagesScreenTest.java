@@ -35,6 +35,7 @@ import com.zensatro.resourcemanager.model.StoragePaths;
 import com.zensatro.resourcemanager.ui.R;
 import com.zensatro.resourcemanager.ui.activity.LanguagesActivity;
 import com.zensatro.resourcemanager.ui.bean.Language;
+import com.zensatro.resourcemanager.ui.data.LanguageBroadcaster;
 import com.zensatro.resourcemanager.ui.data.LanguagePreferences;
 import com.zensatro.resourcemanager.ui.data.LanguageProvider;
 import com.zensatro.resourcemanager.ui.fragment.LanguagesFragment;
@@ -212,6 +213,24 @@ public class LanguagesScreenTest {
         });
         assertTrue(new LanguageProvider(app).getLanguages().isEmpty());
         assertFalse(new File(StoragePaths.getBaseDirectory(app), "1.0.0/en_US").exists());
+    }
+
+    @Test
+    public void serviceCreatedAgainAfterItsDestroyDeletesALanguageOnce() throws Exception {
+        install(app, "1.0.0", "en_US");
+        Robolectric.buildService(ResourceManagerService.class).create().destroy();
+        Robolectric.buildService(ResourceManagerService.class).create();
+
+        new LanguageBroadcaster(app).broadcastLanguageRemoved("en_US");
+        shadowOf(Looper.getMainLooper()).idle();
+        int results = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (ResourceManagerConstants.ACTION_DELETE_LANG_RESULT.equals(sent.getAction())) {
+                assertEquals(0, sent.getIntExtra(ResourceManagerConstants.EXTRA_DELETE_RESULT, -1));
+                results++;
+            }
+        }
+        assertEquals(1, results);
     }
 
     @Test
