@@ -1,10 +1,12 @@
 package com.zensatro.notesmobile.provider.datastorage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
@@ -15,6 +17,7 @@ import com.zensatro.msat.model.wrapper.TypesetWrapper;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
+import com.zensatro.notesmobile.provider.datastorage.upgrade.DatabaseUpgraderV7toV8;
 
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -117,6 +120,26 @@ public class DatabaseUpgradeTest {
 		model.fromBytes(data.getPageAt(notebook.getId(), 2).getData());
 		items = model.getItems();
 		assertEquals("DroidSans.ttf", ((TypesetWrapper) items.get(items.size() - 1)).getFontName());
+	}
+
+	@Test
+	public void aPageThatCannotBeReadKeepsItsDataThroughTheUpgrade() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE pages (_id_page INTEGER PRIMARY KEY, data BLOB)");
+		// the page's width, then its height cut short
+		byte[] cut = {0, 0, 1, 64, 0, 0};
+		ContentValues page = new ContentValues();
+		page.put("_id_page", 7);
+		page.put("data", cut);
+		db.insert("pages", null, page);
+
+		new DatabaseUpgraderV7toV8().upgrade(context, db);
+
+		Cursor stored = db.rawQuery("SELECT data FROM pages WHERE _id_page = 7", null);
+		assertTrue(stored.moveToFirst());
+		assertArrayEquals(cut, stored.getBlob(0));
+		stored.close();
 	}
 
 	@Test

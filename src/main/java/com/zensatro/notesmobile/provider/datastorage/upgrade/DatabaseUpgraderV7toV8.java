@@ -34,8 +34,8 @@ import java.util.List;
 public class DatabaseUpgraderV7toV8 implements Upgrader {
 
     /**
-     * Each page is re-read from its version 7 blob and rewritten in the version 8 layout, with a
-     * new PageModel for every row.
+     * Each page is re-read from its version 7 blob and, when read whole, rewritten in the version 8
+     * layout, with a new PageModel for every row.
      */
     @Override
     public void upgrade(Context context, SQLiteDatabase db) {
@@ -52,9 +52,10 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
 
                         if (data != null) {
                             SimpleDocumentModel model = new PageModel(context, false);
-                            loadPage(model, data);
-                            data = serializePage(model);
-                            updatePageData(db, id, data);
+                            if (loadPage(model, data)) {
+                                data = serializePage(model);
+                                updatePageData(db, id, data);
+                            }
                             model.clear();
                         }
 
@@ -85,17 +86,19 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
 
 
     /**
-     * A read error is only logged. The caller still serializes and stores whatever the model then
-     * holds.
+     * A read error is only logged, and false returned, so that the caller keeps the page's data
+     * as it is stored.
      */
-    private static void loadPage(SimpleDocumentModel model, byte[] data) {
+    private static boolean loadPage(SimpleDocumentModel model, byte[] data) {
         FormatVersion.version = 7;
         ByteArrayInputStream in = new ByteArrayInputStream(data);
 
         DataInputStream dataInputStream = null;
+        boolean read = false;
         try {
             dataInputStream = new DataInputStream(in);
             readDocument(model, dataInputStream);
+            read = true;
 
         } catch (IOException e) {
             Log.e("UpgraderV7toV8", e.getMessage(), e);
@@ -110,6 +113,7 @@ public class DatabaseUpgraderV7toV8 implements Upgrader {
         }
 
         FormatVersion.version = 9;
+        return read;
     }
 
     /**
