@@ -18,6 +18,7 @@ import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
 import com.zensatro.notesmobile.provider.ProviderClientHolder;
 import com.zensatro.notesmobile.provider.datastorage.upgrade.DatabaseUpgraderV7toV8;
+import com.zensatro.notesmobile.provider.datastorage.upgrade.UpgraderV8toV9;
 
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
@@ -134,7 +135,9 @@ public class DatabaseUpgradeTest {
 		page.put("data", cut);
 		db.insert("pages", null, page);
 
+		// the upgraders the app runs from version 7 to the current schema
 		new DatabaseUpgraderV7toV8().upgrade(context, db);
+		new UpgraderV8toV9().upgrade(context, db);
 
 		Cursor stored = db.rawQuery("SELECT data FROM pages WHERE _id_page = 7", null);
 		assertTrue(stored.moveToFirst());

@@ -58,7 +58,7 @@ public class UpgraderV8toV9 implements Upgrader
 	/**
 	 * Rewrites every page row from format 8 to format 9. Each row gets a fresh StorageModel, so no
 	 * content leaks from one page into the next, and the model is cleared once its row is written
-	 * back. Rows whose data is null are left untouched.
+	 * back. Rows whose data is null or cannot be read whole are left untouched.
 	 */
 	@Override
 	public void upgrade(final Context context, SQLiteDatabase db)
@@ -81,9 +81,11 @@ public class UpgraderV8toV9 implements Upgrader
 						if (data != null)
 						{
 							SimpleDocumentModel model = new StorageModel(context, false);
-							readPageBytes(model, data);
-							data = serializePage(model);
-							updatePageData(db, pageId, data);
+							if (readPageBytes(model, data))
+							{
+								data = serializePage(model);
+								updatePageData(db, pageId, data);
+							}
 							model.clear();
 						}
 					}
@@ -127,18 +129,20 @@ public class UpgraderV8toV9 implements Upgrader
 
 	/**
 	 * The global version is 8 only while decoding and is set back to 9 afterwards, even after an
-	 * IOException. That exception is only logged, so upgrade() still serializes whatever the model
-	 * holds.
+	 * IOException. That exception is only logged, and false returned, so that upgrade() keeps the
+	 * page's data as it is stored.
 	 */
-	private static void readPageBytes(SimpleDocumentModel model, byte[] data)
+	private static boolean readPageBytes(SimpleDocumentModel model, byte[] data)
 	{
 		FormatVersion.version = 8;
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
 		DataInputStream dis = null;
+		boolean read = false;
 		try
 		{
 			dis = new DataInputStream(bis);
 			readPageContent(model, dis);
+			read = true;
 		}
 		catch (IOException e)
 		{
@@ -160,6 +164,7 @@ public class UpgraderV8toV9 implements Upgrader
 		}
 		// restore the format version after reading
 		FormatVersion.version = 9;
+		return read;
 	}
 
 
