@@ -217,8 +217,8 @@ public class GeometryUtils {
 		}
 
 		public int compareTopLeft(Item lhs, Item rhs) {
-			RectF rect1 = null;
-			RectF rect2 = null;
+			RectF rect1 = new RectF();
+			RectF rect2 = new RectF();
 			lhs.getAbsoluteBounds(rect1);
 			rhs.getAbsoluteBounds(rect2);
 

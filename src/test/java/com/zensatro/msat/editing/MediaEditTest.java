@@ -13,7 +13,10 @@ import com.zensatro.msat.model.Media;
 import com.zensatro.msat.model.userparams.MediaUserParams;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
+import com.zensatro.msat.text.GeometryUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -72,5 +75,17 @@ public class MediaEditTest {
 		assertEquals(1, page.getMedia().size());
 		assertEquals(placed, pageBounds(page.getMedia().get(0)));
 		assertSame(image, page.getMedia().get(0));
+	}
+
+	@Test
+	public void imagesSortTopRowFirstThenLeftToRight() {
+		ItemFactory factory = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true).getItemFactory();
+		Bitmap bitmap = Bitmap.createBitmap(11, 11, Bitmap.Config.ARGB_8888);
+		Media low = factory.createMedia("a.png", bitmap, new RectF(0, 50, 10, 60), MediaUserParams.MediaType.IMAGE);
+		Media right = factory.createMedia("b.png", bitmap, new RectF(20, 0, 30, 10), MediaUserParams.MediaType.IMAGE);
+		Media left = factory.createMedia("c.png", bitmap, new RectF(0, 0, 10, 10), MediaUserParams.MediaType.IMAGE);
+		List items = new ArrayList(Arrays.asList(low, right, left));
+		Collections.sort(items, GeometryUtils.topLeftComparator);
+		assertEquals(Arrays.asList(left, right, low), items);
 	}
 }
