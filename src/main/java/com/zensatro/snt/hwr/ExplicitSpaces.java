@@ -21,12 +21,12 @@ public class ExplicitSpaces {
 
 	/**
 	 * An empty list is ignored. A location already present has its index replaced, so locations
-	 * stay unique under equals.
+	 * stay unique under nativeEquals.
 	 */
 	public void setSpaceAt(List segments, int index) {
 		if (!segments.isEmpty()) {
 			InkLocation location = ((Segment) segments.get(0)).begin();
-			int existing = locations.indexOf(location);
+			int existing = indexOf(location);
 			if (existing != -1) {
 				indices.set(existing, index);
 			} else {
@@ -46,7 +46,7 @@ public class ExplicitSpaces {
 	public void removeFor(List segments) {
 		if (!segments.isEmpty()) {
 			InkLocation location = ((Segment) segments.get(0)).begin();
-			int idx = locations.indexOf(location);
+			int idx = indexOf(location);
 			if (idx != -1) {
 				locations.remove(idx);
 				indices.remove(idx);
@@ -71,11 +71,9 @@ public class ExplicitSpaces {
 	private void dropConsumed(InkField field, List markedForDeletion) {
 		List segments = field.segments();
 		Iterator iterator = locations.iterator();
-		// not reset per location: a location matching no segment keeps the
-		// previous outcome
-		boolean found = false;
 		while (iterator.hasNext()) {
 			InkLocation spaceLocation = (InkLocation) iterator.next();
+			boolean found = false;
 			for (Iterator segmentIterator = segments.iterator(); segmentIterator.hasNext();) {
 				Segment segment = (Segment) segmentIterator.next();
 				Candidate candidate = segment.selectedCandidate();
@@ -101,6 +99,19 @@ public class ExplicitSpaces {
 				iterator.remove();
 			}
 		}
+	}
+
+	/**
+	 * InkLocation has no equals of its own, and begin() gives a new one on every call, so
+	 * locations are matched natively.
+	 */
+	private int indexOf(InkLocation location) {
+		for (int i = 0; i < locations.size(); i++) {
+			if (location.nativeEquals((InkLocation) locations.get(i))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private static boolean coversAny(Segment segment, List toFind) {

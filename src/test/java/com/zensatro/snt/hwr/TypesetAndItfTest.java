@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evtatec.atk.styluscore.InkField;
+import com.evtatec.atk.styluscore.InkItem;
+import com.evtatec.atk.styluscore.Rect;
+import com.evtatec.atk.styluscore.VoTimeStamp;
 import com.zensatro.notesmobile.ByteTable;
 import com.zensatro.snt.IPageManager;
 import com.zensatro.snt.IStroke;
@@ -16,6 +20,8 @@ import com.zensatro.snt.PageStrokes;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -81,5 +87,32 @@ public class TypesetAndItfTest {
 		page.writeItf(itf.getPath());
 		String text = new String(Files.readAllBytes(itf.toPath()));
 		assertTrue(text, text.contains("locale en_US") && text.contains("word lo") && text.contains("word t"));
+	}
+
+	@Test
+	public void aSpaceWhoseWordLeftTheFieldIsDroppedWithIt() {
+		List<InkItem> boxes = new ArrayList<InkItem>();
+		for (int i = 0; i < 5; i++) boxes.add(InkItem.createCharBox(new Rect(10 * i, 0, 8, 10), new VoTimeStamp(1000L + i)));
+		InkField both = InkField.fromItemList(boxes, "ab cd");
+		List words = both.segments();
+		ExplicitSpaces spaces = new ExplicitSpaces();
+		spaces.setSpaceAt(Collections.singletonList(words.get(0)), 0);
+		spaces.setSpaceAt(Collections.singletonList(words.get(2)), 3);
+		// "cd" is gone from the next field, and with it its three spaces
+		spaces.applyTo(InkField.fromItemList(boxes.subList(0, 2), "ab"), new ArrayList());
+		assertEquals("ab cd", spaces.applyTo(both, new ArrayList()).selectedLabel());
+	}
+
+	@Test
+	public void aWordsSpaceSetAgainTakesTheNewCount() {
+		List<InkItem> boxes = new ArrayList<InkItem>();
+		for (int i = 0; i < 5; i++) boxes.add(InkItem.createCharBox(new Rect(10 * i, 0, 8, 10), new VoTimeStamp(1000L + i)));
+		InkField field = InkField.fromItemList(boxes, "ab cd");
+		ExplicitSpaces spaces = new ExplicitSpaces();
+		spaces.setSpaceAt(Collections.singletonList(field.segments().get(2)), 3);
+		// the word is taken off and put back with one space, as a page edit does
+		spaces.removeFor(Collections.singletonList(field.segments().get(2)));
+		spaces.setSpaceAt(Collections.singletonList(field.segments().get(2)), 1);
+		assertEquals("ab cd", spaces.applyTo(field, new ArrayList()).selectedLabel());
 	}
 }
