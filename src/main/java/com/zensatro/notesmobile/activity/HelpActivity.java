@@ -64,11 +64,10 @@ public class HelpActivity extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed while the WebView has history. After stepping back, the help page is
-		// rebuilt from the raw resource. Back leaves the activity only once there is no history.
+		// Back is consumed while the WebView has history, and steps back to the previous page (the
+		// help page keeps its own entry). Back leaves the activity only once there is no history.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			loadHelp();
 			return true;
 		}
 

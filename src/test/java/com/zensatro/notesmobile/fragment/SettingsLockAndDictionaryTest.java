@@ -2,6 +2,7 @@ package com.zensatro.notesmobile.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The launcher's settings: the orientation lock kept by the next screen, and the user dictionary
@@ -85,6 +88,19 @@ public class SettingsLockAndDictionaryTest {
 		RuntimeEnvironment.setQualifiers("+port");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
 				open(R.id.NOTEBOOKS_help, HelpActivity.class).getRequestedOrientation());
+	}
+
+	@Test
+	public void backFromAFollowedHelpLinkStepsBackWithoutLoadingTheHelpAgain() throws Exception {
+		HelpActivity help = open(R.id.NOTEBOOKS_help, HelpActivity.class);
+		ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.webview));
+		Object shown = web.getLastLoadDataWithBaseURL();
+		// the WebView's history: the help page, then a link the user followed
+		web.pushEntryToHistory("about:blank");
+		web.pushEntryToHistory("https://example.org/pens.html");
+		assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		// a new load would be a new history entry, and Back would never leave the help
+		assertSame(shown, web.getLastLoadDataWithBaseURL());
 	}
 
 	void addWord(UserDictionaryActivity dictionary, String word) throws Exception {
