@@ -35,23 +35,26 @@ public class TwoLinesTextView extends TextView {
 		firstLine = getText().toString();
 
 		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TwoLinesTextView);
-		// The second line and the icon attributes must be set. A null string or drawable fails
-		// below.
-		secondLine = a.getString(R.styleable.TwoLinesTextView_descriptionText);
+		// Without the second line or the icon attribute (as when created in code with only a
+		// context), the second line is empty and no icon is drawn.
+		final String description = a.getString(R.styleable.TwoLinesTextView_descriptionText);
+		secondLine = description != null ? description : "";
 		// Defaults to the current text color, so the second line looks plain unless a color is
 		// given.
 		secondLineColor = a.getColor(R.styleable.TwoLinesTextView_descriptionColor, getPaint().getColor());
 		icon = a.getDrawable(R.styleable.TwoLinesTextView_titleDrawable);
 		a.recycle();
 
-		int width = icon.getIntrinsicWidth();
-		int height = icon.getIntrinsicHeight();
-		// The icon sits at the original top-left padding corner.
-		icon.setBounds(getPaddingLeft(), getPaddingTop(), width + getPaddingLeft(), height + getPaddingTop());
-		// The left padding is replaced by the icon width plus the compound drawable padding, so
-		// the text starts to the right of the icon.
-		setPadding(getCompoundDrawablePadding() + icon.getBounds().width(), getPaddingTop(), getPaddingRight(),
-				getPaddingBottom());
+		if (icon != null) {
+			int width = icon.getIntrinsicWidth();
+			int height = icon.getIntrinsicHeight();
+			// The icon sits at the original top-left padding corner.
+			icon.setBounds(getPaddingLeft(), getPaddingTop(), width + getPaddingLeft(), height + getPaddingTop());
+			// The left padding is replaced by the icon width plus the compound drawable padding, so
+			// the text starts to the right of the icon.
+			setPadding(getCompoundDrawablePadding() + icon.getBounds().width(), getPaddingTop(), getPaddingRight(),
+					getPaddingBottom());
+		}
 		super.setText(buildText());
 	}
 
@@ -81,6 +84,8 @@ public class TwoLinesTextView extends TextView {
 
 		// Drawn after the text, over the left padding area, since the icon is not a compound
 		// drawable.
-		icon.draw(canvas);
+		if (icon != null) {
+			icon.draw(canvas);
+		}
 	}
 }
