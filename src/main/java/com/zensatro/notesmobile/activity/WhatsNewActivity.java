@@ -63,11 +63,10 @@ public class WhatsNewActivity extends Activity {
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
         boolean ret = false;
-        // When Back is pressed with history, the view goes back and is then replaced with the
-        // "whats_new" resource. Without history, the default Back handling applies.
+        // When Back is pressed with history, the view goes back to the previous page (the
+        // "whats_new" page keeps its own entry). Without history, the default Back handling applies.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            loadWhatsNew();
             // The key is consumed here, so the activity stays open.
             ret = true;
         } else {

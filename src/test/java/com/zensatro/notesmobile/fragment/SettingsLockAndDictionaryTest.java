@@ -28,6 +28,7 @@ import com.zensatro.notesmobile.activity.HelpActivity;
 import com.zensatro.notesmobile.activity.NotesPrefActivity;
 import com.zensatro.notesmobile.activity.UserDictionaryActivity;
 import com.zensatro.notesmobile.activity.WebViewActivity;
+import com.zensatro.notesmobile.activity.WhatsNewActivity;
 import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
 
 import org.junit.After;
@@ -91,15 +92,21 @@ public class SettingsLockAndDictionaryTest {
 	}
 
 	@Test
-	public void backFromAFollowedHelpLinkStepsBackWithoutLoadingTheHelpAgain() throws Exception {
+	public void backFromAFollowedLinkStepsBackWithoutLoadingHelpOrWhatsNewAgain() throws Exception {
 		HelpActivity help = open(R.id.NOTEBOOKS_help, HelpActivity.class);
-		ShadowWebView web = shadowOf((WebView) help.findViewById(R.id.webview));
+		stepBackFromAFollowedLink(help, (WebView) help.findViewById(R.id.webview));
+		WhatsNewActivity whatsNew = open(R.id.NOTEBOOKS_whats_new, WhatsNewActivity.class);
+		stepBackFromAFollowedLink(whatsNew, (WebView) whatsNew.findViewById(R.id.whats_new));
+	}
+
+	void stepBackFromAFollowedLink(Activity screen, WebView view) {
+		ShadowWebView web = shadowOf(view);
 		Object shown = web.getLastLoadDataWithBaseURL();
-		// the WebView's history: the help page, then a link the user followed
+		// the WebView's history: the screen's page, then a link the user followed
 		web.pushEntryToHistory("about:blank");
 		web.pushEntryToHistory("https://example.org/pens.html");
-		assertTrue(help.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		// a new load would be a new history entry, and Back would never leave the help
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		// a new load would be a new history entry, and Back would never leave the screen
 		assertSame(shown, web.getLastLoadDataWithBaseURL());
 	}
 
