@@ -31,7 +31,7 @@ public class ThumbnailMaker {
 
 	private final int				width, height;
 
-	private Thread					thread;
+	Thread							thread;
 
 	/**
 	 * Requests match by identity, so only the instance returned by enqueue can be cancelled.

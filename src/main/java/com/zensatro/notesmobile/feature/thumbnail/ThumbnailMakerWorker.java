@@ -39,11 +39,17 @@ class ThumbnailMakerWorker implements Runnable {
 		
 		do {
 			
-			ThumbnailRequest request = (ThumbnailRequest) maker.queue.poll();
+			ThumbnailRequest request;
+			// Under the maker's lock, so a submit either is polled here or, once the queue is found
+			// empty, starts a new worker.
+			synchronized (maker) {
+				request = (ThumbnailRequest) maker.queue.poll();
 
-			if (request == null) {
-				// An empty queue ends this thread.
-				break;
+				if (request == null) {
+					// An empty queue ends this thread.
+					maker.thread = null;
+					break;
+				}
 			}
 
 			final String key = request.getKey();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stored page's thumbnail is rendered on the maker's thread, kept in the application's memory
@@ -111,5 +112,40 @@ public class ThumbnailMakerTest {
 		maker.deleteThumbnail(notebook.getId(), pageId);
 		assertNull(maker.getCachedThumbnail(notebook.getId(), pageId));
 		assertNull(disk.get(notebook.getId() + "-" + pageId));
+	}
+
+	/** A page asked for just as the idle worker gives up (its queue found empty, its thread not yet ended) is still served. */
+	@Test
+	public void pageAskedForAsTheIdleWorkerEndsIsServed() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SimpleDocumentModel model = new SimpleDocumentModel(context, true);
+		model.setSize(800, 1200);
+		DataManager data = new DataManager(context);
+		NotebookHeader notebook = new NotebookHeader("Blank", 1, false, 1, 1000L);
+		data.insertNotebook(notebook);
+		PageRecord record = new PageRecord(notebook.getId(), 0);
+		record.setData(model.toBytes());
+		long pageId = data.insertPage(record).longValue();
+		final List results = new ArrayList();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				results.add(msg.obj);
+			}
+		};
+		ThumbnailMaker maker = new ThumbnailMaker(context, NotesMobileApplication.getCacheManager(),
+				NotesMobileApplication.getThumbnailCache(), 200, 300);
+		maker.enqueue(notebook.getId(), pageId, handler, "first");
+		await(results);
+		Thread worker = ReflectionHelpers.getField(maker, "thread");
+		// after its 2 s idle wait the worker finds nothing queued; it is held on its way out, where it
+		// clears the cancelled requests
+		synchronized (maker.cancelled) {
+			for (long end = System.currentTimeMillis() + 10000; worker.getState() != Thread.State.BLOCKED; Thread.sleep(20)) {
+				assertTrue("the worker ends", System.currentTimeMillis() < end);
+			}
+			maker.enqueue(notebook.getId(), pageId, handler, "second");
+		}
+		assertEquals("second", await(results).getTag());
 	}
 }
