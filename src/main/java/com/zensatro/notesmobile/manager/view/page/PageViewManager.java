@@ -584,7 +584,7 @@ implements PenModeListener,
 	{
 		this.recoView.setPenOnly(penOnly);
 		this.recoView.setPalmRejection(palmRejection);
-		this.recoView.setPalmRejection(palmRejectionAlt);
+		this.recoView.setLeftHanded(palmRejectionAlt);
 		
 		// This is stored for onTouchInside, which lets all touches through when pen-only is set.
 		this.penOnly = penOnly;

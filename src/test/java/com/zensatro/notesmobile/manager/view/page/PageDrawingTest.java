@@ -16,10 +16,13 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zensatro.msat.view.RecoView;
 import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.controller.ZoomController;
 
@@ -155,6 +158,26 @@ public class PageDrawingTest {
 		assertEquals(placed, painted(shot(window, "image-undone"), 0xFFCC2020));
 		PageToolsTest.tap(tools.page.findViewById(R.id.redo));
 		assertEquals(resized, painted(shot(window, "image-redone"), 0xFFCC2020));
+	}
+
+	/** Palm rejection on, its left-hand side off: a finger's stroke is held a moment (a palm's would be dropped) before it is kept. */
+	@Test
+	public void palmRejectionHoldsAFingerStrokeBeforeKeepingIt() throws Exception {
+		PageViewManager editor = ReflectionHelpers.getField(tools.writing, "pageEditor");
+		editor.onOptionsChanged(false, true, false);
+		tools.page.findViewById(R.id.drawpenID).performClick();
+		View ink = ((RecoView) tools.page.findViewById(R.id.recoView)).getInkCaptureView();
+		long t = SystemClock.uptimeMillis();
+		ink.dispatchTouchEvent(PageToolsTest.touch(t, t, MotionEvent.ACTION_DOWN, 60, 300));
+		for (int i = 1; i <= 20; i++) {
+			ink.dispatchTouchEvent(PageToolsTest.touch(t, t + 5 * i, MotionEvent.ACTION_MOVE, 60 + 10 * i, 300));
+		}
+		ink.dispatchTouchEvent(PageToolsTest.touch(t, t + 105, MotionEvent.ACTION_UP, 260, 300));
+		settle();
+		assertEquals(0, tools.writing.getDocumentModelController().getItems().size());
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> tools.writing.getDocumentModelController().getItems().size() == 1);
 	}
 
 	@Test
