@@ -9,6 +9,8 @@ import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 import android.app.Activity;
 import android.view.View;
 
+import com.evtatec.atk.maw.events.EditorListener;
+import com.evtatec.atk.maw.events.EditorThread;
 import com.zensatro.notesmobile.R;
 
 import org.junit.After;
@@ -17,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathWidgetTest {
@@ -112,5 +119,40 @@ public class MathWidgetTest {
     });
     idleUntil(() -> finished[0] != null);
     assertNull(configured);
+  }
+
+  @Test
+  public void aListenerAddedWhileTheEditorThreadDispatchesHearsTheNextMessage() throws InterruptedException {
+    EditorThread thread = new EditorThread();
+    thread.start();
+    List<String> heard = new CopyOnWriteArrayList<>();
+    CountDownLatch inCallback = new CountDownLatch(1);
+    CountDownLatch added = new CountDownLatch(1);
+    thread.addListener(listener("first", heard, () -> {
+      inCallback.countDown();
+      try {
+        added.await();
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }));
+    thread.sendMessage(thread.obtainMessage(1, null));
+    inCallback.await();
+    thread.addListener(listener("second", heard, () -> {}));
+    added.countDown();
+    thread.sendMessage(thread.obtainMessage(9, null));
+    idleUntil(() -> heard.contains("second onDone"));
+    assertEquals(List.of("first onClear", "first onDone", "second onDone"), heard);
+  }
+
+  /** An editor listener that notes each callback as "NAME METHOD" and runs onClear's step on clear. */
+  private static EditorListener listener(String name, List<String> heard, Runnable onClear) {
+    return (EditorListener) Proxy.newProxyInstance(EditorListener.class.getClassLoader(),
+        new Class<?>[] {EditorListener.class}, (proxy, method, args) -> {
+          if (method.getName().equals("equals")) return proxy == args[0];
+          heard.add(name + " " + method.getName());
+          if (method.getName().equals("onClear")) onClear.run();
+          return null;
+        });
   }
 }

@@ -8,8 +8,8 @@ import com.evtatec.atk.maw.operation.Operation;
 import com.evtatec.atk.styluscore.InkField;
 import com.evtatec.atk.styluscore.InkRange;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -21,7 +21,7 @@ final class EventDispatcher extends Handler {
     private final List listeners;
 
     protected EventDispatcher() {
-        this.listeners = new ArrayList();
+        this.listeners = new CopyOnWriteArrayList();
     }
 
     public void addListener(EditorListener listener) {
@@ -33,8 +33,8 @@ final class EventDispatcher extends Handler {
     }
 
 	/**
-	 * The list is a plain ArrayList iterated by handleMessage. A callback that adds or removes a
-	 * listener during dispatch throws ConcurrentModificationException.
+	 * handleMessage iterates a snapshot of the list, so a listener added or removed during dispatch,
+	 * from a callback or from another thread, takes effect from the next message.
 	 */
 	public void removeListener(EditorListener listener) {
         this.listeners.remove(listener);
