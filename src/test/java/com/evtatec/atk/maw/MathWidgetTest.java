@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.view.View;
 
 import com.evtatec.atk.maw.events.EditorListener;
 import com.evtatec.atk.maw.events.EditorThread;
+import com.evtatec.atk.maw.uifw.element.view.ResultElement;
 import com.zensatro.notesmobile.R;
 
 import org.junit.After;
@@ -19,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -154,5 +160,27 @@ public class MathWidgetTest {
           if (method.getName().equals("onClear")) onClear.run();
           return null;
         });
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aResultsCharacterBoxesAreTheSameWhereverItStands() {
+    List<RectF> atCorner = characterBoxes("12", new RectF(0, 0, 60, 60));
+    List<RectF> further = characterBoxes("12", new RectF(400, 100, 460, 160));
+    assertEquals(2, further.size());
+    for (int i = 0; i < 2; i++) {
+      atCorner.get(i).offset(400, 100);
+      assertEquals(further.get(i).toString(), atCorner.get(i).left, further.get(i).left, 0.01f);
+      assertEquals(further.get(i).toString(), atCorner.get(i).right, further.get(i).right, 0.01f);
+    }
+  }
+
+  private List<RectF> characterBoxes(String text, RectF area) {
+    ResultElement element = new ResultElement(activity);
+    element.setFont(text, Typeface.DEFAULT, null, Color.BLACK, Color.GRAY);
+    element.setBounds(area);
+    List<RectF> boxes = new ArrayList<>();
+    element.matchesAny(boxes);
+    return boxes;
   }
 }

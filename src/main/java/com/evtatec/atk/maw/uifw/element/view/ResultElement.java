@@ -215,15 +215,16 @@ public class ResultElement extends FormElementView implements Animation.Animatio
 		float sx = displayBounds.width() / union.width();
 		float sy = displayBounds.height() / union.height();
 
-		// offset and scale to expected bounds
+		// offset and scale to expected bounds; scaleRect scales from the origin, so the rectangles
+		// are scaled with displayBounds' corner at the origin and then moved onto it
 		for (RectF o : (List<RectF>) bounds)
-			o.offset(dx, dy);
+			o.offset(dx - displayBounds.left, dy - displayBounds.top);
 
 		for (RectF o : (List<RectF>) bounds)
 			scaleRect(o, sx, sy);
 
 		for (RectF o : (List<RectF>) bounds) {
-			scaleRect(o, sx, sy);
+			o.offset(displayBounds.left, displayBounds.top);
 			if (o.left < displayBounds.left)
 				o.left = displayBounds.left;
 			if (o.top < displayBounds.top)
