@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.view.View;
 
+import com.evtatec.atk.maw.events.EditorListener;
+import com.evtatec.atk.maw.events.EditorThread;
+import com.evtatec.atk.maw.uifw.element.view.ResultElement;
 import com.zensatro.notesmobile.R;
 
 import org.junit.After;
@@ -17,6 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathWidgetTest {
@@ -112,5 +125,62 @@ public class MathWidgetTest {
     });
     idleUntil(() -> finished[0] != null);
     assertNull(configured);
+  }
+
+  @Test
+  public void aListenerAddedWhileTheEditorThreadDispatchesHearsTheNextMessage() throws InterruptedException {
+    EditorThread thread = new EditorThread();
+    thread.start();
+    List<String> heard = new CopyOnWriteArrayList<>();
+    CountDownLatch inCallback = new CountDownLatch(1);
+    CountDownLatch added = new CountDownLatch(1);
+    thread.addListener(listener("first", heard, () -> {
+      inCallback.countDown();
+      try {
+        added.await();
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }));
+    thread.sendMessage(thread.obtainMessage(1, null));
+    inCallback.await();
+    thread.addListener(listener("second", heard, () -> {}));
+    added.countDown();
+    thread.sendMessage(thread.obtainMessage(9, null));
+    idleUntil(() -> heard.contains("second onDone"));
+    assertEquals(List.of("first onClear", "first onDone", "second onDone"), heard);
+  }
+
+  /** An editor listener that notes each callback as "NAME METHOD" and runs onClear's step on clear. */
+  private static EditorListener listener(String name, List<String> heard, Runnable onClear) {
+    return (EditorListener) Proxy.newProxyInstance(EditorListener.class.getClassLoader(),
+        new Class<?>[] {EditorListener.class}, (proxy, method, args) -> {
+          if (method.getName().equals("equals")) return proxy == args[0];
+          heard.add(name + " " + method.getName());
+          if (method.getName().equals("onClear")) onClear.run();
+          return null;
+        });
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aResultsCharacterBoxesAreTheSameWhereverItStands() {
+    List<RectF> atCorner = characterBoxes("12", new RectF(0, 0, 60, 60));
+    List<RectF> further = characterBoxes("12", new RectF(400, 100, 460, 160));
+    assertEquals(2, further.size());
+    for (int i = 0; i < 2; i++) {
+      atCorner.get(i).offset(400, 100);
+      assertEquals(further.get(i).toString(), atCorner.get(i).left, further.get(i).left, 0.01f);
+      assertEquals(further.get(i).toString(), atCorner.get(i).right, further.get(i).right, 0.01f);
+    }
+  }
+
+  private List<RectF> characterBoxes(String text, RectF area) {
+    ResultElement element = new ResultElement(activity);
+    element.setFont(text, Typeface.DEFAULT, null, Color.BLACK, Color.GRAY);
+    element.setBounds(area);
+    List<RectF> boxes = new ArrayList<>();
+    element.matchesAny(boxes);
+    return boxes;
   }
 }
