@@ -2,6 +2,8 @@ package com.zensatro.notesmobile.manager.view.notebook;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zensatro.notesmobile.listener.ResultListener;
 
@@ -87,12 +89,17 @@ class TextExportTask extends AsyncTask<List, Integer, String> {
                 break;
             }
         }
-        ProgressDialog dialog = this.dialogRef.get();
+        final ProgressDialog dialog = this.dialogRef.get();
         if (dialog != null) {
-            // Indicate that the task is finished
-            dialog.setIndeterminate(true);
-            dialog.setProgressNumberFormat(null);
-            dialog.setProgressPercentFormat(null);
+            // Indicate that the task is finished, on the UI thread that owns the dialog's views
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.setIndeterminate(true);
+                    dialog.setProgressNumberFormat(null);
+                    dialog.setProgressPercentFormat(null);
+                }
+            });
         }
         // Final update after the dialog turns indeterminate. With three pages the updates are 1,
         // 2, 3, then 5.
