@@ -69,7 +69,7 @@ public class TestToolPageTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.settings_recognition_on_id), "false")
 				// with no palm rejection a stroke is written as it ends, not half a second later
-				.putBoolean(app.getString(R.string.settings_smart_display_on_id), false).commit();
+				.putBoolean(app.getString(R.string.settings_drawing_on_id), false).commit();
 		PageActivity page = openPage();
 		final PageFragment writing = (PageFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_page);
 		ScreensTest.readyRecognizer(writing.getDocumentModelController());
