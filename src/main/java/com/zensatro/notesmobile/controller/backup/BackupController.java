@@ -22,6 +22,7 @@ import com.zensatro.notesmobile.widget.page.state.PersistantSessionStateControll
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -442,6 +443,10 @@ public class BackupController
             // The archive is expected to hold the database under this name at the root of the files
             // directory.
             freshDatabase.renameTo(context.getDatabasePath("notesMobiledata"));
+        }
+        catch (IOException e)
+        {
+            throw new BackupImportException("The archive could not be extracted.");
         }
         finally
         {

@@ -17,9 +17,10 @@ public class TarUtils {
 
 	/**
 	 * Extracts each entry of a tar file to the destination prefix followed by
-	 * the entry name.
+	 * the entry name. Any failure is thrown as an IOException.
 	 */
-	public static void extractTar(String sourceTar, String destination) {
+	public static void extractTar(String sourceTar, String destination)
+			throws IOException {
 		TarInputStream tis = null;
 		try {
 
@@ -55,6 +56,7 @@ public class TarUtils {
 
 		} catch (Exception e) {
 			Log.e("TarUtils", "unTar exception", e);
+			throw new IOException("unTar exception", e);
 		} finally {
 			IOUtils.closeQuietly(tis);
 		}

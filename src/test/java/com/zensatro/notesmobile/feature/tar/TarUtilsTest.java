@@ -3,9 +3,11 @@ package com.zensatro.notesmobile.feature.tar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -60,7 +62,21 @@ public class TarUtilsTest {
 		assertFalse(TarUtils.isNotesArchive(new File(folder.getRoot(), "missing.tar").getPath()));
 
 		File destination = folder.newFolder("dest");
-		TarUtils.extractTar(tar("evil.tar", "../evil.png", "x").getPath(), destination.getPath() + File.separator);
+		try {
+			TarUtils.extractTar(tar("evil.tar", "../evil.png", "x").getPath(), destination.getPath() + File.separator);
+			fail();
+		} catch (IOException expected) {
+		}
 		assertFalse(new File(folder.getRoot(), "evil.png").exists());
+	}
+
+	@Test
+	public void extractionFailureReachesTheCaller() throws Exception {
+		File archive = tar("notes.tar", "media1.png", "png bytes");
+		try {
+			TarUtils.extractTar(archive.getPath(), new File(folder.getRoot(), "missing").getPath() + File.separator);
+			fail();
+		} catch (Exception expected) {
+		}
 	}
 }
