@@ -319,14 +319,14 @@ public class BackupController
         // The version is checked before anything is cleared or moved, so an incompatible backup
         // leaves the current data as it was.
         checkVersion(backup);
-        // Empties the in-memory caches and deletes the filtered entries of the files directory
-        // before extraction writes into it.
+        // Empties the in-memory caches and moves the filtered entries of the files directory aside
+        // to the cache folder before extraction writes into it.
         clearCaches();
 
         File currentDatabase = context.getDatabasePath("notesMobiledata");
         File backupDatabase = new File(context.getCacheDir(), "backup.db");
-        // Moves the current database aside to the cache folder. It is renamed back below if
-        // extraction fails.
+        // Moves the current database aside to the cache folder. It is renamed back below, with the
+        // files, if extraction fails.
         currentDatabase.renameTo(backupDatabase);
 
         try
@@ -336,8 +336,10 @@ public class BackupController
         catch (BackupRestoreException e)
         {
             backupDatabase.renameTo(currentDatabase);
+            releaseFilesDirectory(true);
             throw e;
         }
+        releaseFilesDirectory(false);
 
         // Only reached after a successful extraction. On failure the exception propagates and
         // listeners hear nothing.
@@ -446,6 +448,7 @@ public class BackupController
         }
         catch (IOException e)
         {
+            releaseFilesDirectory(true);
             throw new BackupImportException("The archive could not be extracted.");
         }
         finally
@@ -455,6 +458,7 @@ public class BackupController
                 backupDatabase.renameTo(currentDatabase);
             }
         }
+        releaseFilesDirectory(false);
 
         // An import has no Backup object, so listeners receive null in onRestoring.
         notifyRestoring(null);
@@ -474,10 +478,31 @@ public class BackupController
     private void clearFilesDirectory()
     {
         File[] filesToDelete = context.getFilesDir().listFiles(BackupFilters.backupFilter);
+        File savedFiles = new File(context.getCacheDir(), "backup.files");
+        savedFiles.mkdirs();
 
         for (File f : filesToDelete)
         {
-            f.delete();
+            f.renameTo(new File(savedFiles, f.getName()));
+        }
+    }
+
+    /**
+     * Moves the files set aside by clearFilesDirectory back into the files directory if restore
+     * is true, and deletes them otherwise.
+     */
+    private void releaseFilesDirectory(final boolean restore)
+    {
+        for (File f : new File(context.getCacheDir(), "backup.files").listFiles())
+        {
+            if (restore)
+            {
+                f.renameTo(new File(context.getFilesDir(), f.getName()));
+            }
+            else
+            {
+                f.delete();
+            }
         }
     }
 

@@ -2,11 +2,13 @@ package com.zensatro.notesmobile.controller.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
 
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
+import com.zensatro.notesmobile.exception.BackupImportException;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.bean.PageRecord;
 import com.zensatro.notesmobile.provider.DataStorageProvider;
@@ -90,5 +92,26 @@ public class ArchiveImportTest {
 		DataStorageProvider.resetProvider(context);
 
 		assertEquals(1, data.getAllNotebooks().size());
+	}
+
+	@Test
+	public void archiveThatCannotBeExtractedKeepsThePhotos() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		File photo = new File(context.getFilesDir(), "photo.png");
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		// a photo kept in a folder, which the files directory does not have
+		File tar = new File(context.getCacheDir(), "album.tar");
+		try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
+			out.putNextEntry(new TarEntry(photo, "album/photo.png"));
+			out.write(Files.readAllBytes(photo.toPath()));
+		}
+
+		try {
+			new BackupController(context).importArchive(tar);
+			fail();
+		} catch (BackupImportException expected) {
+		}
+		assertTrue(photo.exists());
 	}
 }

@@ -14,9 +14,11 @@ import com.zensatro.notesmobile.R;
 import com.zensatro.notesmobile.bean.Backup;
 import com.zensatro.notesmobile.bean.NotebookHeader;
 import com.zensatro.notesmobile.exception.BackupCompatibilityException;
+import com.zensatro.notesmobile.exception.BackupRestoreException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -125,6 +127,27 @@ public class BackupControllerTest {
 		assertTrue(image.exists());
 		assertEquals(Arrays.asList("Maths"), notebookNames());
 		assertFalse(controller.listBackups().isEmpty());
+	}
+
+	@Test
+	public void damagedBackupKeepsThePageFiles() throws Exception {
+		SQLiteDatabase db = database();
+		db.setVersion(9);
+		db.close();
+		File image = new File(context.getFilesDir(), "5.png");
+		write(image, "page image");
+		File file = controller.createBackup("damaged", Arrays.asList(new NotebookHeader("Maths", 0, false, 1, 1L))).getFile();
+		Backup backup = controller.listBackups().get(0);
+		// the file is cut short after it was listed
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+
+		try {
+			controller.restoreBackup(backup);
+			fail();
+		} catch (BackupRestoreException expected) {
+		}
+		assertTrue(image.exists());
 	}
 
 	@Test
