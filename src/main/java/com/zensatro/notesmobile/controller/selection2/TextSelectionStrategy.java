@@ -301,7 +301,8 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
             final IWord previousWord = (IWord) previousWords.get(i);
             final WordRange r = new WordRange(previousWord, wordRange.starts.get(i).intValue(), wordRange.ends.get(i).intValue());
 
-            // Typeset words are skipped here and are not part of the resulting range.
+            // Typeset words are not scaled, but stay in the resulting range at their place, so the
+            // starts and ends still line up with the words.
             if (!InkWords.isTypeset(previousWord)) {
                 final IWord newWord = EditorFactory.resizeWordStrokes(editor, previousWord, msatController.getPageStrokes().getLayout(r), factor);
 
@@ -310,6 +311,8 @@ public class TextSelectionStrategy implements SelectionStrategy, WordRangeChange
                 controller.replaceWordAt(previousWord, newWord, p, n);
 
                 words.add(newWord);
+            } else {
+                words.add(previousWord);
             }
         }
         editor.commit();

@@ -411,6 +411,23 @@ public class WordSelectionTest {
 		}
 	}
 
+	/** "lo" typed and "to" written, both selected as words: a new thickness keeps both selected, each at its range. */
+	@Test
+	public void newThicknessOfTypedAndWrittenWordsKeepsBothSelected() throws Exception {
+		LanguagesScreenTest.install(screen.page, "1.0.0", "en_US");
+		screen.lasso(125, 225, 60, 35);
+		pick(R.id.edit);
+		((DialogFragment) screen.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog().findViewById(R.id.conversion_button).performClick();
+		GestureEditTest.pick(screen.page.getString(R.string.conversion_mixed));
+		GestureEditTest.pick("English");
+		selection.clearSelection();
+		screen.lasso(122, 270, 80, 100);
+		pick(R.id.selection_word);
+		assertTrue(selection.scaleItems(2f));
+		assertEquals(Arrays.asList("lo", "to"), texts(selection.getWordRange().words));
+		assertEquals(2, selection.getWordRange().starts.size());
+	}
+
 	/** Each word of the page is drawn in its place, and no ink is drawn elsewhere. */
 	void drawnWhereStored() throws Exception {
 		Bitmap page = page().copy(Bitmap.Config.ARGB_8888, true);
