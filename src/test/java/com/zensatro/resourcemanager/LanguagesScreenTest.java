@@ -29,6 +29,7 @@ import com.zensatro.notesmobile.activity.ResourceActivity;
 import com.zensatro.notesmobile.activity.TutorialActivity;
 import com.zensatro.notesmobile.controller.LanguageManager;
 import com.zensatro.notesmobile.manager.view.page.PageToolsTest;
+import com.zensatro.resourcemanager.download.RemoteIndex;
 import com.zensatro.resourcemanager.download.ResourceDownloader;
 import com.zensatro.resourcemanager.model.RootDirectory;
 import com.zensatro.resourcemanager.model.StoragePaths;
@@ -54,13 +55,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.resourcemanager.LanguagePackServer;
 
@@ -312,6 +318,39 @@ public class LanguagesScreenTest {
             }
         });
         assertNull(LanguageManager.getInstance(app).getSelectedLanguage());
+    }
+
+    @Test
+    public void fetchRetriedAfterAReadTimeoutHoldsTheFileOnce() throws Exception {
+        final byte[] file = new byte[40000];
+        new Random().nextBytes(file);
+        // every other answer stops after half the file, longer than the short read timeout
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, file.length);
+            boolean stall = requests.getAndIncrement() % 2 == 0;
+            exchange.getResponseBody().write(file, 0, stall ? file.length / 2 : file.length);
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(stall ? 1500 : 0);
+            } catch (InterruptedException e) {
+            }
+            exchange.close();
+        });
+        slow.start();
+        int shortDelay = StoragePaths.shortDelayMs;
+        StoragePaths.shortDelayMs = 300;
+        try {
+            RootDirectory.setPath("http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+            assertArrayEquals(file, RemoteIndex.fetchBytes("resources.txt"));
+            File dest = new File(tmp.getRoot(), "files.txt");
+            RemoteIndex.downloadToFile("files.txt", dest.getPath());
+            assertArrayEquals(file, Files.readAllBytes(dest.toPath()));
+        } finally {
+            StoragePaths.shortDelayMs = shortDelay;
+            slow.stop(0);
+        }
     }
 
     /**

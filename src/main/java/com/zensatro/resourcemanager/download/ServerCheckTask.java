@@ -8,6 +8,8 @@ import com.zensatro.resourcemanager.model.StoragePaths;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -84,9 +86,16 @@ public class ServerCheckTask extends AsyncTask<Void, Boolean, Boolean>
             Log.i(TAG, "no server set");
             connectionAvailable = false;
         } catch (SocketTimeoutException e)
-        { //retry with long timeout
+        { //retry with long timeout, dropping what the first attempt wrote
             try
             {
+                if (this.output instanceof ByteArrayOutputStream)
+                {
+                    ((ByteArrayOutputStream) this.output).reset();
+                } else if (this.output instanceof FileOutputStream)
+                {
+                    ((FileOutputStream) this.output).getChannel().truncate(0);
+                }
                 fetchToStream(fileConnection, buffer, (BufferedOutputStream) output, true);
             } catch (IOException e1)
             {
