@@ -143,18 +143,21 @@ public class PdfCreator {
 	 * Finalizes and saves the PDF document to a local file owned by the
 	 * application context and with a name specified by the user when creating
 	 * the PdfOptions for this PdfCreator instance.
+	 * @return false when the file could not be written
 	 */
-	public void saveDocument() {
-		// An IOException is only logged, and the document is still closed below, so callers cannot
-		// tell that saving failed.
+	public boolean saveDocument() {
+		// The document is closed below whether or not saving failed.
+		boolean saved = false;
 		try {
 			document.saveToFile(context.getFilesDir().getPath() + File.separator
 					+ this.options.getFileName());
+			saved = true;
 		} catch (IOException e) {
 			Log.e("PdfCreator", e.getMessage(), e);
 		}
 
 		closeDocument();
+		return saved;
 	}
 	
 	/**
@@ -359,7 +362,7 @@ public class PdfCreator {
 	}
 
 	private void fillBackground(int color, Page page) {
-		if (Color.alpha(color) == 0) {
+		if (Color.alpha(color) == 255) {
 			page.setRGBFill(Color.red(color) / 255f, Color.green(color) / 255f,
 					Color.blue(color) / 255f);
 		} else {
