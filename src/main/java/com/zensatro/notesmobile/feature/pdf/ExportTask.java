@@ -16,7 +16,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Takes a list of Integer page positions and returns the output File, or null when cancelled.
+ * Takes a list of Integer page positions and returns the output File, or null when cancelled or
+ * not saved.
  */
 class ExportTask extends AsyncTask<List, Integer, File> {
 
@@ -40,8 +41,7 @@ class ExportTask extends AsyncTask<List, Integer, File> {
 	protected File doInBackground(List... params) {
 		File gen = null;
 		// Only the first list passed to execute() is used.
-		exportPages(params[0]);
-		if (!isCancelled()) {
+		if (exportPages(params[0]) && !isCancelled()) {
 			String filePath = resolveOutputFile();
 			gen = new File(filePath);
 		}
@@ -63,8 +63,8 @@ class ExportTask extends AsyncTask<List, Integer, File> {
 	protected void notifyFinished(File result) {
 		if (dialogRef.get() != null)
 			dialogRef.get().dismiss();
-		// No result is delivered after cancellation.
-		if (!isCancelled() && callback != null) {
+		// No result is delivered after cancellation or a failed save.
+		if (!isCancelled() && callback != null && result != null) {
 			callback.onResult(result);
 		}
 	}
@@ -82,8 +82,9 @@ class ExportTask extends AsyncTask<List, Integer, File> {
 	 * 
 	 * @param pagesPositions
 	 *            a list providing the position of each page to export
+	 * @return whether the file was saved
 	 */
-	private void exportPages(List pagesPositions/*<Integer>?*/) {
+	private boolean exportPages(List pagesPositions/*<Integer>?*/) {
 		pdf.prepareDocument();
 		int progress = 1;
 
@@ -118,9 +119,7 @@ class ExportTask extends AsyncTask<List, Integer, File> {
 		publishProgress(++progress);
 
 		// A cancelled export is never saved.
-		if (!isCancelled()) {
-			pdf.saveDocument();
-		}
+		return !isCancelled() && pdf.saveDocument();
 	}
 
 	/**

@@ -1,12 +1,15 @@
 package com.zensatro.notesmobile.feature.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 
@@ -19,6 +22,7 @@ import com.zensatro.notesmobile.provider.PdfContentProvider;
 import com.zensatro.notesmobile.provider.datastorage.DataManager;
 import com.zensatro.notesmobile.fragment.ScreensTest;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The export dialog's answer reaches the launcher activity, which exports the chosen page in the
@@ -49,24 +54,7 @@ public class PdfExportTest {
 	@Test
 	public void exportedPageIsServedByThePdfProviderAndShared() throws Exception {
 		NotebooksActivity notebooks = ScreensTest.launcher();
-
-		DataManager data = new DataManager(notebooks);
-		NotebookHeader notebook = new NotebookHeader("Lecture", 1, false, 1, 1000L);
-		data.insertNotebook(notebook);
-		SimpleDocumentModel model = new SimpleDocumentModel(notebooks, false);
-		model.setSize(2100, 2970);
-		PageRecord page = new PageRecord(notebook.getId(), 0);
-		page.setData(model.toBytes());
-		data.insertPage(page);
-
-		// what the export dialog hands back when its export button is pressed
-		Intent answer = new Intent();
-		answer.putExtra("filename", "Lecture");
-		answer.putExtra("includeBackground", true);
-		answer.putExtra("includePageNumber", true);
-		answer.putExtra("notebookHeader", notebook);
-		answer.putIntegerArrayListExtra("pagePositions", new ArrayList<Integer>(Arrays.asList(0)));
-		notebooks.onIntentReceived(answer);
+		notebooks.onIntentReceived(exportAnswer(notebooks));
 
 		Intent chooser = null;
 		for (long end = System.currentTimeMillis() + 120000; chooser == null && System.currentTimeMillis() < end; ) {
@@ -87,5 +75,43 @@ public class PdfExportTest {
 				PDDocument pdf = Loader.loadPDF(in.readAllBytes())) {
 			assertEquals(1, pdf.getNumberOfPages());
 		}
+	}
+
+	@Test
+	public void pdfThatCannotBeWrittenIsNotShared() throws Exception {
+		NotebooksActivity notebooks = ScreensTest.launcher();
+		// a folder stands where the PDF is written
+		assertTrue(new File(notebooks.getFilesDir(), "Lecture.pdf").mkdirs());
+		notebooks.onIntentReceived(exportAnswer(notebooks));
+
+		AsyncTask export = ReflectionHelpers.getField(ReflectionHelpers.getField(notebooks, "pdfManager"), "exportTask");
+		for (long end = System.currentTimeMillis() + 120000; export.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(AsyncTask.Status.FINISHED, export.getStatus());
+		for (Intent started; (started = shadowOf(notebooks).getNextStartedActivity()) != null; ) {
+			assertNotEquals(Intent.ACTION_CHOOSER, started.getAction());
+		}
+	}
+
+	/** A notebook of one page, and what the export dialog hands back when its export button is pressed. */
+	private static Intent exportAnswer(NotebooksActivity notebooks) {
+		DataManager data = new DataManager(notebooks);
+		NotebookHeader notebook = new NotebookHeader("Lecture", 1, false, 1, 1000L);
+		data.insertNotebook(notebook);
+		SimpleDocumentModel model = new SimpleDocumentModel(notebooks, false);
+		model.setSize(2100, 2970);
+		PageRecord page = new PageRecord(notebook.getId(), 0);
+		page.setData(model.toBytes());
+		data.insertPage(page);
+
+		Intent answer = new Intent();
+		answer.putExtra("filename", "Lecture");
+		answer.putExtra("includeBackground", true);
+		answer.putExtra("includePageNumber", true);
+		answer.putExtra("notebookHeader", notebook);
+		answer.putIntegerArrayListExtra("pagePositions", new ArrayList<Integer>(Arrays.asList(0)));
+		return answer;
 	}
 }
