@@ -99,7 +99,8 @@ public final class SmartWordBuilder implements WordFactory {
 
                 // Space segments never become words; they only raise the count.
                 if (!segment.selectedCandidate().isSpace()) {
-                    RectF[] boxes = shapingState.layoutText(text, language, x);
+                    RectF[] boxes = shapingState.layoutText(segment.selectedCandidate().label(),
+                            language, x);
 
                     segment = SegmentUtils.fontifySegment(segment, segment.selectedIndex(),
                             baseline, lineHeight, boxes);

@@ -73,6 +73,14 @@ public class TypesetAndItfTest {
 	}
 
 	@Test
+	public void eachCreatedWordGetsTheBoxesOfItsOwnCharacters() {
+		// "bc" laid out from the whole text "a bc" took the boxes of "a" and of the space
+		IWord bc = (IWord) manager.getWordFactory().createWords("a bc", "en_US", 10, 50, null).get(1);
+		assertEquals("bc", bc.getText());
+		assertTrue(bc.getCharBounds(1).left >= bc.getCharBounds(0).right - 0.5f);
+	}
+
+	@Test
 	public void pageTextWritesTheEngineStateToAnItfFile() throws Exception {
 		// the test's own call: the recognizer as a successful activation leaves it
 		Object wrapper = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(manager, "getEngine"), "recognizerWrapper");
