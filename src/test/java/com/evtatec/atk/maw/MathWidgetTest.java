@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static com.evtatec.atk.maw.WidgetDriver.idleUntil;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
@@ -173,6 +177,37 @@ public class MathWidgetTest {
       assertEquals(further.get(i).toString(), atCorner.get(i).left, further.get(i).left, 0.01f);
       assertEquals(further.get(i).toString(), atCorner.get(i).right, further.get(i).right, 0.01f);
     }
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aResultsSameCharactersGetBoxesOfOneWidthInTheirOwnPlaces() {
+    List<RectF> boxes = characterBoxes("1+1", new RectF(0, 0, 300, 100));
+    assertEquals(boxes.get(0).width(), boxes.get(2).width(), 1f);
+    assertTrue(boxes.get(1).toString(), boxes.get(1).right <= boxes.get(2).left);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aHyphenIsDrawnAsThickAsItsGlyphAtTheFittedSize() {
+    ResultElement element = new ResultElement(activity);
+    element.setFont("-", Typeface.DEFAULT, null, Color.BLACK, Color.GRAY);
+    element.setBounds(new RectF(0, 0, 200, 200));
+    Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    element.draw(new Canvas(bitmap));
+    int inked = 0;
+    for (int y = 0; y < 200; y++) {
+      if (Color.alpha(bitmap.getPixel(100, y)) > 128) inked++;
+    }
+    // the hyphen is wider than tall, so its width decides the size the text is fitted at
+    Paint paint = new Paint();
+    paint.setTypeface(Typeface.DEFAULT);
+    paint.setTextSize(100);
+    Rect glyph = new Rect();
+    paint.getTextBounds("-", 0, 1, glyph);
+    paint.setTextSize(100 * 200f / glyph.width());
+    paint.getTextBounds("-", 0, 1, glyph);
+    assertEquals(glyph.height(), inked, 2f);
   }
 
   private List<RectF> characterBoxes(String text, RectF area) {

@@ -94,11 +94,10 @@ public class ResultElement extends FormElementView implements Animation.Animatio
 	}
 
 	/**
-	 * Only the right and bottom edges are scaled, so left and top stay put; e.g. (10,10,20,30)
-	 * scaled by 2 gives (10,10,40,60).
+	 * Scales every edge from the origin; e.g. (10,10,20,30) scaled by 2 gives (20,20,40,60).
 	 */
 	private static void scaleRect(RectF r, float scaleX, float scaleY) {
-		r.set(r.left, r.top, r.right * scaleX, r.bottom * scaleY);
+		r.set(r.left * scaleX, r.top * scaleY, r.right * scaleX, r.bottom * scaleY);
 	}
 
 	/**
@@ -159,11 +158,11 @@ public class ResultElement extends FormElementView implements Animation.Animatio
 		textScaleX = Math.min(0.98f, (width - 2) / glyphBounds.width());
 		textScaleY = (height - 2) / glyphBounds.height();
 
-		// A hyphen's stroke follows its measured height; other text uses height/12 clamped to
-		// 3..8, e.g. height 60 gives 5 and height 24 gives 3.
+		// A hyphen's stroke follows its height measured at the fitted text size; other text uses
+		// height/12 clamped to 3..8, e.g. height 60 gives 5 and height 24 gives 3.
 		if ("-".equals(text)) {
 			paint.getTextBounds(text, 0, 1, textRect);
-			strokeWidth = scale * textRect.height();
+			strokeWidth = textRect.height();
 		} else
 			strokeWidth = Math.max(Math.min(height / 12f, 8), 3);
 
