@@ -113,12 +113,8 @@ public class PageTransformImpl
     // position.
     this.pageToScreen.mapPoints(coords);
 
-    // A zero coordinate is kept unmapped.
-    if (x != 0.0F)
-      this.mappedX = coords[0];
-    if (y != 0.0F) {
-      this.mappedY = coords[1];
-    }
+    this.mappedX = coords[0];
+    this.mappedY = coords[1];
   }
 
   /**

@@ -67,4 +67,21 @@ public class PageViewTest {
 		editor.commit();
 		assertFalse(view.drawingContainer.getItems().contains(ink));
 	}
+
+	@Test
+	public void positionAtThePageEdgeIsMappedToTheScreenLikeAnyOther() {
+		Context context = RuntimeEnvironment.getApplication();
+		SimpleDocumentModel page = new SimpleDocumentModel(context, true);
+		page.setSize(200, 250);
+		DisplayView view = new DisplayView(context, 400, 500, null);
+		view.attachToController(page);
+		Matrix scroll = new Matrix();
+		scroll.setTranslate(-50f, -30f);
+		view.setZoom(scroll);
+		PageTransform transform = view.getPageToScreenTransform();
+		transform.setPosition(0, 100, 1f);
+		float[] screen = transform.mapToScreen(0, 100).clone();
+		assertEquals(screen[0], transform.getMappedPosition()[0], 0.01f);
+		assertEquals(screen[1], transform.getMappedPosition()[1], 0.01f);
+	}
 }
