@@ -14,8 +14,8 @@ import com.zensatro.snt.IStroke;
 import com.zensatro.snt.IWord;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +45,8 @@ public final class Matcher
         {
             // One map is shared across all deltas. An object matched earlier, such as a word
             // reached again through its paragraph, is then accepted without being compared again.
-            Map mapping = new HashMap();
+            // Its order of insertion lets a failed comparison drop the pairs it recorded.
+            Map mapping = new LinkedHashMap();
 
             // words first
             if (matchDelta(mapping, changeSet.words) && matchDelta(mapping, changeSet.medias)
@@ -369,7 +370,7 @@ public final class Matcher
                 }
             }
             // A pair is recorded only after every check passes. Child pairs recorded during a
-            // failed comparison stay in the map.
+            // failed comparison are dropped by matchSets.
             matches.put(oldObject, newObject);
 
             return true;
@@ -400,11 +401,21 @@ public final class Matcher
                 {
                     Object oldObject = o.next();
 
+                    final int recorded = matches.size();
                     if (matchObjects(matches, oldObject, newObject))
                     {
                         o.remove();
 
                         foundMatch = true;
+                    }
+                    else if (matches.size() > recorded)
+                    {
+                        // the pairs this failed comparison recorded are the last in the map
+                        final List keys = new ArrayList(matches.keySet());
+                        for (Iterator k = keys.subList(recorded, keys.size()).iterator(); k.hasNext();)
+                        {
+                            matches.remove(k.next());
+                        }
                     }
                 }
 

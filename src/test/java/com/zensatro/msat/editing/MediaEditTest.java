@@ -1,15 +1,18 @@
 package com.zensatro.msat.editing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 
 import com.zensatro.msat.controller.document.SimpleDocumentModel;
 import com.zensatro.msat.factory.ItemFactory;
 import com.zensatro.msat.model.Media;
+import com.zensatro.msat.model.Paragraph;
 import com.zensatro.msat.model.userparams.MediaUserParams;
 import com.zensatro.msat.model.wrapper.AbstractItemWrapper;
 import com.zensatro.msat.model.wrapper.MediaWrapper;
@@ -18,7 +21,9 @@ import com.zensatro.msat.text.GeometryUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +80,31 @@ public class MediaEditTest {
 		assertEquals(1, page.getMedia().size());
 		assertEquals(placed, pageBounds(page.getMedia().get(0)));
 		assertSame(image, page.getMedia().get(0));
+	}
+
+	private static Paragraph paragraph(ItemFactory factory, String first, String second) {
+		Paragraph paragraph = factory.createParagraph();
+		paragraph.appendWord(factory.createTypesetFromText(1, Arrays.asList(first), 0, 10, 50, 1, false));
+		paragraph.appendWord(factory.createTypesetFromText(2, Arrays.asList(second), 0, 30, 50, 1, false));
+		paragraph.updateBounds();
+		return paragraph;
+	}
+
+	@Test
+	public void aWordOfAParagraphThatFailedToMatchIsMappedWithItsOwnParagraph() {
+		ItemFactory factory = new SimpleDocumentModel(RuntimeEnvironment.getApplication(), true).getItemFactory();
+		factory.setLanguage("en_US");
+		factory.setFont("androidfont", Typeface.DEFAULT, 20);
+		// two paragraphs at one place, "ab cd" and "ab ce", each replaced by an equal copy
+		Paragraph cd = paragraph(factory, "ab", "cd"), ce = paragraph(factory, "ab", "ce");
+		Paragraph ceCopy = paragraph(factory, "ab", "ce"), cdCopy = paragraph(factory, "ab", "cd");
+		ChangeSet change = new ChangeSet(null, null);
+		change.paragraphs = new Delta(new LinkedHashSet(Arrays.asList(ceCopy, cdCopy)),
+				new LinkedHashSet(Arrays.asList(cd, ce)));
+		Map mapping = Matcher.buildMapping(change);
+		assertNotNull(mapping);
+		assertSame(cdCopy, mapping.get(cd));
+		assertSame(cdCopy.getWords().get(0), mapping.get(cd.getWords().get(0)));
 	}
 
 	@Test
