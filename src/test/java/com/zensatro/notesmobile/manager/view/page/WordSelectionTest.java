@@ -387,13 +387,7 @@ public class WordSelectionTest {
 	 */
 	@Test
 	public void typedWordDraggedOntoAnotherLineIsDrawnWhereThePageHasIt() throws Exception {
-		LanguagesScreenTest.install(screen.page, "1.0.0", "en_US");
-		screen.lasso(125, 225, 60, 35);
-		pick(R.id.edit);
-		((DialogFragment) screen.page.getSupportFragmentManager().findFragmentByTag("PenDialogFrament")).getDialog().findViewById(R.id.conversion_button).performClick();
-		GestureEditTest.pick(screen.page.getString(R.string.conversion_mixed));
-		GestureEditTest.pick("English");
-		selection.clearSelection();
+		typeLo();
 		assertTrue(InkWords.isTypeset((IWord) ink.getWords().get(0)));
 		for (int opened = 0; opened < 2; opened++) {
 			if (opened == 1) reopen();
@@ -411,9 +405,8 @@ public class WordSelectionTest {
 		}
 	}
 
-	/** "lo" typed and "to" written, both selected as words: a new thickness keeps both selected, each at its range. */
-	@Test
-	public void newThicknessOfTypedAndWrittenWordsKeepsBothSelected() throws Exception {
+	/** Turns the written "lo" into typed text: lasso, Edit, Convert to text, Typed text, English. */
+	private void typeLo() throws Exception {
 		LanguagesScreenTest.install(screen.page, "1.0.0", "en_US");
 		screen.lasso(125, 225, 60, 35);
 		pick(R.id.edit);
@@ -421,6 +414,12 @@ public class WordSelectionTest {
 		GestureEditTest.pick(screen.page.getString(R.string.conversion_mixed));
 		GestureEditTest.pick("English");
 		selection.clearSelection();
+	}
+
+	/** "lo" typed and "to" written, both selected as words: a new thickness keeps both selected, each at its range. */
+	@Test
+	public void newThicknessOfTypedAndWrittenWordsKeepsBothSelected() throws Exception {
+		typeLo();
 		screen.lasso(122, 270, 80, 100);
 		pick(R.id.selection_word);
 		assertTrue(selection.scaleItems(2f));
