@@ -89,9 +89,19 @@ class TextExportTask extends AsyncTask<List, Integer, String> {
                 break;
             }
         }
-        final ProgressDialog dialog = this.dialogRef.get();
+        // Indicate that the task is finished
+        showFinished(this.dialogRef.get());
+        // Final update after the dialog turns indeterminate. With three pages the updates are 1,
+        // 2, 3, then 5.
+        this.publishProgress(++count);
+    }
+
+    /**
+     * Turns the dialog indeterminate, without number or percent, on the UI thread that owns its
+     * views. A dialog already gone is skipped.
+     */
+    static void showFinished(final ProgressDialog dialog) {
         if (dialog != null) {
-            // Indicate that the task is finished, on the UI thread that owns the dialog's views
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -101,8 +111,5 @@ class TextExportTask extends AsyncTask<List, Integer, String> {
                 }
             });
         }
-        // Final update after the dialog turns indeterminate. With three pages the updates are 1,
-        // 2, 3, then 5.
-        this.publishProgress(++count);
     }
 }

@@ -2,8 +2,6 @@ package com.zensatro.notesmobile.manager.view.notebook;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.zensatro.notesmobile.listener.ResultListener;
 
@@ -93,18 +91,8 @@ class TextExportWithHeaderTask extends AsyncTask<List, Integer, String> {
         result += "\n";
         result += this.owner.getPostamble();
 
-        final ProgressDialog dialog = this.dialogRef.get();
-        if (dialog != null) {
-            // Indicate that the task is finished, on the UI thread that owns the dialog's views
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    dialog.setIndeterminate(true);
-                    dialog.setProgressNumberFormat(null);
-                    dialog.setProgressPercentFormat(null);
-                }
-            });
-        }
+        // Indicate that the task is finished
+        TextExportTask.showFinished(this.dialogRef.get());
         // This is one more step after the dialog turns indeterminate. With three pages the updates
         // are 1, 2, 3, then 5.
         this.publishProgress(++count);
