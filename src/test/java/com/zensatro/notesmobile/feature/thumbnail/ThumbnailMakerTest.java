@@ -52,6 +52,27 @@ public class ThumbnailMakerTest {
 		return (ThumbnailResult) results.remove(0);
 	}
 
+	/** Stores the model as the first page of a new notebook; the record comes back with its id. */
+	private static PageRecord storePage(Context context, String notebookName, SimpleDocumentModel model) throws Exception {
+		DataManager data = new DataManager(context);
+		NotebookHeader notebook = new NotebookHeader(notebookName, 1, false, 1, 1000L);
+		data.insertNotebook(notebook);
+		PageRecord record = new PageRecord(notebook.getId(), 0);
+		record.setData(model.toBytes());
+		record.setId(data.insertPage(record).longValue());
+		return record;
+	}
+
+	/** A main-looper handler that adds each message's object to the results. */
+	private static Handler collector(final List results) {
+		return new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				results.add(msg.obj);
+			}
+		};
+	}
+
 	@Test
 	public void storedPageIsRenderedCachedAndServed() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -72,25 +93,16 @@ public class ThumbnailMakerTest {
 		path.lineTo(700, 600);
 		pen.onStrokeComplete(path, points, 40f);
 
-		DataManager data = new DataManager(context);
-		NotebookHeader notebook = new NotebookHeader("Sketches", 1, false, 1, 1000L);
-		data.insertNotebook(notebook);
-		PageRecord record = new PageRecord(notebook.getId(), 0);
-		record.setData(model.toBytes());
-		long pageId = data.insertPage(record).longValue();
+		PageRecord page = storePage(context, "Sketches", model);
+		long notebookId = page.getNotebookId(), pageId = page.getId();
 
 		final List results = new ArrayList();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				results.add(msg.obj);
-			}
-		};
+		Handler handler = collector(results);
 		CacheManager memory = NotesMobileApplication.getCacheManager();
 		DiskImageCache disk = NotesMobileApplication.getThumbnailCache();
 		ThumbnailMaker maker = new ThumbnailMaker(context, memory, disk, 200, 300);
 
-		maker.enqueue(notebook.getId(), pageId, handler, "tag");
+		maker.enqueue(notebookId, pageId, handler, "tag");
 		ThumbnailResult result = await(results);
 		assertEquals("tag", result.getTag());
 		Bitmap thumbnail = result.getBitmap();
@@ -106,12 +118,12 @@ public class ThumbnailMakerTest {
 			}
 		}
 		assertTrue("ink pixels: " + red, red > 50);
-		assertTrue(maker.hasThumbnail(notebook.getId(), pageId));
-		assertNotNull(disk.get(notebook.getId() + "-" + pageId));
+		assertTrue(maker.hasThumbnail(notebookId, pageId));
+		assertNotNull(disk.get(notebookId + "-" + pageId));
 
-		maker.deleteThumbnail(notebook.getId(), pageId);
-		assertNull(maker.getCachedThumbnail(notebook.getId(), pageId));
-		assertNull(disk.get(notebook.getId() + "-" + pageId));
+		maker.deleteThumbnail(notebookId, pageId);
+		assertNull(maker.getCachedThumbnail(notebookId, pageId));
+		assertNull(disk.get(notebookId + "-" + pageId));
 	}
 
 	/** A page asked for just as the idle worker gives up (its queue found empty, its thread not yet ended) is still served. */
@@ -120,22 +132,13 @@ public class ThumbnailMakerTest {
 		Context context = RuntimeEnvironment.getApplication();
 		SimpleDocumentModel model = new SimpleDocumentModel(context, true);
 		model.setSize(800, 1200);
-		DataManager data = new DataManager(context);
-		NotebookHeader notebook = new NotebookHeader("Blank", 1, false, 1, 1000L);
-		data.insertNotebook(notebook);
-		PageRecord record = new PageRecord(notebook.getId(), 0);
-		record.setData(model.toBytes());
-		long pageId = data.insertPage(record).longValue();
+		PageRecord page = storePage(context, "Blank", model);
+		long notebookId = page.getNotebookId(), pageId = page.getId();
 		final List results = new ArrayList();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				results.add(msg.obj);
-			}
-		};
+		Handler handler = collector(results);
 		ThumbnailMaker maker = new ThumbnailMaker(context, NotesMobileApplication.getCacheManager(),
 				NotesMobileApplication.getThumbnailCache(), 200, 300);
-		maker.enqueue(notebook.getId(), pageId, handler, "first");
+		maker.enqueue(notebookId, pageId, handler, "first");
 		await(results);
 		Thread worker = ReflectionHelpers.getField(maker, "thread");
 		// after its 2 s idle wait the worker finds nothing queued; it is held on its way out, where it
@@ -144,7 +147,7 @@ public class ThumbnailMakerTest {
 			for (long end = System.currentTimeMillis() + 10000; worker.getState() != Thread.State.BLOCKED; Thread.sleep(20)) {
 				assertTrue("the worker ends", System.currentTimeMillis() < end);
 			}
-			maker.enqueue(notebook.getId(), pageId, handler, "second");
+			maker.enqueue(notebookId, pageId, handler, "second");
 		}
 		assertEquals("second", await(results).getTag());
 	}
